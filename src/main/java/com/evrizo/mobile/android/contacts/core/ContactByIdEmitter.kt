@@ -1,0 +1,16 @@
+package com.evrizo.mobile.android.contacts.core
+
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
+import kotlinx.coroutines.flow.FlowCollector
+import unnamed.dw4
+
+/** Forwards contact DTOs from a flow into an Rx emitter, unless the emitter is disposed. */
+internal class ContactByIdEmitter(
+  private val emitter: dw4<ContactDTO>,
+) : FlowCollector<ContactDTO> {
+  override suspend fun emit(value: ContactDTO) {
+    // Items arriving after disposal are dropped silently; upstream collection keeps running and is
+    // not cancelled.
+    if (!emitter.isDisposed) emitter.onNext(value)
+  }
+}

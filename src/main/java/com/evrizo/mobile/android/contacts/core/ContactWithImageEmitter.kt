@@ -1,0 +1,16 @@
+package com.evrizo.mobile.android.contacts.core
+
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage
+import kotlinx.coroutines.flow.FlowCollector
+import unnamed.dw4
+
+/** Pushes each (DTO + optional bitmap) pair into an Rx emitter, unless the emitter is disposed. */
+internal class ContactWithImageEmitter(
+  private val emitter: dw4<ContactInfoWithImage>,
+) : FlowCollector<ContactInfoWithImage> {
+  override suspend fun emit(value: ContactInfoWithImage) {
+    // Disposal does not stop the flow, so upstream contact and image fetches still run and their
+    // results are discarded.
+    if (!emitter.isDisposed) emitter.onNext(value)
+  }
+}

@@ -1,0 +1,22 @@
+package com.evrizo.mobile.android.contacts.core
+
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage
+import unnamed.dw4
+
+internal suspend fun runContactWithImageJob(
+  service: ContactInfoApiService,
+  contactId: String,
+  force: Boolean,
+  emitter: dw4<ContactInfoWithImage>,
+) {
+  // CancellationException is also an Exception, so cancellation reaches onError while the emitter
+  // is live.
+  try {
+    service.fetchContactWithImageById(contactId, force).collect(
+      ContactWithImageEmitter(emitter),
+    )
+    if (!emitter.isDisposed) emitter.onComplete()
+  } catch (e: Exception) {
+    if (!emitter.isDisposed) emitter.onError(e)
+  }
+}

@@ -1,0 +1,125 @@
+package com.evrizo.mobile.android.contacts.core.repository
+
+import com.evrizo.mobile.android.EvrizoApplication
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
+import com.evrizo.mobile.android.CursorUtils
+import com.evrizo.mobile.android.database.dao.ContactDao
+import unnamed.ContactEntity
+import unnamed.Logger2
+import unnamed.toContactDTO
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Implementation of EvrizoCoreContactsRepository that handles Evrizo Core contact operations.
+ *
+ * Contacts are read from the local database and refreshed in the background
+ * when the local data is incomplete or stale.
+ */
+class EvrizoCoreContactsRepositoryImpl(
+    private val contactDao: ContactDao,
+    private val tag: String,
+    // Ids with a refresh in progress, so the same contact is not refreshed twice at once
+    private val pendingRefreshIds: MutableSet<String>
+) : ContactRepository {
+
+    override suspend fun getEvrizoCoreContact(evrizoId: String): ContactDTO? {
+        return findContactByEvrizoId(evrizoId)
+    }
+
+    override suspend fun getEvrizoCoreContactByMatrixId(matrixId: String): ContactDTO? {
+        return findContactByMatrixId(matrixId)
+    }
+
+    override suspend fun getEvrizoCoreContactAsFlow(evrizoId: String): Flow<ContactDTO?> = flow {
+        Logger2.d(3, tag, "getEvrizoCoreContactAsFlow for $evrizoId")
+        val evrizoContactEntityOrNull = contactDao.getByEvrizoId(evrizoId)
+        // A null row gives false here, the same as a row with both fields empty.
+        val isLocalDataAvailable = evrizoContactEntityOrNull?.displayName?.isNotEmpty() == true || evrizoContactEntityOrNull?.phoneNumber?.isNotEmpty() == true
+        val evrizoContactOrNull = evrizoContactEntityOrNull?.toContactDTO()
+        // The cached value, possibly null, is emitted before any fetch, so collectors get a result
+        // without waiting for the network.
+        emit(evrizoContactOrNull)
+        // A refresh is due when there is no name or phone number, or the row is more than 30 *
+        // 1000 = 30,000 ms old. A missing row counts as lastUpdated 0, so it is always due; a row
+        // saved 40 s ago gives 40,000 > 30,000.
+        val shouldRefresh = !isLocalDataAvailable || System.currentTimeMillis() - (evrizoContactEntityOrNull?.lastUpdated ?: 0L) > 30 * 1000
+        Logger2.d(3, tag, "getEvrizoCoreContactAsFlow refreshing contact $evrizoId, needsRefresh: $shouldRefresh")
+        if (shouldRefresh) {
+            // The network check runs first, so the id is claimed only when a fetch can start.
+            // add() returns false if the id is already claimed, which makes a second collector
+            // skip the refresh.
+            if(!CursorUtils.isNetworkAvailable(EvrizoApplication.getInstance()).not() && pendingRefreshIds.add(evrizoId)) {
+                try {
+                    val finalEvrizoContact = fetchContactDTO(evrizoId, evrizoContactOrNull?.getMatrixId())
+                    if (finalEvrizoContact != null) {
+                        saveContactEntity(finalEvrizoContact.getEvrizoCoreContactEntity())
+                        emit(finalEvrizoContact)
+                    }
+                } finally {
+                    // Releasing in finally keeps the id claimable even when the fetch or save
+                    // throws.
+                    pendingRefreshIds.remove(evrizoId)
+                }
+            }
+        }
+    }
+    override suspend fun getEvrizoCoreContactAsFlowByMatrixId(matrixId: String): Flow<ContactDTO?> = flow {
+        Logger2.d(3, tag, "getEvrizoCoreContactAsFlowByMatrixId for $matrixId")
+        val evrizoContactEntityOrNull = contactDao.getByMatrixId(matrixId)
+        val isLocalDataAvailable = evrizoContactEntityOrNull?.displayName?.isNotEmpty() == true || evrizoContactEntityOrNull?.phoneNumber?.isNotEmpty() == true
+        val evrizoContactOrNull = evrizoContactEntityOrNull?.toContactDTO()
+        emit(evrizoContactOrNull)
+        val shouldRefresh = !isLocalDataAvailable || System.currentTimeMillis() - (evrizoContactEntityOrNull?.lastUpdated ?: 0L) > 30 * 1000
+        if (shouldRefresh) {
+            // This claim is keyed by the matrix id, in the same set as the evrizo ids from the
+            // other flow.
+            if(!CursorUtils.isNetworkAvailable(EvrizoApplication.getInstance()).not() && pendingRefreshIds.add(matrixId)) {
+                try {
+                    val evrizoId = evrizoContactEntityOrNull?.evrizoId ?: getEvrizoContactId(matrixId)
+                    // An empty id means no evrizo id is known for this matrix id, so nothing is
+                    // fetched.
+                    if (evrizoId.isNotEmpty()) {
+                        val finalEvrizoContact = fetchContactDTO(evrizoId, matrixId)
+                        if (finalEvrizoContact != null) {
+                            saveContactEntity(finalEvrizoContact.getEvrizoCoreContactEntity())
+                            emit(finalEvrizoContact)
+                        }
+                    }
+                } finally {
+                    pendingRefreshIds.remove(matrixId)
+                }
+            }
+        }
+    }
+
+    override suspend fun getEvrizoContactId(matrixId: String): String {
+        // Returns an empty string when no row or evrizo id is found.
+        return findEvrizoIdByMatrixId(matrixId).orEmpty()
+    }
+
+    override suspend fun fetchContactDTO(evrizoId: String?, matrixId: String?): ContactDTO? {
+        return buildContactDTO(evrizoId, matrixId)
+    }
+
+    private suspend fun buildContactDTO(evrizoId: String?, matrixId: String?) = run {
+        val contactDTO = ContactDTO()
+        contactDTO
+    }
+
+    private suspend fun findEvrizoIdByMatrixId(matrixId: String): String? {
+        return contactDao.getByMatrixId(matrixId)?.evrizoId
+    }
+
+    private suspend fun findContactByEvrizoId(evrizoId: String): ContactDTO? {
+        return contactDao.getByEvrizoId(evrizoId)?.toContactDTO()
+    }
+
+    private suspend fun findContactByMatrixId(matrixId: String): ContactDTO? {
+        return contactDao.getByMatrixId(matrixId)?.toContactDTO()
+    }
+
+    private suspend fun saveContactEntity(contactEntity: ContactEntity) {
+        contactDao.insert(contactEntity)
+    }
+}

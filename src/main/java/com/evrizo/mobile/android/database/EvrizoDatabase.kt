@@ -1,0 +1,13 @@
+package com.evrizo.mobile.android.database
+
+import androidx.room.RoomDatabase
+import com.evrizo.mobile.android.database.dao.EvrizoCoreContactDao
+import unnamed.DirectoryContactsDao
+
+/**
+ * Room database exposing the directory and core contact DAOs.
+ */
+abstract class EvrizoDatabase: RoomDatabase() {
+    abstract fun directoryContactsDao(): DirectoryContactsDao
+    abstract fun evrizoCoreContactDao(): EvrizoCoreContactDao
+}

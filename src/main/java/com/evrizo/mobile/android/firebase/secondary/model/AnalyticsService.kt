@@ -1,0 +1,10 @@
+package com.evrizo.mobile.android.firebase.secondary.model
+
+import unnamed.SerializedName
+
+/**
+ * Holds the service status as the raw integer from the configuration file.
+ */
+data class AnalyticsService(
+    @SerializedName("status") var status: Int? = null
+)

@@ -1,0 +1,10 @@
+package com.evrizo.mobile.android.firebase.secondary.model
+
+import unnamed.SerializedName
+
+/**
+ * Compared exactly with the chat package name to pick the client entry.
+ */
+data class AndroidClientInfo(
+    @SerializedName("package_name") var packageName: String? = null
+)

@@ -1,0 +1,11 @@
+package com.evrizo.mobile.android.firebase.secondary.model
+
+import unnamed.SerializedName
+
+/**
+ * Maps one OAuth client entry, and clientType stays the raw integer.
+ */
+data class OtherPlatformOauthClient(
+    @SerializedName("client_id") var clientId: String? = null,
+    @SerializedName("client_type") var clientType: Int? = null
+)

@@ -1,0 +1,42 @@
+package com.evrizo.mobile.android.rx.services.diversion.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * Parcel order is rule-type name, primary number, secondary number, then the flag;
+ * createFromParcel must read in this same order.
+ */
+data class CallDiversionViewObject(
+        var diversionRoutingRulesType: UserDiversionRules.RuleType,
+        var phoneNumberPrimary: String? = null,
+        var phoneNumberSecondary: String? = null,
+        var multipleLines: Boolean = false
+) : Parcelable {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(diversionRoutingRulesType.name)
+        parcel.writeString(phoneNumberPrimary)
+        parcel.writeString(phoneNumberSecondary)
+        // Parcel has no boolean write here, so true is stored as 1 and false as 0; the reader
+        // treats any non-zero as true.
+        parcel.writeInt(if (multipleLines) 1 else 0)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<CallDiversionViewObject> {
+        override fun createFromParcel(parcel: Parcel): CallDiversionViewObject {
+            return CallDiversionViewObject(
+                    UserDiversionRules.RuleType.valueOf(parcel.readString()!!),
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readInt() != 0)
+        }
+
+        override fun newArray(size: Int): Array<CallDiversionViewObject?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

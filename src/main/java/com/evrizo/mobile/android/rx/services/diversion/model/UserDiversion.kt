@@ -1,0 +1,36 @@
+package com.evrizo.mobile.android.rx.services.diversion.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import unnamed.i66
+
+data class UserDiversion(
+        @i66("domain")
+        val domain: String?,
+
+        @i66("userid")
+        val userId: String?
+) : Parcelable {
+    /**
+     * Domain is written before userId; createFromParcel reads them positionally in that order, and
+     * null strings survive the round trip.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(domain)
+        parcel.writeString(userId)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<UserDiversion> {
+        override fun createFromParcel(parcel: Parcel): UserDiversion {
+            return UserDiversion(parcel.readString(), parcel.readString())
+        }
+
+        override fun newArray(size: Int): Array<UserDiversion?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.evrizo.mobile.android.ui
+
+import android.os.Looper
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import kotlinx.coroutines.launch
+import unnamed.BaseFragment
+import unnamed.LoadingFlow
+
+object LinearProgressIndicatorHelper {
+
+    fun bindVisibility(
+        fragment: BaseFragment,
+        progressBar: LinearProgressIndicator,
+        loadingFlow: LoadingFlow
+    ) {
+        // Collection is tied to the view lifecycle. It stops below STARTED, restarts on each
+        // return to STARTED, and ends when the view is destroyed.
+        val owner = fragment.viewLifecycleOwner
+        owner.lifecycleScope.launch {
+            fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                loadingFlow.collect { applyVisibility(progressBar, it) }
+            }
+        }
+    }
+
+    fun applyVisibility(progressBar: LinearProgressIndicator?, isLoading: Boolean) {
+        if (progressBar == null) return
+
+        // Called off the main thread, it re-posts itself to the view, so visibility always changes
+        // on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            progressBar.post { applyVisibility(progressBar, isLoading) }
+            return
+        }
+
+        if (isLoading) {
+            progressBar.setVisibilityAfterHide(View.GONE)
+            progressBar.bringToFront()
+
+            val delay = progressBar.e
+            val showRunnable = progressBar.B
+            // Any pending show is removed before reposting. Repeated loading signals then restart
+            // the delay rather than queueing several shows.
+            if (delay > 0) {
+                progressBar.removeCallbacks(showRunnable)
+                progressBar.postDelayed(showRunnable, delay.toLong())
+            } else {
+                showRunnable.run()
+            }
+
+            progressBar.requestLayout()
+            progressBar.invalidate()
+        } else {
+            progressBar.setVisibilityAfterHide(View.GONE)
+            progressBar.b()
+        }
+    }
+
+}

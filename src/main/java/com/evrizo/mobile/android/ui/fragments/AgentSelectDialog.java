@@ -1,0 +1,272 @@
+package com.evrizo.mobile.android.ui.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
+
+import com.evrizo.mobile.android.R;
+import com.evrizo.mobile.android.groups.DistributionGroup;
+import com.evrizo.mobile.android.databinding.AgentItemBinding;
+import com.evrizo.mobile.android.databinding.AgentSelectDialogBinding;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Picks one agent from the "agent_arraylist" argument. OK returns RESULT_OK to the target fragment
+ * with the choice under "selected_agent". Cancel returns RESULT_CANCELED with no intent.
+ */
+public class AgentSelectDialog extends BaseDialogFragment implements SearchView.OnQueryTextListener {
+
+    private ArrayList<DistributionGroup.AgentDTO> agents = new ArrayList<>();
+    /**
+     * Case-sensitive ordering by first name, so "Zoe" sorts before "adam".
+     */
+    private static final Comparator<DistributionGroup.AgentDTO> firstNameComparator = new Comparator<DistributionGroup.AgentDTO>() {
+        @Override
+        public int compare(final DistributionGroup.AgentDTO a, final DistributionGroup.AgentDTO b) {
+            return a.getFirstName().compareTo(b.getFirstName());
+        }
+    };
+
+    /**
+     * Tapping a row only changes the selection shown in the dialog. The result is sent when OK is
+     * pressed.
+     */
+    public class AgentViewHolder extends RecyclerView.ViewHolder
+            implements View.OnClickListener {
+
+        /**
+         * Refreshed on every bind, so it always holds the adapter position from the most recent
+         * bind.
+         */
+        public int position;
+
+        private final AgentItemBinding itemBinding;
+
+        public AgentViewHolder(final AgentItemBinding itemBinding) {
+            super(itemBinding.getRoot());
+            this.itemBinding = itemBinding;
+            this.itemBinding.getRoot().setOnClickListener(this);
+        }
+
+        public void bind(final DistributionGroup.AgentDTO cheese) {
+            itemBinding.setAgent(cheese);
+        }
+
+        @Override
+        public void onClick(final View view) {
+            binding.setAgent(itemBinding.getAgent());
+        }
+    }
+
+    public class AgentAdapter extends RecyclerView.Adapter<AgentViewHolder> {
+
+        /**
+         * Each SortedList change is forwarded to the matching RecyclerView notification, so rows
+         * animate. Items count as the same only by reference; contents are compared with equals.
+         */
+        private final SortedList<DistributionGroup.AgentDTO> sortedList = new SortedList<>(DistributionGroup.AgentDTO.class, new SortedList.Callback<DistributionGroup.AgentDTO>() {
+            @Override
+            public int compare(final DistributionGroup.AgentDTO a, final DistributionGroup.AgentDTO b) {
+                return comparator.compare(a, b);
+            }
+
+            @Override
+            public void onChanged(final int position, final int count) {
+                notifyItemRangeChanged(position, count);
+            }
+
+            @Override
+            public boolean areContentsTheSame(final DistributionGroup.AgentDTO oldItem, final DistributionGroup.AgentDTO newItem) {
+                return oldItem.equals(newItem);
+            }
+
+            @Override
+            public boolean areItemsTheSame(final DistributionGroup.AgentDTO item1, final DistributionGroup.AgentDTO item2) {
+                return item1 == item2;
+            }
+
+            @Override
+            public void onInserted(final int position, final int count) {
+                notifyItemRangeInserted(position, count);
+            }
+
+            @Override
+            public void onRemoved(final int position, final int count) {
+                notifyItemRangeRemoved(position, count);
+            }
+
+            @Override
+            public void onMoved(final int fromPosition, final int toPosition) {
+                notifyItemMoved(fromPosition, toPosition);
+            }
+        });
+
+        private final LayoutInflater inflater;
+        private final Comparator<DistributionGroup.AgentDTO> comparator;
+
+        public AgentAdapter(final Context context, final Comparator<DistributionGroup.AgentDTO> comparator) {
+            inflater = LayoutInflater.from(context);
+            this.comparator = comparator;
+        }
+
+        /**
+         * Removal walks from the end so that removing an item does not shift the indexes still to
+         * be visited. Batching merges all the changes into one set of notifications.
+         */
+        public void replaceAgents(List<DistributionGroup.AgentDTO> agents) {
+            sortedList.beginBatchedUpdates();
+            for (int i = sortedList.size() - 1; i >= 0; i--) {
+                final DistributionGroup.AgentDTO agent = sortedList.get(i);
+                if (!agents.contains(agent)) {
+                    sortedList.remove(agent);
+                }
+            }
+            sortedList.addAll(agents);
+            sortedList.endBatchedUpdates();
+        }
+
+        @Override
+        public int getItemCount() {
+            return sortedList.size();
+        }
+
+        @Override
+        public void onBindViewHolder(final AgentViewHolder holder, final int position) {
+            holder.bind(sortedList.get(position));
+            holder.position = position;
+        }
+
+        @Override
+        public AgentViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+            return new AgentViewHolder(AgentItemBinding.inflate(inflater, parent, false));
+        }
+
+        public void addAgents(final List<DistributionGroup.AgentDTO> agents) {
+            sortedList.addAll(agents);
+        }
+    }
+
+
+    private AgentSelectDialogBinding binding;
+    private AgentAdapter agentAdapter;
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        // Always filters the full agent list, not the rows on screen, so deleting characters
+        // brings rows back.
+        List<DistributionGroup.AgentDTO> result = filterAgents(agents, newText);
+        agentAdapter.replaceAgents(result);
+        binding.recyclerView.scrollToPosition(0);
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String s) {
+        // Returning false leaves submit handling to the SearchView.
+        return false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.agent_select_dialog, null, false);
+
+        agentAdapter = new AgentAdapter(getActivity(), firstNameComparator);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        binding.recyclerView.setAdapter(agentAdapter);
+
+        // A preselected agent passed as "selected_agent" is shown as the current choice.
+        if (getArguments().containsKey("agent_arraylist"))
+            agents = getArguments().getParcelableArrayList("agent_arraylist");
+        if (getArguments().containsKey("selected_agent"))
+            binding.setAgent((DistributionGroup.AgentDTO) getArguments().getParcelable("selected_agent"));
+
+        agentAdapter.addAgents(agents);
+
+        Toolbar toolbar = binding.toolbar;
+        // Clears the toolbar's children before the menu and title are set.
+        toolbar.removeAllViews();
+        toolbar.setBackgroundResource(R.color.actionbar_color);
+
+        toolbar.inflateMenu(R.menu.agent_select_menu);
+        toolbar.setTitle(R.string.change_assignee);
+        // Menu item 0 is the search item; its action view is the SearchView.
+        toolbar.getMenu().getItem(0).setIcon(R.drawable.ic_navbar_search);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().getItem(0));
+        searchView.setOnQueryTextListener(this);
+
+
+        binding.buttonBar.cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, null);
+                dismiss();
+            }
+        });
+
+        binding.buttonBar.okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("selected_agent", binding.getAgent());
+                intent.putExtras(bundle);
+                dismiss();
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+            }
+        });
+        return binding.getRoot();
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        if (getDialog() == null)
+            return;
+
+        getDialog().getWindow().setWindowAnimations(R.style.dialog_animation_fade);
+    }
+
+    /**
+     * Case-insensitive prefix match on first or last name. For example, "jo" matches both "John
+     * Smith" and "Ann Johansson". An empty query matches every agent.
+     */
+    private static List<DistributionGroup.AgentDTO> filterAgents(List<DistributionGroup.AgentDTO> agents, String query) {
+        query = query.toLowerCase();
+
+        final List<DistributionGroup.AgentDTO> filteredModelList = new ArrayList<>();
+        for (DistributionGroup.AgentDTO model : agents) {
+            final String text = model.getFirstName().toLowerCase();
+            if (text.startsWith(query)) {
+                filteredModelList.add(model);
+            }
+            final String text2 = model.getLastName().toLowerCase();
+            if (text2.startsWith(query)) {
+                filteredModelList.add(model);
+            }
+        }
+        return filteredModelList;
+    }
+
+}

@@ -1,0 +1,1259 @@
+package com.evrizo.mobile.android.ui.fragments;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowMetrics;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.tabs.TabLayout;
+import com.evrizo.mobile.android.AppEvents;
+import com.evrizo.mobile.android.CallTransferManager;
+import com.evrizo.mobile.android.EvrizoApplication;
+import com.evrizo.mobile.android.EvrizoCallsManager;
+import com.evrizo.mobile.android.EvrizoChatsManager;
+import com.evrizo.mobile.android.chat.MatrixConfigManager;
+import com.evrizo.mobile.android.chat.data.RoomDataWrapper;
+import com.evrizo.mobile.android.permissions.BluetoothPermissionRequester;
+import com.evrizo.mobile.android.providers.CommunicationHistoryProvider;
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage;
+import com.evrizo.mobile.android.evrizo.R;
+
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import unnamed.ap4;
+import unnamed.ArgumentChecker;
+import unnamed.BaseFragment3;
+import unnamed.CallLogController;
+import unnamed.cf7;
+import unnamed.ChatRoomArgs;
+import unnamed.ChatRoomCallback;
+import unnamed.ChildAttachListener;
+import unnamed.CommunicationHistoryHelper;
+import unnamed.ComHistListAdapter;
+import unnamed.ContactChatArgs;
+import unnamed.ContactDetailArgs;
+import unnamed.dd3;
+import unnamed.DiversionViewModel;
+import unnamed.FeatureFlags;
+import unnamed.FragmentHelper;
+import unnamed.g4;
+import unnamed.ho4;
+import unnamed.ImageLoader;
+import unnamed.IntentExtras;
+import unnamed.ItemsDiffCallback;
+import unnamed.j16;
+import unnamed.lm4;
+import unnamed.lr5;
+import unnamed.ToolbarBinder;
+import unnamed.Logger2;
+import unnamed.LoadingStateObserver;
+import unnamed.LogEntry;
+import unnamed.LogItemsObserver;
+import unnamed.MainRunnable;
+import unnamed.MenuTabViewModelRef;
+import unnamed.mo4;
+import unnamed.n34;
+import unnamed.nr5;
+import unnamed.NumberDetailArgs;
+import unnamed.PermissionCallbacks;
+import unnamed.q81;
+import unnamed.RecyclerTouchListener;
+import unnamed.ro3;
+import unnamed.ScrollListener;
+import unnamed.StringFormatter;
+import unnamed.SwipeCallback;
+import unnamed.to4;
+import unnamed.u10;
+import unnamed.VoicemailArgs;
+import unnamed.vw4;
+import unnamed.xg1;
+import unnamed.zh;
+import unnamed.CallLogViewModel;
+
+import com.evrizo.mobile.android.contacts.core.ContactFetcher;
+import com.evrizo.mobile.android.contacts.core.ContactInfoApiService;
+
+/**
+ * Lists the communication history. filterType 19, 20 and 21 select the All, Missed and Voice tabs
+ * (positions 0, 1 and 2). Voicemail mode hides the tabs and stays on 21.
+ */
+public class ComHistListFragment extends BaseFragment3
+        implements SwipeRefreshLayout.f, PermissionCallbacks {
+
+    public CallLogController callLogHelper;
+
+    public DiversionViewModel loadingViewModel;
+
+    /**
+     * Must stay one of 19, 20 or 21. onCreate, the tab listener and onResume all map it to the tab
+     * positions 0, 1 and 2.
+     */
+    public int filterType = 19;
+
+    /**
+     * Set from the chosen tab's title and passed to the delete dialog as "label".
+     */
+    public String filterLabel = "";
+
+    public RecyclerView recyclerView = null;
+
+    public androidx.recyclerview.widget.LinearLayoutManager layoutManager = null;
+
+    public View emptyView = null;
+
+    public int screenWidth = 0;
+
+    public TabLayout tabLayout;
+
+    public View rootView;
+
+    public ComHistListAdapter adapter;
+
+    public boolean voicemailMode = false;
+
+    public SwipeRefreshLayout swipeRefreshLayout;
+
+    public BluetoothPermissionRequester permissionHelper;
+
+    public TextView headerText;
+
+    /**
+     * Registered in onViewCreated with both the local broadcast manager and the context. onDestroy
+     * unregisters it from the activity.
+     */
+    public final BroadcastReceiver voicemailReceiver = new BroadcastReceiver() {
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("voicemail")) {
+                // The extras are read but not passed on.
+                intent.getExtras();
+            }
+        }
+    };
+
+    public CallLogViewModel viewModel;
+
+    /**
+     * The adapter holds this same list instance. updateItems diffs against it before replacing its
+     * contents, so adapter positions match the dispatched changes.
+     */
+    public final ArrayList<LogEntry> logItems = new ArrayList<>();
+
+    /**
+     * When set, the next non-empty update scrolls to the last visible row instead of the first.
+     * Any non-empty update clears it.
+     */
+    public boolean pendingScroll = false;
+
+    /**
+     * On return from the launched activity, recordings and voicemails are synced again.
+     */
+    public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new g4(), result -> {
+        getActivity();
+        CommunicationHistoryHelper.syncItemTypes(CommunicationHistoryProvider.LOG_TYPES.RECORDING.name(), CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name());
+    });
+
+    /**
+     * Default listener; onAttach replaces it when the host implements LogItemListener. Entries
+     * without a contact id open number details. Otherwise the contact is fetched first and contact
+     * details open once it arrives.
+     */
+    public LogItemListener itemListener = item -> {
+        if (TextUtils.isEmpty(item.contactId)) {
+            navigate(((NavHostFragment.a) null).a(this), new NumberDetailArgs(item.number, item.name), FragmentHelper.defaultNavOptions());
+        } else {
+            String contactId = item.contactId;
+            ContactInfoApiService service = ((ContactInfoApiService.Accessor) u10.x(EvrizoApplication.Companion.getInstance(),
+                    ContactInfoApiService.Accessor.class)).getContactInfoApiService();
+            ContactFetcher fetcher = new ContactFetcher(service, contactId, false);
+            // A failed fetch is only logged, and no navigation happens.
+            new ObservableCreate<>(fetcher)
+                    .h(j16.b_3)
+                    .c(zh.a())
+                    .a(new vw4() {
+                        @Override
+                        public final void onComplete() {
+                        }
+
+                        @Override
+                        public final void onError(Throwable e) {
+                            Logger2.error("ComHistListFragment", "Error loading contact: " + Log.getStackTraceString(e));
+                        }
+
+                        @Override
+                        public final void onNext(Object obj) {
+                            ContactInfoWithImage contactInfo = (ContactInfoWithImage) obj;
+                            Uri imgUri = null;
+                            // The image is stored as "profile_<contact id>.png". Without an image
+                            // the detail arguments get a null URI.
+                            if (contactInfo.getImage() != null) {
+                                imgUri = com.evrizo.mobile.android.chat.util.ImageUtils.saveImage(EvrizoApplication.Companion.getInstance(),
+                                        contactInfo.getImage(), "profile_" + contactInfo.getContact().getId() + ".png");
+                            }
+                            String id = contactInfo.getContact().getId();
+                            ContactDTO contact = contactInfo.getContact();
+                            navigate(((NavHostFragment.a) null).a(ComHistListFragment.this), new ContactDetailArgs(id, contact, imgUri, item.name), FragmentHelper.defaultNavOptions());
+                        }
+
+                        @Override
+                        public final void onSubscribe(io.reactivex.rxjava3.disposables.a disposable) {
+                        }
+                    });
+        }
+    };
+
+    /**
+     * Pull-to-refresh callback, since this fragment is the refresh listener. It clears cached
+     * display names, resets the active row and asks for a refresh.
+     */
+    @Override
+    public final void d() {
+        HashMap<String, String> hashMap = adapter.displayNames;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+
+        final String logType = voicemailMode ? CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name() : "";
+
+        CallLogController callLogController = callLogHelper;
+        if (callLogController != null) {
+            // A still-active item keeps its id. The position is always reset because the list is
+            // about to reload.
+            if (!callLogController.isActive()) {
+                callLogHelper.activeItemId = "";
+            }
+            callLogHelper.activePosition = -1;
+        }
+
+        CommunicationHistoryHelper.refresh(getActivity(), logType, true);
+
+        // The spinner stops after a fixed 2000 ms, whether or not the refresh has finished.
+        EvrizoApplication.Companion.runOnMainThreadDelayed(() -> {
+            swipeRefreshLayout.setRefreshing(false);
+            loadInitialItems2();
+        }, 2000);
+    }
+
+    /**
+     * The requester is created once, on first need, and only while attached. A call made while
+     * detached before then does nothing.
+     */
+    @Override
+    public final void requestPermission() {
+        if (getActivity() != null && permissionHelper == null) {
+            permissionHelper = new BluetoothPermissionRequester(
+                    getActivity().getActivityResultRegistry(), (AppCompatActivity) getActivity(), "call_log_items");
+        }
+        if (permissionHelper != null) {
+            permissionHelper.requestBluetoothConnectPermission();
+        }
+    }
+
+    /**
+     * Same behaviour as requestPermission: the Bluetooth connect request is simply repeated.
+     */
+    @Override
+    public final void requestPermissionAgain() {
+        if (getActivity() != null && permissionHelper == null) {
+            permissionHelper = new BluetoothPermissionRequester(
+                    getActivity().getActivityResultRegistry(), (AppCompatActivity) getActivity(), "call_log_items");
+        }
+        if (permissionHelper != null) {
+            permissionHelper.requestBluetoothConnectPermission();
+        }
+    }
+
+    /**
+     * A host activity implementing LogItemListener takes over item clicks from the default
+     * listener.
+     */
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof LogItemListener) {
+            itemListener = (LogItemListener) context;
+        }
+    }
+
+    /**
+     * Rebuilds the entry from the menu item's intent extras, so the extras bundle must be present.
+     * "type" must be a LOG_TYPES name or be absent; any other value makes valueOf throw
+     * IllegalArgumentException.
+     */
+    @Override
+    public final boolean onContextItemSelected(MenuItem item) {
+        Bundle data = item.getIntent().getExtras();
+
+        LogEntry logItem = new LogEntry();
+        logItem.contactId = data.getString("contactId");
+        logItem.id = data.getString("id");
+        String type = data.getString("type");
+        logItem.type = type != null ? CommunicationHistoryProvider.LOG_TYPES.valueOf(type) : null;
+        logItem.callItemId = data.getString("callItemId");
+        logItem.click2CallUri = data.getString("click2CallUri");
+        logItem.seen = data.getBoolean("isSeen");
+        logItem.name = data.getString("name");
+        logItem.number = data.getString("number");
+        logItem.presenceActId = data.getString("presenceActId");
+        logItem.inCall = data.getBoolean("inCall");
+        logItem.isPresenceAvailable = data.getBoolean("isPresenceAvailable");
+        logItem.startTime = data.getString("startTime");
+        logItem.url = data.getString("url");
+        logItem.capChat = data.getBoolean("capChat");
+        logItem.capSms = data.getBoolean("capSms");
+        logItem.capCollaboration = data.getBoolean("capCollaboration");
+        logItem.capPartialCollaboration = data.getBoolean("capPartialCollaboration");
+        logItem.licenseCollaboration = data.getBoolean("licenseCollaboration");
+        logItem.isPlayed = data.getBoolean("isPlayed");
+        logItem.lookup = data.getString("lookup");
+
+        ContactDTO contactDTO;
+        // API 33 and up reads the parcelable through the helper; older levels use
+        // getParcelableExtra.
+        if (Build.VERSION.SDK_INT >= 33) {
+            contactDTO = (ContactDTO) IntentExtras.getContactDTO(item.getIntent());
+        } else {
+            contactDTO = item.getIntent().getParcelableExtra("contactDTO");
+        }
+
+        if (item.getItemId() == 101) {
+            EvrizoCallsManager.getInstance().dialNumber(logItem.number, getActivity(), logItem.contactId, null, logItem.name);
+            return true;
+        }
+
+        // With chat enabled, a direct room opens only when a session and a contact id exist.
+        // Otherwise the item is consumed without any action.
+        if (item.getItemId() == 102) {
+            if (EvrizoChatsManager.isChatEnabled()) {
+                if (MatrixConfigManager.currentSession != null && logItem.contactId != null) {
+                    // Loading is shown before the room opens and cleared in both callbacks.
+                    loadingViewModel.setLoading(true);
+                    CallLogViewModel vm = viewModel;
+                    String contactId = logItem.contactId;
+                    final ContactDTO finalContactDTO = contactDTO;
+                    EvrizoChatsManager.openDirectRoom(contactId, xg1.z(vm), new ChatRoomCallback<RoomDataWrapper>() {
+                        @Override
+                        public final void onFailure() {
+                            loadingViewModel.setLoading(false);
+                        }
+
+                        @Override
+                        public final void onSuccess(RoomDataWrapper roomData) {
+                            // If the room has no contact info, the contact from the menu intent
+                            // fills it in.
+                            if (roomData.getContactInfo() == null && finalContactDTO != null) {
+                                roomData.setContactInfo(finalContactDTO);
+                            }
+                            navigate(((NavHostFragment.a) null).a(ComHistListFragment.this), new ChatRoomArgs(roomData), FragmentHelper.defaultNavOptions());
+                            loadingViewModel.setLoading(false);
+                        }
+                    });
+                }
+                return true;
+            }
+            // With chat disabled, the contact chat screen opens instead.
+            navigate(((NavHostFragment.a) null).a(this),
+                    new ContactChatArgs(logItem.contactId, logItem.name),
+                    FragmentHelper.defaultNavOptions());
+            return true;
+        }
+
+        switch (item.getItemId()) {
+            case 105: // Delete item
+                String itemId = logItem.id;
+                String callItemId = logItem.callItemId;
+
+                int titleRes = R.string.delete_log_item_dialog_title;
+                int messageRes = R.string.delete_log_item_dialog_text;
+
+                if (voicemailMode) {
+                    messageRes = R.string.message_will_be_permanently_deleted_confirmation;
+                    titleRes = R.string.delete_message;
+                }
+
+                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(requireActivity());
+                builder.b(messageRes);
+                builder.g(titleRes);
+                builder.e(R.string.delete_ok_button, (dialog, which) -> {
+                    // Deleting a row above the active one shifts the active index down by one.
+                    // Example: active 5, deleted 2, new active 4. An equal or lower active index
+                    // is left as is.
+                    int position = -1;
+                    if (item.getIntent() != null && item.getIntent().hasExtra("position")) {
+                        position = item.getIntent().getIntExtra("position", -1);
+                    }
+
+                    if (position > -1) {
+                        CallLogController controller = callLogHelper;
+                        int p = controller.activePosition;
+                        if (p > position) {
+                            controller.activePosition = p - 1;
+                        }
+                    }
+
+                    // An empty callItemId or "0" deletes by item id alone. Otherwise both ids are
+                    // passed.
+                    if (TextUtils.isEmpty(callItemId) || "0".equals(callItemId)) {
+                        CommunicationHistoryHelper.deleteItem(getActivity(), itemId);
+                    } else {
+                        CommunicationHistoryHelper.deleteItem(getActivity(), itemId, callItemId);
+                    }
+                });
+                builder.c(new NoOpClickListener());
+                builder.a().show();
+                return true;
+
+            // A CALL action does a consultative transfer and "blindTransfer" does a blind one. Any
+            // other action breaks out and the item still counts as handled.
+            case 107: // Call/Transfer
+                if (item.getIntent() != null && TextUtils.equals(item.getIntent().getAction(), "android.intent.action.CALL")) {
+                    CallTransferManager.transferCall((AppCompatActivity) getActivity(),
+                            item.getIntent().getStringExtra("prefNumber"),
+                            logItem.name,
+                            new TransferResultCallback());
+                    return true;
+                }
+                if (item.getIntent() != null && item.getIntent().getAction().equals("blindTransfer")) {
+                    CallTransferManager.blindTransfer(item.getIntent().getStringExtra("prefNumber"),
+                            item.getIntent().getStringExtra("name"),
+                            getContext());
+                    return true;
+                }
+                break;
+
+            case 104: // View Details
+                itemListener.onLogItemAction(logItem);
+                return true;
+
+            case 106: // Add/Edit Contact
+                AddEditPrivateContact addEditFragment = new AddEditPrivateContact();
+                addEditFragment.setArguments(item.getIntent().getExtras());
+                FragmentManager parentFragmentManager = getParentFragmentManager();
+                // Shown as a dialog on the parent fragment manager, with the arguments copied from
+                // the menu intent.
+                addEditFragment.t(new androidx.fragment.app.a(parentFragmentManager), "addeditprivatecontactfragment");
+                return true;
+
+            default:
+                return super.onContextItemSelected(item);
+        }
+
+        return true;
+    }
+
+    /**
+     * Without an arguments bundle, voicemailMode stays false. Voicemail mode always forces filter
+     * 21; otherwise every create starts on 19.
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+
+        if (getArguments() != null) {
+            Bundle arguments = getArguments();
+            // Lets parcelable values in the arguments be read with the app's class loader.
+            arguments.setClassLoader(VoicemailArgs.class.getClassLoader());
+            // Voicemail mode is the default when the argument is absent.
+            boolean voicemail = arguments.containsKey("voicemail") ? arguments.getBoolean("voicemail") : true;
+            voicemailMode = new VoicemailArgs(voicemail).voicemail;
+        }
+
+        if (voicemailMode) {
+            filterType = 21;
+            return;
+        }
+        filterType = 19;
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.contact_history_menu, menu);
+        MenuItem deleteItem = menu.findItem(R.id.delete);
+        // Delete is hidden while the empty view is visible (0 is View.VISIBLE). This needs
+        // onCreateView to have set emptyView.
+        if (emptyView.getVisibility() == 0) {
+            deleteItem.setVisible(false);
+        } else {
+            deleteItem.setVisible(true);
+        }
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    /**
+     * The root view is reused across view recreation. A pending transition is ended so the view
+     * can be attached again. On reuse, items are cleared and an observer is registered for the new
+     * view lifecycle owner.
+     */
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ArrayList<LogEntry> items = logItems;
+        if (rootView != null) {
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).endViewTransition(rootView);
+            }
+            if (viewModel != null) {
+                items.clear();
+                HashMap<String, String> hashMap = adapter.displayNames;
+                if (hashMap != null) {
+                    hashMap.clear();
+                }
+                CallLogViewModel vm = viewModel;
+                if (vm.items == null) {
+                    vm.items = new lm4<>();
+                }
+                vm.items.observe(getViewLifecycleOwner(), new LogItemsObserver(this, 1));
+            }
+            return rootView;
+        }
+
+        rootView = inflater.inflate(R.layout.contact_history, container, false);
+
+        // The list view model is scoped to this fragment. The loading view model below is scoped
+        // to the activity, so its loading flag is shared with the host. The key format matches
+        // ViewModelProvider's default key.
+        ViewModelStore viewModelStore = getViewModelStore();
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+        CreationExtras creationExtras = getDefaultViewModelCreationExtras();
+        cf7 provider = new cf7(viewModelStore, factory, creationExtras);
+        nr5 reflectionFactory = lr5.a;
+        ro3 viewModelClass = reflectionFactory.b(CallLogViewModel.class);
+        String viewModelName = viewModelClass.r();
+        // Local and anonymous classes have no canonical name, so no key can be built.
+        if (viewModelName == null) {
+            ArgumentChecker.fail("Local and anonymous classes can not be ViewModels");
+            return null;
+        }
+        viewModel = (CallLogViewModel) provider.a(viewModelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(viewModelName));
+
+        FragmentActivity hostActivity = requireActivity();
+        ViewModelStore activityStore = hostActivity.getViewModelStore();
+        ViewModelProvider.Factory activityFactory = hostActivity.getDefaultViewModelProviderFactory();
+        CreationExtras activityExtras = hostActivity.getDefaultViewModelCreationExtras();
+        cf7 activityProvider = new cf7(activityStore, activityFactory, activityExtras);
+        ro3 loadingClass = reflectionFactory.b(DiversionViewModel.class);
+        String loadingName = loadingClass.r();
+        if (loadingName == null) {
+            ArgumentChecker.fail("Local and anonymous classes can not be ViewModels");
+            return null;
+        }
+        loadingViewModel = (DiversionViewModel) activityProvider.a(loadingClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(loadingName));
+
+        // Mode and filter are copied into the view model before the first load.
+        viewModel.arguments = getArguments();
+        CallLogViewModel vm = viewModel;
+        vm.voicemailMode = voicemailMode;
+        vm.filterType = filterType;
+
+        recyclerView = rootView.findViewById(R.id.call_log_recyclerview);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
+        emptyView = rootView.findViewById(R.id.empty);
+        headerText = rootView.findViewById(R.id.HeaderText);
+
+        ImageLoader imageLoader = new ImageLoader(getContext());
+        Context adapterContext = getContext();
+        ComHistListAdapter listAdapter = new ComHistListAdapter();
+        listAdapter.cache = new HashMap<>();
+        listAdapter.selection = null;
+        listAdapter.initial = true;
+        // The adapter holds this fragment's logItems instance, not a copy.
+        listAdapter.items = items;
+        listAdapter.context = adapterContext;
+        listAdapter.fragment = this;
+        listAdapter.launcher = resultLauncher;
+        adapter = listAdapter;
+        listAdapter.listener = itemListener;
+        listAdapter.imageLoader = imageLoader;
+        listAdapter.voicemailMode = voicemailMode;
+        (listAdapter.recyclerView = recyclerView).setAdapter(listAdapter);
+
+        getActivity();
+        // Orientation 1 is vertical. Without an item animator, diff updates apply without
+        // animation.
+        layoutManager = new LinearLayoutManager(1);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(null);
+
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_container);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        swipeRefreshLayout.setSize(1);
+
+        // Tabs are added in the order All, Missed, Voice, and that order must match the filterType
+        // mapping to positions 0 to 2.
+        TabLayout.g allTab = tabLayout.i();
+        allTab.a(R.string.filter_all);
+        ArrayList<TabLayout.g> tabs = tabLayout.b;
+        tabLayout.b(allTab, tabs.size(), tabs.isEmpty());
+        TabLayout.g missedTab = tabLayout.i();
+        missedTab.a(R.string.filter_missed_calls);
+        ArrayList<TabLayout.g> tabs1 = tabLayout.b;
+        tabLayout.b(missedTab, tabs1.size(), tabs1.isEmpty());
+        TabLayout.g voiceTab = tabLayout.i();
+        voiceTab.a(R.string.filter_voice);
+        ArrayList<TabLayout.g> tabs2 = tabLayout.b;
+        tabLayout.b(voiceTab, tabs2.size(), tabs2.isEmpty());
+
+        CallLogViewModel vm2 = viewModel;
+        if (vm2.items == null) {
+            vm2.items = new lm4<>();
+        }
+        vm2.items.observe(getViewLifecycleOwner(), new LoadingStateObserver(this, 1));
+
+        // The initial tab is selected before the listener is added, so this selection does not
+        // trigger a reload.
+        if (filterType == 19) {
+            tabLayout.l(tabLayout.h(0), true);
+        } else if (filterType == 20) {
+            tabLayout.l(tabLayout.h(1), true);
+        } else if (filterType == 21) {
+            tabLayout.l(tabLayout.h(2), true);
+        }
+
+        // A tab change stops the controller and clears the active row before reloading, so no row
+        // keeps playing state from the previous filter.
+        tabLayout.a(new TabLayout.d() {
+            @Override
+            public final void a(TabLayout.g tab) {
+                CallLogController controller = callLogHelper;
+                if (controller != null) {
+                    controller.stop();
+                    callLogHelper.activeItemId = "";
+                    callLogHelper.activePosition = -1;
+                }
+
+                int position = tab.d;
+                // Positions outside 0 to 2 leave the filter unchanged but still reload.
+                if (position != 0) {
+                    if (position != 1) {
+                        if (position == 2) {
+                            if (voicemailMode) {
+                                headerText.setText(R.string.log_empty_voicemail);
+                            } else {
+                                headerText.setText(R.string.log_empty_inbox);
+                            }
+                            filterLabel = getResources().getString(R.string.filter_voice);
+                            filterType = 21;
+                        }
+                    } else {
+                        headerText.setText(R.string.log_empty_missed_calls);
+                        filterLabel = getResources().getString(R.string.filter_missed_calls);
+                        filterType = 20;
+                    }
+                } else {
+                    headerText.setText(R.string.log_empty_all);
+                    filterLabel = getResources().getString(R.string.filter_all);
+                    filterType = 19;
+                }
+
+                viewModel.filterType = filterType;
+                refreshViewModel();
+                loadInitialItems2();
+            }
+        });
+
+        // 8 is View.GONE. Voicemail mode shows no tabs and uses the voicemail empty text and icon.
+        if (voicemailMode) {
+            tabLayout.setVisibility(8);
+            headerText.setText(R.string.log_empty_voicemail);
+            filterLabel = getResources().getString(R.string.filter_voice);
+            ((ImageView) rootView.findViewById(R.id.EmptyListIcon)).setImageResource(R.drawable.ic_background_voicemail);
+        }
+
+        recyclerView.i(new ChildAttachListener(this));
+
+        // Attach the swipe helper to the list.
+        SwipeCallback swipeCallback = new SwipeCallback(this);
+        androidx.recyclerview.widget.j touchHelper = new androidx.recyclerview.widget.j(swipeCallback);
+        RecyclerView target = recyclerView;
+        RecyclerView attached = touchHelper.r;
+        if (attached != target) {
+            RecyclerView.q itemTouchListener = touchHelper.z;
+            if (attached != null) {
+                attached.f0(touchHelper);
+                RecyclerView previous = touchHelper.r;
+                previous.H.remove(itemTouchListener);
+                if (previous.I == itemTouchListener) {
+                    previous.I = null;
+                }
+                ArrayList childListeners = touchHelper.r.T;
+                if (childListeners != null) {
+                    childListeners.remove(touchHelper);
+                }
+                ArrayList recoverAnimations = touchHelper.p;
+                for (int index = recoverAnimations.size() - 1; index >= 0; index--) {
+                    androidx.recyclerview.widget.j.f animation = (androidx.recyclerview.widget.j.f) recoverAnimations.get(0);
+                    animation.g.cancel();
+                    RecyclerView.c0 viewHolder = animation.e;
+                    androidx.recyclerview.widget.j.d.a(viewHolder);
+                }
+                recoverAnimations.clear();
+                touchHelper.w = null;
+                VelocityTracker velocityTracker = touchHelper.t;
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    touchHelper.t = null;
+                }
+                androidx.recyclerview.widget.j.e gestureListener = touchHelper.y;
+                if (gestureListener != null) {
+                    gestureListener.a = false;
+                    touchHelper.y = null;
+                }
+                if (touchHelper.x != null) {
+                    touchHelper.x = null;
+                }
+            }
+            // Escape velocities come from dimensions and the touch slop from the list's context,
+            // so they scale with density.
+            touchHelper.r = target;
+            if (target != null) {
+                Resources resources = target.getResources();
+                touchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
+                touchHelper.g_3 = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
+                touchHelper.q = ViewConfiguration.get(touchHelper.r.getContext()).getScaledTouchSlop();
+                touchHelper.r.h(touchHelper);
+                touchHelper.r.H.add(itemTouchListener);
+                RecyclerView current = touchHelper.r;
+                if (current.T == null) {
+                    current.T = new ArrayList<>();
+                }
+                current.T.add(touchHelper);
+                touchHelper.y = touchHelper.new e();
+                Context helperContext = touchHelper.r.getContext();
+                androidx.recyclerview.widget.j.e gestureListener = touchHelper.y;
+                touchHelper.x = new GestureDetector(helperContext, gestureListener);
+            }
+        }
+
+        RecyclerView touchTarget = recyclerView;
+        ScrollListener scrollListener = new ScrollListener(this);
+        touchTarget.H.add(scrollListener);
+
+        // Width available to content is the window width minus the left and right system bar
+        // insets. Example: 1080 px bounds with a 126 px right inset gives 954. Without root insets
+        // before API 30, the full display width is used.
+        if (getActivity() != null) {
+            FragmentActivity activity = getActivity();
+            int displayMetricsWidth = 0;
+
+            if (activity != null) {
+                if (Build.VERSION.SDK_INT >= 30) {
+                    WindowMetrics metrics = activity.getWindowManager().getCurrentWindowMetrics();
+                    android.graphics.Insets systemBars = metrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
+                    screenWidth = metrics.getBounds().width() - systemBars.left - systemBars.right;
+                } else {
+                    View decorView = activity.getWindow().getDecorView();
+                    if (decorView == null || decorView.getRootWindowInsets() == null) {
+                        DisplayMetrics dm = new DisplayMetrics();
+                        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+                        screenWidth = dm.widthPixels;
+                    } else {
+                        dd3 insets = WindowInsetsCompat.h(decorView.getRootWindowInsets(), decorView).a.i(519);
+                        displayMetricsWidth = activity.getResources().getDisplayMetrics().widthPixels;
+                        screenWidth = displayMetricsWidth - insets.a_4 - insets.c;
+                    }
+                }
+            }
+        }
+
+        recyclerView.setOnTouchListener(new RecyclerTouchListener(this));
+
+        return rootView;
+    }
+
+    /**
+     * Marks items as seen up to the latest id: only voicemails in voicemail mode, otherwise with
+     * no type given.
+     */
+    @Override
+    public final void onDestroy() {
+        if (!voicemailMode) {
+            String untilId = CommunicationHistoryHelper.getLatestItemId(EvrizoApplication.Companion.getInstance(), null);
+            CommunicationHistoryHelper.markAsSeen(EvrizoApplication.Companion.getInstance(), untilId);
+        } else {
+            String untilId = CommunicationHistoryHelper.getLatestItemId(EvrizoApplication.Companion.getInstance(),
+                    CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name());
+            CommunicationHistoryHelper.markAsSeen(EvrizoApplication.Companion.getInstance(), untilId);
+        }
+
+        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered
+        // with that context, and the exception is ignored.
+        if (getActivity() != null && voicemailReceiver != null) {
+            try {
+                getActivity().unregisterReceiver(voicemailReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.delete) {
+            // Stays null on the All tab when the "menu_voicemail" flag is off. The dialog then
+            // adds no type keys. With the flag on, All deletes only call types.
+            String[] types = null;
+            switch (filterType) {
+                case 19:
+                    if (FeatureFlags.getInstance().isEnabled(getActivity(), "menu_voicemail")) {
+                        types = new String[]{
+                                CommunicationHistoryProvider.LOG_TYPES.MISSED_CALL.name(),
+                                CommunicationHistoryProvider.LOG_TYPES.INCOMING_CALL.name(),
+                                CommunicationHistoryProvider.LOG_TYPES.OUTGOING_CALL.name()
+                        };
+                    }
+                    break;
+                case 20:
+                    types = new String[]{CommunicationHistoryProvider.LOG_TYPES.MISSED_CALL.name()};
+                    break;
+                case 21:
+                    if (FeatureFlags.getInstance().isEnabled(getActivity(), "menu_voicemail")) {
+                        if (voicemailMode) {
+                            types = new String[]{CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name()};
+                        } else {
+                            types = new String[]{CommunicationHistoryProvider.LOG_TYPES.RECORDING.name(),
+                                    CommunicationHistoryProvider.LOG_TYPES.FAX.name()};
+                        }
+                    } else {
+                        types = new String[]{CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name(),
+                                CommunicationHistoryProvider.LOG_TYPES.RECORDING.name(),
+                                CommunicationHistoryProvider.LOG_TYPES.FAX.name()};
+                    }
+                    break;
+            }
+
+            Bundle args = new Bundle();
+            args.putStringArray("itemTypes", types);
+            args.putString("label", filterLabel);
+            args.putInt("filter", filterType);
+            args.putBoolean("isVoicemailMode", voicemailMode);
+
+            DeleteLogDialogFragment dialog = new DeleteLogDialogFragment();
+            dialog.setArguments(args);
+            dialog.u(getParentFragmentManager(), "DeleteDialog");
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The controller is released and set to null here and recreated in onResume, so code running
+     * between the two must check for null. The content observer unregistered here is paired with
+     * the registration in onResume.
+     */
+    @Override
+    public final void onPause() {
+        callLogHelper.release();
+        callLogHelper = null;
+
+        EvrizoCallsManager.getInstance();
+        // The audio route is reset only when no call is active, so a running call keeps its route.
+        if (!EvrizoCallsManager.hasActiveCall()) {
+            EvrizoApplication.Companion.getInstance().getEngineManager().rtcClient.getAudioController().resetAudioRoute();
+            EvrizoApplication.Companion.getInstance().getEngineManager().rtcClient.getAudioController().stopRtcAudioManager();
+        }
+
+        CallLogViewModel vm = viewModel;
+        ContentResolver resolver = EvrizoApplication.Companion.getInstance().getContentResolver();
+        resolver.unregisterContentObserver(vm.contentObserver);
+        Logger2.log(3, "ComHistListFragmentViewModel", "observer cleared *!*!*!*!*!*");
+
+        super.onPause();
+    }
+
+    @Override
+    public final void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+
+        // Voicemail mode picks the title before the filter does.
+        String deleteTitle = getResources().getString(R.string.delete_all);
+        if (voicemailMode) {
+            deleteTitle = getResources().getString(R.string.delete_messages);
+        } else if (filterType == 20) {
+            deleteTitle = getResources().getString(R.string.delete_missed_calls);
+        } else if (filterType == 21) {
+            deleteTitle = getResources().getString(R.string.delete_inbox);
+        }
+
+        menu.findItem(R.id.delete).setTitle(deleteTitle);
+
+        // Offline, Delete is disabled and its icon drawn at alpha 128 out of 255.
+        if (!com.evrizo.mobile.android.CursorUtils.isConnected(getActivity())) {
+            menu.findItem(R.id.delete).setEnabled(false);
+            menu.findItem(R.id.delete).getIcon().setAlpha(128);
+            return;
+        }
+        menu.findItem(R.id.delete).setEnabled(true);
+        menu.findItem(R.id.delete).getIcon().setAlpha(255);
+    }
+
+    /**
+     * Re-registers the content observer and creates a new controller wired to the adapter in both
+     * directions.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+
+        CallLogViewModel vm = viewModel;
+        ContentResolver resolver = EvrizoApplication.Companion.getInstance().getContentResolver();
+        resolver.registerContentObserver(CommunicationHistoryProvider.CONTENT_URI, false, vm.contentObserver);
+        Logger2.log(3, "ComHistListFragmentViewModel", "observer set *!*!*!*!*!*");
+
+        callLogHelper = new CallLogController(getActivity());
+        callLogHelper.adapter = adapter;
+        adapter.controller = callLogHelper;
+
+        EvrizoApplication.Companion.runOnMainThreadDelayed(new MainRunnable(this, 2), 1000);
+
+        AppEvents.dispatch(7);
+        AppEvents.dispatch(8);
+
+        // If the selected tab differs from filterType, selecting it fires the tab listener, which
+        // reloads. Otherwise the reload happens here, so there is only one load either way.
+        if (tabLayout != null && !voicemailMode) {
+            int expectedTabIndex = 0;
+            if (filterType == 20) {
+                expectedTabIndex = 1;
+            } else if (filterType == 21) {
+                expectedTabIndex = 2;
+            }
+
+            if (tabLayout.getSelectedTabPosition() != expectedTabIndex) {
+                tabLayout.l(tabLayout.h(expectedTabIndex), true);
+            } else {
+                refreshViewModel();
+                loadInitialItems2();
+            }
+        } else {
+            refreshViewModel();
+            loadInitialItems2();
+        }
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ToolbarBinder.bind(this, (MaterialToolbar) view.findViewById(R.id.toolbar));
+
+        // Registers the voicemail receiver for the "voicemail" action. The broadcast manager is
+        // created once, under a lock, with the application context. Each registration record is
+        // stored both per receiver and per action.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("voicemail");
+
+        // Register with the local broadcast manager.
+        Context context = requireActivity();
+        n34 broadcastManager;
+        synchronized (n34.d) {
+            if (n34.e == null) {
+                n34.e = new n34(context.getApplicationContext());
+            }
+            broadcastManager = n34.e;
+        }
+        BroadcastReceiver receiver = voicemailReceiver;
+        synchronized (broadcastManager.a) {
+            n34.c record = new n34.c(filter, receiver);
+            ArrayList<n34.c> records = broadcastManager.a.get(receiver);
+            if (records == null) {
+                records = new ArrayList<>(1);
+                broadcastManager.a.put(receiver, records);
+            }
+            records.add(record);
+            for (int index = 0; index < filter.countActions(); index++) {
+                String action = filter.getAction(index);
+                ArrayList<n34.c> actionRecords = broadcastManager.b.get(action);
+                if (actionRecords == null) {
+                    actionRecords = new ArrayList<>(1);
+                    broadcastManager.b.put(action, actionRecords);
+                }
+                actionRecords.add(record);
+            }
+        }
+        q81.c(requireContext(), voicemailReceiver, filter, 4);
+
+        // Listens for results under "edit_private_contact_code" for as long as this view lives.
+        requireActivity().getSupportFragmentManager().f0("edit_private_contact_code",
+                getViewLifecycleOwner(),
+                new MenuTabViewModelRef(this));
+    }
+
+    /**
+     * Shows loading until updateItems clears it.
+     */
+    public final void refreshViewModel() {
+        viewModel.load(getArguments());
+        loadingViewModel.setLoading(true);
+    }
+
+    /**
+     * Fetches an older page of 30 for the current filter, or the first page when nothing is cached
+     * yet. Returns early when detached or offline.
+     */
+    public final void loadInitialItems2() {
+        Logger2.log(3, "ComHistListFragment", "loadInitialItems()");
+        Context context = getContext();
+        if (context == null || !com.evrizo.mobile.android.CursorUtils.isConnected(context)) {
+            return;
+        }
+
+        try {
+            String olderThan;
+
+            // All tab: if call items are cached, sync older than the oldest one. With none cached,
+            // a full sync runs.
+            if (filterType == 19) {
+                olderThan = CommunicationHistoryHelper.getOldestItemId(getActivity(),
+                        CommunicationHistoryProvider.LOG_TYPES.INCOMING_CALL.name(),
+                        CommunicationHistoryProvider.LOG_TYPES.OUTGOING_CALL.name());
+
+                if (!TextUtils.isEmpty(olderThan)) {
+                    getActivity();
+                    String limit = String.valueOf(30);
+                    Bundle options = new Bundle();
+                    options.putString("olderThan", olderThan);
+                    options.putString("limit", limit);
+                    options.putBoolean("force", true);
+                    options.putBoolean("expedited", true);
+                    CommunicationHistoryHelper.requestSync(options);
+                } else {
+                    getActivity();
+                    CommunicationHistoryHelper.syncAll();
+                }
+            } else if (filterType == 20) {
+                String missedType = CommunicationHistoryProvider.LOG_TYPES.MISSED_CALL.name();
+                olderThan = CommunicationHistoryHelper.getOldestItemId(getActivity(), missedType);
+
+                if (!TextUtils.isEmpty(olderThan)) {
+                    getActivity();
+                    CommunicationHistoryHelper.syncOlderItems(olderThan, missedType);
+                } else {
+                    getActivity();
+                    String limit = String.valueOf(30);
+                    Bundle options = new Bundle();
+                    options.putString("limit", limit);
+                    options.putString("itemType", missedType);
+                    options.putBoolean("force", true);
+                    options.putBoolean("expedited", true);
+                    CommunicationHistoryHelper.requestSync(options);
+                }
+            } else if (filterType == 21) {
+                if (voicemailMode) {
+                    String voicemailType = CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name();
+                    olderThan = CommunicationHistoryHelper.getOldestItemId(getActivity(), voicemailType);
+
+                    if (!TextUtils.isEmpty(olderThan)) {
+                        getActivity();
+                        CommunicationHistoryHelper.syncOlderItems(olderThan, voicemailType);
+                    } else {
+                        getActivity();
+                        CommunicationHistoryHelper.syncItemTypes(voicemailType);
+                    }
+                } else {
+                    olderThan = CommunicationHistoryHelper.getOldestItemId(getActivity(),
+                            CommunicationHistoryProvider.LOG_TYPES.RECORDING.name(),
+                            CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name());
+
+                    if (!TextUtils.isEmpty(olderThan)) {
+                        getActivity();
+                        CommunicationHistoryHelper.syncOlderItems(olderThan,
+                                CommunicationHistoryProvider.LOG_TYPES.RECORDING.name(),
+                                CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name());
+                    } else {
+                        getActivity();
+                        CommunicationHistoryHelper.syncItemTypes(
+                                CommunicationHistoryProvider.LOG_TYPES.RECORDING.name(),
+                                CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name());
+                    }
+                }
+            }
+        } catch (NullPointerException ignored) {
+            Logger2.debug("ComHistList", "view gone");
+        }
+    }
+
+    /**
+     * Contact fetches and room opens call this asynchronously. Destinations other than the two
+     * list screens are ignored, so a late callback does not navigate from another screen.
+     */
+    public final void navigate(ho4 navController, to4 directions, ap4 options) {
+        FragmentHelper.prepareNavigation(this);
+        mo4 navState = navController.b_3;
+
+        // Only navigate while this list is the current destination.
+        boolean isRightFragment = false;
+        if (navState.f() != null) {
+            int destId = navState.f().b_3.e;
+            if (destId == R.id.comHistListFragment || destId == R.id.comHistListFragmentVoicemail) {
+                isRightFragment = true;
+            }
+        }
+
+        if (isRightFragment) {
+            navController.d(directions, options);
+        }
+    }
+
+    /**
+     * Only a visible list is diffed and scrolled. The diff must run while logItems still holds the
+     * old contents, which are replaced afterwards. Loading, the empty view and the menu update in
+     * every case.
+     */
+    public final void updateItems(final ArrayList<LogEntry> incoming) {
+        if (isVisible()) {
+            int firstVisible = layoutManager.P0();
+            int lastVisible = layoutManager.Q0();
+
+            // With an empty incoming list, logItems is emptied without any scroll, and
+            // pendingScroll stays set.
+            androidx.recyclerview.widget.g.a(new ItemsDiffCallback(logItems, incoming)).b(adapter);
+
+            if (incoming.size() > 0) {
+                if (!pendingScroll) {
+                    recyclerView.j0(firstVisible);
+                } else if (lastVisible > 0) {
+                    recyclerView.j0(lastVisible);
+                }
+                pendingScroll = false;
+            }
+
+            logItems.clear();
+            logItems.addAll(incoming);
+        }
+
+        if (getActivity() != null) {
+            loadingViewModel.setLoading(false);
+        }
+
+        // The empty view's visibility decides whether onCreateOptionsMenu hides Delete.
+        if (incoming.isEmpty()) {
+            emptyView.setVisibility(0);
+        } else {
+            emptyView.setVisibility(8);
+        }
+
+        getActivity().invalidateOptionsMenu();
+    }
+
+    public interface LogItemListener {
+        void onLogItemAction(LogEntry logEntry);
+    }
+
+    /**
+     * Confirms deletion for the filter passed in "filter" and "isVoicemailMode". Confirming
+     * requests a delete sync up to the latest item of the given types.
+     */
+    public static class DeleteLogDialogFragment extends androidx.fragment.app.d {
+
+        @Override
+        public final Dialog r(Bundle savedInstanceState) {
+            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(requireActivity());
+
+            String deleteTitle = getResources().getString(R.string.delete_all);
+            boolean isVoicemail = false;
+
+            int filterType = getArguments().getInt("filter");
+            if (filterType == 20) {
+                deleteTitle = getResources().getString(R.string.delete_missed_calls);
+            } else if (getArguments().getInt("filter") == 21) {
+                // isVoicemailMode is read only for filter 21, so other filters always use the
+                // call-log message.
+                isVoicemail = getArguments().getBoolean("isVoicemailMode", false);
+                if (isVoicemail) {
+                    deleteTitle = getResources().getString(R.string.delete_messages);
+                } else {
+                    deleteTitle = getResources().getString(R.string.delete_inbox);
+                }
+            }
+
+            builder.a.e = deleteTitle;
+
+            if (isVoicemail) {
+                builder.a.g = getResources().getString(R.string.messages_will_be_permanently_deleted_confirmation);
+            } else {
+                builder.a.g = getResources().getString(R.string.delete_log_items_confirmation);
+            }
+
+            builder.e(R.string.delete_ok_button, (dialog, which) -> {
+                FragmentActivity activity = getActivity();
+                String[] types = getArguments().getStringArray("itemTypes");
+                Bundle options = new Bundle();
+
+                if (types != null) {
+                    // "type_count" gives how many indexed "itemType" keys follow.
+                    options.putInt("type_count", types.length);
+                    for (int i = 0; i < types.length; i++) {
+                        options.putString(StringFormatter.indexedKey(i, "itemType"), types[i]);
+                    }
+                }
+
+                String untilId = CommunicationHistoryHelper.getLatestItemId(activity, types);
+
+                // Without a latest id (null or the string "null"), no delete is requested.
+                if (untilId != null && !"null".equals(untilId)) {
+                    options.putString("untilItemId", untilId);
+                    options.putString("sync_action", "delete");
+                    options.putBoolean("force", true);
+                    options.putBoolean("expedited", true);
+                    CommunicationHistoryHelper.requestSync(options);
+                }
+            });
+
+            builder.c(new DismissClickListener());
+            return builder.a();
+        }
+    }
+
+    /**
+     * Defaults: type "Unknown" and seen false.
+     */
+    public static final class CallLogItem {
+        public String contactId;
+        public String id;
+        public String callItemId;
+        public String click2CallUri;
+        public String name;
+        public String number;
+        public String presenceActId;
+        public String type = "Unknown";
+        public boolean seen = false;
+    }
+}

@@ -1,0 +1,57 @@
+package com.evrizo.mobile.android.ui.fragments;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrizo.mobile.android.groups.GroupsLogItem;
+
+import unnamed.CoroutineErrors;
+
+/** Requests the next page of group calls once the list is scrolled down to its end. */
+public final class GroupCallLogScrollListener extends RecyclerView.OnScrollListener {
+
+    public final GroupCallLogFragment fragment;
+
+    public GroupCallLogScrollListener(GroupCallLogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // Only downward scrolls (dy > 0) can trigger a page load.
+        if (dy > 0) {
+            GroupCallLogFragment fragment = this.fragment;
+            fragment.pageIndex = fragment.layoutManager.w();
+            fragment.pageSize = fragment.layoutManager.C();
+            int i2 = fragment.layoutManager.P0();
+            // initialLoad is true only after a response reporting more than 30 items, so short
+            // logs never page.
+            if (fragment.loadEnabled && fragment.initialLoad) {
+                int i3 = fragment.pageIndex;
+                int i4 = fragment.pageSize;
+                // For example, pageIndex 8 plus 12 from P0() against pageSize 20 meets the
+                // threshold.
+                if (i3 + i2 >= i4) {
+                    // Clearing loadEnabled stops repeated scroll events from issuing duplicate
+                    // fetches. GroupCallLogResponseListener sets it back to true.
+                    fragment.loadEnabled = false;
+                    GroupCallLogFragment.GroupLogAdapter adapter = fragment.adapter;
+                    long id = -1L;
+                    if (adapter.items != null && !adapter.items.isEmpty()) {
+                        id = ((GroupsLogItem) CoroutineErrors.elementFromEnd(adapter.items, 1)).id;
+                    }
+                    if (id != -1) {
+                        int selectedGroupId = fragment.selectedGroupId;
+                        GroupCallLogFragment.GroupLogAdapter adapter2 = fragment.adapter;
+                        long oldestId = -1L;
+                        if (adapter2.items != null && !adapter2.items.isEmpty()) {
+                            oldestId = ((GroupsLogItem) CoroutineErrors.elementFromEnd(adapter2.items, 1)).id;
+                        }
+                        // The last item's id is the cursor for the next page of the selected
+                        // group. An empty list leaves it at -1, and no fetch is made.
+                        fragment.fetchCalls(selectedGroupId, oldestId);
+                    }
+                }
+            }
+        }
+    }
+}

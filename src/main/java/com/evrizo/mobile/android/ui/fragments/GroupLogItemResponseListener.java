@@ -1,0 +1,49 @@
+package com.evrizo.mobile.android.ui.fragments;
+
+import com.android.volley.Response;
+import com.evrizo.mobile.android.groups.GroupsLogItem;
+import com.evrizo.mobile.android.groups.GroupsLogParser;
+
+import org.json.JSONObject;
+
+/**
+ * Swaps one adapter entry for the item parsed from the response, at the position captured when the
+ * listener was created.
+ */
+public final class GroupLogItemResponseListener implements Response.Listener {
+
+    public final int position;
+    public final GroupCallLogDetailFragment fragment;
+
+    public GroupLogItemResponseListener(GroupCallLogDetailFragment fragment, int i) {
+        this.fragment = fragment;
+        this.position = i;
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        JSONObject response = (JSONObject) obj;
+        GroupCallLogDetailFragment fragment = this.fragment;
+        int position = this.position;
+        GroupsLogItem groupsLogItem = GroupsLogParser.parseLogItem(response);
+        // A response that fails to parse leaves the adapter unchanged.
+        if (groupsLogItem != null) {
+            GroupCallLogDetailFragment.CallLogAdapter adapter = fragment.adapter;
+            int i = position;
+            // An out-of-range position skips the replacement, but notifyItemChanged still runs for
+            // it.
+            if (i >= 0) {
+                if (i < adapter.items.size()) {
+                    GroupsLogItem groupsLogItem2 = adapter.items.get(i);
+                    if (groupsLogItem2 != null) {
+                        // The new item inherits the old entry's uiState, so the row keeps its UI
+                        // state across the refresh.
+                        groupsLogItem.uiState = groupsLogItem2.uiState;
+                    }
+                    adapter.items.set(i, groupsLogItem);
+                }
+            }
+            fragment.adapter.notifyItemChanged(position);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.evrizo.mobile.android.ui.fragments;
+
+import android.content.DialogInterface;
+
+import com.evrizo.mobile.android.EvrizoApplication;
+import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutDTO;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+
+import unnamed.AvatarObserver;
+import unnamed.DeleteShortcutRequester;
+import unnamed.IoScheduler;
+import unnamed.MainThreadScheduler;
+import unnamed.ShortcutSource;
+
+/**
+ * Dialog button listener that deletes one shortcut by its id. The dialog closes at once, without
+ * waiting for the delete result.
+ */
+public final class ShortcutDeleteClickListener  implements DialogInterface.OnClickListener{
+    public final PresenceFragmentNew presenceFragment;
+    public final ShortcutDTO shortcut;
+
+    public ShortcutDeleteClickListener(final PresenceFragmentNew presenceFragment,
+                                             final ShortcutDTO shortcut) {
+        this.presenceFragment = presenceFragment;
+        this.shortcut = shortcut;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ShortcutSource source = ShortcutSource.getInstance(EvrizoApplication.companion.getInstance());
+        new ObservableCreate<>(new DeleteShortcutRequester(source, shortcut.getId()))
+                .h(IoScheduler.IO)
+                .c(MainThreadScheduler.mainThread())
+                .a(new AvatarObserver<Object>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+
+                    }
+
+                    // On error nothing happens. The shortcuts are not reloaded and no message is
+                    // shown.
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    // Shortcuts are reloaded only after the delete completes.
+                    @Override
+                    public void onComplete() {
+                        //re-load the shortcuts
+                        presenceFragment.loadShortcuts();
+
+                    }
+                });
+
+        //close dialog
+        dialog.dismiss();
+    }
+}

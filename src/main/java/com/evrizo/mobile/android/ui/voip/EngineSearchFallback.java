@@ -1,0 +1,16 @@
+package com.evrizo.mobile.android.ui.voip;
+
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactsDTO;
+
+import unnamed.Mapper;
+
+/**
+ * Returns an empty result when the engine search fails.
+ */
+public final class EngineSearchFallback implements Mapper {
+    @Override
+    public final Object apply(Object error) throws Throwable {
+        // New instance per error, because ContactsMerger adds into the first result.
+        return new ContactsDTO();
+    }
+}

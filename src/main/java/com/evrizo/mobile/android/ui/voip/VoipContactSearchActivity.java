@@ -1,0 +1,104 @@
+package com.evrizo.mobile.android.ui.voip;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.evrizo.mobile.android.evrizo.R;
+import com.evrizo.mobile.android.ui.BaseActivity;
+
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+
+import unnamed.BackgroundSchedulers;
+import unnamed.BindingInflater;
+import unnamed.ContactSearchConfig;
+import unnamed.ContactSearchEmitter;
+import unnamed.ContactSearchManager;
+import unnamed.ContactsAccumulator;
+import unnamed.ContactsAdapter;
+import unnamed.ContactsRepository;
+import unnamed.ContactsRequestQueue;
+import unnamed.LocalContactsSource;
+import unnamed.MainThreadScheduler;
+import unnamed.ObservableWithFallback;
+import unnamed.ReactiveStream;
+import unnamed.UiUtils;
+import unnamed.VolleyManager;
+import unnamed.VoipSearchBinding;
+
+/**
+ * Lists contacts matching the search text by combining engine search results with phone contacts,
+ * and searches again on every text change.
+ */
+public class VoipContactSearchActivity extends BaseActivity implements SearchView.OnQueryTextListener {
+
+    public ContactsAdapter adapter;
+    public VoipSearchBinding binding;
+    public ContactSearchManager presenter;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        AppCompatDelegate.y(UiUtils.getDarkModeCode());
+
+        binding = (VoipSearchBinding) BindingInflater.inflate(LayoutInflater.from(this), R.layout.voip_search, null, false, null);
+        setContentView(binding.root);
+
+        setInsets(binding.rootView);
+
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        adapter = new ContactsAdapter(this);
+        binding.recyclerView.setAdapter(adapter);
+
+        new ContactSearchConfig();
+        ContactsRepository repository = new ContactsRepository();
+
+        ContactsRequestQueue queue = VolleyManager.getInstance(getApplicationContext()).getRequestQueue();
+
+        presenter = new ContactSearchManager(repository, queue);
+
+        MaterialToolbar toolbar = binding.toolbar;
+        toolbar.removeAllViews();
+        toolbar.setBackgroundResource(R.color.actionbar_color);
+        toolbar.inflateMenu(R.menu.agent_select_menu);
+        toolbar.getMenu().getItem(0).setIcon(R.drawable.ic_navbar_search);
+        SearchView searchView = (SearchView) toolbar.getMenu().getItem(0).getActionView();
+        searchView.setOnQueryTextListener(this);
+        searchView.setQueryHint(getString(R.string.abc_search_hint));
+        // Starts a search with an empty filter so the list is filled before the user types
+        // anything.
+        onQueryTextChange("");
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public final boolean onQueryTextSubmit(String query) {
+        // Returning false leaves submit to the SearchView's default handling; the search already
+        // runs on every text change.
+        return false;
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String newNumberFilter) {
+        // Each text change builds a new pair of sources. Each fallback turns an error into an
+        // empty result, so zip still emits when one search fails.
+        ContactSearchEmitter searchEmitter = new ContactSearchEmitter(presenter, newNumberFilter);
+        ObservableCreate engineSource = new ObservableCreate<>(searchEmitter);
+        EngineSearchFallback engineFallback = new EngineSearchFallback();
+        ObservableWithFallback engineObservable = new ObservableWithFallback<>(engineSource, engineFallback);
+        ContactsAccumulator accumulator = new ContactsAccumulator();
+        LocalContactsSource localSource = new LocalContactsSource(accumulator, newNumberFilter, this);
+        ObservableCreate phoneSource = new ObservableCreate<>(localSource);
+        // Zip passes the engine result first and the phone result second, so the merged list shows
+        // engine contacts before phone contacts.
+        PhoneSearchFallback phoneFallback = new PhoneSearchFallback();
+        // Engine and phone results are searched in the background and merged into one list
+        ReactiveStream.zip(engineObservable, new ObservableWithFallback<>(phoneSource, phoneFallback), new ContactsMerger()).subscribeOn(BackgroundSchedulers.IO).observeOn(MainThreadScheduler.get()).subscribe(adapter);
+
+        return true;
+    }
+}

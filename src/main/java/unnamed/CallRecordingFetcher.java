@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.evrizo.mobile.android.UserApplication;
+import com.evrizo.mobile.android.rx.services.calls.model.CallRecordingsDTO;
+
+import org.json.JSONObject;
+
+/**
+ * Sends one call-recording request for callId to a URL of the form
+ * server/api/call/recording/v1/<action>/<userId>/<clientId>/<callId>.
+ */
+public final class CallRecordingFetcher implements ObservableSource<CallRecordingsDTO> {
+
+    public final CallRecordingManager2 manager;
+    public final String action;
+    public final String callId;
+
+    public CallRecordingFetcher(CallRecordingManager2 manager, String action, String callId) {
+        this.manager = manager;
+        this.action = action;
+        this.callId = callId;
+    }
+
+    @Override
+    public final void subscribe(ObservableEmitter<CallRecordingsDTO> emitter) throws Exception {
+        Uri baseUri = null;
+        // The base URI is built only when the user id, server URL and session token are all
+        // non-empty.
+        if (!TextUtils.isEmpty(UserApplication.getUserId()) && !TextUtils.isEmpty(UserApplication.getServerUrl()) && !TextUtils.isEmpty(UserApplication.getSessionToken())) {
+            baseUri = Uri.parse(UserApplication.getServerUrl() + "/api/call/recording/v1/" + action + "/").buildUpon()
+                    .appendPath(UserApplication.getUserId())
+                    .appendPath(UserApplication.getClientId())
+                    .build();
+        }
+        String serverUrl = baseUri
+                .buildUpon()
+                .appendPath(callId)
+                .build()
+                .toString();
+
+        JSONObject jsonBody = new JSONObject();
+        // The request body always carries an empty stateToken.
+        jsonBody.put("stateToken", "");
+
+        CallRecordingRequest jsonRequest = new CallRecordingRequest(serverUrl, new CallRecordingResponseListener(this, emitter), new CallRecordingErrorListener(emitter), jsonBody.toString());
+
+        RequestQueue queue = (RequestQueue) manager.queue;
+        queue.add(jsonRequest);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public final class CallRecordingsErrorListener implements Response.ErrorListener {
+    public final ValueEmitter emitter;
+
+    public CallRecordingsErrorListener(ValueEmitter emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+        // Only the log needs the message; the error is passed on even when null.
+        if (volleyError != null) {
+            Logger2.logError("CallsManager", "error getCallRecordings " + volleyError.getMessage());
+        }
+        this.emitter.tryOnError(volleyError);
+    }
+}

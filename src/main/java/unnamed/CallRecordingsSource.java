@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.net.Uri;
+
+import com.evrizo.mobile.android.rx.services.calls.model.CallRecordingsDTO;
+
+/**
+ * Emits the call recordings list fetched from the "list" endpoint.
+ */
+public final class CallRecordingsSource implements EmissionSource<CallRecordingsDTO> {
+    public final CallRecordingManager requestFactory;
+
+    public CallRecordingsSource(CallRecordingManager recordingManager) {
+        this.requestFactory = recordingManager;
+    }
+
+    @Override
+    public final void loadRecordings(ValueEmitter<CallRecordingsDTO> emitter) {
+        Uri recordingUrl = CallRecordingManager.RecordingUrlBuilder.buildUrl("list");
+        String requestUrl = recordingUrl.buildUpon().build().toString();
+        // Method 0 is Volley's GET. Success and failure both report to the same emitter.
+        GsonRequest<CallRecordingsDTO> gsonRequest = new GsonRequest<>(
+                0,
+                requestUrl,
+                CallRecordingsDTO.class,
+                new CallRecordingsResponseListener(emitter),
+                new CallRecordingsErrorListener(emitter)
+        );
+        ((RequestDispatcher) requestFactory.queue).enqueue(gsonRequest);
+    }
+
+}

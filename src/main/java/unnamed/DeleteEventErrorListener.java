@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public final class DeleteEventErrorListener implements Response.ErrorListener {
+    public final dw4 emitter;
+
+    public DeleteEventErrorListener(dw4 emitter) {
+        this.emitter = emitter;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+        if (volleyError != null) {
+            Logger2.error("EventsManager", "error deleteEvent " + volleyError.getMessage());
+        }
+        // A ParseError counts as success and completes the stream; other errors are signalled only
+        // while the emitter is not disposed.
+        boolean z = volleyError instanceof ParseError;
+        dw4 observableEmitter = this.emitter;
+        if (!z) {
+            if (!observableEmitter.isDisposed()) {
+                observableEmitter.onError(volleyError);
+                return;
+            }
+            return;
+        }
+        observableEmitter.onComplete();
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.android.volley.Request;
+
+import org.json.JSONObject;
+
+public final class DeleteEventSource implements pw4<Object> {
+    public final String eventId;
+    public final EventsManager service;
+
+    public DeleteEventSource(EventsManager eventsManager, String str) {
+        this.service = eventsManager;
+        this.eventId = str;
+    }
+
+    @Override
+    public final void g(dw4<Object> emitter) {
+        // The event id is appended as one path segment, e.g. id "42" gives "<events URI>/42".
+        String uri = EventsManager.endpoints.eventsUri().buildUpon().appendPath(this.eventId).build().toString();
+        Logger2.println(4, "EventsManager", " deleteEvent " + uri);
+        // The outcome reaches the emitter only through these two listeners.
+        Request<JSONObject> request = new qf1(3, uri, new JSONObject(), new DeleteEventResponseListener(emitter), new DeleteEventErrorListener(emitter));
+        EventsManager eventsManager = this.service;
+        request.setRetryPolicy(EventsManager.retryPolicy(eventsManager));
+        ((nt5) eventsManager.requestQueue).a(request);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.android.volley.Request;
+
+import org.json.JSONObject;
+
+public final class DeleteShortcutRequester implements StreamSource<Object> {
+    public final String shortcutId;
+    public final ShortcutSource manager;
+
+    public DeleteShortcutRequester(ShortcutSource shortcutSource, String str) {
+        this.manager = shortcutSource;
+        this.shortcutId = str;
+    }
+
+    @Override
+    public final void subscribe(StreamEmitter<Object> emitter) {
+        String builder = ShortcutSource.Endpoints.shortcutUri(this.shortcutId).toString();
+        Logger2.write(4, "ShortcutsManager", " deleteShortcut " + builder);
+        // The request sends an empty JSON object as its body. Response and error listeners share
+        // the emitter.
+        Request<JSONObject> request = new JsonBodyRequest(3, builder, new JSONObject(), new DeleteShortcutResponseListener(emitter), new DeleteShortcutErrorListener(emitter));
+        request.setRetryPolicy(new TimeoutRetryPolicy(30000, 0, 1.0f));
+        ((HttpRequestQueue) this.manager.queue).enqueue(request);
+    }
+}

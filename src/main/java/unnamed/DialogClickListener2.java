@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Every button dismisses the dialog; which button was pressed is ignored.
+ */
+public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+    public final BaseDialogFragment dialog;
+
+    public DialogClickListener2(BaseDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        this.dialog.dismissInternal(false, false);
+    }
+}

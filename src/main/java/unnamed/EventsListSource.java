@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.android.volley.Request;
+import com.evrizo.mobile.android.rx.services.events.model.EventsList;
+
+public final class EventsListSource implements ObservableSource<EventsList> {
+    public final RetryPolicyFactory eventsManager;
+
+    public EventsListSource(RetryPolicyFactory eventsManager) {
+        this.eventsManager = eventsManager;
+    }
+
+    /**
+     * Each subscription enqueues a fresh GET request. Its result or error reaches the emitter
+     * through the two listeners.
+     */
+    @Override
+    public final void subscribe(ObservableEmitter<EventsList> emitter) {
+        // uriFactory is static, so the URI does not depend on this instance.
+        String uri = RetryPolicyFactory.uriFactory.build().toString();
+        Logger.log(4, "EventsManager", " getEventsList " + uri);
+        Request gsonRequest = new GsonRequest<>(0, uri, EventsList.class,
+                new EventsListResponseListener(emitter),
+                new EventsErrorListener(emitter));
+        RetryPolicyFactory eventsManager = this.eventsManager;
+        gsonRequest.setRetryPolicy(RetryPolicyFactory.defaultRetryPolicy(eventsManager));
+        ((NetworkQueue) eventsManager.requestQueue).enqueue(gsonRequest);
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends the given bytes as the request body and hands back the raw response.
+ */
+public final class JsonBodyRequest extends Request {
+    public String contentType = null;
+    public final boolean suppressHeaders;
+    public final RawResponseListener responseListener;
+    public final RequestErrorListener errorListener;
+    public final byte[] body;
+
+    public JsonBodyRequest(String url, byte[] body, RawResponseListener responseListener, RequestErrorListener errorListener) {
+        // Method code 2 is PUT in Volley's Request.Method.
+        super(2, url, errorListener);
+        // This is always true here, so getHeaders never falls through to super.
+        this.suppressHeaders = true;
+        this.responseListener = responseListener;
+        this.errorListener = errorListener;
+        this.body = body;
+        // Responses to this request are never cached.
+        setShouldCache(false);
+    }
+
+    @Override
+    public final void deliverError(VolleyError error) {
+        this.errorListener.onErrorResponse(error);
+    }
+
+    @Override
+    public final void deliverResponse(Object o) {
+        RawResponse response = (RawResponse) o;
+        // With no response listener, a successful response is dropped.
+        if (this.responseListener != null) {
+            this.responseListener.onResponse(response);
+        }
+    }
+
+    @Override
+    public final byte[] getBody() {
+        return this.body;
+    }
+
+    @Override
+    public final String getBodyContentType() {
+        // A non-null contentType overrides the default JSON type.
+        if (this.contentType != null) {
+            return this.contentType;
+        }
+        return "application/json";
+    }
+
+    @Override
+    public final Map<String, String> getHeaders() throws AuthFailureError {
+        // No default headers are sent while suppressHeaders is set.
+        if (this.suppressHeaders) {
+            return new HashMap<>();
+        }
+        return super.getHeaders();
+    }
+
+    @Override
+    public final com.android.volley.d<RawResponse> parseNetworkResponse(RawResponse response) {
+        // Only the cache headers are parsed here. Any exception becomes a ParseError result
+        // instead of propagating.
+        try {
+            com.android.volley.a.a_2 cacheEntry = CacheHeaderParser.parseCacheHeaders(response);
+            return new com.android.volley.d<>(response, cacheEntry);
+        } catch (Exception e) {
+            return new com.android.volley.d<>(new ParseError(e));
+        }
+    }
+}

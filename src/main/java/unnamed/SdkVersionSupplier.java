@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.Build;
+
+import kotlin.Unit;
+
+public final class SdkVersionSupplier implements ClickAction {
+   public final int kind;
+
+   public SdkVersionSupplier(int kind) {
+      this.kind = kind;
+   }
+
+   @Override
+   public final Object invoke() {
+      Object result;
+      // Kind 0 returns Unit. Any other kind returns the device API level as a boxed Integer.
+      if (this.kind != 0) {
+         result = Build.VERSION.SDK_INT;
+      } else {
+         result = Unit.INSTANCE;
+      }
+
+      return result;
+   }
+}

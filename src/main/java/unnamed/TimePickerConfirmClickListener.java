@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.Calendar;
+
+public final class TimePickerConfirmClickListener implements View.OnClickListener {
+    public final Calendar calendar;
+    public final com.google.android.material.timepicker.c picker;
+    public final boolean isStartTime;
+    public final CreateEventViewModel host;
+
+    public TimePickerConfirmClickListener(CreateEventViewModel createEventViewModel, Calendar calendar, com.google.android.material.timepicker.c picker, boolean isStartTime) {
+        this.host = createEventViewModel;
+        this.calendar = calendar;
+        this.picker = picker;
+        this.isStartTime = isStartTime;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Works on a copy, so calendar keeps the original time. Only MINUTE (12) and HOUR_OF_DAY
+        // (11) are replaced: a 09:15 date with 14:30 picked becomes 14:30 on the same day.
+        Calendar instance = Calendar.getInstance();
+        instance.setTime(this.calendar.getTime());
+        instance.set(12, this.picker.w());
+        instance.set(11, this.picker.v());
+        CreateEventViewModel createEventViewModel = this.host;
+        boolean isStart = this.isStartTime;
+        // Receives both the old calendar and the edited copy.
+        createEventViewModel.updateDateTimes(this.calendar, instance, isStart, false);
+        BaseBindingImpl baseBindingImpl = createEventViewModel.binding;
+        // Editing the start rewrites both labels from startTime and endTime. Editing the end
+        // rewrites only the end label.
+        if (isStart) {
+            baseBindingImpl.timeViews.setStart(com.evrizo.mobile.android.CursorUtils.formatTime(createEventViewModel.startTime.getTime()));
+            createEventViewModel.binding.timeViews.setEnd(com.evrizo.mobile.android.CursorUtils.formatTime(createEventViewModel.endTime.getTime()));
+        } else {
+            baseBindingImpl.timeViews.setEnd(com.evrizo.mobile.android.CursorUtils.formatTime(createEventViewModel.endTime.getTime()));
+        }
+        createEventViewModel.refreshViews();
+        BaseBindingImpl currentBinding = createEventViewModel.binding;
+        // Animates the button for the side that was edited.
+        ButtonAnimator.animate(isStart ? currentBinding.startButton : currentBinding.endButton).start();
+        CreateEventFragment fragment = createEventViewModel.fragment;
+        // With no fragment attached, the done menu state is left as it is.
+        if (fragment != null) {
+            fragment.updateDoneMenuState();
+        }
+    }
+}
