@@ -2,9 +2,10 @@ package unnamed
 
 import com.android.volley.Response
 import com.evrizo.mobile.android.rx.services.carddav.model.AddressBookSettings
+import kotlin.coroutines.Continuation
 
-class AddressBookResponseListener<in T>(
-    val continuation: ResumableContinuation<AddressBookSettings?>
+class AddressBookResponseListener(
+    val continuation: Continuation<AddressBookSettings?>
 ) :
     Response.Listener<AddressBookSettings> {
     override fun onResponse(response: AddressBookSettings?) {

@@ -22,7 +22,7 @@ public final class AvailabilityItemClickListener implements AdapterView.OnItemCl
       fragment.activityIndex = position;
       ActivityItem item = this.adapter.getItem(position);
       if (item != null) {
-         fragment.activityInput.setText(item.getLabel(), false);
+         fragment.activityInput.setText(item.getName(), false);
          fragment.updateActivityIcon(item);
       }
 

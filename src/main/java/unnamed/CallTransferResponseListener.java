@@ -14,7 +14,7 @@ public final class CallTransferResponseListener implements Response.Listener {
     @Override
     public final void onResponse(Object response) {
         String responseStrMsg = (String) response;
-        CallTransferManager.transferPending = true;
-        CallTransferManager.handler.postDelayed(CallTransferManager.statusCheck, 5000L);
+        CallTransferManager.transferInProgress = true;
+        CallTransferManager.handler.postDelayed(CallTransferManager.transferRequestTask, 5000L);
     }
 }

@@ -10,12 +10,15 @@ public final class CallbackBroadcaster {
 
     public String errorMessage;
 
+    // The number the callback was requested for (formatting stripped).
+    public String number;
+
     /**
      * Sends CALLBACK_SUCCESS for both outcomes, and receivers tell them apart by the boolean
      * "state". On failure, the Throwable travels as a Serializable extra under "reson".
      */
     public static void sendCallbackBroadcast(Throwable throwable, boolean isSuccess) {
-        EvrizoApplication.AppHelper appHelper = EvrizoApplication.Companion;
+        EvrizoApplication.Companion appHelper = EvrizoApplication.Companion;
         Context context = appHelper.getInstance();
         Intent intent = new Intent("CALLBACK_SUCCESS");
         intent.setPackage(context.getPackageName());

@@ -10,12 +10,14 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
+import androidx.work.impl.utils.NetworkRequestCompat;
 
 import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.EvrizoApplication;
@@ -255,18 +257,18 @@ public final class CommunicationHistoryHelper {
             inputValues.put("forceRefresh", forceRefresh);
             Data inputData = new Data(inputValues);
 
-            Data.b_2.c(inputData);
+            Data.toByteArrayInternalV1(inputData);
             WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> builder =
                     new OneTimeWorkRequest.Builder(UpdateCallLogWorker.class);
 
-            NetworkRequestSpec networkRequest = new NetworkRequestSpec(null);
+            NetworkRequestCompat networkRequest = new NetworkRequestCompat(null);
             NetworkType networkType = NetworkType.NOT_REQUIRED;
 
             Set ids = new LinkedHashSet<>();
 
-            Set identifiers = kotlin.collections.a.b1(ids);
+            Set identifiers = kotlin.collections.CollectionsKt.toSet(ids);
 
-            OneTimeWorkRequest request = (OneTimeWorkRequest) builder.setConstraints(new WorkConstraints(
+            OneTimeWorkRequest request = (OneTimeWorkRequest) builder.setConstraints(new Constraints(
                     networkRequest,
                     networkType,
                     false, false,
@@ -282,7 +284,7 @@ public final class CommunicationHistoryHelper {
             // of returning.
             WorkManager wm = EvrizoApplication.AppHelper.getInstance().workManager;
             if (wm != null) {
-                wm.enqueueUniqueWork("update_call_log_worker", request, ExistingWorkPolicy.REPLACE);
+                wm.enqueueUniqueWork("update_call_log_worker", ExistingWorkPolicy.REPLACE, request);
                 Logger2.d(logLevel,
                         "EvrizoWorkManager",
                         "enqueuedUniqueWork UpdateCallLogWorker with delay of "
@@ -290,7 +292,7 @@ public final class CommunicationHistoryHelper {
                                 + ' '
                                 + unit);
             } else {
-                Equality.throwUninitializedProperty("workManager");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("workManager");
 
                 throw null;
             }

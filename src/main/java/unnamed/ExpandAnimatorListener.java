@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.evrizo.mobile.android.ui.ExpandingTextView;
 
 /**
- * Per-frame animator callback. Kind 0 needs Float animated values; any other kind needs Integer
- * values.
+ * Per-frame animator callback of ExpandingTextView: the animated Integer value becomes the view's
+ * height.
  */
 public final class ExpandAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
@@ -25,10 +25,6 @@ public final class ExpandAnimatorListener implements ValueAnimator.AnimatorUpdat
         int action = this.kind;
         Object source = this.target;
         switch (action) {
-            case 0: {
-                ((com.google.android.material.search.e.b) source).this$0.g.setAlpha((Float) valueAnimator.getAnimatedValue());
-                return;
-            }
             default: {
                 View view = (ExpandingTextView) source;
                 int intValue = (Integer) valueAnimator.getAnimatedValue();

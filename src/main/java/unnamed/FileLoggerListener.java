@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
 public final class FileLoggerListener implements LoggerListener {
     public RollingFileAppender<ILoggingEvent> fileAppender;
 
-    public static FileLoggerListener instance = null;
+    public static FileLoggerListener instance = new FileLoggerListener();
     public static FileLoggerListener getInstance() {
         if (instance == null) {
             instance = new FileLoggerListener();

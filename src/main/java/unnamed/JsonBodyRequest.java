@@ -1,8 +1,12 @@
 package unnamed;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -11,14 +15,14 @@ import java.util.Map;
 /**
  * Sends the given bytes as the request body and hands back the raw response.
  */
-public final class JsonBodyRequest extends Request {
+public final class JsonBodyRequest extends Request<NetworkResponse> {
     public String contentType = null;
     public final boolean suppressHeaders;
-    public final RawResponseListener responseListener;
-    public final RequestErrorListener errorListener;
+    public final Response.Listener<NetworkResponse> responseListener;
+    public final Response.ErrorListener errorListener;
     public final byte[] body;
 
-    public JsonBodyRequest(String url, byte[] body, RawResponseListener responseListener, RequestErrorListener errorListener) {
+    public JsonBodyRequest(String url, byte[] body, Response.Listener<NetworkResponse> responseListener, Response.ErrorListener errorListener) {
         // Method code 2 is PUT in Volley's Request.Method.
         super(2, url, errorListener);
         // This is always true here, so getHeaders never falls through to super.
@@ -36,8 +40,7 @@ public final class JsonBodyRequest extends Request {
     }
 
     @Override
-    public final void deliverResponse(Object o) {
-        RawResponse response = (RawResponse) o;
+    public final void deliverResponse(NetworkResponse response) {
         // With no response listener, a successful response is dropped.
         if (this.responseListener != null) {
             this.responseListener.onResponse(response);
@@ -68,14 +71,14 @@ public final class JsonBodyRequest extends Request {
     }
 
     @Override
-    public final com.android.volley.d<RawResponse> parseNetworkResponse(RawResponse response) {
+    public final Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
         // Only the cache headers are parsed here. Any exception becomes a ParseError result
         // instead of propagating.
         try {
-            com.android.volley.a.a_2 cacheEntry = CacheHeaderParser.parseCacheHeaders(response);
-            return new com.android.volley.d<>(response, cacheEntry);
+            Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
+            return Response.success(response, cacheEntry);
         } catch (Exception e) {
-            return new com.android.volley.d<>(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 }

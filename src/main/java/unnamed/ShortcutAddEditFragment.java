@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.MobileConfig;
-import com.evrizo.mobile.android.ShortcutUtils;
+import com.evrizo.mobile.android.ShortcutUtils$LocalShortcutTime;
 import com.evrizo.mobile.android.UserConfigManager;
 import com.evrizo.mobile.android.rx.services.shortcuts.model.DurationType;
 import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutActivityDiversionMode;
@@ -66,7 +66,7 @@ public class ShortcutAddEditFragment extends BaseFragment2 {
      * The duration options actually offered, in display order. durationIndex is a position in this
      * array, not in LocalShortcutTime.values().
      */
-    public ShortcutUtils.LocalShortcutTime[] times;
+    public ShortcutUtils$LocalShortcutTime[] times;
     public String activityId = null;
 
     /**
@@ -250,7 +250,7 @@ public class ShortcutAddEditFragment extends BaseFragment2 {
 
         durationInput = durationDropdown.getAutoCompleteTextView();
 
-        ShortcutUtils.LocalShortcutTime[] timeOptions;
+        ShortcutUtils$LocalShortcutTime[] timeOptions;
 
         // The same create-if-null check is repeated before each feature flag read below.
         if (MobileConfig.instance == null) {
@@ -259,17 +259,17 @@ public class ShortcutAddEditFragment extends BaseFragment2 {
         // Without this flag, SHORTCUT_NEXT_WORKING_DAY is filtered out. timeOptions is then one
         // shorter than values(), and every later option moves up one position.
         if (MobileConfig.instance.getBoolean(MobileConfig.Keys.FeaturePresenceUntilNextWorkingDay, false)) {
-            timeOptions = ShortcutUtils.LocalShortcutTime.values();
+            timeOptions = ShortcutUtils$LocalShortcutTime.values();
         } else {
-            ShortcutUtils.LocalShortcutTime[] times = ShortcutUtils.LocalShortcutTime.values();
-            List<ShortcutUtils.LocalShortcutTime> timeList = new ArrayList<ShortcutUtils.LocalShortcutTime>();
+            ShortcutUtils$LocalShortcutTime[] times = ShortcutUtils$LocalShortcutTime.values();
+            List<ShortcutUtils$LocalShortcutTime> timeList = new ArrayList<ShortcutUtils$LocalShortcutTime>();
             for (int i = 0; i < times.length; i++) {
-                if (times[i] != ShortcutUtils.LocalShortcutTime.SHORTCUT_NEXT_WORKING_DAY) {
+                if (times[i] != ShortcutUtils$LocalShortcutTime.SHORTCUT_NEXT_WORKING_DAY) {
                     timeList.add(times[i]);
                 }
             }
 
-            timeOptions = new ShortcutUtils.LocalShortcutTime[timeList.size()];
+            timeOptions = new ShortcutUtils$LocalShortcutTime[timeList.size()];
             timeList.toArray(timeOptions);
         }
 
@@ -401,7 +401,7 @@ public class ShortcutAddEditFragment extends BaseFragment2 {
             // A minutes duration is mapped to a LocalShortcutTime and looked up among the offered
             // options. A value with no offered match falls back to index 0.
             if (shortcut.getDurationType() == DurationType.Minutes) {
-                ShortcutUtils.LocalShortcutTime time = ShortcutUtils.LocalShortcutTime.getLocalShortcutTime(shortcut.getDurationMinutes());
+                ShortcutUtils$LocalShortcutTime time = ShortcutUtils$LocalShortcutTime.getLocalShortcutTime(shortcut.getDurationMinutes());
                 durationIndex = 0;
                 for (int i = 0; i < timeOptions.length; i++) {
                     if (timeOptions[i] == time) {
@@ -541,11 +541,6 @@ public class ShortcutAddEditFragment extends BaseFragment2 {
     @Override
     public void onStart() {
         super.onStart();
-
-        // onServiceAvailable runs here only if the service is already set.
-        if (service == null)
-            return;
-        onServiceAvailable();
     }
 
     /**

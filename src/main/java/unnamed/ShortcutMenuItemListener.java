@@ -107,7 +107,7 @@ public final class ShortcutMenuItemListener implements Toolbar.OnMenuItemClickLi
             }
         }
         if (activityItem != null) {
-            shortcutAddEditFragment.shortcut.setActivityId(activityItem.getActivityId());
+            shortcutAddEditFragment.shortcut.setActivityId(activityItem.getId());
         }
         // The icon is stored by its resource entry name, not by its numeric resource id.
         if (shortcutAddEditFragment.hasIcon) {
@@ -129,7 +129,7 @@ public final class ShortcutMenuItemListener implements Toolbar.OnMenuItemClickLi
                 shortcutAddEditFragment.shortcut.setDiversionPhoneNumber("");
             } else if (i3 == 2) {
                 shortcutAddEditFragment.shortcut.setDiversionMode(ShortcutActivityDiversionMode.SetDiversion);
-                shortcutAddEditFragment.shortcut.setDiversionPhoneNumber(CursorUtils.normalizePhoneNumber(shortcutAddEditFragment.diversionInput.getInputText()));
+                shortcutAddEditFragment.shortcut.setDiversionPhoneNumber(CursorUtils.normalizeNumber(shortcutAddEditFragment.diversionDropdown.getInputText()));
             }
         }
         if (MobileConfig.instance == null) {
@@ -147,13 +147,13 @@ public final class ShortcutMenuItemListener implements Toolbar.OnMenuItemClickLi
         Bundle bundle = new Bundle();
         bundle.putParcelable("shortcut", shortcutAddEditFragment.shortcut);
         FragmentManager parentFragmentManager = shortcutAddEditFragment.getParentFragmentManager();
-        // e0 is given the create key for a new shortcut and the update key otherwise.
+        // The result goes under the create key for a new shortcut and the update key otherwise.
         if (i == 3) {
-            parentFragmentManager.e0(bundle, "create_shortcut_req_key");
+            parentFragmentManager.setFragmentResult("create_shortcut_req_key", bundle);
         } else {
-            parentFragmentManager.e0(bundle, "update_shortcut_req_key");
+            parentFragmentManager.setFragmentResult("update_shortcut_req_key", bundle);
         }
-        shortcutAddEditFragment.finish(false, false);
+        shortcutAddEditFragment.dismiss();
         return false;
     }
 }

@@ -1,12 +1,15 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutsDTO;
 
 public final class ShortcutsErrorListener implements Response.ErrorListener {
-    public final dw4 emitter;
+    public final ObservableEmitter<ShortcutsDTO> emitter;
 
-    public ShortcutsErrorListener(dw4 emitter) {
+    public ShortcutsErrorListener(ObservableEmitter<ShortcutsDTO> emitter) {
         this.emitter = emitter;
     }
 

@@ -2,9 +2,12 @@ package unnamed;
 
 import android.net.Uri;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutsDTO;
 
-public final class ShortcutsFetcher implements pw4<ShortcutsDTO> {
+public final class ShortcutsFetcher implements ObservableOnSubscribe<ShortcutsDTO> {
     public final ShortcutSource repository;
 
     public ShortcutsFetcher(ShortcutSource shortcutSource) {
@@ -12,14 +15,14 @@ public final class ShortcutsFetcher implements pw4<ShortcutsDTO> {
     }
 
     @Override
-    public final void g(dw4<ShortcutsDTO> emitter) {
-        Uri shortcutsUri = ShortcutSource.urls.shortcutsUri();
+    public final void subscribe(ObservableEmitter<ShortcutsDTO> emitter) {
+        Uri shortcutsUri = ShortcutSource.Endpoints.shortcutsUri();
         // A missing shortcuts URI falls back to Uri.EMPTY, so the request is sent with an empty
         // URL instead of failing here.
         String uri = (shortcutsUri == null ? Uri.EMPTY : shortcutsUri).toString();
         Logger2.println(4, "ShortcutsManager", " getShortcutsList ".concat(uri));
         // The result reaches the emitter only through these two listeners.
         GsonRequest gsonRequest = new GsonRequest<>(0, uri, ShortcutsDTO.class, new ShortcutsResponseListener(emitter), new ShortcutsErrorListener(emitter));
-        ((nt5) this.repository.requestQueue).a(gsonRequest);
+        this.repository.getRequestQueue().add(gsonRequest);
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
 import com.android.volley.Response;
 import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutsDTO;
 
 public final class ShortcutsResponseListener implements Response.Listener {
-    public final dw4 emitter;
+    public final ObservableEmitter<ShortcutsDTO> emitter;
 
-    public ShortcutsResponseListener(dw4 emitter) {
+    public ShortcutsResponseListener(ObservableEmitter<ShortcutsDTO> emitter) {
         this.emitter = emitter;
     }
 
@@ -14,7 +16,7 @@ public final class ShortcutsResponseListener implements Response.Listener {
     public final void onResponse(Object obj) {
         ShortcutsDTO shortcutsDTO = (ShortcutsDTO) obj;
         Logger2.println(3, "ShortcutsManager", "getShortcuts response " + shortcutsDTO);
-        w32 sink = this.emitter;
+        ObservableEmitter<ShortcutsDTO> sink = this.emitter;
         // A null DTO completes the stream without emitting; otherwise the DTO is emitted, then the
         // stream completes.
         if (shortcutsDTO != null) {

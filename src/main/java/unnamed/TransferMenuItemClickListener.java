@@ -36,15 +36,15 @@ public final class TransferMenuItemClickListener implements PopupMenu.OnMenuItem
             // With an active call, a blind transfer goes ahead at once using the contact name.
             // Otherwise startTransfer runs and reports through the listener.
             if (CallStateManager.getInstance().activeCall != null) {
-                CallTransferManager.performBlindTransfer(number, name, activity);
+                CallTransferManager.showVoipBlindTransferDialog(number, name, activity);
                 return true;
             }
-            CallTransferManager.startTransfer(activity, number, MobileConfig.TransferTypes.BLIND_TRANSFER, listener);
+            CallTransferManager.transfer(activity, number, MobileConfig.TransferTypes.BLIND_TRANSFER, listener);
             return true;
         }
         if (itemId == R.id.transfer_attended) {
             // Attended transfers always go through startTransfer, whatever the call state.
-            CallTransferManager.startTransfer(activity, number, MobileConfig.TransferTypes.ATTENDED_TRANSFER, listener);
+            CallTransferManager.transfer(activity, number, MobileConfig.TransferTypes.ATTENDED_TRANSFER, listener);
             return true;
         }
         return false;

@@ -24,6 +24,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.toBitmap
 import com.google.android.material.search.SearchView
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.evrizo.R
@@ -69,6 +71,7 @@ object UiUtils {
      * Get the darkMode preference code
      * @return The matching AppCompatDelegate night mode
      */
+    @JvmStatic
     fun getDarkModeCode(): Int {
         // Only an explicit light or dark choice forces a mode; any other stored preference follows
         // the system setting.
@@ -88,6 +91,7 @@ object UiUtils {
      * @param input The text to retrieve initials from.
      * @return The resulting bitmap with provided parameters, or null if there are no letter characters.
      */
+    @JvmStatic
     fun createAvatarBitmap(destWidth: Int, destHeight: Int, input: String): Bitmap? {
         // Non-positive sizes fall back to 120, so a view that is not yet measured and has no fixed
         // size still gets a 120x120 avatar.
@@ -100,7 +104,7 @@ object UiUtils {
         // With no colour given, the background comes from the name's hash and the text is always
         // white.
         val textDrawable = createInitialsDrawable(text, null)
-        val bm = hz1.a(textDrawable, width, height, 4)
+        val bm = textDrawable.toBitmap(width, height)
         return bm
     }
 
@@ -176,9 +180,10 @@ object UiUtils {
      * @param color The color to check
      * @return Whether it's a dark color or not
      */
+    @JvmStatic
     fun isDarkColor(color: Int): Boolean {
         // Calculate the perceived brightness using the formula for relative luminance
-        val brightness:Double = wv0.c(color)
+        val brightness:Double = ColorUtils.calculateLuminance(color)
 
         // If the luminance is below 0.27, the color is considered dark
         return brightness < 0.27
@@ -189,6 +194,7 @@ object UiUtils {
      * @return The textColorPrimary attribute
      */
     @ColorInt
+    @JvmStatic
     fun getPrimaryTextColor(context: Context): Int {
         val typedArray = context.theme.obtainStyledAttributes(intArrayOf(android.R.attr.textColorPrimary))
         // Falls back to 0, fully transparent, when the theme doesn't resolve the attribute to a
@@ -262,6 +268,7 @@ object UiUtils {
      * @param bitmap The bitmap to crop
      * @return A cropped bitmap
      */
+    @JvmStatic
     fun cropToCircle(bitmap: Bitmap?): Bitmap? {
         if (bitmap == null) return null
 
@@ -311,7 +318,7 @@ object UiUtils {
                 Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO
 
         // Only when this equals MODE_NIGHT_YES is the system flag ignored and false returned.
-        if (AppCompatDelegate.b != AppCompatDelegate.MODE_NIGHT_YES) {
+        if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_YES) {
             return systemNightMode
         }
 
@@ -323,6 +330,7 @@ object UiUtils {
      * Get the darkMode preference
      * @return The preference
      */
+    @JvmStatic
     fun getDarkModePreference(): MobileConfig.DarkModePreference {
         // Creates the shared MobileConfig on first use so the read below always has an instance.
         if (MobileConfig.instance == null) {
@@ -379,6 +387,7 @@ object UiUtils {
      * @param imageView The TextView whose compound drawables are tinted
      * @param id The colour resource to apply
      */
+    @JvmStatic
     fun tintCompoundDrawables(imageView: TextView, id: Int) {
         val drawables = imageView.compoundDrawables
         for (drawable in drawables) {
@@ -421,6 +430,7 @@ object UiUtils {
      * @param context The current Android context
      * @param menu The menu to change the titles of
      */
+    @JvmStatic
     fun tintMenuTitles(context: Context, menu: Menu) {
         for (i in 0 until menu.size()) {
             val menuItem = menu.getItem(i)!!
@@ -441,6 +451,7 @@ object UiUtils {
      * Tint the navigation icon of a SearchView with the accent colour
      * @param view The view to tint
      */
+    @JvmStatic
     fun tintNavigationIcon(view: SearchView) {
         val navigationIcon: Drawable? = view.toolbar.navigationIcon
         if (navigationIcon != null) {

@@ -5,6 +5,8 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.permissions.PermissionsHandler
 import com.evrizo.mobile.android.evrizo.R
@@ -29,7 +31,7 @@ class WhatsNewNotifier(
         val show = hasConfig && hasBeenShown() && allow && shouldShowWhatsNew()
         if (show) {
             val ctx = context
-            if (ctx != null && NotificationPoster(ctx).manager.areNotificationsEnabled()) {
+            if (ctx != null && NotificationManagerCompat.from(ctx).areNotificationsEnabled()) {
                 if (sdkVersion.invoke() >= 33) {
                     PermissionsHandler.getInstance()
                     if (!PermissionsHandler.hasNotificationPermission()) {
@@ -42,46 +44,33 @@ class WhatsNewNotifier(
                     ctx.getString(R.string.app_name)
                 ).replace('\n', ' ')
 
-                val notificationManager = NotificationPoster(ctx)
-                val builder = NotificationBuilder(ctx, "evrizo_app_notifications_without_sound_vibration_channel")
+                val notificationManager = NotificationManagerCompat.from(ctx)
+                val builder = NotificationCompat.Builder(ctx, "evrizo_app_notifications_without_sound_vibration_channel")
                 val title = ctx.getString(R.string.whats_new_7_welcome_title)
-                builder.contentTitle = NotificationBuilder.limitCharSequenceLength(title)
-                builder.contentText = NotificationBuilder.limitCharSequenceLength(subtitle)
+                builder.setContentTitle(title)
+                builder.setContentText(subtitle)
 
-                val bigText = ExpandedTextStyle()
-                bigText.bigText = NotificationBuilder.limitCharSequenceLength(subtitle)
+                val bigText = NotificationCompat.BigTextStyle()
+                bigText.bigText(subtitle)
                 builder.setStyle(bigText)
 
-                builder.notification.icon = R.mipmap.ic_launcher
+                builder.setSmallIcon(R.mipmap.ic_launcher)
 
                 val intent = Intent(ctx, MainFragmentActivity::class.java)
                 intent.addFlags(335544320)
                 intent.putExtra("open_whats_new_7", true)
-                // The request code matches the notification id 123878, which the cancel and notify
-                // calls below also use.
-                builder.contentIntent = PendingIntent.getActivity(ctx, 123878, intent, 201326592)
+                // The request code matches the notification id 123878, which the notify call below
+                // also uses.
+                builder.setContentIntent(PendingIntent.getActivity(ctx, 123878, intent, 201326592))
 
-                builder.setFlag(16, true)
-                builder.setFlag(8, true)
-                builder.silent = true
-                builder.priority = -1
+                builder.setAutoCancel(true)
+                builder.setOnlyAlertOnce(true)
+                builder.setSilent(true)
+                builder.setPriority(-1)
 
                 val notification: Notification = builder.build()
 
-                // Side-channel notifications are handed to the dispatcher instead of being posted directly
-                if (notification.extras?.getBoolean("android.support.useSideChannel") == true) {
-                    val entry = NotificationPoster.PendingNotification(ctx.packageName, notification)
-                    synchronized(NotificationPoster.sideChannelLock) {
-                        if (NotificationPoster.sideChannelDispatcher == null) {
-                            NotificationPoster.sideChannelDispatcher =
-                                NotificationPoster.SideChannelDispatcher(ctx.applicationContext)
-                        }
-                        NotificationPoster.sideChannelDispatcher.handler.obtainMessage(0, entry).sendToTarget()
-                    }
-                    notificationManager.manager.cancel(null, 123878)
-                    return show
-                }
-                notificationManager.manager.notify(null, 123878, notification)
+                notificationManager.notify(null, 123878, notification)
             }
         }
         return show

@@ -27,7 +27,7 @@ public final class CallDialer {
             // extra notification.
             if (MobileConfig.instance.getInt(MobileConfig.Keys.FeatureTransfer,
                     MobileConfig.TransferTypes.BLIND_TRANSFER.ordinal()) == MobileConfig.TransferTypes.ATTENDED_TRANSFER.ordinal()) {
-                AppEvents.postNotification(9, context.getResources().getString(R.string.attended_transfer_notification_ticker), context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.attended_transfer_notification_text), System.currentTimeMillis(), null);
+                AppEvents.showNotification(9, context.getResources().getString(R.string.attended_transfer_notification_ticker), context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.attended_transfer_notification_text), System.currentTimeMillis(), null);
             }
         }
     }

@@ -12,9 +12,9 @@ import android.telephony.TelephonyCallback
 import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.annotation.RequiresApi
+import androidx.core.content.ContextCompat
 import java.util.concurrent.Executor
 import unnamed.Logger2
-import unnamed.PermissionHelper
 
 // 전화 상태 받아오려면 "android.permission.READ_PHONE_STATE"
 class CallStateMonitor {
@@ -32,7 +32,7 @@ class CallStateMonitor {
             // On S and above the permission is checked first and a denial returns false; below S
             // registration is tried directly and a SecurityException also returns false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ) {
-                if (PermissionHelper.checkPermission(EvrizoApplication.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(EvrizoApplication.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     telephonyCallback = CallStateForwarder()
                     val ident = Binder.clearCallingIdentity()
                     val mainExecutor: Executor = EvrizoApplication.getInstance().mainExecutor
@@ -102,7 +102,7 @@ class CallStateMonitor {
             var callState = 0
             if (checkPhoneStatePermission) {
                 if(isDualSimReady) {
-                    val hasPermission = PermissionHelper.checkPermission(EvrizoApplication.getInstance(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                    val hasPermission = ContextCompat.checkSelfPermission(EvrizoApplication.getInstance(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                     var sim1CallState = 0
                     var sim2CallState = 0
                     val sm = EvrizoApplication.getInstance().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
@@ -135,8 +135,9 @@ class CallStateMonitor {
         }
 
         @SuppressLint("MissingPermission")
+        @JvmStatic
         fun getCallState(): Int {
-            val checkPhoneStatePermission = PermissionHelper.checkPermission(EvrizoApplication.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+            val checkPhoneStatePermission = ContextCompat.checkSelfPermission(EvrizoApplication.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
             val telephonyManager = EvrizoApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // Dual-SIM handling is used only when both slots report SIM_STATE_READY; otherwise one
             // subscription is queried.

@@ -5,16 +5,17 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.lifecycle.MutableLiveData;
 
 import com.evrizo.engine.sdk.Call;
 import com.evrizo.engine.sdk.telecom.impl.SelfManagedTelecomConnectionServiceImpl;
@@ -34,12 +35,13 @@ import unnamed.CallStateListenerImpl;
 import unnamed.CallStateObserver;
 import unnamed.ApiErrorListener;
 import unnamed.ApiRequest;
-import unnamed.CallTransferResponseListener;
-import unnamed.CallTransferSession;
 import unnamed.JsonRequest;
+import unnamed.CallTransferResponseListener;
 import unnamed.Logger2;
-import unnamed.MutableLiveData;
-import unnamed.TransferMenuItemListener;
+import unnamed.CallStateManager;
+import unnamed.EngineManager;
+import unnamed.TransferAware;
+import unnamed.TransferMenuItemClickListener;
 import unnamed.VoipCancelClickListener;
 import unnamed.VoipTransferClickListener;
 
@@ -85,13 +87,13 @@ public final class CallTransferManager {
             }
             String url = transferUri.toString();
             ApiRequest request = new ApiRequest(0, url, new CallTransferResponseListener(), new ApiErrorListener());
-            EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().a(request);
+            EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
         }
     };
 
     public static CopyOnWriteArrayList<CallStateObserver> observers;
     public static CallStateMonitor callStateMonitor;
-    public static Handler handler;
+    public static final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * The list and the engine listener are created lazily, so the first observer also triggers the
@@ -107,7 +109,7 @@ public final class CallTransferManager {
         if (engineListener == null)
         {
             engineListener = new CallStateListenerImpl();
-            EvrizoApplication.Companion.getInstance().getEngineManager().sdk.getCallService().registerCallStateListener(engineListener);
+            EvrizoApplication.Companion.getInstance().getEngineManager().engine.getCallService().registerCallStateListener(engineListener);
         }
 
         observers.add(observer);
@@ -136,6 +138,9 @@ public final class CallTransferManager {
      */
     public static void notifyTransferListeners()
     {
+        for (TransferAware listener : transferModeListeners) {
+            listener.onTransferModeChanged(transferInProgress);
+        }
         if (transferListeners != null)
         {
             for (TransferStateListener listener : transferListeners)
@@ -152,14 +157,49 @@ public final class CallTransferManager {
         }
     }
 
+    /**
+     * Screens that change while a transfer runs; told by notifyTransferListeners.
+     */
+    public static final HashSet<TransferAware> transferModeListeners = new HashSet<>();
+
+    public static void addListener(TransferAware listener) {
+        transferModeListeners.add(listener);
+    }
+
+    public static void removeListener(TransferAware listener) {
+        transferModeListeners.remove(listener);
+    }
+
+    public static boolean isTransferActive() {
+        return transferInProgress;
+    }
+
+    /**
+     * Mid-call transfer follows the gsmTransfer setting, which counts as on while unset.
+     */
+    public static boolean isEnabled() {
+        return MobileConfig.getInstance().getString(MobileConfig.Keys.gsmTransfer, "true").equals("true");
+    }
+
+    /**
+     * Ends the HTTP transfer state: running transfers end, the flag and its live value are cleared
+     * and the listeners told.
+     */
+    public static void resetTransfer() {
+        TransferManager.finished(true, "", "");
+        transferInProgress = false;
+        transferActive.postValue(false);
+        notifyTransferListeners();
+    }
+
     public interface TransferStateListener {
         void onTransferStarted();
         void onTransferStopped();
     }
 
     public interface TransferListener {
-        void onSuccess(Transport usedTransport, MobileConfig.TransferTypes transferType, String response);
-        void onFailure(Transport usedTransport, int error, String message);
+        void onTransferStarted(Transport usedTransport, MobileConfig.TransferTypes transferType, String transferId);
+        void onTransferFailed(Transport usedTransport, int error, String message);
     }
 
     public enum Transport {
@@ -174,7 +214,7 @@ public final class CallTransferManager {
      */
     public static void showTransferMenu(final AppCompatActivity activity, String number, String name, View anchorView, TransferListener callback) {
         if (!TextUtils.isEmpty(number)) {
-            if (CallTransferSession.getInstance().currentCall != null) {
+            if (CallStateManager.getInstance().activeCall != null) {
                 showVoipBlindTransferDialog(number, name, activity);
                 return;
             }
@@ -219,11 +259,11 @@ public final class CallTransferManager {
                             // The lambda parameter shadows the static field, so the field is
                             // written through the class name.
                             pp.setOnDismissListener(popupMenu -> CallTransferManager.popupMenu = null);
-                            pp.setOnMenuItemClickListener(new TransferMenuItemListener(activity, number, name, callback));
+                            pp.setOnMenuItemClickListener(new TransferMenuItemClickListener(activity, number, name, callback));
                             pp.show();
                         } else {
                             // With no anchor view the choice falls back to a dialog.
-                            buildTransferDialog(activity, number, name, callback).h();
+                            buildTransferDialog(activity, number, name, callback).show();
                         }
                         break;
                 }
@@ -245,22 +285,22 @@ public final class CallTransferManager {
    * Connected or Resuming, and no call may be blind-transferring. A single call may also be in any
    * hold state. Otherwise the cellular call state decides.
    */
-  public static boolean canTransfer() {
+  public static boolean isTransferAvailable() {
       // VoIP session transfer
-      List<Call> callSessionList = CallTransferSession.getInstance().getCalls();
+      List<Call> callSessionList = CallStateManager.getInstance().getCalls();
       if (!callSessionList.isEmpty()) {
           if (callSessionList.size() > 1) {
-              Call currentCall = CallTransferSession.getInstance().currentCall;
+              Call currentCall = CallStateManager.getInstance().activeCall;
               if (currentCall != null
                       && currentCall.canTransfer()
                       && !currentCall.isConference()
-                      && CallTransferSession.getInstance().isCallInStates(currentCall, new Call.CallStates[]{Call.CallStates.Connected, Call.CallStates.Resuming})
-                      && CallTransferSession.getInstance().getCallInState(Call.CallStates.BlindTransferring) == null) {
+                      && CallStateManager.getInstance().isCallInStates(currentCall, new Call.CallStates[]{Call.CallStates.Connected, Call.CallStates.Resuming})
+                      && CallStateManager.getInstance().getCallInState(Call.CallStates.BlindTransferring) == null) {
                   return true;
               }
           } else {
               Call call = callSessionList.get(0);
-              if (call != null && call.canTransfer() && !call.isConference() && CallTransferSession.getInstance().isCallInStates(call, new Call.CallStates[]{Call.CallStates.Connected,
+              if (call != null && call.canTransfer() && !call.isConference() && CallStateManager.getInstance().isCallInStates(call, new Call.CallStates[]{Call.CallStates.Connected,
                       Call.CallStates.OnHold,
                       Call.CallStates.Holding,
                       Call.CallStates.Resuming,
@@ -271,7 +311,7 @@ public final class CallTransferManager {
       }
 
         Logger2.d(Log.DEBUG, "CallTransferManager", "canTransfer()");
-        int callState = CallStateMonitor.CallStateReader.getCallState2();
+        int callState = CallStateMonitor.CallStateReader.getCallState();
         if (callState == TelephonyManager.CALL_STATE_OFFHOOK)
         {
             // Defaults to true, so a missing telecom service, disabled self-managed mode or
@@ -336,7 +376,7 @@ public final class CallTransferManager {
                     transfer(activity, number, MobileConfig.TransferTypes.ATTENDED_TRANSFER, transferListener);
                     break;
                 case ASK:
-                    buildTransferDialog(activity, number, name, transferListener).h();
+                    buildTransferDialog(activity, number, name, transferListener).show();
                     break;
             }
         }
@@ -349,7 +389,7 @@ public final class CallTransferManager {
      */
     public static void transfer(final AppCompatActivity activity, final String number, final MobileConfig.TransferTypes transferType, TransferListener transferListener)
     {
-        int callState = CallStateMonitor.CallStateReader.getCallState2();
+        int callState = CallStateMonitor.CallStateReader.getCallState();
         if (callState == TelephonyManager.CALL_STATE_OFFHOOK)
         {
             if (MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureHTTPTransfer, false)
@@ -394,7 +434,7 @@ public final class CallTransferManager {
                 // Method 1 is POST, following the same numbering as the GET and PUT requests in
                 // CallerIdsManager. The body is an empty JSON object.
                 JsonRequest request = new JsonRequest(1, url, new JSONObject(), new TransferIdListener(failureHandler), new TransferErrorListener(failureHandler));
-                EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().a(request);
+                EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
             } else {
                 // The DTMF path never sets transferInProgress. An empty prefix ends the call
                 // silently.
@@ -402,20 +442,20 @@ public final class CallTransferManager {
                 if (!transferPrefix.isEmpty()) {
                     EvrizoCallsManager callsManager = EvrizoCallsManager.getInstance();
                     if (PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().callPermissions)) {
-                        DtmfTransferHelper.transfer(activity, number, transferType);
-                        callsManager.pendingTransferType = null;
+                        CallDialer.dial(activity, number, transferType);
+                        callsManager.transferType = null;
                         callsManager.pendingNumber = null;
                         // Success is reported as soon as the DTMF transfer is issued, with a null
                         // response.
-                        transferListener.onSuccess(Transport.DTMF, transferType, null);
+                        transferListener.onTransferStarted(Transport.DTMF, transferType, null);
                         return;
                     }
                     // Remember the transfer and ask for the missing permissions first
-                    callsManager.pendingTransferType = transferType;
+                    callsManager.transferType = transferType;
                     callsManager.pendingNumber = number;
-                    callsManager.pendingTransferListener = transferListener;
+                    callsManager.transferCallback = transferListener;
                     callsManager.pendingOperation = EvrizoCallsManager.CALL_OPERATION.TRANSFER_CALL;
-                    callsManager.createPermissionRequest(activity).launch();
+                    callsManager.getPermissionHelper(activity).request(activity, false);
                 }
             }
         }
@@ -428,27 +468,25 @@ public final class CallTransferManager {
     public static void showVoipBlindTransferDialog(final String number, final String name, Context context){
         Logger2.d(Log.DEBUG, "CallTransferManager", "showVoipBlindTransferDialog : " +number + " , " + name);
 
-        Call currentCall = CallTransferSession.getInstance().currentCall;
+        Call currentCall = CallStateManager.getInstance().activeCall;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.e(R.string.transfer, new VoipTransferClickListener(context, currentCall, number));
-        builder.c(new VoipCancelClickListener());
-        builder.b(R.string.transfer_confirmation_message);
-        dialog = builder.h();
+        builder.setPositiveButton(R.string.transfer, new VoipTransferClickListener(context, currentCall, number));
+        builder.setNegativeButton(android.R.string.cancel, new VoipCancelClickListener());
+        builder.setMessage(R.string.transfer_confirmation_message);
+        dialog = builder.show();
     }
 
     /**
-     * Returns the builder without displaying it. Both callers call h() on the result.
+     * Returns the builder without displaying it. Both callers call show() on the result.
      */
     public static AlertDialog.Builder buildTransferDialog(final AppCompatActivity activity, final String number, final String name, TransferListener callback)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.g(R.string.select_transfer_type);
-        builder.e(R.string.transfer_type_blind, new BlindTransferClickListener(activity, number, name, callback));
+        builder.setTitle(R.string.select_transfer_type);
+        builder.setPositiveButton(R.string.transfer_type_blind, new BlindTransferClickListener(activity, number, name, callback));
         AttendedTransferClickListener attendedListener = new AttendedTransferClickListener(activity, number, name, callback);
-        AlertController.AlertParams params = builder.a;
-        params.l = params.a.getText(R.string.transfer_type_attended);
-        params.m = attendedListener;
-        builder.b(R.string.select_transfer_type_info);
+        builder.setNegativeButton(R.string.transfer_type_attended, attendedListener);
+        builder.setMessage(R.string.select_transfer_type_info);
         return builder;
     }
 
@@ -460,7 +498,7 @@ public final class CallTransferManager {
         if (observers != null) {
             observers.remove(listener);
             if (observers.isEmpty()) {
-                EvrizoApplication.Companion.getInstance().getEngineManager().sdk.getCallService().unRegisterCallStateListener(engineListener);
+                EvrizoApplication.Companion.getInstance().getEngineManager().engine.getCallService().unRegisterCallStateListener(engineListener);
                 engineListener = null;
             }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ErrorReporter;
+import unnamed.ClassCheck;
 import unnamed.JsonRequest;
 
 /**
@@ -124,13 +124,13 @@ public final class CallerIdsManager {
                                 if (error != null && error.networkResponse != null) {
                                     // can get more details such as response.headers
                                 }
-                                ErrorReporter.report(error);
+                                ClassCheck.report(error);
                                 listener.onError();
                             }
                         }
                 );
 
-        EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().a(request);
+        EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
     }
 
     /**
@@ -172,13 +172,13 @@ public final class CallerIdsManager {
                                 if (error != null && error.networkResponse != null) {
                                     // can get more details such as response.headers
                                 }
-                                ErrorReporter.report(error);
+                                ClassCheck.report(error);
                                 listener.onError();
                             }
                         }
                 );
 
-        EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().a(request);
+        EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
     }
 
     /**

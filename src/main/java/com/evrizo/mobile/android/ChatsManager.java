@@ -17,6 +17,8 @@ import com.evrizo.mobile.android.eventchannel.PendingResponseListener;
 import com.evrizo.mobile.android.providers.ContactsProvider;
 import com.evrizo.mobile.android.evrizo.R;
 
+import androidx.core.content.ContextCompat;
+
 import java.net.MalformedURLException;
 import java.util.Collections;
 import java.util.HashSet;
@@ -31,7 +33,6 @@ import unnamed.ListenerPriority;
 import unnamed.LogHelper;
 import unnamed.Logger2;
 import unnamed.MenuSettings;
-import unnamed.Receivers;
 
 /**
  * Singleton instance managing receiving chat messages, putting them in Contacts database.
@@ -85,7 +86,7 @@ public final class ChatsManager implements EventChannelListener {
         };
         // Each construction registers another receiver, so repeated construction means repeated
         // updates of activeChatId.
-        Receivers.register(EvrizoApplication.getInstance(), chatActivityRcv,
+        ContextCompat.registerReceiver(EvrizoApplication.getInstance(), chatActivityRcv,
                 new IntentFilter("ACTIVE_CHAT"), 4);
     }
 
@@ -170,6 +171,24 @@ public final class ChatsManager implements EventChannelListener {
         // listeners is a set, so this manager is registered at most once per channel.
         listeners.add(this);
         conversationCursor = contentResolver.query(ContactsProvider.CONVERSATIONS_URI, null, null, null, null);
+    }
+
+    /**
+     * Subscribes to the event channel of the configured server (the same device id only refreshes
+     * the channel) on a background thread, then runs listener on the main thread.
+     */
+    public void syncChats(Runnable listener) {
+        new Thread(() -> {
+            try {
+                MobileConfig config = MobileConfig.getInstance();
+                Context context = EvrizoApplication.getInstance();
+                updateSubscription(new ChannelConfig.Info(config.getString(MobileConfig.Keys.ServerAddress, ""),
+                        config.getString(MobileConfig.Keys.Ticket, ""), CursorUtils.deviceId(context), null));
+            } catch (RuntimeException e) {
+                Logger2.e("eventchannel", "chat sync failed: " + e.getMessage());
+            }
+            EvrizoApplication.runOnMainThread(listener);
+        }, "chats-sync").start();
     }
 
     @Override

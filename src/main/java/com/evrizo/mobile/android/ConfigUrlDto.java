@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 public final class ConfigUrlDto {
     public String ticket;
-    public String serverAddress;
-    public String tickerBoundToDevice;
+    public String hostname;
+    public String ticketBoundToDevice;
 
     /**
      * Compares all three fields null-safely, so two instances with all fields null are equal. A
@@ -22,19 +22,19 @@ public final class ConfigUrlDto {
             return false;
         }
 
-        if(!TextUtils.equals(this.serverAddress, dto.serverAddress)){
+        if(!TextUtils.equals(this.hostname, dto.hostname)){
             return false;
         }
 
-        return TextUtils.equals(this.tickerBoundToDevice, dto.tickerBoundToDevice);
+        return TextUtils.equals(this.ticketBoundToDevice, dto.ticketBoundToDevice);
     }
 
     @Override
     public String toString() {
         return "ConfigURLDTO{" +
                 "ticket='" + ticket + '\'' +
-                ", serverAddress='" + serverAddress + '\'' +
-                ", tickerBoundToDevice='" + tickerBoundToDevice + '\'' +
+                ", serverAddress='" + hostname + '\'' +
+                ", tickerBoundToDevice='" + ticketBoundToDevice + '\'' +
                 '}';
     }
 }

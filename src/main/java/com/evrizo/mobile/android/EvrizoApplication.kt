@@ -101,8 +101,8 @@ class EvrizoApplication : Hilt_EvrizoApplication(), Configuration.Provider, Sing
         engineManager.apply {
             // Engine logging
             Logger.log(3, "EngineManager", "adding logger")
-            engine.registerEngineLoggerListener(FileLoggerListener.instance)
-            val mobileConfig = MobileConfig.instance
+            engine.registerEngineLoggerListener(FileLoggerListener.getInstance())
+            val mobileConfig = MobileConfig.getInstance()
             // A missing key counts as false, so engine file logging stays off.
             if (mobileConfig.getBoolean(MobileConfig.Keys.EngineLoggingEnabled, false)) {
                 FileLoggerListener.instance.enable()
@@ -161,7 +161,7 @@ class EvrizoApplication : Hilt_EvrizoApplication(), Configuration.Provider, Sing
      * A failed token refresh does not stop chat setup; tokenResult stays null and is passed on as
      * null.
      */
-    private suspend fun updateJwtAndInitializeChat() {
+    suspend fun updateJwtAndInitializeChat() {
 
         var tokenResult: JwtTokenManager.TokenResult? = null
         try {
@@ -210,17 +210,37 @@ class EvrizoApplication : Hilt_EvrizoApplication(), Configuration.Provider, Sing
         }.build()
     }
 
+    fun getVoipManager(): EngineManager = engineManager
+
+    fun getNetworkManager(): VolleyManager = volleyManager
+
+    fun isWorkManagerInitialized(): Boolean = ::workManager.isInitialized
+
     fun removeConnectionStateListener(listener: ConnectionStateListener) {
         connectionStateMonitor.listeners.remove(listener)
     }
 
     companion object {
+        @get:JvmName("instance")
         lateinit var instance: EvrizoApplication
         val mainHandler = Handler(Looper.getMainLooper())
+
+        // Other forms under which callers reach this companion and its members.
+        @JvmField val AppHelper = this
+        @JvmField val appHelper = this
+        @JvmField val companion = this
+        @JvmStatic fun getInstance(): EvrizoApplication = instance
+        @JvmStatic fun getContext(): Context = instance.applicationContext
+        @JvmStatic val appContext: Context get() = instance.applicationContext
+        @JvmStatic fun runOnUiThread(runnable: Runnable) = runOnMainThread(runnable)
+        @JvmStatic fun runMainThread(runnable: Runnable) = runOnMainThread(runnable)
+        @JvmStatic fun runMainThreadDelayed(runnable: Runnable, delay: Int) = runOnMainThreadDelayed(runnable, delay)
+        @JvmStatic fun postDelayed(runnable: Runnable, delay: Int) = runOnMainThreadDelayed(runnable, delay)
 
         /**
          * On the main thread the runnable runs before this returns; otherwise it is queued.
          */
+        @JvmStatic
         fun runOnMainThread(runnable: Runnable) {
             if (Thread.currentThread() == Looper.getMainLooper().thread) {
                 runnable.run()
@@ -233,6 +253,7 @@ class EvrizoApplication : Hilt_EvrizoApplication(), Configuration.Provider, Sing
          * A zero delay runs inline if already on the main thread. Any other value is posted, in
          * milliseconds.
          */
+        @JvmStatic
         fun runOnMainThreadDelayed(runnable: Runnable, delay: Int) {
             if (delay == 0) {
                 runOnMainThread(runnable)

@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evrizo.engine.sdk.Call;
@@ -28,12 +29,10 @@ import java.util.concurrent.locks.Lock;
 
 import unnamed.IntentBuilder;
 import unnamed.Logger2;
-import unnamed.PermissionResultListener;
 import unnamed.ClassCheck;
-import unnamed.PermissionChecks;
-import unnamed.PermissionRequestHelper;
-import unnamed.VoipSupport;
-import unnamed.CallTransferSession;
+import unnamed.PhonePermissionRequester;
+import unnamed.EngineManager;
+import unnamed.CallStateManager;
 
 /**
  * Holds the state of one pending call operation (number, operation, transfer data) so it can
@@ -105,7 +104,7 @@ public final class EvrizoCallsManager {
         Engine engine;
         EvrizoApplication.AppHelper.getInstance().getEngineManager();
 
-        if (VoipSupport.isVoipEnabled()) {
+        if (EngineManager.isVoipEnabled()) {
             Logger2.log(3, "EvrizoCallsManager", "Voip enabled");
             engine = EvrizoApplication.AppHelper.getInstance().getEngineManager().engine;
             if (engine != null && engine.isLoggedIn()) {
@@ -135,7 +134,7 @@ public final class EvrizoCallsManager {
         }
 
         if (toMakeVoIPCall) {
-            CallTransferSession.getInstance().callerName = sourceName;
+            CallStateManager.getInstance().callerName = sourceName;
             engine = EvrizoApplication.AppHelper.getInstance().getEngineManager().engine;
             // A call is placed only when the service allows it and at most one call exists.
             // Otherwise nothing is dialled.
@@ -187,17 +186,17 @@ public final class EvrizoCallsManager {
 
     public CallTransferManager.TransferListener transferCallback = null;
 
-    public PermissionRequestHelper permissionHelper = null;
+    public PhonePermissionRequester permissionHelper = null;
 
     /**
      * Built only once, from the first AppCompatActivity passed in. For any other activity it stays
      * null and null is returned.
      */
-    public PermissionRequestHelper getPermissionHelper(Activity activity) {
+    public PhonePermissionRequester getPermissionHelper(Activity activity) {
         if (permissionHelper == null) {
             AppCompatActivity act = (activity instanceof AppCompatActivity) ? (AppCompatActivity) activity : null;
             if (act != null) {
-                permissionHelper = new PermissionRequestHelper(act.getActivityResultRegistry(), act, callOperationListener, false, true);
+                permissionHelper = new PhonePermissionRequester(act.getActivityResultRegistry(), act, callOperationListener, false, true);
             }
         }
 
@@ -214,7 +213,7 @@ public final class EvrizoCallsManager {
 
             final Intent intentAutoPopup = IntentBuilder.forAction(context, "AUTO_POPUP_UI").intent;
             context.sendBroadcast(intentAutoPopup);
-            if (PermissionChecks.checkSelfPermission(context,
+            if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.fromParts("tel", contact, null));
@@ -228,10 +227,18 @@ public final class EvrizoCallsManager {
                 pendingOperation = CALL_OPERATION.INIT_CALL;
                 // Not null here, because context is an AppCompatActivity, so the helper is created
                 // if it was missing.
-                PermissionRequestHelper helper = getPermissionHelper(context);
-                helper.request();
+                PhonePermissionRequester helper = getPermissionHelper(context);
+                helper.request(context, false);
             }
         }
+    }
+
+    /**
+     * Once the phone permissions are granted the engine may place its calls through the
+     * self-managed connection service, when the user has it switched on.
+     */
+    public void registerPhoneAccount(Context context) {
+        EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.useSelfManagedConnectionService(EngineManager.isConnectionServiceEnabled());
     }
 
     public void callContact(String number, FragmentActivity activity, String contactId, ContactDTO contact) {
@@ -298,17 +305,13 @@ public final class EvrizoCallsManager {
      * The helper's context is used, so the call is started from the activity that requested
      * permission.
      */
-    public final PermissionResultListener callOperationListener = new PermissionResultListener() {
+    public final PhonePermissionRequester.Callback<Boolean> callOperationListener = new PhonePermissionRequester.Callback<Boolean>() {
         @Override
-        public void onPermissionDenied() {
-        }
-
-        @Override
-        public void onPermissionGranted() {
-            PermissionRequestHelper helper = permissionHelper;
-            if (helper == null)
+        public void onActivityResult(Boolean granted) {
+            PhonePermissionRequester helper = permissionHelper;
+            if (!granted || helper == null)
                 return;
-            Context context = helper.context;
+            Context context = helper.getActivity();
 
             if (pendingOperation != null) {
                 switch (pendingOperation) {
@@ -317,7 +320,7 @@ public final class EvrizoCallsManager {
                             final Intent intentAutoPopup = new Intent("AUTO_POPUP_UI");
                             intentAutoPopup.setPackage(context.getPackageName());
                             context.sendBroadcast(intentAutoPopup);
-                            if (PermissionChecks.checkSelfPermission(EvrizoApplication.AppHelper.getInstance(),
+                            if (ContextCompat.checkSelfPermission(EvrizoApplication.AppHelper.getInstance(),
                                     Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                                 callIntent.setData(Uri.fromParts("tel", pendingNumber, null));
@@ -353,7 +356,7 @@ public final class EvrizoCallsManager {
                         // number and type.
                         if (!TextUtils.isEmpty(pendingNumber) && transferType != null) {
                             CallDialer.dial(context, pendingNumber, transferType);
-                            transferCallback.onTransferInitiated(CallTransferManager.Transport.DTMF, transferType, null);
+                            transferCallback.onTransferStarted(CallTransferManager.Transport.DTMF, transferType, null);
                         }
                         break;
                 }

@@ -41,7 +41,7 @@ class EvrizoChatsManager {
             }
 
             val dao = entryPoint.directoryRepository()
-            val contact = dao.getContact(contactId)
+            val contact = dao.getDirectoryContact(contactId)
 
             // An empty contact name falls back to the Matrix user name.
             val displayName = contact?.userName?.takeIf { it.isNotEmpty() }
@@ -84,5 +84,9 @@ class EvrizoChatsManager {
          * Held in the companion, so de-duplication spans every instance in the process.
          */
         private val chatsInProgress = mutableSetOf<String>()
+
+        /** The chat feature is on when the server's configuration turns it on. */
+        @JvmStatic
+        fun isChatEnabled(): Boolean = MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureChat, false)
     }
 }

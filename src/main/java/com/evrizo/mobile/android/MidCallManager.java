@@ -12,6 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import com.evrizo.mobile.android.alerts.EvrizoAlertsManager;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
@@ -20,8 +23,6 @@ import unnamed.CommunicationHistoryHelper;
 import unnamed.ConnectionStateListener;
 import unnamed.LogHelper;
 import unnamed.Logger2;
-import unnamed.NotificationBuilder;
-import unnamed.ReceiverCompat;
 
 /**
  * Shows an ongoing transfer notification while a GSM call is off-hook and transfer is available,
@@ -101,7 +102,7 @@ public final class MidCallManager implements ConnectionStateListener {
                     }
                     IntentFilter filter = new IntentFilter("AUTO_POPUP_UI");
                     // flag 4: receiver not exported
-                    ReceiverCompat.registerReceiver(EvrizoApplication.AppHelper.getInstance(), transferReceiver, filter, 4);
+                    ContextCompat.registerReceiver(EvrizoApplication.AppHelper.getInstance(), transferReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
                     // Recorded so the idle branch knows it has to unregister.
                     transferReceiver.registered = true;
                 }
@@ -151,7 +152,7 @@ public final class MidCallManager implements ConnectionStateListener {
             CommunicationHistoryHelper.scheduleCallLogWorker(false);
         }
         getNotificationManager().cancel(123891);
-        CallTransferManager.transferActive = false;
+        CallTransferManager.resetTransfer();
         EvrizoAlertsManager.getInstance().removeAlert("transfer_cancel");
         Context context2 = EvrizoApplication.AppHelper.getInstance();
         Intent intent = new Intent("GSM_TRANSFER_STATE");
@@ -173,14 +174,14 @@ public final class MidCallManager implements ConnectionStateListener {
         // FLAG_IMMUTABLE is required on Android 12 and later.
         PendingIntent pi = PendingIntent.getActivity(context, 0, gotoTransferIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationBuilder notificationBuilder = new NotificationBuilder(context, "evrizo_app_notifications_without_sound_vibration_channel");
-        notificationBuilder.contentIntent = pi;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "evrizo_app_notifications_without_sound_vibration_channel");
+        notificationBuilder.setContentIntent(pi);
 
         notificationBuilder.setTicker(ticker);
-        notificationBuilder.notification.when = System.currentTimeMillis();
-        notificationBuilder.setFlag(16, true);
-        notificationBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(resources.getString(R.string.transfer_call_notification_one_title, resources.getString(R.string.app_name)));
-        notificationBuilder.notification.icon = R.drawable.ic_transfer_outline;
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle(resources.getString(R.string.transfer_call_notification_one_title, resources.getString(R.string.app_name)));
+        notificationBuilder.setSmallIcon(R.drawable.ic_transfer_outline);
         Notification notification = notificationBuilder.build();
         // Set after build so the user cannot swipe the notification away.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;

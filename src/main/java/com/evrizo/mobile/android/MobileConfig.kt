@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import androidx.security.crypto.EncryptedSharedPreferences
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.evrizo.engine.sdk.Engine
 import com.evrizo.mobile.android.security.SecureCipher
 import com.evrizo.mobile.android.security.SecureStorage
@@ -21,8 +22,6 @@ import unnamed.ClassCheck
 import unnamed.ConfigChangeListener
 import unnamed.EngineManager
 import unnamed.PreferenceFileNames
-import unnamed.TypeCapture
-import unnamed.TypeWrapper
 
 /**
  * Wraps the app's SharedPreferences behind a read-write lock. String writes can be staged in
@@ -63,7 +62,9 @@ class MobileConfig : SharedPreferences.OnSharedPreferenceChangeListener {
   /**
    * Always assigned in init; getters still guard with checkNotNull.
    */
+  @JvmField
   val prefs: SharedPreferences?
+  @JvmField
   val lock: ReentrantReadWriteLock
   val listeners: Vector<ConfigChangeListener> = Vector<ConfigChangeListener>()
   var writesDeferred: Boolean = false
@@ -123,13 +124,15 @@ class MobileConfig : SharedPreferences.OnSharedPreferenceChangeListener {
    */
   fun getSecureString(key: Keys): String {
     lock.writeLock().lock()
+    // Released in finally: SecureStorage fails with an Error where the key store is missing.
+    try {
     val secureString: String? = SecureStorage.getEncryptedPrefs().getString(key.name, null)
     var decryptedString = ""
     try {
       if (!TextUtils.isEmpty(secureString)) {
-        val type: Type = object : TypeCapture<HashMap<String?, String?>>() {}.type
+        val type: Type = object : TypeToken<HashMap<String?, String?>>() {}.type
         val resultMap: HashMap<String?, String?> =
-          Gson().fromJson<HashMap<String?, String?>>(secureString, TypeWrapper(type))
+          Gson().fromJson<HashMap<String?, String?>>(secureString, type)
         val ivString = resultMap["iv_value"]
         val encryptedString = resultMap["encrypt_value"]
 
@@ -138,13 +141,30 @@ class MobileConfig : SharedPreferences.OnSharedPreferenceChangeListener {
     } catch (e: SecureStorageException) {
       // an undecryptable value reads as an empty string
     }
-    lock.writeLock().unlock()
     return decryptedString
+    } finally {
+      lock.writeLock().unlock()
+    }
   }
 
   fun getUserAddress(): String {
     return getString(Keys.UserName, "") + "@" + this.getString(Keys.UserDomain, "")
   }
+
+  /** Name of the app's sync account: the user's address. */
+  fun getAccountName(): String = getUserAddress()
+
+  // Other names under which callers use the members here; the own contact id is the user address.
+  @get:JvmName("userAddress")
+  val userAddress: String
+    get() = getUserAddress()
+  fun getUserContactId(): String = getUserAddress()
+  fun currentUserId(): String = getUserAddress()
+  fun getUserName(): String = getString(Keys.UserName, "")
+  fun set(key: Keys, value: String?) = setString(key, value)
+  fun set_string(key: Keys, value: String?) = setString(key, value)
+  fun putString(key: Keys, value: String) = stageString(key, value)
+  fun save() = flush()
 
   /**
    * A non-string value stored under the key reads as defaultValue.
@@ -234,8 +254,9 @@ class MobileConfig : SharedPreferences.OnSharedPreferenceChangeListener {
     } catch (e: SecureStorageException) {
       ClassCheck.report(e)
       return
+    } finally {
+      lock.writeLock().unlock()
     }
-    lock.writeLock().unlock()
   }
 
 
@@ -245,7 +266,7 @@ class MobileConfig : SharedPreferences.OnSharedPreferenceChangeListener {
       // Vibration goes straight to the engine, defaulting to enabled. Nothing happens when there
       // is no engine or audio controller.
       if (TextUtils.equals(key, Keys.VoipVibration.name)) {
-        val engineManager: EngineManager = EvrizoApplication.getInstance().getEngineManager()
+        val engineManager: EngineManager = EvrizoApplication.getInstance().engineManager
         val vibrationEnabled = prefs.getBoolean(key, true)
         val engine: Engine? = engineManager.getEngine()
         if (engine != null && engine.getAudioController() != null) {
@@ -343,6 +364,7 @@ class MobileConfig : SharedPreferences.OnSharedPreferenceChangeListener {
      * Created on first call. init reads EvrizoApplication.getInstance(), so the application must
      * already exist.
      */
+    @JvmStatic
     fun getInstance(): MobileConfig {
       if (instance == null) {
         instance = MobileConfig()
@@ -350,7 +372,11 @@ class MobileConfig : SharedPreferences.OnSharedPreferenceChangeListener {
       return instance!!
     }
 
+    // Typed non-null for callers that read it after their own null check; null until first set.
     @JvmField
-    var instance: MobileConfig? = null
+    var instance: MobileConfig = unset()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> unset(): T = null as T
   }
 }

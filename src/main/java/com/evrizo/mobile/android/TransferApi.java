@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import unnamed.ApiRequest;
-import unnamed.ErrorReporter;
+import unnamed.ClassCheck;
 
 public final class TransferApi {
     public static TransferApi instance;
@@ -50,7 +50,7 @@ public final class TransferApi {
                         if (error != null && error.networkResponse != null) {
                             statusCode = error.networkResponse.statusCode;
                         }
-                        ErrorReporter.report(error);
+                        ClassCheck.report(error);
                         callback.onFailure(statusCode);
                     }
                 });

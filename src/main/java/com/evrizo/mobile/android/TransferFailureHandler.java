@@ -23,7 +23,6 @@ public final class TransferFailureHandler {
      * "calls.transfer.already_in_progress" adds a second line of text.
      */
     public void reportFailure(int failureCode, String message) {
-        CallTransferManager.transferPending = false;
         CallTransferManager.resetTransfer();
         String alertMessage;
         if(TextUtils.equals("calls.transfer.already_in_progress", message)){
@@ -37,7 +36,7 @@ public final class TransferFailureHandler {
         // background thread.
         if (callback != null) {
             callback.onTransferFailed(CallTransferManager.Transport.HTTP, failureCode, alertMessage);
-            CallTransferManager.transferState.postValue(Boolean.FALSE);
+            CallTransferManager.transferActive.postValue(Boolean.FALSE);
         }
     }
 }

@@ -36,7 +36,7 @@ public final class TransferIdListener implements Response.Listener {
             CallTransferManager.TransferListener listener = request.callback;
             if (listener != null) {
                 listener.onTransferStarted(CallTransferManager.Transport.HTTP, transferType, transferId);
-                CallTransferManager.transferLoading.postValue(false);
+                CallTransferManager.transferActive.postValue(false);
             }
         } else {
             // A null body is reported with code 0 and an empty message.

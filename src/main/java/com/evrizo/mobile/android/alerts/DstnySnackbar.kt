@@ -17,10 +17,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
+import androidx.core.graphics.ColorUtils
+import androidx.core.os.BundleCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.d
 import androidx.transition.AutoTransition
-import androidx.transition.e
+import androidx.transition.TransitionManager
 
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
@@ -30,11 +32,7 @@ import com.evrizo.mobile.android.evrizo.R
 
 import java.lang.ref.WeakReference
 
-import unnamed.ClickAction
-import unnamed.ClickDispatcher
 import unnamed.UiUtils
-import unnamed.n70
-import unnamed.wv0
 
 /**
  * Single global snackbar host.
@@ -60,6 +58,10 @@ object DstnySnackbar {
     internal var pendingAlert: EvrizoAlertsManager.Alert? = null
 
     private var locked = false
+
+    /** Set once MainFragmentActivity has registered [alertsReceiver] / [lifecycleCallbacks]. */
+    var receiverRegistered = false
+    var lifecycleCallbacksRegistered = false
 
     /**
      * Snackbars dismissed through dismissCurrent. The callback removes each entry when its
@@ -110,7 +112,7 @@ object DstnySnackbar {
 
     // ── Cross-module broadcast receiver ─────────────────────
 
-    val alertsManagerReceiver = object : BroadcastReceiver() {
+    val alertsReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // The match ignores case, and a null action is ignored.
             if (intent.action?.equals("com.evrizo.android.alertsmanager", ignoreCase = true) != true) return
@@ -119,7 +121,7 @@ object DstnySnackbar {
             when {
                 intent.hasExtra("Alert") -> {
                     val alert = intent.getExtras()?.let {
-                        n70.a(it, "Alert", EvrizoAlertsManager.Alert::class.java)
+                        BundleCompat.getParcelable(it, "Alert", EvrizoAlertsManager.Alert::class.java)
                     }
                     // With no tracked activity the alert is dropped. show also returns early when
                     // the extra could not be read and alert is null.
@@ -162,10 +164,10 @@ object DstnySnackbar {
         // it was created stays in place.
         if (existing != null) {
             // Replace in place, animating the content change
-            val snackLayout = existing.i_2
+            val snackLayout = existing.view as ViewGroup
             (snackLayout.getParent() as? ViewGroup ?: snackLayout).let { container ->
-                val transition = AutoTransition().apply { U(180) }
-                e.a(container, transition)
+                val transition = AutoTransition().apply { setDuration(180) }
+                TransitionManager.beginDelayedTransition(container, transition)
             }
             configure(existing, activity, alert, message)
             currentAlert = alert
@@ -175,14 +177,11 @@ object DstnySnackbar {
             // ── Show a new snackbar ──
             val container = hostViewRef.get() ?: activity.findViewById<View>(R.id.snackbar_host) ?: return
 
-            val snackbar = Snackbar.h(container, message)
+            val snackbar = Snackbar.make(container, message, Snackbar.LENGTH_LONG)
 
             // Add callback to handle dismiss events
             val cb = DstnySnackbarCallback()
-            if (snackbar.u == null) {
-                snackbar.u = ArrayList()
-            }
-            snackbar.u.add(cb)
+            snackbar.addCallback(cb)
             // Store
             currentSnackbar = snackbar
             currentAlert = alert
@@ -192,7 +191,7 @@ object DstnySnackbar {
             configure(snackbar, activity, alert, message)
 
             // Show
-            snackbar.i()
+            snackbar.show()
         }
 
 
@@ -201,7 +200,7 @@ object DstnySnackbar {
     /** Configures text, action button and appearance of the snackbar. */
     private fun configure(snackbar: Snackbar, activity: Activity, alert: EvrizoAlertsManager.Alert, message: String) {
         // Set text
-        snackbar.i_2
+        (snackbar.view as ViewGroup)
             .getChildAt(0)
             .let { it as SnackbarContentLayout }
             .getMessageView()
@@ -285,7 +284,7 @@ object DstnySnackbar {
         // Added before the dismissal so the callback can recognise it and not report the alert.
         // The fields are cleared even if that dismissal arrives later.
         dismissedSnackbars.add(snackbar)
-        snackbar.b(BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_MANUAL)
+        snackbar.dismiss()
         currentSnackbar = null
         currentAlert = null
         currentAlertId = null
@@ -294,9 +293,9 @@ object DstnySnackbar {
     private fun setActionButton(
         snackbar: Snackbar,
         text: String?,
-        action: ClickAction?,
+        action: (() -> Unit)?,
     ) {
-        val btn = snackbar.i_2.findViewById<View>(R.id.snackbar_action) as Button?
+        val btn = snackbar.view.findViewById<View>(R.id.snackbar_action) as Button?
         if (text.isNullOrEmpty() || action == null) {
             btn?.apply {
                 visibility = View.GONE
@@ -311,7 +310,7 @@ object DstnySnackbar {
                 setText(text)
                 isClickable = true
                 isEnabled = true
-                setOnClickListener(ClickDispatcher(action))
+                setOnClickListener { action() }
             }
         }
     }
@@ -323,7 +322,7 @@ object DstnySnackbar {
     ) {
 
         val variant = appearance.variant
-        val layout = snackbar.i_2
+        val layout = snackbar.view
         val ctx = layout.getContext()
 
         // Walk the context wrappers up to the hosting activity
@@ -340,13 +339,13 @@ object DstnySnackbar {
         }
 
         // Find the visible in-call dialog
-        var visibleInCall: d? = null
+        var visibleInCall: DialogFragment? = null
         if (activity is FragmentActivity) {
             val inCallFragment =
-                activity.getSupportFragmentManager().E("inCall") as? d
+                activity.getSupportFragmentManager().findFragmentByTag("inCall") as? DialogFragment
             // The in-call fragment counts only while it is visible and its dialog is showing.
             if (inCallFragment?.isVisible == true) {
-                val dialog = inCallFragment.B
+                val dialog = inCallFragment.dialog
                 if (dialog != null && dialog.isShowing) {
                     visibleInCall = inCallFragment
                 }
@@ -357,16 +356,8 @@ object DstnySnackbar {
         val verticalReference = (visibleInCall?.getView()?.findViewById<View>(R.id.voip_actionbar).takeIf { it?.isShown ?: false } ?: anchorView)
         // With no reference view, whatever anchor an earlier configure set is left as is.
         if(verticalReference != null) {
-            val layoutListener = snackbar.l
-            layoutListener?.a()
-            val newLayoutListener: BaseTransientBottomBar.f = BaseTransientBottomBar.f(snackbar, verticalReference)
-            // The layout listener can only be added while the view is attached. The attach-state
-            // listener is added either way.
-            if (verticalReference.isAttachedToWindow) {
-                verticalReference.getViewTreeObserver().addOnGlobalLayoutListener(newLayoutListener)
-            }
-            verticalReference.addOnAttachStateChangeListener(newLayoutListener)
-            snackbar.l = newLayoutListener
+            // Replaces the earlier anchor and its layout listeners.
+            snackbar.setAnchorView(verticalReference)
         }
 
         // Colors from resources
@@ -393,7 +384,7 @@ object DstnySnackbar {
         val msgBgColor = if (Color.alpha(bgColor) == 255) {
             bgColor
         } else {
-            wv0.d(bgColor, ctx.getColor(R.color.view_background_color))
+            ColorUtils.compositeColors(bgColor, ctx.getColor(R.color.view_background_color))
         }
 
         // Ensure the action text has at least 3:1 contrast against the background
@@ -402,14 +393,14 @@ object DstnySnackbar {
 
             // Composite a translucent accent over the background before measuring contrast
             val accent = if (Color.alpha(accentColor) < 255) {
-                wv0.d(accentColor, msgBgColor)
+                ColorUtils.compositeColors(accentColor, msgBgColor)
             } else accentColor
 
             // The ratio adds 0.05 to both values and divides the larger by the smaller, so it is
             // at least 1. For 1.0 and 0.0 it is 1.05 / 0.05 = 21. For 0.2 and 0.05 it is 0.25 /
             // 0.10 = 2.5, below 3, so a fallback color replaces the accent.
-            val accentLuminance = wv0.c(accent) + 0.05
-            val backgroundLuminance = wv0.c(msgBgColor) + 0.05
+            val accentLuminance = ColorUtils.calculateLuminance(accent) + 0.05
+            val backgroundLuminance = ColorUtils.calculateLuminance(msgBgColor) + 0.05
             val contrast = Math.max(accentLuminance, backgroundLuminance) /
                 Math.min(accentLuminance, backgroundLuminance)
 
@@ -429,7 +420,7 @@ object DstnySnackbar {
 
         // Apply to snackbar layout
         layout.setBackgroundTintList(ColorStateList.valueOf(bgColor))
-        layout.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_SLIDE)
+        snackbar.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_SLIDE)
 
         // Message
         val messageView = layout.findViewById<TextView>(R.id.snackbar_text)

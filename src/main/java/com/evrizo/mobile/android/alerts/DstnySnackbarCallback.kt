@@ -9,8 +9,8 @@ import com.google.android.material.snackbar.Snackbar
  * Shows an alert queued during a replacement, otherwise reports the dismissal
  * to the alerts manager.
  */
-class DstnySnackbarCallback : Snackbar.a() {
-    override fun a(transientBottomBar: BaseTransientBottomBar<*>, event: Int) {
+class DstnySnackbarCallback : Snackbar.Callback() {
+    override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
         val snackbar = transientBottomBar as Snackbar
 
         // These are read before the code below clears them.

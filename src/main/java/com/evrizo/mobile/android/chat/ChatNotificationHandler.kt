@@ -13,6 +13,7 @@ import android.text.style.StyleSpan
 import android.util.Log
 
 import androidx.core.graphics.drawable.IconCompat
+import androidx.core.graphics.drawable.toBitmap
 
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.EvrizoApplication
@@ -32,11 +33,10 @@ import kotlinx.coroutines.flow.first
 import unnamed.ChatNotificationInfo
 import unnamed.ChatPerson
 import unnamed.ConversationStyle
-import unnamed.DrawableConverter
 import unnamed.ImageUtils
 import unnamed.IntentBuilder
 import unnamed.Logger
-import unnamed.ParticipantWrapper
+import unnamed.ParticipantInfo
 import unnamed.ShortcutEntry
 import unnamed.ShortcutHelper
 
@@ -74,7 +74,7 @@ object ChatNotificationHandler {
         if (personCache.containsKey(participantId)) return personCache[participantId]!!
         val image = ImageUtils.bitmapFromResource(AppEvents.application, R.drawable.default_group_avatar)
         val bitmap = ImageUtils.toAvatarBitmap(image)
-        val iconCompat = bitmap?.let { IconCompat.a(it) }
+        val iconCompat = bitmap?.let { IconCompat.createWithBitmap(it) }
         val personBuilder = ChatPerson().apply {
             this.name = name
             icon = iconCompat
@@ -94,10 +94,10 @@ object ChatNotificationHandler {
         }
         val userId = MobileConfig.instance!!.userAddress
         if (personCache.containsKey(userId)) return personCache[userId]!!
-        val info = ContactInfoManager.areMeContacts(userId).first()
+        val info = ContactInfoManager.fetchContactInfoWithImageAsFlow(userId).first()
         val name = AppEvents.application.getString(R.string.im_message_me)
         val bitmapImage = info?.bitmap?.let { ImageUtils.toAvatarBitmap(it) }
-        val iconCompat = bitmapImage?.let { IconCompat.a(it) }
+        val iconCompat = bitmapImage?.let { IconCompat.createWithBitmap(it) }
         val personBuilder = ChatPerson().apply {
             this.name = name
             icon = iconCompat
@@ -119,18 +119,18 @@ object ChatNotificationHandler {
         }
         val info = getContactInfoWithImage(participantId)
         // A contact's display name overrides the passed name.
-        nameText = info?.areMeContact?.displayName ?: nameText
+        nameText = info?.contactDTO?.displayName ?: nameText
 
         val bitmap = info?.bitmap
         var bitmapImage = bitmap?.let { ImageUtils.toAvatarBitmap(it) }
         // Without a contact image, an initials avatar drawn at 120 by 120 is used instead.
         if (bitmapImage == null) {
             val char = ImageUtils.createInitialsDrawable(nameText ?: "", null)
-            val avatar = DrawableConverter.toBitmap(char, 120, 120, 4)
+            val avatar = char.toBitmap(120, 120)
             bitmapImage = ImageUtils.toAvatarBitmap(avatar)
         }
-        val personKey = info?.areMeContact?.id
-        val iconCompat = bitmapImage?.let { IconCompat.a(it) }
+        val personKey = info?.contactDTO?.id
+        val iconCompat = bitmapImage?.let { IconCompat.createWithBitmap(it) }
         val personBuilder = ChatPerson().apply {
             this.name = nameText
             icon = iconCompat
@@ -150,7 +150,7 @@ object ChatNotificationHandler {
     suspend fun getContactInfoWithImage(participantId: String?): ContactInfoWithImage? {
         if (participantId.isNullOrEmpty()) return null
         if (contactInfoCache.containsKey(participantId)) return contactInfoCache[participantId]
-        val info = ContactInfoManager.fetchContactInfoWithImage(participantId).first()
+        val info = ContactInfoManager.fetchContactInfoWithImageAsFlow(participantId).first()
         // Only non-null results are cached, so a failed lookup is tried again on the next call.
         if (info != null) contactInfoCache[participantId] = info
         return info
@@ -208,14 +208,14 @@ object ChatNotificationHandler {
 
     suspend fun getParticipantWrapper(
         members: List<RoomMemberSummary>?
-    ): List<ParticipantWrapper> {
+    ): List<ParticipantInfo> {
         if (members == null) return emptyList()
         return members.map { roomMember ->
             val userId = roomMember.userId
             // Without a repository or a mapping, the id is an empty string, and the contact lookup
             // still runs with it.
-            val id = contactRepository?.getContactId(userId) ?: ""
-            val info = ContactInfoManager.fetchContact(id, true).first()
+            val id = contactRepository?.getEvrizoContactId(userId) ?: ""
+            val info = ContactInfoManager.fetchEvrizoContact(id, true).first()
             val libphoneAvatarUri = info?.imageUri ?: roomMember.avatarUrl
             // Being in a call takes precedence. A status other than null or "NONE" shows green or
             // red by availability. A result of 0 means no badge, which also applies when there is
@@ -223,12 +223,12 @@ object ChatNotificationHandler {
             val presenceId = info?.presence?.let { presence ->
                 if (info.incall) {
                     R.drawable.ic_line_state
-                } else if (presence.status != null && presence.status != "NONE") {
+                } else if (presence.activityAccess != null && presence.activityAccess != "NONE") {
                     if (presence.isAvailable) R.drawable.ic_presence_green else R.drawable.ic_presence_red
                 } else 0
             } ?: 0
             val displayName = info?.displayName ?: roomMember.displayName.toString()
-            ParticipantWrapper(
+            ParticipantInfo(
                 membership = roomMember.membership,
                 userId = roomMember.userId,
                 id = id,
@@ -427,7 +427,7 @@ object ChatNotificationHandler {
             val launchIntent = arrayOfNulls<Intent>(1)
 
 
-            launchIntent[0] = IntentBuilder.forActivity(AppEvents.application, MainFragmentActivity::class.java).intent.apply {
+            launchIntent[0] = IntentBuilder.forClass(AppEvents.application, MainFragmentActivity::class.java).intent.apply {
                 action = Intent.ACTION_VIEW
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 putExtra("roomId", info.roomId)
@@ -444,7 +444,7 @@ object ChatNotificationHandler {
                     persons = arrayOf(it)
                 }
                 bitmap?.let {
-                    icon = IconCompat.a(it)
+                    icon = IconCompat.createWithBitmap(it)
                 }
             }
             try {

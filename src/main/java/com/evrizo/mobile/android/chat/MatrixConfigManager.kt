@@ -4,7 +4,10 @@ import android.net.Uri
 import android.provider.Settings
 import android.util.Log
 import android.widget.Toast
+import androidx.core.content.pm.ShortcutManagerCompat
+import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.toolbox.HurlStack
 import com.google.gson.Gson
 import com.evrizo.mobile.android.AppEvents
 import com.evrizo.mobile.android.CursorUtils
@@ -41,18 +44,15 @@ import org.gallarel.android.sdk.api.session.pushrules.Action
 import org.gallarel.android.sdk.api.session.pushrules.RuleSetKey
 import org.gallarel.android.sdk.api.session.sync.SyncRequestState
 import unnamed.ApiRequest
-import unnamed.ConfigurableRetryPolicy
 import unnamed.Logger2
 import unnamed.LogHelper
-import unnamed.NetworkStack
 import unnamed.NightModeState
 import unnamed.PushGatewayClient
 import unnamed.PushKeyCredentials
 import unnamed.RequestHolder
 import unnamed.SessionConfigListener
 import unnamed.SessionScopes
-import unnamed.ShortcutStore
-import unnamed.SyncStateListener
+import unnamed.SessionSyncStateListener
 import unnamed.TimeProvider
 
 object MatrixConfigManager {
@@ -61,7 +61,7 @@ object MatrixConfigManager {
 
     val interceptors = arrayListOf<Interceptor>()
     val sessionConfigListeners = hashSetOf<SessionConfigListener>()
-    val sessionSyncStateListeners = CopyOnWriteArrayList<SyncStateListener>()
+    val sessionSyncStateListeners = CopyOnWriteArrayList<SessionSyncStateListener>()
     var currentSession: Session? = null
     private val sessionState = MutableStateFlow<Session?>(null)
     val sessionFlow = sessionState.asStateFlow()
@@ -71,7 +71,7 @@ object MatrixConfigManager {
 
     init {
         interceptors.add(HttpLoggingInterceptor { message -> Logger2.debug(Log.DEBUG, TAG, message) }.apply { level = HttpLoggingInterceptor.Level.BODY })
-        requestHolder.reference.set(NetworkStack())
+        requestHolder.reference.set(HurlStack())
     }
 
     private val matrixLazy: Lazy<Matrix> = lazy { buildMatrix(false) }
@@ -89,7 +89,7 @@ object MatrixConfigManager {
             return
         }
 
-        val token = JwtTokenManager.accessToken
+        val token = JwtTokenManager.getAccessToken()
         if (token.isEmpty()) {
             return
         }
@@ -170,7 +170,7 @@ object MatrixConfigManager {
         }
         // Remove shortcuts whose rooms are missing or no longer active in the current session
         val activeSession = currentSession
-        val shortcuts = ShortcutStore.getShortcuts(AppEvents.appContext)
+        val shortcuts = ShortcutManagerCompat.getDynamicShortcuts(AppEvents.appContext)
         Logger2.debug(Log.DEBUG, TAG, "deleteInvalidShortcuts: ${shortcuts.size}")
         val shortcutIdToRemove = arrayListOf<String>()
         for (shortcut in shortcuts) {
@@ -182,7 +182,7 @@ object MatrixConfigManager {
         if (shortcutIdToRemove.isNotEmpty()) {
             Logger2.debug(Log.DEBUG, TAG, "shortcutIdToRemove: $shortcutIdToRemove")
             Logger2.debug(Log.DEBUG, "ChatNotificationHandler", "Removing shortcut with id: $shortcutIdToRemove")
-            ShortcutStore.removeShortcuts(AppEvents.appContext, shortcutIdToRemove)
+            ShortcutManagerCompat.removeDynamicShortcuts(AppEvents.appContext, shortcutIdToRemove)
         }
         Logger2.debug(Log.DEBUG, TAG, "triggerSessionConfigListener with new session")
         sessionConfigListeners.forEach { listener -> listener.onSessionConfigured(session) }
@@ -240,7 +240,7 @@ object MatrixConfigManager {
         CoroutineScope(Dispatchers.IO).launch {
             LogHelper.logString("deletePushKey : ", Log.DEBUG, pushKey, TAG)
             suspendCoroutine<Unit> { cont ->
-                val token = JwtTokenManager.accessToken
+                val token = JwtTokenManager.getAccessToken()
                 if (token.isNotEmpty()) {
                     val pushKeyFullUrl = Uri.parse(MobileConfig.getInstance().getString(MobileConfig.Keys.FirebaseApi, ""))
                         .buildUpon()
@@ -257,7 +257,7 @@ object MatrixConfigManager {
                         cont.resume(Unit)
                     })
                     jsonObjectRequest.setTag("jwtToken")
-                    jsonObjectRequest.setRetryPolicy(ConfigurableRetryPolicy(30_000, 0, 1.0f))
+                    jsonObjectRequest.setRetryPolicy(DefaultRetryPolicy(30_000, 0, 1.0f))
 
                     PushGatewayClient.instance.requestQueue.add(jsonObjectRequest)
                 }
@@ -450,7 +450,7 @@ object MatrixConfigManager {
         val pushKeyCredentials = PushKeyCredentials("YOUR_PUSH_APP_ID", deviceNameEncrypt, CursorUtils.deviceName(), CursorUtils.appVersion())
         Logger2.debug(Log.DEBUG, TAG, "setPushKey : $pushKey, PushKeyCredentials-> $pushKeyCredentials")
         val pushKeyStatus = suspendCoroutine<Boolean> { cont ->
-            val token = JwtTokenManager.accessToken
+            val token = JwtTokenManager.getAccessToken()
             if (token.isNotEmpty()) {
                 val pushKeyBody = Gson().toJson(pushKeyCredentials)
                 if (pushKeyBody.isEmpty()) {
@@ -472,7 +472,7 @@ object MatrixConfigManager {
                     cont.resume(false)
                 })
                 jsonObjectRequest.setTag("jwtToken")
-                jsonObjectRequest.setRetryPolicy(ConfigurableRetryPolicy(30_000, 0, 1.0f))
+                jsonObjectRequest.setRetryPolicy(DefaultRetryPolicy(30_000, 0, 1.0f))
 
                 PushGatewayClient.instance.requestQueue.add(jsonObjectRequest)
 

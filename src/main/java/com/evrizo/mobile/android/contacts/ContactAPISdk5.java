@@ -20,7 +20,6 @@ import com.evrizo.mobile.android.evrizo.R;
 import java.io.InputStream;
 import java.util.HashSet;
 
-import unnamed.ArgumentChecker;
 import unnamed.ContactApiFactory;
 
 /**
@@ -292,7 +291,7 @@ public class ContactAPISdk5 extends ContactApiFactory {
             if (pos != -1) {
                 String lastName = CursorUtils.getString(whosContact, "lname");
                 if (!TextUtils.isEmpty(lastName))
-                    number = ArgumentChecker.concat(number, " ", lastName);
+                    number = number + " " + lastName;
             }
         }
         whosContact.close();

@@ -8,6 +8,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.EvrizoApplication
@@ -22,7 +23,6 @@ import unnamed.AddressBookResponseListener
 import unnamed.ClearSyncedContactsRunnable
 import unnamed.GsonRequest
 import unnamed.Logger2
-import unnamed.RequestRetryPolicy
 import unnamed.SyncAllContactsRunnable
 import unnamed.SyncFavoritesRunnable
 import unnamed.SyncHelperProvider
@@ -49,8 +49,8 @@ class ContactsSyncUtil {
                         AddressBookResponseListener(continuation), AddressBookErrorListener(continuation))
                 // 30000 ms timeout, 0 retries and a backoff multiplier of 1.0, so a failed
                 // settings request is not repeated and the migration simply returns.
-                request.setRetryPolicy(RequestRetryPolicy(30000, 0, 1.0f))
-                AddressBookManager.requestQueue.enqueue(request)
+                request.setRetryPolicy(DefaultRetryPolicy(30000, 0, 1.0f))
+                AddressBookManager.requestQueue.add(request)
             } ?: return
 
             // save settings
@@ -65,9 +65,9 @@ class ContactsSyncUtil {
             if (syncStatus == MobileConfig.ContactsSyncStatus.CONTACT_SYNC_FAVORITES) {
                 // The legacy favourites account is removed before the CardDav address book is set
                 // up, so the two mechanisms do not both sync favourites.
-                SyncHelperProvider.getSyncHelper().removeAccount(EvrizoApplication.AppHelper.getInstance())
+                SyncHelperProvider.getSyncHelper().removeSyncAccount(EvrizoApplication.AppHelper.getInstance())
 
-                val favouriteSettings = AddressBookSettings(settings.orgId, settings.userName, AddressBookSettings.SyncConfigType.FAVOURITES, null)
+                val favouriteSettings = AddressBookSettings(settings.orgId, settings.username, AddressBookSettings.SyncConfigType.FAVOURITES, null)
                 // syncAddressBook returns a nullable Boolean; only an explicit true counts as
                 // success, and null or false skips the sync request.
                 if (AddressBookManager.syncAddressBook(favouriteSettings) == true) {
@@ -92,7 +92,7 @@ class ContactsSyncUtil {
             // Without CardDav favourites, all-contacts sync still goes over CardDav, but the
             // legacy favourites account is dropped first.
             if (!isFavoriteSyncingUsingCardDav) {
-                SyncHelperProvider.getSyncHelper().removeAccount(EvrizoApplication.AppHelper.getInstance())
+                SyncHelperProvider.getSyncHelper().removeSyncAccount(EvrizoApplication.AppHelper.getInstance())
                 CardDavSyncHelper.requestSync(EvrizoApplication.AppHelper.getInstance())
                 return
             }
@@ -129,16 +129,16 @@ class ContactsSyncUtil {
                 // Throws ClassCastException if the provider returns any other helper type.
                 val syncHelper = SyncHelperProvider.getSyncHelper() as SyncHelperApi5
                 val accountManager = AccountManager.get(context.applicationContext)
-                if (syncHelper.account == null) {
+                if (syncHelper.syncAccount == null) {
                     // Recovers the account reference from AccountManager when the helper lost it,
                     // matching on the configured account name.
                     for (account in accountManager.getAccountsByType("com.evrizo.mobile.android.evrizo")) {
                         if (account.name == MobileConfig.getInstance().getAccountName()) {
-                            syncHelper.account = account
+                            syncHelper.syncAccount = account
                         }
                     }
                 }
-                val existingAccount = syncHelper.account
+                val existingAccount = syncHelper.syncAccount
                 if (existingAccount != null) {
                     // The account for the current user is already registered, so nothing more is
                     // needed.
@@ -147,8 +147,8 @@ class ContactsSyncUtil {
                     }
                     // An account with a different name belongs to a previous user; it is removed,
                     // and the wizard is shown again only if its preference key already exists.
-                    accountManager.removeAccount(syncHelper.account, null, null)
-                    syncHelper.account = null
+                    accountManager.removeAccount(syncHelper.syncAccount, null, null)
+                    syncHelper.syncAccount = null
                     if (context.getSharedPreferences("com.evrizo.mobile.android.wizard", Context.MODE_PRIVATE).contains("show")) {
                         Logger2.log("SyncHelperApi5", "show wizard")
                         val editor: SharedPreferences.Editor = context.getSharedPreferences("com.evrizo.mobile.android.wizard", Context.MODE_PRIVATE).edit()
@@ -163,7 +163,7 @@ class ContactsSyncUtil {
                 userData.putString(MobileConfig.Keys.Ticket.name, MobileConfig.getInstance().getString(MobileConfig.Keys.Ticket, ""))
                 userData.putString(MobileConfig.Keys.UserName.name, MobileConfig.getInstance().getString(MobileConfig.Keys.UserName, ""))
                 accountManager.addAccountExplicitly(newAccount, null, userData)
-                syncHelper.account = newAccount
+                syncHelper.syncAccount = newAccount
                 // 1 marks the account as syncable for the contacts authority.
                 ContentResolver.setIsSyncable(newAccount, "com.android.contacts", 1)
                 ContentResolver.setSyncAutomatically(newAccount, "com.android.contacts", true)
@@ -180,6 +180,20 @@ class ContactsSyncUtil {
                 } else {
                     EvrizoApplication.AppHelper.runOnMainThreadDelayed(SyncFavoritesRunnable(), keepAliveTime)
                 }
+            }
+        }
+
+        /**
+         * Asks for a sync of the phone-book contacts in the mode the user chose: over CardDav,
+         * or through the legacy favourites account. Nothing happens while sync is off.
+         */
+        fun requestSync() {
+            val context = EvrizoApplication.AppHelper.getInstance()
+            if (isSyncingAllContacts() || (isCardDavFavoritesEnabled() && isSyncingFavorites())) {
+                CardDavSyncHelper.requestSync(context)
+            } else if (getSyncStatus() == MobileConfig.ContactsSyncStatus.CONTACT_SYNC_FAVORITES && isSyncingFavorites()) {
+                val account = (SyncHelperProvider.getSyncHelper() as SyncHelperApi5).syncAccount ?: return
+                ContentResolver.requestSync(account, "com.android.contacts", Bundle())
             }
         }
 
@@ -202,7 +216,7 @@ class ContactsSyncUtil {
                 }
             } else {
                 CardDavSyncHelper.clearSyncState(EvrizoApplication.AppHelper.getInstance())
-                SyncHelperProvider.getSyncHelper().removeAccount(EvrizoApplication.AppHelper.getInstance())
+                SyncHelperProvider.getSyncHelper().removeSyncAccount(EvrizoApplication.AppHelper.getInstance())
             }
 
             // Status becomes OFF in both branches, even though clearing may still be pending on
@@ -251,7 +265,7 @@ class ContactsSyncUtil {
                 if (account.name == MobileConfig.getInstance().getAccountName()) {
                     // Side effect: caches the found account on the helper so later calls can use
                     // it without a lookup.
-                    syncHelper.account = account
+                    syncHelper.syncAccount = account
                     return true
                 }
             }
@@ -288,7 +302,7 @@ class ContactsSyncUtil {
                     MobileConfig.getInstance().flush()
                 } else {
                     // favorite sync toggle was off
-                    SyncHelperProvider.getSyncHelper().removeAccount(EvrizoApplication.AppHelper.getInstance())
+                    SyncHelperProvider.getSyncHelper().removeSyncAccount(EvrizoApplication.AppHelper.getInstance())
                     setSyncStatus(MobileConfig.ContactsSyncStatus.CONTACT_SYNC_OFF)
                 }
             }

@@ -1,7 +1,7 @@
 package com.evrizo.mobile.android.database
 
 import androidx.room.RoomDatabase
-import com.evrizo.mobile.android.database.dao.EvrizoCoreContactDao
+import com.evrizo.mobile.android.database.dao.ContactDao
 import unnamed.DirectoryContactsDao
 
 /**
@@ -9,5 +9,5 @@ import unnamed.DirectoryContactsDao
  */
 abstract class EvrizoDatabase: RoomDatabase() {
     abstract fun directoryContactsDao(): DirectoryContactsDao
-    abstract fun evrizoCoreContactDao(): EvrizoCoreContactDao
+    abstract fun evrizoCoreContactDao(): ContactDao
 }

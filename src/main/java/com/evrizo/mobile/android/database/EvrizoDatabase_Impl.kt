@@ -4,7 +4,7 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import com.evrizo.mobile.android.database.dao.EvrizoCoreContactDao
+import com.evrizo.mobile.android.database.dao.ContactDao
 import com.evrizo.mobile.android.database.dao.EvrizoCoreContactDao_Impl
 import kotlin.reflect.KClass
 import unnamed.DirectoryContactsDao
@@ -20,7 +20,7 @@ public class EvrizoDatabase_Impl : EvrizoDatabase() {
    */
   private val directoryContactsDaoLazy: Lazy<DirectoryContactsDao> = lazy { DirectoryContactsDao_Impl(this) }
 
-  private val evrizoCoreContactDaoLazy: Lazy<EvrizoCoreContactDao> = lazy { EvrizoCoreContactDao_Impl(this) }
+  private val evrizoCoreContactDaoLazy: Lazy<ContactDao> = lazy { EvrizoCoreContactDao_Impl(this) }
 
   /**
    * Declares one automatic migration, from schema version 1 to version 2, which needs no spec
@@ -47,12 +47,12 @@ public class EvrizoDatabase_Impl : EvrizoDatabase() {
   public override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>>
       = mutableMapOf(
           DirectoryContactsDao::class to emptyList(),
-          EvrizoCoreContactDao::class to emptyList()
+          ContactDao::class to emptyList()
       )
 
   public override fun directoryContactsDao(): DirectoryContactsDao = directoryContactsDaoLazy.value
 
-  public override fun evrizoCoreContactDao(): EvrizoCoreContactDao = evrizoCoreContactDaoLazy.value
+  public override fun evrizoCoreContactDao(): ContactDao = evrizoCoreContactDaoLazy.value
 
   public override fun clearAllTables() {
     // clearAllTables always throws UnsupportedOperationException here.

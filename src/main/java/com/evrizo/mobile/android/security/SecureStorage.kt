@@ -34,6 +34,8 @@ object SecureStorage {
         )
     }
 
+    fun getEncryptedPrefs(): EncryptedSharedPreferences = encryptedPrefs as EncryptedSharedPreferences
+
     @Throws(GeneralSecurityException::class, IOException::class)
     private fun getOrCreateMasterKey(): MasterKey {
         // build() reuses the master key already stored under the library's default alias, so

@@ -7,23 +7,23 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.core.view.g
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import com.evrizo.mobile.android.evrizo.R
 import unnamed.NightModeState
 import unnamed.UiUtils
-import unnamed.WindowUtils
 
 open class BaseActivity : AppCompatActivity() {
     companion object {
          /**
           * Pads the view by the top and bottom inset values and keeps its own left and right
-          * padding. It returns WindowInsetsCompat.b, not the insets passed in.
+          * padding. It returns WindowInsetsCompat.CONSUMED, not the insets passed in.
           */
          fun applyInsetPadding(
             view: View,
             insets: WindowInsetsCompat
         ): WindowInsetsCompat {
-            val bars = insets.a.i(519)
+            val bars = insets.getInsets(519)
 
             view.setPadding(
                 view.paddingLeft,
@@ -32,7 +32,7 @@ open class BaseActivity : AppCompatActivity() {
                 bars.bottom
             )
 
-            return WindowInsetsCompat.b
+            return WindowInsetsCompat.CONSUMED
         }
     }
     private var currentNightMode = 0
@@ -40,7 +40,7 @@ open class BaseActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        WindowUtils.setEdgeToEdge(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         // Only the night bits of uiMode are kept, so later uiMode changes that leave night mode
         // alone do not trigger recreate().
@@ -63,7 +63,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     open fun setInsets(contentContainer: View) {
-        g.d.c(contentContainer) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(contentContainer) { v, insets ->
             applyInsetPadding(v, insets)
         }
     }

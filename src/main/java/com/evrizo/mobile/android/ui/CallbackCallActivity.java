@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.evrizo.mobile.android.MobileConfig;
@@ -41,8 +42,7 @@ import unnamed.JsonResponseListener;
 import unnamed.CallbackErrorListener;
 import unnamed.CallbackBroadcaster;
 import unnamed.AvatarLoader;
-import unnamed.q81;
-import unnamed.qf1;
+import unnamed.JsonRequest;
 
 public class CallbackCallActivity extends BaseActivity {
 
@@ -150,7 +150,7 @@ public class CallbackCallActivity extends BaseActivity {
                 }
             }
             else if (PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().contactsPermissions)) {
-                cursor = ContactApiFactory.getInstance().findContactByNumber(getApplicationContext(), phoneNumber);
+                cursor = ContactApiFactory.getInstance().findContactsByNumber(getApplicationContext(), phoneNumber);
             }
             // Set whenever the app provider had no row, even if a fallback found one. This
             // suppresses the avatar.
@@ -270,7 +270,7 @@ public class CallbackCallActivity extends BaseActivity {
         IntentFilter callbackIntentsFilter = new IntentFilter(action);
         // Registered here and unregistered in onStop, so results that arrive while the screen is
         // stopped are not shown.
-        q81.c(this, callbackReceiver, callbackIntentsFilter, 4);
+        ContextCompat.registerReceiver(this, callbackReceiver, callbackIntentsFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // callPlaced is saved in instance state, so a restart or a restore does not send the
         // callback request again.
@@ -308,9 +308,9 @@ public class CallbackCallActivity extends BaseActivity {
                 // .../<deviceId>/<answerPlace>/<number>?jsonver=2&callback-via-gsm=true.
                 builder.appendPath(answerPlace).appendPath(broadcaster.number);
                 builder.appendQueryParameter("callback-via-gsm", "true");
-                qf1 request = new qf1(1, builder.toString(), new JSONObject(),
+                JsonRequest request = new JsonRequest(1, builder.toString(), new JSONObject(),
                         new JsonResponseListener(broadcaster), new CallbackErrorListener(broadcaster));
-                EvrizoApplication.Companion.getAppComponent().getNetworkComponent().getRequestQueue().add(request);
+                EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
             }
         }
     }

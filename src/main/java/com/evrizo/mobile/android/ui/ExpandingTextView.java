@@ -60,7 +60,6 @@ public class ExpandingTextView extends AppCompatTextView {
             row += (int) Math.ceil(bounds.width()) / width;
         }
         int[] valuesForAnim = new int[]{0, (this.getLineHeight() + 6) * row};
-        List<String> values = UiUtils.stringValues;
         animator = ValueAnimator.ofInt(valuesForAnim);
 
         ExpandAnimatorListener listener = new ExpandAnimatorListener(this, 1);
@@ -74,7 +73,6 @@ public class ExpandingTextView extends AppCompatTextView {
         // INVISIBLE, changes nothing.
         if (visibility == View.GONE && this.getVisibility() == View.VISIBLE) {
             int[] valuesForAnim = new int[]{this.getHeight(), 0};
-            List<String> values = UiUtils.stringValues;
             ValueAnimator collapseAnimator = ValueAnimator.ofInt(valuesForAnim);
 
             ExpandAnimatorListener listener = new ExpandAnimatorListener(this, 1);

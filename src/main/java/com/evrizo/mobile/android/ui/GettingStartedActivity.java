@@ -30,6 +30,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.evrizo.mobile.android.CursorUtils;
@@ -48,6 +49,7 @@ import unnamed.ActivationObserver;
 import unnamed.AlternativeLoginClickListener;
 import unnamed.ArgumentChecker;
 import unnamed.ClassRef;
+import unnamed.ClassRefs;
 import unnamed.ClearActivationCodeClickListener;
 import unnamed.ClearPasswordClickListener;
 import unnamed.ClearPhoneNumberClickListener;
@@ -55,12 +57,10 @@ import unnamed.ClearServerAddressClickListener;
 import unnamed.ClearServerLoginClickListener;
 import unnamed.ClearUsernameClickListener;
 import unnamed.ClearVerificationClickListener;
-import unnamed.Errors;
 import unnamed.GettingStartedBinding;
 import unnamed.GetStartedClickListener;
 import unnamed.InfoButtonClickListener;
 import unnamed.InvalidCredentialsDismissListener;
-import unnamed.KotlinReflection;
 import unnamed.LoginClickListener;
 import unnamed.LoginPasswordBinding;
 import unnamed.LoginWithPasswordClickListener;
@@ -78,7 +78,6 @@ import unnamed.UiUtils;
 import unnamed.UsernameInfoClickListener;
 import unnamed.VerificationDismissListener;
 import unnamed.VerificationInfoClickListener;
-import unnamed.ViewFinder;
 import unnamed.ViewModelLookup;
 
 public class GettingStartedActivity extends BaseActivity {
@@ -323,7 +322,7 @@ public class GettingStartedActivity extends BaseActivity {
 	}
 
 	private static void reportMissingView(View parent, int id) {
-		Errors.report("Missing required view with ID: ".concat(parent.getResources().getResourceName(id)));
+		throw new NullPointerException("Missing required view with ID: ".concat(parent.getResources().getResourceName(id)));
 	}
 
 	@Override
@@ -342,7 +341,7 @@ public class GettingStartedActivity extends BaseActivity {
 
 		ViewModelLookup lookup = new ViewModelLookup(viewModelStore, factory, extras);
 
-		ClassRef modelClass = KotlinReflection.factory.classOf(GettingStartedViewModel.class);
+		ClassRef modelClass = ClassRefs.factory.classRef(GettingStartedViewModel.class);
 
 		String className = modelClass.qualifiedName();
 
@@ -362,112 +361,112 @@ public class GettingStartedActivity extends BaseActivity {
 
 		// Each missing view is reported and onCreate returns at once, so binding stays null from
 		// then on.
-		if ((TextView) ViewFinder.findChild(R.id.ActivateApp, view) == null) {
+		if ((TextView) ViewBindings.findChildViewById(view, R.id.ActivateApp) == null) {
 			reportMissingView(view, R.id.ActivateApp);
 			return;
 		}
 
-		MaterialButton activateButton = (MaterialButton) ViewFinder.findChild(R.id.ActivateButton, view);
+		MaterialButton activateButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.ActivateButton);
 		if (activateButton == null) {
 			reportMissingView(view, R.id.ActivateButton);
 			return;
 		}
 
-		EditText activationCodeEdit = (EditText) ViewFinder.findChild(R.id.ActivationCodeEditText, view);
+		EditText activationCodeEdit = (EditText) ViewBindings.findChildViewById(view, R.id.ActivationCodeEditText);
 		if (activationCodeEdit == null) {
 			reportMissingView(view, R.id.ActivationCodeEditText);
 			return;
 		}
 
-		TextView alternativeLoginText = (TextView) ViewFinder.findChild(R.id.AlternativeLogin, view);
+		TextView alternativeLoginText = (TextView) ViewBindings.findChildViewById(view, R.id.AlternativeLogin);
 		if (alternativeLoginText == null) {
 			reportMissingView(view, R.id.AlternativeLogin);
 			return;
 		}
 
-		MaterialButton getStartedButton = (MaterialButton) ViewFinder.findChild(R.id.GetStartedButton, view);
+		MaterialButton getStartedButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.GetStartedButton);
 		if (getStartedButton == null) {
 			reportMissingView(view, R.id.GetStartedButton);
 			return;
 		}
 
-		if ((ImageView) ViewFinder.findChild(R.id.ImageView01, view) == null) {
+		if ((ImageView) ViewBindings.findChildViewById(view, R.id.ImageView01) == null) {
 			reportMissingView(view, R.id.ImageView01);
 			return;
 		}
 
-		if ((LinearLayout) ViewFinder.findChild(R.id.NotConfiguredStart, view) == null) {
+		if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.NotConfiguredStart) == null) {
 			reportMissingView(view, R.id.NotConfiguredStart);
 			return;
 		}
 
-		EditText phoneNumberEdit = (EditText) ViewFinder.findChild(R.id.PhoneNumberEditText, view);
+		EditText phoneNumberEdit = (EditText) ViewBindings.findChildViewById(view, R.id.PhoneNumberEditText);
 		if (phoneNumberEdit == null) {
 			reportMissingView(view, R.id.PhoneNumberEditText);
 			return;
 		}
 
-		EditText serverAddressEdit = (EditText) ViewFinder.findChild(R.id.ServerAddressEditText, view);
+		EditText serverAddressEdit = (EditText) ViewBindings.findChildViewById(view, R.id.ServerAddressEditText);
 		if (serverAddressEdit == null) {
 			reportMissingView(view, R.id.ServerAddressEditText);
 			return;
 		}
 
-		TextView tryAgainText = (TextView) ViewFinder.findChild(R.id.TryAgain, view);
+		TextView tryAgainText = (TextView) ViewBindings.findChildViewById(view, R.id.TryAgain);
 		if (tryAgainText == null) {
 			reportMissingView(view, R.id.TryAgain);
 			return;
 		}
 
-		TextView versionNumber = (TextView) ViewFinder.findChild(R.id.VersionNumber, view);
+		TextView versionNumber = (TextView) ViewBindings.findChildViewById(view, R.id.VersionNumber);
 		if (versionNumber == null) {
 			reportMissingView(view, R.id.VersionNumber);
 			return;
 		}
 
-		ProgressBar activateCodeProgress = (ProgressBar) ViewFinder.findChild(R.id.activate_code_progress, view);
+		ProgressBar activateCodeProgress = (ProgressBar) ViewBindings.findChildViewById(view, R.id.activate_code_progress);
 		if (activateCodeProgress == null) {
 			reportMissingView(view, R.id.activate_code_progress);
 			return;
 		}
 
-		LinearLayout activateWithCodeLayout = (LinearLayout) ViewFinder.findChild(R.id.activate_with_code_layout, view);
+		LinearLayout activateWithCodeLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.activate_with_code_layout);
 		if (activateWithCodeLayout == null) {
 			reportMissingView(view, R.id.activate_with_code_layout);
 			return;
 		}
 
-		FrameLayout activationCodeLayout = (FrameLayout) ViewFinder.findChild(R.id.activation_code_layout, view);
+		FrameLayout activationCodeLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.activation_code_layout);
 		if (activationCodeLayout == null) {
 			reportMissingView(view, R.id.activation_code_layout);
 			return;
 		}
 
-		ImageButton clearActivationCodeButton = (ImageButton) ViewFinder.findChild(R.id.clear_activation_code_button, view);
+		ImageButton clearActivationCodeButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.clear_activation_code_button);
 		if (clearActivationCodeButton == null) {
 			reportMissingView(view, R.id.clear_activation_code_button);
 			return;
 		}
 
-		ImageButton clearPhoneNumberButton = (ImageButton) ViewFinder.findChild(R.id.clear_phone_number_button, view);
+		ImageButton clearPhoneNumberButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.clear_phone_number_button);
 		if (clearPhoneNumberButton == null) {
 			reportMissingView(view, R.id.clear_phone_number_button);
 			return;
 		}
 
-		ImageButton clearServerAddressButton = (ImageButton) ViewFinder.findChild(R.id.clear_server_address_button, view);
+		ImageButton clearServerAddressButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.clear_server_address_button);
 		if (clearServerAddressButton == null) {
 			reportMissingView(view, R.id.clear_server_address_button);
 			return;
 		}
 
-		ProgressBar getActivateCodeProgress = (ProgressBar) ViewFinder.findChild(R.id.get_activate_code_progress, view);
+		ProgressBar getActivateCodeProgress = (ProgressBar) ViewBindings.findChildViewById(view, R.id.get_activate_code_progress);
 		if (getActivateCodeProgress == null) {
 			reportMissingView(view, R.id.get_activate_code_progress);
 			return;
 		}
 
-		ImageButton infoButton = (ImageButton) ViewFinder.findChild(R.id.infoButton, view);
+		ImageButton infoButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.infoButton);
 		if (infoButton == null) {
 			reportMissingView(view, R.id.infoButton);
 			return;
@@ -477,7 +476,7 @@ public class GettingStartedActivity extends BaseActivity {
 		RelativeLayout rootLayout = (RelativeLayout) view;
 
 		// The 'login with user name and password' form.
-		View loginView = ViewFinder.findChild(R.id.login_with_username_password_layout, view);
+		View loginView = ViewBindings.findChildViewById(view, R.id.login_with_username_password_layout);
 		if (loginView == null) {
 			reportMissingView(view, R.id.login_with_username_password_layout);
 			return;
@@ -486,37 +485,37 @@ public class GettingStartedActivity extends BaseActivity {
 		// The ids server_address_layout, clear_server_address_button and valid_server_url_icon are
 		// also looked up on the outer view. Searching within loginView keeps the login form's
 		// copies apart from those.
-		TextView activateWithCodeText = (TextView) ViewFinder.findChild(R.id.activate_with_code_textview, loginView);
+		TextView activateWithCodeText = (TextView) ViewBindings.findChildViewById(loginView, R.id.activate_with_code_textview);
 		if (activateWithCodeText == null) {
 			reportMissingView(loginView, R.id.activate_with_code_textview);
 			return;
 		}
 
-		ImageButton clearPasswordButton = (ImageButton) ViewFinder.findChild(R.id.clear_password_button, loginView);
+		ImageButton clearPasswordButton = (ImageButton) ViewBindings.findChildViewById(loginView, R.id.clear_password_button);
 		if (clearPasswordButton == null) {
 			reportMissingView(loginView, R.id.clear_password_button);
 			return;
 		}
 
-		ImageButton clearLoginServerAddressButton = (ImageButton) ViewFinder.findChild(R.id.clear_server_address_button, loginView);
+		ImageButton clearLoginServerAddressButton = (ImageButton) ViewBindings.findChildViewById(loginView, R.id.clear_server_address_button);
 		if (clearLoginServerAddressButton == null) {
 			reportMissingView(loginView, R.id.clear_server_address_button);
 			return;
 		}
 
-		ImageButton clearUsernameButton = (ImageButton) ViewFinder.findChild(R.id.clear_username_button, loginView);
+		ImageButton clearUsernameButton = (ImageButton) ViewBindings.findChildViewById(loginView, R.id.clear_username_button);
 		if (clearUsernameButton == null) {
 			reportMissingView(loginView, R.id.clear_username_button);
 			return;
 		}
 
-		ImageButton clearVerificationButton = (ImageButton) ViewFinder.findChild(R.id.clear_verification_code_button, loginView);
+		ImageButton clearVerificationButton = (ImageButton) ViewBindings.findChildViewById(loginView, R.id.clear_verification_code_button);
 		if (clearVerificationButton == null) {
 			reportMissingView(loginView, R.id.clear_verification_code_button);
 			return;
 		}
 
-		MaterialButton loginButton = (MaterialButton) ViewFinder.findChild(R.id.login_button, loginView);
+		MaterialButton loginButton = (MaterialButton) ViewBindings.findChildViewById(loginView, R.id.login_button);
 		if (loginButton == null) {
 			reportMissingView(loginView, R.id.login_button);
 			return;
@@ -524,90 +523,90 @@ public class GettingStartedActivity extends BaseActivity {
 
 		LinearLayout loginLayout = (LinearLayout) loginView;
 
-		EditText passwordEdit = (EditText) ViewFinder.findChild(R.id.password_edittext, loginView);
+		EditText passwordEdit = (EditText) ViewBindings.findChildViewById(loginView, R.id.password_edittext);
 		if (passwordEdit == null) {
 			reportMissingView(loginView, R.id.password_edittext);
 			return;
 		}
 
-		ImageButton passwordInfoButton = (ImageButton) ViewFinder.findChild(R.id.password_info_button, loginView);
+		ImageButton passwordInfoButton = (ImageButton) ViewBindings.findChildViewById(loginView, R.id.password_info_button);
 		if (passwordInfoButton == null) {
 			reportMissingView(loginView, R.id.password_info_button);
 			return;
 		}
 
-		FrameLayout passwordLayout = (FrameLayout) ViewFinder.findChild(R.id.password_layout, loginView);
+		FrameLayout passwordLayout = (FrameLayout) ViewBindings.findChildViewById(loginView, R.id.password_layout);
 		if (passwordLayout == null) {
 			reportMissingView(loginView, R.id.password_layout);
 			return;
 		}
 
-		ProgressBar passwordProgress = (ProgressBar) ViewFinder.findChild(R.id.password_progress, loginView);
+		ProgressBar passwordProgress = (ProgressBar) ViewBindings.findChildViewById(loginView, R.id.password_progress);
 		if (passwordProgress == null) {
 			reportMissingView(loginView, R.id.password_progress);
 			return;
 		}
 
-		EditText loginServerAddressEdit = (EditText) ViewFinder.findChild(R.id.server_address_edittext, loginView);
+		EditText loginServerAddressEdit = (EditText) ViewBindings.findChildViewById(loginView, R.id.server_address_edittext);
 		if (loginServerAddressEdit == null) {
 			reportMissingView(loginView, R.id.server_address_edittext);
 			return;
 		}
 
-		FrameLayout loginServerAddressLayout = (FrameLayout) ViewFinder.findChild(R.id.server_address_layout, loginView);
+		FrameLayout loginServerAddressLayout = (FrameLayout) ViewBindings.findChildViewById(loginView, R.id.server_address_layout);
 		if (loginServerAddressLayout == null) {
 			reportMissingView(loginView, R.id.server_address_layout);
 			return;
 		}
 
-		TextView tryAgainLink = (TextView) ViewFinder.findChild(R.id.try_again, loginView);
+		TextView tryAgainLink = (TextView) ViewBindings.findChildViewById(loginView, R.id.try_again);
 		if (tryAgainLink == null) {
 			reportMissingView(loginView, R.id.try_again);
 			return;
 		}
 
-		EditText usernameEdit = (EditText) ViewFinder.findChild(R.id.username_edittext, loginView);
+		EditText usernameEdit = (EditText) ViewBindings.findChildViewById(loginView, R.id.username_edittext);
 		if (usernameEdit == null) {
 			reportMissingView(loginView, R.id.username_edittext);
 			return;
 		}
 
-		ImageButton usernameInfoButton = (ImageButton) ViewFinder.findChild(R.id.username_info_button, loginView);
+		ImageButton usernameInfoButton = (ImageButton) ViewBindings.findChildViewById(loginView, R.id.username_info_button);
 		if (usernameInfoButton == null) {
 			reportMissingView(loginView, R.id.username_info_button);
 			return;
 		}
 
-		FrameLayout usernameLayout = (FrameLayout) ViewFinder.findChild(R.id.username_layout, loginView);
+		FrameLayout usernameLayout = (FrameLayout) ViewBindings.findChildViewById(loginView, R.id.username_layout);
 		if (usernameLayout == null) {
 			reportMissingView(loginView, R.id.username_layout);
 			return;
 		}
 
-		if ((ImageView) ViewFinder.findChild(R.id.valid_server_url_icon, loginView) == null) {
+		if ((ImageView) ViewBindings.findChildViewById(loginView, R.id.valid_server_url_icon) == null) {
 			reportMissingView(loginView, R.id.valid_server_url_icon);
 			return;
 		}
 
-		EditText verificationCodeEdit = (EditText) ViewFinder.findChild(R.id.verification_code_edittext, loginView);
+		EditText verificationCodeEdit = (EditText) ViewBindings.findChildViewById(loginView, R.id.verification_code_edittext);
 		if (verificationCodeEdit == null) {
 			reportMissingView(loginView, R.id.verification_code_edittext);
 			return;
 		}
 
-		ImageButton verificationInfoButton = (ImageButton) ViewFinder.findChild(R.id.verification_code_info_button, loginView);
+		ImageButton verificationInfoButton = (ImageButton) ViewBindings.findChildViewById(loginView, R.id.verification_code_info_button);
 		if (verificationInfoButton == null) {
 			reportMissingView(loginView, R.id.verification_code_info_button);
 			return;
 		}
 
-		FrameLayout verificationCodeLayout = (FrameLayout) ViewFinder.findChild(R.id.verification_code_layout, loginView);
+		FrameLayout verificationCodeLayout = (FrameLayout) ViewBindings.findChildViewById(loginView, R.id.verification_code_layout);
 		if (verificationCodeLayout == null) {
 			reportMissingView(loginView, R.id.verification_code_layout);
 			return;
 		}
 
-		if ((ProgressBar) ViewFinder.findChild(R.id.verification_code_progress, loginView) == null) {
+		if ((ProgressBar) ViewBindings.findChildViewById(loginView, R.id.verification_code_progress) == null) {
 			reportMissingView(loginView, R.id.verification_code_progress);
 			return;
 		}
@@ -635,43 +634,43 @@ public class GettingStartedActivity extends BaseActivity {
 					verificationCodeLayout
 				);
 
-		TextView loginWithPasswordText = (TextView) ViewFinder.findChild(R.id.login_with_username_password_textview, view);
+		TextView loginWithPasswordText = (TextView) ViewBindings.findChildViewById(view, R.id.login_with_username_password_textview);
 		if (loginWithPasswordText == null) {
 			reportMissingView(view, R.id.login_with_username_password_textview);
 			return;
 		}
 
-		ImageButton phoneNumberInfoButton = (ImageButton) ViewFinder.findChild(R.id.phonenumberInfoButton, view);
+		ImageButton phoneNumberInfoButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.phonenumberInfoButton);
 		if (phoneNumberInfoButton == null) {
 			reportMissingView(view, R.id.phonenumberInfoButton);
 			return;
 		}
 
-		FrameLayout phoneNumberLayout = (FrameLayout) ViewFinder.findChild(R.id.phonenumber_layout, view);
+		FrameLayout phoneNumberLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.phonenumber_layout);
 		if (phoneNumberLayout == null) {
 			reportMissingView(view, R.id.phonenumber_layout);
 			return;
 		}
 
-		FrameLayout serverAddressLayout = (FrameLayout) ViewFinder.findChild(R.id.server_address_layout, view);
+		FrameLayout serverAddressLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.server_address_layout);
 		if (serverAddressLayout == null) {
 			reportMissingView(view, R.id.server_address_layout);
 			return;
 		}
 
-		ProgressBar serverAddressProgress = (ProgressBar) ViewFinder.findChild(R.id.server_address_progress, view);
+		ProgressBar serverAddressProgress = (ProgressBar) ViewBindings.findChildViewById(view, R.id.server_address_progress);
 		if (serverAddressProgress == null) {
 			reportMissingView(view, R.id.server_address_progress);
 			return;
 		}
 
-		ImageView validPhoneIcon = (ImageView) ViewFinder.findChild(R.id.valid_phone_number_icon, view);
+		ImageView validPhoneIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.valid_phone_number_icon);
 		if (validPhoneIcon == null) {
 			reportMissingView(view, R.id.valid_phone_number_icon);
 			return;
 		}
 
-		ImageView validServerAddressIcon = (ImageView) ViewFinder.findChild(R.id.valid_server_url_icon, view);
+		ImageView validServerAddressIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.valid_server_url_icon);
 		if (validServerAddressIcon == null) {
 			reportMissingView(view, R.id.valid_server_url_icon);
 			return;
@@ -1154,12 +1153,12 @@ public class GettingStartedActivity extends BaseActivity {
 		if (MobileConfig.instance == null) {
 			MobileConfig.instance = new MobileConfig();
 		}
-		MobileConfig.instance.set(MobileConfig.Keys.ServerAddress, info.getBaseUrl());
+		MobileConfig.instance.setString(MobileConfig.Keys.ServerAddress, info.getBaseUrl());
 
 		if (MobileConfig.instance == null) {
 			MobileConfig.instance = new MobileConfig();
 		}
-		MobileConfig.instance.set(MobileConfig.Keys.Ticket, info.getTicket());
+		MobileConfig.instance.setString(MobileConfig.Keys.Ticket, info.getTicket());
 
 		// Set Engine's API access strategy to the one coming
 		// from the activation information
@@ -1236,9 +1235,9 @@ public class GettingStartedActivity extends BaseActivity {
 	 */
 	private static void showErrorDialog(GettingStartedActivity activity, String message, DialogInterface.OnClickListener listener) {
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-		builder.a.g = message;
-		builder.e(R.string.button_dismiss, listener);
-		builder.a().show();
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.button_dismiss, listener);
+		builder.create().show();
 	}
 
 	/**

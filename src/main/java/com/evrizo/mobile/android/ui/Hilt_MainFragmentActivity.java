@@ -8,14 +8,15 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 import java.util.Objects;
 
+import dagger.hilt.EntryPoints;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.ActivityComponents;
 import unnamed.ActivityInjectListener;
 import unnamed.ArgumentChecker;
-import unnamed.Checks;
 import unnamed.ClassRef;
 import unnamed.ClassRefs;
-import unnamed.ComponentHolder;
-import unnamed.EntryPointLookup;
 import unnamed.InjectingViewModelFactory;
 import unnamed.RetainedComponents;
 import unnamed.RetainedFactory;
@@ -26,7 +27,7 @@ import unnamed.ViewModelLookup;
 /**
  * Activity base that supplies its dependency component and the ViewModel factory.
  */
-public abstract class Hilt_MainFragmentActivity extends BaseActivity implements ComponentHolder {
+public abstract class Hilt_MainFragmentActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     public volatile ActivityComponents componentManager;
 
     public final Object lock = new Object();
@@ -58,7 +59,7 @@ public abstract class Hilt_MainFragmentActivity extends BaseActivity implements 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
-        ViewModelFactories.FactoryParams params = ((ViewModelFactories.ActivityEntryPoint) EntryPointLookup.get(this,
+        ViewModelFactories.FactoryParams params = ((ViewModelFactories.ActivityEntryPoint) EntryPoints.get(this,
                 ViewModelFactories.ActivityEntryPoint.class)).factoryParams();
         // The framework's default factory is passed on. requireNonNull fails fast if it is absent.
         return new InjectingViewModelFactory(params.keys, Objects.requireNonNull(defaultFactory),
@@ -90,7 +91,7 @@ public abstract class Hilt_MainFragmentActivity extends BaseActivity implements 
             // cleared them.
             if (component.savedStateHolder.extras == null) {
                 CreationExtras extras = component.activity.getDefaultViewModelCreationExtras();
-                Checks.checkState(component.savedStateHolder.componentActivity, "setExtras should only be called for an Activity that extends ComponentActivity");
+                Preconditions.checkState(component.savedStateHolder.componentActivity, "setExtras should only be called for an Activity that extends ComponentActivity");
                 component.savedStateHolder.extras = extras;
             }
         } else {

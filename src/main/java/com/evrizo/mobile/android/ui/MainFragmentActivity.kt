@@ -35,10 +35,15 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.navOptions
 import com.evrizo.engine.sdk.Call
@@ -70,6 +75,7 @@ import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.contacts.ContactsFilter
 import com.evrizo.mobile.android.ui.fragments.AddEditPrivateContact
 import com.evrizo.mobile.android.ui.fragments.ProfileViewFragment
+import com.evrizo.mobile.android.ui.navigation.view.BottomNavMenuBar
 import com.evrizo.mobile.android.ui.navigation.model.MenuSurface
 import com.evrizo.mobile.android.ui.viewmodels.MainFragmentActivityViewModel
 import com.evrizo.mobile.android.ui.voip.VoipCallFragment
@@ -81,48 +87,40 @@ import java.nio.charset.StandardCharsets
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import unnamed.ActivityPermissions
 import unnamed.AlertStateObserver
 import unnamed.AppCoroutineScope
 import unnamed.AppLog
-import unnamed.Base64Decoder
-import unnamed.BundleParcelables
 import unnamed.CallMinimizedObserver
 import unnamed.CallStateManager
 import unnamed.ConfigManagerHelper
 import unnamed.ConnectionStateListener
-import unnamed.ConnectionViewModel
-import unnamed.ContactsFilterPreferences
+import unnamed.ContactFilterPrefs
+import unnamed.DiversionViewModel
+import unnamed.EngineManager
 import unnamed.ContactsSyncPreferenceStore
-import unnamed.ContextUtils
 import unnamed.DelayedResumeRunnable
 import unnamed.DestinationChangedListener
 import unnamed.EmergencyNoticeListener
 import unnamed.IntentActionRunnable
-import unnamed.IntentParcelables
-import unnamed.MenuActionCatalog
-import unnamed.MenuActionEntry
 import unnamed.MenuNavigationListener
 import unnamed.MenuNavigationRunnable
+import unnamed.MenuRegistry
 import unnamed.NavigationInterceptor
 import unnamed.NewConfigurationCallback
 import unnamed.NotificationBadges
-import unnamed.NotificationManagerWrapper
-import unnamed.OnboardingState
 import unnamed.OnboardingStateInitializer
 import unnamed.OpenTabRunnable
 import unnamed.PermissionsDialogListener
 import unnamed.PhonePermissionRequester
 import unnamed.PhotoUpdateDisabledListener
 import unnamed.PresenceNavOptions
-import unnamed.StartActivityContract
 import unnamed.StartupResultCallback
-import unnamed.ThemeSettings
+import unnamed.UiUtils
 import unnamed.VoipCallServiceListener
 import unnamed.VoipCallStateListener
-import unnamed.VoipManager
 import unnamed.VoipSettingsAlertListener
 import unnamed.VoipShutdownListener
+import unnamed.WhatsNewNotifier
 import unnamed.WindowInsetsListener
 
 @AndroidEntryPoint
@@ -153,17 +151,20 @@ class MainFragmentActivity :
     @Inject
     lateinit var appCoroutineScope: AppCoroutineScope
 
+    // Named apart on the JVM from the public getMainViewModel() below.
+    @get:JvmName("mainViewModelDelegate")
     private val mainViewModel: MainFragmentActivityViewModel by viewModels()
-    private val connectionViewModel: ConnectionViewModel by viewModels()
+    @get:JvmName("connectionViewModelDelegate")
+    private val connectionViewModel: DiversionViewModel by viewModels()
 
     val selectedTabFlow = MutableStateFlow(R.id.contacts_nav_graph)
 
-    private val whatsNewState: OnboardingState by lazy(OnboardingStateInitializer(this, 5))
+    private val whatsNewState: WhatsNewNotifier by lazy(OnboardingStateInitializer(this, 5))
 
     private val jwtTokenReceiver = JwtTokenReceiver()
 
     private val intentLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(StartActivityContract(), StartupResultCallback(this, 3))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), StartupResultCallback(this, 3))
 
     fun clearUnlockingDevice() {
         if (unlockingDevice) {
@@ -229,7 +230,7 @@ class MainFragmentActivity :
                         var decodedConfigString: String? = null
                         try {
                             decodedConfigString =
-                                String(Base64Decoder.decode(encodedConfigString[1]), StandardCharsets.UTF_8)
+                                String(Base64.decodeBase64(encodedConfigString[1]), StandardCharsets.UTF_8)
                         } catch (e: Exception) {
                             AppLog.info("MainFragmentLogs", "Exception while handleEvrizoScheme : " + Log.getStackTraceString(e))
                         }
@@ -368,10 +369,10 @@ class MainFragmentActivity :
                     }
                     AppLog.log(Log.DEBUG, "MainFragmentLogs", "tel Uri placing call : " + callToNumber)
                     EvrizoApplication.getInstance().getVoipManager()
-                    if (VoipManager.isVoipEnabled() && AppUtils.isNetworkAvailable(EvrizoApplication.getInstance())) {
+                    if (EngineManager.isVoipEnabled() && AppUtils.isNetworkAvailable(EvrizoApplication.getInstance())) {
                         pendingCallNumber = callToNumber
                     } else {
-                        EvrizoCallsManager.getInstance().callViaPhone(this, callToNumber)
+                        EvrizoCallsManager.getInstance().startCall(this, callToNumber)
                     }
                 } catch (e: UnsupportedEncodingException) {
                     AppLog.log(Log.DEBUG, "MainFragmentLogs", Log.getStackTraceString(e))
@@ -382,7 +383,7 @@ class MainFragmentActivity :
         if (intent.getBooleanExtra("open_whats_new_7", false)) {
             val context = whatsNewState.context
             if (context != null) {
-                NotificationManagerWrapper(context).notificationManager.cancel(null, 123878)
+                NotificationManagerCompat.from(context).cancel(null, 123878)
             }
             launchWhatsNewScreen()
             this.intent.removeExtra("open_whats_new_7")
@@ -523,7 +524,7 @@ class MainFragmentActivity :
                 if (Build.VERSION.SDK_INT >= 33) {
                     val extras = intent.extras
                     if (extras != null) {
-                        stream = BundleParcelables.getStreamUri(extras) as Uri?
+                        stream = extras.getParcelable(Intent.EXTRA_STREAM, Uri::class.java)
                     }
                 } else {
                     val extras = intent.extras
@@ -540,8 +541,8 @@ class MainFragmentActivity :
 
                 val fragment = AddEditPrivateContact()
                 val bundle = Bundle()
-                bundle.putString("lookup", contact.lookupKey)
-                contact.lookupUri?.let { bundle.putString("lookupUri", it.toString()) }
+                bundle.putString("lookup", contact.source)
+                contact.sourceUri?.let { bundle.putString("lookupUri", it.toString()) }
                 fragment.arguments = bundle
                 if (!fragment.isAdded) {
                     val fm = supportFragmentManager
@@ -565,7 +566,7 @@ class MainFragmentActivity :
                     val extras = intent.extras!!
                     if (extras.containsKey(Intent.EXTRA_STREAM)) {
                         val imageUri = if (Build.VERSION.SDK_INT >= 33) {
-                            IntentParcelables.getStreamUri(intent) as Uri?
+                            intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
                         } else {
                             @Suppress("DEPRECATION")
                             intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
@@ -584,14 +585,14 @@ class MainFragmentActivity :
                             }
                         } else {
                             val handler = PermissionsHandler.getInstance()
-                            if (ActivityPermissions.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                                 AppLog.log(
                                     Log.INFO,
                                     "PermissionsHandler",
                                     "Displaying Camera permission rationale to provide additional context.",
                                 )
                             }
-                            ActivityPermissions.requestPermissions(this, handler.cameraPermissions, 3)
+                            ActivityCompat.requestPermissions(this, handler.cameraPermissions, 3)
                         }
                     }
                 }
@@ -607,7 +608,7 @@ class MainFragmentActivity :
 
     fun registerEngineListener() {
         EvrizoApplication.getInstance().getVoipManager()
-        val voipEnabled = VoipManager.isVoipEnabled()
+        val voipEnabled = EngineManager.isVoipEnabled()
         val currentListener = engineListener
         if (voipEnabled) {
             if (currentListener == null) {
@@ -618,7 +619,7 @@ class MainFragmentActivity :
 
                         override fun onSignedIn() {
                             if (pendingCallNumber != null) {
-                                EvrizoCallsManager.getInstance().placeCall(
+                                EvrizoCallsManager.getInstance().dialNumber(
                                     pendingCallNumber,
                                     this@MainFragmentActivity,
                                     null,
@@ -632,7 +633,7 @@ class MainFragmentActivity :
 
                         override fun onSigningInFailed(code: EngineListener.SigningInFailureCode) {
                             if (pendingCallNumber != null) {
-                                EvrizoCallsManager.getInstance().callViaPhone(
+                                EvrizoCallsManager.getInstance().startCall(
                                     this@MainFragmentActivity,
                                     pendingCallNumber,
                                 )
@@ -680,13 +681,13 @@ class MainFragmentActivity :
 
     @Synchronized
     fun runStartupChecks(): Boolean {
-        val shouldShowPermissionsOnboarding = whatsNewState.isPermissionsOnboardingDone()
+        val shouldShowPermissionsOnboarding = whatsNewState.hasBeenShown()
         var isCalledPermissionDialog = true
-        if (whatsNewState.shouldSkipChecks(isStartedForVoip || isVoipCallIntent())) {
+        if (isStartedForVoip || isVoipCallIntent()) {
             return false
         }
-        if (whatsNewState.mobileConfig.hasValue(MobileConfig.Keys.UserName) &&
-            !whatsNewState.isPermissionsOnboardingDone()
+        if (whatsNewState.config.hasValue(MobileConfig.Keys.UserName) &&
+            !whatsNewState.hasBeenShown()
         ) {
             val i = Intent(this, PermissionsOnboardingActivity::class.java)
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -699,7 +700,7 @@ class MainFragmentActivity :
             if (mobileConfig.hasValue(MobileConfig.Keys.UserName)) {
                 if (!launchWhatsNewScreen()) {
                     if (shouldShowPermissionsOnboarding &&
-                        !whatsNewState.preferences.contains("emergencyMessageShown") &&
+                        !whatsNewState.prefs.contains("emergencyMessageShown") &&
                         !PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().phonePermissions)
                     ) {
                         val builder = AlertDialog.Builder(this)
@@ -715,20 +716,20 @@ class MainFragmentActivity :
             }
         }
 
-        if (whatsNewState.mobileConfig.hasValue(MobileConfig.Keys.UserName) ||
-            whatsNewState.isPermissionsOnboardingDone()
+        if (whatsNewState.config.hasValue(MobileConfig.Keys.UserName) ||
+            whatsNewState.hasBeenShown()
         ) {
-            val preferences = whatsNewState.preferences
+            val preferences = whatsNewState.prefs
             if (preferences.contains("whats_new_7_previous_version")) {
                 val editor = preferences.edit()
                 editor.remove("whats_new_7_previous_version")
                 editor.apply()
             }
-            if (!whatsNewState.mobileConfig.getString(MobileConfig.Keys.AppVersion, null)
-                    .equals(whatsNewState.versionNameProvider.invoke())
+            if (!whatsNewState.config.getString(MobileConfig.Keys.AppVersion, null)
+                    .equals(whatsNewState.appVersion.invoke())
             ) {
-                val config = whatsNewState.mobileConfig
-                config.stageString(MobileConfig.Keys.AppVersion, whatsNewState.versionNameProvider.invoke())
+                val config = whatsNewState.config
+                config.stageString(MobileConfig.Keys.AppVersion, whatsNewState.appVersion.invoke())
                 config.flush()
             }
         }
@@ -744,12 +745,12 @@ class MainFragmentActivity :
     fun launchWhatsNewScreen(): Boolean {
         val context = whatsNewState.context
         if (context != null) {
-            NotificationManagerWrapper(context).notificationManager.cancel(null, 123878)
+            NotificationManagerCompat.from(context).cancel(null, 123878)
         }
         val markedSeen = if (!whatsNewState.shouldShowWhatsNew()) {
             false
         } else {
-            val editor = whatsNewState.preferences.edit()
+            val editor = whatsNewState.prefs.edit()
             editor.putBoolean("whats_new_7_seen", true)
             editor.commit()
         }
@@ -759,7 +760,7 @@ class MainFragmentActivity :
         EvrizoApplication.getInstance()
             .getSharedPreferences("contacts_filter_prefs", Context.MODE_PRIVATE)
             .edit()
-            .putString(ContactsFilterPreferences.filterKey(), ContactsFilter.FAVORITES.name)
+            .putString(ContactFilterPrefs.key(), ContactsFilter.FAVORITES.name)
             .apply()
 
         val intent = Intent(this, UpgradeWhatsNewActivity::class.java)
@@ -870,7 +871,7 @@ class MainFragmentActivity :
         }
         MobileConfig.instance.setBoolean(MobileConfig.Keys.VoipDisabled, true)
         val voipManager = EvrizoApplication.getInstance().getVoipManager()
-        VoipManager.disableVoip(true).addCompletionListener(VoipShutdownListener(voipManager))
+        EngineManager.disableVoip(true).addCompletionListener(VoipShutdownListener(voipManager))
 
         registerEngineListener()
 
@@ -902,7 +903,7 @@ class MainFragmentActivity :
             MobileConfig.instance = MobileConfig()
         }
         val mobileConfig = MobileConfig.instance
-        if (mobileConfig.getBoolean(MobileConfig.Keys.FeatureVoip, false) && VoipManager.isVoipEnabled() &&
+        if (mobileConfig.getBoolean(MobileConfig.Keys.FeatureVoip, false) && EngineManager.isVoipEnabled() &&
             engine != null && engine.callService != null && !engine.callService.calls.isEmpty()
         ) {
             val overlay = voipManager.getOrCreateCallOverlay()
@@ -1036,7 +1037,7 @@ class MainFragmentActivity :
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment
         navHostFragment?.childFragmentManager?.executePendingTransactions()
 
-        val startDestination = NavGraph.findStartDestination(navHostController.graph).id
+        val startDestination = navHostController.graph.findStartDestination().id
         val newOptions = navOptions {
             this.restoreState = true
             this.launchSingleTop = true
@@ -1067,7 +1068,7 @@ class MainFragmentActivity :
                 var finalDestination = destination
                 val node = navHostController.graph.findNode(destination)
                 if (node is NavGraph) {
-                    finalDestination = NavGraph.findStartDestination(node).id
+                    finalDestination = node.findStartDestination().id
                 }
                 navHostController.popBackStack(finalDestination, false, false)
             }
@@ -1084,7 +1085,7 @@ class MainFragmentActivity :
         val helper = permissionDialogHelper
         if (helper != null && AppUtils.isNetworkAvailable(applicationContext)) {
             ChatsManager.getInstance()
-            if (ChatsManager.isEnabled()) {
+            if (ChatsManager.isLegacyChatEnabled()) {
                 ChatsManager.getInstance().syncChats(helper.chatSyncListener)
             }
         }
@@ -1190,7 +1191,7 @@ class MainFragmentActivity :
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppCompatDelegate.setDefaultNightMode(ThemeSettings.nightMode())
+        AppCompatDelegate.setDefaultNightMode(UiUtils.getDarkModeCode())
         setTheme(R.style.MyMaterialTheme)
         super.onCreate(savedInstanceState)
 
@@ -1199,18 +1200,18 @@ class MainFragmentActivity :
             EvrizoApplication.getInstance()
                 .getSharedPreferences("contacts_filter_prefs", Context.MODE_PRIVATE)
                 .edit()
-                .putString(ContactsFilterPreferences.filterKey(), ContactsFilter.FAVORITES.name)
+                .putString(ContactFilterPrefs.key(), ContactsFilter.FAVORITES.name)
                 .apply()
         }
 
         setContentView(R.layout.fragment_activity_main)
         val application = application
         if (!DstnySnackbar.receiverRegistered) {
-            ContextUtils.registerReceiver(
+            ContextCompat.registerReceiver(
                 application,
                 DstnySnackbar.alertsReceiver,
                 IntentFilter("com.evrizo.android.alertsmanager"),
-                RECEIVER_NOT_EXPORTED,
+                ContextCompat.RECEIVER_NOT_EXPORTED,
             )
             DstnySnackbar.receiverRegistered = true
         }
@@ -1225,7 +1226,7 @@ class MainFragmentActivity :
         }
 
         val rootView = findViewById<View>(R.id.rootView)
-        setInsets(rootView)
+        setInsets(rootView!!)
 
         getConnectionViewModel().loadingState.observe(this, AlertStateObserver(this, 3))
         getConnectionViewModel().isCallMinimized.observe(this, CallMinimizedObserver(this, 2))
@@ -1233,7 +1234,7 @@ class MainFragmentActivity :
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment
         navHostFragment?.navController?.addOnDestinationChangedListener(DestinationChangedListener(this))
 
-        findViewById<ComposeView>(R.id.bottom_nav_compose).setContent {
+        findViewById<ComposeView>(R.id.bottom_nav_compose)!!.setContent {
             BottomNavMenuBar(
                 activeDestination = selectedTabFlow.collectAsState().value,
                 onTabSelected = { navigateToDestination(it) },
@@ -1293,7 +1294,7 @@ class MainFragmentActivity :
 
         getConnectionViewModel().isConnected.value = AppUtils.isNetworkAvailable(this)
 
-        EvrizoApplication.getInstance().addConnectionListener(this)
+        EvrizoApplication.getInstance().addConnectionStateListener(this)
         ContactsSyncUtil.requestSync()
 
         isStartedForVoip = isVoipCallIntent()
@@ -1306,7 +1307,7 @@ class MainFragmentActivity :
         handleIntent(intent)
     }
 
-    fun getConnectionViewModel(): ConnectionViewModel = connectionViewModel
+    fun getConnectionViewModel(): DiversionViewModel = connectionViewModel
 
     override fun onDestroy() {
         clearUnlockingDevice()
@@ -1329,7 +1330,7 @@ class MainFragmentActivity :
             }
             UserConfigManager.instance.listeners.remove(helper.setUpListener)
         }
-        EvrizoApplication.getInstance().removeConnectionListener(this)
+        EvrizoApplication.getInstance().removeConnectionStateListener(this)
         if (engineListener != null) {
             EvrizoApplication.getInstance().getVoipManager().engine.unregisterEngineListener(engineListener)
             engineListener = null
@@ -1350,16 +1351,16 @@ class MainFragmentActivity :
 
         // Don't request permissions if it's a voip call
         if (!isVoipCallIntent()) {
-            if (shouldCallPermissionsDialog.mobileConfig.isConfigured() &&
-                shouldCallPermissionsDialog.isPermissionsOnboardingDone() &&
+            if (shouldCallPermissionsDialog.config.isConfigured() &&
+                shouldCallPermissionsDialog.hasBeenShown() &&
                 !shouldCallPermissionsDialog.shouldShowWhatsNew()
             ) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     EvrizoApplication.getInstance().getVoipManager()
-                    if (VoipManager.isVoipEnabled() &&
-                        VoipManager.isConnectionServiceEnabled() &&
+                    if (EngineManager.isVoipEnabled() &&
+                        EngineManager.isConnectionServiceEnabled() &&
                         PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().voipPermissions) &&
-                        ContextUtils.checkSelfPermission(
+                        ContextCompat.checkSelfPermission(
                             EvrizoApplication.getInstance(),
                             Manifest.permission.READ_PHONE_NUMBERS,
                         ) != PackageManager.PERMISSION_GRANTED
@@ -1402,14 +1403,14 @@ class MainFragmentActivity :
                 }
 
                 EvrizoApplication.getInstance().getVoipManager()
-                if (VoipManager.isVoipEnabled()) {
+                if (EngineManager.isVoipEnabled()) {
                     if (!PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().voipPermissions)) {
                         dismissVoipSettingsAlert()
                         return
                     }
                     PermissionsHandler.getInstance()
                     val isCalledPermissionDialog =
-                        shouldCallPermissionsDialog.getBoolean(PermissionsHandler.getPermissionsDialogKey(), false)
+                        shouldCallPermissionsDialog.prefs.getBoolean(PermissionsHandler.getPermissionsDialogKey(), false)
                     if (!isCalledPermissionDialog) {
                         if (!NotificationsHelper.isAlertShowing()) {
                             PermissionsHandler.getInstance()
@@ -1447,7 +1448,7 @@ class MainFragmentActivity :
         runStartupChecks()
 
         val filter = IntentFilter("updated_jwt_token_broadcast")
-        ContextUtils.registerReceiver(this, jwtTokenReceiver, filter, RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(this, jwtTokenReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onStop() {
@@ -1577,7 +1578,7 @@ class MainFragmentActivity :
 
         appCoroutineScope.launch {
             EvrizoApplication.getInstance()
-                .sipConnectionManager
+                .getVoipManager()
                 .start()
         }
     }
@@ -1635,13 +1636,13 @@ class MainFragmentActivity :
             return
         }
         try {
-            val destination = mainViewModel.getDestinationId(actionId)
+            val destination = MainFragmentActivityViewModel.destinationIdFor(actionId)
             if (destination != 0) {
-                if (mainViewModel.tabDestinations.contains(destination)) {
+                if (mainViewModel.bottomNavIdSet.contains(destination)) {
                     if (extras != null) {
                         // the destination is a bottom tab, so navigate to it with the arguments
                         selectedTabFlow.value = destination
-                        val startDestination = NavGraph.findStartDestination(yoNavHost.graph).id
+                        val startDestination = yoNavHost.graph.findStartDestination().id
                         val newOptions = navOptions {
                             this.launchSingleTop = true
                             this.popUpTo(startDestination) {
@@ -1654,7 +1655,7 @@ class MainFragmentActivity :
                         navigateToDestination(destination)
                     }
                 } else {
-                    val menuAction = MenuActionCatalog.actions[actionId] as MenuActionEntry?
+                    val menuAction = MenuRegistry.itemsById[actionId]
                     val surface = menuAction?.surface
                     val isMenuTabAction = surface != null &&
                         (surface == MenuSurface.MENU_TAB_ACTION || surface == MenuSurface.MENU_TAB_FUTURE_PRESENCE)

@@ -7,7 +7,6 @@ import android.text.TextUtils
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.evrizo.R
 import org.gallarel.android.sdk.api.session.room.model.Membership
-import unnamed.GroupDataWrapper
 import unnamed.MessageFileInfo
 import unnamed.ParticipantInfo
 import unnamed.StringResources

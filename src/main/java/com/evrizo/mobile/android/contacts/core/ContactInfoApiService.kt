@@ -2,8 +2,11 @@ package com.evrizo.mobile.android.contacts.core
 
 import android.graphics.Bitmap
 
-import coil3.i
+import coil3.BitmapImage
+import coil3.SingletonImageLoader
 import coil3.request.CachePolicy
+import coil3.request.ImageRequest
+import coil3.request.allowHardware
 
 import com.android.volley.Request
 import com.android.volley.VolleyError
@@ -21,11 +24,9 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import unnamed.AppLogger
+import unnamed.ContactEntityMapper
 import unnamed.EvrizoCoreContactEntity
-import unnamed.TypedJsonRequest
-import unnamed.e93
-import unnamed.j93
-import unnamed.q10
+import unnamed.GsonRequest
 
 /**
  * Api service to fetch contact data from the server and to operate on the local contact list in the database.
@@ -45,7 +46,7 @@ class ContactInfoApiService(
             if (domain != null && AuthConfig.ticket().isNotEmpty()) {
                 val requestEndpoint = domain.buildUpon().appendPath(contactId)
                     .appendQueryParameter("includeFields", "true").build().toString()
-                val request = TypedJsonRequest(
+                val request = GsonRequest(
                     Request.Method.GET,
                     requestEndpoint,
                     ContactDTO::class.java,
@@ -118,22 +119,22 @@ class ContactInfoApiService(
             .toString()
 
         val context = EvrizoApplication.AppHelper.getInstance()
-        val builder = e93.a(context)
-        builder.c = contentUri
-        builder.b().a(j93.f, false)
-        builder.j = CachePolicy.ENABLED
-        builder.i = CachePolicy.ENABLED
+        val builder = ImageRequest.Builder(context)
+        builder.data(contentUri)
+        builder.allowHardware(false)
+        builder.memoryCachePolicy(CachePolicy.ENABLED)
+        builder.diskCachePolicy(CachePolicy.ENABLED)
         // WRITE_ONLY skips reading cached data but still stores the new result, forcing a fresh
         // download.
         if (requiresNewCache) {
-            builder.j = CachePolicy.WRITE_ONLY
-            builder.i = CachePolicy.WRITE_ONLY
+            builder.memoryCachePolicy(CachePolicy.WRITE_ONLY)
+            builder.diskCachePolicy(CachePolicy.WRITE_ONLY)
         }
-        val request = builder.a()
+        val request = builder.build()
 
-        val result = i.a(context).b(request)
-        val image = result.b() ?: throw VolleyError("Null image response for $sourceId")
-        return (image as q10).a
+        val result = SingletonImageLoader.get(context).execute(request)
+        val image = result.image ?: throw VolleyError("Null image response for $sourceId")
+        return (image as BitmapImage).bitmap
     }
 
     /**
@@ -150,7 +151,7 @@ class ContactInfoApiService(
         // returnGetterToAvoidFetchingAgain is false; otherwise the contact is fetched from the
         // server.
         if (!requiresNewCache && contactById != null && !returnGetterToAvoidFetchingAgain) {
-            emit(contactById)
+            emit(ContactEntityMapper.toContactDto(contactById))
         } else {
             // A server or authentication error is thrown out of the flow, so nothing is persisted
             // or emitted.
@@ -172,8 +173,7 @@ class ContactInfoApiService(
         // requiresNewCache is passed as true, so this always fetches from the server and stores
         // the result.
         fetchContact(contactId, true, returnContactGetterIfFound).collect { contact ->
-            val contactImage = contact?.imageVersion
-                ?.toIntOrNull()
+            val contactImage = contact?.image
                 ?.let { version ->
                     fetchImageOrNull(contactId, version, true)
                 }

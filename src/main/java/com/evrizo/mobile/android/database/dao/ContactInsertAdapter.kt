@@ -1,7 +1,7 @@
 package com.evrizo.mobile.android.database.dao
 
 import com.evrizo.mobile.android.rx.services.contacts.model.PresenceDTOWithActivityDTOFields
-import unnamed.BoundStatement
+import androidx.sqlite.SQLiteStatement
 import unnamed.CoreContactEntity
 import unnamed.StringListConverter
 import unnamed.VisibilityPropagation
@@ -18,7 +18,7 @@ class ContactInsertAdapter : VisibilityPropagation() {
      */
     override fun getSQLiteQuery(): String = "INSERT INTO `evrizo_core_contacts` (`id`,`contactKey`,`contactId`,`collaboration`,`company`,`contactStatus`,`department`,`firstname`,`lastName`,`image`,`incall`,`inlist`,`preferredNumber`,`type`,`vcard`,`matrixId`,`modifiedAt`,`contactEntryId`,`header`,`email`,`phonenumbers`,`favorite`,`vip`,`blocked`,`chat`,`imageUrl`,`syncedAt`,`diversionAccess`,`faxNumber`,`fields`,`contactType`,`showInDefaultContactList`,`address`,`activityAccess`,`futurePresenceAccess`,`noteAccess`,`roleAccess`,`isAvailable`,`capabilities`,`isIdle`,`role`,`note`,`activityAvailable`,`activityExpiration`,`activityId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
-    override fun bind(statement: BoundStatement, entity: Any?) {
+    override fun bind(statement: SQLiteStatement, entity: Any?) {
         // Anything other than a CoreContactEntity, including null, throws ClassCastException
         // before binding.
         val _tmpEntity: CoreContactEntity = entity as CoreContactEntity

@@ -1,7 +1,7 @@
 package com.evrizo.mobile.android.database.dao
 
 import com.evrizo.mobile.android.rx.services.contacts.model.PresenceDTOWithActivityDTOFields
-import unnamed.BoundStatement
+import androidx.sqlite.SQLiteStatement
 import unnamed.CoreContactEntity
 import unnamed.StringListConverter
 import unnamed.VisibilityPropagation
@@ -18,7 +18,7 @@ class ContactUpdateAdapter : VisibilityPropagation() {
      */
     override fun getSQLiteQuery(): String = "UPDATE `evrizo_core_contacts` SET `id` = ?,`contactKey` = ?,`contactId` = ?,`collaboration` = ?,`company` = ?,`contactStatus` = ?,`department` = ?,`firstname` = ?,`lastName` = ?,`image` = ?,`incall` = ?,`inlist` = ?,`preferredNumber` = ?,`type` = ?,`vcard` = ?,`matrixId` = ?,`modifiedAt` = ?,`contactEntryId` = ?,`header` = ?,`email` = ?,`phonenumbers` = ?,`favorite` = ?,`vip` = ?,`blocked` = ?,`chat` = ?,`imageUrl` = ?,`syncedAt` = ?,`diversionAccess` = ?,`faxNumber` = ?,`fields` = ?,`contactType` = ?,`showInDefaultContactList` = ?,`address` = ?,`activityAccess` = ?,`futurePresenceAccess` = ?,`noteAccess` = ?,`roleAccess` = ?,`isAvailable` = ?,`capabilities` = ?,`isIdle` = ?,`role` = ?,`note` = ?,`activityAvailable` = ?,`activityExpiration` = ?,`activityId` = ? WHERE `id` = ?"
 
-    override fun bind(statement: BoundStatement, entity: Any?) {
+    override fun bind(statement: SQLiteStatement, entity: Any?) {
         // A non-CoreContactEntity argument, null included, throws ClassCastException before
         // anything is bound.
         val _tmpEntity: CoreContactEntity = entity as CoreContactEntity

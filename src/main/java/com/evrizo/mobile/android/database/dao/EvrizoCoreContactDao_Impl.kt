@@ -1,6 +1,7 @@
 package com.evrizo.mobile.android.database.dao
 
 import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
 import androidx.room.util.performInTransactionSuspending
 import androidx.room.util.performSuspending
 import kotlinx.coroutines.flow.Flow
@@ -9,7 +10,6 @@ import unnamed.ContactByIdQuery
 import unnamed.ContactByKeyQuery
 import unnamed.ContactsForAccountQuery
 import unnamed.CoreContactEntity
-import unnamed.DatabaseFlows
 import unnamed.DeleteContactByIdStatement
 import unnamed.FindContactQuery
 import unnamed.IndexedConnectionAction
@@ -146,7 +146,7 @@ class EvrizoCoreContactDao_Impl(database: RoomDatabase) : ContactDao {
         // contact writes to this flow.
         val tableNames = arrayOf("evrizo_core_contacts")
         val query = ObserveContactsQuery(this)
-        return DatabaseFlows.observe(database, tableNames, query)
+        return createFlow(database, false, tableNames, query)
     }
 
     override suspend fun getContactById(contactId: String): CoreContactEntity? {

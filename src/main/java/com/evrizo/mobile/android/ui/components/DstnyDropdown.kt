@@ -399,7 +399,7 @@ class DstnyDropdown @JvmOverloads constructor(
             if (resId != 0) context.getDrawable(resId).also {
                 // Clearing the tint lets the drawable show its own colors. A resId of 0 removes
                 // the start icon.
-                startIconTintList = null
+                setStartIconTintList(null)
             } else null
         )
     }

@@ -36,7 +36,7 @@ class DstnyGroupedDropdown @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
     val standaloneDropdown: DstnyDropdown
-    private val groupedFrame: FrameLayout
+    val groupedFrame: FrameLayout
     val groupedDropdown: DstnyDropdown
     val inputLayout: TextInputLayout
     val inputEditText: TextInputEditText
@@ -108,10 +108,10 @@ class DstnyGroupedDropdown @JvmOverloads constructor(
         }
 
         // Cache internal views
-        standaloneSpinner = standaloneDropdown.getAutoCompleteTextView()
+        standaloneSpinner = standaloneDropdown.getAutoCompleteTextView()!!
         // Both lateinit spinners are assigned here, after inflation. Calls that reach them before
         // this point would throw.
-        groupedSpinner = groupedDropdown.getAutoCompleteTextView()
+        groupedSpinner = groupedDropdown.getAutoCompleteTextView()!!
 
         // Sync initial selection state
         post {

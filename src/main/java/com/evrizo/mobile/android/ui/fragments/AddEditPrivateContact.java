@@ -150,8 +150,8 @@ public class AddEditPrivateContact
             // Only queued here. The screen closes right after, without waiting for the response.
             EvrizoApplication.Companion.getInstance().getNetworkManager().getRequestQueue().add(localJsonRequest);
           }
-          getParentFragmentManager().e0(new Bundle(), "edit_private_contact_code");
-          close(false, false);
+          getParentFragmentManager().setFragmentResult("edit_private_contact_code", new Bundle());
+          dismiss();
           return false;
         }
         EvrizoAlertsManager.getInstance();
@@ -164,7 +164,7 @@ public class AddEditPrivateContact
     {
       public void onClick(View paramAnonymousView)
       {
-        close(false, false);
+        dismiss();
       }
     });
     return localView;
@@ -174,23 +174,22 @@ public class AddEditPrivateContact
   public final void onStart()
   {
     super.onStart();
-    // Runs on every start, after onViewCreated has assigned contact. setupContent is skipped while
+    // Runs on every start, after onViewCreated has assigned contact. The check is skipped while
     // there is no root view.
-    if (rootView != null)
+    if (getView() != null)
     {
-      setupContent();
       // The dialog appears only when the screen was opened by lookup key, the handler's
       // permissions are not granted, and the loaded contact came back with no given name and no
       // phones. Because this check sits in onStart, the dialog can show again each time the screen
       // returns.
-      if ((getArguments().containsKey("lookup")) && (!TextUtils.isEmpty(getArguments().getString("lookup"))) && (!PermissionsHandler.hasPermission(PermissionsHandler.getInstance().permissions)) && (TextUtils.isEmpty(contact.givenName)) && (contact.phones.size() <= 0))
+      if ((getArguments().containsKey("lookup")) && (!TextUtils.isEmpty(getArguments().getString("lookup"))) && (!PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().permissions)) && (TextUtils.isEmpty(contact.givenName)) && (contact.phones.size() <= 0))
       {
-        androidx.appcompat.app.d.a localBuilder = new androidx.appcompat.app.d.a(requireContext());
-        localBuilder.a.n = true;
-        localBuilder.b(R.string.contact_permission_dialog_message);
-        localBuilder.g(R.string.contacts_permission);
-        localBuilder.e(R.string.button_ok, null);
-        localBuilder.h();
+        androidx.appcompat.app.AlertDialog.Builder localBuilder = new androidx.appcompat.app.AlertDialog.Builder(requireContext());
+        localBuilder.setCancelable(true);
+        localBuilder.setMessage(R.string.contact_permission_dialog_message);
+        localBuilder.setTitle(R.string.contacts_permission);
+        localBuilder.setPositiveButton(R.string.button_ok, null);
+        localBuilder.show();
       }
     }
   }

@@ -8,9 +8,14 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.core.content.ContextCompat
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
@@ -20,19 +25,28 @@ import com.evrizo.mobile.android.PersonalPresenceManager
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.UserConfigManager
 import com.evrizo.mobile.android.alerts.EvrizoAlertsManager
+import com.evrizo.mobile.android.rx.services.shortcuts.model.DurationType
+import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutActivityDiversionMode
+import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutAvailability
 import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutDTO
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.ui.navigation.view.MenuTabPullRefresh
 import com.evrizo.mobile.android.ui.navigation.viewmodel.MenuTabViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.BaseFragment
 import unnamed.ConnectionStateListener
-import unnamed.IoScheduler
-import unnamed.MainThreadScheduler
-import unnamed.NoOpConsumer
+import unnamed.MenuNavigationListener
+import unnamed.MenuTabCallbacks
 import unnamed.PresenceActivityService
-import unnamed.ReceiverCompat
 import unnamed.ShortcutAddEditFragment
 
 class MenuTabFragment(
@@ -41,17 +55,17 @@ class MenuTabFragment(
         val viewModel: MenuTabViewModel by viewModels()
 
         /**
-         * The busy flag follows connectivity: false on disconnect, true on connect, and the
+         * The online flag follows connectivity: false on disconnect, true on connect, and the
          * current network availability in onResume.
          */
         override fun onDisconnected() {
-            viewModel.setBusy(false)
+            viewModel.setOnline(false)
             viewModel.loadOutboundCallerId(viewModel.appContext)
             MenuTabViewModel.reloadDiversion(viewModel)
         }
 
         override fun onConnected() {
-            viewModel.setBusy(true)
+            viewModel.setOnline(true)
             viewModel.refreshShortcuts(viewModel.appContext)
             viewModel.loadOutboundCallerId(viewModel.appContext)
         }
@@ -64,7 +78,7 @@ class MenuTabFragment(
 
             val view = inflater.inflate(R.layout.fragment_menu_tab, container, false)
 
-            view.findViewById<ComposeView>(R.id.menu_compose_view).apply {
+            view.findViewById<ComposeView>(R.id.menu_compose_view)!!.apply {
                 // Disposes the composition when the fragment's view lifecycle is destroyed, not
                 // when the view is detached.
                 setViewCompositionStrategy(
@@ -93,7 +107,7 @@ class MenuTabFragment(
             // This listener is removed again in onStop; the two calls must stay paired.
             EvrizoApplication.getInstance().addConnectionStateListener(this)
             viewModel.refreshAll()
-            viewModel.setBusy(
+            viewModel.setOnline(
                 CursorUtils.isNetworkAvailable(
                     requireContext().applicationContext
                 )
@@ -220,10 +234,10 @@ class MenuTabFragment(
                                 // The request runs on the IO scheduler and its result is handled
                                 // on the main thread. Diversion is reloaded whether the request
                                 // completes or fails.
-                                val observer = observable.subscribeOn(IoScheduler.instance)
-                                    .observeOn(MainThreadScheduler.get())
+                                val observer = observable.subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
-                                        NoOpConsumer.instance,
+                                        Functions.emptyConsumer(),
                                         { MenuTabViewModel.reloadDiversion(model) },
                                         { MenuTabViewModel.reloadDiversion(model) }
                                     )
@@ -273,7 +287,7 @@ class MenuTabFragment(
             val filter = IntentFilter("PRESENCE_SYNC_STATE")
             // Registers on the application context. onResume registers and onStop unregisters, so
             // each registration must be paired with an unregister.
-            ReceiverCompat.registerReceiver(application, presenceSyncReceiver, filter, 4)
+            ContextCompat.registerReceiver(application, presenceSyncReceiver, filter, 4)
         }
 
         private fun unregisterAppStateRegistry() {
@@ -283,6 +297,59 @@ class MenuTabFragment(
                 EvrizoApplication.getInstance().unregisterReceiver(presenceSyncReceiver)
             } catch (illegalArgumentException: IllegalArgumentException) {
             }
+        }
+
+        /**
+         * The tab's content: the view model's state, with the pull-to-refresh spinner shown from a
+         * pull until the refresh's busy time is over.
+         */
+        @Composable
+        fun MenuTabComposable() {
+            val state by viewModel.uiState.collectAsState()
+            var refreshing by rememberSaveable { mutableStateOf(false) }
+            LaunchedEffect(state.busy) {
+                if (!state.busy) refreshing = false
+            }
+            MenuTabPullRefresh(
+                state, refreshing,
+                MenuTabCallbacks(
+                    onRefresh = {
+                        refreshing = true
+                        viewModel.requestPullToRefresh()
+                    },
+                    onMenuItemClick = { id -> (activity as? MenuNavigationListener)?.onSlidingMenuItemSelected(id, null) },
+                    onFuturePresenceClick = { (activity as? MenuNavigationListener)?.onSlidingMenuItemSelected(7, null) },
+                    onStatusClick = { viewModel.openCustomActivityDialog() },
+                    onActivitySelected = { activity ->
+                        viewModel.resetCustomScenarioFormFull()
+                        sendPresenceUpdate(activity.id ?: "", false, false, "", activity.isAvailable, false)
+                    },
+                    onDismissActivityDialog = { viewModel.resetCustomScenarioFormFull() },
+                    onShortcutClick = { id -> applyShortcut(id) },
+                    onShortcutLongClick = { id -> viewModel.shortcutsById[id]?.let { showShortcutEditor(it) } },
+                )
+            )
+        }
+
+        /** Sets the shortcut's activity, availability, end and diversion mode in one update. */
+        fun applyShortcut(id: String) {
+            val dto = viewModel.shortcutsById[id] ?: return
+            val type = dto.durationType
+            val timed = type == DurationType.Minutes && dto.durationMinutes > 0
+            var until = ""
+            if (timed) {
+                val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ROOT)
+                format.timeZone = TimeZone.getTimeZone("UTC")
+                until = format.format(Date(System.currentTimeMillis() + dto.durationMinutes * 60_000L))
+            }
+            sendPresenceUpdate(
+                dto.activityId ?: "",
+                timed,
+                type == DurationType.UntilNextWorkingDay,
+                until,
+                dto.availability == ShortcutAvailability.Available,
+                dto.diversionMode != ShortcutActivityDiversionMode.DoNotChangeDiversion,
+            )
         }
 
         fun showShortcutEditor(dto: ShortcutDTO) {

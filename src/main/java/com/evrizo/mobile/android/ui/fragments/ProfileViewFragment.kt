@@ -1,6 +1,7 @@
 package com.evrizo.mobile.android.ui.fragments
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
@@ -17,9 +18,11 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
+import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.ui.screens.ProfileViewScreen
 import com.evrizo.mobile.android.ui.theme.EvrizoTheme
+import com.evrizo.mobile.android.ui.viewmodels.ProfileViewModelFactory
 import com.evrizo.mobile.android.ui.viewmodels.ProfileViewViewModel
 import javax.inject.Inject
 import unnamed.BaseFragment
@@ -37,7 +40,7 @@ class ProfileViewFragment : BaseFragment() {
      * Created lazily on first access, so viewModelFactory must be injected before onCreateView
      * reads the profile.
      */
-    private val viewModel: ProfileViewViewModel by viewModels { viewModelFactory }
+    private val viewModel: ProfileViewViewModel by viewModels { ProfileViewModelFactory(viewModelFactory) }
 
     // Captured image URI (Temp)
     private var imageUri: Uri? = null
@@ -50,7 +53,7 @@ class ProfileViewFragment : BaseFragment() {
 
     // Gallery Image Picker
     private val pickImageLauncher =
-        registerForActivityResult(androidx.activity.result.contract.b()) { uri: Uri? ->
+        registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
             uri?.let {
                 findNavController().navigate(R.id.profileEditFragment)
                 showImageCropper(it)
@@ -81,6 +84,12 @@ class ProfileViewFragment : BaseFragment() {
                 imageUri?.let { showImageCropper(it) }
             }
         }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The @Inject fields come from the app graph before the view is built
+        EvrizoApplication.getInstance().getComponentManager().inject(this)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -120,7 +129,7 @@ class ProfileViewFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         // Runs on every start, so returning from another screen reloads the profile.
-        refreshProfile()
+        viewModel.refreshData()
     }
 
     // Requests the camera permission if it is missing, otherwise runs onGranted right away

@@ -2,6 +2,8 @@ package com.evrizo.mobile.android.ui.viewmodels
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import com.evrizo.mobile.android.MobileConfig
@@ -12,6 +14,7 @@ import com.evrizo.mobile.android.contacts.directory.repository.DirectoryContacts
 import com.evrizo.mobile.android.providers.CommunicationHistoryProvider
 import com.evrizo.mobile.android.providers.ContactsProvider
 import com.evrizo.mobile.android.evrizo.R
+import dagger.hilt.EntryPoints
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -19,20 +22,17 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import unnamed.AccountProvider
-import unnamed.AppViewModel
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import unnamed.AvatarState
 import unnamed.CallHistoryObserver
 import unnamed.ChatRepository
 import unnamed.ContactsObserver
-import unnamed.DisposableBag
 import unnamed.Logger2
 import unnamed.MenuFilter
 import unnamed.MenuRegistry
+import unnamed.MenuSurfaces
 import unnamed.MobileMenuItem
 import unnamed.NavigationItem
-import unnamed.ServiceLocator
-import unnamed.StateLiveData
 import unnamed.UserConfigListener
 
 /**
@@ -40,37 +40,36 @@ import unnamed.UserConfigListener
  */
 class MainFragmentActivityViewModel(
     application: android.app.Application,
-    private val directoryRepository: DirectoryContactsRepositoryImpl,
+    val directoryRepository: DirectoryContactsRepositoryImpl,
     private val chatRepository: ChatRepository
-) : AppViewModel(application) {
+) : AndroidViewModel(application) {
 
     // --- LiveData Fields ---
 
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
-    private val chatUnreadCount = StateLiveData(0)
-    private val callBadgeCount = StateLiveData(0)
-    private val voicemailBadgeCount = StateLiveData(0)
-    private val disposables = DisposableBag()
+    private val chatUnreadCount = MutableLiveData(0)
+    private val callBadgeCount = MutableLiveData(0)
+    private val voicemailBadgeCount = MutableLiveData(0)
+    private val disposables = CompositeDisposable()
 
     /**
      * This initial state lasts until refreshMenuTabAvatar assigns a new one.
      */
     private val menuTabAvatarState = MutableStateFlow(
         AvatarState(
-            run {
+            showPresence = run {
                 // MobileConfig.instance is created on first use wherever it is read.
                 if (MobileConfig.instance == null) {
                     MobileConfig.instance = MobileConfig()
                 }
                 MobileConfig.instance.getBoolean(MobileConfig.Keys.FeaturePresenceActivity, true)
-            },
-            15
+            }
         )
     )
 
-    lateinit var spare1: StateLiveData<Int>
-    lateinit var spare2: StateLiveData<Int>
-    lateinit var spare3: StateLiveData<Int>
+    lateinit var spare1: MutableLiveData<Int>
+    lateinit var spare2: MutableLiveData<Int>
+    lateinit var spare3: MutableLiveData<Int>
 
     private var pendingCount = MutableStateFlow(0)
 
@@ -81,7 +80,7 @@ class MainFragmentActivityViewModel(
     /**
      * The set is computed once, at construction.
      */
-    var bottomNavIdSet: Set<Int> = MenuRegistry.bottomNavIds().toSet()
+    var bottomNavIdSet: Set<Int> = MenuRegistry.bottomNavIds().filterNotNull().toSet()
         private set
 
 
@@ -107,8 +106,8 @@ class MainFragmentActivityViewModel(
         menuTabAvatarState,
         pendingCount
     ) { callBadges, voicemailBadges, chatUnread, menuAvatar, _ ->
-        val accounts = AccountProvider.getInstance()
-            .loadAccounts(EvrizoApplication.getInstance().applicationContext)
+        val accounts = MenuSurfaces.provider()
+            .load(EvrizoApplication.getInstance().applicationContext)
         // Accounts and visible menus are reloaded on every emission, so a menu visibility change
         // shows up with the next badge or avatar update. Until the first emission the flow holds
         // an empty list, and collection stops 5 seconds after the last subscriber leaves.
@@ -177,11 +176,25 @@ class MainFragmentActivityViewModel(
         refreshMenuTabAvatar(true)
     }
 
+    fun refreshBadges() {
+        refreshCallLogBadges()
+        refreshVoicemailBadges()
+    }
+
+    /** Recomputes the navigation items, so a change of the visible menus shows at once. */
+    fun refreshMenu() {
+        pendingCount.value = pendingCount.value + 1
+    }
+
+    fun refreshBottomBar(forceRefresh: Boolean) {
+        refreshMenuTabAvatar(forceRefresh)
+    }
+
     fun refreshCallLogBadges() {
         try {
             // Unseen voicemails count toward the call badge only while the voicemail menu is hidden
-            val accounts = AccountProvider.getInstance()
-                .loadAccounts(EvrizoApplication.getInstance().applicationContext)
+            val accounts = MenuSurfaces.provider()
+                .load(EvrizoApplication.getInstance().applicationContext)
             val visibleMenus = MenuFilter.getVisibleMenuItemIds(
                 EvrizoApplication.getInstance().applicationContext, accounts
             )
@@ -250,17 +263,17 @@ class MainFragmentActivityViewModel(
             val presenceFeatureEnabled = MobileConfig.instance
                 .getBoolean(MobileConfig.Keys.FeaturePresenceActivity, true)
             try {
-                val contactInfoService = ServiceLocator.get(
+                val contactInfoService = EntryPoints.get(
                     EvrizoApplication.getInstance(),
                     ContactInfoApiService.ServiceProvider::class.java
-                ).contactInfoService()
+                ).contactInfoApiService()
                 if (MobileConfig.instance == null) {
                     MobileConfig.instance = MobileConfig()
                 }
                 // Each emission replaces the avatar state, so the last one wins.
                 contactInfoService.fetchContactWithImageById(MobileConfig.instance.getUserAddress(),forceRefresh)
                     .collect { info ->
-                        val isOnline = info.contact.presence?.activity?.available ?: true
+                        val isOnline = info.first?.presence?.activity?.isAvailable ?: true
                         if (MobileConfig.instance == null) {
                             MobileConfig.instance = MobileConfig()
                         }
@@ -269,8 +282,8 @@ class MainFragmentActivityViewModel(
                         val displayNameFromConfig = MobileConfig.instance
                             .getString(MobileConfig.Keys.UserDisplayName, "")
                         val newState = AvatarState(
-                            info.image,
-                            displayNameFromConfig.ifBlank { info.contact.displayName },
+                            info.second,
+                            displayNameFromConfig.ifBlank { info.first?.displayName },
                             R.drawable.default_avatar,
                             isOnline,
                             presenceFeatureEnabled
@@ -297,7 +310,7 @@ class MainFragmentActivityViewModel(
 
     companion object {
         fun destinationIdFor(itemId: Int): Int {
-            val item = MenuRegistry.menuItems[itemId]
+            val item = MenuRegistry.itemsById[itemId]
             if (MobileConfig.instance == null) {
                 MobileConfig.instance = MobileConfig()
             }

@@ -7,13 +7,16 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
+import com.android.volley.DefaultRetryPolicy
 import com.evrizo.mobile.android.AuthConfig
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.contacts.core.ContactInfoApiService
 import com.evrizo.mobile.android.providers.ContactsProvider
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage
+import dagger.hilt.EntryPoints
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -23,9 +26,7 @@ import kotlinx.coroutines.withContext
 import unnamed.DirectoryCallback
 import unnamed.DirectoryEntry
 import unnamed.DirectoryManager
-import unnamed.EntryPointResolver
 import unnamed.JsonBodyRequest
-import unnamed.RequestRetryPolicy
 
 class ProfileViewViewModel : ViewModel() {
 
@@ -35,6 +36,8 @@ class ProfileViewViewModel : ViewModel() {
     // LiveData for real-time updates
     val _contactInfo = MutableLiveData<ContactInfoWithImage>()
     val _directoryEntries = MutableLiveData<ArrayList<DirectoryEntry>>()
+    // The own contact as the screen shows it
+    val profile = _contactInfo.asFlow()
     // UI state
     val refreshing = MutableStateFlow(false)
 
@@ -67,15 +70,15 @@ class ProfileViewViewModel : ViewModel() {
         // LiveData.value may only be set there.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val api = EntryPointResolver.resolve(
+                val api = EntryPoints.get(
                     EvrizoApplication.AppHelper.getInstance(),
                     ContactInfoApiService.ServiceProvider::class.java
-                ).getContactInfoApiService()
+                ).contactInfoApiService()
 
                 val selfJid = MobileConfig.getInstance().getUserAddress()
                 api.fetchContactWithImageById(selfJid, true).collect { combined ->
                     withContext(Dispatchers.Main) {
-                        _contactInfo.value = combined
+                        combined.first?.let { _contactInfo.value = ContactInfoWithImage(it, combined.second) }
                     }
                 }
             } catch (e: Exception) {
@@ -140,11 +143,11 @@ class ProfileViewViewModel : ViewModel() {
                 refreshData()
             },
             { _ -> })
-        request.setRetryPolicy(RequestRetryPolicy(30000, 0, 1.0f))
+        request.setRetryPolicy(DefaultRetryPolicy(30000, 0, 1.0f))
         // Caching is off, so every upload goes to the network.
         request.setShouldCache(false)
         request.contentType = "image/jpeg"
-        EvrizoApplication.AppHelper.getInstance().getVolleyManager().getRequestQueue().add(request)
+        EvrizoApplication.AppHelper.getInstance().volleyManager.requestQueue.add(request)
     }
 
     /**

@@ -60,7 +60,7 @@ class DirectoryContactsRepositoryImpl (
                         ErrorListener(continuation)
                     )
                     request.tag = "jwtToken"
-                    EvrizoApplication.instance.volleyManager.engineManager.addRequest(request)
+                    EvrizoApplication.instance.volleyManager.engineManager.add(request)
                 }
 
                 Logger.log(Log.DEBUG, "DirectoryContactsRepository", "scpContact : $scpContact")

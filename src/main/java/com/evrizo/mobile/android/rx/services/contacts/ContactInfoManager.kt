@@ -6,6 +6,9 @@ import com.android.volley.Request
 import com.evrizo.mobile.android.AuthConfig
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.database.dao.ContactDao
+import com.evrizo.mobile.android.rx.services.contacts.model.CombinedContactInfo
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactsDTO
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -20,7 +23,7 @@ import unnamed.GsonRequest
 object ContactInfoManager {
     fun fetchContactInfoWithImageAsFlow(
         tpId: String
-    ): ContactFlow<*> {
+    ): ContactFlow<ContactInfoWithImage> {
         return ContactFlow(
             EvrizoCoreContactInfoManagerFetchContactInfoWithImageAsFlow(
                 tpId,
@@ -31,7 +34,7 @@ object ContactInfoManager {
 
     fun fetchCombinedContactInfo(
         tpId: String?
-    ): ContactFlow<*> {
+    ): ContactFlow<CombinedContactInfo> {
         return ContactFlow(
             EvrizoCoreContactInfoManagerFetchCombinedContactInfo(
                 tpId,
@@ -43,7 +46,7 @@ object ContactInfoManager {
     fun fetchEvrizoContact(
         contactId: String,
         useCache: Boolean
-    ): ContactFlow<*> {
+    ): ContactFlow<ContactDTO> {
         return ContactFlow(
             EvrizoCoreContactInfoManagerFetchEvrizoContact(
                 contactId,
@@ -59,7 +62,7 @@ object ContactInfoManager {
         // Nothing here cancels the queued Volley request when the coroutine is cancelled. The
         // response listener checks isActive before it resumes.
         return suspendCancellableCoroutine { continuation ->
-            val uriBuilder = AuthConfig.contactsUri
+            val uriBuilder = (AuthConfig.contactsUri ?: error("Not authenticated: cannot build contacts URI"))
                 .buildUpon()
                 .appendQueryParameter("includeFields", "true")
 
@@ -94,9 +97,9 @@ object ContactInfoManager {
 
     object ContactImageUris {
         fun buildImageUri(id: String, etag: String?): Uri? {
-            val contactUri = AuthConfig.baseUri.buildUpon()
-                .appendPath(id)
-                .appendQueryParameter("includeFields", "true").build()
+            val contactUri = AuthConfig.baseUri?.buildUpon()
+                ?.appendPath(id)
+                ?.appendQueryParameter("includeFields", "true")?.build()
 
             // With etag "abc" and id "42" the result is base/42/image?includeFields=true&ver=abc.
             // A new etag gives a new URI; with no etag there is no ver parameter.

@@ -1,18 +1,18 @@
 package com.evrizo.mobile.android.rx.services.contacts
 
 import com.android.volley.Response
+import dagger.hilt.EntryPoints
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactsDTO
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
-import unnamed.EntryPointLookup
 import unnamed.Logger2
 
 class ContactsResponseListener<T>(
     private val query: String?,
     private val cont: CancellableContinuation<ContactsDTO>
-) : Response.Listener<T?> {
+) : Response.Listener<T> {
     override fun onResponse(responseAsObject: T?) {
         // This cast assumes the request was built for ContactsDTO. A null response is replaced by
         // an empty ContactsDTO before resuming.
@@ -23,7 +23,7 @@ class ContactsResponseListener<T>(
             val result = response ?: ContactsDTO()
             // The caller is resumed first, so it does not wait for the launched follow-up work.
             cont.resume(result)
-            EntryPointLookup.get(
+            EntryPoints.get(
                 EvrizoApplication.getInstance(),
                 ContactInfoManager.ContactsComponent::class.java
             ).requestQueue.launch(

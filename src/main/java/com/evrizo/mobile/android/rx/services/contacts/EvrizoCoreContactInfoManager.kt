@@ -11,12 +11,12 @@ import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactsDTO
 import com.evrizo.mobile.android.rx.services.contacts.model.toVcard
+import dagger.hilt.EntryPoints
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import unnamed.ComponentAccessor
 import unnamed.ContactEntityMapper
 import unnamed.ContactErrorListener
 import unnamed.ContactResponseListener
@@ -117,12 +117,12 @@ class EvrizoCoreContactInfoManager {
         force: Boolean
     ): Flow<ContactDTO> = flow {
         val app = EvrizoApplication.getInstance()
-        val component = ComponentAccessor.getEntryPoint(
+        val component = EntryPoints.get(
             EvrizoApplication.getInstance(),
             ContactInfoManager.ContactsComponent::class.java
         )
 
-        val dao = component.getContactDao()
+        val dao = component.contactDao
 
         // Stream cached data immediately if available
         var cachedEntity = dao.getContactById(evrizoContactId)
@@ -132,7 +132,7 @@ class EvrizoCoreContactInfoManager {
         if (cachedEntity != null) emit(ContactEntityMapper.toContactDto(cachedEntity))
 
         // Staleness check before firing request
-        val entityTimestamp = cachedEntity?.timestamp ?: 0L
+        val entityTimestamp = cachedEntity?.syncedAt ?: 0L
         // Twenty-second freshness window. A missing cache entry counts as timestamp 0, so it is
         // always stale. Saved 15 s ago means no request unless force is set; saved 25 s ago means
         // a request is sent.
@@ -143,10 +143,10 @@ class EvrizoCoreContactInfoManager {
         if (CursorUtils.isOnline(app) && (force || isStale)) {
             try {
                 val uri = AuthConfig.getContactsBaseUri()
-                    .buildUpon()
-                    .appendPath(evrizoContactId)
-                    .appendQueryParameter("includeFields", "true")
-                    .build()
+                    ?.buildUpon()
+                    ?.appendPath(evrizoContactId)
+                    ?.appendQueryParameter("includeFields", "true")
+                    ?.build()
 
                 val url = uri?.toString()
                 val fetchedDto: ContactDTO? = if (url != null) {
@@ -160,7 +160,7 @@ class EvrizoCoreContactInfoManager {
                             ContactResponseListener(evrizoContactId, continuation),
                             ContactErrorListener(continuation)
                         )
-                        EvrizoApplication.getInstance().getVolleyManager().getRequestQueue().add(request)
+                        EvrizoApplication.getInstance().volleyManager.requestQueue.add(request)
                     }
                 } else {
                     null
@@ -204,14 +204,14 @@ class EvrizoCoreContactInfoManager {
     /**
      * Persists the contacts of a bulk ContactsDTO response to Room.
      */
-    private suspend fun persistContactsResult(resultDTO: ContactsDTO) {
+    internal suspend fun persistContactsResult(resultDTO: ContactsDTO) {
         // A null contact list means nothing is persisted.
         val contactModels = resultDTO.contact ?: return
-        val component = ComponentAccessor.getEntryPoint(
+        val component = EntryPoints.get(
             EvrizoApplication.getInstance(),
             ContactInfoManager.ContactsComponent::class.java
         )
-        val dao = component.getContactDao()
+        val dao = component.contactDao
         persistContactsToRoom(contactModels, dao)
     }
 

@@ -1,16 +1,23 @@
 package com.evrizo.mobile.android.rx.services.deviceactivation
 
+import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
+import com.android.volley.toolbox.JsonObjectRequest
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.deviceactivation.DeviceActivationException.TYPE
+import com.evrizo.mobile.android.rx.services.deviceactivation.model.DeviceActivationResult
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+import org.json.JSONObject
 import unnamed.DeviceActivationApi
 import unnamed.DeviceActivationParser
 import unnamed.RecordingManagerBase
-import unnamed.VolleyProvider
+import unnamed.VolleyManager
 
 object DeviceActivationService: RecordingManagerBase(
     DeviceActivationApi(),
-    VolleyProvider.getInstance(EvrizoApplication.AppHelper.instance).requestQueue
+    VolleyManager.getInstance(EvrizoApplication.AppHelper.instance).requestQueue
 ) {
 
     init {
@@ -44,5 +51,47 @@ object DeviceActivationService: RecordingManagerBase(
         }
     }
 
+    /** Asks the server to send an activation code to the phone number (by SMS). */
+    suspend fun requestActivationCode(baseUrl: String, phoneNumber: String, deviceId: String, deviceType: String): DeviceActivationResult {
+        val url = normalizeBaseUrl(baseUrl)
+        val body = JSONObject()
+            .put("phoneNumber", phoneNumber)
+            .put("deviceId", deviceId)
+            .put("deviceType", deviceType)
+        return post((api as DeviceActivationApi).activationCodeUrl(url), body) { DeviceActivationResult(null, null, true) }
+    }
 
+    /**
+     * Activates this device with the given credentials (an activation code or user name and
+     * password); the answer holds the ticket and user of the new configuration.
+     */
+    suspend fun activate(baseUrl: String, credentials: JSONObject): DeviceActivationResult {
+        val url = normalizeBaseUrl(baseUrl)
+        return post((api as DeviceActivationApi).activateUrl(url), credentials) {
+            DeviceActivationResult(DeviceActivationParser().parse(it, url), null, true)
+        }
+    }
+
+    private suspend fun post(
+        url: String,
+        body: JSONObject,
+        onSuccess: (JSONObject) -> DeviceActivationResult,
+    ): DeviceActivationResult = suspendCancellableCoroutine { cont ->
+        val request = JsonObjectRequest(
+            Request.Method.POST,
+            url,
+            body,
+            { response ->
+                val result = try {
+                    onSuccess(response ?: JSONObject())
+                } catch (e: org.json.JSONException) {
+                    DeviceActivationResult(null, DeviceActivationException(TYPE.OTHER), false)
+                }
+                cont.resume(result)
+            },
+            { error -> cont.resume(DeviceActivationResult(null, toActivationException(error), false)) },
+        )
+        (requestQueue as RequestQueue).add(request)
+        cont.invokeOnCancellation { request.cancel() }
+    }
 }

@@ -11,6 +11,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import com.android.volley.Request
 import com.android.volley.VolleyError
+import com.android.volley.toolbox.JsonObjectRequest
 import com.auth0.android.jwt.JWT
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -27,7 +28,6 @@ import kotlinx.parcelize.Parcelize
 import org.json.JSONObject
 import unnamed.ApiRequest
 import unnamed.CreateTokenRequest
-import unnamed.JsonApiRequest
 import unnamed.Logger2
 import unnamed.TokenResponse
 import unnamed.VolleyErrorUtils
@@ -174,8 +174,8 @@ object JwtTokenManager {
                 // token reschedules it against its own expiry.
                 EvrizoApplication.AppHelper.getInstance().workManager.enqueueUniqueWork(
                     "evrizo_refresh_jwt_work",
-                    refreshingTokenWorkRequest,
-                    ExistingWorkPolicy.REPLACE
+                    ExistingWorkPolicy.REPLACE,
+                    refreshingTokenWorkRequest
                 )
                 Logger2.d(Log.DEBUG, "EvrizoWorkManager", "enqueuedUniqueWork RefreshTokenWorker with delay of $initialDelay $initialDelayTimeUnit")
             } else {
@@ -235,7 +235,7 @@ object JwtTokenManager {
 
             val jsonPayload = JSONObject(gson.toJson(createTokenRequestObj))
             val jsonObjRequest =
-                JsonApiRequest(Request.Method.POST, requestUrl, jsonPayload,
+                JsonObjectRequest(Request.Method.POST, requestUrl, jsonPayload,
                     { tokenJson -> continuation.resume(parseAndStoreTokens(tokenJson)) },
                     { _ -> continuation.resume(null) })
             jsonObjRequest.setTag("ignoreAuthHeader")
@@ -324,7 +324,7 @@ object JwtTokenManager {
 
             val jsonPayload = JSONObject(gson.toJson(TokenResponse(null, refreshToken)))
 
-            val jsonObjRequest = JsonApiRequest(
+            val jsonObjRequest = JsonObjectRequest(
                 Request.Method.POST,
                 requestUrl,
                 jsonPayload,

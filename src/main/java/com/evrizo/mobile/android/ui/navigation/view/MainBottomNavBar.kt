@@ -33,12 +33,44 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.evrizo.mobile.android.evrizo.R
-import unnamed.MenuTab
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import com.evrizo.mobile.android.ui.viewmodels.MainFragmentActivityViewModel
+import unnamed.AvatarState
+import unnamed.NavigationItem
 import unnamed.UserAvatar
+
+/**
+ * The main screen's bottom bar: the tabs the activity's view model publishes, with the tab whose
+ * destination is activeDestination selected; a tap reports the tab's destination.
+ */
+@Composable
+fun BottomNavMenuBar(
+    activeDestination: Int,
+    onTabSelected: (Int) -> Unit,
+) {
+    val owner = LocalView.current.findViewTreeViewModelStoreOwner() ?: return
+    val viewModel = remember(owner) { ViewModelProvider(owner)[MainFragmentActivityViewModel::class.java] }
+    val items = viewModel.navigationItems.collectAsState().value
+    val select: (Int) -> Unit = { index -> items.getOrNull(index)?.id?.let(onTabSelected) }
+    BottomNavBar(
+        menuTabs = items,
+        activeTabIndex = items.indexOfFirst { it.id == activeDestination },
+        onTabClick = select,
+        onMenuTabPressed = select,
+    )
+}
 
 @Composable
 fun BottomNavBar(
-    menuTabs: List<MenuTab>,
+    menuTabs: List<NavigationItem>,
     activeTabIndex: Int,
     onTabClick: (Int) -> Unit,
     onMenuTabPressed: (Int) -> Unit,
@@ -98,10 +130,31 @@ fun BottomNavBar(
                             },
                         contentAlignment = Alignment.Center,
                     ) {
-                        MenuTabAvatarIcon(
-                            tab = menuTab,
-                            selected = isActive,
-                        )
+                        val avatarState = menuTab.avatarState
+                        if (avatarState != null) {
+                            MenuTabAvatarIcon(
+                                tab = avatarState,
+                                selected = isActive,
+                            )
+                        } else {
+                            val tint = if (isActive) sensaColorActive else sensaColorInactive
+                            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                                BadgedBox(badge = {
+                                    if (menuTab.badgeCount > 0) {
+                                        Badge(containerColor = sensaErrorRed, contentColor = Color.White) {
+                                            Text(menuTab.badgeCount.toString())
+                                        }
+                                    }
+                                }) {
+                                    Icon(
+                                        painter = painterResource(if (isActive) menuTab.selectedIcon else menuTab.icon),
+                                        contentDescription = null,
+                                        tint = tint,
+                                    )
+                                }
+                                Text(stringResource(menuTab.title), color = tint, fontSize = labelSizeSp, maxLines = 1)
+                            }
+                        }
                     }
                 }
             }
@@ -111,7 +164,7 @@ fun BottomNavBar(
 
 @Composable
 fun MenuTabAvatarIcon(
-    tab: MenuTab,
+    tab: AvatarState,
     selected: Boolean,
 ) {
     val avatarBackgroundGrey = colorResource(R.color.avatar_background_grey)

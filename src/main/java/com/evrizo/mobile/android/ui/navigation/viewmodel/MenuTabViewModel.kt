@@ -18,7 +18,7 @@ import com.evrizo.mobile.android.PersonalPresenceManager
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.UserConfigListener
 import com.evrizo.mobile.android.UserConfigManager
-import com.evrizo.mobile.android.contacts.core.ContactRepository
+import com.evrizo.mobile.android.contacts.core.ContactInfoApiService
 import com.evrizo.mobile.android.providers.ContactsProvider
 import com.evrizo.mobile.android.rx.services.cti.model.CTICallStateDTO
 import com.evrizo.mobile.android.rx.services.diversion.model.CallDiversionViewObject
@@ -30,22 +30,21 @@ import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutDTO
 import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutsDTO
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.navigation.model.MenuSurface
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.CallStateHolder
 import unnamed.CallerIdState
-import unnamed.DisposableBag
 import unnamed.DiversionHelper
 import unnamed.DiversionRepository
-import unnamed.EntryPointLookup
-import unnamed.IoScheduler
+import dagger.hilt.EntryPoints
 import unnamed.Logger2
-import unnamed.MainThreadScheduler
 import unnamed.MenuActionRes
 import unnamed.MenuRegistry
 import unnamed.MenuSurfaceItem
@@ -66,7 +65,7 @@ class MenuTabViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    private val appContext: Context = application.applicationContext
+    val appContext: Context = application.applicationContext
 
     private val _state = MutableStateFlow(
         MenuViewState(
@@ -94,11 +93,11 @@ class MenuTabViewModel(
             )
         )
     )
-    val stateFlow: StateFlow<MenuViewState> = _state
+    val uiState: MutableStateFlow<MenuViewState> = _state
 
     var shortcutsById: Map<String, ShortcutDTO> = emptyMap()
 
-    private val disposables = DisposableBag()
+    val disposables = CompositeDisposable()
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -225,7 +224,7 @@ class MenuTabViewModel(
         if (!mobileConfig().hasValue(MobileConfig.Keys.UserName)) {
             return callDiversionViewObject
         }
-        val userName = DiversionRepository.getUserName()
+        val userName = DiversionRepository.fetchActiveNumber()
         // A non-blank stored user name, other than the literal text "null", is shown as the
         // primary number and the diversion fetch is skipped.
         if (!userName.isNullOrBlank() && userName != "null") {
@@ -237,7 +236,7 @@ class MenuTabViewModel(
         val fetchDiversion = DiversionRepository.fetchDiversion()
             ?: return callDiversionViewObject
         val primaryLine = fetchDiversion.userDiversionLineRules.find {
-            it.lineType == UserDiversionLineRules.LineType.PRIMARY
+            it.lineOrderType == UserDiversionLineRules.LineType.PRIMARY
         }
         // The rule type comes from the first primary-line rule with a number, otherwise the first
         // such secondary-line rule, otherwise CFWD_ALL.
@@ -246,7 +245,7 @@ class MenuTabViewModel(
             ?.firstOrNull { !it.phoneNumber.isNullOrBlank() }
             ?.diversionRoutingRulesType
         val ruleType = primaryRuleType
-            ?: fetchDiversion.userDiversionLineRules.find { it.lineType == UserDiversionLineRules.LineType.SECONDARY }
+            ?: fetchDiversion.userDiversionLineRules.find { it.lineOrderType == UserDiversionLineRules.LineType.SECONDARY }
                 ?.userDiversionRules
                 ?.firstOrNull { !it.phoneNumber.isNullOrBlank() }
                 ?.diversionRoutingRulesType
@@ -291,7 +290,7 @@ class MenuTabViewModel(
             primary = context.getString(R.string.callerid_anonymous)
         } else {
             primary = callerId?.name ?: ""
-            secondary = callerId?.let { callerIdsManager.getCallerIdDescription(it, context) }
+            secondary = callerId?.let { CallerIdsManager.getTypeLabel(it, context) }
         }
         // Posted so the state is written on the main looper whatever thread the callback arrives
         // on.
@@ -313,7 +312,7 @@ class MenuTabViewModel(
         }
     }
 
-    private fun loadOutboundCallerId(context: Context) {
+    fun loadOutboundCallerId(context: Context) {
         val callerIds = CallerIdsManager.getInstance()
         val outboundCallerIdEnabled = mobileConfig().getBoolean(
             MobileConfig.Keys.FeatureOutboundCallerId,
@@ -324,12 +323,12 @@ class MenuTabViewModel(
         }
         // When offline, the current caller id is shown with the error text and no fetch is made.
         if (!CursorUtils.isNetworkAvailable(appContext)) {
-            postCallerIdLabel(callerIds.currentCallerId, true, context)
+            postCallerIdLabel(callerIds.lastCallerId, true, context)
             return
         }
 
         callerIds.fetchCallerIds(object : CallerIdsManager.CallerIdsListener {
-            override fun onCallerIdsLoaded(loadedCallerIds: ArrayList<CallerId>?) {
+            override fun onCallerIds(loadedCallerIds: ArrayList<CallerId>?) {
                 // Only the first loaded caller id is shown; a null or empty list gives a blank
                 // label.
                 val callerId = loadedCallerIds?.firstOrNull()
@@ -337,7 +336,7 @@ class MenuTabViewModel(
             }
 
             override fun onError() {
-                postCallerIdLabel(callerIds.currentCallerId, true, context)
+                postCallerIdLabel(callerIds.lastCallerId, true, context)
             }
         })
     }
@@ -450,7 +449,7 @@ class MenuTabViewModel(
         // Publish the configured activities as availability options
         val s = _state.value
         val availabilityOptions =
-            Collections.unmodifiableCollection(userConfigManager().activities.values).toList()
+            Collections.unmodifiableCollection(userConfigManager().activities).toList()
         _state.value = s.copy(
             availabilityOptions = availabilityOptions
         )
@@ -463,8 +462,8 @@ class MenuTabViewModel(
         // Fetches on the IO scheduler and publishes on the main thread; errors are ignored and the
         // previous shortcut list stays.
         val disposable = Observable.create(fetcher)
-            .subscribeOn(IoScheduler.scheduler)
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { shortcutsDto: ShortcutsDTO ->
                     val presence: List<ShortcutDTO> = shortcutsDto.presenceShortcut ?: emptyList()
@@ -529,7 +528,7 @@ class MenuTabViewModel(
         disposables.add(disposable)
     }
 
-    private fun refreshShortcuts(context: Context) {
+    fun refreshShortcuts(context: Context) {
         // With presence disabled, both the lookup map and the displayed list are cleared.
         if (!isPresenceEnabled()) {
             shortcutsById = emptyMap()
@@ -542,12 +541,12 @@ class MenuTabViewModel(
     /**
      * Rebuilds the menu items from the configured surfaces and refreshes the data shown in the menu.
      */
-    private fun refreshMenuSurfaces(context: Context) {
+    fun refreshMenuSurfaces(context: Context) {
         val entries = MenuSurfaceResolver.resolve(context, MenuSurfaces.provider().load(context))
         // Future presence is a flag only; its entries are not added as menu items below, because
         // only MENU_TAB_ACTION entries are kept.
         val futurePresenceEnabled = entries.any {
-            MenuRegistry.items[it.name]?.surface == MenuSurface.MENU_TAB_FUTURE_PRESENCE && it.enabled
+            MenuRegistry.itemsByName[it.name]?.surface == MenuSurface.MENU_TAB_FUTURE_PRESENCE && it.enabled
         }
 
         val mappedItems = buildList {
@@ -555,7 +554,7 @@ class MenuTabViewModel(
                 if (!entry.enabled) {
                     return@forEach
                 }
-                val registryDef = MenuRegistry.items[entry.name]
+                val registryDef = MenuRegistry.itemsByName[entry.name]
                 val action = if (registryDef != null && registryDef.surface == MenuSurface.MENU_TAB_ACTION) {
                     val iconRes = registryDef.iconRes
                     val titleRes = registryDef.titleRes
@@ -640,7 +639,7 @@ class MenuTabViewModel(
         _state.value = _state.value.copy(busy = true)
 
         // Refresh personal presence
-        PersonalPresenceManager.getInstance().refreshPresence()
+        PersonalPresenceManager.getInstance().requestPresence()
 
         val ctx = appContext
 
@@ -667,6 +666,28 @@ class MenuTabViewModel(
         _state.value = _state.value.copy(isTabActive = active)
     }
 
+    /** Set while a presence update waits for its PRESENCE_SYNC_STATE answer. */
+    fun setSecondaryFlag(updating: Boolean) {
+        _state.value = _state.value.copy(presenceUpdating = updating)
+    }
+
+    /** Forgets the activity picked in the activity dialog. */
+    fun clearCustomScenarioFormState() {
+        _state.value = _state.value.copy(customActivityId = null, customActivityAvailable = true)
+    }
+
+    /** Clears the activity dialog's form and closes it. */
+    fun resetCustomScenarioFormFull() {
+        clearCustomScenarioFormState()
+        _state.value = _state.value.copy(customActivityDialogOpen = false)
+    }
+
+    /** Opens the activity dialog on a fresh list of the configured activities. */
+    fun openCustomActivityDialog() {
+        refreshConfigFlags()
+        _state.value = _state.value.copy(customActivityDialogOpen = true)
+    }
+
     // ===== Helpers =====
 
     private fun updateBadgeCount(menuId: Int, count: Int) {
@@ -684,7 +705,7 @@ class MenuTabViewModel(
         return try {
             if (!activityId.isNullOrBlank()) {
                 // An unknown or illegal activity id gives an empty name.
-                userConfigManager().getActivity(activityId!!)?.name ?: ""
+                userConfigManager().findActivity(activityId!!)?.name ?: ""
             } else {
                 ""
             }
@@ -697,7 +718,7 @@ class MenuTabViewModel(
         // A blank id is never greyed out; an unknown or illegal id is.
         if (activityId.isNullOrBlank()) return false
         return try {
-            userConfigManager().getActivity(activityId!!) == null
+            userConfigManager().findActivity(activityId!!) == null
         } catch (e: IllegalActivityIdException) {
             true
         }
@@ -709,7 +730,7 @@ class MenuTabViewModel(
         context: Context
     ): String {
         val result: String = when (type) {
-            DurationType.MINUTES -> {
+            DurationType.Minutes -> {
                 // Minutes are truncated to Int. For example, 90 gives "~1h 30m", 1500 gives "~1d
                 // 1h", and 11520 gives "~1w 1d".
                 val minutesTotal = minutes.toInt()
@@ -734,7 +755,7 @@ class MenuTabViewModel(
                 }
                 " $durationStr"
             }
-            DurationType.UNTIL_NEXT_WORKDAY -> {
+            DurationType.UntilNextWorkingDay -> {
                 " ${context.getString(R.string.until_next_workday)}"
             }
             // A null type throws instead of returning text; inside the shortcut subscriber this
@@ -748,29 +769,31 @@ class MenuTabViewModel(
     private suspend fun refreshProfileAndPresence() {
         // Collect the current user's contact and publish profile and presence
         try {
-            val repository = EntryPointLookup.get(
+            val repository = EntryPoints.get(
                 EvrizoApplication.AppHelper.getInstance(),
-                ContactRepository.Provider::class.java
-            ).contactRepository()
+                ContactInfoApiService.ServiceProvider::class.java
+            ).contactInfoApiService()
             val currentUserId = mobileConfig().getUserAddress()
             val flow = repository.fetchContactWithImageById(currentUserId, true)
             // Each emission republishes the profile, and collection continues until the flow
             // completes or the scope is cancelled.
-            flow.collect { contactInfoWithImage ->
+            flow.collect { (contact, bitmap) ->
+                // A fetch that found no contact publishes nothing.
+                if (contact == null) return@collect
                 withContext(Dispatchers.Main) {
                     val config = mobileConfig()
                     // A non-blank configured display name overrides the contact's display name.
                     val profileDisplayName = config.getString(MobileConfig.Keys.UserDisplayName, "")
                         .takeIf { it.isNotBlank() }
-                        ?: contactInfoWithImage.contact.displayName
-                    val note = contactInfoWithImage.contact.presence?.note ?: ""
-                    val presence = contactInfoWithImage.contact.presence
+                        ?: contact.displayName.orEmpty()
+                    val note = contact.presence?.note ?: ""
+                    val presence = contact.presence
                     val presenceActivityId = presence?.activity?.id
                     var statusText: String = resolveActivityName(presenceActivityId)
                     if (statusText.isBlank()) {
                         // When no activity name resolves, the text falls back to the available or
                         // busy label; with no activity it stays empty.
-                        statusText = when (presence?.activity?.available) {
+                        statusText = when (presence?.activity?.isAvailable) {
                             true -> context().getString(R.string.shortcut_available)
                             false -> {
                                 val options = context().resources.getStringArray(R.array.availability_options)
@@ -802,12 +825,12 @@ class MenuTabViewModel(
                     _state.value = _state.value.copy(
                         displayName = profileDisplayName,
                         presenceNote = note,
-                        statusText = contactInfoWithImage.contact.presence?.statusText,
-                        profileImageBitmap = contactInfoWithImage.bitmap,
+                        statusText = contact.contactStatus,
+                        profileImageBitmap = bitmap,
                         status = statusText,
                         availabilityText = endsText,
                         activityId = presence?.activity?.id,
-                        presenceAvailable = presence?.activity?.available ?: true,
+                        presenceAvailable = presence?.activity?.isAvailable ?: true,
                         presenceEnds = presence?.activity?.expiration
                     )
                 }

@@ -4,9 +4,9 @@ import com.squareup.moshi.Moshi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.evrizo.mobile.android.AppRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppRunner::class)
 class AvailabilityJsonAdapterTest {
     private val adapter = Moshi.Builder().build().adapter(Availability::class.java)
 

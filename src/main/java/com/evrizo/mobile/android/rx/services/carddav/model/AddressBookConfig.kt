@@ -3,12 +3,12 @@ package com.evrizo.mobile.android.rx.services.carddav.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import unnamed.i66
+import com.google.gson.annotations.SerializedName
 
 data class AddressBookConfig(
-    @i66("usersSync")
+    @SerializedName("usersSync")
     val usersSync: UsersSync,
-    @i66("externalContactsSync")
+    @SerializedName("externalContactsSync")
     val externalContactsSync: ExternalContactsSync
 ): Parcelable {
     enum class UsersSync {

@@ -3,16 +3,16 @@ package com.evrizo.mobile.android.rx.services.carddav.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import unnamed.i66
+import com.google.gson.annotations.SerializedName
 
 data class AddressBookSettings(
-    @i66("orgId")
+    @SerializedName("orgId")
     val orgId: Long?,
-    @i66("username")
+    @SerializedName("username")
     val username: String?,
-    @i66("syncConfigType")
+    @SerializedName("syncConfigType")
     val syncConfigType: SyncConfigType,
-    @i66("addressBookConfig")
+    @SerializedName("addressBookConfig")
     val addressBookConfig: AddressBookConfig?
 ): Parcelable {
     enum class SyncConfigType {

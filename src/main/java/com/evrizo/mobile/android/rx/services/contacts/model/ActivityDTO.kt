@@ -2,7 +2,7 @@ package com.evrizo.mobile.android.rx.services.contacts.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class ActivityDTO(
     @SerializedName("expiration") var expiration: String?,

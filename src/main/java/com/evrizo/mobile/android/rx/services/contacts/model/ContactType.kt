@@ -1,6 +1,6 @@
 package com.evrizo.mobile.android.rx.services.contacts.model
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 enum class ContactType(val value: String) {
     @SerializedName("directory")

@@ -3,7 +3,7 @@ package com.evrizo.mobile.android.rx.services.contacts.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Array of contacts together with a query
@@ -14,10 +14,10 @@ public class ContactsDTO {
      * The key names in these annotations are exact strings and must not be changed without
      * matching the source data.
      */
-    @i66("contact")
+    @SerializedName("contact")
     private List<ContactDTO> contact = new ArrayList<>();
 
-    @i66("query")
+    @SerializedName("query")
     private String query;
 
     /**

@@ -3,7 +3,7 @@ package com.evrizo.mobile.android.rx.services.contacts.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * FieldDTO is an inner, non-static class, so each FieldDTO needs an enclosing FieldsDTO instance
@@ -13,23 +13,23 @@ public class FieldsDTO {
 
 	// ---------------------------------- inner members ---------------------------------------
 	public class FieldDTO {
-		@i66("id")
+		@SerializedName("id")
 		public String id;
-		@i66("label")
+		@SerializedName("label")
 		public String label;
-		@i66("requestedValue")
+		@SerializedName("requestedValue")
 		public String requestedValue;
 		/**
 		 * The Java name differs from the annotated key; code must use currenValue.
 		 */
-		@i66("currentValue")
+		@SerializedName("currentValue")
 		public String currenValue;
-		@i66("editable")
+		@SerializedName("editable")
 		public boolean editable;
 	}
 
 	// ---------------------------------- members ---------------------------------------------
-	@i66("field")
+	@SerializedName("field")
 	public List<FieldDTO> field;
 
 	// ---------------------------------- CTOR ------------------------------------------------

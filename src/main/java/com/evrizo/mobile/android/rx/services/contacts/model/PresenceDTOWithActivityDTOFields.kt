@@ -2,32 +2,32 @@ package com.evrizo.mobile.android.rx.services.contacts.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.i66
+import com.google.gson.annotations.SerializedName
 
 data class PresenceDTOWithActivityDTOFields(
-    @i66("activityAccess")
+    @SerializedName("activityAccess")
     val activityAccess: String?,
-    @i66("futurePresenceAccess")
+    @SerializedName("futurePresenceAccess")
     val futurePresenceAccess: String?,
-    @i66("noteAccess")
+    @SerializedName("noteAccess")
     val noteAccess: String?,
-    @i66("roleAccess")
+    @SerializedName("roleAccess")
     val roleAccess: String?,
-    @i66("available")
+    @SerializedName("available")
     val isAvailable: Boolean,
-    @i66("capabilities")
+    @SerializedName("capabilities")
     val capabilities: List<String>?,
-    @i66("idle")
+    @SerializedName("idle")
     val isIdle: Boolean?,
-    @i66("role")
+    @SerializedName("role")
     val role: String?,
-    @i66("note")
+    @SerializedName("note")
     val note: String?,
-    @i66("activityAvailable")
+    @SerializedName("activityAvailable")
     val activityAvailable: Boolean?,
-    @i66("activityExpiration")
+    @SerializedName("activityExpiration")
     val activityExpiration: String?,
-    @i66("activityId")
+    @SerializedName("activityId")
     val activityId: String?
 ) : Parcelable {
     /**

@@ -1,6 +1,6 @@
 package com.evrizo.mobile.android.rx.services.contacts.model;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User presence event object
@@ -8,37 +8,37 @@ import unnamed.i66;
 */
 public class PresenceEventDTO {
 
-    @i66("activity")
+    @SerializedName("activity")
     private String activity;
-    @i66("activityAccess")
+    @SerializedName("activityAccess")
     private String activityAccess;
-    @i66("busyType")
+    @SerializedName("busyType")
     private String busyType;
-    @i66("futurePresenceAccess")
+    @SerializedName("futurePresenceAccess")
     private String futurePresenceAccess;
-    @i66("modifiable")
+    @SerializedName("modifiable")
     private boolean modifiable;
-    @i66("noteAccess")
+    @SerializedName("noteAccess")
     private String noteAccess;
     /**
      * Start and end times are kept as raw strings and are not parsed here.
      */
-    @i66("dt-end")
+    @SerializedName("dt-end")
     private String dtEnd;
-    @i66("dt-start")
+    @SerializedName("dt-start")
     private String dtStart;
     /**
      * Unlike the other fields, deleted has no annotation and keeps its default of false.
      */
     private boolean deleted;
-    @i66("presenceId")
+    @SerializedName("presenceId")
     private String presenceId;
-    @i66("priority")
+    @SerializedName("priority")
     private int priority;
-    @i66("private")
+    @SerializedName("private")
     private boolean privateFlag;
-    @i66("roleAccess")
+    @SerializedName("roleAccess")
     private String roleAccess;
-    @i66("source")
+    @SerializedName("source")
     private String source;
 }

@@ -3,17 +3,17 @@ package com.evrizo.mobile.android.rx.services.contacts.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 public class PresenceEventsDTO {
 
-	@i66("calendar-sync-end-date")
+	@SerializedName("calendar-sync-end-date")
 	private String calendarSyncEndDate;
-	@i66("calendar-sync-status")
+	@SerializedName("calendar-sync-status")
 	private String calendarSyncStatus;
 	/**
 	 * The list starts empty rather than null.
 	 */
-	@i66("presence")
+	@SerializedName("presence")
 	private List<PresenceEventDTO> presence = new ArrayList<PresenceEventDTO>();
 }

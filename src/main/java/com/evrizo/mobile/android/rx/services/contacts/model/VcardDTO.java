@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The card's data lives in one Description. Parcelling writes only that Description, so anything
@@ -20,14 +20,14 @@ import unnamed.i66;
  */
 public class VcardDTO implements Parcelable {
     public static class Description implements Parcelable {
-        @i66("FN") String FN;
-        @i66("EMAIL") Email EMAIL;
-        @i66("N") Names N;
-        @i66("TEL") List<Tel> TEL;
-        @i66("ORG") Org ORG;
-        @i66("ADR") Adr ADR;
-        @i66("group") List<Group> group;
-        @i66("field") List<Field> field;
+        @SerializedName("FN") String FN;
+        @SerializedName("EMAIL") Email EMAIL;
+        @SerializedName("N") Names N;
+        @SerializedName("TEL") List<Tel> TEL;
+        @SerializedName("ORG") Org ORG;
+        @SerializedName("ADR") Adr ADR;
+        @SerializedName("group") List<Group> group;
+        @SerializedName("field") List<Field> field;
 
         /**
          * Lists start empty so a new Description can be looped over without null checks. The
@@ -112,8 +112,8 @@ public class VcardDTO implements Parcelable {
         }
 
         public static class Group implements  Parcelable {
-            @i66("value") String value;
-            @i66("parseType") String parseType;
+            @SerializedName("value") String value;
+            @SerializedName("parseType") String parseType;
 
             @Override
             public final int describeContents() { return 0; }
@@ -147,8 +147,8 @@ public class VcardDTO implements Parcelable {
         }
 
         public static class Field implements Parcelable {
-            @i66("value") String value;
-            @i66("id") String id;
+            @SerializedName("value") String value;
+            @SerializedName("id") String id;
 
             @Override
             public final int describeContents() { return 0; }
@@ -183,9 +183,9 @@ public class VcardDTO implements Parcelable {
 
 
         public static class Tel implements Parcelable {
-            @i66("value") String value;
-            @i66("type") List<Type> type;
-            @i66("parseType") String parseType;
+            @SerializedName("value") String value;
+            @SerializedName("type") List<Type> type;
+            @SerializedName("parseType") String parseType;
 
             public final String getValue() {
                 return value;
@@ -279,7 +279,7 @@ public class VcardDTO implements Parcelable {
         }
 
         public static class Type implements Parcelable {
-            @i66("resource") String resource;
+            @SerializedName("resource") String resource;
 
             /**
              * Case-insensitive substring match: "HOME" and "home-office" match, and a null
@@ -322,9 +322,9 @@ public class VcardDTO implements Parcelable {
         }
 
         public static class Org implements Parcelable {
-            @i66("Orgname") String Orgname;
-            @i66("Orgunit") String Orgunit;
-            @i66("parseType") String parseType;
+            @SerializedName("Orgname") String Orgname;
+            @SerializedName("Orgunit") String Orgunit;
+            @SerializedName("parseType") String parseType;
 
             @Override
             public final int describeContents() {return 0; }
@@ -359,9 +359,9 @@ public class VcardDTO implements Parcelable {
         }
 
         public static class Names implements Parcelable {
-            @i66("Family") String Family;
-            @i66("parseType") String parseType;
-            @i66("Given") String Given;
+            @SerializedName("Family") String Family;
+            @SerializedName("parseType") String parseType;
+            @SerializedName("Given") String Given;
 
             @Override
             public final int describeContents() {return 0; }
@@ -398,9 +398,9 @@ public class VcardDTO implements Parcelable {
         }
 
         public static class Email implements Parcelable {
-            @i66("value") String value;
-            @i66("type") Type type;
-            @i66("parseType") String parseType;
+            @SerializedName("value") String value;
+            @SerializedName("type") Type type;
+            @SerializedName("parseType") String parseType;
 
             public final Type getType() {
                 return type;
@@ -446,12 +446,12 @@ public class VcardDTO implements Parcelable {
         }
 
         public static class Adr implements Parcelable {
-            @i66("Country") String Country;
-            @i66("Locality") String Locality;
-            @i66("Street") String Street;
-            @i66("Pcode") String Pcode;
-            @i66("parseType") String parseType;
-            @i66("type") Type type;
+            @SerializedName("Country") String Country;
+            @SerializedName("Locality") String Locality;
+            @SerializedName("Street") String Street;
+            @SerializedName("Pcode") String Pcode;
+            @SerializedName("parseType") String parseType;
+            @SerializedName("type") Type type;
 
             @Override
             public final int describeContents() {return 0; }
@@ -492,7 +492,7 @@ public class VcardDTO implements Parcelable {
      * Starts as an empty Description for the no-arg constructor. The Parcel constructor overwrites
      * it, with null if null was parcelled.
      */
-    @i66("Description") private Description description = new Description();
+    @SerializedName("Description") private Description description = new Description();
 
     public Description getDescription() {
         return description;

@@ -2,7 +2,7 @@ package com.evrizo.mobile.android.rx.services.cti.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**

@@ -2,25 +2,25 @@ package com.evrizo.mobile.android.rx.services.cti.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.i66
+import com.google.gson.annotations.SerializedName
 
 data class CallHistoryInfo(
-    @i66("subject")
+    @SerializedName("subject")
     val subject: String?,
 
-    @i66("acdSupport")
+    @SerializedName("acdSupport")
     val acdSupport: String?,
 
-    @i66("campOn")
+    @SerializedName("campOn")
     val campOn: Boolean,
 
-    @i66("initialParty")
+    @SerializedName("initialParty")
     val initialParty: RemotePartyDTO?,
 
-    @i66("previousParty")
+    @SerializedName("previousParty")
     val previousParty: RemotePartyDTO?,
 
-    @i66("previousRetargetReason")
+    @SerializedName("previousRetargetReason")
     val previousRetargetReason: RetargetReason?,
 ) : Parcelable {
 

@@ -2,16 +2,16 @@ package com.evrizo.mobile.android.rx.services.cti.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.i66
+import com.google.gson.annotations.SerializedName
 
 data class ParticipantsDTO(
-    @i66("id")
+    @SerializedName("id")
     val id: String?,
 
-    @i66("remoteParty")
+    @SerializedName("remoteParty")
     val remoteParty: RemotePartyDTO?,
 
-    @i66("historyInfo")
+    @SerializedName("historyInfo")
     val callHistoryInfo: CallHistoryInfo?
 ) : Parcelable {
     companion object {

@@ -2,25 +2,25 @@ package com.evrizo.mobile.android.rx.services.cti.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.i66
+import com.google.gson.annotations.SerializedName
 
 data class RemotePartyDTO(
-    @i66("partyId")
+    @SerializedName("partyId")
     val partyId: String?,
 
-    @i66("type")
+    @SerializedName("type")
     val type: CallPartyType?,
 
-    @i66("telUri")
+    @SerializedName("telUri")
     val telUri: String?,
 
-    @i66("displayName")
+    @SerializedName("displayName")
     var displayName: String?,
 
-    @i66("displayNumber")
+    @SerializedName("displayNumber")
     var displayNumber: String?,
 
-    @i66("intrusionType")
+    @SerializedName("intrusionType")
     val intrusionType: IntrusionType,
 ) : Parcelable {
 

@@ -2,13 +2,13 @@ package com.evrizo.mobile.android.rx.services.diversion.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.i66
+import com.google.gson.annotations.SerializedName
 
 data class Diversion(
-        @i66("user")
+        @SerializedName("user")
         private
         val user: UserDiversion?,
-        @i66("userDiversionLineRules")
+        @SerializedName("userDiversionLineRules")
         val userDiversionLineRules: MutableList<UserDiversionLineRules>
 ) : Parcelable {
     /**

@@ -2,13 +2,13 @@ package com.evrizo.mobile.android.rx.services.diversion.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.i66
+import com.google.gson.annotations.SerializedName
 
 data class UserDiversion(
-        @i66("domain")
+        @SerializedName("domain")
         val domain: String?,
 
-        @i66("userid")
+        @SerializedName("userid")
         val userId: String?
 ) : Parcelable {
     /**

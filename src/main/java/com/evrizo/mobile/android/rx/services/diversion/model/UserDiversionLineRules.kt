@@ -2,16 +2,16 @@ package com.evrizo.mobile.android.rx.services.diversion.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.i66
+import com.google.gson.annotations.SerializedName
 
 data class UserDiversionLineRules(
-    @i66("lineNumber")
+    @SerializedName("lineNumber")
     val lineNumber: String?,
-    @i66("lineOrderType")
+    @SerializedName("lineOrderType")
     val lineOrderType: LineType,
-    @i66("lineType")
+    @SerializedName("lineType")
     val lineType: String?,
-    @i66("userDiversionRules")
+    @SerializedName("userDiversionRules")
     val userDiversionRules: List<UserDiversionRules>
 ) : Parcelable {
     enum class LineType {

@@ -2,18 +2,18 @@ package com.evrizo.mobile.android.rx.services.diversion.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.i66
+import com.google.gson.annotations.SerializedName
 
 data class UserDiversionRules(
-        @i66("lineNumber")
+        @SerializedName("lineNumber")
         private val lineNumber: String?,
-        @i66("lineOrderType")
+        @SerializedName("lineOrderType")
         private val lineOrderType: String?,
-        @i66("lineType")
+        @SerializedName("lineType")
         private val lineType: String?,
-        @i66("phoneNumber")
+        @SerializedName("phoneNumber")
         val phoneNumber: String?,
-        @i66("diversionRoutingRulesType")
+        @SerializedName("diversionRoutingRulesType")
         val diversionRoutingRulesType: RuleType
 ) : Parcelable {
     enum class RuleType {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
-import unnamed.gc2;
-import unnamed.i66;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Presence shortcut. Only the ten annotated fields are parcelled. An unparcelled copy has viewType
@@ -15,44 +15,44 @@ import unnamed.i66;
  */
 public class ShortcutDTO implements Parcelable {
 
-  @i66("id")
-  @gc2
+  @SerializedName("id")
+  @Expose
   String id;
 
-  @i66("name")
-  @gc2
+  @SerializedName("name")
+  @Expose
   String name;
 
-  @i66("activityId")
-  @gc2
+  @SerializedName("activityId")
+  @Expose
   String activityId;
 
-  @i66("available")
-  @gc2
+  @SerializedName("available")
+  @Expose
   boolean available;
 
-  @i66("durationType")
-  @gc2
+  @SerializedName("durationType")
+  @Expose
   String durationType;
 
-  @i66("durationMinutes")
-  @gc2
+  @SerializedName("durationMinutes")
+  @Expose
   long durationMinutes;
 
-  @i66("order")
-  @gc2
+  @SerializedName("order")
+  @Expose
   int order;
 
-  @i66("imageId")
-  @gc2
+  @SerializedName("imageId")
+  @Expose
   String imageId;
 
-  @i66("diversionPhoneNumber")
-  @gc2
+  @SerializedName("diversionPhoneNumber")
+  @Expose
   String diversionPhoneNumber;
 
-  @i66("applyDiversionNumber")
-  @gc2
+  @SerializedName("applyDiversionNumber")
+  @Expose
   boolean applyDiversionNumber;
 
   ShortcutActivityDiversionMode diversionMode;

@@ -3,11 +3,11 @@ package com.evrizo.mobile.android.rx.services.shortcuts.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 public class ShortcutsDTO {
 
-  @i66("presenceShortcut")
+  @SerializedName("presenceShortcut")
   private List<ShortcutDTO> presenceShortcut = new ArrayList<>();
 
   public List<ShortcutDTO> getPresenceShortcut() {

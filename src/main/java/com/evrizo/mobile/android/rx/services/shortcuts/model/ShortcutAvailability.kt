@@ -1,0 +1,7 @@
+package com.evrizo.mobile.android.rx.services.shortcuts.model
+
+/** Availability a presence shortcut sets. */
+enum class ShortcutAvailability {
+    Available,
+    DoNotDisturb,
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told whenever a VoIP or a cellular call changes state.
+ */
+public interface CallStateObserver {
+    void onCallStateChanged();
+}

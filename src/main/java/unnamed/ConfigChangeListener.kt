@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told by MobileConfig.flush() once staged values are written. */
+interface ConfigChangeListener {
+    fun onConfigFlushed()
+}

@@ -1,0 +1,77 @@
+package unnamed
+
+import android.net.Uri
+import com.android.volley.Request
+import com.android.volley.toolbox.RequestFuture
+import com.evrizo.mobile.android.AuthConfig
+import com.evrizo.mobile.android.EvrizoApplication
+import com.evrizo.mobile.android.rx.services.diversion.model.Diversion
+import com.evrizo.mobile.android.rx.services.diversion.model.UserDiversionLineRules
+import com.evrizo.mobile.android.rx.services.diversion.model.UserDiversionRules
+import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import java.util.concurrent.TimeUnit
+
+/**
+ * The user's call-diversion rules on the back end: /api/user/diversion/{user} holds the rules of
+ * each line, /api/user/diversion/{user}/active the number calls are diverted to now ("" for none).
+ * A failed request gives null.
+ */
+object DiversionRepository {
+    private const val TAG = "DiversionRepository"
+
+    private fun diversionUri(): Uri? {
+        val server = AuthConfig.getServerAddress()
+        val user = AuthConfig.getUserId()
+        if (server.isNullOrEmpty() || user.isNullOrEmpty()) return null
+        return Uri.parse("$server/api/user/diversion/").buildUpon().appendPath(user).build()
+    }
+
+    private suspend fun get(uri: Uri): String? = withContext(Dispatchers.IO) {
+        try {
+            val future = RequestFuture.newFuture<String>()
+            EvrizoApplication.getInstance().volleyManager.engineManager
+                .add(ApiRequest(Request.Method.GET, uri.buildUpon().appendQueryParameter("jsonver", "2").build().toString(), future, future))
+            future.get(30, TimeUnit.SECONDS)
+        } catch (e: Exception) {
+            Logger2.error(TAG, "Diversion request failed: $uri", e)
+            null
+        }
+    }
+
+    suspend fun fetchDiversion(): Diversion? {
+        val uri = diversionUri() ?: return null
+        val body = get(uri) ?: return null
+        return try {
+            Gson().fromJson(body, Diversion::class.java)
+        } catch (e: Exception) {
+            Logger2.error(TAG, "Unreadable diversion", e)
+            null
+        }
+    }
+
+    suspend fun fetchActiveNumber(): String? {
+        val uri = diversionUri()?.buildUpon()?.appendPath("active")?.build() ?: return null
+        val body = get(uri) ?: return null
+        return try {
+            JSONObject(body).optString("number", "")
+        } catch (e: Exception) {
+            null
+        }
+    }
+}
+
+object DiversionHelper {
+    /** The number of the first rule of ruleType on the line of lineType, or null. */
+    @JvmStatic
+    fun getPhoneNumber(
+        lineRules: List<UserDiversionLineRules>,
+        lineType: UserDiversionLineRules.LineType,
+        ruleType: UserDiversionRules.RuleType,
+    ): String? = lineRules.firstOrNull { it.lineOrderType == lineType }
+        ?.userDiversionRules
+        ?.firstOrNull { it.diversionRoutingRulesType == ruleType && !it.phoneNumber.isNullOrBlank() }
+        ?.phoneNumber
+}

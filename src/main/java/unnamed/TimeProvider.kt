@@ -1,0 +1,6 @@
+package unnamed
+
+/** The clock handed to the chat SDK. */
+class TimeProvider {
+    fun epochMillis(): Long = System.currentTimeMillis()
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told whenever an HTTP transfer starts or stops (see CallTransferManager.addListener).
+ */
+public interface TransferAware {
+    void onTransferModeChanged(boolean active);
+}

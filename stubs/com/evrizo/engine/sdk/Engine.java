@@ -1,0 +1,117 @@
+// Stand-in for the telephony engine (com.evrizo.engine, core and native library absent): sign-in state, listeners and
+// the call service. Signing in needs the activation credentials in the configuration; nothing goes over a network.
+package com.evrizo.engine.sdk;
+
+import android.content.Context;
+
+import com.evrizo.engine.logger.LoggerListener;
+import com.evrizo.engine.logger.LoggingSeverity;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Engine {
+    private final EngineConfiguration configuration;
+    private final CallService callService = new CallService(this);
+    private final AudioController audioController = new AudioController();
+    private final List<EngineListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<LoggerListener> loggerListeners = new CopyOnWriteArrayList<>();
+    private boolean loggedIn;
+    private boolean loggingSuspended;
+
+    Engine(Context context) {
+        configuration = new EngineConfiguration(context.getSharedPreferences("EngineSettings", Context.MODE_PRIVATE));
+    }
+
+    public CallService getCallService() {
+        return callService;
+    }
+
+    public AudioController getAudioController() {
+        return audioController;
+    }
+
+    public EngineConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    /** True while the engine signs in again by itself, i.e. from a sign-in until a sign-out. */
+    public boolean isAutoSignIn() {
+        return configuration.prefs.getBoolean("autoSignIn", false);
+    }
+
+    public void registerEngineListener(EngineListener listener) {
+        if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public void unregisterEngineListener(EngineListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void registerEngineLoggerListener(LoggerListener listener) {
+        if (listener != null && !loggerListeners.contains(listener)) loggerListeners.add(listener);
+    }
+
+    /** Stops passing log lines to the logger listeners until the next sign-in. */
+    public void suspendLogging() {
+        loggingSuspended = true;
+    }
+
+    public void setApiAccessStrategy(String baseUrl, String ticket, String domain, String userId) {
+        configuration.prefs.edit()
+                .putString("activation/baseUrl", baseUrl)
+                .putString("activation/ticket", ticket)
+                .putString("activation/domain", domain)
+                .putString("activation/userId", userId)
+                .apply();
+    }
+
+    public void useSelfManagedConnectionService(boolean use) {
+        configuration.prefs.edit().putBoolean("telecom/selfManaged", use).apply();
+    }
+
+    public void setPushToken(String token) {
+        configuration.prefs.edit().putString("push/token", token).apply();
+        log(LoggingSeverity.Info, "Engine", "push token updated");
+    }
+
+    /** Signs in with the configured credentials; fails with AuthenticationFailed when there are none. */
+    public void login() {
+        if (loggedIn) return;
+        loggingSuspended = false;
+        for (EngineListener l : listeners) l.onSigningIn();
+        if (!configuration.hasCredentials()) {
+            log(LoggingSeverity.Warning, "Engine", "sign-in failed: no credentials");
+            for (EngineListener l : listeners) l.onSigningInFailed(EngineListener.SigningInFailureCode.AuthenticationFailed);
+            return;
+        }
+        if (configuration.getSipInstanceId().isEmpty()) {
+            configuration.prefs.edit().putString("server/instance", UUID.randomUUID().toString()).apply();
+        }
+        configuration.prefs.edit().putBoolean("autoSignIn", true).apply();
+        loggedIn = true;
+        log(LoggingSeverity.Info, "Engine", "signed in");
+        for (EngineListener l : listeners) l.onSignedIn();
+    }
+
+    /** Ends every call, then signs out; auto sign-in stays off until the next login(). */
+    public void logout() {
+        EngineListener.SigningOutReason reason = EngineListener.SigningOutReason.UserRequested;
+        for (EngineListener l : listeners) l.onSigningOut(reason);
+        for (Call c : callService.getCalls()) c.hangup();
+        configuration.prefs.edit().putBoolean("autoSignIn", false).apply();
+        loggedIn = false;
+        log(LoggingSeverity.Info, "Engine", "signed out");
+        for (EngineListener l : listeners) l.onSignedOut(reason);
+    }
+
+    void log(LoggingSeverity severity, String source, String message) {
+        if (loggingSuspended) return;
+        for (LoggerListener l : loggerListeners) l.onLogMessage(severity, source, "0", 0, message);
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for the chat SDK (not served): the homeserver side kept in memory for this process, shared by
+// every session: accounts, rooms with their members and timelines, and each user's push rules.
+package org.gallarel.android.sdk.internal
+
+import org.gallarel.android.sdk.api.session.room.model.Membership
+import org.gallarel.android.sdk.api.session.room.timeline.TimelineEvent
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import java.util.concurrent.CopyOnWriteArrayList
+
+internal object InMemoryHomeServer {
+
+    class StoredRoom(val roomId: String, val isDirect: Boolean) {
+        /** userId to (membership, display name, avatar url) */
+        val members = ConcurrentHashMap<String, Member>()
+        val timeline = CopyOnWriteArrayList<TimelineEvent>()
+        /** userId to the number of events that user has not read yet */
+        val unreadCounts = ConcurrentHashMap<String, Int>()
+    }
+
+    data class Member(val membership: Membership, val displayName: String?, val avatarUrl: String?)
+
+    /** Raw push rule as the homeserver keeps it: actions are plain JSON values. */
+    data class StoredPushRule(val ruleId: String, var enabled: Boolean, var actions: List<Any>)
+
+    val rooms = ConcurrentHashMap<String, StoredRoom>()
+
+    /** Bumped on every change to the rooms, so room lists can follow them. */
+    val changes = MutableStateFlow(0L)
+
+    fun changed() {
+        changes.update { it + 1 }
+    }
+    private val overrideRules = ConcurrentHashMap<String, MutableList<StoredPushRule>>()
+    private val devices = ConcurrentHashMap<String, MutableSet<String>>()
+
+    fun registerDevice(userId: String, deviceId: String) {
+        devices.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(deviceId)
+    }
+
+    fun removeDevice(userId: String, deviceId: String) {
+        devices[userId]?.remove(deviceId)
+    }
+
+    /** A new account starts with the server's default override rules, which keep edits and reactions silent. */
+    fun overrideRules(userId: String): MutableList<StoredPushRule> =
+        overrideRules.getOrPut(userId) {
+            CopyOnWriteArrayList(
+                listOf(
+                    StoredPushRule(".m.rule.suppress_edits", true, listOf("dont_notify")),
+                    StoredPushRule(".m.rule.reaction", true, listOf("dont_notify"))
+                )
+            )
+        }
+}
