@@ -1,0 +1,66 @@
+package com.evrizo.mobile.android.ui
+
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.navigation.fragment.NavHostFragment
+import com.evrizo.mobile.android.AppRunner
+import com.evrizo.mobile.android.MobileConfig
+import com.evrizo.mobile.android.evrizo.R
+import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(AppRunner::class)
+class MainFragmentActivityTest {
+
+    @Before
+    fun newInstall() {
+        // Settings of this run's install: the static instance does not carry over between runs.
+        MobileConfig.instance = MobileConfig()
+    }
+
+    private fun configure() = MobileConfig.getInstance().apply {
+        setString(MobileConfig.Keys.ServerAddress, "http://127.0.0.1:8080")
+        setString(MobileConfig.Keys.Ticket, "ticket-1")
+    }
+
+    private fun start(): MainFragmentActivity {
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    @Test
+    fun freshInstallIsRoutedToActivation() {
+        val activity = start()
+        assertTrue(activity.isFinishing)
+        assertEquals(GettingStartedActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun configuredInstallShowsTheMainScreen() {
+        configure()
+        val activity = start()
+        assertFalse(activity.isFinishing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is MenuTabFragment)
+    }
+
+    @Test
+    fun darkModeSettingIsApplied() {
+        configure().setInt(MobileConfig.Keys.DarkMode, MobileConfig.DarkModePreference.DARK_MODE.ordinal)
+        start()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        MobileConfig.getInstance().setInt(MobileConfig.Keys.DarkMode, MobileConfig.DarkModePreference.LIGHT_MODE.ordinal)
+        start()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+    }
+}
