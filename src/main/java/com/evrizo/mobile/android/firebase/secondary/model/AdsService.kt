@@ -1,6 +1,6 @@
 package com.evrizo.mobile.android.firebase.secondary.model
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the service status as the raw integer from the configuration file.

@@ -1,6 +1,6 @@
 package com.evrizo.mobile.android.firebase.secondary.model
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Compared exactly with the chat package name to pick the client entry.

@@ -1,6 +1,6 @@
 package com.evrizo.mobile.android.firebase.secondary.model
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the first entry's currentKey is used. A blank value stops secondary setup.

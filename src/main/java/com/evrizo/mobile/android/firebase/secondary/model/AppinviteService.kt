@@ -1,6 +1,6 @@
 package com.evrizo.mobile.android.firebase.secondary.model
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * otherPlatformOauthClient stays an empty list when the key is missing.

@@ -1,14 +1,14 @@
 package com.evrizo.mobile.android.rx.services.activitydiversionmapping.model;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a phone number with an activity id.
  */
 public class DiversionMapping {
-    @i66("phoneNumber")
+    @SerializedName("phoneNumber")
     public String phoneNumber;
 
-    @i66("activityId")
+    @SerializedName("activityId")
     public String activityId;
 }

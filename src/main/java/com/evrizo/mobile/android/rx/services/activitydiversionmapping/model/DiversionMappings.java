@@ -3,14 +3,14 @@ package com.evrizo.mobile.android.rx.services.activitydiversionmapping.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 public class DiversionMappings {
 
     /**
      * Starts empty, so reads need no null check when nothing is assigned.
      */
-    @i66("diversion-mapping")
+    @SerializedName("diversion-mapping")
     public List<DiversionMapping> diversionMappingList = new ArrayList<>();
 
 }

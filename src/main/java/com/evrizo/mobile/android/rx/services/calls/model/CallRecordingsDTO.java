@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable wrapper around a list of call recordings.
  */
 public class CallRecordingsDTO implements Parcelable {
 
-    @i66("callRecordings")
+    @SerializedName("callRecordings")
     private List<CallRecordingDTO> callRecordings = null;
     public final static Parcelable.Creator<CallRecordingsDTO> CREATOR = new Creator<CallRecordingsDTO>() {
 

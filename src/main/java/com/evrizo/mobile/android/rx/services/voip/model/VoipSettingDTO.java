@@ -1,16 +1,16 @@
 package com.evrizo.mobile.android.rx.services.voip.model;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 public class VoipSettingDTO {
 
   /**
    * Keys are the hyphenated names given here. This class declares no accessors for these fields.
    */
-  @i66("disable-incoming-voip-call")
+  @SerializedName("disable-incoming-voip-call")
   private boolean disableIncomingVoipCall;
 
-  @i66("pn-uri")
+  @SerializedName("pn-uri")
   private String pnUri;
 
 }
