@@ -18,7 +18,8 @@ for top in ('com/evrizo', 'unnamed', 'org/gallarel', 'com/belrazo'):   # app and
         for f in fs:
             if not re.match(r'R(\$\w+)?\.class$', f): os.remove(os.path.join(d, f))
 CP = CLS + ':' + open(R + '/target/cp.txt').read().strip()
-T = os.environ.get('ITER_TMP', R + '/target/not-built-check'); ST = T + '/stage'; KO = T + '/kout'; JO = T + '/jout'
+T = os.environ.get('ITER_TMP', '/tmp/not-built-check')   # outside the tree, so kotlinc prints absolute paths
+ST = T + '/stage'; KO = T + '/kout'; JO = T + '/jout'
 allfiles = sorted(os.path.relpath(os.path.join(d, f), R + '/src/main/java') for d, _, fs in os.walk(R + '/src/main/java') for f in fs)
 excl = set()
 fixed = set(open(R + '/tools/not-built-keep.txt').read().split())

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
 import com.android.volley.Response;
 import com.evrizo.mobile.android.rx.services.calls.model.CallRecordingsDTO;
 import com.evrizo.mobile.android.rx.services.cti.model.CTICallStateDTO;

@@ -1,12 +1,14 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 public final class CallRecordingsErrorListener implements Response.ErrorListener {
-    public final ValueEmitter emitter;
+    public final ObservableEmitter emitter;
 
-    public CallRecordingsErrorListener(ValueEmitter emitter) {
+    public CallRecordingsErrorListener(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

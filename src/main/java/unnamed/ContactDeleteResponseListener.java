@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.android.volley.Response;
+
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.providers.ContactsProvider;
 
@@ -13,7 +15,7 @@ import com.evrizo.mobile.android.providers.ContactsProvider;
  * On a successful delete response, marks the local contact as no longer in the list, clears its
  * sync field, notifies observers of that row and broadcasts the outcome.
  */
-public final class ContactDeleteResponseListener implements com.android.volley.d.b {
+public final class ContactDeleteResponseListener implements Response.Listener {
     public final String contactId;
 
     public ContactDeleteResponseListener(String contactId) {
@@ -25,7 +27,7 @@ public final class ContactDeleteResponseListener implements com.android.volley.d
         ContentValues values = new ContentValues();
         values.put("inlist", 0);
         values.put("contactSync", "");
-        EvrizoApplication.AppHelper appHelper = EvrizoApplication.Companion;
+        EvrizoApplication.Companion appHelper = EvrizoApplication.Companion;
         ContentResolver contentResolver = appHelper.getInstance().getContentResolver();
         Uri contactsUri = ContactsProvider.CONTENT_URI;
         contentResolver.update(Uri.withAppendedPath(contactsUri, this.contactId), values, (String) null, (String[]) null);

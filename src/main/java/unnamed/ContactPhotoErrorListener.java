@@ -1,13 +1,15 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 public final
 class ContactPhotoErrorListener implements Response.ErrorListener {
-    public final ValueEmitter emitter;
+    public final ObservableEmitter emitter;
 
-    public ContactPhotoErrorListener(ValueEmitter observableEmitter) {
+    public ContactPhotoErrorListener(ObservableEmitter observableEmitter) {
         this.emitter = observableEmitter;
     }
 

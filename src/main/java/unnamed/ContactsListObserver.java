@@ -1,9 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+
 import com.evrizo.mobile.android.ui.LinearProgressIndicatorHelper;
 import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx;
 
-public final class ContactsListObserver implements ValueObserver {
+public final class ContactsListObserver implements Observer {
     public final ContactsListFragmentRx fragment;
 
     public ContactsListObserver(ContactsListFragmentRx fragment) {

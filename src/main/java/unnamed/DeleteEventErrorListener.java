@@ -1,13 +1,15 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 public final class DeleteEventErrorListener implements Response.ErrorListener {
-    public final dw4 emitter;
+    public final ObservableEmitter emitter;
 
-    public DeleteEventErrorListener(dw4 emitter) {
+    public DeleteEventErrorListener(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
@@ -19,7 +21,7 @@ public final class DeleteEventErrorListener implements Response.ErrorListener {
         // A ParseError counts as success and completes the stream; other errors are signalled only
         // while the emitter is not disposed.
         boolean z = volleyError instanceof ParseError;
-        dw4 observableEmitter = this.emitter;
+        ObservableEmitter observableEmitter = this.emitter;
         if (!z) {
             if (!observableEmitter.isDisposed()) {
                 observableEmitter.onError(volleyError);

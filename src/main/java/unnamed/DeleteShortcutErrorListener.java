@@ -1,12 +1,15 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import com.android.volley.Response;
+
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 
-public final class DeleteShortcutErrorListener implements com.android.volley.d.a {
-    public final StreamEmitter emitter;
+public final class DeleteShortcutErrorListener implements Response.ErrorListener {
+    public final ObservableEmitter emitter;
 
-    public DeleteShortcutErrorListener(StreamEmitter emitter) {
+    public DeleteShortcutErrorListener(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -1,11 +1,14 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
-public final class DeleteShortcutResponseListener implements com.android.volley.d.b {
-    public final StreamEmitter emitter;
+public final class DeleteShortcutResponseListener implements Response.Listener {
+    public final ObservableEmitter emitter;
 
-    public DeleteShortcutResponseListener(StreamEmitter emitter) {
+    public DeleteShortcutResponseListener(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

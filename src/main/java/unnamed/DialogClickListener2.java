@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.DialogInterface;
 
+import com.evrizo.mobile.android.ui.fragments.BaseDialogFragment;
+
 /**
  * Every button dismisses the dialog; which button was pressed is ignored.
  */
@@ -14,6 +16,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.dialog.dismissInternal(false, false);
+        this.dialog.dismiss();
     }
 }

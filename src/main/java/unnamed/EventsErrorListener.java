@@ -1,8 +1,11 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import com.android.volley.Response;
+
 import com.android.volley.VolleyError;
 
-public final class EventsErrorListener implements com.android.volley.d.a {
+public final class EventsErrorListener implements Response.ErrorListener {
     public final ObservableEmitter emitter;
 
     public EventsErrorListener(ObservableEmitter emitter) {

@@ -1,11 +1,14 @@
 package unnamed;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import com.android.volley.Response;
+
 import com.android.volley.VolleyError;
 
-public final class FirstDayOfWeekErrorListener implements com.android.volley.d.a {
-    public final StreamEmitter emitter;
+public final class FirstDayOfWeekErrorListener implements Response.ErrorListener {
+    public final ObservableEmitter emitter;
 
-    public FirstDayOfWeekErrorListener(StreamEmitter emitter) {
+    public FirstDayOfWeekErrorListener(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -1,9 +1,12 @@
 package unnamed;
 
-public final class FirstDayOfWeekResponseListener implements com.android.volley.d.b {
-    public final StreamEmitter emitter;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import com.android.volley.Response;
 
-    public FirstDayOfWeekResponseListener(StreamEmitter emitter) {
+public final class FirstDayOfWeekResponseListener implements Response.Listener {
+    public final ObservableEmitter emitter;
+
+    public FirstDayOfWeekResponseListener(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 

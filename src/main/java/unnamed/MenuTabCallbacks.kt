@@ -1,13 +1,20 @@
 package unnamed
 
-/** What the menu tab's rows do when used; MenuTabFragment supplies them. */
+/** What the menu tab's rows do when used; MenuTabComposable supplies them, in this order. */
 class MenuTabCallbacks(
-    val onRefresh: () -> Unit,
-    val onMenuItemClick: (Int) -> Unit,
     val onFuturePresenceClick: () -> Unit,
+    val onMenuItemClick: (Int) -> Unit,
+    val onRefreshStarted: () -> Unit,
     val onStatusClick: () -> Unit,
-    val onActivitySelected: (ActivityItem) -> Unit,
     val onDismissActivityDialog: () -> Unit,
+    val onConfirmActivity: () -> Unit,
+    val onRefresh: () -> Unit,
     val onShortcutClick: (String) -> Unit,
     val onShortcutLongClick: (String) -> Unit,
+    val onActivityPicked: (ActivityItem) -> Unit,
+    val onAvailabilityPicked: (Boolean) -> Unit,
+    val onDiversionClick: () -> Unit,
+    val onCallerIdClick: () -> Unit,
+    val onRefreshFinished: () -> Unit,
+    val onTabActiveChanged: (Boolean) -> Unit,
 )

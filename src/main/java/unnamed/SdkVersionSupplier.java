@@ -3,8 +3,9 @@ package unnamed;
 import android.os.Build;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class SdkVersionSupplier implements ClickAction {
+public final class SdkVersionSupplier implements Function0<Object> {
    public final int kind;
 
    public SdkVersionSupplier(int kind) {

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.common.collect.Multimap;
+
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Variant of {@code sl4} whose value and entry views are sets.
+ * Variant of {@code Multimap} whose value and entry views are sets.
  */
-public interface SetMultimapView<K, V> extends sl4<K, V> {
+public interface SetMultimapView<K, V> extends Multimap<K, V> {
     @Override
     Set<V> get(K key);
 

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.coerceIn
 
 /**
  * Text with a selection and an optional composition. Clamping happens in the constructor, so every
@@ -14,9 +15,9 @@ class TextFieldValue(
 ) {
 
     // Both ranges are kept within the bounds of the text
-    val selection: TextRange = TextRangeBounds.constrain(text.text.length, selection)
+    val selection: TextRange = selection.coerceIn(0, text.text.length)
 
-    val composition: TextRange? = composition?.let { TextRangeBounds.constrain(text.text.length, it) }
+    val composition: TextRange? = composition?.let { it.coerceIn(0, text.text.length) }
 
     constructor(text: String = "", selection: TextRange = TextRange.Zero) :
         this(AnnotatedString(text), selection, null)

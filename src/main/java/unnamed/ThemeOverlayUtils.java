@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+
 import com.evrizo.mobile.android.evrizo.R;
 
 public final class ThemeOverlayUtils {
@@ -19,7 +21,7 @@ public final class ThemeOverlayUtils {
 
     /**
      * Returns the context unchanged when no materialThemeOverlay is set, or when it is already a
-     * ThemeContextWrapper for that same overlay, so repeated calls do not stack wrappers.
+     * ContextThemeWrapper for that same overlay, so repeated calls do not stack wrappers.
      */
     public static Context wrapContextWithOverlay(Context context, AttributeSet attrs, int[] app_overlayAttrs, int defStyleAttr, int defStyleRes) {
         TypedArray rawAttributes;
@@ -29,13 +31,13 @@ public final class ThemeOverlayUtils {
         overlayIds[0] = overlayAttributes.getResourceId(0, 0);
         overlayAttributes.recycle();
         int overlayThemeResId = overlayIds[0];
-        if ((context instanceof ThemeContextWrapper) && ((ThemeContextWrapper) context).themeResId == overlayThemeResId) {
+        if ((context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == overlayThemeResId) {
             alreadyWrapped = true;
         }
         if (overlayThemeResId == 0 || alreadyWrapped) {
             return context;
         }
-        Context contextThemeWrapper = new ThemeContextWrapper(context, overlayThemeResId);
+        Context contextThemeWrapper = new ContextThemeWrapper(context, overlayThemeResId);
         int[] overlayStyles = new int[app_overlayAttrs.length];
         if (app_overlayAttrs.length > 0) {
             rawAttributes = context.obtainStyledAttributes(attrs, app_overlayAttrs, defStyleAttr, defStyleRes);

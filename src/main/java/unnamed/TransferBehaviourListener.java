@@ -19,19 +19,19 @@ public final class TransferBehaviourListener implements RadioGroup.OnCheckedChan
                 MobileConfig.instance = new MobileConfig();
             }
             MobileConfig config = MobileConfig.instance;
-            config.putInt(MobileConfig.Keys.UserSelectedTransfer, MobileConfig.TransferBehaviour.ALWAYS_BLIND_TRANSFER.ordinal());
+            config.setInt(MobileConfig.Keys.UserSelectedTransfer, MobileConfig.TransferBehaviour.ALWAYS_BLIND_TRANSFER.ordinal());
         } else if (checkedId == R.id.attended) {
             if (MobileConfig.instance == null) {
                 MobileConfig.instance = new MobileConfig();
             }
             MobileConfig config = MobileConfig.instance;
-            config.putInt(MobileConfig.Keys.UserSelectedTransfer, MobileConfig.TransferBehaviour.ALWAYS_ATTENDED_TRANSFER.ordinal());
+            config.setInt(MobileConfig.Keys.UserSelectedTransfer, MobileConfig.TransferBehaviour.ALWAYS_ATTENDED_TRANSFER.ordinal());
         } else if (checkedId == R.id.ask) {
             if (MobileConfig.instance == null) {
                 MobileConfig.instance = new MobileConfig();
             }
             MobileConfig config = MobileConfig.instance;
-            config.putInt(MobileConfig.Keys.UserSelectedTransfer, MobileConfig.TransferBehaviour.ASK.ordinal());
+            config.setInt(MobileConfig.Keys.UserSelectedTransfer, MobileConfig.TransferBehaviour.ASK.ordinal());
         }
     }
 }

@@ -34,7 +34,7 @@ class BootCompleted : BroadcastReceiver() {
         }
         // The engine is initialized and history fetched only when the wake lock is actually held.
         if (isHeld) {
-            EvrizoApplication.getInstance().getEngineManager().initialize(null)
+            EvrizoApplication.getInstance().engineManager.initialize(null)
             CommunicationHistoryHelper.fetchLatestLog()
         }
     }

@@ -4,17 +4,16 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import unnamed.CallerIdsRequestCallback;
-import unnamed.NetworkErrorReporter;
+import unnamed.ClassCheck;
 
 /**
  * The error is reported first, then the callback runs whether or not error is null.
  */
 public final class CallerListErrorListener implements Response.ErrorListener
 {
-    public final CallerIdsRequestCallback callback;
+    public final CallerIdsManager.CallerIdsListener callback;
 
-    public CallerListErrorListener(CallerIdsRequestCallback callback) {
+    public CallerListErrorListener(CallerIdsManager.CallerIdsListener callback) {
         this.callback = callback;
     }
 
@@ -23,8 +22,8 @@ public final class CallerListErrorListener implements Response.ErrorListener
             NetworkResponse networkResponse = error.networkResponse;
         }
 
-        NetworkErrorReporter.report(error);
+        ClassCheck.report(error);
 
-        callback.onCallerIdsError();
+        callback.onError();
     }
 }

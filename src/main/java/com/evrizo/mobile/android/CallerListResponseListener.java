@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 import com.android.volley.Response;
 
-import unnamed.CallerIdsRequestCallback;
 
 /**
  * Accepts three response shapes: a "lines" array, a "lines" object holding a "line" array, or a
@@ -17,9 +16,9 @@ import unnamed.CallerIdsRequestCallback;
  */
 public final class CallerListResponseListener implements Response.Listener<JSONObject>
 {
-    public final CallerIdsRequestCallback callback;
+    public final CallerIdsManager.CallerIdsListener callback;
 
-    public CallerListResponseListener(CallerIdsManager callerIdsManager, CallerIdsRequestCallback callback) {
+    public CallerListResponseListener(CallerIdsManager callerIdsManager, CallerIdsManager.CallerIdsListener callback) {
         this.callback = callback;
     }
 
@@ -27,7 +26,7 @@ public final class CallerListResponseListener implements Response.Listener<JSONO
 
         if (response != null) {
             CallerIdsManager.CallerIdsListener callback = this.callback;
-            List<CallerId> addresses = new ArrayList<>();
+            ArrayList<CallerId> addresses = new ArrayList<>();
             JSONArray addressesJSON;
             try {
                 if ((addressesJSON = response.optJSONArray("lines")) != null) {
@@ -53,11 +52,11 @@ public final class CallerListResponseListener implements Response.Listener<JSONO
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            callback.onCallerIdsLoaded(addresses);
+            callback.onCallerIds(addresses);
         } else {
             // A null response still reports an empty list, so the callback always runs exactly
             // once.
-            callback.onCallerIdsLoaded(new ArrayList<>());
+            callback.onCallerIds(new ArrayList<>());
         }
     }
 }

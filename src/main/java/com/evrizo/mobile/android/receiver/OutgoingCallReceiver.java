@@ -35,7 +35,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
                 return;
             }
             setResultData(null); // cancels the cellular call
-            Intent i = IntentBuilder.create(context, CallbackCallActivity.class).intent;
+            Intent i = IntentBuilder.forClass(context, CallbackCallActivity.class).intent;
             // Needed because the activity is started from a receiver context, not from an
             // Activity.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -23,7 +23,7 @@ class PhoneStatusReceiver : BroadcastReceiver() {
             val extras = intent.extras
             // Missing extras or state fall back to an empty string, and state is only logged.
             val state = extras?.getString(TelephonyManager.EXTRA_STATE) ?: ""
-            val validTransferConfig = CallTransferManager.hasValidTransferConfig()
+            val validTransferConfig = CallTransferManager.isEnabled()
             Logger2.log(Log.DEBUG, eventTag,"Phone state: action=${intent.action}, state=$state, validTransferConfig=$validTransferConfig")
             // Registers on every phone state change while the transfer config is valid, whatever
             // the state value is.

@@ -27,6 +27,7 @@ object LinearProgressIndicatorHelper {
         }
     }
 
+    @JvmStatic
     fun applyVisibility(progressBar: LinearProgressIndicator?, isLoading: Boolean) {
         if (progressBar == null) return
 

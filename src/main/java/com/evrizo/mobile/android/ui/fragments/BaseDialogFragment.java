@@ -21,9 +21,9 @@ public class BaseDialogFragment extends DialogFragment {
 	@Override 
 	public Dialog onCreateDialog(Bundle savedInstanceState) { 
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		// Only a MainFragmentActivity host that reports a secure screen lets the dialog show over
+		// Only a MainFragmentActivity host that is unlocking the device (shown over the lock screen) lets the dialog show over
 		// the lock screen, dismiss the keyguard, and keep the screen on.
-		boolean secureScreen = (getActivity() != null && getActivity() instanceof MainFragmentActivity && ((MainFragmentActivity)getActivity()).isSecureScreen());
+		boolean secureScreen = (getActivity() != null && getActivity() instanceof MainFragmentActivity && ((MainFragmentActivity)getActivity()).getUnlockingDevice());
 		if (secureScreen) {
 			dialog.getWindow().setFlags(LayoutParams.FLAG_SHOW_WHEN_LOCKED | LayoutParams.FLAG_DISMISS_KEYGUARD | LayoutParams.FLAG_TURN_SCREEN_ON | LayoutParams.FLAG_KEEP_SCREEN_ON, LayoutParams.FLAG_SHOW_WHEN_LOCKED | LayoutParams.FLAG_DISMISS_KEYGUARD | LayoutParams.FLAG_TURN_SCREEN_ON | LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}

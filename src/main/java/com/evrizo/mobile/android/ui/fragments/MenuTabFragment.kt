@@ -8,13 +8,8 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.core.content.ContextCompat
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -31,7 +26,6 @@ import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutAvailabilit
 import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutDTO
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
-import com.evrizo.mobile.android.ui.navigation.view.MenuTabPullRefresh
 import com.evrizo.mobile.android.ui.navigation.viewmodel.MenuTabViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.internal.functions.Functions
@@ -40,12 +34,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.BaseFragment
 import unnamed.ConnectionStateListener
-import unnamed.MenuNavigationListener
-import unnamed.MenuTabCallbacks
+import unnamed.MenuViewState
 import unnamed.PresenceActivityService
 import unnamed.ShortcutAddEditFragment
 
@@ -84,21 +78,7 @@ class MenuTabFragment(
                 setViewCompositionStrategy(
                     ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
                 )
-                setContent {
-                    val uiState by viewModel.uiState.collectAsState()
-                    // Shows a pending message once and clears it from the state
-                    LaunchedEffect(uiState.messageResId) {
-                        val messageResId = uiState.messageResId
-                        if (messageResId != null) {
-                            EvrizoAlertsManager.getInstance().showAlert(1, getString(messageResId))
-                            val stateFlow = viewModel.uiState
-                            // Resetting the id to null restarts the effect with a null key, which
-                            // does nothing. A later message with the same id will still be shown.
-                            stateFlow.value = stateFlow.value.copy(messageResId = null)
-                        }
-                    }
-                    MenuTabComposable()
-                }
+                setContent { MenuTabComposable(this@MenuTabFragment).invoke(currentComposer, 0) }
             }
             return view
         }
@@ -299,36 +279,16 @@ class MenuTabFragment(
             }
         }
 
-        /**
-         * The tab's content: the view model's state, with the pull-to-refresh spinner shown from a
-         * pull until the refresh's busy time is over.
-         */
-        @Composable
-        fun MenuTabComposable() {
-            val state by viewModel.uiState.collectAsState()
-            var refreshing by rememberSaveable { mutableStateOf(false) }
-            LaunchedEffect(state.busy) {
-                if (!state.busy) refreshing = false
+        /** The tab content's effect: shows a pending message once and clears it from the state. */
+        fun showPendingMessage(uiState: State<MenuViewState>): suspend CoroutineScope.() -> Unit = {
+            val messageResId = uiState.value.messageResId
+            if (messageResId != null) {
+                EvrizoAlertsManager.getInstance().showAlert(1, getString(messageResId))
+                val stateFlow = viewModel.uiState
+                // Resetting the id to null restarts the effect with a null key, which
+                // does nothing. A later message with the same id will still be shown.
+                stateFlow.value = stateFlow.value.copy(messageResId = null)
             }
-            MenuTabPullRefresh(
-                state, refreshing,
-                MenuTabCallbacks(
-                    onRefresh = {
-                        refreshing = true
-                        viewModel.requestPullToRefresh()
-                    },
-                    onMenuItemClick = { id -> (activity as? MenuNavigationListener)?.onSlidingMenuItemSelected(id, null) },
-                    onFuturePresenceClick = { (activity as? MenuNavigationListener)?.onSlidingMenuItemSelected(7, null) },
-                    onStatusClick = { viewModel.openCustomActivityDialog() },
-                    onActivitySelected = { activity ->
-                        viewModel.resetCustomScenarioFormFull()
-                        sendPresenceUpdate(activity.id ?: "", false, false, "", activity.isAvailable, false)
-                    },
-                    onDismissActivityDialog = { viewModel.resetCustomScenarioFormFull() },
-                    onShortcutClick = { id -> applyShortcut(id) },
-                    onShortcutLongClick = { id -> viewModel.shortcutsById[id]?.let { showShortcutEditor(it) } },
-                )
-            )
         }
 
         /** Sets the shortcut's activity, availability, end and diversion mode in one update. */

@@ -7,7 +7,7 @@ import com.evrizo.mobile.android.evrizo.R;
 
 public final class TransferListener implements CallTransferManager.TransferListener {
     @Override
-    public final void onTransferDone(final CallTransferManager.Transport transport, final MobileConfig.TransferTypes transferType, final String message) {
+    public final void onTransferStarted(final CallTransferManager.Transport transport, final MobileConfig.TransferTypes transferType, final String message) {
         // A toast confirms only blind transfers done over HTTP. Other completed transfers show
         // nothing here.
         if (transferType == MobileConfig.TransferTypes.BLIND_TRANSFER && transport == CallTransferManager.Transport.HTTP) {

@@ -10,7 +10,7 @@ import com.evrizo.mobile.android.evrizo.R;
  */
 public final class TransferResultCallback implements CallTransferManager.TransferListener {
     @Override
-    public final void onTransferCompleted(CallTransferManager.Transport transport, MobileConfig.TransferTypes transferType, String userInfo) {
+    public final void onTransferStarted(CallTransferManager.Transport transport, MobileConfig.TransferTypes transferType, String userInfo) {
         if (transferType == MobileConfig.TransferTypes.BLIND_TRANSFER && transport == CallTransferManager.Transport.HTTP) {
             EvrizoAlertsManager.getInstance();
             EvrizoAlertsManager.showToast(R.string.transfer_done, 0);

@@ -2,12 +2,12 @@ package com.evrizo.mobile.android.ui.voip;
 
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactsDTO;
 
-import unnamed.Mapper;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Returns an empty result when the engine search fails.
  */
-public final class EngineSearchFallback implements Mapper {
+public final class EngineSearchFallback implements Function {
     @Override
     public final Object apply(Object error) throws Throwable {
         // New instance per error, because ContactsMerger adds into the first result.

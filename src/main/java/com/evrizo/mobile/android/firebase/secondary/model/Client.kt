@@ -1,6 +1,6 @@
 package com.evrizo.mobile.android.firebase.secondary.model
 
-import unnamed.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults are empty objects and lists, but explicit JSON nulls can still replace the objects.

@@ -1,9 +1,9 @@
 package com.evrizo.mobile.android.firebase.secondary.model
 
-import unnamed.i66
+import com.google.gson.annotations.SerializedName
 
 data class Services (
-	@i66("analytics_service") var analyticsService : AnalyticsService? = null,
-	@i66("appinvite_service") var appinviteService : AppinviteService? = AppinviteService(null),
-	@i66("ads_service") var adsService : AdsService? = null
+	@SerializedName("analytics_service") var analyticsService : AnalyticsService? = null,
+	@SerializedName("appinvite_service") var appinviteService : AppinviteService? = AppinviteService(null),
+	@SerializedName("ads_service") var adsService : AdsService? = null
 )

@@ -24,10 +24,13 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -55,9 +58,20 @@ import unnamed.UserAvatar
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MenuTabPullRefresh(state: MenuViewState, isRefreshing: Boolean, callbacks: MenuTabCallbacks) {
+    DisposableEffect(callbacks.onTabActiveChanged) {
+        callbacks.onTabActiveChanged(true)
+        onDispose { callbacks.onTabActiveChanged(false) }
+    }
+    // The spinner shown from a pull stops once the refresh's busy time is over.
+    LaunchedEffect(state.busy, isRefreshing) {
+        if (isRefreshing && !state.busy) callbacks.onRefreshFinished()
+    }
     PullToRefreshBox(
         isRefreshing = isRefreshing,
-        onRefresh = callbacks.onRefresh,
+        onRefresh = {
+            callbacks.onRefreshStarted()
+            callbacks.onRefresh()
+        },
         modifier = Modifier
             .fillMaxSize()
             .background(colorResource(R.color.view_background_color)),
@@ -73,9 +87,9 @@ fun MenuTabPullRefresh(state: MenuViewState, isRefreshing: Boolean, callbacks: M
                     )
                 }
             }
-            item { InfoRow(state.diversionItem) }
+            item { InfoRow(state.diversionItem, callbacks.onDiversionClick) }
             if (state.featureOutboundCallerId) {
-                item { InfoRow(state.callerIdItem) }
+                item { InfoRow(state.callerIdItem, callbacks.onCallerIdClick) }
             }
             if (state.shortcutItems.isNotEmpty()) {
                 item { SectionHeader(stringResource(R.string.shortcuts)) }
@@ -175,10 +189,11 @@ private fun SectionHeader(title: String) {
 
 /** Diversion / caller ID: title, value (with a second line number when two lines differ) and subtitle. */
 @Composable
-private fun InfoRow(item: CallerIdState) {
+private fun InfoRow(item: CallerIdState, onClick: () -> Unit) {
     val secondary = colorResource(R.color.text_color_secondary)
     Column(modifier = Modifier
         .fillMaxWidth()
+        .clickable(onClick = onClick)
         .padding(horizontal = 16.dp, vertical = 10.dp)) {
         Text(stringResource(item.titleRes), color = secondary, fontSize = 12.sp)
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -270,7 +285,7 @@ private fun ActionRow(iconRes: Int, title: String, badgeCount: Int, onClick: () 
     }
 }
 
-/** Picks a new activity for the own presence. */
+/** Picks a new activity and availability for the own presence; OK sends them. */
 @Composable
 private fun ActivityDialog(state: MenuViewState, callbacks: MenuTabCallbacks) {
     AlertDialog(
@@ -282,7 +297,12 @@ private fun ActivityDialog(state: MenuViewState, callbacks: MenuTabCallbacks) {
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .clickable { callbacks.onActivitySelected(activity) }
+                            .clickable { callbacks.onActivityPicked(activity) }
+                            .background(
+                                if (activity.id != null && activity.id == state.customActivityId)
+                                    colorResource(R.color.list_header_background)
+                                else Color.Transparent
+                            )
                             .padding(vertical = 10.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
@@ -295,9 +315,22 @@ private fun ActivityDialog(state: MenuViewState, callbacks: MenuTabCallbacks) {
                         Text(activity.name ?: "")
                     }
                 }
+                item {
+                    Row(
+                        modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp),
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        Text(stringResource(R.string.shortcut_available), modifier = Modifier.weight(1f))
+                        Switch(checked = state.customActivityAvailable, onCheckedChange = callbacks.onAvailabilityPicked)
+                    }
+                }
             }
         },
-        confirmButton = {},
+        confirmButton = {
+            TextButton(onClick = callbacks.onConfirmActivity, enabled = state.customActivityId != null) {
+                Text(stringResource(R.string.button_ok))
+            }
+        },
         dismissButton = {
             TextButton(onClick = callbacks.onDismissActivityDialog) { Text(stringResource(R.string.button_cancel)) }
         },

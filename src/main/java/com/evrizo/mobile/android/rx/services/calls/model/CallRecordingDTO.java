@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Call recording record that can be passed in a Parcel; writeToParcel and the Parcel constructor
@@ -15,33 +15,33 @@ import unnamed.i66;
  */
 public class CallRecordingDTO implements Parcelable {
 
-    @i66("allowedActions")
+    @SerializedName("allowedActions")
     private List<String> allowedActions = null;
-    @i66("callId")
+    @SerializedName("callId")
     private String callId;
-    @i66("calledNumber")
+    @SerializedName("calledNumber")
     private String calledNumber;
-    @i66("contactId")
+    @SerializedName("contactId")
     private String contactId;
-    @i66("deviceType")
+    @SerializedName("deviceType")
     private String deviceType;
-    @i66("displayName")
+    @SerializedName("displayName")
     private String displayName;
-    @i66("duration")
+    @SerializedName("duration")
     private int duration;
-    @i66("id")
+    @SerializedName("id")
     private String id;
-    @i66("isLocalDevice")
+    @SerializedName("isLocalDevice")
     private boolean isLocalDevice;
-    @i66("isPaused")
+    @SerializedName("isPaused")
     private boolean isPaused;
-    @i66("isSaved")
+    @SerializedName("isSaved")
     private boolean isSaved;
-    @i66("number")
+    @SerializedName("number")
     private String number;
-    @i66("recordDuration")
+    @SerializedName("recordDuration")
     private int recordDuration;
-    @i66("mobileNumber")
+    @SerializedName("mobileNumber")
     private String mobileNumber;
     /**
      * The Parcel round trip goes through the Parcel constructor below.

@@ -1,24 +1,24 @@
 package com.evrizo.mobile.android.rx.services.configuration.model;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 public class ActivityDTO {
-    @i66("id")
+    @SerializedName("id")
     public String id;
 
-    @i66("name")
+    @SerializedName("name")
     public String name;
 
     /**
      * Named with a trailing underscore because default is a Java keyword.
      */
-    @i66("default")
+    @SerializedName("default")
     public boolean default_;
 
-    @i66("available")
+    @SerializedName("available")
     public boolean available;
 
-    @i66("stateName")
+    @SerializedName("stateName")
     public String stateName;
 
 }

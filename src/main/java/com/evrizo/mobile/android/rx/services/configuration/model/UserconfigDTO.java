@@ -2,50 +2,50 @@ package com.evrizo.mobile.android.rx.services.configuration.model;
 
 import java.util.List;
 
-import unnamed.i66;
+import com.google.gson.annotations.SerializedName;
 
 public class UserconfigDTO {
 
-    @i66("expiry")
+    @SerializedName("expiry")
     public ExpiryDTO expiryDTO;
 
-    @i66("features")
+    @SerializedName("features")
     public FeaturesDTO featuresDTO;
 
-    @i66("phoneNumber")
+    @SerializedName("phoneNumber")
     public String phoneNumber;
 
-    @i66("userId")
+    @SerializedName("userId")
     public String userId;
 
-    @i66("domain")
+    @SerializedName("domain")
     public String domain;
 
-    @i66("displayName")
+    @SerializedName("displayName")
     public String displayName;
 
     /**
      * Distinct from the outer class: this field holds the nested "userconfig" object.
      */
-    @i66("userconfig")
+    @SerializedName("userconfig")
     public UserConfig userConfig;
 
-    @i66("legalUrl")
+    @SerializedName("legalUrl")
     public String legalUrl;
 
-    @i66("privacyUrl")
+    @SerializedName("privacyUrl")
     public String privacyUrl;
 
-    @i66("callControlPrefix")
+    @SerializedName("callControlPrefix")
     public String callControlPrefix;
 
     /**
      * Not initialized, so it is null when nothing assigns it; callers must check before iterating.
      */
-    @i66("emergency-number")
+    @SerializedName("emergency-number")
     public List<String> emergencyNumber;
 
-    @i66("serverVersion")
+    @SerializedName("serverVersion")
     public String serverVersion;
 
     /**
@@ -53,13 +53,13 @@ public class UserconfigDTO {
      * UserconfigDTO, for example outer.new FeatureDTO().
      */
     public class FeatureDTO {
-        @i66("name")
+        @SerializedName("name")
         public String name;
 
-        @i66("enabled")
+        @SerializedName("enabled")
         public boolean enabled;
 
-        @i66("value")
+        @SerializedName("value")
         public String value;
 
     }
@@ -69,7 +69,7 @@ public class UserconfigDTO {
          * Unlike ActivitiesDTO, the lists in these nested classes are not initialized and can be
          * null.
          */
-        @i66("feature")
+        @SerializedName("feature")
         public List<FeatureDTO> featureDTOS;
 
     }
@@ -79,93 +79,93 @@ public class UserconfigDTO {
         /**
          * Intervals and date are kept as raw strings; any parsing happens where they are used.
          */
-        @i66("homeInterval")
+        @SerializedName("homeInterval")
         public String homeInterval;
 
-        @i66("roamingInterval")
+        @SerializedName("roamingInterval")
         public String roamingInterval;
 
-        @i66("downloadDate")
+        @SerializedName("downloadDate")
         public String downloadDate;
 
     }
 
     public class UserConfig {
 
-        @i66("fields")
+        @SerializedName("fields")
         public FieldsDTO fieldsDTO;
 
-        @i66("callrouting-enabled")
+        @SerializedName("callrouting-enabled")
         public boolean callroutingEnabled;
 
-        @i66("defaultPresenceState")
+        @SerializedName("defaultPresenceState")
         public String defaultPresenceState;
 
-        @i66("fallbackToDefaultPresenceState")
+        @SerializedName("fallbackToDefaultPresenceState")
         public boolean fallbackToDefaultPresenceState;
 
-        @i66("sms-allowed")
+        @SerializedName("sms-allowed")
         public boolean smsAllowed;
 
-        @i66("topics-enabled")
+        @SerializedName("topics-enabled")
         public boolean topicsEnabled;
 
-        @i66("answerplaces")
+        @SerializedName("answerplaces")
         public AnswerPlacesDTO answerPlacesDTO;
 
-        @i66("roles")
+        @SerializedName("roles")
         public RolesDTO rolesDTO;
 
-        @i66("activities")
+        @SerializedName("activities")
         public ActivitiesDTO activitiesDTO;
 
 
     }
 
     public class FieldsDTO {
-        @i66("field")
+        @SerializedName("field")
         public List<FieldDTO> fieldDTOS;
 
     }
 
     public class FieldDTO {
-        @i66("label")
+        @SerializedName("label")
         public String label;
 
-        @i66("id")
+        @SerializedName("id")
         public String id;
 
     }
 
     public class AnswerPlacesDTO {
-        @i66("answerplace")
+        @SerializedName("answerplace")
         public List<AnswerPlaceDTO> answerPlaceDTOS;
 
     }
 
     public class AnswerPlaceDTO {
-        @i66("id")
+        @SerializedName("id")
         public String id;
 
-        @i66("name")
+        @SerializedName("name")
         public String name;
 
     }
 
     public class RolesDTO {
-        @i66("role")
+        @SerializedName("role")
         public List<RoleDTO> roleDTOList;
 
     }
 
     public class RoleDTO {
-        @i66("id")
+        @SerializedName("id")
         public String id;
 
-        @i66("name")
+        @SerializedName("name")
         public String name;
 
-        @i66("stateName")
+        @SerializedName("stateName")
         public String stateName;
 
     }

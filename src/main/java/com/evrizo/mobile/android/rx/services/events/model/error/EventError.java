@@ -8,8 +8,8 @@ import java.util.List;
 
 import org.apache.commons.lang3.builder.ToStringBuilder;
 
-import unnamed.gc2;
-import unnamed.i66;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable error body with field errors, warnings and a generated id. The parcel order is field
@@ -18,16 +18,16 @@ import unnamed.i66;
  */
 public class EventError implements Parcelable {
 
-    @i66("field")
-    @gc2
+    @SerializedName("field")
+    @Expose
     private List<Field> field = null;
 
-    @i66("warning")
-    @gc2
+    @SerializedName("warning")
+    @Expose
     private List<Warning> warning = null;
 
-    @i66("generated-id")
-    @gc2
+    @SerializedName("generated-id")
+    @Expose
     private String generatedId;
 
     @Override

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import org.apache.commons.lang3.builder.ToStringBuilder;
 
-import unnamed.gc2;
-import unnamed.i66;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One field error. Its four strings are parcelled in a fixed order: fieldName, code, description,
@@ -14,20 +14,20 @@ import unnamed.i66;
  */
 public class Field implements Parcelable {
 
-    @i66("fieldName")
-    @gc2
+    @SerializedName("fieldName")
+    @Expose
     private String fieldName;
 
-    @i66("code")
-    @gc2
+    @SerializedName("code")
+    @Expose
     private String code;
 
-    @i66("description")
-    @gc2
+    @SerializedName("description")
+    @Expose
     private String description;
 
-    @i66("name")
-    @gc2
+    @SerializedName("name")
+    @Expose
     private String name;
 
     @Override

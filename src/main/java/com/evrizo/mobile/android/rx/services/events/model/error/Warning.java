@@ -5,28 +5,28 @@ import android.os.Parcelable;
 
 import org.apache.commons.lang3.builder.ToStringBuilder;
 
-import unnamed.gc2;
-import unnamed.i66;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A warning with the same four strings and parcel order as Field, but a separate type.
  */
 public class Warning implements Parcelable {
 
-  @i66("fieldName")
-  @gc2
+  @SerializedName("fieldName")
+  @Expose
   private String fieldName;
 
-  @i66("code")
-  @gc2
+  @SerializedName("code")
+  @Expose
   private String code;
 
-  @i66("description")
-  @gc2
+  @SerializedName("description")
+  @Expose
   private String description;
 
-  @i66("name")
-  @gc2
+  @SerializedName("name")
+  @Expose
   private String name;
 
   @Override

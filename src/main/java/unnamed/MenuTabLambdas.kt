@@ -1,0 +1,124 @@
+package unnamed
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
+import com.evrizo.mobile.android.ui.navigation.viewmodel.MenuTabViewModel
+
+// The remembered callbacks of MenuTabComposable, in the order MenuTabCallbacks takes them.
+
+/** The refreshing flag's first value: not refreshing. */
+class StateSlot : () -> MutableState<Boolean> {
+    override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
+}
+
+/** Future presence: opens the schedule (menu action 7). */
+class FragmentActionLambda(private val menuTab: MenuTabFragment) : () -> Unit {
+    override fun invoke() {
+        (menuTab.activity as? MenuNavigationListener)?.onSlidingMenuItemSelected(7, null)
+    }
+}
+
+/** A menu entry: the activity runs its action. */
+class FragmentEventLambda(private val menuTab: MenuTabFragment) : (Int) -> Unit {
+    override fun invoke(id: Int) {
+        (menuTab.activity as? MenuNavigationListener)?.onSlidingMenuItemSelected(id, null)
+    }
+}
+
+/** A pull starts the spinner. */
+class StateActionLambda(private val refreshing: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        refreshing.value = true
+    }
+}
+
+/** The status opens the activity dialog. */
+class FragmentTaskLambda(private val menuTab: MenuTabFragment) : () -> Unit {
+    override fun invoke() {
+        menuTab.viewModel.openCustomActivityDialog()
+    }
+}
+
+/** The activity dialog is closed without a change. */
+class FragmentCommandLambda(private val menuTab: MenuTabFragment) : () -> Unit {
+    override fun invoke() {
+        menuTab.viewModel.resetCustomScenarioFormFull()
+    }
+}
+
+/** The activity dialog's choice is sent as the new presence, then the dialog closes. */
+class FragmentRequestLambda(private val menuTab: MenuTabFragment) : () -> Unit {
+    override fun invoke() {
+        val state = menuTab.viewModel.uiState.value
+        val activityId = state.customActivityId ?: return
+        menuTab.viewModel.resetCustomScenarioFormFull()
+        menuTab.sendPresenceUpdate(activityId, false, false, "", state.customActivityAvailable, false)
+    }
+}
+
+/** A pull refreshes presence, shortcuts and caller ID. */
+class FragmentJobLambda(private val menuTab: MenuTabFragment) : () -> Unit {
+    override fun invoke() {
+        menuTab.viewModel.requestPullToRefresh()
+    }
+}
+
+/** A shortcut sets its presence. */
+class FragmentInputLambda(private val menuTab: MenuTabFragment) : (String) -> Unit {
+    override fun invoke(id: String) {
+        menuTab.applyShortcut(id)
+    }
+}
+
+/** A long press opens the shortcut's editor. */
+class FragmentSelectionLambda(private val menuTab: MenuTabFragment) : (String) -> Unit {
+    override fun invoke(id: String) {
+        menuTab.viewModel.shortcutsById[id]?.let { menuTab.showShortcutEditor(it) }
+    }
+}
+
+/** An activity picked in the dialog, with its own availability. */
+class FragmentItemLambda(private val menuTab: MenuTabFragment) : (ActivityItem) -> Unit {
+    override fun invoke(activity: ActivityItem) {
+        val stateFlow = menuTab.viewModel.uiState
+        stateFlow.value = stateFlow.value.copy(customActivityId = activity.id, customActivityAvailable = activity.isAvailable)
+    }
+}
+
+/** The availability set in the dialog. */
+class FragmentValueLambda(private val menuTab: MenuTabFragment) : (Boolean) -> Unit {
+    override fun invoke(available: Boolean) {
+        val stateFlow = menuTab.viewModel.uiState
+        stateFlow.value = stateFlow.value.copy(customActivityAvailable = available)
+    }
+}
+
+/** The diversion row reloads the diversion. */
+class FragmentOperationLambda(private val menuTab: MenuTabFragment) : () -> Unit {
+    override fun invoke() {
+        MenuTabViewModel.reloadDiversion(menuTab.viewModel)
+    }
+}
+
+/** The caller ID row reloads the outbound caller ID. */
+class FragmentRoutineLambda(private val menuTab: MenuTabFragment) : () -> Unit {
+    override fun invoke() {
+        menuTab.viewModel.loadOutboundCallerId(menuTab.viewModel.appContext)
+    }
+}
+
+/** The refresh is over: the spinner stops. */
+class StateTaskLambda(private val refreshing: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        refreshing.value = false
+    }
+}
+
+/** The tab is shown or left; leaving it stops the spinner. */
+class FragmentStateLambda(private val menuTab: MenuTabFragment, private val refreshing: MutableState<Boolean>) : (Boolean) -> Unit {
+    override fun invoke(active: Boolean) {
+        menuTab.viewModel.setTabActive(active)
+        if (!active) refreshing.value = false
+    }
+}
