@@ -1,13 +1,13 @@
 package com.evrizo.mobile.android.contacts.core
 
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
-import unnamed.dw4
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 internal suspend fun runContactByIdJob(
   service: ContactInfoApiService,
   contactId: String,
   force: Boolean,
-  emitter: dw4<ContactDTO>,
+  emitter: ObservableEmitter<ContactDTO>,
 ) {
   try {
     service.fetchContactById(contactId, force).collect(

@@ -1,13 +1,13 @@
 package com.evrizo.mobile.android.contacts.core
 
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage
-import unnamed.dw4
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 internal suspend fun runContactWithImageJob(
   service: ContactInfoApiService,
   contactId: String,
   force: Boolean,
-  emitter: dw4<ContactInfoWithImage>,
+  emitter: ObservableEmitter<ContactInfoWithImage>,
 ) {
   // CancellationException is also an Exception, so cancellation reaches onError while the emitter
   // is live.
