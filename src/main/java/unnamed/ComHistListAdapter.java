@@ -70,7 +70,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
             player.playingPosition = playingPosition;
         }
         ComHistAdapterRunnable runnable = new ComHistAdapterRunnable(this, 0);
-        EvrizoApplication.Companion.postDelayed(runnable, 50);
+        EvrizoApplication.Companion.runOnMainThreadDelayed(runnable, 50);
     }
 
     @Override

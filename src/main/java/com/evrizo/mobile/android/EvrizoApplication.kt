@@ -232,10 +232,6 @@ class EvrizoApplication : Hilt_EvrizoApplication(), Configuration.Provider, Sing
         @JvmStatic fun getInstance(): EvrizoApplication = instance
         @JvmStatic fun getContext(): Context = instance.applicationContext
         @JvmStatic val appContext: Context get() = instance.applicationContext
-        @JvmStatic fun runOnUiThread(runnable: Runnable) = runOnMainThread(runnable)
-        @JvmStatic fun runMainThread(runnable: Runnable) = runOnMainThread(runnable)
-        @JvmStatic fun runMainThreadDelayed(runnable: Runnable, delay: Int) = runOnMainThreadDelayed(runnable, delay)
-        @JvmStatic fun postDelayed(runnable: Runnable, delay: Int) = runOnMainThreadDelayed(runnable, delay)
 
         /**
          * On the main thread the runnable runs before this returns; otherwise it is queued.

@@ -111,7 +111,7 @@ public class DistributionGroupsFragment extends BaseFragment implements SwipeRef
         // A pull refresh loads without forceRefresh, so the cached file is not shown first. A
         // RefreshTask follows 3000 ms later.
         EventBus.post(new GroupsLoader(false));
-        EvrizoApplication.Companion.postDelayed(new RefreshTask(this, 1), 3000);
+        EvrizoApplication.Companion.runOnMainThreadDelayed(new RefreshTask(this, 1), 3000);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class DistributionGroupsFragment extends BaseFragment implements SwipeRef
                 DistributionGroupsFragment.this.viewModel.setLoading(false);
             }
             // One second after success, refetches the group and replaces only its row.
-            EvrizoApplication.Companion.postDelayed(new Runnable() {
+            EvrizoApplication.Companion.runOnMainThreadDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     GroupRepository instance = GroupRepository.getInstance();

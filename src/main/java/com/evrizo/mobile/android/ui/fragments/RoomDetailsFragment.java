@@ -78,7 +78,7 @@ public class RoomDetailsFragment extends BaseFragment {
             @Override
             public void onResult(boolean authorized) {
                 if (authorized) {
-                    EvrizoApplication.runOnUiThread(new Runnable() {
+                    EvrizoApplication.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             notifyActivityRefresh();
@@ -93,7 +93,7 @@ public class RoomDetailsFragment extends BaseFragment {
      * Nothing happens if the fragment is detached or the host is not a MainFragmentActivity.
      */
     private void notifyActivityRefresh() {
-        EvrizoApplication.runOnUiThread(new Runnable() {
+        EvrizoApplication.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null && getActivity() instanceof MainFragmentActivity) {

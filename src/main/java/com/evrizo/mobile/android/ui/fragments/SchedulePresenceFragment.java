@@ -941,7 +941,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
     public void onRefresh() {
         // true bypasses the cache. A DelayedAction follows 2000 ms later.
         loadEvents(true);
-        EvrizoApplication.Companion.runMainThreadDelayed(new DelayedAction(this, 3), 2000);
+        EvrizoApplication.Companion.runOnMainThreadDelayed(new DelayedAction(this, 3), 2000);
     }
 
     @Override
@@ -1164,7 +1164,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onResume() {
         super.onResume();
-        EvrizoApplication.Companion.runMainThread(new DelayedRefreshTask(this, 4));
+        EvrizoApplication.Companion.runOnMainThread(new DelayedRefreshTask(this, 4));
     }
 
     @Override
