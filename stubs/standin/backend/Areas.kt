@@ -3,5 +3,13 @@ package standin.backend
 
 object Areas {
     fun registerAll(server: BackendServer) {
+        RecordingsArea.register(server)
+        ContactsArea.register(server)
+        PresenceArea.register(server)
+        AuthArea.register(server)
+        HistoryArea.register(server)
+        QueuesArea.register(server)
+        CallsArea.register(server)
+        PushArea.register(server)
     }
 }

@@ -28,6 +28,15 @@ public final class AppCache {
         return directory;
     }
 
+    /** The text of a file in the cache directory, null when it is missing or unreadable. */
+    public String readFile(String name) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(directory, name).toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
     /** Deletes everything inside dir; dir itself stays. */
     public static void clear(File dir) {
         File[] files = dir.listFiles();

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.room.Room
 import com.evrizo.mobile.android.MatrixChatEntryPoint
 import com.evrizo.mobile.android.chat.ChatRoomManager
+import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl
 import com.evrizo.mobile.android.contacts.core.AllContactsSyncManager
 import com.evrizo.mobile.android.contacts.core.ContactInfoApiService
 import com.evrizo.mobile.android.contacts.core.ContactsRefresher
@@ -35,6 +36,7 @@ class AppComponent(val application: Application) : GeneratedComponent, ViewModel
     val contactInfoApiService by lazy { ContactInfoApiService(database.evrizoCoreContactDao(), appCoroutineScope) }
     val chatRoomManager by lazy { ChatRoomManager() }
     val chatRepository by lazy { ChatRepository() }
+    val chatServiceRepository by lazy { ChatServiceRepositoryImpl() }
     val contactsSyncPreferenceStore by lazy { ContactsSyncPreferenceStore(application) }
     val allContactsSyncManager by lazy { AllContactsSyncManager(contactsSyncPreferenceStore, appCoroutineScope) }
 
@@ -52,6 +54,7 @@ class AppComponent(val application: Application) : GeneratedComponent, ViewModel
         DirectoryContactsRepositoryImpl::class.java to { directoryContactsRepository },
         ContactInfoApiService::class.java to { contactInfoApiService },
         ChatRepository::class.java to { chatRepository },
+        ChatServiceRepositoryImpl::class.java to { chatServiceRepository },
         ProfileViewViewModel.ProfileViewModelProvider::class.java to {
             object : ProfileViewViewModel.ProfileViewModelProvider {
                 override fun create() = ProfileViewViewModel()
@@ -104,6 +107,7 @@ class AppComponent(val application: Application) : GeneratedComponent, ViewModel
             "com.evrizo.mobile.android.ui.viewmodels.MainFragmentActivityViewModel",
             "com.evrizo.mobile.android.ui.viewmodels.ContactsListFragmentViewModel",
             "com.evrizo.mobile.android.ui.viewmodels.DetailFragmentRxViewModel",
+            "com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel",
         )
     }
 }

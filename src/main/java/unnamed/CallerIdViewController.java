@@ -74,7 +74,7 @@ public final class CallerIdViewController {
                     indicator.setVisibility(View.VISIBLE);
                 }
                 // The indicator is hidden on both outcomes before the text is refreshed.
-                CallerIdsManager.getInstance().fetchCallerIds(new CallerIdsManager.Listener() {
+                CallerIdsManager.getInstance().fetchCallerIds(new CallerIdsManager.CallerIdsListener() {
                     @Override
                     public final void onError() {
                         CallerIdViewController controller = CallerIdViewController.this;
@@ -86,7 +86,7 @@ public final class CallerIdViewController {
                     }
 
                     @Override
-                    public final void onLoaded(ArrayList<CallerId> list) {
+                    public final void onCallerIds(ArrayList<CallerId> list) {
                         CallerIdViewController controller = CallerIdViewController.this;
                         View indicator = controller.loadingIndicator;
                         if (indicator != null) {
@@ -98,7 +98,7 @@ public final class CallerIdViewController {
                             controller.selectedCallerId = list.get(0);
                         }
                         // No warning even on an empty list; the text then falls back to
-                        // currentCallerId.
+                        // lastCallerId.
                         controller.updateCallerIdText(false);
                     }
                 });
@@ -113,13 +113,12 @@ public final class CallerIdViewController {
         View callerIdView = this.callerIdView;
         if (showWarning) {
             if (callerIdView != null) {
-                CallerId current = CallerIdsManager.getInstance().currentCallerId;
+                CallerId current = CallerIdsManager.getInstance().lastCallerId;
                 TextView view = (TextView) this.callerIdView.findViewById(R.id.caller_id_text);
                 // With a known current id the name still shows, only marked by the warning icon.
                 if (current != null) {
-                    CallerIdsManager manager = CallerIdsManager.getInstance();
                     FragmentActivity activity = fragment.getActivity();
-                    view.setText(manager.getDisplayName(current, activity));
+                    view.setText(CallerIdsManager.getDisplayText(current, activity));
                 } else {
                     view.setText(R.string.could_not_load_caller_ids);
                 }
@@ -130,12 +129,11 @@ public final class CallerIdViewController {
             }
         } else if (callerIdView != null) {
             TextView view = (TextView) callerIdView.findViewById(R.id.caller_id_text);
-            CallerIdsManager manager = CallerIdsManager.getInstance();
             CallerId selected = selectedCallerId;
             // A fetched selection takes precedence over the manager's current id.
-            CallerId shown = selected == null ? CallerIdsManager.getInstance().currentCallerId : selected;
+            CallerId shown = selected == null ? CallerIdsManager.getInstance().lastCallerId : selected;
             FragmentActivity activity = fragment.getActivity();
-            view.setText(manager.getDisplayName(shown, activity));
+            view.setText(CallerIdsManager.getDisplayText(shown, activity));
             // Zeros clear the warning icon left by the warning branch.
             view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }

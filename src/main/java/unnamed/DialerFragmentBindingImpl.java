@@ -8,7 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evrizo.mobile.android.CallTransferManager;
@@ -65,12 +67,12 @@ public final class DialerFragmentBindingImpl extends DialerFragmentBinding imple
         DialerFragmentBindingImpl.sViewsWithIds.put(R.id.bottom_bar, 29);
     }
 
-    public DialerFragmentBindingImpl(final BindingComponent bindingComponent, final View view) {
+    public DialerFragmentBindingImpl(final DataBindingComponent bindingComponent, final View view) {
         // 30 is the size of the view array, covering slots 0 to 29.
-        this(bindingComponent, view, BindingBase.mapBindings(bindingComponent, view, 30, null, DialerFragmentBindingImpl.sViewsWithIds));
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 30, null, DialerFragmentBindingImpl.sViewsWithIds));
     }
 
-    private DialerFragmentBindingImpl(final BindingComponent bindingComponent, final View view, final Object[] array) {
+    private DialerFragmentBindingImpl(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // Each slot index and cast must match the super constructor's parameter order.
         super(bindingComponent, view, (FloatingActionButton)array[14], (ImageView)array[1], (LinearLayout)array[12], (LinearLayout)array[2], (LinearLayout)array[3], (LinearLayout)array[4], (LinearLayout)array[5], (LinearLayout)array[6], (LinearLayout)array[7], (LinearLayout)array[8], (LinearLayout)array[9], (LinearLayout)array[10], (LinearLayout)array[13], (LinearLayout)array[11], (ConstraintLayout)array[21], (KeyboardlessEditText)array[22], (ConstraintLayout)array[0], (LinearLayout)array[24], (TextView)array[23], (ImageButton)array[16], (TextView)array[17], (LinearLayout)array[15], (ImageButton)array[19], (LinearLayout)array[18], (TextView)array[20]);
         this.callButton.setTag(null);
@@ -155,9 +157,9 @@ public final class DialerFragmentBindingImpl extends DialerFragmentBinding imple
             }
             case 17: {
                 final DialerDialogFragment.DialerHandler p7 = this.handler;
-                // Calls q(false, false) only when the fragment's showToolbar is false.
+                // Calls dismiss() only when the fragment's showToolbar is false.
                 if (p7 != null && !p7.fragment.showToolbar) {
-                    p7.fragment.q(false, false);
+                    p7.fragment.dismiss();
                     break;
                 }
                 break;
@@ -165,7 +167,7 @@ public final class DialerFragmentBindingImpl extends DialerFragmentBinding imple
             case 16: {
                 final DialerDialogFragment.DialerHandler p8 = this.handler;
                 if (p8 != null && !p8.fragment.showToolbar) {
-                    p8.fragment.q(false, false);
+                    p8.fragment.dismiss();
                     break;
                 }
                 break;
@@ -173,7 +175,7 @@ public final class DialerFragmentBindingImpl extends DialerFragmentBinding imple
             case 15: {
                 final DialerDialogFragment.DialerHandler p9 = this.handler;
                 if (p9 != null && !p9.fragment.showToolbar) {
-                    p9.fragment.q(false, false);
+                    p9.fragment.dismiss();
                     break;
                 }
                 break;
@@ -190,7 +192,7 @@ public final class DialerFragmentBindingImpl extends DialerFragmentBinding imple
                     }
                     fragment.binding.dialedNumber.clearText();
                     if (!fragment.showToolbar) {
-                        fragment.q(false, false);
+                        fragment.dismiss();
                         break;
                     }
                     break;
@@ -338,10 +340,10 @@ public final class DialerFragmentBindingImpl extends DialerFragmentBinding imple
         final long initialFlags = mDirtyFlags & 4L;
         if (initialFlags != 0L) {
             if (initialFlags != 0L) {
-                mDirtyFlags |= UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.dialpad_background, this.transferButton)) ? 16L : 8L;
+                mDirtyFlags |= UiUtils.isDarkColor(getColorFromResource(this.transferButton, R.color.dialpad_background)) ? 16L : 8L;
             }
             if ((mDirtyFlags & 4L) != 0L) {
-                mDirtyFlags |= UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.dialpad_background, this.hideDialerButton)) ? 1024L : 512L;
+                mDirtyFlags |= UiUtils.isDarkColor(getColorFromResource(this.hideDialerButton, R.color.dialpad_background)) ? 1024L : 512L;
             }
         }
         // Mask 5 is handler or full rebind. Transfer counts as possible only with a non-null
@@ -353,7 +355,7 @@ public final class DialerFragmentBindingImpl extends DialerFragmentBinding imple
         if (handlerFlags != 0L) {
             boolean transferPossible;
             if (handler != null) {
-                transferPossible = CallTransferManager.isTransferPossible();
+                transferPossible = CallTransferManager.isTransferAvailable();
             }
             else {
                 transferPossible = false;
@@ -398,12 +400,12 @@ public final class DialerFragmentBindingImpl extends DialerFragmentBinding imple
             this.poundButton.setOnClickListener(this.mCallback13);
             this.starButton.setOnClickListener(this.mCallback11);
             final View hideView = this.hideDialerButton;
-            hideView.setBackground(DrawableLoader.load(hideView.getContext(), UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.dialpad_background, hideView)) ? R.drawable.voip_dialler_hide_w : R.drawable.voip_dialler_hide_b));
+            hideView.setBackground(AppCompatResources.getDrawable(hideView.getContext(), UiUtils.isDarkColor(getColorFromResource(hideView, R.color.dialpad_background)) ? R.drawable.voip_dialler_hide_w : R.drawable.voip_dialler_hide_b));
             this.hideDialerButton.setOnClickListener(this.mCallback16);
             this.hideDialerLabel.setOnClickListener(this.mCallback17);
             this.hideDialerLayout.setOnClickListener(this.mCallback15);
             final View transferView = this.transferButton;
-            transferView.setBackground(DrawableLoader.load(transferView.getContext(), UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.dialpad_background, transferView)) ? R.drawable.voip_dialler_transfer_w : R.drawable.voip_dialler_transfer_b));
+            transferView.setBackground(AppCompatResources.getDrawable(transferView.getContext(), UiUtils.isDarkColor(getColorFromResource(transferView, R.color.dialpad_background)) ? R.drawable.voip_dialler_transfer_w : R.drawable.voip_dialler_transfer_b));
             this.transferButton.setOnClickListener(this.mCallback19);
             this.transferLayout.setOnClickListener(this.mCallback18);
             this.transferLabel.setOnClickListener(this.mCallback20);
@@ -440,7 +442,7 @@ public final class DialerFragmentBindingImpl extends DialerFragmentBinding imple
     }
 
     @Override
-    public final boolean onFieldChange(final int n, final int n2, final Object o) {
+    protected final boolean onFieldChange(final int n, final Object o, final int n2) {
         // No observed fields here, so a field change never requests a rebind.
         return false;
     }

@@ -41,6 +41,26 @@ object DiversionRepository {
         }
     }
 
+    /** Sets ({"phoneNumber"}) or, with a null number, deletes the rule ruleType of the line (PRIMARY, SECONDARY). */
+    private suspend fun sendRule(line: String, ruleType: String, number: String?): Boolean = withContext(Dispatchers.IO) {
+        val uri = diversionUri()?.buildUpon()?.appendPath(line)?.appendPath(ruleType)?.build() ?: return@withContext false
+        try {
+            val future = RequestFuture.newFuture<String>()
+            val queue = EvrizoApplication.getInstance().volleyManager.engineManager
+            if (number == null) queue.add(ApiRequest(Request.Method.DELETE, uri.toString(), future, future))
+            else queue.add(ApiRequest(Request.Method.PUT, uri.toString(), JSONObject().put("phoneNumber", number).toString(), future, future))
+            future.get(30, TimeUnit.SECONDS)
+            true
+        } catch (e: Exception) {
+            Logger2.error(TAG, "Diversion rule request failed: $uri", e)
+            false
+        }
+    }
+
+    suspend fun createRule(line: String, ruleType: String, number: String): Boolean = sendRule(line, ruleType, number)
+
+    suspend fun deleteRule(line: String, ruleType: String): Boolean = sendRule(line, ruleType, null)
+
     suspend fun fetchDiversion(): Diversion? {
         val uri = diversionUri() ?: return null
         val body = get(uri) ?: return null
@@ -61,6 +81,13 @@ object DiversionRepository {
             null
         }
     }
+}
+
+object LineRulesFinder {
+    /** The rules of the line of lineType, or null. */
+    @JvmStatic
+    fun find(diversion: Diversion, lineType: UserDiversionLineRules.LineType): UserDiversionLineRules? =
+        diversion.userDiversionLineRules.firstOrNull { it.lineOrderType == lineType }
 }
 
 object DiversionHelper {

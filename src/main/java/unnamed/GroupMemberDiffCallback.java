@@ -12,14 +12,14 @@ import java.util.List;
  * Diff callback over two snapshots of group members. Either list may be null, and a null list
  * counts as empty in every method below.
  */
-public final class GroupMemberDiffCallback extends androidx.recyclerview.widget.g.b {
+public final class GroupMemberDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
 
     public ArrayList oldItems;
     public ArrayList newItems;
 
-    // Same item when both members are equal
+    // Same contents when both members are equal
     @Override
-    public final boolean a(int oldItemPosition, int newItemPosition) {
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         GroupInfo.GroupMember o = null;
         List list = this.newItems;
         // A null list or an out-of-range position gives null here instead of throwing.
@@ -36,9 +36,9 @@ public final class GroupMemberDiffCallback extends androidx.recyclerview.widget.
         return true;
     }
 
-    // Same contents when both members have the same id
+    // Same item when both members have the same id
     @Override
-    public final boolean b(int oldItemPosition, int newItemPosition) {
+    public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         GroupInfo.GroupMember n, o = null;
         List list = this.newItems;
         if (list != null && newItemPosition < list.size()) {
@@ -57,7 +57,7 @@ public final class GroupMemberDiffCallback extends androidx.recyclerview.widget.
 
     // Payload with the changed fields, or null when nothing changed
     @Override
-    public final Object c(int oldItemPosition, int newItemPosition) {
+    public final Object getChangePayload(int oldItemPosition, int newItemPosition) {
         GroupInfo.GroupMember n, o = null;
         List list = this.newItems;
         if (list != null && newItemPosition < list.size()) {
@@ -101,13 +101,13 @@ public final class GroupMemberDiffCallback extends androidx.recyclerview.widget.
 
     // Size of the new list
     @Override
-    public final int d() {
+    public final int getNewListSize() {
         return newItems != null ? newItems.size() : 0;
     }
 
     // Size of the old list
     @Override
-    public final int e() {
+    public final int getOldListSize() {
         return oldItems != null ? oldItems.size() : 0;
     }
 }

@@ -9,17 +9,19 @@ import android.content.Intent;
  */
 public final class IntentBuilder {
 
+    public final Context context;
     public final Intent intent;
 
-    private IntentBuilder(Intent intent) {
+    private IntentBuilder(Context context, Intent intent) {
+        this.context = context;
         this.intent = intent;
     }
 
     public static IntentBuilder forAction(Context context, String action) {
-        return new IntentBuilder(new Intent(action).setPackage(context.getPackageName()));
+        return new IntentBuilder(context, new Intent(action).setPackage(context.getPackageName()));
     }
 
     public static IntentBuilder forClass(Context context, Class<?> cls) {
-        return new IntentBuilder(new Intent(context, cls));
+        return new IntentBuilder(context, new Intent(context, cls));
     }
 }

@@ -20,21 +20,20 @@ public final class SearchStateListener implements SearchView.TransitionListener 
       // current query only once the view is fully SHOWN.
       if (newState == SearchView.TransitionState.SHOWING) {
          fragment = this.fragment;
-         fragment.onSearchShowing();
+         fragment.resetStatusBarColor();
       } else if (newState == SearchView.TransitionState.SHOWN) {
          fragment = this.fragment;
          fragment.requestContacts(fragment.getQuery(), false);
       } else if (newState == SearchView.TransitionState.HIDDEN) {
          // On HIDDEN the background is restored, and the stored query and both bar texts are
          // cleared so the next search starts empty. Other states are ignored.
-         this.fragment.applyBackgroundColor(this.fragment.requireContext().getColor(R.color.view_background_color));
+         this.fragment.setStatusBarColor(this.fragment.requireContext().getColor(R.color.view_background_color));
          ContactsListFragmentViewModel model = this.fragment.viewModel;
          model.getClass();
          model.currentQuery = "";
          SearchBar bar = this.fragment.searchBar;
          if (bar != null) {
-            bar.a.setText("");
-            bar.b.setText("");
+            bar.clearText();
          }
       }
 

@@ -32,7 +32,15 @@ class SyncTask(private val bundle: Bundle) : Runnable {
         }
         try {
             when (bundle.getString("sync_action")) {
-                "delete" -> forEachItem { itemId ->
+                "delete" -> bundle.getString("untilItemId")?.let { untilItemId ->
+                    // Delete-all of a filter: every item up to untilItemId of the given types.
+                    val types = (0 until bundle.getInt("type_count", 0)).mapNotNull { bundle.getString(StringFormatter.withIndex(it, "itemType")) }
+                    val builder = base.buildUpon().appendPath("items").appendQueryParameter("untilItemId", untilItemId)
+                    if (types.isNotEmpty()) builder.appendQueryParameter("itemType", types.joinToString(","))
+                    send(Request.Method.DELETE, builder.build())
+                    val selection = "itemId <= ?" + if (types.isEmpty()) "" else " AND itemType IN (" + types.joinToString(",") { "?" } + ")"
+                    resolver().delete(CommunicationHistoryProvider.CONTENT_URI, selection, arrayOf(untilItemId) + types)
+                } ?: forEachItem { itemId ->
                     send(Request.Method.DELETE, base.buildUpon().appendPath("items").appendPath(itemId).build())
                     resolver().delete(CommunicationHistoryProvider.CONTENT_URI, "itemId = ?", arrayOf(itemId))
                 }
@@ -59,10 +67,10 @@ class SyncTask(private val bundle: Bundle) : Runnable {
     private fun fetch(base: Uri) {
         val builder = base.buildUpon().appendPath("items")
         bundle.getString("limit")?.let { builder.appendQueryParameter("limit", it) }
-        bundle.getString("itemType")?.let { builder.appendQueryParameter("itemType", it) }
-        for (i in 0 until bundle.getInt("type_count", 0)) {
-            bundle.getString(StringFormatter.withIndex(i, "itemType"))?.let { builder.appendQueryParameter("itemType", it) }
-        }
+        // One itemType parameter, the types separated by commas.
+        val types = listOfNotNull(bundle.getString("itemType")) +
+            (0 until bundle.getInt("type_count", 0)).mapNotNull { bundle.getString(StringFormatter.withIndex(it, "itemType")) }
+        if (types.isNotEmpty()) builder.appendQueryParameter("itemType", types.joinToString(","))
         bundle.getString("since")?.let { builder.appendQueryParameter("since", it) }
         bundle.getString("olderThan")?.let { builder.appendQueryParameter("olderThan", it) }
         val items = JSONObject(send(Request.Method.GET, builder.build())).optJSONArray("items") ?: return

@@ -3,6 +3,11 @@
 package com.evrizo.engine.sdk;
 
 import android.content.Context;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+
+import com.evrizo.engine.sdk.telecom.impl.SelfManagedTelecomConnectionServiceImpl;
 
 import com.evrizo.engine.logger.LoggerListener;
 import com.evrizo.engine.logger.LoggingSeverity;
@@ -20,7 +25,10 @@ public class Engine {
     private boolean loggedIn;
     private boolean loggingSuspended;
 
+    private final Context context;
+
     Engine(Context context) {
+        this.context = context;
         configuration = new EngineConfiguration(context.getSharedPreferences("EngineSettings", Context.MODE_PRIVATE));
     }
 
@@ -71,8 +79,21 @@ public class Engine {
                 .apply();
     }
 
+    /**
+     * With the self-managed connection service the engine's calls go through Telecom: its phone account is registered
+     * (or taken away again).
+     */
     public void useSelfManagedConnectionService(boolean use) {
         configuration.prefs.edit().putBoolean("telecom/selfManaged", use).apply();
+        TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+        if (telecom == null) return;
+        PhoneAccountHandle handle = SelfManagedTelecomConnectionServiceImpl.phoneAccountHandle(context);
+        if (use) {
+            telecom.registerPhoneAccount(PhoneAccount.builder(handle, context.getApplicationInfo().loadLabel(context.getPackageManager()))
+                    .setCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED).build());
+        } else {
+            telecom.unregisterPhoneAccount(handle);
+        }
     }
 
     public void setPushToken(String token) {

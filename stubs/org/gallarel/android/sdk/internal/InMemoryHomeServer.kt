@@ -2,6 +2,8 @@
 // every session: accounts, rooms with their members and timelines, and each user's push rules.
 package org.gallarel.android.sdk.internal
 
+import java.util.UUID
+import org.gallarel.android.sdk.api.session.events.model.Event
 import org.gallarel.android.sdk.api.session.room.model.Membership
 import org.gallarel.android.sdk.api.session.room.timeline.TimelineEvent
 import java.util.concurrent.ConcurrentHashMap
@@ -17,6 +19,34 @@ internal object InMemoryHomeServer {
         val timeline = CopyOnWriteArrayList<TimelineEvent>()
         /** userId to the number of events that user has not read yet */
         val unreadCounts = ConcurrentHashMap<String, Int>()
+        @Volatile
+        var name: String = ""
+        /** userId to the id of the last event that user has read */
+        val readMarkers = ConcurrentHashMap<String, String>()
+
+        fun reactionsOf(eventId: String): List<TimelineEvent> =
+            timeline.filter { it.root.type == "m.reaction" && relation(it.root)?.get("event_id") == eventId }
+    }
+
+    /** The "m.relates_to" of an event's content, or null. */
+    fun relation(event: Event): Map<*, *>? = event.content?.get("m.relates_to") as? Map<*, *>
+
+    /**
+     * Appends an event sent by [senderId]; every other joined member has one more unread event, except for
+     * reactions, which room lists do not count.
+     */
+    fun append(room: StoredRoom, senderId: String, type: String, content: Map<String, Any?>): TimelineEvent {
+        val last = room.timeline.lastOrNull()?.root?.originServerTs ?: 0L
+        val event = TimelineEvent(room.roomId, Event(type, "$" + UUID.randomUUID().toString().replace("-", ""), senderId,
+            maxOf(System.currentTimeMillis(), last + 1), content))
+        room.timeline.add(event)
+        if (type == "m.room.message") {
+            room.members.forEach { (id, member) ->
+                if (id != senderId && member.membership == Membership.JOIN) room.unreadCounts.merge(id, 1, Int::plus)
+            }
+        }
+        changed()
+        return event
     }
 
     data class Member(val membership: Membership, val displayName: String?, val avatarUrl: String?)

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
+import unnamed.JsonRequest;
 import com.android.volley.toolbox.RequestFuture;
 import com.evrizo.mobile.android.providers.ContactsProvider;
 
@@ -136,7 +136,7 @@ public final class ContactsManager {
             builder.appendQueryParameter("query", syncKey);
         }
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, builder.build().toString(), null, future, future);
+        JsonRequest request = new JsonRequest(Request.Method.GET, builder.build().toString(), null, future, future);
         EvrizoApplication.AppHelper.getInstance().getVolleyManager().getQueue().add(request);
         try {
             return future.get(30, TimeUnit.SECONDS);
@@ -243,7 +243,7 @@ public final class ContactsManager {
         intent.putExtra("state", 256);
         EvrizoApplication.AppHelper.getInstance().sendBroadcast(intent);
         setContactPending(contactId, true);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, base.buildUpon().appendPath(contactId).build().toString(),
+        JsonRequest request = new JsonRequest(Request.Method.PUT, base.buildUpon().appendPath(contactId).build().toString(),
                 new JSONObject(), new ContactSaveSuccessListener(this, contactId), new ContactAddErrorListener(this, contactId));
         EvrizoApplication.AppHelper.getInstance().getVolleyManager().getQueue().add(request);
     }

@@ -35,7 +35,7 @@ class PersonalPresenceManager private constructor() {
     /**
      * Sends the change an INTENT_UPDATE_PRESENCE intent carries: set_act (an empty id clears the
      * activity), set_timed (end time, "never" or "nextworkingday"), set_availability,
-     * forcePremappedDiversion and set_role.
+     * forcePremappedDiversion, set_role and set_note.
      */
     fun updatePresence(intent: Intent) {
         val uri = presenceUri()
@@ -58,6 +58,9 @@ class PersonalPresenceManager private constructor() {
         }
         if (intent.hasExtra("set_role")) {
             update.put("role", intent.getStringExtra("set_role") ?: "")
+        }
+        if (intent.hasExtra("set_note")) {
+            update.put("note", intent.getStringExtra("set_note") ?: "")
         }
         send(ApiRequest(Request.Method.PUT, uri.toString(), update.toString(), { _: String? ->
             broadcastState(STATE_SYNCED, null)

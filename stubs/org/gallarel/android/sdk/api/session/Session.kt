@@ -5,6 +5,7 @@ import org.gallarel.android.sdk.api.auth.data.SessionParams
 import org.gallarel.android.sdk.api.session.pushrules.PushRuleService
 import org.gallarel.android.sdk.api.session.room.Room
 import org.gallarel.android.sdk.api.session.room.RoomService
+import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 import org.gallarel.android.sdk.api.session.signout.SignOutService
 import org.gallarel.android.sdk.api.session.sync.SyncService
 
@@ -17,6 +18,8 @@ class Session internal constructor(val sessionParams: SessionParams) {
     private val pushRuleService = PushRuleService(sessionParams.credentials.userId)
     private val roomService = RoomService(sessionParams.credentials.userId)
     private val signOutService = SignOutService(this)
+
+    val myUserId: String get() = sessionParams.credentials.userId
 
     fun open() {
         isOpen = true
@@ -37,3 +40,5 @@ class Session internal constructor(val sessionParams: SessionParams) {
 }
 
 fun Session.getRoom(roomId: String): Room? = roomService().getRoom(roomId)
+
+fun Session.getRoomSummary(roomId: String): RoomSummary? = roomService().getRoomSummary(roomId)

@@ -11,8 +11,7 @@ import android.telephony.TelephonyCallback
 import android.telephony.TelephonyManager
 import android.util.Log
 import com.evrizo.engine.logger.LogUtils
-import unnamed.CallbackWrapper
-import unnamed.PermissionCheck
+import androidx.core.content.ContextCompat
 
 /**
  * Reports phone call state changes, using TelephonyCallback on API 31 (S) and above and
@@ -39,7 +38,7 @@ class TelephonyStatus(private val context: Context) {
             // From API 31, call state callbacks require READ_PHONE_STATE, so the permission is
             // checked before registering.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                val permissionGranted = PermissionCheck.check(
+                val permissionGranted = ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.READ_PHONE_STATE
                 )
@@ -51,9 +50,7 @@ class TelephonyStatus(private val context: Context) {
                     // Callbacks arrive on the main thread through the main executor.
                     telephonyManager.registerTelephonyCallback(
                         context.mainExecutor,
-                        CallbackWrapper.wrap(
-                            callStateListener!!
-                        )
+                        callStateListener!!
                     )
                     Binder.restoreCallingIdentity(token)
                     return true
@@ -93,9 +90,7 @@ class TelephonyStatus(private val context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (callStateListener != null) {
                 telephonyManager.unregisterTelephonyCallback(
-                    CallbackWrapper.wrap(
-                        callStateListener!!
-                    )
+                    callStateListener!!
                 )
             }
         } else {
@@ -129,7 +124,7 @@ class TelephonyStatus(private val context: Context) {
             // Without READ_PHONE_STATE on API 31+, this reports CALL_STATE_IDLE instead of
             // throwing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                val permissionGranted = PermissionCheck.check(
+                val permissionGranted = ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.READ_PHONE_STATE
                 )

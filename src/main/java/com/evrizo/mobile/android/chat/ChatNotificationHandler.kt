@@ -67,6 +67,11 @@ object ChatNotificationHandler {
         MatrixConfigManager.currentSession?.syncService()?.requireBackgroundSync()
     }
 
+    /** Starts the chat as initializeChat does, unless a chat session already runs. */
+    suspend fun ensureInitialized() {
+        if (MatrixConfigManager.currentSession == null) initializeChat()
+    }
+
     fun createGroupPerson(participantId: String, name: String): ChatPerson? {
         // An empty id yields no person, and nothing is cached.
         if (participantId.isEmpty()) return null

@@ -335,7 +335,7 @@ object MatrixConfigManager {
         }
     }
 
-    private fun isSessionInitiallySynced(): Boolean {
+    fun isSessionInitiallySynced(): Boolean {
         return currentSession?.syncService()?.hasAlreadySynced() == true
     }
 

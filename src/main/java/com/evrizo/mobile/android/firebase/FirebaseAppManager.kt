@@ -2,6 +2,9 @@ package com.evrizo.mobile.android.firebase
 
 import android.text.TextUtils
 import android.util.Log
+import com.google.android.gms.common.internal.Preconditions
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.evrizo.mobile.android.NetworkUtils
@@ -15,9 +18,6 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import unnamed.Logger2
 import unnamed.TokenCompletionListener
-import unnamed.al2
-import unnamed.jl2
-import unnamed.qb5
 
 object FirebaseAppManager {
     /**
@@ -25,7 +25,7 @@ object FirebaseAppManager {
      * published.
      */
     @Volatile
-    private var secondaryApp: al2? = null
+    private var secondaryApp: FirebaseApp? = null
     /**
      * Set once in init. It is null when the asset is absent or parsing yields nothing.
      */
@@ -65,18 +65,19 @@ object FirebaseAppManager {
                         // This second check under the lock stops concurrent first calls from
                         // creating the app twice.
                         if (secondaryApp == null) {
-                            qb5.d(mobileSdkAppId, "ApplicationId must be set.")
-                            qb5.d(apiKey, "ApiKey must be set.")
-                            val options = jl2(mobileSdkAppId, apiKey, databaseUrl, null, gcmSenderId, null, projectId)
-                            // The result of al2.e() is kept when that call succeeds. The named
+                            Preconditions.checkNotEmpty(mobileSdkAppId, "ApplicationId must be set.")
+                            Preconditions.checkNotEmpty(apiKey, "ApiKey must be set.")
+                            val options = FirebaseOptions.Builder().setApplicationId(mobileSdkAppId).setApiKey(apiKey).setDatabaseUrl(databaseUrl)
+                                .setGcmSenderId(gcmSenderId).setProjectId(projectId).build()
+                            // The result of FirebaseApp.getInstance() is kept when that call succeeds. The named
                             // secondary app from options is created only when it throws
                             // IllegalStateException.
                             secondaryApp = try {
-                                al2.e()
+                                FirebaseApp.getInstance()
                             } catch (e: IllegalStateException) {
-                                al2.h(
-                                    options,
+                                FirebaseApp.initializeApp(
                                     EvrizoApplication.AppHelper.getInstance(),
+                                    options,
                                     SECONDARYAPPNAME
                                 )
                             }
@@ -92,12 +93,12 @@ object FirebaseAppManager {
         }
         // The volatile field is read once, so the choice below and the listener see the same app.
         val firebaseApp = secondaryApp
-        // Falls back to FirebaseMessaging.c() when no secondary app could be set up.
+        // Falls back to FirebaseMessaging.getInstance() when no secondary app could be set up.
         val firebaseMessaging: FirebaseMessaging =
-            if (firebaseApp != null) firebaseApp.b(FirebaseMessaging::class.java) else FirebaseMessaging.c()
+            if (firebaseApp != null) firebaseApp.get(FirebaseMessaging::class.java) else FirebaseMessaging.getInstance()
         // The listener gets the continuation and the app, and resuming the coroutine is left to
         // it.
-        firebaseMessaging.e().b(TokenCompletionListener(continuation, firebaseApp))
+        firebaseMessaging.token.addOnCompleteListener(TokenCompletionListener(continuation, firebaseApp))
     }
 
     suspend fun setPushKeyForChat() {

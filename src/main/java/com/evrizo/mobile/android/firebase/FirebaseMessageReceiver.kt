@@ -26,7 +26,7 @@ import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.chat.ChatNotificationHandler
 import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.util.ChatEventUtils
-import com.evrizo.mobile.android.contacts.core.repository.ContactsRepository
+import com.evrizo.mobile.android.contacts.core.repository.ContactRepository
 import com.evrizo.mobile.android.permissions.PermissionsHandler
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.voip.VoipAlarmBroadCastReceiver
@@ -64,7 +64,7 @@ import unnamed.RoomEventInfo
  */
 class FirebaseMessageReceiver : Hilt_FirebaseMessageReceiver() {
     @Inject
-    lateinit var contactsRepository: ContactsRepository
+    lateinit var contactsRepository: ContactRepository
 
     override fun onNewToken(refreshToken: String) {
         Logger2.write(
@@ -198,12 +198,12 @@ class FirebaseMessageReceiver : Hilt_FirebaseMessageReceiver() {
         } else {
             // Not a chat message: handle it as a VoIP push
             logPushMessage(remoteMessage)
-            // VoIP handling needs auto sign-in and a match between remoteMessage.c() and the
+            // VoIP handling needs auto sign-in and a match between the push's sender (from) and the
             // gcm_defaultSenderId resource. Any other push is only logged.
             if (EvrizoApplication.getInstance().engineManager.engine
                     .isAutoSignIn()
                 && TextUtils.equals(
-                    remoteMessage.c(),
+                    remoteMessage.from,
                     getString(R.string.gcm_defaultSenderId)
                 )
             ) {
@@ -380,7 +380,7 @@ class FirebaseMessageReceiver : Hilt_FirebaseMessageReceiver() {
                     "triggering AlarmService"
                 )
                 val mgr: AlarmManager? = getSystemService(ALARM_SERVICE) as AlarmManager?
-                val builtIntent = IntentBuilder.of(
+                val builtIntent = IntentBuilder.forClass(
                     this,
                     VoipAlarmBroadCastReceiver::class.java
                 )

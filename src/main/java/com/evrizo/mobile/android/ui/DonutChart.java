@@ -16,8 +16,7 @@ import com.evrizo.mobile.android.evrizo.R;
 
 import java.util.ArrayList;
 
-import unnamed.ChartPortion;
-import unnamed.Styleables;
+import unnamed.DonutPortion;
 
 /**
  * Ring chart drawn as consecutive segments starting at 12 o'clock. Every size derives from radius,
@@ -32,13 +31,13 @@ public class DonutChart extends View {
 
     public Path path;
 
-    public ArrayList<ChartPortion> chartPortions = null;
+    public ArrayList<DonutPortion> chartPortions = null;
 
     public boolean selected = false;
 
     public DonutChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.donutChart, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DonutChart, 0, 0);
         try {
             // Attribute 0 of the styleable falls back to 20 px, so a 40 x 40 px chart results.
             radius = a.getDimension(
@@ -116,7 +115,7 @@ public class DonutChart extends View {
             // Android angles run clockwise from 3 o'clock, so 270 is the top of the circle.
             int startAngle = 270;
             for (int i = 0; i < chartPortions.size(); i++) {
-                ChartPortion chartPortion = chartPortions.get(i);
+                DonutPortion chartPortion = chartPortions.get(i);
                 int val = chartPortion.total;
                 int res = chartPortion.value;
                 // Share as a whole percent times 3.6 degrees. For example, 25 of 100 gives 25%,
@@ -191,7 +190,7 @@ public class DonutChart extends View {
     }
 
 
-    public void setChartPortions(ArrayList<ChartPortion> chartPortions) {
+    public void setChartPortions(ArrayList<DonutPortion> chartPortions) {
         this.chartPortions = chartPortions;
         invalidate();
     }

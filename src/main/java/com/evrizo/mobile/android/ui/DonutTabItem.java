@@ -14,7 +14,7 @@ import com.evrizo.mobile.android.evrizo.R;
 
 import java.util.ArrayList;
 
-import unnamed.ChartPortion;
+import unnamed.DonutPortion;
 import unnamed.UiUtils;
 
 /**
@@ -27,7 +27,7 @@ public class DonutTabItem extends LinearLayout implements View.OnTouchListener,
     public TextView nameView = null;
     public TextView countView = null;
 
-    public ArrayList<ChartPortion> portions;
+    public ArrayList<DonutPortion> portions;
 
     public DonutTabItem(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,7 +65,7 @@ public class DonutTabItem extends LinearLayout implements View.OnTouchListener,
      * Reuses one list and hands that same instance to the chart. Later calls clear and refill what
      * the chart draws from. Requires a donut_chart child.
      */
-    public final void setPortions(ChartPortion... values) {
+    public final void setPortions(DonutPortion... values) {
         if (portions == null) {
             portions = new ArrayList<>();
         }

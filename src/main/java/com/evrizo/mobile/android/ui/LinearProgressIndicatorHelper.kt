@@ -6,16 +6,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.material.progressindicator.LinearProgressIndicator
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import unnamed.BaseFragment
-import unnamed.LoadingFlow
 
 object LinearProgressIndicatorHelper {
 
     fun bindVisibility(
         fragment: BaseFragment,
         progressBar: LinearProgressIndicator,
-        loadingFlow: LoadingFlow
+        loadingFlow: Flow<Boolean>
     ) {
         // Collection is tied to the view lifecycle. It stops below STARTED, restarts on each
         // return to STARTED, and ends when the view is destroyed.
@@ -42,22 +42,15 @@ object LinearProgressIndicatorHelper {
             progressBar.setVisibilityAfterHide(View.GONE)
             progressBar.bringToFront()
 
-            val delay = progressBar.e
-            val showRunnable = progressBar.B
-            // Any pending show is removed before reposting. Repeated loading signals then restart
-            // the delay rather than queueing several shows.
-            if (delay > 0) {
-                progressBar.removeCallbacks(showRunnable)
-                progressBar.postDelayed(showRunnable, delay.toLong())
-            } else {
-                showRunnable.run()
-            }
+            // show() removes any pending show before reposting it after the show delay. Repeated
+            // loading signals then restart the delay rather than queueing several shows.
+            progressBar.show()
 
             progressBar.requestLayout()
             progressBar.invalidate()
         } else {
             progressBar.setVisibilityAfterHide(View.GONE)
-            progressBar.b()
+            progressBar.hide()
         }
     }
 

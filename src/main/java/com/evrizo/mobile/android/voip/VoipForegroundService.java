@@ -1,5 +1,6 @@
 package com.evrizo.mobile.android.voip;
 
+import android.app.ForegroundServiceStartNotAllowedException;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -9,6 +10,9 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
+
 import com.evrizo.engine.sdk.Call;
 import com.evrizo.mobile.android.AppEvents;
 import com.evrizo.mobile.android.EvrizoApplication;
@@ -16,13 +20,9 @@ import com.evrizo.mobile.android.permissions.PermissionsHandler;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
-import unnamed.CallTransferSession;
-import unnamed.ForegroundCompat;
-import unnamed.ForegroundStateChecker;
+import unnamed.CallStateManager;
 import unnamed.LogUtils;
 import unnamed.Logger2;
-import unnamed.NotificationBuilder;
-import unnamed.TextJoiner;
 
 /**
  * Foreground Service to manage VoIP call notifications with input microphone permission.
@@ -33,8 +33,7 @@ public class VoipForegroundService extends Service {
     private static final String NOTIFICATION_CHANNEL_VOIP = "evrizo_app_voip_calls_notifications";
     private static final String NOTIFICATION_CHANNEL_SILENT = "evrizo_app_notifications_without_sound_vibration_channel";
     /**
-     * Passed to startForeground only below Android 11; the ForegroundCompat call shown here is
-     * given no id.
+     * The id of the service's foreground notification.
      */
     private static final int NOTIFICATION_ID = 123882;
     /**
@@ -76,7 +75,7 @@ public class VoipForegroundService extends Service {
         // After a START_STICKY restart, the system delivers a null intent.
         if (intent == null || intent.getAction() == null) {
             // If no action is provided, check if the call still exists; if not, stop the service
-            if (CallTransferSession.getInstance().getCurrentCall() == null) {
+            if (CallStateManager.getActiveCall() == null) {
                 stopServiceSafely();
             }
             // Not sticky here, so the system does not keep restarting a service that has no action
@@ -101,7 +100,7 @@ public class VoipForegroundService extends Service {
                 return START_STICKY;
             }
 
-            Logger2.log(Log.INFO, TAG, TextJoiner.join("Received Start Foreground Intent: callId=", callId, ", state=", callState));
+            Logger2.log(Log.INFO, TAG, "Received Start Foreground Intent: callId=" + callId + ", state=" + callState);
 
             // Show the call notification and keep the service in the foreground
             updateVoipCallNotification(callId, callState);
@@ -148,7 +147,7 @@ public class VoipForegroundService extends Service {
                     type = ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
                 }
 
-                ForegroundCompat.startForeground(this, notification, type);
+                ServiceCompat.startForeground(this, NOTIFICATION_ID, notification, type);
                 Logger2.log(Log.INFO, TAG, "Started foreground service. Type: " + type);
             } else {
                 startForeground(NOTIFICATION_ID, notification);
@@ -158,7 +157,7 @@ public class VoipForegroundService extends Service {
             // On this path the service is not stopped and the permission check is skipped; only a
             // ringing call is silenced.
             Logger2.logException(TAG, "Failed to start ForegroundService", e);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ForegroundStateChecker.isInvalidState(e)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && e instanceof ForegroundServiceStartNotAllowedException) {
                 Logger2.logError(TAG, "App not in valid state for foreground service");
             }
             silenceRingingCall();
@@ -180,8 +179,8 @@ public class VoipForegroundService extends Service {
 public static void silenceRingingCall() {
     // Only an incoming call that is still ringing is affected. Errors from stopping the sound are
     // logged and not rethrown.
-    Call call = CallTransferSession.getInstance().getCurrentCall();
-    if (call != null && call.isIncoming() && CallTransferSession.getInstance().isRinging(call)) {
+    Call call = CallStateManager.getActiveCall();
+    if (call != null && call.isIncoming() && CallStateManager.isRinging(call)) {
         try {
             EvrizoApplication.appHelper.getInstance().getEngineManager().engine.getAudioController().stopSound();
             Logger2.log(Log.INFO, TAG, "Silenced ringing call");
@@ -213,7 +212,7 @@ public static void silenceRingingCall() {
      */
     public final void refreshNotification(boolean isDisconnected) {
         Logger2.log(Log.INFO, TAG, "Updating notification - stoppingService=" + isDisconnected);
-        Call call = CallTransferSession.getInstance().getCurrentCall();
+        Call call = CallStateManager.getActiveCall();
 
         Notification notification = null;
         boolean hasMicrophoneType = false;
@@ -232,22 +231,21 @@ public static void silenceRingingCall() {
         if (notification == null) {
             // Fallback notification when there is no call notification
             String channelId = isDisconnected ? NOTIFICATION_CHANNEL_SILENT : NOTIFICATION_CHANNEL_VOIP;
-            NotificationBuilder notificationBuilder = new NotificationBuilder(getApplicationContext(), channelId);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
 
-            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-            notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.call_silent_notifications));
-            Notification baseNotification = notificationBuilder.notification;
-            baseNotification.icon = R.drawable.ic_stat_notify_call;
-            notificationBuilder.contentText = NotificationBuilder.limitLength("");
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setContentTitle(getString(R.string.call_silent_notifications));
+            notificationBuilder.setSmallIcon(R.drawable.ic_stat_notify_call);
+            notificationBuilder.setContentText("");
             notificationBuilder.setSubText("");
-            baseNotification.when = System.currentTimeMillis();
+            notificationBuilder.setWhen(System.currentTimeMillis());
             Intent notificationIntent = new Intent(this, MainFragmentActivity.class);
             // FLAG_IMMUTABLE is required when targeting Android 12 and later. FLAG_UPDATE_CURRENT
             // updates any existing intent with request code 0 instead of creating a second one.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             if (pendingIntent != null) {
-                notificationBuilder.contentIntent = pendingIntent;
+                notificationBuilder.setContentIntent(pendingIntent);
             } else {
                 Logger2.logError(TAG, "Failed to create notification PendingIntent");
             }

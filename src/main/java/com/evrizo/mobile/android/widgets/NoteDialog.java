@@ -24,7 +24,9 @@ import com.evrizo.mobile.android.providers.ContactsProvider;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.BaseActivity;
 
+import unnamed.ClearButtonListener;
 import unnamed.FinishRunnable;
+import unnamed.NoteTextWatcher;
 
 /**
  * Activity that only hosts a dialog for editing the presence note. A changed note is sent to
@@ -57,7 +59,7 @@ public class NoteDialog extends BaseActivity {
         /* build dialog */
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String tile = getResources().getString(R.string.presence_note_tile);
-        builder.a.e = tile;
+        builder.setTitle(tile);
         LayoutInflater inflater = LayoutInflater.from(this);
         final View layout = inflater.inflate(R.layout.edittext_with_clear_button, null);
         final ImageView clearButton = (ImageView) layout.findViewById(R.id.clearButtonImageView);
@@ -89,7 +91,7 @@ public class NoteDialog extends BaseActivity {
         }
         // The watcher is added after setText, so filling in the saved note does not trigger it.
         input.addTextChangedListener(new NoteTextWatcher(clearButton));
-        builder.a.t = layout;
+        builder.setView(layout);
 
         /* listeners */
         DialogInterface.OnClickListener okListener
@@ -150,10 +152,10 @@ public class NoteDialog extends BaseActivity {
                 NoteDialog.this.finish();
             }
         };
-        builder.f(getString(R.string.button_ok), okListener);
-        builder.d(getString(R.string.button_cancel), cancelListener);
-        builder.a.o = cancelListener1;
+        builder.setPositiveButton(getString(R.string.button_ok), okListener);
+        builder.setNegativeButton(getString(R.string.button_cancel), cancelListener);
+        builder.setOnCancelListener(cancelListener1);
 
-        return builder.a();
+        return builder.create();
     }
 }

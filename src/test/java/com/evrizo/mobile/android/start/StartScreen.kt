@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import com.evrizo.mobile.android.AppRunner
+import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.MobileConfig
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -42,13 +43,13 @@ class StartScreen {
     private fun start(name: String, configured: Boolean) {
         // A new install's settings: static state does not carry over from the previous run.
         MobileConfig.instance = MobileConfig()
-        if (configured) MobileConfig.getInstance().apply {
-            setString(MobileConfig.Keys.ServerAddress, "http://127.0.0.1:8080")
-            setString(MobileConfig.Keys.Ticket, "start-ticket")
-        }
+        // A configured install: activated for a user of the back-end stand-in server, which runs meanwhile.
+        val server = if (configured) Backend.configured(loadConfig = false) else null
         var activity: Activity = Robolectric.buildActivity(MainFragmentActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
         ShadowLooper.idleMainLooper()
+        // The main screen loads the user configuration on start: show the screen once it arrived.
+        if (configured) Backend.awaitMain { MobileConfig.getInstance().hasValue(MobileConfig.Keys.UserName) }
         val next = shadowOf(activity).nextStartedActivity
         if (next != null && activity.isFinishing) {
             println("[$name] ${activity.javaClass.simpleName} routed to ${next.component?.className}")
@@ -63,6 +64,7 @@ class StartScreen {
         val file = File("target/start-$name.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("[$name] screenshot: ${file.absolutePath}")
+        server?.let { println("[$name] back end served: ${it.log}"); it.stop() }
     }
 
     private fun dump(view: View, depth: Int) {

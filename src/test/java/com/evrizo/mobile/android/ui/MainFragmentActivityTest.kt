@@ -3,6 +3,7 @@ package com.evrizo.mobile.android.ui
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.AppRunner
+import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
@@ -10,12 +11,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import standin.backend.BackendServer
 
 @RunWith(AppRunner::class)
 class MainFragmentActivityTest {
@@ -26,9 +29,16 @@ class MainFragmentActivityTest {
         MobileConfig.instance = MobileConfig()
     }
 
-    private fun configure() = MobileConfig.getInstance().apply {
-        setString(MobileConfig.Keys.ServerAddress, "http://127.0.0.1:8080")
-        setString(MobileConfig.Keys.Ticket, "ticket-1")
+    private var server: BackendServer? = null
+
+    @After
+    fun stopServer() {
+        server?.stop()
+    }
+
+    private fun configure(): MobileConfig {
+        server = Backend.configured(loadConfig = false)
+        return MobileConfig.getInstance()
     }
 
     private fun start(): MainFragmentActivity {

@@ -3,6 +3,10 @@ package org.gallarel.android.sdk.api.session.room
 
 import org.gallarel.android.sdk.api.session.room.members.MembershipService
 import org.gallarel.android.sdk.api.session.room.model.RoomSummary
+import org.gallarel.android.sdk.api.session.room.read.ReadService
+import org.gallarel.android.sdk.api.session.room.relation.RelationService
+import org.gallarel.android.sdk.api.session.room.send.RoomSendService
+import org.gallarel.android.sdk.api.session.room.timeline.TimelineService
 import org.gallarel.android.sdk.internal.InMemoryHomeServer
 
 class Room internal constructor(private val stored: InMemoryHomeServer.StoredRoom, private val userId: String) {
@@ -10,8 +14,21 @@ class Room internal constructor(private val stored: InMemoryHomeServer.StoredRoo
 
     fun roomSummary(): RoomSummary? {
         val me = stored.members[userId] ?: return null
-        return RoomSummary(stored.roomId, stored.isDirect, me.membership, stored.unreadCounts[userId] ?: 0)
+        val others = stored.members.filterKeys { it != userId }
+        val directUserId = if (stored.isDirect) others.keys.firstOrNull() else null
+        val displayName = stored.name.ifEmpty { others.values.mapNotNull { it.displayName }.sorted().joinToString(", ") }
+        val latest = stored.timeline.lastOrNull { it.root.type == "m.room.message" }
+        return RoomSummary(stored.roomId, stored.isDirect, me.membership, stored.unreadCounts[userId] ?: 0,
+            displayName, stored.name, latest, directUserId)
     }
 
     fun membershipService(): MembershipService = MembershipService(stored, userId)
+
+    fun relationService(): RelationService = RelationService(stored, userId)
+
+    fun timelineService(): TimelineService = TimelineService(stored, userId)
+
+    fun readService(): ReadService = ReadService(stored, userId)
+
+    fun sendService(): RoomSendService = RoomSendService(stored, userId)
 }

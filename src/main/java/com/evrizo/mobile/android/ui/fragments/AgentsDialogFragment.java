@@ -43,7 +43,7 @@ import unnamed.GroupLogDirections;
 import unnamed.GroupMemberDiffCallback;
 import unnamed.GroupsManager;
 import unnamed.ToolbarBinder;
-import unnamed.ho4;
+import androidx.navigation.NavController;
 
 /**
  * Lists a group's agents with a switch per agent that logs the agent in or out, and reloads on
@@ -79,7 +79,7 @@ public class AgentsDialogFragment extends BaseFragment3 implements SwipeRefreshL
         super.onCreate(savedInstanceState);
         // Runs only on first creation, not when restored from saved state.
         if (savedInstanceState == null) {
-            FragmentHelper.onFirstCreate(this);
+            FragmentHelper.setupTransitions(this);
         }
     }
 
@@ -132,12 +132,12 @@ public class AgentsDialogFragment extends BaseFragment3 implements SwipeRefreshL
             // The agents list must be an ArrayList for this cast to succeed.
             GroupLogDirections directions = new GroupLogDirections(
                     groupId, (ArrayList<GroupInfo.GroupMember>) agents, groupName, domain);
-            ho4 controller = NavHostFragment.Companion.findNavController(this);
-            FragmentHelper.beforeNavigate(this);
+            NavController controller = NavHostFragment.findNavController(this);
+            FragmentHelper.prepareNavigation(this);
             // Navigation happens only when the check against R.id.agentsListFragment holds; the
             // tap is consumed either way.
-            if (controller.b_3.f() != null && controller.b_3.f().b_3.e == R.id.agentsListFragment) {
-                controller.d(directions, FragmentHelper.navOptions());
+            if (controller.getCurrentDestination() != null && controller.getCurrentDestination().getId() == R.id.agentsListFragment) {
+                controller.navigate(directions, FragmentHelper.defaultOptions());
             }
             return true;
         }
@@ -383,8 +383,8 @@ public class AgentsDialogFragment extends BaseFragment3 implements SwipeRefreshL
                         ArrayList<GroupInfo.GroupMember> newAgents = (ArrayList<GroupInfo.GroupMember>) agents;
                         ArrayList<GroupInfo.GroupMember> currentAgents = adapter.agents;
                         GroupMemberDiffCallback callback = new GroupMemberDiffCallback();
-                        callback.oldList = currentAgents;
-                        callback.newList = newAgents;
+                        callback.oldItems = currentAgents;
+                        callback.newItems = newAgents;
                         // The diff is computed and dispatched while the adapter still holds the
                         // old list. The same list object is then refilled with the new contents,
                         // so this order matters.
@@ -462,8 +462,8 @@ public class AgentsDialogFragment extends BaseFragment3 implements SwipeRefreshL
                     ArrayList<GroupInfo.GroupMember> newAgents = (ArrayList<GroupInfo.GroupMember>) agents;
                     ArrayList<GroupInfo.GroupMember> currentAgents = adapter.agents;
                     GroupMemberDiffCallback callback = new GroupMemberDiffCallback();
-                    callback.oldList = currentAgents;
-                    callback.newList = newAgents;
+                    callback.oldItems = currentAgents;
+                    callback.newItems = newAgents;
                     DiffUtil.calculateDiff(callback).dispatchUpdatesTo(adapter);
                     currentAgents.clear();
                     currentAgents.addAll(newAgents);

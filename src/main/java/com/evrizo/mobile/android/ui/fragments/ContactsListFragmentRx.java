@@ -55,7 +55,15 @@ import com.evrizo.mobile.android.ui.LinearProgressIndicatorHelper;
 import com.evrizo.mobile.android.ui.contacts.ContactsFilter;
 import com.evrizo.mobile.android.ui.viewmodels.ContactsListFragmentViewModel;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDirections;
+import androidx.navigation.NavOptions;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
 import java.util.ArrayList;
@@ -66,14 +74,11 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import unnamed.AddContactSource;
-import unnamed.ArgBoundAdapter;
 import unnamed.ArgumentChecker;
 import unnamed.BaseFragment;
 import unnamed.ChatNavAction;
-import unnamed.ChatRoomCallback;
 import unnamed.ClassRef;
-import unnamed.ClearTextTask;
-import unnamed.ComponentContextWrapper;
+import unnamed.ClassRefs;
 import unnamed.ConfirmClickListener;
 import unnamed.ContactResultListener;
 import unnamed.ContactSearchManager;
@@ -83,27 +88,16 @@ import unnamed.ContactsResultObserver;
 import unnamed.DeleteConfirmListener;
 import unnamed.DelayedRequest;
 import unnamed.DialogCancelListener;
-import unnamed.DisposableBag;
 import unnamed.DiversionViewModel;
-import unnamed.DismissListener;
-import unnamed.DispatchingCallback;
 import unnamed.EmptyClickListener;
 import unnamed.FilterStateObserver;
 import unnamed.FooterTypePredicate;
 import unnamed.FragmentHelper;
-import unnamed.FragmentResults;
 import unnamed.HeaderTypePredicate;
 import unnamed.LegacyChatNavAction;
 import unnamed.Logger2;
-import unnamed.MainThreadScheduler;
-import unnamed.NavController;
-import unnamed.NavDirections;
-import unnamed.NavOptions;
 import unnamed.NavigationClickListener;
-import unnamed.ReflectionFactory;
-import unnamed.Reflection;
-import unnamed.ResultObserver;
-import unnamed.SchedulerProvider;
+import unnamed.ResultListener;
 import unnamed.SearchBackHandler;
 import unnamed.SearchEnabledObserver;
 import unnamed.SearchStateListener;
@@ -115,7 +109,7 @@ import unnamed.UiUtils;
 import unnamed.ViewModelLookup;
 
 public class ContactsListFragmentRx extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, SearchBackHandler, TransferAware {
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public ContactsListFragmentViewModel viewModel;
     public DiversionViewModel activityViewModel;
 
@@ -138,8 +132,8 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
     public LinearProgressIndicator searchProgressBar;
 
     public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
-            new androidx.activity.result.contract.c(),
-            new DispatchingCallback(this, 3));
+            new ActivityResultContracts.RequestMultiplePermissions(),
+            result -> requestContacts(getQuery(), true));
 
     public final boolean isSearchShowing() {
         return this.searchView != null
@@ -187,7 +181,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.requireActivity().getOnBackPressedDispatcher().a(
+        this.requireActivity().getOnBackPressedDispatcher().addCallback(this.getViewLifecycleOwner(),
                 new OnBackPressedCallback(true) {
                     @Override
                     public final void handleOnBackPressed() {
@@ -198,15 +192,13 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                             setEnabled(false);
                             ContactsListFragmentRx.this.requireActivity()
                                     .getOnBackPressedDispatcher()
-                                    .b()
-                                    .a();
+                                    .onBackPressed();
                             setEnabled(true);
                         } else {
                             ContactsListFragmentRx.this.closeSearch();
                         }
                     }
-                },
-                this.getViewLifecycleOwner());
+                });
 
         this.viewModel.filterState.observe(
                 this.getViewLifecycleOwner(),
@@ -276,13 +268,12 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
         setSearchText("");
         SearchBar bar = this.searchBar;
         if (bar != null) {
-            bar.a.setText("");
-            bar.b.setText("");
+            bar.clearText();
         }
         SearchView view = this.searchView;
         if (view != null) {
-            view.A.post(new ClearTextTask(view, 7));
-            this.searchView.f();
+            view.clearText();
+            this.searchView.hide();
         }
         if (this.contactsRecycler != null) {
             this.contactsRecycler.setVisibility(View.VISIBLE);
@@ -296,11 +287,11 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
         // A cached list is shown at once and a fresh request is still sent. With the ALL filter
         // and no cached contacts, the progress bar shows until the request returns.
         if (filter == ContactsFilter.ALL) {
-            ContactsDTO allContacts = model.allContacts;
+            ContactsDTO allContacts = model.cachedContacts;
             if (allContacts != null) {
                 Collection<ContactDTO> contacts = allContacts.getContact();
                 if (contacts != null && !contacts.isEmpty()) {
-                    dto = ContactsListFragmentViewModel.toDisplayList(allContacts);
+                    dto = ContactsListFragmentViewModel.copyContacts(allContacts);
                 }
             }
             if (dto != null) {
@@ -316,7 +307,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
         ContactsDTO favoriteContacts = model.favoriteContacts;
         Collection<ContactDTO> contacts = favoriteContacts.getContact();
         if (contacts != null && !contacts.isEmpty()) {
-            dto = ContactsListFragmentViewModel.toDisplayList(favoriteContacts);
+            dto = ContactsListFragmentViewModel.copyContacts(favoriteContacts);
         }
         if (dto != null) {
             this.contactsAdapter.onNext(dto);
@@ -345,17 +336,17 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
         if (filter == null) {
             filter = ContactsFilter.ALL;
         }
-        final TabLayout.Tab selectedTab = this.filterTabs.h(filter.ordinal());
+        final TabLayout.Tab selectedTab = this.filterTabs.getTabAt(filter.ordinal());
         if (selectedTab != null) {
-            TabLayout parent = selectedTab.f;
+            TabLayout parent = selectedTab.parent;
             if (parent != null) {
                 int selectedTabPosition = parent.getSelectedTabPosition();
-                if (selectedTabPosition != -1 && selectedTabPosition == selectedTab.d) {
+                if (selectedTabPosition != -1 && selectedTabPosition == selectedTab.getPosition()) {
                     return;
                 }
-                TabLayout currentParent = selectedTab.f;
+                TabLayout currentParent = selectedTab.parent;
                 if (currentParent != null) {
-                    currentParent.l(selectedTab, true);
+                    currentParent.selectTab(selectedTab);
                     return;
                 }
                 ArgumentChecker.fail("Tab not attached to a TabLayout");
@@ -366,17 +357,16 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
     }
 
     public final void navigateTo(final NavDirections navDirections, NavOptions options) {
-        NavController navController = ((NavHostFragment.a) null).a(this);
+        NavController navController = NavHostFragment.findNavController(this);
         // Navigation happens only while the contacts list is the current destination, so a second
         // tap or a late callback cannot navigate twice.
-        if (navController.backStack.current() == null
-                || navController.backStack.current().destination.id != R.id.contactsListFragment) {
+        if (navController.getCurrentDestination() == null
+                || navController.getCurrentDestination().getId() != R.id.contactsListFragment) {
             return;
         }
         // The query is saved before leaving so the rebuilt view can put it back in the search
         // field.
         this.viewModel.currentQuery = this.getQuery();
-        FragmentHelper.markNavigating(this);
         navController.navigate(navDirections, options);
     }
 
@@ -448,12 +438,12 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
     public final void showStatusConfirmDialog(final ContactDTO contactDTO, final String title,
             final String description, final ContactStatus contactStatus) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.a.e = title;
-        builder.a.g = description;
-        builder.f(getString(R.string.button_ok),
+        builder.setTitle(title);
+        builder.setMessage(description);
+        builder.setPositiveButton(getString(R.string.button_ok),
                 new ConfirmClickListener(this, contactDTO, contactStatus));
-        builder.d(getString(R.string.button_cancel), new DialogCancelListener());
-        builder.h();
+        builder.setNegativeButton(getString(R.string.button_cancel), new DialogCancelListener());
+        builder.show();
     }
 
     public final void requestContacts(final String rawQuery, final boolean force) {
@@ -495,9 +485,9 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
         // The status update runs on the io scheduler and reports on the main thread. Its
         // Disposable goes into the bag that onDestroyView clears.
         new ObservableCreate<>(new StatusUpdateSource(manager, contactStatus, contactId))
-                .h(SchedulerProvider.io)
-                .c(MainThreadScheduler.get())
-                .a(new ResultObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(final Object result) {
                         Logger2.log(3, "ContactsListFragmentRx",
@@ -537,7 +527,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                 || this.getFilter() == ContactsFilter.FAVORITES) {
             this.requestContacts(this.viewModel.currentQuery, true);
         } else if (this.getFilter() == ContactsFilter.ALL) {
-            this.viewModel.refreshAllContacts();
+            this.viewModel.forceRefreshAllContacts();
             this.hideLoading();
         }
     }
@@ -571,9 +561,9 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
         defaultViewModelProviderFactory.getClass();
         defaultViewModelCreationExtras.getClass();
         ViewModelLookup lookup = new ViewModelLookup(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras);
-        ReflectionFactory factory = Reflection.factory;
-        ClassRef viewModelRef = factory.getClassRef(ContactsListFragmentViewModel.class);
-        String key = viewModelRef.getKey();
+        ClassRefs factory = ClassRefs.factory;
+        ClassRef viewModelRef = factory.classRef(ContactsListFragmentViewModel.class);
+        String key = viewModelRef.canonicalName();
         // A null key, which local and anonymous classes give, stops setup and no view is returned.
         if ((key != null)) {
             // The key matches the default one ViewModelProvider uses for get(Class), so this is
@@ -590,8 +580,8 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
             defaultViewModelProviderFactory2.getClass();
             defaultViewModelCreationExtras2.getClass();
             ViewModelLookup lookup2 = new ViewModelLookup(viewModelStore2, defaultViewModelProviderFactory2, defaultViewModelCreationExtras2);
-            ClassRef diversionViewModelRef = factory.getClassRef(DiversionViewModel.class);
-            String diversionKey = diversionViewModelRef.getKey();
+            ClassRef diversionViewModelRef = factory.classRef(DiversionViewModel.class);
+            String diversionKey = diversionViewModelRef.canonicalName();
             if (diversionKey != null) {
                 activityViewModel = (DiversionViewModel) lookup2.get(diversionViewModelRef, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + diversionKey);
                 contactsSwipeRefresh = (SwipeRefreshLayout) this.rootView
@@ -667,7 +657,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                 this.setSearchText(viewModel.currentQuery);
                 final SearchView searchView2 = this.searchView;
                 final SearchStateListener searchStateListener = new SearchStateListener(this);
-                searchView2.J.add(searchStateListener);
+                searchView2.addTransitionListener(searchStateListener);
                 this.filterTabs = this.rootView
                         .findViewById(R.id.contacts_filter_tabs);
                 if (this.filterTabs != null) {
@@ -676,14 +666,14 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                     if (this.filterTabs.getTabCount() == 0) {
                         for (final ContactsFilter contactsFilter : ContactsFilter.getEntries()) {
                             final TabLayout filterTabs = this.filterTabs;
-                            final TabLayout.Tab tab = filterTabs.i();
-                            tab.a(contactsFilter.getTitleResId());
-                            filterTabs.b(tab, contactsFilter.ordinal(),
-                                    filterTabs.b.isEmpty());
+                            final TabLayout.Tab tab = filterTabs.newTab();
+                            tab.setText(contactsFilter.getTitleResId());
+                            filterTabs.addTab(tab, contactsFilter.ordinal(),
+                                    filterTabs.getTabCount() == 0);
                         }
                     }
-                    this.filterTabs.f0.clear();
-                    this.filterTabs.a(new TabSelectedListener(this));
+                    this.filterTabs.clearOnTabSelectedListeners();
+                    this.filterTabs.addOnTabSelectedListener(new TabSelectedListener(this));
                     // Selects the tab for the filter held in the view model, which can outlive
                     // this view.
                     this.selectTab(this.getFilter());
@@ -696,15 +686,12 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                         .findViewById(R.id.empty_view);
                 this.searchEmptyView = (TextView) this.rootView
                         .findViewById(R.id.search_empty_view);
-                this.contactsAdapter = new ContactsAdapter((ComponentContextWrapper) this.getContext(), this);
-                this.searchAdapter = new ContactsAdapter((ComponentContextWrapper) this.getContext(), this);
-                final ContactsAdapter contactsAdapter = this.contactsAdapter;
-                // Only the main list gets this binder; the search adapter has none.
-                contactsAdapter.binder = new ArgBoundAdapter(this);
+                this.contactsAdapter = new ContactsAdapter(this.getContext(), this);
+                this.searchAdapter = new ContactsAdapter(this.getContext(), this);
                 this.contactsRecycler.setAdapter(this.contactsAdapter);
                 this.searchRecycler.setAdapter(this.searchAdapter);
-                this.contactsRecycler.setLayoutManager(new LinearLayoutManager(1));
-                this.searchRecycler.setLayoutManager(new LinearLayoutManager(1));
+                this.contactsRecycler.setLayoutManager(new LinearLayoutManager(this.getContext()));
+                this.searchRecycler.setLayoutManager(new LinearLayoutManager(this.getContext()));
                 this.contactsRecycler.setItemAnimator(new DefaultItemAnimator());
                 this.searchRecycler.setItemAnimator(new DefaultItemAnimator());
                 // Change animations are turned off so rows updated in place, such as after a
@@ -720,7 +707,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                 this.registerForContextMenu((View) this.contactsRecycler);
                 this.registerForContextMenu((View) this.searchRecycler);
                 this.emptyView.setOnClickListener(new EmptyClickListener(this, 1));
-                this.contactsRecycler.i(new RecyclerView.OnScrollListener() {
+                this.contactsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public final void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
                         final Set visibleIds = ContactsListFragmentRx.this.visibleIds;
@@ -740,8 +727,8 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                             if (ContactsListFragmentRx.this.contactsRecycler != null) {
                                 final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) ContactsListFragmentRx.this.contactsRecycler.getLayoutManager();
                                 if (linearLayoutManager != null) {
-                                    int first = linearLayoutManager.P0();
-                                    final int last = linearLayoutManager.Q0();
+                                    int first = linearLayoutManager.findFirstVisibleItemPosition();
+                                    final int last = linearLayoutManager.findLastVisibleItemPosition();
                                     // A negative first or last means no row position is known, so
                                     // nothing is fetched. Otherwise, for example, first 3 and last
                                     // 7 give up to five ids.
@@ -917,14 +904,14 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                     Bundle args = new Bundle();
                     args.putString("lookup", contactDTO.getLookup());
                     fragment.setArguments(args);
-                    fragment.u(this.getParentFragmentManager(), "add");
+                    fragment.show(this.getParentFragmentManager(), "add");
                     return true;
                 } else {
                     ContactSearchManager manager = ContactSearchManager.getInstance(EvrizoApplication.appHelper.getInstance());
                     new ObservableCreate<>(new AddContactSource(manager, contactDTO))
-                            .h(SchedulerProvider.io)
-                            .c(MainThreadScheduler.get())
-                            .a(new ResultObserver<Object>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<Object>() {
                                 @Override
                                 public void onSubscribe(final Disposable disposable) {
                                     disposables.add(disposable);
@@ -939,8 +926,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                                     EvrizoAlertsManager instance = EvrizoAlertsManager
                                             .getInstance();
                                     String string = EvrizoApplication.appHelper.getInstance().getString(R.string.toast_contact_add_failed, "");
-                                    instance.getClass();
-                                    EvrizoAlertsManager.showToast(0, string);
+                                    instance.showToastAlert(0, string);
                                 }
 
                                 @Override
@@ -953,11 +939,11 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
             if (menuItem.getItemId() == R.id.context_menu_chat) {
                 // If chat is initialized, the contact's room is opened. Otherwise the legacy chat
                 // screen is used. Either way a contact without an id does nothing.
-                if (EvrizoChatsManager.isInitialized()) {
+                if (EvrizoChatsManager.isChatEnabled()) {
                     if (contactDTO.getId() != null) {
                         ContactsListFragmentViewModel model = this.viewModel;
                         String id = contactDTO.getId();
-                        ChatRoomCallback chatRoomCallback = new ChatRoomCallback<RoomDataWrapper>() {
+                        ResultListener<RoomDataWrapper> chatRoomCallback = new ResultListener<RoomDataWrapper>() {
                             @Override
                             public final void onFailure() {
                                 activityViewModel.setLoading(false);
@@ -976,9 +962,8 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                                 activityViewModel.setLoading(false);
                             }
                         };
-                        model.getClass();
-                        id.getClass();
-                        EvrizoChatsManager.openChatRoom(id, FragmentResults.scopeOf(model), chatRoomCallback);
+                        activityViewModel.setLoading(true);
+                        new EvrizoChatsManager().startMatrixChat(id, chatRoomCallback);
                         return true;
                     }
                 } else {
@@ -1004,8 +989,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                     }
                 } catch (final ActivityNotFoundException e) {
                     Logger2.error("ContactsListFragmentRx", Log.getStackTraceString(e));
-                    EvrizoAlertsManager.getInstance().getClass();
-                    EvrizoAlertsManager.showToast(1, "Could not find an email application");
+                    EvrizoAlertsManager.getInstance().showToastAlert(1, "Could not find an email application");
                     return true;
                 }
             } else {
@@ -1015,12 +999,12 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                     final Context context = this.getContext();
                     String message = this.getString(R.string.delete_contact_confirmation_message);
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.a.g = message;
-                    builder.e(R.string.button_ok,
+                    builder.setMessage(message);
+                    builder.setPositiveButton(R.string.button_ok,
                             new DeleteConfirmListener(this, contactId, contactEntryId));
-                    builder.c(new DismissListener(0));
-                    builder.g(R.string.delete_contact);
-                    builder.a().show();
+                    builder.setNegativeButton(R.string.button_cancel, new DialogCancelListener());
+                    builder.setTitle(R.string.delete_contact);
+                    builder.create().show();
                     return true;
                 }
                 if (menuItem.getItemId() == R.id.context_menu_share) {
@@ -1066,7 +1050,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                         if (menuItem.getIntent() != null && !TextUtils.isEmpty(menuItem.getIntent().getAction())
                                 && menuItem.getIntent().getAction().equals("blindTransfer")) {
                             if (!TextUtils.isEmpty((CharSequence) contactDTO.getPreferredNumber())) {
-                                CallTransferManager.blindTransfer(contactDTO.getPreferredNumber(), contactDTO.getDisplayName(), this.getContext());
+                                CallTransferManager.transfer((AppCompatActivity) this.getActivity(), contactDTO.getPreferredNumber(), MobileConfig.TransferTypes.BLIND_TRANSFER, new TransferListener());
                             }
                         } else {
                             String number = "";
@@ -1079,7 +1063,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                                 name = menuItem.getIntent().getStringExtra("name");
                             }
                             if (!TextUtils.isEmpty((CharSequence) number)) {
-                                CallTransferManager.transfer((AppCompatActivity) this.getActivity(), number, name, new TransferListener());
+                                CallTransferManager.transfer((AppCompatActivity) this.getActivity(), number, MobileConfig.TransferTypes.ATTENDED_TRANSFER, new TransferListener());
                             }
                         }
                         if (this.getActivity() != null) {

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,20 +38,17 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import unnamed.ViewModelLookup;
 import unnamed.GroupLogDirections;
 import unnamed.EventBus;
 import unnamed.RefreshTask;
 import unnamed.ArgumentChecker;
 import unnamed.DiversionViewModel;
-import unnamed.NavigationController;
+import androidx.navigation.NavController;
 import unnamed.ToolbarBinder;
 import unnamed.BaseFragment;
-import unnamed.ReflectionHelper;
-import unnamed.GroupRepository;
-import unnamed.ClassRef;
+import unnamed.GroupsManager;
 import unnamed.AppCache;
-import unnamed.NavigationAction;
+import androidx.navigation.NavDirections;
 import unnamed.FragmentHelper;
 import unnamed.AsyncLoader;
 
@@ -144,15 +139,11 @@ public class DistributionGroupsFragment extends BaseFragment implements SwipeRef
         // The view model comes from the activity's store, so it is shared with other fragments of
         // that activity and outlives this view.
         FragmentActivity activity = requireActivity();
-        ViewModelStore viewModelStore = activity.getViewModelStore();
-        ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
-        CreationExtras extras = activity.getDefaultViewModelCreationExtras();
-        ViewModelLookup lookup = new ViewModelLookup(viewModelStore, factory, extras);
-        ClassRef classRef = ReflectionHelper.factory.getClassRef(DiversionViewModel.class);
-        String qualifiedName = classRef.getQualifiedName();
+        ViewModelProvider lookup = new ViewModelProvider(activity);
+        String qualifiedName = DiversionViewModel.class.getCanonicalName();
         if (qualifiedName != null) {
-            this.viewModel = (DiversionViewModel) lookup.get(classRef,
-                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+            this.viewModel = lookup.get(
+                    "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), DiversionViewModel.class);
             return root;
         }
         // Reached only when the class has no qualified name; the view is then not created.
@@ -210,12 +201,12 @@ public class DistributionGroupsFragment extends BaseFragment implements SwipeRef
             // Only a forced load shows the cache; a pull refresh skips it.
             if (this.forceRefresh) {
                 DistributionGroupsFragment fragment = DistributionGroupsFragment.this;
-                GroupRepository.getInstance();
+                GroupsManager.getInstance();
                 FragmentActivity activity = fragment.getActivity();
                 ArrayList<GroupInfo> groups = null;
                 // A missing or empty file, or JSON that fails to parse, shows nothing from the
                 // cache.
-                String content = AppCache.forContext(activity).readFile("dist_groups.json");
+                String content = AppCache.getInstance(activity).readFile("dist_groups.json");
                 ArrayList<GroupInfo> groups2;
                 if (!TextUtils.isEmpty(content)) {
                     try {
@@ -231,9 +222,9 @@ public class DistributionGroupsFragment extends BaseFragment implements SwipeRef
                 // parse fails, null is passed and only the empty marker appears. Loading is then
                 // flagged while the fresh list is fetched.
                 if (groups2 != null) {
-                    GroupRepository.getInstance();
+                    GroupsManager.getInstance();
                     FragmentActivity activity2 = fragment.getActivity();
-                    String content2 = AppCache.forContext(activity2).readFile("dist_groups.json");
+                    String content2 = AppCache.getInstance(activity2).readFile("dist_groups.json");
                     if (!TextUtils.isEmpty(content2)) {
                         try {
                             groups = GroupParser.parse(content2);
@@ -255,7 +246,7 @@ public class DistributionGroupsFragment extends BaseFragment implements SwipeRef
             if (DistributionGroupsFragment.this.getActivity() == null) {
                 return groups;
             }
-            GroupRepository groupRepository = GroupRepository.getInstance();
+            GroupsManager groupRepository = GroupsManager.getInstance();
             FragmentActivity activity = DistributionGroupsFragment.this.getActivity();
             return groupRepository.loadGroups(activity);
         }
@@ -265,7 +256,7 @@ public class DistributionGroupsFragment extends BaseFragment implements SwipeRef
      * Handles a repository refresh for one group. It keeps the id and name to ask for that group's
      * new state afterwards.
      */
-    public final class RefreshCallback implements GroupRepository.RefreshListener {
+    public final class RefreshCallback implements GroupsManager.ResultCallback {
         public final String groupId;
         public final String name;
 
@@ -283,11 +274,11 @@ public class DistributionGroupsFragment extends BaseFragment implements SwipeRef
             EvrizoApplication.Companion.runOnMainThreadDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    GroupRepository instance = GroupRepository.getInstance();
+                    GroupsManager instance = GroupsManager.getInstance();
                     RefreshCallback callback = RefreshCallback.this;
-                    instance.updateGroup(callback.groupId, callback.name, Boolean.TRUE, new GroupRepository.GroupUpdateCallback() {
+                    GroupsManager.loadGroup(callback.groupId, callback.name, Boolean.TRUE, new GroupsManager.GroupCallback() {
                         @Override
-                        public final void onGroupUpdated(GroupInfo event) {
+                        public final void onResult(GroupInfo event) {
                             RefreshCallback owner = RefreshCallback.this;
                             // Only the first row with a matching id is replaced and redrawn. If no
                             // row matches, nothing changes.
@@ -304,7 +295,7 @@ public class DistributionGroupsFragment extends BaseFragment implements SwipeRef
                         }
 
                         @Override
-                        public final void onError() {
+                        public final void onFailure() {
                         }
                     });
                 }
@@ -336,12 +327,12 @@ public class DistributionGroupsFragment extends BaseFragment implements SwipeRef
         }
     }
 
-    public final void openGroupLog(NavigationAction action) {
-        NavigationController nav = NavHostFragment.findNavController(this);
-        FragmentHelper.attach(this);
+    public final void openGroupLog(NavDirections action) {
+        NavController nav = NavHostFragment.findNavController(this);
+        FragmentHelper.prepareNavigation(this);
         // navigate only while this fragment is the current destination
-        if (nav.backStack.top() != null && nav.backStack.top().destination.id == R.id.distributionGroupsFragment) {
-            nav.navigate(action, FragmentHelper.options());
+        if (nav.getCurrentDestination() != null && nav.getCurrentDestination().getId() == R.id.distributionGroupsFragment) {
+            nav.navigate(action, FragmentHelper.defaultOptions());
         }
     }
 
@@ -351,6 +342,7 @@ public class DistributionGroupsFragment extends BaseFragment implements SwipeRef
      */
     public final class GroupAdapter extends RecyclerView.Adapter {
         public ArrayList<GroupInfo> groups;
+        public final DistributionGroupsFragment fragment = DistributionGroupsFragment.this;
 
         public final class GroupViewHolder extends RecyclerView.ViewHolder {
             public TextView callsLabel;

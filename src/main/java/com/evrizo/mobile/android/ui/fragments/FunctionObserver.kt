@@ -1,15 +1,14 @@
 package com.evrizo.mobile.android.ui.fragments
 
-import unnamed.ComposeCallback
-import unnamed.FunctionDelegate
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
 import unnamed.UpdateCallListFunction
-import unnamed.ValueObserver
 
 /**
- * Adapts an UpdateCallListFunction to a ValueObserver.
+ * Adapts an UpdateCallListFunction to an Observer.
  */
 class FunctionObserver(val function: UpdateCallListFunction) :
-    ValueObserver, FunctionDelegate {
+    Observer<Any?>, FunctionAdapter {
     override fun onChanged(value: Any?) {
         function.invoke(value)
     }
@@ -18,8 +17,8 @@ class FunctionObserver(val function: UpdateCallListFunction) :
      * Two observers are equal only when they wrap the very same function instance.
      */
     override fun equals(other: Any?): Boolean {
-        if (other is ValueObserver && other is FunctionDelegate) {
-            return function === (other as FunctionDelegate).functionDelegate
+        if (other is Observer<*> && other is FunctionAdapter) {
+            return function === (other as FunctionAdapter).functionDelegate
         }
         return false
     }
@@ -28,6 +27,6 @@ class FunctionObserver(val function: UpdateCallListFunction) :
         return function.hashCode()
     }
 
-    override val functionDelegate: ComposeCallback<*>
+    override val functionDelegate: Function<*>
         get() = function
 }

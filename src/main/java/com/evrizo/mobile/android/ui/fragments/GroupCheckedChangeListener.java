@@ -7,19 +7,19 @@ import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.groups.GroupInfo;
 import com.evrizo.mobile.android.evrizo.R;
 
-import unnamed.DistributionGroupManager;
+import unnamed.GroupsManager;
 
 /**
  * Logs the current user in to or out of one distribution group whenever its switch changes.
  */
 public final class GroupCheckedChangeListener  implements CompoundButton.OnCheckedChangeListener {
-    public final DistributionGroupsFragment.GroupsAdapter groupsHolder;
+    public final DistributionGroupsFragment.GroupAdapter groupsHolder;
     public final GroupInfo group;
-    public final DistributionGroupsFragment.GroupsAdapter.GroupViewHolder viewHolder;
+    public final DistributionGroupsFragment.GroupAdapter.GroupViewHolder viewHolder;
 
-    public GroupCheckedChangeListener(final DistributionGroupsFragment.GroupsAdapter distributionGroupsFragment,
+    public GroupCheckedChangeListener(final DistributionGroupsFragment.GroupAdapter distributionGroupsFragment,
                                             final GroupInfo group,
-                                            final DistributionGroupsFragment.GroupsAdapter.GroupViewHolder viewHolder) {
+                                            final DistributionGroupsFragment.GroupAdapter.GroupViewHolder viewHolder) {
         this.groupsHolder = distributionGroupsFragment;
         this.group = group;
         this.viewHolder = viewHolder;
@@ -36,21 +36,21 @@ public final class GroupCheckedChangeListener  implements CompoundButton.OnCheck
         }
         final String userName = MobileConfig.instance.getUserAddress();
         final String groupName = this.group.getName();
-        DistributionGroupsFragment.GroupsAdapter.GroupViewHolder viewHolder = this.viewHolder;
+        DistributionGroupsFragment.GroupAdapter.GroupViewHolder viewHolder = this.viewHolder;
 
-        viewHolder.statusTextView.setText(fragment.getString(R.string.distribution_groups_updaing));//show updating
+        viewHolder.loginLabel.setText(fragment.getString(R.string.distribution_groups_updaing));//show updating
 
         // Turned on here. Nothing in this listener turns it off again.
-        fragment.progressIndicator.setLoading(true);
-        TextView loginTextView = viewHolder.loginTextView;
+        fragment.viewModel.setLoading(true);
+        TextView loginTextView = viewHolder.loginLabel;
         // The label is set before the request returns. Each request gets its own
         // GroupUpdateCallback carrying the group id and name.
         if(isChecked){
             loginTextView.setText(R.string.logged_in);
-            DistributionGroupManager.getInstance().logInDistributionGroup(groupId, groupName, userName, fragment.new GroupUpdateCallback(groupId,groupName));
+            GroupsManager.getInstance().logInDistributionGroup(groupId, groupName, userName, fragment.new RefreshCallback(groupId,groupName));
         }else{
             loginTextView.setText(R.string.logged_out);
-            DistributionGroupManager.getInstance().logOutDistributionGroup(groupId, groupName, userName, fragment.new GroupUpdateCallback(groupId,groupName));
+            GroupsManager.getInstance().logOutDistributionGroup(groupId, groupName, userName, fragment.new RefreshCallback(groupId,groupName));
         }
     }
 }

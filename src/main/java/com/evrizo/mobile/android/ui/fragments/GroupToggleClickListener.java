@@ -11,21 +11,21 @@ import com.evrizo.mobile.android.evrizo.R;
  * the switch found in v.
  */
 public final class GroupToggleClickListener  implements View.OnClickListener {
-    public final DistributionGroupsFragment.GroupsAdapter groupHolder;
-    public final DistributionGroupsFragment.GroupsAdapter.GroupViewHolder groupViewHolder;
+    public final DistributionGroupsFragment.GroupAdapter groupHolder;
+    public final DistributionGroupsFragment.GroupAdapter.GroupViewHolder groupViewHolder;
 
-    public GroupToggleClickListener(final DistributionGroupsFragment.GroupsAdapter groupHolder, final DistributionGroupsFragment.GroupsAdapter.GroupViewHolder groupViewHolder) {
+    public GroupToggleClickListener(final DistributionGroupsFragment.GroupAdapter groupHolder, final DistributionGroupsFragment.GroupAdapter.GroupViewHolder groupViewHolder) {
         this.groupHolder = groupHolder;
         this.groupViewHolder = groupViewHolder;
     }
 
     @Override
     public void onClick(View v) {
-        DistributionGroupsFragment.GroupsAdapter.GroupViewHolder groupViewHolder = this.groupViewHolder;
-        groupViewHolder.statusTextView.setText(groupHolder.fragment.getString(R.string.distribution_groups_updaing));//show updating
+        DistributionGroupsFragment.GroupAdapter.GroupViewHolder groupViewHolder = this.groupViewHolder;
+        groupViewHolder.loginLabel.setText(groupHolder.fragment.getString(R.string.distribution_groups_updaing));//show updating
         // Read from the holder's switch before toggle() runs, so this is the state before the
         // click.
-        final boolean checked = groupViewHolder.toggleSwitch.isChecked();
+        final boolean checked = groupViewHolder.groupToggle.isChecked();
 
         if(checked){
             ((TextView)v.findViewById(R.id.login)).setText(R.string.logged_in);

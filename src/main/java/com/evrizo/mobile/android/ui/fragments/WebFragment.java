@@ -237,12 +237,12 @@ public class WebFragment extends BaseFragment3 {
         // when the view is destroyed.
         activity.addMenuProvider(new MenuProvider() {
             @Override
-            public void d(Menu menu, MenuInflater menuInflater) {
+            public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
                 menuInflater.inflate(R.menu.web_fragment_menu, menu);
             }
 
             @Override
-            public void b(Menu menu) {
+            public void onPrepareMenu(Menu menu) {
                 boolean hasPreviousPage = webView != null && webView.canGoBack();
                 MenuItem item = menu.findItem(R.id.menu_back);
                 item.getIcon().setAlpha(hasPreviousPage ? 255 : 160);
@@ -255,7 +255,7 @@ public class WebFragment extends BaseFragment3 {
             }
 
             @Override
-            public boolean c(MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuItem menuItem) {
                 if (menuItem.getItemId() == R.id.menu_back) {
                     if (webView != null && webView.canGoBack()) {
                         webView.goBack();

@@ -28,10 +28,10 @@ import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.collectLatest
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
-import unnamed.DisposableBag
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import unnamed.Logger2
 import unnamed.ContactFilterPrefs
-import unnamed.ContactMapper
+import unnamed.ContactEntityMapper
 import unnamed.LocalContactSearcher
 import unnamed.LocalContactSearchSource
 
@@ -46,26 +46,35 @@ class ContactsListFragmentViewModel(
 
     private val tag = "ContactsListFragmentViewModel"
 
+    @JvmField
     val contactsResult = MutableLiveData<ContactsResult>()
+    @JvmField
     val loadingState = MutableLiveData<Boolean>()
 
+    @JvmField
     var cachedContacts: ContactsDTO? = null
+    @JvmField
+    var favoriteContacts = ContactsDTO()
 
-    private val searchDebouncer = DisposableBag()
-    private var currentQuery: String = ""
+    private val searchDebouncer = CompositeDisposable()
+    @JvmField
+    var currentQuery: String = ""
 
     // Running collection jobs, cancelled in onCleared().
     private var allContactsJob: Job? = null
     private var favoritesJob: Job? = null
 
     // Local contact searcher for querying device contacts database
-    private var localSearcher: LocalContactSearcher? = null
+    @JvmField
+    var localSearcher: LocalContactSearcher? = null
 
     // Filter state (persisted to SharedPreferences, survives app restart)
     private val filterPrefs: ContactFilterPrefs
+    @JvmField
     val filterState: MutableLiveData<ContactsFilter>
 
     // Search enabled state
+    @JvmField
     val searchEnabled: MutableLiveData<Boolean>
 
     // Track which contacts are already being fetched to avoid duplicate API calls
@@ -85,7 +94,7 @@ class ContactsListFragmentViewModel(
             viewModelScope.launch {
                 try {
                     contactInfoService.fetchContact(contactEntryId, false, true)
-                                .collect { contact -> Logger2.log(Log.DEBUG, tag, "refreshSingleContact $contactEntryId: ${contact.displayName} fetched and persisted") }
+                                .collect { contact -> Logger2.log(Log.DEBUG, tag, "refreshSingleContact $contactEntryId: ${contact?.displayName} fetched and persisted") }
                 } catch (e: Exception) {
                     Logger2.error(tag, "fetchDetailForVisibleContacts failed for $contactEntryId: ${e.message}")
                 } finally {
@@ -149,9 +158,9 @@ class ContactsListFragmentViewModel(
                     // the address from null. The user's own entry is matched by address.
                     val userAddress = (MobileConfig.instance ?: MobileConfig().also { MobileConfig.instance = it }).getUserAddress()
                     val mapped = items.filter { it.address != userAddress }.map { contactInfo ->
-                        ContactMapper.toContactDTO(contactInfo)
+                        ContactEntityMapper.toContactDto(contactInfo)
                     }
-                    ContactsDTO().also { it.contact = ArrayList(mapped) }
+                    ContactsDTO().also { it.setContact(ArrayList(mapped)) }
                 }
                 prefetchAvatars(contactsDTO.contact)
                 // The cache gets its own ArrayList, so later in-place sorting or header insertion
@@ -192,7 +201,7 @@ class ContactsListFragmentViewModel(
                     if (totalSlContacts > 0) {
                         val slContacts = contactsRepository.contactDao.getAllContacts()
                         val dto = ContactsDTO()
-                        dto.contact = ArrayList(slContacts.map { ContactMapper.toContactDTO(it) })
+                        dto.setContact(ArrayList(slContacts.map { ContactEntityMapper.toContactDto(it) }))
                         prefetchAvatars(dto.contact)
                         loadingState.postValue(false)
                         contactsResult.postValue(ContactsResult.ContactsSuccess(dto, query))
@@ -205,6 +214,7 @@ class ContactsListFragmentViewModel(
                         val evrizoDto = ContactInfoManager.searchContacts(query)
                         removeNonFavorites(evrizoDto)
                         prefetchAvatars(evrizoDto.contact)
+                        favoriteContacts = copyContacts(evrizoDto)
                         loadingState.postValue(false)
                         contactsResult.postValue(ContactsResult.ContactsSuccess(evrizoDto, query))
                     } catch (ce: CancellationException) {
@@ -260,7 +270,7 @@ class ContactsListFragmentViewModel(
                     Logger2.log(Log.DEBUG, tag, "requestFavoritesContacts: network unavailable, falling back to DB prefix search for query='$query'")
                     val dbContacts = contactsRepository.contactDao.searchByPrefix(query)
                     val dbDto = ContactsDTO()
-                    dbDto.contact = ArrayList(dbContacts.map { ContactMapper.toContactDTO(it) })
+                    dbDto.setContact(ArrayList(dbContacts.map { ContactEntityMapper.toContactDto(it) }))
                     processContacts(this@ContactsListFragmentViewModel, dbDto, localDto, query)
                     loadingState.postValue(false)
                     contactsResult.postValue(ContactsResult.ContactsSuccess(dbDto, query))
@@ -300,7 +310,7 @@ class ContactsListFragmentViewModel(
                 // Unlike fetchDetailForVisibleContacts, this passes true as the second argument
                 // and does not skip ids already being fetched.
                 contactInfoService.fetchContact(contactEntryId, true, true)
-                            .collect { contact -> Logger2.log(Log.DEBUG, tag, "refreshSingleContact $contactEntryId: ${contact.displayName} fetched and persisted") }
+                            .collect { contact -> Logger2.log(Log.DEBUG, tag, "refreshSingleContact $contactEntryId: ${contact?.displayName} fetched and persisted") }
             } catch (e: Exception) {
                 Logger2.error(tag, "refreshSingleContact failed for $contactEntryId: ${e.message}")
             }
@@ -403,11 +413,12 @@ class ContactsListFragmentViewModel(
         /**
          * Create a shallow copy of ContactsDTO.
          */
-        private fun copyContacts(source: ContactsDTO?): ContactsDTO {
+        @JvmStatic
+        fun copyContacts(source: ContactsDTO?): ContactsDTO {
             return ContactsDTO().also { dto ->
                 dto.query = source?.query
                 // A null source gives a null query and an empty list.
-                dto.contact = ArrayList(source?.contact.orEmpty())
+                dto.setContact(ArrayList(source?.contact.orEmpty()))
             }
         }
 

@@ -6,6 +6,6 @@ sealed class ContactsResult {
     /**
      * Success keeps the query that produced it alongside the contacts.
      */
-    data class Success(val contacts: ContactsDTO, val query: String) : ContactsResult()
-    data class Error(val error: Exception) : ContactsResult()
+    data class ContactsSuccess(val contacts: ContactsDTO, val query: String) : ContactsResult()
+    data class ContactsError(val error: Exception) : ContactsResult()
 }

@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingUtil;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.evrizo.mobile.android.CallTransferManager;
@@ -28,20 +28,18 @@ import com.evrizo.mobile.android.permissions.PermissionsHandler;
 import com.evrizo.mobile.android.evrizo.R;
 
 import unnamed.BaseFragment2;
-import unnamed.BindingBase;
-import unnamed.BindingInflater;
 import unnamed.ConnectionStateListener;
-import unnamed.DialerBinding;
-import unnamed.DialerListener;
+import unnamed.CallStateManager;
+import unnamed.DialerFragmentBinding;
 import unnamed.DialpadLayoutListener;
 import unnamed.FullscreenDialerBinding;
 import unnamed.ToolbarDialerBinding;
 import unnamed.ToolbarHelper;
-import unnamed.CallTransferSession;
+import unnamed.TransferAware;
 
-public class DialerDialogFragment extends BaseFragment2 implements DialerListener, ConnectionStateListener {
+public class DialerDialogFragment extends BaseFragment2 implements TransferAware, ConnectionStateListener {
 
-	public DialerBinding binding;
+	public DialerFragmentBinding binding;
 	public boolean showToolbar = false;
 	
 	public DialerHandler callHandler;
@@ -50,22 +48,24 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 	  * Actions invoked from the dialer layouts through data binding.
 	  */
 	 public final class DialerHandler {
+		 public final DialerDialogFragment fragment = DialerDialogFragment.this;
+
 		 public final void transferCall() {
-			 final String number = binding.dialDisplay.getText().toString();
+			 final String number = binding.dialedNumber.getText().toString();
 			 // An empty dial string does nothing.
 			 if(TextUtils.isEmpty(number))
 				 return;
 			 final DialerDialogFragment fragment = DialerDialogFragment.this;
-			 final CallTransferSession transferSession = CallTransferSession.getInstance();
+			 final CallStateManager transferSession = CallStateManager.getInstance();
 			 // With a call already in progress, that call is transferred directly. Otherwise a
 			 // transfer is requested through the activity and the result is reported to the
 			 // listener.
-			 if (transferSession.currentCall != null) {
-				 CallTransferManager.transferActiveCall(number, number, fragment.getContext());
+			 if (transferSession.activeCall != null) {
+				 CallTransferManager.showVoipBlindTransferDialog(number, number, fragment.getContext());
 			 } else {
-				 CallTransferManager.requestTransfer((AppCompatActivity)fragment.getActivity(), number, number, new CallTransferManager.TransferListener() {
+				 CallTransferManager.startTransfer((AppCompatActivity)fragment.getActivity(), number, number, new CallTransferManager.TransferListener() {
 					 @Override
-					 public final void onTransferSucceeded(final CallTransferManager.Transport transport, final MobileConfig.TransferTypes type, final String s) {
+					 public final void onTransferStarted(final CallTransferManager.Transport transport, final MobileConfig.TransferTypes type, final String s) {
 						 final DialerDialogFragment fragment = DialerDialogFragment.this;
 						 // The success alert is shown only for blind transfers over HTTP.
 						 if (type == MobileConfig.TransferTypes.BLIND_TRANSFER && transport == CallTransferManager.Transport.HTTP) {
@@ -73,11 +73,11 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 							 final int n = R.string.transfer_done;
 							 EvrizoAlertsManager.showAlert(n, 0);
 						 }
-						 fragment.binding.dialDisplay.clearText();
+						 fragment.binding.dialedNumber.clearText();
 						 // Only the fullscreen form dismisses itself after a transfer. The toolbar
 						 // form stays open with a cleared display.
 						 if (!fragment.showToolbar) {
-							 fragment.dismissInternal(false, false);
+							 fragment.dismiss();
 						 }
 					 }
 
@@ -85,9 +85,9 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 					 public void onTransferFailed(final CallTransferManager.Transport transport, final int n, final String s) {
 						 EvrizoAlertsManager.getInstance().showMessage("transferfailed", s, true);
 						 final DialerDialogFragment fragment = DialerDialogFragment.this;
-						 fragment.binding.dialDisplay.clearText();
+						 fragment.binding.dialedNumber.clearText();
 						 if (!fragment.showToolbar) {
-							 fragment.dismissInternal(false, false);
+							 fragment.dismiss();
 						 }
 					 }
 				 });
@@ -95,7 +95,7 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 		 }
 
         public final void appendChar(char c) {
-            binding.dialDisplay.insert(c);
+            binding.dialedNumber.insertChar(c);
         }
     }
 
@@ -110,7 +110,7 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 	}
 
 	@Override
-	public void onTransferAvailabilityChanged(boolean enabled) {
+	public void onTransferModeChanged(boolean enabled) {
 		setOptionsVisible(enabled);
 	}
 
@@ -129,8 +129,8 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 	}
 
 	public final void setFabSizes(int defaultSize, int defaultIconSize) {
-		binding.call.setCustomSize(getResources().getDimensionPixelSize(defaultSize));
-		binding.call.setMaxImageSize(getResources().getDimensionPixelSize(defaultIconSize));
+		binding.callButton.setCustomSize(getResources().getDimensionPixelSize(defaultSize));
+		binding.callButton.setMaxImageSize(getResources().getDimensionPixelSize(defaultIconSize));
 	}
 
 	@Override
@@ -145,23 +145,19 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 
         View v = null;
 		if (showToolbar) {
-			int sdkInt = ToolbarDialerBinding.sdkInt;
-			DataBinderMapperImpl mapper = BindingInflater.mapper;
-			ToolbarDialerBinding toolbarDialerBinding = (ToolbarDialerBinding) BindingBase.inflateInternal(inflater, R.layout.voip_dialer_toolbar, container, false, null);
+			ToolbarDialerBinding toolbarDialerBinding = DataBindingUtil.inflate(inflater, R.layout.voip_dialer_toolbar, container, false);
 			toolbarDialerBinding.setHandler(callHandler);
 			toolbarDialerBinding.executePendingBindings();
 			// Both layouts expose the same inner dialer binding, so the rest of the fragment works
 			// the same for either form.
 			binding = toolbarDialerBinding.dialer;
-            v = toolbarDialerBinding.root;
+            v = toolbarDialerBinding.getRoot();
 		} else {
-			int sdkInt = FullscreenDialerBinding.sdkInt;
-			DataBinderMapperImpl mapper = BindingInflater.mapper;
-			FullscreenDialerBinding fullscreenDialerBinding = (FullscreenDialerBinding) BindingBase.inflateInternal(inflater, R.layout.voip_dialer_fullscreen, container, false, null);
+			FullscreenDialerBinding fullscreenDialerBinding = DataBindingUtil.inflate(inflater, R.layout.voip_dialer_fullscreen, container, false);
 			fullscreenDialerBinding.setHandler(callHandler);
 			fullscreenDialerBinding.executePendingBindings();
 			binding = fullscreenDialerBinding.dialer;
-            v = fullscreenDialerBinding.root;
+            v = fullscreenDialerBinding.getRoot();
 		}
 
 		ConstraintLayout.LayoutParams dialpadLayoutParams = (ConstraintLayout.LayoutParams) binding.dialpadLayout.getLayoutParams();
@@ -188,46 +184,46 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 		binding.dialpadLayout.setLayoutParams(dialpadLayoutParams);
 		binding.dialStringLayout.setLayoutParams(displayLayoutParams);
 
-        binding.delete.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.backspaceButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                binding.dialDisplay.clearText();
+                binding.dialedNumber.clearText();
                 return true;
             }
         });
 
         // Long-pressing 0 inserts '+'.
-        binding.digit0.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.digit0Button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                binding.dialDisplay.insert('+');
+                binding.dialedNumber.insertChar('+');
                 return true;
             }
         });
 
-        binding.digitStar.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.starButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // ',' once digits have been entered, otherwise '*'
                 int c = '*';
-                CharSequence txt = binding.dialDisplay.getText();
+                CharSequence txt = binding.dialedNumber.getText();
                 if (txt.length() > 0)
                     c = ',';
-                binding.dialDisplay.insert((char) c);
+                binding.dialedNumber.insertChar((char) c);
 
                 return true;
             }
         });
 
-        binding.digitHash.setOnLongClickListener(new View.OnLongClickListener() {
+        binding.poundButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 // ';' once digits have been entered, otherwise '#'
                 int c = '#';
-                CharSequence txt = binding.dialDisplay.getText();
+                CharSequence txt = binding.dialedNumber.getText();
                 if (txt.length() > 0)
                     c = ';';
-                binding.dialDisplay.insert((char) c);
+                binding.dialedNumber.insertChar((char) c);
 
                 return true;
             }
@@ -235,22 +231,22 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 
         // The buttons start disabled, and the text watcher turns them on once the display has
         // text.
-        setButtonEnabled(binding.call, false);
-        setButtonEnabled(binding.delete, false);
-        setButtonEnabled(binding.transfer, false);
+        setButtonEnabled(binding.callButton, false);
+        setButtonEnabled(binding.backspaceButton, false);
+        setButtonEnabled(binding.transferLayout, false);
 		
 		final boolean hasPermission = PermissionsHandler.isGranted(PermissionsHandler.getInstance().callPermissions);
 		// With call permission, the emergency label stays hidden until an emergency number is
 		// typed. Without it, the no-emergency-calls text stays visible, because the watcher only
 		// changes visibility when permission is granted.
 		if (hasPermission) {
-			binding.multipleEmergencyNumbers.setText(R.string.emergency_number);
-			binding.multipleEmergencyNumbers.setVisibility(View.INVISIBLE);
+			binding.emergencyNumber.setText(R.string.emergency_number);
+			binding.emergencyNumber.setVisibility(View.INVISIBLE);
 		} else {
-			binding.multipleEmergencyNumbers.setText(R.string.no_emergency_calls);
+			binding.emergencyNumber.setText(R.string.no_emergency_calls);
 		}
 
-		binding.dialDisplay.addTextChangedListener(new TextWatcher() {
+		binding.dialedNumber.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -270,21 +266,21 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 					// setText re-enters this watcher. Rewriting only when the conversion changed
 					// the text is what ends that re-entry. The cursor is then put at the end.
 					if (!TextUtils.equals(converted, s.toString())) {
-						binding.dialDisplay.setText(converted);
-						binding.dialDisplay.setSelection(converted.length());
+						binding.dialedNumber.setText(converted);
+						binding.dialedNumber.setSelection(converted.length());
 					}
 					number = converted;
 				}
 
 				// The converted number decides button state and the emergency check.
 				if (number.length() > 0) {
-					setButtonEnabled(binding.call, true);
-					setButtonEnabled(binding.delete, true);
-					setButtonEnabled(binding.transfer, true);
+					setButtonEnabled(binding.callButton, true);
+					setButtonEnabled(binding.backspaceButton, true);
+					setButtonEnabled(binding.transferLayout, true);
 				} else {
-					setButtonEnabled(binding.call, false);
-					setButtonEnabled(binding.delete, false);
-					setButtonEnabled(binding.transfer, false);
+					setButtonEnabled(binding.callButton, false);
+					setButtonEnabled(binding.backspaceButton, false);
+					setButtonEnabled(binding.transferLayout, false);
 				}
 
 				final PermissionsHandler handler = PermissionsHandler.getInstance();
@@ -295,9 +291,9 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 					callsManager = EvrizoCallsManager.getInstance();
 					boolean emergency = callsManager.isEmergencyNumber(number);
 					if (emergency) {
-						binding.multipleEmergencyNumbers.setVisibility(View.VISIBLE);
+						binding.emergencyNumber.setVisibility(View.VISIBLE);
 					} else {
-						binding.multipleEmergencyNumbers.setVisibility(View.INVISIBLE);
+						binding.emergencyNumber.setVisibility(View.INVISIBLE);
 					}
 				}
 			}
@@ -305,11 +301,11 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 		});
 
 		// Hidden until the fullscreen reveal animation in onStart shows it.
-		binding.numberDisplayContainer.setVisibility(View.INVISIBLE);
+		binding.dialStringLayout.setVisibility(View.INVISIBLE);
 		binding.dialStringLayout.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				binding.dialDisplay.performLongClick();
+				binding.dialedNumber.performLongClick();
 				// Returning false leaves the long press unconsumed after forwarding it to the
 				// display.
 				return false;
@@ -330,9 +326,9 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 
 	public final void setOptionsVisible(boolean visible) {
 		if (visible) {
-			binding.transfer.setVisibility(View.VISIBLE);
+			binding.transferLayout.setVisibility(View.VISIBLE);
 		} else {
-			binding.transfer.setVisibility(View.GONE);
+			binding.transferLayout.setVisibility(View.GONE);
 		}
 	}
 	
@@ -354,7 +350,7 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 		EvrizoApplication.Companion.runOnMainThreadDelayed(new Runnable() {
 			@Override
 			public void run() {
-				binding.dialDisplay.focusInput();
+				binding.dialedNumber.requestFocus();
 			}
 		}, 50);
 	}
@@ -363,7 +359,7 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 	public void onStart() {
 		super.onStart();
 
-		Dialog dlg = dialog;
+		Dialog dlg = getDialog();
 		// Window styling and the reveal animation apply only to the fullscreen dialog form.
 		if (dlg != null && !showToolbar) {
 			Window w = dlg.getWindow();
@@ -382,10 +378,10 @@ public class DialerDialogFragment extends BaseFragment2 implements DialerListene
 			final Runnable animationTask = new Runnable() {
 				@Override
 				public void run() {
-					binding.panel.setVisibility(View.VISIBLE);
-					binding.numberDisplayContainer.setVisibility(View.VISIBLE);
-					binding.closeButton.animate().rotation(0);
-					binding.numberDisplayContainer.startAnimation(AnimationUtils.loadAnimation(EvrizoApplication.Companion.getInstance(), R.anim.popin));
+					binding.rootLayout.setVisibility(View.VISIBLE);
+					binding.dialStringLayout.setVisibility(View.VISIBLE);
+					binding.hideDialerButton.animate().rotation(0);
+					binding.dialStringLayout.startAnimation(AnimationUtils.loadAnimation(EvrizoApplication.Companion.getInstance(), R.anim.popin));
 				}
 			};
 			// The panel and number display appear 500 ms after start, with the close button

@@ -36,7 +36,7 @@ class ChatListViewModel (
     private val searchQuery = MutableLiveData("")
 
     /**
-     * Seeded from the sync state at construction. onSessionChanged and onCompleted update it
+     * Seeded from the sync state at construction. onSessionConfigured and onCompleted update it
      * later.
      */
     private val chatListState = MutableStateFlow(
@@ -49,10 +49,10 @@ class ChatListViewModel (
     val isLoading = MutableLiveData<Boolean>()
 
     /**
-     * In this class it is only ever set to true, by onSessionChanged.
+     * In this class it is only ever set to true, by onSessionConfigured.
      */
     private val hasSession = MutableStateFlow(
-        MatrixConfigManager.getCurrentSession() != null
+        MatrixConfigManager.currentSession != null
     )
 
     val hasSessionState: StateFlow<Boolean> = hasSession
@@ -69,7 +69,7 @@ class ChatListViewModel (
         initialiseChatListLiveData()
     }
 
-    override fun onSessionChanged(session: Session) {
+    override fun onSessionConfigured(session: Session) {
         initialiseChatListLiveData()
         hasSession.value = true
         chatListState.value = MatrixConfigManager.isSessionInitiallySynced()
@@ -79,8 +79,8 @@ class ChatListViewModel (
         isLoading.value = false
     }
 
-    override fun onUnsupportedOperation() {
-        TODO("Not yet implemented")
+    // hasSession stays true once set (see above), so a sign-out leaves the list as it is.
+    override fun onSessionSignedOut() {
     }
 
     suspend fun createGroupRoomEvent(createRoomParams: CreateRoomParams) : RoomCreatedEvent? {
@@ -150,7 +150,7 @@ class ChatListViewModel (
         launchRoomCreation(errorMsg) {
 
             val contactIdDirectoryContact = contactDirectoryRepository.getDirectoryContact(
-                contactId = evrizoContactId
+                id = evrizoContactId
 
             ) ?: return@launchRoomCreation null
 
@@ -232,7 +232,7 @@ class ChatListViewModel (
                 }
 
                 roomSummariesLiveData.asFlow().collect {
-
+                    chatServiceRepository.forceRefreshChatList()
                 }
             }
         }

@@ -1,7 +1,6 @@
 package org.gallarel.android.sdk.api.session.room
 
 import org.gallarel.android.sdk.api.query.RoomCategoryFilter
-import unnamed.Lists
 
 /**
  * Builds from a fresh builder; with the default empty init the result holds only the builder's own
@@ -16,7 +15,7 @@ fun spaceSummaryQueryParams(init: RoomSummaryQueryParams.Builder.() -> Unit = {}
     // or category.
     return roomSummaryQueryParams {
         init(this)
-        includeType = Lists.of("m.space")
+        includeType = listOf("m.space")
         excludeType = null
         roomCategoryFilter = RoomCategoryFilter.ONLY_ROOMS
     }

@@ -11,8 +11,12 @@ data class CallDiversionViewObject(
         var diversionRoutingRulesType: UserDiversionRules.RuleType,
         var phoneNumberPrimary: String? = null,
         var phoneNumberSecondary: String? = null,
-        var multipleLines: Boolean = false
+        var multipleLines: Boolean = false,
+        /** How the diversion list shows the rule: one number, or a number for each line. */
+        var callDiversionViewType: CallDiversionViewType = CallDiversionViewType.SINGLE_LINE
 ) : Parcelable {
+    enum class CallDiversionViewType { SINGLE_LINE, MULTI_LINE }
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(diversionRoutingRulesType.name)
         parcel.writeString(phoneNumberPrimary)

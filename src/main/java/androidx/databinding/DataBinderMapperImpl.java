@@ -1,0 +1,61 @@
+package androidx.databinding;
+
+import android.view.View;
+
+import com.evrizo.mobile.android.evrizo.R;
+
+import unnamed.DialerFragmentBindingImpl;
+import unnamed.FullscreenDialerBinding;
+import unnamed.ToolbarDialerBinding;
+
+/**
+ * The app's data-binding mapper, which the data-binding build step would generate: DataBindingUtil asks it which
+ * binding class belongs to a layout (by layout id, or by the "layout/<name>_0" tag of the layout's root view).
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+
+    public DataBinderMapperImpl() {
+        addMapper(new AppMapper());
+    }
+
+    static final class AppMapper extends DataBinderMapper {
+        @Override
+        public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+            if (layoutId == R.layout.dialer_fragment) {
+                return new DialerFragmentBindingImpl(component, view);
+            } else if (layoutId == R.layout.voip_dialer_fullscreen) {
+                return new FullscreenDialerBinding(component, view);
+            } else if (layoutId == R.layout.voip_dialer_toolbar) {
+                return new ToolbarDialerBinding(component, view);
+            }
+            return null;
+        }
+
+        @Override
+        public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+            return null;
+        }
+
+        @Override
+        public int getLayoutId(String tag) {
+            if (tag == null) {
+                return 0;
+            }
+            switch (tag) {
+                case "layout/dialer_fragment_0":
+                    return R.layout.dialer_fragment;
+                case "layout/voip_dialer_fullscreen_0":
+                    return R.layout.voip_dialer_fullscreen;
+                case "layout/voip_dialer_toolbar_0":
+                    return R.layout.voip_dialer_toolbar;
+                default:
+                    return 0;
+            }
+        }
+
+        @Override
+        public String convertBrIdToString(int id) {
+            return id == 16 ? "presenter" : id == 29 ? "transferActive" : null;
+        }
+    }
+}

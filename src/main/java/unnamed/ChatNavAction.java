@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import androidx.navigation.NavDirections;
+
+import com.evrizo.mobile.android.chat.data.RoomDataWrapper;
+import com.evrizo.mobile.android.evrizo.R;
+
+/** From the contacts list to the chat of a room. */
+public final class ChatNavAction implements NavDirections {
+    public final RoomDataWrapper room;
+
+    public ChatNavAction(RoomDataWrapper room) {
+        this.room = room;
+    }
+
+    @Override
+    public int getActionId() {
+        return R.id.chat_nav_graph;
+    }
+
+    @Override
+    public Bundle getArguments() {
+        Bundle args = new Bundle();
+        args.putParcelable("room", room);
+        return args;
+    }
+}

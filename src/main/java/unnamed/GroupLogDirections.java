@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import androidx.navigation.NavDirections;
+
+import com.evrizo.mobile.android.evrizo.R;
+import com.evrizo.mobile.android.groups.GroupInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the group call log (GroupCallLogFragment's arguments): from the groups list with all
+ * groups and none preselected, or from a group's agent list with that group preselected.
+ */
+public final class GroupLogDirections implements NavDirections {
+    private final Bundle arguments = new Bundle();
+
+    public GroupLogDirections(ArrayList<GroupInfo> groups) {
+        this(-1, null, "", "", groups);
+    }
+
+    public GroupLogDirections(int groupId, ArrayList<GroupInfo.GroupMember> agents, String groupName, String domain) {
+        this(groupId, agents, groupName, domain, null);
+    }
+
+    private GroupLogDirections(int groupId, ArrayList<GroupInfo.GroupMember> agents, String groupName, String domain,
+                               ArrayList<GroupInfo> groups) {
+        arguments.putInt("preSelectedGroupId", groupId);
+        arguments.putString("preSelectedGroupName", groupName);
+        arguments.putString("group_domain", domain);
+        arguments.putSerializable("agentsInGroup", agents);
+        arguments.putSerializable("groups", groups);
+        arguments.putBoolean("callsAssignedToMeMode", false);
+        arguments.putInt("selectedGroupId", groupId);
+    }
+
+    @Override
+    public int getActionId() {
+        return R.id.groupCallLogFragment;
+    }
+
+    @Override
+    public Bundle getArguments() {
+        return arguments;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.evrizo.mobile.android.evrizo.R
+import com.google.android.material.appbar.MaterialToolbar
+
+/** Toolbars of the screens in the navigation graph: title from the destination, up navigates back. */
+object ToolbarHelper {
+    @JvmStatic
+    fun setupToolbar(fragment: Fragment, toolbar: MaterialToolbar) {
+        val navController = NavHostFragment.findNavController(fragment)
+        toolbar.title = navController.currentDestination?.label
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
+        toolbar.setNavigationOnClickListener { navController.navigateUp() }
+    }
+}

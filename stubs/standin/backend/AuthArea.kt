@@ -1,0 +1,140 @@
+// Stand-in back end (see BackendServer.kt): users, device activation (by phone number and code, or by user
+// name and password with a verification code when the user has a second factor), tickets, the user
+// configuration, and the JWT service. Requests and replies follow the app's callers: DeviceActivationService
+// and ActivationBlocks (activation), AuthConfig.headersFor ("Authorization: Ticket <ticket>"),
+// UserConfigManager (GET /api/user/config?jsonver=2).
+package standin.backend
+
+import java.security.SecureRandom
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONArray
+import org.json.JSONObject
+
+object AuthArea {
+
+    class User(
+        val userId: String,
+        val domain: String,
+        val password: String,
+        val phoneNumber: String,
+        /** When set, a login with the password also needs a verification code sent to the user. */
+        val secondFactor: Boolean,
+    ) {
+        /** MobileConfig values of the user configuration (user, feature flags, server URLs), by key name. */
+        val config = ConcurrentHashMap<String, Any>()
+        /** Personal activities: {"id", "name", "available"}. */
+        val activities = java.util.concurrent.CopyOnWriteArrayList<JSONObject>()
+        /** Roles: {"id", "name", "displayName"}. */
+        val roles = java.util.concurrent.CopyOnWriteArrayList<JSONObject>()
+        val links = ConcurrentHashMap<String, String>()
+        /** The last code sent to the user (by SMS for activation, as second factor for a login). */
+        @Volatile var sentCode: String? = null
+
+        val address: String get() = "$userId@$domain"
+    }
+
+    private class Session(val userId: String, val deviceId: String)
+
+    private val random = SecureRandom()
+
+    fun users(server: BackendServer) = server.stateOf("auth.users") { ConcurrentHashMap<String, User>() }
+
+    private fun tickets(server: BackendServer) = server.stateOf("auth.tickets") { ConcurrentHashMap<String, Session>() }
+
+    /** A user of the back end; its configuration names it as the app expects. */
+    fun addUser(
+        server: BackendServer,
+        userId: String = "alice",
+        domain: String = "example.com",
+        password: String = "secret-1",
+        phoneNumber: String = "+4930123456",
+        secondFactor: Boolean = false,
+    ): User {
+        val user = User(userId, domain, password, phoneNumber, secondFactor)
+        user.config["UserName"] = userId
+        user.config["UserDomain"] = domain
+        user.config["UserDisplayName"] = userId.replaceFirstChar { it.uppercase() }
+        users(server)[userId] = user
+        return user
+    }
+
+    /** A new ticket for [user] on the device [deviceId]. */
+    fun issueTicket(server: BackendServer, user: User, deviceId: String): String {
+        val ticket = token()
+        tickets(server)[ticket] = Session(user.userId, deviceId)
+        return ticket
+    }
+
+    /** The user whose ticket the request carries, null without a valid one. */
+    fun userOf(server: BackendServer, request: BackendServer.Request): User? {
+        val auth = request.header("Authorization") ?: request.query["t"]?.let { "Ticket $it" } ?: return null
+        if (!auth.startsWith("Ticket ")) return null
+        val session = tickets(server)[auth.removePrefix("Ticket ")] ?: return null
+        return users(server)[session.userId]
+    }
+
+    private fun token(): String = ByteArray(16).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
+
+    private fun code(): String = (100000 + random.nextInt(900000)).toString()
+
+    private fun json(body: JSONObject, status: Int = 200) = BackendServer.Response(status, body.toString())
+
+    private fun error(status: Int, message: String) = json(JSONObject().put("error", message), status)
+
+    private fun activated(server: BackendServer, user: User, deviceId: String) = json(
+        JSONObject().put("userId", user.userId).put("domain", user.domain)
+            .put("ticket", issueTicket(server, user, deviceId)).put("baseUrl", server.url)
+    )
+
+    fun register(server: BackendServer) {
+        // Sends an activation code to the phone number of a user (the SMS: User.sentCode).
+        server.route("POST", "/api/device-activation/activation-code") { req ->
+            val body = JSONObject(req.body.ifEmpty { "{}" })
+            val phone = body.optString("phoneNumber")
+            if (phone.isEmpty()) return@route error(400, "phoneNumber missing")
+            val user = users(server).values.firstOrNull { it.phoneNumber == phone }
+                ?: return@route error(404, "unknown phone number")
+            user.sentCode = code()
+            json(JSONObject())
+        }
+        // Activates a device: with the code sent to the phone number, or with user name and password
+        // (plus the verification code when the user has a second factor: 401 until it is given).
+        server.route("POST", "/api/device-activation/activate") { req ->
+            val body = JSONObject(req.body.ifEmpty { "{}" })
+            val deviceId = body.optString("deviceId")
+            if (body.has("activationCode")) {
+                val code = body.optString("activationCode")
+                if (code.isEmpty() || deviceId.isEmpty()) return@route error(400, "activationCode missing")
+                val user = users(server).values.firstOrNull { it.phoneNumber == body.optString("phoneNumber") }
+                    ?: return@route error(404, "unknown phone number")
+                if (user.sentCode == null || user.sentCode != code) return@route error(403, "wrong activation code")
+                user.sentCode = null
+                return@route activated(server, user, deviceId)
+            }
+            val username = body.optString("username")
+            val password = body.optString("password")
+            if (username.isEmpty() || password.isEmpty() || deviceId.isEmpty()) return@route error(400, "credentials missing")
+            val user = users(server)[username.substringBefore('@')]
+            if (user == null || user.password != password) return@route error(403, "wrong user name or password")
+            if (user.secondFactor) {
+                val given = body.optString("verificationCode")
+                if (given.isEmpty() || given != user.sentCode) {
+                    if (given.isEmpty()) user.sentCode = code()
+                    return@route error(401, "verification code required")
+                }
+                user.sentCode = null
+            }
+            activated(server, user, deviceId)
+        }
+        // The user configuration, read by UserConfigManager.
+        server.route("GET", "/api/user/config") { req ->
+            val user = userOf(server, req) ?: return@route error(401, "no valid ticket")
+            json(
+                JSONObject().put("config", JSONObject(user.config as Map<*, *>))
+                    .put("links", JSONObject(user.links as Map<*, *>))
+                    .put("activities", JSONArray(user.activities))
+                    .put("roles", JSONArray(user.roles))
+            )
+        }
+    }
+}

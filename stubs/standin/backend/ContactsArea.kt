@@ -1,0 +1,110 @@
+// Stand-in back end (see BackendServer.kt): the contacts directory and each user's own contact list with
+// its statuses (CONTACT, FAVORITE, VIP, BLOCKED). Requests follow the app's callers: ContactInfoManager.
+// searchContacts (GET <api>/contacts?includeFields=true[&query=]), ContactInfoApiService (GET
+// <api>/contacts/{id}?includeFields=true), ContactsManager.addContact and the status updates (PUT
+// <api>/contacts/{id}, optional body {"contactStatus": ...}), removal (DELETE <api>/contacts/{id}), and
+// AddEditPrivateContact (POST <api>/contacts/{own address}/private: a new private contact).
+package standin.backend
+
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONArray
+import org.json.JSONObject
+
+object ContactsArea {
+
+    /** The directory: contact id -> contact (ContactDTO fields). */
+    fun directory(server: BackendServer) = server.stateOf("contacts.directory") { ConcurrentHashMap<String, JSONObject>() }
+
+    /** Each user's list: user id -> (contact id -> status). */
+    private fun lists(server: BackendServer) =
+        server.stateOf("contacts.lists") { ConcurrentHashMap<String, ConcurrentHashMap<String, String>>() }
+
+    fun listOf(server: BackendServer, userId: String): ConcurrentHashMap<String, String> =
+        lists(server).getOrPut(userId) { ConcurrentHashMap() }
+
+    /** Adds a directory contact; with [status], also to [owner]'s list. */
+    fun addContact(
+        server: BackendServer, id: String, firstname: String, lastname: String, number: String,
+        owner: String? = null, status: String? = null,
+    ): JSONObject {
+        val contact = JSONObject().put("id", id).put("contactEntryId", id).put("firstname", firstname)
+            .put("lastname", lastname).put("preferredNumber", number).put("type", "directory")
+            .put("phonenumbers", JSONArray().put(JSONObject().put("number", number).put("type", "work")))
+        directory(server)[id] = contact
+        if (owner != null && status != null) listOf(server, owner)[id] = status
+        return contact
+    }
+
+    private fun view(contact: JSONObject, list: Map<String, String>): JSONObject {
+        val copy = JSONObject(contact.toString())
+        val status = list[copy.getString("id")]
+        copy.put("inlist", status != null)
+        if (status != null) copy.put("contactStatus", status)
+        return copy
+    }
+
+    private fun matches(contact: JSONObject, query: String): Boolean =
+        listOf("firstname", "lastname", "preferredNumber").any { contact.optString(it).contains(query, ignoreCase = true) }
+
+    private fun json(body: JSONObject, status: Int = 200) = BackendServer.Response(status, body.toString())
+
+    private val unauthorized = BackendServer.Response(401, "{\"error\":\"no valid ticket\"}")
+    private val notFound = BackendServer.Response(404, "{\"error\":\"no such contact\"}")
+
+    fun register(server: BackendServer) {
+        server.route("GET", "/api/contacts") { req ->
+            val user = AuthArea.userOf(server, req) ?: return@route unauthorized
+            val list = listOf(server, user.userId)
+            val query = req.query["query"].orEmpty()
+            // Without a query the user's own list, with one the directory entries that match it.
+            // A private contact is seen only by the user who owns it.
+            val found = directory(server).values.filter {
+                val listed = list.containsKey(it.getString("id"))
+                if (query.isEmpty()) listed else matches(it, query) && (listed || it.optString("type") != "PERSONAL")
+            }.sortedBy { it.getString("id") }
+            val array = JSONArray()
+            found.forEach { array.put(view(it, list)) }
+            json(JSONObject().put("contact", array).put("query", query))
+        }
+        server.route("GET", "/api/contacts/{id}") { req ->
+            val user = AuthArea.userOf(server, req) ?: return@route unauthorized
+            val contact = directory(server)[req.params["id"]] ?: return@route notFound
+            json(view(contact, listOf(server, user.userId)))
+        }
+        server.route("PUT", "/api/contacts/{id}") { req ->
+            val user = AuthArea.userOf(server, req) ?: return@route unauthorized
+            val id = req.params.getValue("id")
+            val contact = directory(server)[id] ?: return@route notFound
+            val body = if (req.body.isBlank()) JSONObject() else JSONObject(req.body)
+            val list = listOf(server, user.userId)
+            list[id] = body.optString("contactStatus").ifEmpty { list[id] ?: "CONTACT" }
+            json(view(contact, list))
+        }
+        server.route("POST", "/api/contacts/{address}/private") { req ->
+            val user = AuthArea.userOf(server, req) ?: return@route unauthorized
+            if (req.params["address"] != user.address) return@route BackendServer.Response(403, "{\"error\":\"not your address book\"}")
+            val body = JSONObject(req.body.ifBlank { "{}" })
+            val id = "private-" + (directory(server).size + 1)
+            val numbers = body.optJSONArray("phoneNumbers") ?: JSONArray()
+            val phonenumbers = JSONArray()
+            for (i in 0 until numbers.length()) {
+                val n = numbers.getJSONObject(i)
+                phonenumbers.put(JSONObject().put("number", n.optString("phoneNumber")).put("type", n.optString("type")))
+            }
+            val contact = JSONObject().put("id", id).put("contactEntryId", id).put("type", "PERSONAL")
+                .put("phonenumbers", phonenumbers)
+            for (key in listOf("firstname", "lastname", "company", "department", "email")) {
+                if (body.has(key)) contact.put(key, body.getString(key))
+            }
+            if (phonenumbers.length() > 0) contact.put("preferredNumber", phonenumbers.getJSONObject(0).getString("number"))
+            directory(server)[id] = contact
+            listOf(server, user.userId)[id] = body.optString("contactStatus").ifEmpty { "CONTACT" }
+            json(view(contact, listOf(server, user.userId)), 201)
+        }
+        server.route("DELETE", "/api/contacts/{id}") { req ->
+            val user = AuthArea.userOf(server, req) ?: return@route unauthorized
+            if (listOf(server, user.userId).remove(req.params["id"]) == null) notFound
+            else BackendServer.Response(204)
+        }
+    }
+}
