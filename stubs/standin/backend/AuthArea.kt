@@ -2,7 +2,8 @@
 // name and password with a verification code when the user has a second factor), tickets, the user
 // configuration, and the JWT service. Requests and replies follow the app's callers: DeviceActivationService
 // and ActivationBlocks (activation), AuthConfig.headersFor ("Authorization: Ticket <ticket>"),
-// UserConfigManager (GET /api/user/config?jsonver=2).
+// UserConfigManager (GET /api/user/config?jsonver=2), JwtTokenManager (POST <SmgConfigServerUrl>/api-user/login/
+// {mobiletoken|refreshtoken|logout}/realm/<realm>/client/<client>: signed JWTs, refresh tokens that rotate).
 package standin.backend
 
 import java.security.SecureRandom
@@ -35,6 +36,14 @@ object AuthArea {
 
     private class Session(val userId: String, val deviceId: String)
 
+
+    /** Lifetimes of this server's new tokens, in seconds. */
+    class TokenLifetimes(@Volatile var access: Long = 3600, @Volatile var refresh: Long = 86400)
+
+    fun lifetimes(server: BackendServer) = server.stateOf("auth.lifetimes") { TokenLifetimes() }
+    const val REALM = "evrizo"
+    const val CLIENT = "mobile"
+
     private val random = SecureRandom()
 
     fun users(server: BackendServer) = server.stateOf("auth.users") { ConcurrentHashMap<String, User>() }
@@ -54,6 +63,10 @@ object AuthArea {
         user.config["UserName"] = userId
         user.config["UserDomain"] = domain
         user.config["UserDisplayName"] = userId.replaceFirstChar { it.uppercase() }
+        // The token service is this server.
+        user.config["SmgConfigServerUrl"] = server.url
+        user.config["SmgConfigRealm"] = REALM
+        user.config["SmgConfigMobileClientId"] = CLIENT
         users(server)[userId] = user
         return user
     }
@@ -69,8 +82,48 @@ object AuthArea {
     fun userOf(server: BackendServer, request: BackendServer.Request): User? {
         val auth = request.header("Authorization") ?: request.query["t"]?.let { "Ticket $it" } ?: return null
         if (!auth.startsWith("Ticket ")) return null
-        val session = tickets(server)[auth.removePrefix("Ticket ")] ?: return null
-        return users(server)[session.userId]
+        return ticketUser(server, auth.removePrefix("Ticket "))
+    }
+
+    fun ticketUser(server: BackendServer, ticket: String): User? = tickets(server)[ticket]?.let { users(server)[it.userId] }
+
+    /** Refresh tokens not yet used or logged out. */
+    private fun refreshTokens(server: BackendServer) = server.stateOf("auth.refresh") { ConcurrentHashMap.newKeySet<String>() }
+
+    private val secret = ByteArray(32).also { random.nextBytes(it) }
+
+    private fun b64(bytes: ByteArray) = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)
+
+    private fun sign(data: String): String = b64(javax.crypto.Mac.getInstance("HmacSHA256")
+        .apply { init(javax.crypto.spec.SecretKeySpec(secret, "HmacSHA256")) }.doFinal(data.toByteArray()))
+
+    /** A signed JWT for [user], ending after [ttl] seconds: "sub" is "user:<federation id>", the chat server's id of the user. */
+    private fun jwt(server: BackendServer, user: User, ttl: Long, type: String): String {
+        val now = System.currentTimeMillis() / 1000
+        val claims = JSONObject().put("sub", "user:${user.address}").put("preferred_username", user.address)
+            .put("iss", server.url).put("iat", now).put("exp", now + ttl).put("isAdmin", "false")
+            .put("typ", type).put("jti", token())
+        val data = b64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".toByteArray()) + "." + b64(claims.toString().toByteArray())
+        return data + "." + sign(data)
+    }
+
+    /** The user of a valid, unexpired access token of this server, else null. */
+    fun jwtUser(server: BackendServer, token: String, type: String = "Bearer"): User? {
+        val parts = token.split('.')
+        if (parts.size != 3 || sign(parts[0] + "." + parts[1]) != parts[2]) return null
+        val claims = JSONObject(String(java.util.Base64.getUrlDecoder().decode(parts[1])))
+        if (claims.getLong("exp") <= System.currentTimeMillis() / 1000 || claims.optString("typ") != type) return null
+        return users(server).values.firstOrNull { it.address == claims.getString("preferred_username") }
+    }
+
+    /** The user of a request's "Authorization: Bearer <JWT>", else null. */
+    fun bearerUser(server: BackendServer, request: BackendServer.Request): User? =
+        request.header("Authorization")?.takeIf { it.startsWith("Bearer ") }?.let { jwtUser(server, it.removePrefix("Bearer ")) }
+
+    private fun tokens(server: BackendServer, user: User): BackendServer.Response {
+        val refresh = jwt(server, user, lifetimes(server).refresh, "Refresh")
+        refreshTokens(server).add(refresh)
+        return json(JSONObject().put("access_token", jwt(server, user, lifetimes(server).access, "Bearer")).put("refresh_token", refresh))
     }
 
     private fun token(): String = ByteArray(16).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
@@ -87,6 +140,30 @@ object AuthArea {
     )
 
     fun register(server: BackendServer) {
+        // The token service: a JWT for the user of a ticket; a refresh token gives new tokens once; logout revokes one.
+        server.route("POST", "/api-user/login/{op}/realm/{realm}/client/{client}") { req ->
+            if (req.params["realm"] != REALM || req.params["client"] != CLIENT) return@route error(404, "unknown realm or client")
+            val body = JSONObject(req.body.ifEmpty { "{}" })
+            when (req.params["op"]) {
+                "mobiletoken" -> {
+                    val session = tickets(server)[body.optString("ticket")] ?: return@route error(401, "invalid ticket")
+                    val user = users(server)[session.userId]
+                    if (user == null || user.address != body.optString("userAddress")) return@route error(401, "ticket of another user")
+                    tokens(server, user)
+                }
+                "refreshtoken" -> {
+                    val old = body.optString("refresh_token")
+                    val user = jwtUser(server, old, "Refresh")
+                    if (!refreshTokens(server).remove(old) || user == null) return@route error(401, "invalid refresh token")
+                    tokens(server, user)
+                }
+                "logout" -> {
+                    if (!refreshTokens(server).remove(body.optString("refresh_token"))) return@route error(401, "invalid refresh token")
+                    json(JSONObject())
+                }
+                else -> error(404, "no such endpoint")
+            }
+        }
         // Sends an activation code to the phone number of a user (the SMS: User.sentCode).
         server.route("POST", "/api/device-activation/activation-code") { req ->
             val body = JSONObject(req.body.ifEmpty { "{}" })

@@ -68,8 +68,16 @@ object ContactsArea {
         }
         server.route("GET", "/api/contacts/{id}") { req ->
             val user = AuthArea.userOf(server, req) ?: return@route unauthorized
-            val contact = directory(server)[req.params["id"]] ?: return@route notFound
-            json(view(contact, listOf(server, user.userId)))
+            val id = req.params.getValue("id")
+            // A user of the back end is a contact under its address too, with its presence.
+            val member = AuthArea.users(server).values.firstOrNull { it.address == id }
+            val contact = directory(server)[id] ?: member?.let {
+                JSONObject().put("id", id).put("contactEntryId", id).put("type", "directory")
+                    .put("firstname", it.config["UserDisplayName"] ?: it.userId)
+            } ?: return@route notFound
+            val reply = view(contact, listOf(server, user.userId))
+            if (member != null) reply.put("presence", PresenceArea.presenceOf(server, id))
+            json(reply)
         }
         server.route("PUT", "/api/contacts/{id}") { req ->
             val user = AuthArea.userOf(server, req) ?: return@route unauthorized

@@ -2,7 +2,7 @@
 // under /api/contacts/{address}/presence (PersonalPresenceManager, PresenceActivityService), presence shortcuts
 // under /api/user/shortcuts/{user}[/{id}] (ShortcutsFetcher; JSON of ShortcutDTO), call-diversion rules per line
 // under /api/user/diversion/{user} (DiversionRepository; JSON of Diversion) with the number calls go to now at
-// .../active, activity-to-diversion mappings, and the outbound caller ID of a line under
+// .../active (a mapped activity's number while the presence forces it), and the outbound caller ID of a line under
 // /api/user/line/{user}/{line}/status (CallerIdsManager). Requests need the user's ticket (AuthArea).
 package standin.backend
 
@@ -31,7 +31,7 @@ object PresenceArea {
         server.stateOf("presence.diversion") { ConcurrentHashMap<String, ConcurrentHashMap<String, ConcurrentHashMap<String, String>>>() }
             .getOrPut(user.userId) { ConcurrentHashMap() }
 
-    /** Activity id to the number calls are diverted to while that activity is set. */
+    /** Activity id to the number calls are diverted to while that activity is set (forcePremappedDiversion). */
     fun mappings(server: BackendServer, user: AuthArea.User) =
         server.stateOf("presence.mappings") { ConcurrentHashMap<String, ConcurrentHashMap<String, String>>() }
             .getOrPut(user.userId) { ConcurrentHashMap() }
@@ -63,6 +63,8 @@ object PresenceArea {
             val me = user(req) ?: return@route error(401, "no valid ticket")
             if (req.params["address"] != me.address) return@route error(403, "contact.presence.not.own")
             val update = JSONObject(req.body.ifBlank { "{}" })
+            val role = update.optString("role", "")
+            if (role.isNotEmpty() && me.roles.none { it.optString("id") == role }) return@route error(400, "contact.presence.invalid.role")
             val presence = presenceOf(server, me.address)
             synchronized(presence) {
                 update.optJSONObject("activity")?.let { change ->
@@ -140,20 +142,6 @@ object PresenceArea {
             rules(server, me)[req.params["line"]]?.remove(req.params["type"]) ?: return@route error(404, "diversion.rule.not.found")
             json(JSONObject())
         }
-        // Activity-to-diversion mappings: [{"activityId", "phoneNumber"}]; PUT replaces them all.
-        server.route("GET", "/api/user/diversion/{user}/mappings") { req ->
-            val me = user(req)?.takeIf { it.userId == req.params["user"] } ?: return@route error(401, "no valid ticket")
-            json(JSONArray(mappings(server, me).map { JSONObject().put("activityId", it.key).put("phoneNumber", it.value) }))
-        }
-        server.route("PUT", "/api/user/diversion/{user}/mappings") { req ->
-            val me = user(req)?.takeIf { it.userId == req.params["user"] } ?: return@route error(401, "no valid ticket")
-            val list = JSONArray(req.body)
-            val map = mappings(server, me)
-            map.clear()
-            for (i in 0 until list.length()) list.getJSONObject(i).let { map[it.getString("activityId")] = it.getString("phoneNumber") }
-            json(list)
-        }
-
         server.route("GET", "/api/user/line/{user}/{line}/status") { req ->
             val me = user(req)?.takeIf { it.userId == req.params["user"] } ?: return@route error(401, "no valid ticket")
             json(callerIds(server).getOrPut("${me.userId}/${req.params["line"]}") {

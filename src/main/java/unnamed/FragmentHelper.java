@@ -1,6 +1,9 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavOptions;
+
+import com.google.android.material.transition.MaterialSharedAxis;
 
 /** Navigation helpers of the app's screens. */
 public final class FragmentHelper {
@@ -15,5 +18,17 @@ public final class FragmentHelper {
                 .setPopEnterAnim(android.R.anim.fade_in)
                 .setPopExitAnim(android.R.anim.fade_out)
                 .build();
+    }
+
+    /** Before navigating away: the screen slides out forward and back in when it returns. */
+    public static void prepareNavigation(Fragment fragment) {
+        fragment.setExitTransition(new MaterialSharedAxis(MaterialSharedAxis.X, true));
+        fragment.setReenterTransition(new MaterialSharedAxis(MaterialSharedAxis.X, false));
+    }
+
+    /** On first creation: the screen slides in forward and out backward when it is left with back. */
+    public static void setupTransitions(Fragment fragment) {
+        fragment.setEnterTransition(new MaterialSharedAxis(MaterialSharedAxis.X, true));
+        fragment.setReturnTransition(new MaterialSharedAxis(MaterialSharedAxis.X, false));
     }
 }

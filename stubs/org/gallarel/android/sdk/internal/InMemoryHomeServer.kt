@@ -2,7 +2,10 @@
 // every session: accounts, rooms with their members and timelines, and each user's push rules.
 package org.gallarel.android.sdk.internal
 
+import com.squareup.moshi.Moshi
 import java.util.UUID
+import org.gallarel.android.sdk.api.session.room.model.relation.ReactionContent
+import org.gallarel.android.sdk.api.session.room.model.relation.ReactionInfo
 import org.gallarel.android.sdk.api.session.events.model.Event
 import org.gallarel.android.sdk.api.session.room.model.Membership
 import org.gallarel.android.sdk.api.session.room.timeline.TimelineEvent
@@ -25,11 +28,20 @@ internal object InMemoryHomeServer {
         val readMarkers = ConcurrentHashMap<String, String>()
 
         fun reactionsOf(eventId: String): List<TimelineEvent> =
-            timeline.filter { it.root.type == "m.reaction" && relation(it.root)?.get("event_id") == eventId }
+            timeline.filter { reactionOf(it.root)?.eventId == eventId }
     }
 
-    /** The "m.relates_to" of an event's content, or null. */
-    fun relation(event: Event): Map<*, *>? = event.content?.get("m.relates_to") as? Map<*, *>
+    /** Event contents are read and written by the model classes' generated JSON adapters. */
+    private val reactionContent by lazy { Moshi.Builder().build().adapter(ReactionContent::class.java) }
+
+    /** The relation of a reaction event's content, or null for another event. */
+    fun reactionOf(event: Event): ReactionInfo? =
+        if (event.type == "m.reaction") event.content?.let { reactionContent.fromJsonValue(it)?.relatesTo } else null
+
+    /** The content of a reaction with [key] to [eventId]. */
+    @Suppress("UNCHECKED_CAST")
+    fun reactionContentOf(eventId: String, key: String): Map<String, Any?> =
+        reactionContent.toJsonValue(ReactionContent(ReactionInfo("m.annotation", eventId, key))) as Map<String, Any?>
 
     /**
      * Appends an event sent by [senderId]; every other joined member has one more unread event, except for

@@ -16,5 +16,11 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+        // Robolectric connects Firebase Sessions' lifecycle service with a null binder: its sends then fail on
+        // a background thread, and Crashlytics' handler would end the JVM. Only those failures are dropped.
+        val crash = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            if (e.stackTrace.none { it.className.startsWith("com.google.firebase.sessions.") }) crash?.uncaughtException(thread, e)
+        }
     }
 }

@@ -1,12 +1,83 @@
 package com.evrizo.mobile.android
 
 import com.evrizo.engine.sdk.deviceactivation.DeviceActivationInfo
+import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
+import com.evrizo.mobile.android.security.SecureStorage
+import java.security.Key
+import java.security.KeyStoreSpi
+import java.security.Provider
+import java.security.SecureRandom
+import java.security.Security
+import java.security.spec.AlgorithmParameterSpec
+import java.util.Collections
+import java.util.Date
+import javax.crypto.KeyGenerator
+import javax.crypto.KeyGeneratorSpi
+import javax.crypto.SecretKey
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.robolectric.shadows.ShadowLooper
 import standin.backend.AuthArea
 import standin.backend.BackendServer
 
 /** The tests' way to the back-end stand-in server (stubs/standin/backend). */
 object Backend {
+
+    /**
+     * Stand-in for Android's "AndroidKeyStore" provider, which Robolectric lacks, installed by the tests only:
+     * AES keys generated as KeyGenParameterSpec asks and kept in memory, so SecureStorage works as on a device.
+     */
+    private class KeyStoreStandIn : Provider("AndroidKeyStore", "1.0", "test key store") {
+        val aliases: MutableMap<String, Key> = Collections.synchronizedMap(LinkedHashMap())
+
+        inner class Store : KeyStoreSpi() {
+            override fun engineGetKey(alias: String, password: CharArray?) = aliases[alias]
+            override fun engineGetCertificateChain(alias: String) = null
+            override fun engineGetCertificate(alias: String) = null
+            override fun engineGetCreationDate(alias: String) = if (alias in aliases) Date() else null
+            override fun engineSetKeyEntry(alias: String, key: Key, password: CharArray?, chain: Array<out java.security.cert.Certificate>?) { aliases[alias] = key }
+            override fun engineSetKeyEntry(alias: String, key: ByteArray, chain: Array<out java.security.cert.Certificate>?) = throw UnsupportedOperationException()
+            override fun engineSetCertificateEntry(alias: String, cert: java.security.cert.Certificate) = throw UnsupportedOperationException()
+            override fun engineDeleteEntry(alias: String) { aliases.remove(alias) }
+            override fun engineAliases() = Collections.enumeration(aliases.keys.toList())
+            override fun engineContainsAlias(alias: String) = alias in aliases
+            override fun engineSize() = aliases.size
+            override fun engineIsKeyEntry(alias: String) = alias in aliases
+            override fun engineIsCertificateEntry(alias: String) = false
+            override fun engineGetCertificateAlias(cert: java.security.cert.Certificate) = null
+            override fun engineStore(stream: java.io.OutputStream?, password: CharArray?) {}
+            override fun engineLoad(stream: java.io.InputStream?, password: CharArray?) {}
+        }
+
+        inner class Aes : KeyGeneratorSpi() {
+            private var alias = ""
+            private var size = 256
+            override fun engineInit(random: SecureRandom?) {}
+            override fun engineInit(keysize: Int, random: SecureRandom?) { size = keysize }
+            override fun engineInit(params: AlgorithmParameterSpec, random: SecureRandom?) {
+                // A KeyGenParameterSpec: read by name, its class may come from another test sandbox.
+                alias = params.javaClass.getMethod("getKeystoreAlias").invoke(params) as String
+                (params.javaClass.getMethod("getKeySize").invoke(params) as Int).let { if (it > 0) size = it }
+            }
+            override fun engineGenerateKey(): SecretKey =
+                KeyGenerator.getInstance("AES", "SunJCE").apply { init(size) }.generateKey().also { aliases[alias] = it }
+        }
+
+        init {
+            putService(object : Service(this, "KeyStore", "AndroidKeyStore", Store::class.java.name, null, null) {
+                override fun newInstance(param: Any?) = Store()
+            })
+            putService(object : Service(this, "KeyGenerator", "AES", Aes::class.java.name, null, null) {
+                override fun newInstance(param: Any?) = Aes()
+            })
+        }
+    }
+
+    init {
+        Security.removeProvider("AndroidKeyStore")
+        Security.addProvider(KeyStoreStandIn())
+    }
 
     /** Runs the main looper until [done] holds: replies of the stand-in server arrive on other threads. */
     fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
@@ -27,13 +98,18 @@ object Backend {
      * A new server with one user (AuthArea.addUser's defaults: alice@example.com, or [user]'s own), and
      * an install activated for that user: the settings hold what a successful activation stores
      * (GettingStartedActivity.onActivationSuccess). With [loadConfig], the user configuration is then
-     * loaded as the main screen loads it on start (user name, domain, feature flags).
+     * loaded as the main screen loads it on start (user name, domain, feature flags). With [jwt] (needs
+     * [loadConfig]: the token service's address is in the user configuration), the user's JWT is then
+     * fetched and stored as the app does (JwtTokenManager.updateToken).
      */
     fun configured(
         loadConfig: Boolean = true,
+        jwt: Boolean = false,
         user: (BackendServer) -> AuthArea.User = { AuthArea.addUser(it) },
     ): BackendServer {
         val server = BackendServer.start()
+        // A new install's secure storage holds no tokens (the key store and the storage outlive a test).
+        SecureStorage.clearSecureStorage()
         val account = user(server)
         val app = EvrizoApplication.getInstance()
         val ticket = AuthArea.issueTicket(server, account, CursorUtils.getDeviceId(app))
@@ -46,6 +122,13 @@ object Backend {
             UserConfigManager.instance = UserConfigManager()
             UserConfigManager.instance.updateConfig()
             awaitMain { MobileConfig.getInstance().hasValue(MobileConfig.Keys.UserName) }
+        }
+        if (jwt) {
+            // The user's JWT, as the app gets it on start once the token service is configured.
+            var done = false
+            CoroutineScope(Dispatchers.IO).launch { try { JwtTokenManager.updateToken() } finally { done = true } }
+            awaitMain { done }
+            check(JwtTokenManager.getAccessToken().isNotEmpty()) { "no JWT" }
         }
         return server
     }

@@ -1,5 +1,6 @@
 package com.evrizo.mobile.android.settings
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -20,8 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import androidx.preference.PreferenceFragmentCompat
 import standin.backend.AuthArea
 import standin.backend.BackendServer
+import standin.backend.RecordingsArea
 
 @RunWith(AppRunner::class)
 class SettingsTest {
@@ -30,7 +33,15 @@ class SettingsTest {
     @Before
     fun configured() {
         MobileConfig.instance = MobileConfig()
-        server = Backend.configured { s -> AuthArea.addUser(s).apply { links["legalInformation"] = "https://legal.example.com/terms" } }
+        server = Backend.configured { s ->
+            AuthArea.addUser(s).apply {
+                links["legalInformation"] = "https://legal.example.com/terms"
+                config["CallSetup"] = "callback"
+                config["FeatureLinksAPI"] = true
+                config["LINK_ADMIN_PORTAL"] = "admin"
+                RecordingsArea.addLink(s, this, "admin", "https://admin.example.com/portal")
+            }
+        }
     }
 
     @After
@@ -64,5 +75,27 @@ class SettingsTest {
         val web = open(20, extras).requireView().findViewById<WebView>(R.id.webview)
         val ticket = MobileConfig.getInstance().getString(MobileConfig.Keys.Ticket, "")
         assertEquals("https://portal.example.com/example.com/alice?t=$ticket", shadowOf(web).lastLoadedUrl)
+    }
+
+    /** J3: the settings list shows the call setup from the configuration. */
+    @Test
+    fun settingsShowCallSetup() {
+        val settings = open(5) as PreferenceFragmentCompat
+        val callSetup = settings.findPreference<androidx.preference.Preference>("callsetup")!!
+        assertEquals(settings.getString(R.string.settings_call_setup_callback), callSetup.summary)
+    }
+
+    /** I3: the admin portal link of the settings is resolved by the links API and opened. */
+    @Test
+    fun portalLinkOpensTheResolvedAddress() {
+        val settings = open(5) as PreferenceFragmentCompat
+        val portal = settings.findPreference<androidx.preference.Preference>("smp_portal")!!
+        Backend.awaitMain { portal.isVisible && portal.isEnabled && settings.findPreference<androidx.preference.Preference>("links")!!.isVisible }
+        portal.performClick()
+        val app = shadowOf(settings.requireActivity())
+        // The main screen may also start the permissions onboarding: only the VIEW intent is the link.
+        val opened = mutableListOf<Intent>()
+        Backend.awaitMain { generateSequence { app.nextStartedActivity }.toCollection(opened).any { it.action == Intent.ACTION_VIEW } }
+        assertEquals("https://admin.example.com/portal", opened.single { it.action == Intent.ACTION_VIEW }.dataString)
     }
 }

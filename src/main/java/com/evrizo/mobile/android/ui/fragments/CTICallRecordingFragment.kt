@@ -66,8 +66,9 @@ class CTICallRecordingFragment : BaseFragment3(), RecordingCallbacks {
     lateinit var viewModel: RecordingListener
     val handler = CallRecordingHandler(this)
 
+    /** A row's call changed (an action was sent or its state came back): the list is rebuilt from the current call states. */
     override fun onCallsChanged() {
-        TODO("Not yet implemented")
+        updateCallList(CtiStateHolder.getInstance().callStates.value)
     }
 
     /**

@@ -367,6 +367,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
         // The query is saved before leaving so the rebuilt view can put it back in the search
         // field.
         this.viewModel.currentQuery = this.getQuery();
+        FragmentHelper.prepareNavigation(this);
         navController.navigate(navDirections, options);
     }
 

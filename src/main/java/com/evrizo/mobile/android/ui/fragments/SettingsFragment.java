@@ -15,9 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
+import androidx.core.view.WindowCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -37,29 +41,24 @@ import com.evrizo.mobile.android.evrizo.R;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.Set;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.AnalyticsClickListener;
-import unnamed.ArgumentChecker;
-import unnamed.CollectionChecks;
 import unnamed.ConfigUpdateRunnable;
 import unnamed.DatePickerCallback;
-import unnamed.DistributionUtils;
+import unnamed.EngineManager;
 import unnamed.ErrorListener;
 import unnamed.ExternalLinksRepository;
 import unnamed.FragmentHelper;
 import unnamed.GsonRequest;
 import unnamed.LinkClickListener;
-import unnamed.NavController;
-import unnamed.NavigationOptions;
-import unnamed.PreferenceInflater;
 import unnamed.ResponseListener;
-import unnamed.SettingsPreferenceManager;
 import unnamed.ToolbarHelper;
 import unnamed.UiUtils;
-import unnamed.WindowUtils;
 
-public class SettingsFragment extends androidx.preference.b implements UserConfigListener, androidx.preference.b.e {
+public class SettingsFragment extends PreferenceFragmentCompat implements UserConfigListener {
 
     public final SettingsFragment.ExternalLinkHandler linkHandler = new SettingsFragment.ExternalLinkHandler(this);
     public PreferenceScreen preferenceScreen;
@@ -73,22 +72,22 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
 
     public final void updateDarkModePreference() {
         MobileConfig.DarkModePreference darkModePreference = UiUtils.getDarkModePreference();
-        Preference darkModePref = i(MobileConfig.Keys.DarkMode.name());
+        Preference darkModePref = findPreference(MobileConfig.Keys.DarkMode.name());
         if (darkModePref != null) {
             int titleResId;
             // Any other value leaves the title as it was.
             switch (darkModePreference) {
                 case LIGHT_MODE:
                     titleResId = R.string.dark_mode_switch_light;
-                    darkModePref.A(titleResId);
+                    darkModePref.setSummary(titleResId);
                     break;
                 case DARK_MODE:
                     titleResId = R.string.dark_mode_switch_dark;
-                    darkModePref.A(titleResId);
+                    darkModePref.setSummary(titleResId);
                     break;
                 case SYSTEM_DEFAULT:
                     titleResId = R.string.dark_mode_switch_system;
-                    darkModePref.A(titleResId);
+                    darkModePref.setSummary(titleResId);
                     break;
                 default:
                     break;
@@ -104,7 +103,7 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
         if (!TextUtils.isEmpty(url)) {
             if (preference != null) {
                 setPreferenceEnabled(preference, true);
-                preference.i = new LinkClickListener(this, url);
+                preference.setOnPreferenceClickListener(new LinkClickListener(this, url));
             }
         } else if (preference != null) {
             setPreferenceEnabled(preference, false);
@@ -117,26 +116,26 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
      */
     public final void updateExternalLinks(ExternalLinksIds links) {
         boolean isExternalLinksFeatureEnabled = MobileConfig.Companion.getInstance().getBoolean(MobileConfig.Keys.FeatureLinksAPI, false);
-        Preference linksCategory = preferenceScreen.E("links");
-        Preference analyticsCategory = preferenceScreen.E("uc_analytics_category");
+        Preference linksCategory = preferenceScreen.findPreference("links");
+        Preference analyticsCategory = preferenceScreen.findPreference("uc_analytics_category");
 
         // Only whether the id list is empty matters here; the ids themselves are not read.
-        if (isExternalLinksFeatureEnabled && links != null && !links.getIds().isEmpty()) {
+        if (isExternalLinksFeatureEnabled && links != null && !links.getLinkIds().isEmpty()) {
             if (analyticsCategory != null) {
                 setPreferenceEnabled(analyticsCategory, false);
             }
             if (linksCategory != null) {
                 setPreferenceEnabled(linksCategory, true);
 
-                Preference smpLink = preferenceScreen.E("smp_portal");
+                Preference smpLink = preferenceScreen.findPreference("smp_portal");
                 String smpUrl = MobileConfig.Companion.getInstance().getString(MobileConfig.Keys.LINK_ADMIN_PORTAL, null);
                 bindLinkPreference(smpLink, smpUrl);
 
-                Preference ucAnalyticsLink = preferenceScreen.E("uc_analytics_portal");
+                Preference ucAnalyticsLink = preferenceScreen.findPreference("uc_analytics_portal");
                 String ucAnalyticsUrl = MobileConfig.Companion.getInstance().getString(MobileConfig.Keys.LINK_UC_ANALYTICS, null);
                 bindLinkPreference(ucAnalyticsLink, ucAnalyticsUrl);
 
-                Preference recordingLink = preferenceScreen.E("recording_portal");
+                Preference recordingLink = preferenceScreen.findPreference("recording_portal");
                 String recordingUrl = MobileConfig.Companion.getInstance().getString(MobileConfig.Keys.LINK_RECORDING_PORTAL, null);
                 bindLinkPreference(recordingLink, recordingUrl);
             }
@@ -153,9 +152,9 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
                 } else {
                     setPreferenceEnabled(analyticsCategory, true);
 
-                    Preference ucAnalytics = preferenceScreen.E("uc_analytics");
+                    Preference ucAnalytics = preferenceScreen.findPreference("uc_analytics");
                     if (ucAnalytics != null) {
-                        ucAnalytics.i = new AnalyticsClickListener(muUrl, this);
+                        ucAnalytics.setOnPreferenceClickListener(new AnalyticsClickListener(muUrl, this));
                     }
                 }
             }
@@ -171,8 +170,8 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
         }
         UserConfigManager instance = UserConfigManager.instance;
         instance.getClass();
-        HashSet<UserConfigListener> concurrentSet = instance.listeners;
-        CollectionChecks.check(concurrentSet);
+        Set<UserConfigListener> concurrentSet = instance.listeners;
+        Intrinsics.checkNotNull(concurrentSet);
         concurrentSet.remove(this);
     }
 
@@ -185,7 +184,7 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
         }
         UserConfigManager instance = UserConfigManager.instance;
         instance.getClass();
-        // listeners is a HashSet, so resuming twice without a pause still registers this fragment
+        // listeners is a set, so resuming twice without a pause still registers this fragment
         // only once; onPause removes it, so config changes arrive only while resumed.
         instance.listeners.add(this);
 
@@ -198,11 +197,11 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
             // The flag is removed before opening so that a later resume, such as returning from
             // the VoIP screen, does not open it again.
             getArguments().remove("open_voip_settings");
-            Preference voipPref = i("voip");
-            // w() runs only when the preference's L flag is set, the flag setPreferenceEnabled
+            Preference voipPref = findPreference("voip");
+            // The click runs only when the preference is visible, the flag setPreferenceEnabled
             // manages.
-            if (voipPref != null && voipPref.L) {
-                voipPref.w();
+            if (voipPref != null && voipPref.isVisible()) {
+                voipPref.performClick();
             }
         }
     }
@@ -217,10 +216,10 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
         }
         MobileConfig mobileConfig = MobileConfig.instance;
         mobileConfig.getClass();
-        HashMap<String, String> committedChanges = mobileConfig.committedValues;
+        HashMap<String, String> committedChanges = mobileConfig.getCommittedValues();
         // writesDeferred stays true from onStart until onStop, so every settings change made on
         // this screen falls inside that window.
-        mobileConfig.writesDeferred = true;
+        mobileConfig.setWritesDeferred(true);
         SharedPreferences sharedPreferences = mobileConfig.prefs;
         if (sharedPreferences != null) {
             sharedPreferences.registerOnSharedPreferenceChangeListener(mobileConfig);
@@ -263,8 +262,8 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
         // flush runs while writesDeferred is still true and before committedValues is cleared;
         // moving it after either step changes the state it sees.
         mobileConfig.flush();
-        mobileConfig.writesDeferred = false;
-        mobileConfig.committedValues.clear();
+        mobileConfig.setWritesDeferred(false);
+        mobileConfig.getCommittedValues().clear();
         SharedPreferences sharedPreferences = mobileConfig.prefs;
         if (sharedPreferences != null) {
             sharedPreferences.unregisterOnSharedPreferenceChangeListener(mobileConfig);
@@ -283,83 +282,29 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
 
         // The window is laid out edge to edge; the toolbar setup in onViewCreated runs later
         // against this.
-        WindowUtils.setDecorFitsSystemWindows(getActivity().getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getActivity().getWindow(), false);
         // Opening settings dismisses any pending "voip" alert.
         EvrizoAlertsManager.getInstance().dismissAlerts("voip");
     }
 
     @Override
-    public final void q(String preferenceKey) {
-        SettingsPreferenceManager manager = this.b;
-        if (manager != null) {
-            Context context = requireContext();
-            // noCommit stays true through inflation and m(manager) and is cleared only after the
-            // single editor.apply(), so the writes from that stretch go out in one apply.
-            manager.noCommit = true;
-            PreferenceInflater preferenceInflater = new PreferenceInflater(context, manager);
-            XmlResourceParser xml = context.getResources().getXml(R.xml.settings_preferences_with_voip);
-            PreferenceGroup inflatedPreferences;
-            try {
-                inflatedPreferences = preferenceInflater.c(xml);
-            } finally {
-                xml.close();
-            }
-            PreferenceScreen inflatedScreen = (PreferenceScreen) inflatedPreferences;
-            Preference preference = inflatedScreen;
-            preference.m(manager);
-            SharedPreferences.Editor editor = manager.editor;
-            if (editor != null) {
-                editor.apply();
-            }
-            manager.noCommit = false;
-            // A non-null key must name a nested PreferenceScreen; otherwise nothing is shown and
-            // preferenceScreen stays unset.
-            if (preferenceKey != null) {
-                preference = inflatedScreen.E(preferenceKey);
-                if (!(preference instanceof PreferenceScreen)) {
-                    String message = "Preference object with key " + preferenceKey + " is not a PreferenceScreen";
-                    ArgumentChecker.invalidArgument(message);
-                    return;
-                }
-            }
-            PreferenceScreen screenToShow = (PreferenceScreen) preference;
-            SettingsPreferenceManager preferenceManager = this.b;
-            PreferenceGroup preferenceGroup = preferenceManager.preferenceScreen;
-            if (screenToShow != preferenceGroup) {
-                if (preferenceGroup != null) {
-                    preferenceGroup.r();
-                }
-                preferenceManager.preferenceScreen = screenToShow;
-                this.e = true;
-                if (this.i) {
-                    Handler handler = this.n;
-                    // Message 1 is queued at most once; a second screen swap before it runs adds
-                    // nothing.
-                    if (!handler.hasMessages(1)) {
-                        handler.obtainMessage(1).sendToTarget();
-                    }
-                }
-            }
+    public final void onCreatePreferences(Bundle savedInstanceState, String preferenceKey) {
+        // A non-null key must name a nested PreferenceScreen of the XML.
+        setPreferencesFromResource(R.xml.settings_preferences_with_voip, preferenceKey);
 
-            // preferenceScreen is null until this runs, and stays null if the XML has no
-            // "preferences" entry; updatePreferenceSummaries then skips every category lookup.
-            this.preferenceScreen = (PreferenceScreen) i("preferences");
-            Preference darkModePreference = i(MobileConfig.Keys.DarkMode.name());
-            if (darkModePreference != null) {
-                darkModePreference.i = new DatePickerCallback(this);
-            }
-        } else {
-            // The manager exists only after super.onCreate, so this path is reached only when q
-            // runs too early.
-            ArgumentChecker.invalidState("This should be called after super.onCreate.");
+        // preferenceScreen is null until this runs, and stays null if the XML has no
+        // "preferences" entry; updatePreferenceSummaries then skips every category lookup.
+        this.preferenceScreen = (PreferenceScreen) findPreference("preferences");
+        Preference darkModePreference = findPreference(MobileConfig.Keys.DarkMode.name());
+        if (darkModePreference != null) {
+            darkModePreference.setOnPreferenceClickListener(new DatePickerCallback(this));
         }
     }
 
     public final void updatePreferenceSummaries() {
-        Preference callSetupPref = i("voip");
+        Preference callSetupPref = findPreference("voip");
         if (callSetupPref != null) {
             String voipNetworkTypeString = "";
-            int[] policySwitchMap = SettingsFragment$a.$SwitchMap$com$evrizo$engine$sdk$NetworkService$NetworkPolicy;
             if (MobileConfig.instance == null) {
                 MobileConfig.instance = new MobileConfig();
             }
@@ -373,23 +318,20 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
             );
             NetworkService.NetworkPolicy networkPolicy = NetworkService.NetworkPolicy.fromInt(networkPolicyInt);
 
-            // The switch map turns the policy into a case number; any value other than 1, 3 or 4
-            // leaves the text empty, so the summary reads "<on> - " with nothing after the dash.
-            int voipNetworkType = policySwitchMap[networkPolicy.ordinal()];
-            switch (voipNetworkType) {
-                case 1:
+            switch (networkPolicy) {
+                case None:
                     voipNetworkTypeString = getString(R.string.disable_voip_settings);
                     break;
-                case 3:
+                case WifiAndMobile:
                     voipNetworkTypeString = getString(R.string.prefer_voip_on_3g_settings);
                     break;
-                case 4:
+                case WifiOnly:
                     voipNetworkTypeString = getString(R.string.prefer_voip_on_wifi_settings);
                     break;
             }
             EvrizoApplication.Companion.getInstance().getEngineManager();
 
-            callSetupPref.B(DistributionUtils.isVoipEnabled()
+            callSetupPref.setSummary(EngineManager.isVoipEnabled()
                     ? getString(R.string.distribution_groups_switch_on) + " - " + voipNetworkTypeString
                     : getString(R.string.distribution_groups_switch_off));
         }
@@ -397,7 +339,7 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
         updateDarkModePreference();
 
         if (preferenceScreen != null) {
-            Preference voipCategory = preferenceScreen.E("voip");
+            Preference voipCategory = preferenceScreen.findPreference("voip");
             if (voipCategory != null) {
                 MobileConfig instance = MobileConfig.instance;
                 if (instance == null) {
@@ -409,9 +351,9 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
                 setPreferenceEnabled(voipCategory, mobileConfig.getBoolean(MobileConfig.Keys.FeatureVoip, false));
             }
 
-            Preference transferCategory = preferenceScreen.E("transfer");
+            Preference transferCategory = preferenceScreen.findPreference("transfer");
             if (transferCategory != null) {
-                setPreferenceEnabled(transferCategory, CallTransferManager.isTransferEnabled());
+                setPreferenceEnabled(transferCategory, CallTransferManager.isEnabled());
             }
 
             MobileConfig instance2 = MobileConfig.instance;
@@ -446,7 +388,7 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
                 updateExternalLinks(null);
             }
 
-            Preference contactSyncCategory = preferenceScreen.E("sync_contact_settings");
+            Preference contactSyncCategory = preferenceScreen.findPreference("sync_contact_settings");
             if (contactSyncCategory != null) {
                  MobileConfig instance4 = MobileConfig.instance;
                  if (instance4 == null) {
@@ -471,7 +413,7 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
                  setPreferenceEnabled(contactSyncCategory, isEnabled);
             }
 
-            Preference presenceNotificationCategory = preferenceScreen.E("NotificationPresence");
+            Preference presenceNotificationCategory = preferenceScreen.findPreference("NotificationPresence");
             MobileConfig instance6 = MobileConfig.instance;
             if (instance6 == null) {
                 instance6 = new MobileConfig();
@@ -487,7 +429,7 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
                 }
             }
 
-            Preference chatNotificationCategory = preferenceScreen.E("NotificationIM");
+            Preference chatNotificationCategory = preferenceScreen.findPreference("NotificationIM");
             ChatsManager chatsManager = ChatsManager.getInstance();
             chatsManager.getClass();
             if (!ChatsManager.isLegacyChatEnabled()) {
@@ -498,8 +440,8 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
 
             // The generic Notification category is disabled only when both the IM and presence
             // categories exist and are both off; if either is missing it keeps its state.
-            if (chatNotificationCategory != null && !chatNotificationCategory.L && presenceNotificationCategory != null && !presenceNotificationCategory.L) {
-                Preference genericNotificationCategory = preferenceScreen.E("Notification"); 
+            if (chatNotificationCategory != null && !chatNotificationCategory.isVisible() && presenceNotificationCategory != null && !presenceNotificationCategory.isVisible()) {
+                Preference genericNotificationCategory = preferenceScreen.findPreference("Notification"); 
                 if (genericNotificationCategory != null) {
                     setPreferenceEnabled(genericNotificationCategory, false);
                 }
@@ -515,7 +457,7 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
             // The draw-over item only matters with VoIP on, so it is disabled whenever FeatureVoip
             // is off or missing.
             if (!mobileConfig7.getBoolean(MobileConfig.Keys.FeatureVoip, false)) {
-                Preference drawOverPref = preferenceScreen.E("draw_over_settings"); 
+                Preference drawOverPref = preferenceScreen.findPreference("draw_over_settings"); 
                 if (drawOverPref != null) {
                     setPreferenceEnabled(drawOverPref, false);
                 }
@@ -544,29 +486,29 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
         if (isContactSyncEnabled) {
             ContactsSyncUtil.Companion companion = ContactsSyncUtil.Companion;
             MobileConfig.ContactsSyncStatus contactSyncStatus = companion.getSyncStatus();
-            Preference contactSyncPreference = i(MobileConfig.Keys.ContactSync.name());
+            Preference contactSyncPreference = findPreference(MobileConfig.Keys.ContactSync.name());
             if (contactSyncPreference != null) {
                 int labelResId = 0; 
                 // An unlisted status leaves the label as it was.
                 switch (contactSyncStatus) {
                     case CONTACT_SYNC_OFF:
                         labelResId = R.string.distribution_groups_switch_off;
-                        contactSyncPreference.A(labelResId);
+                        contactSyncPreference.setSummary(labelResId);
                         break;
                     case CONTACT_SYNC_FAVORITES:
                         labelResId = companion.isCardDavFavoritesEnabled() ? R.string.favourites_only : R.string.favorites;
-                        contactSyncPreference.A(labelResId);
+                        contactSyncPreference.setSummary(labelResId);
                         break;
                     case CONTACT_SYNC_ALL:
                         labelResId = companion.isCardDavFavoritesEnabled() ? R.string.all_contacts : R.string.users;
-                        contactSyncPreference.A(labelResId);
+                        contactSyncPreference.setSummary(labelResId);
                         break;
                 }
                 
             }
         }
 
-        Preference callSetupPreference = i("callsetup");
+        Preference callSetupPreference = findPreference("callsetup");
         if (callSetupPreference != null) {
              MobileConfig instance9 = MobileConfig.instance;
              if (instance9 == null) {
@@ -581,16 +523,15 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
             // one, shows the callback text.
             if (callSetupString.equals("direct")) {
                 int settingId = R.string.settings_call_setup_direct;
-                callSetupPreference.A(settingId);
+                callSetupPreference.setSummary(settingId);
             } else {
                 int settingId = R.string.settings_call_setup_callback;
-                callSetupPreference.A(settingId);
+                callSetupPreference.setSummary(settingId);
             }
         }
 
-        Preference transferBehaviorPreference = i("transfer");
+        Preference transferBehaviorPreference = findPreference("transfer");
         if (transferBehaviorPreference != null) {
-            int[] transferSwitchMap = SettingsFragment$a.$SwitchMap$com$evrizo$mobile$android$MobileConfig$TransferBehaviour;
             MobileConfig.TransferBehaviour[] behaviours = MobileConfig.TransferBehaviour.values();
             MobileConfig instance11 = MobileConfig.instance;
             if (instance11 == null) {
@@ -603,22 +544,22 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
             // changes what stored values mean; a missing key reads as ASK.
             MobileConfig.TransferBehaviour transferBehaviour = behaviours[mobileConfig11.getInt(MobileConfig.Keys.UserSelectedTransfer, MobileConfig.TransferBehaviour.ASK.ordinal())];
             int transferResId = 0;
-            switch (transferSwitchMap[transferBehaviour.ordinal()]) {
-                case 1:
+            switch (transferBehaviour) {
+                case ALWAYS_ATTENDED_TRANSFER:
                     transferResId = R.string.always_attendant_transfer;
-                    transferBehaviorPreference.A(transferResId);
+                    transferBehaviorPreference.setSummary(transferResId);
                     break;
-                case 2:
+                case ALWAYS_BLIND_TRANSFER:
                     transferResId = R.string.always_blind_transfer;
-                    transferBehaviorPreference.A(transferResId);
+                    transferBehaviorPreference.setSummary(transferResId);
                     break;
-                case 3:
+                case ASK:
                     transferResId = R.string.ask_for_each_call;
-                    transferBehaviorPreference.A(transferResId);
+                    transferBehaviorPreference.setSummary(transferResId);
                     break;
             }
         }
-        Preference loggingPreference = i("logging");
+        Preference loggingPreference = findPreference("logging");
         if (loggingPreference != null) {
             MobileConfig instance10 = MobileConfig.instance;
             if (instance10 == null) {
@@ -629,35 +570,22 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
             mobileConfig10.getClass();
             if (mobileConfig10.getBoolean(MobileConfig.Keys.EngineLoggingEnabled, false)) {
                 int resId = R.string.distribution_groups_switch_on;
-                loggingPreference.A(resId);
+                loggingPreference.setSummary(resId);
             } else {
                 int resId = R.string.distribution_groups_switch_off;
-                loggingPreference.A(resId);
+                loggingPreference.setSummary(resId);
             }
         }
     }
 
-    // Updates the preference flag and asks the attached adapter to refresh.
+    // Shows or hides the preference; the attached adapter refreshes the list.
     public static void setPreferenceEnabled(Preference preference, boolean enabled) {
-        // Returning early when the flag is unchanged avoids queuing a refresh. The preference must
-        // be non-null.
-        if (preference.L == enabled) {
-            return;
-        }
-        preference.L = enabled;
-        androidx.preference.c adapter = preference.V;
-        if (adapter != null) {
-            Handler handler = adapter.i;
-            // Removing before posting leaves at most one pending refresh of adapter.k, however
-            // many preferences change in a row.
-            handler.removeCallbacks(adapter.k);
-            handler.post(adapter.k);
-        }
+        preference.setVisible(enabled);
     }
 
     @Override
-    public final void n(Preference preference) {
-        String preferenceKey = preference.A;
+    public final boolean onPreferenceTreeClick(Preference preference) {
+        String preferenceKey = preference.getKey();
         String appSettingsKey = "app_settings";
         // These two keys open system screens instead of a details page.
         if (TextUtils.equals(preferenceKey, appSettingsKey)) {
@@ -671,12 +599,12 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
             } else {
                 // A preference with a null key throws here, before any navigation.
                 preferenceKey.getClass();
-                NavController navController = NavHostFragment.Companion.findNavController(this);
+                NavController navController = NavHostFragment.findNavController(this);
                 FragmentHelper.prepareNavigation(this);
                 // Navigation happens only while the current destination is still this settings
                 // screen, so a second click after the first navigation has left it is ignored.
-                if (navController.b_3.f() != null && navController.b_3.f().b_3.e == R.id.settingsFragment) {
-                    NavigationOptions navOptions = FragmentHelper.defaultNavOptions();
+                if (navController.getCurrentDestination() != null && navController.getCurrentDestination().getId() == R.id.settingsFragment) {
+                    NavOptions navOptions = FragmentHelper.defaultOptions();
                     Bundle bundle = new Bundle();
                     // The details page receives the clicked preference's key as "setting_key".
                     bundle.putString("setting_key", preferenceKey);
@@ -684,6 +612,7 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
                 }
             }
         }
+        return true;
     }
 
     /**
@@ -694,7 +623,7 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
     }
 
     @Override
-    public final void onConfigUpdated() {
+    public final void onLoaded() {
     }
 
     @Override
@@ -705,25 +634,14 @@ public class SettingsFragment extends androidx.preference.b implements UserConfi
         ViewGroup container = view.findViewById(R.id.settings_content);
         container.addView(superView);
         float padding = getResources().getDimension(R.dimen.fragment_layout_padding);
-        RecyclerView recyclerView = c;
+        RecyclerView recyclerView = getListView();
         // With clipToPadding off, items scroll through the side padding instead of being cut at
         // it.
         recyclerView.setClipToPadding(false); 
         recyclerView.setPadding((int) padding, 0, (int) padding, 0);
         recyclerView.setVerticalScrollBarEnabled(false);
-        androidx.preference.b.c divider = a_4;
-        divider.b = 0;
-        divider.a = null;
-        // Item decorations are invalidated only when some exist.
-        if (c.G.size() != 0) {
-            RecyclerView.n layoutManager = c.D;
-            if (layoutManager != null) {
-                layoutManager.c("Cannot invalidate item decorations during a scroll or layout");
-            }
-            RecyclerView recyclerViewOwner = c;
-            recyclerViewOwner.T();
-            recyclerViewOwner.requestLayout();
-        }
+        setDivider(null);
+        setDividerHeight(0);
         // No item animator, so refreshes posted by setPreferenceEnabled redraw without change
         // animations.
         recyclerView.setItemAnimator(null);

@@ -8,15 +8,14 @@ class RelationService internal constructor(private val room: InMemoryHomeServer.
     /** Adds this user's reaction [reaction] to [targetEventId]; a reaction the user already gave is not added twice. */
     fun sendReaction(targetEventId: String, reaction: String) {
         requireNotNull(room.timeline.firstOrNull { it.eventId == targetEventId }) { "M_NOT_FOUND: event $targetEventId" }
-        if (room.reactionsOf(targetEventId).any { it.root.senderId == userId && InMemoryHomeServer.relation(it.root)?.get("key") == reaction }) return
-        InMemoryHomeServer.append(room, userId, "m.reaction",
-            mapOf("m.relates_to" to mapOf("rel_type" to "m.annotation", "event_id" to targetEventId, "key" to reaction)))
+        if (room.reactionsOf(targetEventId).any { it.root.senderId == userId && InMemoryHomeServer.reactionOf(it.root)?.key == reaction }) return
+        InMemoryHomeServer.append(room, userId, "m.reaction", InMemoryHomeServer.reactionContentOf(targetEventId, reaction))
     }
 
     /** Redacts this user's reaction [reaction] to [targetEventId], if there is one. */
     fun undoReaction(targetEventId: String, reaction: String) {
         val mine = room.reactionsOf(targetEventId)
-            .firstOrNull { it.root.senderId == userId && InMemoryHomeServer.relation(it.root)?.get("key") == reaction } ?: return
+            .firstOrNull { it.root.senderId == userId && InMemoryHomeServer.reactionOf(it.root)?.key == reaction } ?: return
         room.timeline.remove(mine)
         InMemoryHomeServer.changed()
     }

@@ -10,7 +10,7 @@ class TimelineService internal constructor(private val room: InMemoryHomeServer.
     /** The event with its reactions summed up by key, in the order they were first given; null if unknown. */
     fun getTimelineEvent(eventId: String): TimelineEvent? {
         val event = room.timeline.firstOrNull { it.eventId == eventId } ?: return null
-        val reactions = room.reactionsOf(eventId).groupBy { InMemoryHomeServer.relation(it.root)?.get("key") as String }
+        val reactions = room.reactionsOf(eventId).groupBy { InMemoryHomeServer.reactionOf(it.root)!!.key }
         if (reactions.isEmpty()) return event
         return event.copy(annotations = EventAnnotationsSummary(reactions.map { (key, events) ->
             ReactionAggregatedSummary(key, events.size, events.any { it.root.senderId == userId },

@@ -5,10 +5,10 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 
-import unnamed.eo
-import unnamed.qa
-import unnamed.qa7
-import unnamed.um3
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import unnamed.JsonExceptions
+import unnamed.StringLookup
 
 /**
  * JSON adapter for [ReactionContent].
@@ -28,13 +28,13 @@ class ReactionContentJsonAdapter(moshi: Moshi) : JsonAdapter<ReactionContent>() 
             moshi.adapter(ReactionInfo::class.java, emptySet(), "relatesTo")
 
     override fun fromJson(reader: JsonReader): ReactionContent? {
-        reader.b()
+        reader.beginObject()
         var relatesTo: ReactionInfo? = null
         // Cleared bits mark parameters read from the JSON; set bits fall back to their defaults.
         var mask = -1
 
-        while (reader.i()) {
-            when (reader.h0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Keys not in options are dropped with their values, so unknown fields never
                     // fail the parse.
@@ -50,7 +50,7 @@ class ReactionContentJsonAdapter(moshi: Moshi) : JsonAdapter<ReactionContent>() 
             }
         }
 
-        reader.f()
+        reader.endObject()
         // -1 with bit 0 cleared is -2: relatesTo was present, so the plain constructor is enough.
         if (mask == -2) {
             return ReactionContent(
@@ -60,25 +60,24 @@ class ReactionContentJsonAdapter(moshi: Moshi) : JsonAdapter<ReactionContent>() 
         // Absent fields take their default values through the synthetic default constructor.
         val localConstructor: Constructor<ReactionContent> = this.constructorRef
                 ?: ReactionContent::class.java.getDeclaredConstructor(
-                        ReactionInfo::class.java, Int::class.javaPrimitiveType, qa7.c
+                        ReactionInfo::class.java, Int::class.javaPrimitiveType, JsonExceptions.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
         // An absent key leaves mask at -1, so relatesTo takes its default; the trailing null fills
         // the marker parameter.
         return localConstructor.newInstance(relatesTo, mask, null)
     }
 
-    override fun toJson(writer: um3, value_: ReactionContent?) {
+    override fun toJson(writer: JsonWriter, value_: ReactionContent?) {
         if (value_ == null) {
-            qa.D("value_ was null! Wrap in .nullSafe() to write nullable values.")
-            return
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.y("m.relates_to")
+        writer.beginObject()
+        writer.name("m.relates_to")
         nullableReactionInfoAdapter.toJson(writer, value_.relatesTo)
-        writer.g()
+        writer.endObject()
     }
 
     override fun toString(): String {
-        return eo.j(37, "GeneratedJsonAdapter(ReactionContent)")
+        return StringLookup.buildString(37, "GeneratedJsonAdapter(ReactionContent)")
     }
 }

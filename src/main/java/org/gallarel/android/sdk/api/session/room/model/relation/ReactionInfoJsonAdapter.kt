@@ -5,10 +5,10 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 
-import unnamed.eo
-import unnamed.qa
-import unnamed.qa7
-import unnamed.um3
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import unnamed.JsonExceptions
+import unnamed.StringLookup
 
 /**
  * JSON adapter for [ReactionInfo].
@@ -41,7 +41,7 @@ class ReactionInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ReactionInfo>() {
             moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isFallingBack")
 
     override fun fromJson(reader: JsonReader): ReactionInfo? {
-        reader.b()
+        reader.beginObject()
         // Cleared bits mark parameters read from the JSON; set bits fall back to their defaults.
         var mask = -1
         var type: String? = null
@@ -51,8 +51,8 @@ class ReactionInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ReactionInfo>() {
         var option: Int? = null
         var isFallingBack: Boolean? = null
 
-        while (reader.i()) {
-            when (reader.h0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -65,11 +65,11 @@ class ReactionInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ReactionInfo>() {
                 // throws after the loop.
                 1 -> {
                     eventId = stringAdapter.fromJson(reader)
-                            ?: throw qa7.l("eventId", "event_id", reader)
+                            ?: throw Util.unexpectedNull("eventId", "event_id", reader)
                 }
                 2 -> {
                     key = stringAdapter.fromJson(reader)
-                            ?: throw qa7.l("key", "key", reader)
+                            ?: throw Util.unexpectedNull("key", "key", reader)
                 }
                 3 -> {
                     inReplyTo = nullableReplyToContentAdapter.fromJson(reader)
@@ -88,14 +88,14 @@ class ReactionInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ReactionInfo>() {
             }
         }
 
-        reader.f()
+        reader.endObject()
         // Bits 3, 4 and 5 cleared gives -1 minus 0x38 (56) = -57, meaning every defaulted field
         // was present.
         if (mask == -57) {
             return ReactionInfo(
                     type = type,
-                    eventId = eventId ?: throw qa7.f("eventId", "event_id", reader),
-                    key = key ?: throw qa7.f("key", "key", reader),
+                    eventId = eventId ?: throw Util.missingProperty("eventId", "event_id", reader),
+                    key = key ?: throw Util.missingProperty("key", "key", reader),
                     inReplyTo = inReplyTo,
                     option = option,
                     isFallingBack = isFallingBack
@@ -105,14 +105,14 @@ class ReactionInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ReactionInfo>() {
         val localConstructor: Constructor<ReactionInfo> = this.constructorRef
                 ?: ReactionInfo::class.java.getDeclaredConstructor(
                         String::class.java, String::class.java, String::class.java, ReplyToContent::class.java,
-                        Int::class.javaObjectType, Boolean::class.javaObjectType, Int::class.javaPrimitiveType, qa7.c
+                        Int::class.javaObjectType, Boolean::class.javaObjectType, Int::class.javaPrimitiveType, JsonExceptions.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
         // Set bits in mask mark the absent fields whose defaults apply; the trailing null fills
         // the marker parameter.
         return localConstructor.newInstance(
                 type,
-                eventId ?: throw qa7.f("eventId", "event_id", reader),
-                key ?: throw qa7.f("key", "key", reader),
+                eventId ?: throw Util.missingProperty("eventId", "event_id", reader),
+                key ?: throw Util.missingProperty("key", "key", reader),
                 inReplyTo,
                 option,
                 isFallingBack,
@@ -125,28 +125,27 @@ class ReactionInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ReactionInfo>() {
      * All six properties are written, including the optional ones fromJson would default when
      * absent.
      */
-    override fun toJson(writer: um3, value_: ReactionInfo?) {
+    override fun toJson(writer: JsonWriter, value_: ReactionInfo?) {
         if (value_ == null) {
-            qa.D("value_ was null! Wrap in .nullSafe() to write nullable values.")
-            return
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.y("rel_type")
+        writer.beginObject()
+        writer.name("rel_type")
         nullableStringAdapter.toJson(writer, value_.type)
-        writer.y("event_id")
+        writer.name("event_id")
         stringAdapter.toJson(writer, value_.eventId)
-        writer.y("key")
+        writer.name("key")
         stringAdapter.toJson(writer, value_.key)
-        writer.y("m.in_reply_to")
+        writer.name("m.in_reply_to")
         nullableReplyToContentAdapter.toJson(writer, value_.inReplyTo)
-        writer.y("option")
+        writer.name("option")
         nullableIntAdapter.toJson(writer, value_.option)
-        writer.y("is_falling_back")
+        writer.name("is_falling_back")
         nullableBooleanAdapter.toJson(writer, value_.isFallingBack)
-        writer.g()
+        writer.endObject()
     }
 
     override fun toString(): String {
-        return eo.j(34, "GeneratedJsonAdapter(ReactionInfo)")
+        return StringLookup.buildString(34, "GeneratedJsonAdapter(ReactionInfo)")
     }
 }

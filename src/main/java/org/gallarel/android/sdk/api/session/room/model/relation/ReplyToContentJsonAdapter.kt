@@ -5,10 +5,10 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 
-import unnamed.eo
-import unnamed.qa
-import unnamed.qa7
-import unnamed.um3
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.internal.Util
+import unnamed.JsonExceptions
+import unnamed.StringLookup
 
 /**
  * JSON adapter for [ReplyToContent].
@@ -24,13 +24,13 @@ class ReplyToContentJsonAdapter(moshi: Moshi) : JsonAdapter<ReplyToContent>() {
             moshi.adapter(String::class.java, emptySet(), "eventId")
 
     override fun fromJson(reader: JsonReader): ReplyToContent? {
-        reader.b()
+        reader.beginObject()
         var eventId: String? = null
         // Cleared bits mark parameters read from the JSON; set bits fall back to their defaults.
         var mask = -1
 
-        while (reader.i()) {
-            when (reader.h0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Keys other than event_id are skipped with their values.
                     reader.skipName()
@@ -45,7 +45,7 @@ class ReplyToContentJsonAdapter(moshi: Moshi) : JsonAdapter<ReplyToContent>() {
             }
         }
 
-        reader.f()
+        reader.endObject()
         // -1 with bit 0 cleared is -2: event_id was present.
         if (mask == -2) {
             return ReplyToContent(
@@ -55,24 +55,23 @@ class ReplyToContentJsonAdapter(moshi: Moshi) : JsonAdapter<ReplyToContent>() {
         // Absent fields take their default values through the synthetic default constructor.
         val localConstructor: Constructor<ReplyToContent> = this.constructorRef
                 ?: ReplyToContent::class.java.getDeclaredConstructor(
-                        String::class.java, Int::class.javaPrimitiveType, qa7.c
+                        String::class.java, Int::class.javaPrimitiveType, JsonExceptions.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
         // An absent event_id leaves mask at -1, so the default for eventId applies.
         return localConstructor.newInstance(eventId, mask, null)
     }
 
-    override fun toJson(writer: um3, value_: ReplyToContent?) {
+    override fun toJson(writer: JsonWriter, value_: ReplyToContent?) {
         if (value_ == null) {
-            qa.D("value_ was null! Wrap in .nullSafe() to write nullable values.")
-            return
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.y("event_id")
+        writer.beginObject()
+        writer.name("event_id")
         nullableStringAdapter.toJson(writer, value_.eventId)
-        writer.g()
+        writer.endObject()
     }
 
     override fun toString(): String {
-        return eo.j(36, "GeneratedJsonAdapter(ReplyToContent)")
+        return StringLookup.buildString(36, "GeneratedJsonAdapter(ReplyToContent)")
     }
 }

@@ -1,0 +1,81 @@
+package com.evrizo.mobile.android.queues
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.evrizo.mobile.android.AppRunner
+import com.evrizo.mobile.android.Backend
+import com.evrizo.mobile.android.MobileConfig
+import com.evrizo.mobile.android.evrizo.R
+import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.ui.fragments.AgentsDialogFragment
+import com.evrizo.mobile.android.ui.fragments.DistributionGroupsFragment
+import com.google.android.material.materialswitch.MaterialSwitch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import standin.backend.AuthArea
+import standin.backend.BackendServer
+import standin.backend.QueuesArea
+
+@RunWith(AppRunner::class)
+class QueuesTest {
+    private lateinit var server: BackendServer
+    private lateinit var sales: QueuesArea.Group
+    private lateinit var alice: AuthArea.User
+    private lateinit var activity: MainFragmentActivity
+
+    @Before
+    fun configured() {
+        MobileConfig.instance = MobileConfig()
+        server = Backend.configured()
+        alice = AuthArea.users(server).values.first()
+        sales = QueuesArea.addGroup(server, 1, "Sales")
+        QueuesArea.addAgent(sales, alice)
+        QueuesArea.addAgent(QueuesArea.addGroup(server, 2, "Support"), AuthArea.addUser(server, "carol"))
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun current(): Fragment {
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    /** The groups tab, chosen in the bottom bar, once its list has loaded. */
+    private fun groupsTab(): DistributionGroupsFragment {
+        activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.navigateToDestination(R.id.acd_groups_nav_graph)
+        val tab = current() as DistributionGroupsFragment
+        Backend.awaitMain { tab.groups != null && row(tab.groupsRecyclerView) != null }
+        return tab
+    }
+
+    private fun row(list: RecyclerView, position: Int = 0): View? {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)?.itemView
+    }
+
+    /** F1: the tab lists the user's groups; pressing a row logs the user in to the group, again out. */
+    @Test
+    fun logInAndOutOfAGroup() {
+        val tab = groupsTab()
+        assertEquals(listOf("Sales"), tab.groups.map { it.name })
+        val row = row(tab.groupsRecyclerView)!!
+        assertEquals(tab.getString(R.string.logged_out), row.findViewById<TextView>(R.id.login).text)
+        row.findViewById<View>(R.id.login_layout).performClick()
+        Backend.awaitMain { sales.agents[alice.address]!!.loggedIn }
+        row.findViewById<View>(R.id.login_layout).performClick()
+        Backend.awaitMain { !sales.agents[alice.address]!!.loggedIn }
+    }
+}
