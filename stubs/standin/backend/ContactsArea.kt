@@ -72,7 +72,7 @@ object ContactsArea {
             // A user of the back end is a contact under its address too, with its presence.
             val member = AuthArea.users(server).values.firstOrNull { it.address == id }
             val contact = directory(server)[id] ?: member?.let {
-                JSONObject().put("id", id).put("contactEntryId", id).put("type", "directory")
+                JSONObject().put("id", id).put("contactEntryId", id).put("type", "directory").put("address", id)
                     .put("firstname", it.config["UserDisplayName"] ?: it.userId)
             } ?: return@route notFound
             val reply = view(contact, listOf(server, user.userId))
@@ -97,7 +97,9 @@ object ContactsArea {
             val phonenumbers = JSONArray()
             for (i in 0 until numbers.length()) {
                 val n = numbers.getJSONObject(i)
-                phonenumbers.put(JSONObject().put("number", n.optString("phoneNumber")).put("type", n.optString("type")))
+                // Numbers are stored without the formatting the app shows (spaces, dashes, brackets).
+                val number = n.optString("phoneNumber").filter { it.isDigit() || it == '+' }
+                phonenumbers.put(JSONObject().put("number", number).put("type", n.optString("type")))
             }
             val contact = JSONObject().put("id", id).put("contactEntryId", id).put("type", "PERSONAL")
                 .put("phonenumbers", phonenumbers)

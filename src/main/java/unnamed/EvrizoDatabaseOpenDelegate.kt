@@ -1,15 +1,14 @@
 package unnamed
 
-import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 
 /**
  * Creates and opens EvrizoDatabase (version 2): the tables `evrizo_core_contacts` and
- * `directory_contacts`.
+ * `directory_contacts`. [opened] starts the database's invalidation tracking on each opened connection.
  */
-class EvrizoDatabaseOpenDelegate(private val database: RoomDatabase) :
+class EvrizoDatabaseOpenDelegate(private val opened: (SQLiteConnection) -> Unit) :
     RoomOpenDelegate(2, "a3f1c9e0d2b84c6f9e1d7a5b3c2f8e40", "b6e2d8f1a4c9573e0d1f2a6b8c4e9d75") {
 
     override fun createAllTables(connection: SQLiteConnection) {
@@ -37,7 +36,7 @@ class EvrizoDatabaseOpenDelegate(private val database: RoomDatabase) :
 
     override fun onCreate(connection: SQLiteConnection) {}
 
-    override fun onOpen(connection: SQLiteConnection) {}
+    override fun onOpen(connection: SQLiteConnection) = opened(connection)
 
     override fun onPreMigrate(connection: SQLiteConnection) {}
 

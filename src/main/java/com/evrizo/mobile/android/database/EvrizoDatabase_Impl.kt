@@ -40,7 +40,7 @@ public class EvrizoDatabase_Impl : EvrizoDatabase() {
       "evrizo_core_contacts"
   )
 
-  protected override fun createOpenDelegate(): RoomOpenDelegate = EvrizoDatabaseOpenDelegate(this)
+  protected override fun createOpenDelegate(): RoomOpenDelegate = EvrizoDatabaseOpenDelegate { internalInitInvalidationTracker(it) }
 
   public override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> = mutableSetOf()
 

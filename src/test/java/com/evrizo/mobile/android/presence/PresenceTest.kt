@@ -22,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
 import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.PresenceArea
@@ -57,6 +58,8 @@ class PresenceTest {
 
     private fun menuTab(): MenuTabFragment {
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.navigateToDestination(R.id.menu_nav_graph) // the bottom bar's menu tab
+        ShadowLooper.idleMainLooper()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         return host.childFragmentManager.primaryNavigationFragment as MenuTabFragment
     }

@@ -30,6 +30,9 @@ class PushWidgetTest {
     @Before
     fun newInstall() {
         MobileConfig.instance = MobileConfig()
+        // One application per process in the app; here each test has its own, so the banner's registrations start over.
+        com.evrizo.mobile.android.alerts.DstnySnackbar.receiverRegistered = false
+        com.evrizo.mobile.android.alerts.DstnySnackbar.lifecycleCallbacksRegistered = false
     }
 
     @After
@@ -38,6 +41,21 @@ class PushWidgetTest {
     }
 
     private val app get() = EvrizoApplication.getInstance()
+
+    @Test
+    fun lostNetworkShowsTheBannerUntilBack() {
+        server = Backend.configured(loadConfig = false)
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        activity.onDisconnected()
+        ShadowLooper.idleMainLooper()
+        val text = activity.getString(R.string.notification_no_network)
+        val shown = activity.window.decorView.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)
+        assertEquals(text, shown?.text?.toString())
+        activity.onConnected()
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, com.evrizo.mobile.android.alerts.EvrizoAlertsManager.getInstance().shownAlert)
+    }
 
     @Test
     fun widgetNoteIsSentToTheBackEnd() {

@@ -72,10 +72,27 @@ class QueuesTest {
         val tab = groupsTab()
         assertEquals(listOf("Sales"), tab.groups.map { it.name })
         val row = row(tab.groupsRecyclerView)!!
-        assertEquals(tab.getString(R.string.logged_out), row.findViewById<TextView>(R.id.login).text)
-        row.findViewById<View>(R.id.login_layout).performClick()
+        assertEquals(tab.getString(R.string.logged_out), row.findViewById<TextView>(R.id.login)!!.text)
+        row.findViewById<View>(R.id.login_layout)!!.performClick()
         Backend.awaitMain { sales.agents[alice.address]!!.loggedIn }
-        row.findViewById<View>(R.id.login_layout).performClick()
+        row.findViewById<View>(R.id.login_layout)!!.performClick()
         Backend.awaitMain { !sales.agents[alice.address]!!.loggedIn }
+    }
+
+    /** F2: a supervisor opens a group's agents and logs an agent in and out. */
+    @Test
+    fun logAgentInAndOut() {
+        val bob = QueuesArea.addAgent(sales, AuthArea.addUser(server, "bob"))
+        sales.supervisors.add(alice.address)
+        val tab = groupsTab()
+        row(tab.groupsRecyclerView)!!.findViewById<View>(R.id.groupEditButton)!!.performClick()
+        val agents = current() as AgentsDialogFragment
+        val list = agents.requireView().findViewById<RecyclerView>(R.id.agents_recyclerview)!!
+        val toggle = { row(list, agents.adapter.agents.indexOfFirst { it.id == bob.address })!!.findViewById<MaterialSwitch>(R.id.agent_login_toggle)!! }
+        assertEquals("${bob.firstName} ${bob.lastName}", toggle().text)
+        toggle().performClick()
+        Backend.awaitMain { bob.loggedIn }
+        toggle().performClick()
+        Backend.awaitMain { !bob.loggedIn }
     }
 }

@@ -6,7 +6,7 @@ import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.evrizo.R
-import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
+import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -61,7 +61,7 @@ class MainFragmentActivityTest {
         assertFalse(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        assertTrue(host.childFragmentManager.primaryNavigationFragment is MenuTabFragment)
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is ContactsListFragmentRx)
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.evrizo.mobile.android.voip
 
 import android.Manifest.permission.READ_PHONE_STATE
+import android.Manifest.permission.RECORD_AUDIO
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
+import android.view.View
+import android.widget.TextView
 import com.evrizo.engine.sdk.Call
 import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
@@ -21,8 +25,10 @@ import com.evrizo.mobile.android.receiver.OutgoingCallReceiver
 import com.evrizo.mobile.android.ui.CallbackCallActivity
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.voip.DialerDialogFragment
+import com.evrizo.mobile.android.ui.voip.VoipCallFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,5 +128,46 @@ class CallsTest {
         })
         Backend.awaitMain { id == null }
         assertEquals(0, CallsArea.transfers(server).size)
+    }
+
+    /** B3: the callback screen asks the server to ring the user back, the number stripped of its formatting. */
+    @Test
+    fun callbackCall() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "d1") // a device has one; Robolectric's is empty
+        val intent = Intent(app, CallbackCallActivity::class.java).putExtra("number", "+49 (30) 666-7")
+        Robolectric.buildActivity(CallbackCallActivity::class.java, intent).setup()
+        Backend.awaitMain { CallsArea.callbacks(server).isNotEmpty() }
+        val callback = CallsArea.callbacks(server).single()
+        assertEquals(listOf("d1", "mobile", "+49306667"), listOf("device", "answerPlace", "number").map { callback.getString(it) })
+    }
+
+    /** B5: the incoming call's intent opens the call screen on that call; its answer button connects it. */
+    @Test
+    fun incomingCallScreen() {
+        app.engineManager.engine.login()
+        val call = calls.receiveCall("+4930444", "Dave", false)
+        val intent = Intent(app, MainFragmentActivity::class.java).setAction("com.evrizo.mobile.android.voipcall").putExtra("callId", call.uniqueId)
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java, intent).setup().get()
+        idle()
+        val screen = (activity.supportFragmentManager.findFragmentByTag("inCall") as VoipCallFragment).requireView()
+        assertEquals("Dave", screen.findViewById<TextView>(R.id.voip_remote_name)!!.text.toString())
+        screen.findViewById<View>(R.id.answer_button)!!.performClick()
+        awaitConnected("+4930444")
+    }
+
+    /** B12: a call outlasting the main screen keeps the foreground service's call notification up until it ends. */
+    @Test
+    fun foregroundService() {
+        shadowOf(app).grantPermissions(RECORD_AUDIO)
+        app.engineManager.engine.login()
+        val call = calls.receiveCall("+4930555", "Erin", false).apply { answer() }
+        main().pause().stop()
+        fun next() = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == VoipForegroundService::class.java.name }
+        val service = Robolectric.buildService(VoipForegroundService::class.java, next()).create().startCommand(0, 1)
+        val shown = shadowOf(service.get()).lastForegroundNotification
+        assertEquals(call.uniqueId, shadowOf(shown.contentIntent).savedIntent.getStringExtra("callId"))
+        call.hangup()
+        service.withIntent(next()).startCommand(0, 2)
+        assertTrue(shadowOf(service.get()).isForegroundStopped && shadowOf(service.get()).isStoppedBySelf)
     }
 }

@@ -32,6 +32,8 @@ class ContactDTO() : Parcelable {
     var image: Int = 0
     var lookup: String? = null
     var presence: PresenceDTO? = null
+    /** A back-end user's address (user@domain); a directory or private contact has none. */
+    var address: String? = null
 
     /** The address of the contact's photo, when it has one. */
     val imageUri: String?
@@ -66,7 +68,7 @@ class ContactDTO() : Parcelable {
             preferredNumber = preferredNumber, type = type, contactEntryId = contactEntryId,
             email = email, phonenumbers = numbers, favorite = contactStatus == ContactStatus.FAVORITE.name,
             vip = contactStatus == ContactStatus.VIP.name, blocked = contactStatus == ContactStatus.BLOCKED.name,
-            contactType = type,
+            contactType = type, address = address,
             presence = presence?.let {
                 PresenceDTOWithActivityDTOFields(
                     it.activityAccess, it.futurePresenceAccess, it.noteAccess, it.roleAccess, it.isAvailable,

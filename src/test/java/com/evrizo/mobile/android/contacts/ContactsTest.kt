@@ -1,0 +1,129 @@
+package com.evrizo.mobile.android.contacts
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.EditText
+import android.os.Looper
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import com.evrizo.mobile.android.AppRunner
+import com.evrizo.mobile.android.Backend
+import com.evrizo.mobile.android.MobileConfig
+import com.evrizo.mobile.android.evrizo.R
+import com.evrizo.mobile.android.providers.ContactsProvider
+import com.evrizo.mobile.android.ui.fragments.AddEditPrivateContact
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
+import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import standin.backend.AuthArea
+import standin.backend.BackendServer
+import standin.backend.ContactsArea
+
+@RunWith(AppRunner::class)
+class ContactsTest {
+    private lateinit var server: BackendServer
+    private lateinit var user: AuthArea.User
+
+    @Before
+    fun configured() {
+        MobileConfig.instance = MobileConfig()
+        server = Backend.configured { s ->
+            AuthArea.addUser(s).also { u ->
+                ContactsArea.addContact(s, "bob", "Bob", "Builder", "+4930111", u.userId, "FAVORITE")
+                ContactsArea.addContact(s, "carol", "Carol", "Singer", "+4930222", u.userId, "CONTACT")
+                ContactsArea.addContact(s, "dave", "Dave", "Diver", "+4930333")
+            }
+        }
+        user = AuthArea.users(server).values.first()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** The contacts tab, chosen in the bottom bar, after a pull to refresh. */
+    private fun contactsTab(): ContactsListFragmentRx {
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.navigateToDestination(R.id.contacts_nav_graph)
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val tab = host.childFragmentManager.primaryNavigationFragment as ContactsListFragmentRx
+        tab.onRefresh()
+        Backend.awaitMain { names(tab) == listOf("Bob", "Carol") }
+        return tab
+    }
+
+    private fun names(tab: ContactsListFragmentRx) = tab.contactsAdapter.items.map { it.firstname }
+
+    private fun menuItem(id: Int, contact: ContactDTO) = RoboMenuItem(id).apply {
+        setActionView(View(org.robolectric.RuntimeEnvironment.getApplication()).apply { setTag(R.id.TAG_VIEW_HOLDER, contact) })
+    }
+
+    /** D1: All lists the user's contacts, Favourites only the favourite, search finds the directory. */
+    @Test
+    fun listFavouritesAndSearch() {
+        val tab = contactsTab()
+        tab.filterTabs.getTabAt(1)!!.select()
+        Backend.awaitMain { names(tab) == listOf("Bob") }
+        tab.searchView.show()
+        Backend.awaitMain { tab.isSearchShowing }
+        tab.searchEditText.setText("div")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        Backend.awaitMain { tab.searchAdapter.items.any { it.firstname == "Dave" } }
+    }
+
+    /** D4: marking a contact as favourite from its menu reaches the server and the list. */
+    @Test
+    fun markFavourite() {
+        val tab = contactsTab()
+        tab.onContextItemSelected(menuItem(103, tab.contactsAdapter.items.first { it.firstname == "Carol" }))
+        Backend.awaitMain { ContactsArea.listOf(server, user.userId)["carol"] == "FAVORITE" }
+    }
+
+    /** D6: sharing a contact hands its vCard to the share sheet. */
+    @Test
+    fun shareContact() {
+        val tab = contactsTab()
+        tab.onContextItemSelected(menuItem(R.id.context_menu_share, tab.contactsAdapter.items.first()))
+        val chooser = shadowOf(tab.requireActivity()).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("text/x-vcard", send.type)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("TEL;TYPE=WORK:+4930111"))
+    }
+
+    /** D5: a private contact typed into the form (opened for a number) is saved on the server. */
+    @Test
+    fun addPrivateContact() {
+        val tab = contactsTab()
+        val form = AddEditPrivateContact()
+        form.arguments = Bundle().apply { putString("number", "+4930444") }
+        form.show(tab.parentFragmentManager, "add")
+        shadowOf(Looper.getMainLooper()).idle()
+        val fields = (0 until form.contentLayout.childCount).map { form.contentLayout.getChildAt(it) }
+        (fields.first { it is EditText } as EditText).setText("Erin")
+        form.toolbar.menu.performIdentifierAction(R.id.rp_picker_done_item, 0)
+        Backend.awaitMain { ContactsArea.directory(server).values.any { it.optString("firstname") == "Erin" } }
+        val erin = ContactsArea.directory(server).values.first { it.optString("firstname") == "Erin" }
+        assertEquals("+4930444", erin.getString("preferredNumber"))
+        assertEquals("CONTACT", ContactsArea.listOf(server, user.userId)[erin.getString("id")])
+    }
+
+    /** D10: once connected, the user's contacts are cached in the app's contacts provider. */
+    @Test
+    fun contactCache() {
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.onConnected()
+        fun cached(): Set<String> = activity.contentResolver.query(ContactsProvider.CONTACTS_URI, arrayOf("id"), null, null, null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toSet() }
+        Backend.awaitMain { cached() == setOf("bob", "carol") }
+    }
+}
