@@ -86,6 +86,7 @@ class QueuesTest {
         sales.supervisors.add(alice.address)
         val tab = groupsTab()
         row(tab.groupsRecyclerView)!!.findViewById<View>(R.id.groupEditButton)!!.performClick()
+        Backend.awaitMain { current() is AgentsDialogFragment }
         val agents = current() as AgentsDialogFragment
         val list = agents.requireView().findViewById<RecyclerView>(R.id.agents_recyclerview)!!
         val toggle = { row(list, agents.adapter.agents.indexOfFirst { it.id == bob.address })!!.findViewById<MaterialSwitch>(R.id.agent_login_toggle)!! }
