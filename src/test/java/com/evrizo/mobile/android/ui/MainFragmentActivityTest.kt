@@ -6,7 +6,13 @@ import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.evrizo.R
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx
+import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -72,5 +78,26 @@ class MainFragmentActivityTest {
         MobileConfig.getInstance().setInt(MobileConfig.Keys.DarkMode, MobileConfig.DarkModePreference.LIGHT_MODE.ordinal)
         start()
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    /** M1: the bottom bar's menu tab and contacts tab switch the main screen's content. */
+    @Test
+    fun bottomBarSwitchesTabs() {
+        configure()
+        val activity = start()
+        val bar = activity.findViewById<ComposeView>(R.id.bottom_nav_compose)!!.getChildAt(0) as ViewRootForTest
+        val tabs = bar.semanticsOwner.rootSemanticsNode.let { root ->
+            generateSequence(listOf(root)) { nodes -> nodes.flatMap { it.children }.ifEmpty { null } }.flatten()
+        }.filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.toList()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        tabs.last().config[SemanticsActions.OnClick].action!!()
+        ShadowLooper.idleMainLooper()
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is MenuTabFragment)
+        assertEquals(R.id.menu_nav_graph, activity.selectedTabFlow.value)
+        val contacts = tabs.first()
+        assertEquals("Contacts", contacts.config.getOrNull(SemanticsProperties.Text)?.joinToString())
+        contacts.config[SemanticsActions.OnClick].action!!()
+        ShadowLooper.idleMainLooper()
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is ContactsListFragmentRx)
     }
 }
