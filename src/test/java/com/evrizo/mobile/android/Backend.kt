@@ -79,12 +79,15 @@ object Backend {
         Security.addProvider(KeyStoreStandIn())
     }
 
-    /** Runs the main looper until [done] holds: replies of the stand-in server arrive on other threads. */
+    /**
+     * Runs the main looper until [done] holds: replies of the stand-in server arrive on other threads. The
+     * looper's clock moves on with the time waited, so that delayed tasks run as they would on a device.
+     */
     fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(10)
         }
     }

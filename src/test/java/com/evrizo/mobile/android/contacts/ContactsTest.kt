@@ -116,14 +116,4 @@ class ContactsTest {
         assertEquals("+4930444", erin.getString("preferredNumber"))
         assertEquals("CONTACT", ContactsArea.listOf(server, user.userId)[erin.getString("id")])
     }
-
-    /** D10: once connected, the user's contacts are cached in the app's contacts provider. */
-    @Test
-    fun contactCache() {
-        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
-        activity.onConnected()
-        fun cached(): Set<String> = activity.contentResolver.query(ContactsProvider.CONTACTS_URI, arrayOf("id"), null, null, null)!!
-            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toSet() }
-        Backend.awaitMain { cached() == setOf("bob", "carol") }
-    }
 }

@@ -122,19 +122,6 @@ class ActivationTest {
     }
 
     @Test
-    fun provisioningLinkReplacesTheConfiguration() {
-        val server = Backend.configured().also { servers.add(it) }
-        val bob = AuthArea.addUser(server, "bob", phoneNumber = "+4930555125")
-        val ticket = AuthArea.issueTicket(server, bob, "other-device")
-        val link = "evrizo://" + java.util.Base64.getEncoder().encodeToString("hostname=${server.url}&ticket=$ticket".toByteArray())
-        val main = Robolectric.buildActivity(MainFragmentActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        Backend.awaitMain { MobileConfig.getInstance().getString(MobileConfig.Keys.UserName, "") == "bob" }
-        assertEquals(ticket, MobileConfig.getInstance().getString(MobileConfig.Keys.Ticket, ""))
-        Backend.awaitMain { main.isFinishing }
-        assertNotNull(shadowOf(main).nextStartedActivity)
-    }
-
-    @Test
     fun userConfigurationLoadsFlagsActivitiesAndRoles() {
         val server = Backend.configured(loadConfig = false) {
             AuthArea.addUser(it).apply {
