@@ -25,7 +25,7 @@ object AuthArea {
         val config = ConcurrentHashMap<String, Any>()
         /** Personal activities: {"id", "name", "available"}. */
         val activities = java.util.concurrent.CopyOnWriteArrayList<JSONObject>()
-        /** Roles: {"id", "name", "displayName"}. */
+        /** Roles: {"id", "name", "stateName"}. */
         val roles = java.util.concurrent.CopyOnWriteArrayList<JSONObject>()
         val links = ConcurrentHashMap<String, String>()
         /** The last code sent to the user (by SMS for activation, as second factor for a login). */
@@ -41,6 +41,8 @@ object AuthArea {
     class TokenLifetimes(@Volatile var access: Long = 3600, @Volatile var refresh: Long = 86400)
 
     fun lifetimes(server: BackendServer) = server.stateOf("auth.lifetimes") { TokenLifetimes() }
+    /** Config entries that the reply carries as the user's own fields, not as features. */
+    private val USER_KEYS = setOf("UserName", "UserDomain", "UserDisplayName")
     const val REALM = "evrizo"
     const val CLIENT = "mobile"
 
@@ -203,14 +205,23 @@ object AuthArea {
             }
             activated(server, user, deviceId)
         }
-        // The user configuration, read by UserConfigManager.
+        // The user configuration, read by UserConfigManager, in the shape of the app's UserconfigDTO.
         server.route("GET", "/api/user/config") { req ->
             val user = userOf(server, req) ?: return@route error(401, "no valid ticket")
+            val features = JSONArray()
+            for ((name, value) in user.config) {
+                if (name in USER_KEYS) continue
+                val feature = JSONObject().put("name", name).put("enabled", value != false)
+                if (value !is Boolean) feature.put("value", value.toString())
+                features.put(feature)
+            }
             json(
-                JSONObject().put("config", JSONObject(user.config as Map<*, *>))
-                    .put("links", JSONObject(user.links as Map<*, *>))
-                    .put("activities", JSONArray(user.activities))
-                    .put("roles", JSONArray(user.roles))
+                JSONObject().put("userId", user.config["UserName"]).put("domain", user.config["UserDomain"])
+                    .put("displayName", user.config["UserDisplayName"]).put("phoneNumber", user.phoneNumber)
+                    .put("features", JSONObject().put("feature", features))
+                    .put("legalUrl", user.links["legalInformation"]).put("privacyUrl", user.links["privacyPolicy"])
+                    .put("userconfig", JSONObject().put("activities", JSONObject().put("activity", JSONArray(user.activities)))
+                        .put("roles", JSONObject().put("role", JSONArray(user.roles))))
             )
         }
     }

@@ -2,8 +2,8 @@ package com.evrizo.mobile.android
 
 import android.util.Log
 import com.android.volley.Request
-import org.json.JSONArray
-import org.json.JSONObject
+import com.evrizo.mobile.android.rx.services.configuration.model.UserconfigDTO
+import com.google.gson.Gson
 import java.util.concurrent.CopyOnWriteArraySet
 import unnamed.ActivityItem
 import unnamed.ApiRequest
@@ -12,11 +12,9 @@ import unnamed.Logger
 import unnamed.RoleItem
 
 /**
- * The user configuration of the back end: GET <server>/api/user/config?jsonver=2 answers
- * {"config": {<MobileConfig.Keys name>: value, ...}, "links": {"legalInformation", "privacyPolicy"},
- * "activities": [{"id", "name", "available"}], "roles": [{"id", "name", "displayName"}],
- * "directoryFields": [{"key", "label"}]}. The config values (user, feature flags, server URLs) go
- * into MobileConfig; the rest is kept here. Listeners hear of every load; a failed load keeps what
+ * The user configuration of the back end: GET <server>/api/user/config?jsonver=2 answers a UserconfigDTO.
+ * The user, the feature flags and the server URLs go into MobileConfig; the links, activities, roles and
+ * directory fields are kept here. Listeners hear of every load; a failed load keeps what
  * was there.
  */
 class UserConfigManager {
@@ -40,27 +38,20 @@ class UserConfigManager {
     @JvmField
     var privacyPolicyUrl: String? = null
 
-    @Volatile
-    private var loading = false
-
-    /** Loads the user configuration from the back end; nothing happens while a load runs. */
+    /** Loads the user configuration from the back end (again, when a new configuration replaces the one loading). */
     fun updateConfig() {
         val apiUri = AuthConfig.getApiUri() ?: return
-        if (loading) return
-        loading = true
         notifyStatus(STATUS_LOADING)
         val url = apiUri.buildUpon().appendPath("user").appendPath("config")
             .appendQueryParameter("jsonver", "2").build().toString()
         val request = ApiRequest(Request.Method.GET, url, { body: String? ->
-            loading = false
             try {
-                apply(JSONObject(body ?: "{}"))
+                apply(body ?: "{}")
             } catch (e: Exception) {
                 Logger.log(Log.ERROR, TAG, "user config not applied", e)
                 notifyStatus(STATUS_FAILED)
             }
         }, { error ->
-            loading = false
             Logger.log(Log.WARN, TAG, "user config request failed", error)
             notifyStatus(STATUS_FAILED)
         })
@@ -110,39 +101,28 @@ class UserConfigManager {
     @Throws(IllegalRoleIdException::class)
     fun roleForId(id: String?): RoleItem = getRole(id)
 
-    private fun apply(json: JSONObject) {
+    private fun apply(body: String) {
+        val dto = Gson().fromJson(body, UserconfigDTO::class.java) ?: UserconfigDTO()
         val changes = LinkedHashSet<ConfigChange>()
-        json.optJSONObject("config")?.let { if (applyConfig(it)) changes.add(ConfigChange.CONFIG) }
-        json.optJSONObject("links")?.let { links ->
-            val legal = links.optString("legalInformation").ifEmpty { null }
-            val privacy = links.optString("privacyPolicy").ifEmpty { null }
-            if (legal != legalInformationUrl || privacy != privacyPolicyUrl) changes.add(ConfigChange.LINKS)
-            legalInformationUrl = legal
-            privacyPolicyUrl = privacy
+        if (applyConfig(dto)) changes.add(ConfigChange.CONFIG)
+        if (dto.legalUrl != legalInformationUrl || dto.privacyUrl != privacyPolicyUrl) changes.add(ConfigChange.LINKS)
+        legalInformationUrl = dto.legalUrl
+        privacyPolicyUrl = dto.privacyUrl
+        val userConfig = dto.userConfig
+        val items = ArrayList<ActivityItem>()
+        userConfig?.activitiesDTO?.activityDTOList?.forEach { items.add(ActivityItem(it.id, it.name, it.available)) }
+        if (items.map { Triple(it.id, it.name, it.isAvailable) } != activities.map { Triple(it.id, it.name, it.isAvailable) }) {
+            changes.add(ConfigChange.ACTIVITIES)
         }
-        json.optJSONArray("activities")?.let { array ->
-            val items = ArrayList<ActivityItem>()
-            forEach(array) { items.add(ActivityItem(it.optString("id"), it.optString("name"), it.optBoolean("available"))) }
-            if (items.map { Triple(it.id, it.name, it.isAvailable) } != activities.map { Triple(it.id, it.name, it.isAvailable) }) {
-                changes.add(ConfigChange.ACTIVITIES)
-            }
-            activities = items
-        }
-        json.optJSONArray("roles")?.let { array ->
-            val items = LinkedHashMap<String, RoleItem>()
-            forEach(array) {
-                val id = it.optString("id")
-                items[id] = RoleItem(id, it.optString("name"), it.optString("displayName").ifEmpty { it.optString("name") })
-            }
-            if (items != roles) changes.add(ConfigChange.ROLES)
-            roles = items
-        }
-        json.optJSONArray("directoryFields")?.let { array ->
-            val fields = LinkedHashMap<String, DirectoryFieldDefinition>()
-            forEach(array) { fields[it.optString("key")] = DirectoryFieldDefinition(it.optString("key"), it.optString("label")) }
-            if (fields != directoryFields) changes.add(ConfigChange.DIRECTORY_FIELDS)
-            directoryFields = fields
-        }
+        activities = items
+        val roleItems = LinkedHashMap<String, RoleItem>()
+        userConfig?.rolesDTO?.roleDTOList?.forEach { roleItems[it.id] = RoleItem(it.id, it.name, it.stateName ?: it.name) }
+        if (roleItems != roles) changes.add(ConfigChange.ROLES)
+        roles = roleItems
+        val fields = LinkedHashMap<String, DirectoryFieldDefinition>()
+        userConfig?.fieldsDTO?.fieldDTOS?.forEach { fields[it.id] = DirectoryFieldDefinition(it.id, it.label) }
+        if (fields != directoryFields) changes.add(ConfigChange.DIRECTORY_FIELDS)
+        directoryFields = fields
         Logger.log(Log.DEBUG, TAG, "user config loaded, changed: $changes")
         for (listener in listeners) {
             for (change in changes) listener.onConfigChanged(change)
@@ -151,28 +131,27 @@ class UserConfigManager {
         notifyStatus(STATUS_LOADED)
     }
 
-    /** Stores each value under its MobileConfig key by its JSON type; true when one changed. */
-    private fun applyConfig(config: JSONObject): Boolean {
+    /**
+     * Stores the user, the server version, the emergency numbers and each feature under its MobileConfig key: a
+     * feature with a value (a server URL, a name) as that string, else whether it is enabled. True when one changed.
+     */
+    private fun applyConfig(dto: UserconfigDTO): Boolean {
         val mobileConfig = MobileConfig.getInstance()
         val prefs = mobileConfig.prefs!!
-        var changed = false
-        for (name in config.keys()) {
-            val key = MobileConfig.Keys.entries.firstOrNull { it.name == name } ?: continue
-            val value = config.get(name)
-            if (prefs.all[name] != value) changed = true
-            when (value) {
-                is Boolean -> mobileConfig.setBoolean(key, value)
-                is Int -> mobileConfig.setInt(key, value)
-                is Long -> mobileConfig.setLong(key, value)
-                JSONObject.NULL -> mobileConfig.setString(key, null)
-                else -> mobileConfig.setString(key, value.toString())
-            }
+        val before = HashMap(prefs.all)
+        fun set(key: MobileConfig.Keys, value: String?) {
+            if (value != null) mobileConfig.setString(key, value)
         }
-        return changed
-    }
-
-    private fun forEach(array: JSONArray, block: (JSONObject) -> Unit) {
-        for (i in 0 until array.length()) array.optJSONObject(i)?.let(block)
+        set(MobileConfig.Keys.UserName, dto.userId)
+        set(MobileConfig.Keys.UserDomain, dto.domain)
+        set(MobileConfig.Keys.UserDisplayName, dto.displayName)
+        set(MobileConfig.Keys.ServerVersion, dto.serverVersion)
+        dto.emergencyNumber?.let { prefs.edit().putStringSet(MobileConfig.Keys.EmergencyNumbers.name, it.toSet()).apply() }
+        dto.featuresDTO?.featureDTOS?.forEach { feature ->
+            val key = MobileConfig.Keys.entries.firstOrNull { it.name == feature.name } ?: return@forEach
+            if (feature.value != null) mobileConfig.setString(key, feature.value) else mobileConfig.setBoolean(key, feature.enabled)
+        }
+        return prefs.all != before
     }
 
     private fun notifyStatus(status: Int) {

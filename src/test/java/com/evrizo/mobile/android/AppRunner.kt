@@ -19,7 +19,11 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         // Robolectric connects Firebase Sessions' lifecycle service with a null binder: its sends then fail on
         // a background thread, and Crashlytics' handler would end the JVM. Only those failures are dropped.
         val crash = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+        if (crash !is DropFirebaseSessions) Thread.setDefaultUncaughtExceptionHandler(DropFirebaseSessions(crash))
+    }
+
+    private class DropFirebaseSessions(val crash: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
+        override fun uncaughtException(thread: Thread, e: Throwable) {
             if (e.stackTrace.none { it.className.startsWith("com.google.firebase.sessions.") }) crash?.uncaughtException(thread, e)
         }
     }

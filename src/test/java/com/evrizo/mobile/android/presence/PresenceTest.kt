@@ -45,7 +45,7 @@ class PresenceTest {
         server = Backend.configured {
             AuthArea.addUser(it).apply {
                 activities.add(JSONObject().put("id", "lunch").put("name", "Lunch").put("available", false))
-                roles.add(JSONObject().put("id", "sales").put("name", "sales").put("displayName", "Sales"))
+                roles.add(JSONObject().put("id", "sales").put("name", "sales").put("stateName", "Sales"))
                 config["DeviceNumber"] = "7"
                 config["FeatureOutboundCallerId"] = true
             }

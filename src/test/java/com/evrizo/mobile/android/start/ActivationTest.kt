@@ -40,11 +40,6 @@ class ActivationTest {
         MobileConfig.instance = MobileConfig()
         // The device's id, which activation sends (Robolectric's device has none).
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
-        // Robolectric binds Firebase Sessions' service with a null binder: its failure would end the JVM (see PresenceTest).
-        val crash = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            if (e.stackTrace.none { it.className.startsWith("com.google.firebase.sessions.") }) crash?.uncaughtException(t, e)
-        }
     }
 
     @After
@@ -159,5 +154,18 @@ class ActivationTest {
         var done = false
         Thread { runBlocking { try { JwtTokenManager.updateToken() } finally { done = true } } }.start()
         Backend.awaitMain { done }
+    }
+
+    @Test
+    fun provisioningLinkReplacesTheConfiguration() {
+        val server = Backend.configured().also { servers.add(it) }
+        val bob = AuthArea.addUser(server, "bob", phoneNumber = "+4930555125")
+        val ticket = AuthArea.issueTicket(server, bob, "other-device")
+        val link = "evrizo://" + java.util.Base64.getEncoder().encodeToString("hostname=${server.url}&ticket=$ticket".toByteArray())
+        val main = Robolectric.buildActivity(MainFragmentActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        Backend.awaitMain { MobileConfig.getInstance().getString(MobileConfig.Keys.UserName, "") == "bob" }
+        assertEquals(ticket, MobileConfig.getInstance().getString(MobileConfig.Keys.Ticket, ""))
+        Backend.awaitMain { main.isFinishing }
+        assertNotNull(shadowOf(main).nextStartedActivity)
     }
 }
