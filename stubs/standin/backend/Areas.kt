@@ -4,6 +4,7 @@ package standin.backend
 object Areas {
     fun registerAll(server: BackendServer) {
         RecordingsArea.register(server)
+        ProfileArea.register(server)
         ContactsArea.register(server)
         PresenceArea.register(server)
         AuthArea.register(server)
@@ -11,5 +12,6 @@ object Areas {
         QueuesArea.register(server)
         CallsArea.register(server)
         PushArea.register(server)
+        MeetArea.register(server)
     }
 }

@@ -1,9 +1,12 @@
 // Stand-in back end (see BackendServer.kt): the contacts directory and each user's own contact list with
 // its statuses (CONTACT, FAVORITE, VIP, BLOCKED). Requests follow the app's callers: ContactInfoManager.
 // searchContacts (GET <api>/contacts?includeFields=true[&query=]), ContactInfoApiService (GET
-// <api>/contacts/{id}?includeFields=true), ContactsManager.addContact and the status updates (PUT
+// <api>/contacts/{id}?includeFields=true), ContactSearchManager (GET <api>/contacts/search[?query=]), ContactsManager.addContact and the status updates (PUT
 // <api>/contacts/{id}, optional body {"contactStatus": ...}), removal (DELETE <api>/contacts/{id}), and
-// AddEditPrivateContact (POST <api>/contacts/{own address}/private: a new private contact).
+// AddEditPrivateContact (POST <api>/contacts/{own address}/private: a new private contact). The directory
+// service (JWT, "Authorization: Bearer"): DirectoryContactsRepositoryImpl (GET <scp>/v2/directory/sources/
+// {the user's DirectorySourceId}/contacts/{id}) and DirectoryContactsManager (GET <scp>/v2/directory/contacts/
+// search?filter=: the first match); both answer one ContactDto.
 package standin.backend
 
 import java.util.concurrent.ConcurrentHashMap
@@ -51,9 +54,31 @@ object ContactsArea {
     private val unauthorized = BackendServer.Response(401, "{\"error\":\"no valid ticket\"}")
     private val notFound = BackendServer.Response(404, "{\"error\":\"no such contact\"}")
 
+    /** A directory contact as the directory service sends it (ContactDto fields); private contacts are not in it. */
+    private fun directoryView(contact: JSONObject?): BackendServer.Response {
+        if (contact == null || contact.optString("type") == "PERSONAL") return notFound
+        val dto = JSONObject().put("id", contact.getString("id")).put("type", contact.optString("type"))
+            .put("label", "${contact.optString("firstname")} ${contact.optString("lastname")}".trim())
+            .put("phoneNumber", contact.optString("preferredNumber")).put("companyName", contact.optString("company"))
+        contact.optString("address").takeIf { it.isNotEmpty() }?.let { dto.put("userName", it.substringBefore('@')) }
+        return json(dto)
+    }
+
     fun register(server: BackendServer) {
-        server.route("GET", "/api/contacts") { req ->
-            val user = AuthArea.userOf(server, req) ?: return@route unauthorized
+        server.route("GET", "/v2/directory/sources/{source}/contacts/{id}") { req ->
+            val user = AuthArea.bearerUser(server, req) ?: return@route unauthorized
+            if (req.params["source"] != user.config["DirectorySourceId"]) return@route notFound
+            directoryView(directory(server)[req.params.getValue("id")])
+        }
+        server.route("GET", "/v2/directory/contacts/search") { req ->
+            AuthArea.bearerUser(server, req) ?: return@route unauthorized
+            val filter = req.query["filter"].orEmpty()
+            directoryView(directory(server).values.filter { it.optString("type") != "PERSONAL" && matches(it, filter) }
+                .minByOrNull { it.getString("id") })
+        }
+        // The list, and the same search under <api>/contacts/search?query= (ContactSearchManager.SearchUris).
+        val contactList = BackendServer.Handler { req ->
+            val user = AuthArea.userOf(server, req) ?: return@Handler unauthorized
             val list = listOf(server, user.userId)
             val query = req.query["query"].orEmpty()
             // Without a query the user's own list, with one the directory entries that match it.
@@ -66,6 +91,8 @@ object ContactsArea {
             found.forEach { array.put(view(it, list)) }
             json(JSONObject().put("contact", array).put("query", query))
         }
+        server.route("GET", "/api/contacts", contactList)
+        server.route("GET", "/api/contacts/search", contactList)
         server.route("GET", "/api/contacts/{id}") { req ->
             val user = AuthArea.userOf(server, req) ?: return@route unauthorized
             val id = req.params.getValue("id")

@@ -1,8 +1,8 @@
 // Stand-in back end (see BackendServer.kt): each user's communication history (calls, voicemails, recordings,
 // faxes) under <server>/api/comhistory, as the app's sync (unnamed.SyncTask, CommunicationHistoryHelper) and
 // the call-log screens read it. Items carry the columns of CommunicationHistoryProvider: itemId, itemType,
-// startTime, number, displayName, contactId, isSeen, data1 (duration in s), data2 (name), data4 (media URL),
-// data5 (played), data6 (voicemail callback URL).
+// startTime (ISO-8601 UTC, as the app reads back-end times), number, displayName, contactId, isSeen, data1
+// (duration in s), data2 (name), data4 (media URL), data5 (played), data6 (voicemail callback URL).
 package standin.backend
 
 import java.util.concurrent.ConcurrentHashMap
@@ -21,7 +21,7 @@ object HistoryArea {
     fun record(server: BackendServer, user: AuthArea.User, itemType: String, number: String, displayName: String = "",
                contactId: String = "", durationSeconds: Int = 0): JSONObject {
         val id = server.stateOf("history.nextId") { AtomicLong(100000) }.incrementAndGet().toString()
-        val item = JSONObject().put("itemId", id).put("itemType", itemType).put("startTime", System.currentTimeMillis())
+        val item = JSONObject().put("itemId", id).put("itemType", itemType).put("startTime", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString())
             .put("number", number).put("displayName", displayName).put("contactId", contactId).put("isSeen", "false")
             .put("data1", durationSeconds.toString())
         if (itemType == "VOICEMAIL") {

@@ -9,19 +9,15 @@ import java.io.File;
  */
 public final class AppCache {
 
-    private static AppCache instance;
-
     public final File directory;
 
     private AppCache(File directory) {
         this.directory = directory;
     }
 
+    /** The cache directory of the context's application (read each time: no copy outlives its application). */
     public static AppCache getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppCache(context.getApplicationContext().getCacheDir());
-        }
-        return instance;
+        return new AppCache(context.getApplicationContext().getCacheDir());
     }
 
     public File getDirectory() {

@@ -12,6 +12,8 @@ import com.evrizo.mobile.android.contacts.core.ContactInfoApiService
 import com.evrizo.mobile.android.contacts.core.ContactsRefresher
 import com.evrizo.mobile.android.contacts.core.repository.ContactsRepository
 import com.evrizo.mobile.android.contacts.directory.repository.DirectoryContactsRepositoryImpl
+import com.evrizo.mobile.android.contacts.core.repository.ContactRepository
+import com.evrizo.mobile.android.contacts.core.repository.EvrizoCoreContactsRepositoryImpl
 import com.evrizo.mobile.android.database.EvrizoDatabase
 import com.evrizo.mobile.android.database.dao.ContactDao
 import com.evrizo.mobile.android.rx.services.contacts.ContactInfoManager
@@ -36,7 +38,10 @@ class AppComponent(val application: Application) : GeneratedComponent, ViewModel
     val contactInfoApiService by lazy { ContactInfoApiService(database.evrizoCoreContactDao(), appCoroutineScope) }
     val chatRoomManager by lazy { ChatRoomManager() }
     val chatRepository by lazy { ChatRepository() }
-    val chatServiceRepository by lazy { ChatServiceRepositoryImpl() }
+    val evrizoCoreContactsRepository by lazy {
+        EvrizoCoreContactsRepositoryImpl(database.evrizoCoreContactDao(), "EvrizoCoreContactsRepository", java.util.concurrent.ConcurrentHashMap.newKeySet())
+    }
+    val chatServiceRepository by lazy { ChatServiceRepositoryImpl().apply { contactRepository = evrizoCoreContactsRepository } }
     val contactsSyncPreferenceStore by lazy { ContactsSyncPreferenceStore(application) }
     val allContactsSyncManager by lazy { AllContactsSyncManager(contactsSyncPreferenceStore, appCoroutineScope) }
 
@@ -55,6 +60,7 @@ class AppComponent(val application: Application) : GeneratedComponent, ViewModel
         ContactInfoApiService::class.java to { contactInfoApiService },
         ChatRepository::class.java to { chatRepository },
         ChatServiceRepositoryImpl::class.java to { chatServiceRepository },
+        ContactRepository::class.java to { evrizoCoreContactsRepository },
         ProfileViewViewModel.ProfileViewModelProvider::class.java to {
             object : ProfileViewViewModel.ProfileViewModelProvider {
                 override fun create() = ProfileViewViewModel()

@@ -23,7 +23,7 @@ public final class AvailabilityItemClickListener2 implements AdapterView.OnItemC
         fragment.selectedActivityIndex = index;
         ActivityItem item = this.adapter.getItem(index);
         if (item != null) {
-            fragment.activityInput.setText(item.getLabel(), false);
+            fragment.activityAutoComplete.setText(item.getName(), false);
             fragment.updateActivityIcon(item);
         }
         // Choosing a different activity clears activityId and resets availability from the item:
@@ -36,13 +36,13 @@ public final class AvailabilityItemClickListener2 implements AdapterView.OnItemC
                 // When the options array is too short, the displayed text is left as it was, while
                 // availabilityIndex is still updated.
                 if (stringArray.length > 1) {
-                    fragment.availabilityInput.setText(stringArray[1], false);
+                    fragment.availabilityAutoComplete.setText(stringArray[1], false);
                 }
             } else {
                 fragment.availabilityIndex = 0;
                 String[] stringArray2 = fragment.getResources().getStringArray(R.array.availability_options);
                 if (stringArray2.length > 0) {
-                    fragment.availabilityInput.setText(stringArray2[0], false);
+                    fragment.availabilityAutoComplete.setText(stringArray2[0], false);
                 }
             }
         }

@@ -11,7 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.evrizo.engine.sdk.AudioController;
 import com.evrizo.engine.sdk.Call;
@@ -61,15 +64,15 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
      * Asks mapBindings for 20 slots, indices 0 to 19. The casts in the private constructor rely on
      * that exact slot layout.
      */
-    public CallControlsBinding(BindingComponent bindings, View root) {
-        this(bindings, root, BindingBase.mapBindings(bindings, root, 20, null, viewsWithIds));
+    public CallControlsBinding(DataBindingComponent bindings, View root) {
+        this(bindings, root, ViewDataBinding.mapBindings(bindings, root, 20, null, viewsWithIds));
     }
 
     /**
      * Slot 0 is the root ConstraintLayout; each other index must match the view type cast here, or
      * construction fails with ClassCastException.
      */
-    private CallControlsBinding(BindingComponent bindings, View root, Object[] bindingValues) {
+    private CallControlsBinding(DataBindingComponent bindings, View root, Object[] bindingValues) {
         super(bindings, root,
                 (LinearLayout) bindingValues[7], (LinearLayout) bindingValues[17], (LinearLayout) bindingValues[11],
                 (ImageView) bindingValues[18], (LinearLayout) bindingValues[3], (LinearLayout) bindingValues[9],
@@ -144,42 +147,42 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
         CallButtonsViewModel callButtonsVM = viewModel;
         CallController controllerVal = controller;
         Call call = this.call;
-        AudioRouteModel audioRouteModel = audioRoute;
+        AudioRouteHelper audioRouteModel = audioRoute;
 
         // Checked only on a full rebind. The voip_background darkness decides which drawable set
         // the themed buttons get further down.
         long dirtyBits1 = dirtyBits & 16L;
         if (dirtyBits1 != 0L) {
             if (dirtyBits1 != 0L) {
-                dirtyBits |= UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, keypadButton)) ? 262144L : 131072L;
+                dirtyBits |= UiUtils.isDarkColor(getColorFromResource(keypadButton, R.color.voip_background)) ? 262144L : 131072L;
             }
 
             if ((dirtyBits & 16L) != 0L) {
-                dirtyBits |= UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, muteIcon)) ? 64L : 32L;
+                dirtyBits |= UiUtils.isDarkColor(getColorFromResource(muteIcon, R.color.voip_background)) ? 64L : 32L;
             }
 
             if ((dirtyBits & 16L) != 0L) {
-                dirtyBits |= UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, mergeButton)) ? 17179869184L : 8589934592L;
+                dirtyBits |= UiUtils.isDarkColor(getColorFromResource(mergeButton, R.color.voip_background)) ? 17179869184L : 8589934592L;
             }
 
             if ((dirtyBits & 16L) != 0L) {
-                dirtyBits |= UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, recordIcon)) ? 4096L : 2048L;
+                dirtyBits |= UiUtils.isDarkColor(getColorFromResource(recordIcon, R.color.voip_background)) ? 4096L : 2048L;
             }
 
             if ((dirtyBits & 16L) != 0L) {
-                dirtyBits |= UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, holdButton)) ? 16384L : 8192L;
+                dirtyBits |= UiUtils.isDarkColor(getColorFromResource(holdButton, R.color.voip_background)) ? 16384L : 8192L;
             }
 
             if ((dirtyBits & 16L) != 0L) {
-                dirtyBits |= UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, swapButton)) ? 256L : 128L;
+                dirtyBits |= UiUtils.isDarkColor(getColorFromResource(swapButton, R.color.voip_background)) ? 256L : 128L;
             }
 
             if ((dirtyBits & 16L) != 0L) {
-                dirtyBits |= UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, addButton)) ? 1024L : 512L;
+                dirtyBits |= UiUtils.isDarkColor(getColorFromResource(addButton, R.color.voip_background)) ? 1024L : 512L;
             }
 
             if ((dirtyBits & 16L) != 0L) {
-                dirtyBits |= UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, transferButton)) ? 1048576L : 524288L;
+                dirtyBits |= UiUtils.isDarkColor(getColorFromResource(transferButton, R.color.voip_background)) ? 1048576L : 524288L;
             }
         }
 
@@ -199,10 +202,10 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
 
                 // Dereferencing the instance makes a null CallManager fail here with
                 // NullPointerException before the static call runs.
-                CallManager.getInstance().getClass();
-                if (CallManager.hasActiveCalls()) {
-                    CallManager.getInstance().getClass();
-                    ArrayList<Call> calls = (ArrayList<Call>) CallManager.getCalls();
+                CallStateManager.getInstance().getClass();
+                if (CallStateManager.hasActiveCall()) {
+                    CallStateManager.getInstance().getClass();
+                    ArrayList<Call> calls = (ArrayList<Call>) CallStateManager.getInstance().getCalls();
 
                     // With one call or none, connectedCallsExistence stays false, so hold shows
                     // and resume stays gone.
@@ -276,8 +279,8 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
                 // Mute is enabled only for the current call.
                 if (call != null) {
 
-                    CallManager.getInstance().getClass();
-                    if (CallManager.isCurrentCall(call)) {
+                    CallStateManager.getInstance().getClass();
+                    if (CallStateManager.isCurrentCall(call)) {
                         muteButtonEnabled = true;
                     } else {
                         muteButtonEnabled = false;
@@ -289,9 +292,9 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
 
                 if (call != null) {
 
-                    CallManager.getInstance().getClass();
+                    CallStateManager.getInstance().getClass();
                     // Audio routing stays enabled for any call that has not ended.
-                    if (!CallManager.isCallEnded(call)) {
+                    if (!CallStateManager.isTerminated(call)) {
                         audioRouteButtonEnabled = true;
                     } else {
                         audioRouteButtonEnabled = false;
@@ -330,17 +333,17 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
                 if (call != null && call.getCallState() != null) {
 
                     boolean conferenceActive = false;
-                    CallManager.getInstance().getClass();
-                    if (CallManager.isCurrentCall(call)) {
-                        CallManager.getInstance().getClass();
-                        conferenceActive = CallManager.hasConference();
+                    CallStateManager.getInstance().getClass();
+                    if (CallStateManager.isCurrentCall(call)) {
+                        CallStateManager.getInstance().getClass();
+                        conferenceActive = CallStateManager.hasConference();
                     }
 
                     if (conferenceActive) {
                         mergeButtonEnabled = false;
                     } else {
-                        CallManager.getInstance().getClass();
-                        boolean isExist = CallManager.hasActiveCalls();
+                        CallStateManager.getInstance().getClass();
+                        boolean isExist = CallStateManager.hasActiveCall();
                         if (isExist && call.getCallState().equals(Call.CallStates.Connected)) {
                             mergeButtonEnabled = true;
                         } else {
@@ -355,16 +358,16 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
                 // If this call is not a conference but the held call is, the held conference's
                 // canAdd decides. Otherwise the call itself must allow adding, calls must be
                 // active, and no call may be blind-transferring.
-                CallManager.getInstance().getClass();
-                Call callCopy = CallManager.getHeldCall();
+                CallStateManager.getInstance().getClass();
+                Call callCopy = CallStateManager.getHeldCall();
                 if ((call != null) && (!call.isConference()) && (callCopy != null) && callCopy.isConference()) {
                     isCanAdd = callCopy.canAdd();
                 } else {
                     if ((call != null) && call.canAdd()) {
-                        CallManager.getInstance().getClass();
-                        if (CallManager.hasActiveCalls()) {
-                            CallManager.getInstance().getClass();
-                            if (CallManager.findCallByState(Call.CallStates.BlindTransferring) == null) {
+                        CallStateManager.getInstance().getClass();
+                        if (CallStateManager.hasActiveCall()) {
+                            CallStateManager.getInstance().getClass();
+                            if (CallStateManager.getInstance().getCallInState(Call.CallStates.BlindTransferring) == null) {
                                 isCanAdd = true;
                             } else {
                                 isCanAdd = false;
@@ -388,10 +391,10 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
                 if (call != null) {
 
                     boolean canHangUp;
-                    CallManager.getInstance().getClass();
-                    if (CallManager.isCurrentCall(call)) {
-                        CallManager.getInstance().getClass();
-                        if (CallManager.hasConference()) {
+                    CallStateManager.getInstance().getClass();
+                    if (CallStateManager.isCurrentCall(call)) {
+                        CallStateManager.getInstance().getClass();
+                        if (CallStateManager.hasConference()) {
                             canHangUp = true;
                         } else {
                             canHangUp = false;
@@ -407,8 +410,8 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
                 // Record is shown whenever the call can record, but enabled only when it is also
                 // the current call.
                 if (call != null ? call.canRecord() : false) {
-                    CallManager.getInstance().getClass();
-                    if (CallManager.isCurrentCall(call)) {
+                    CallStateManager.getInstance().getClass();
+                    if (CallStateManager.isCurrentCall(call)) {
                         recordButtonEnabled = true;
                     } else {
                         recordButtonEnabled = false;
@@ -486,7 +489,7 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
         if (dirtyBits5 != 0L && audioRouteModel != null) {
             Context context = rootView.getContext();
             AudioController audioController = EvrizoApplication.Companion.getInstance().getEngineManager().engine.getAudioController();
-            bitmap = audioRouteModel.getRouteIcon(context, audioController.getAvailableAudioDevices(),
+            bitmap = audioRouteModel.createRouteBackground(context, audioController.getAvailableAudioDevices(),
                     audioController.getSelectedAudioDevice());
         } else {
             bitmap = null;
@@ -498,38 +501,38 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
             this.recordContainer.setOnClickListener(this.recordListener);
             this.holdContainer.setOnClickListener(this.holdListener);
 
-            this.recordIcon.setBackground(UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, this.recordIcon))
-                    ? ResourceUtils.getDrawable(this.recordIcon.getContext(), R.drawable.voip_control_rec)
-                    : ResourceUtils.getDrawable(this.recordIcon.getContext(), R.drawable.voip_control_rec_b));
+            this.recordIcon.setBackground(UiUtils.isDarkColor(getColorFromResource(this.recordIcon, R.color.voip_background))
+                    ? AppCompatResources.getDrawable(this.recordIcon.getContext(), R.drawable.voip_control_rec)
+                    : AppCompatResources.getDrawable(this.recordIcon.getContext(), R.drawable.voip_control_rec_b));
 
             this.speakerButton.setOnClickListener(this.speakerListener);
-            this.mergeButton.setBackground(UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, this.mergeButton))
-                    ? ResourceUtils.getDrawable(this.mergeButton.getContext(), R.drawable.voip_control_merge)
-                    : ResourceUtils.getDrawable(this.mergeButton.getContext(), R.drawable.ic_content_voip_control_call_merge));
+            this.mergeButton.setBackground(UiUtils.isDarkColor(getColorFromResource(this.mergeButton, R.color.voip_background))
+                    ? AppCompatResources.getDrawable(this.mergeButton.getContext(), R.drawable.voip_control_merge)
+                    : AppCompatResources.getDrawable(this.mergeButton.getContext(), R.drawable.ic_content_voip_control_call_merge));
 
-            this.holdButton.setImageDrawable(UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, this.holdButton))
-                    ? ResourceUtils.getDrawable(this.holdButton.getContext(), R.drawable.voip_control_hold_w)
-                    : ResourceUtils.getDrawable(this.holdButton.getContext(), R.drawable.voip_control_hold_b));
+            this.holdButton.setImageDrawable(UiUtils.isDarkColor(getColorFromResource(this.holdButton, R.color.voip_background))
+                    ? AppCompatResources.getDrawable(this.holdButton.getContext(), R.drawable.voip_control_hold_w)
+                    : AppCompatResources.getDrawable(this.holdButton.getContext(), R.drawable.voip_control_hold_b));
 
-            this.swapButton.setBackground(UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, this.swapButton))
-                    ? ResourceUtils.getDrawable(this.swapButton.getContext(), R.drawable.voip_control_swap_w)
-                    : ResourceUtils.getDrawable(this.swapButton.getContext(), R.drawable.voip_control_swap_b));
-            this.transferButton.setImageDrawable(UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, this.transferButton))
-                    ? ResourceUtils.getDrawable(this.transferButton.getContext(), R.drawable.voip_control_transfer_w)
-                    : ResourceUtils.getDrawable(this.transferButton.getContext(), R.drawable.voip_control_transfer_b));
+            this.swapButton.setBackground(UiUtils.isDarkColor(getColorFromResource(this.swapButton, R.color.voip_background))
+                    ? AppCompatResources.getDrawable(this.swapButton.getContext(), R.drawable.voip_control_swap_w)
+                    : AppCompatResources.getDrawable(this.swapButton.getContext(), R.drawable.voip_control_swap_b));
+            this.transferButton.setImageDrawable(UiUtils.isDarkColor(getColorFromResource(this.transferButton, R.color.voip_background))
+                    ? AppCompatResources.getDrawable(this.transferButton.getContext(), R.drawable.voip_control_transfer_w)
+                    : AppCompatResources.getDrawable(this.transferButton.getContext(), R.drawable.voip_control_transfer_b));
 
-            this.keypadButton.setBackground(UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, this.keypadButton))
-                    ? ResourceUtils.getDrawable(this.keypadButton.getContext(), R.drawable.voip_control_keypad_w)
-                    : ResourceUtils.getDrawable(this.keypadButton.getContext(), R.drawable.voip_control_keypad_b));
+            this.keypadButton.setBackground(UiUtils.isDarkColor(getColorFromResource(this.keypadButton, R.color.voip_background))
+                    ? AppCompatResources.getDrawable(this.keypadButton.getContext(), R.drawable.voip_control_keypad_w)
+                    : AppCompatResources.getDrawable(this.keypadButton.getContext(), R.drawable.voip_control_keypad_b));
 
-            this.addButton.setImageDrawable(UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, this.addButton))
-                    ? ResourceUtils.getDrawable(this.addButton.getContext(), R.drawable.voip_control_add_w)
-                    : ResourceUtils.getDrawable(this.addButton.getContext(), R.drawable.voip_control_add_b));
+            this.addButton.setImageDrawable(UiUtils.isDarkColor(getColorFromResource(this.addButton, R.color.voip_background))
+                    ? AppCompatResources.getDrawable(this.addButton.getContext(), R.drawable.voip_control_add_w)
+                    : AppCompatResources.getDrawable(this.addButton.getContext(), R.drawable.voip_control_add_b));
             this.mergeContainer.setOnClickListener(this.mergeListener);
             this.muteContainer.setOnClickListener(this.muteListener);
-            this.muteIcon.setBackground(UiUtils.isDarkColor(BindingBase.getColorFromResource(R.color.voip_background, this.muteIcon))
-                    ? ResourceUtils.getDrawable(this.muteIcon.getContext(), R.drawable.voip_control_mute_w)
-                    : ResourceUtils.getDrawable(this.muteIcon.getContext(), R.drawable.voip_control_mute_b));
+            this.muteIcon.setBackground(UiUtils.isDarkColor(getColorFromResource(this.muteIcon, R.color.voip_background))
+                    ? AppCompatResources.getDrawable(this.muteIcon.getContext(), R.drawable.voip_control_mute_w)
+                    : AppCompatResources.getDrawable(this.muteIcon.getContext(), R.drawable.voip_control_mute_b));
 
             this.audioRouteButton.setOnClickListener(this.audioRouteListener);
             this.resumeButton.setOnClickListener(this.resumeListener);
@@ -594,7 +597,7 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean isChange;
         switch (localFieldId) {
 
@@ -624,7 +627,7 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
                 break;
 
             case 2:
-                AudioRouteModel audioRouteModel = (AudioRouteModel) object;
+                AudioRouteHelper audioRouteModel = (AudioRouteHelper) object;
                 if (fieldId == 0) {
                     synchronized (this) {
                         dirtyFlags |= 4L;
@@ -652,7 +655,7 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
     }
 
     @Override
-    public final void setAudioRoute(AudioRouteModel audioRoute) {
+    public final void setAudioRoute(AudioRouteHelper audioRoute) {
         updateRegistration(2, audioRoute);
         this.audioRoute = audioRoute;
         synchronized (this) {
@@ -690,7 +693,7 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
      * sourceId is the number each ClickCallback was built with in the constructor.
      */
     @Override
-    public final void onClick(int sourceId) {
+    public final void handleCallback(int sourceId) {
         View view = rootView;
 
         switch (sourceId) {
@@ -728,7 +731,7 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
                 break;
             }
             case 3: {
-                AudioRouteModel audioRouteModel = audioRoute;
+                AudioRouteHelper audioRouteModel = audioRoute;
 
                 if (audioRouteModel != null) {
 
@@ -753,7 +756,7 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
 
                     // Merging needs both the current call and a held call. The toast is shown
                     // before the merge is requested.
-                    Call conferenceCall = CallManager.getInstance().getHeldCall();
+                    Call conferenceCall = CallStateManager.getHeldCall();
 
                     if (call != null && conferenceCall != null) {
                         Toast.makeText(EvrizoApplication.Companion.getInstance(),
@@ -790,7 +793,7 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
                     if (CallButtonsViewModel.hasHeldCall()) {
                         if (CallButtonsViewModel.hasHeldCall() && !TextUtils.isEmpty(CallButtonsViewModel.getHeldCallId())) {
 
-                            Call callCopy = CallManager.getInstance().findCallById(CallButtonsViewModel.getHeldCallId());
+                            Call callCopy = CallStateManager.findCall(CallButtonsViewModel.getHeldCallId());
 
                             if (callCopy != null) {
                                 callCopy.resume();
@@ -819,17 +822,17 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
                     // while some call is blind-transferring.
                     if (CallButtonsViewModel.hasHeldCall()) {
 
-                        CallManager.getInstance().getClass();
-                        Call callCopy2 = CallManager.getHeldCall();
+                        CallStateManager.getInstance().getClass();
+                        Call callCopy2 = CallStateManager.getHeldCall();
 
                         if (callCopy2 != null) {
                             callCopy2.resume();
                         } else {
 
-                            CallManager.getInstance().getClass();
-                            boolean callNode2 = CallManager.findCallByState(Call.CallStates.BlindTransferring) != null;
+                            CallStateManager.getInstance().getClass();
+                            boolean callNode2 = CallStateManager.getInstance().getCallInState(Call.CallStates.BlindTransferring) != null;
                             if (callNode2) {
-                                CallManager.getInstance().activeCall.hold();
+                                CallStateManager.getInstance().activeCall.hold();
                             }
                         }
 
@@ -844,7 +847,7 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
                 if (controllerVal != null) {
 
                     Context context = view.getContext();
-                    Intent contactIntents = IntentBuilder.create(context, VoipContactSearchActivity.class).intent;
+                    Intent contactIntents = IntentBuilder.forClass(context, VoipContactSearchActivity.class).intent;
                     contactIntents.addFlags(1073741824);
 
                     context.startActivity(contactIntents);

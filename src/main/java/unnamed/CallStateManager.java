@@ -9,7 +9,9 @@ import com.evrizo.mobile.android.intents.Actions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Follows the engine's calls and knows which one is active: the newest call that is not on hold,
@@ -25,6 +27,12 @@ public final class CallStateManager implements CallStateListener, CallServiceLis
 
     /** The name the user picked for the outgoing call being placed, shown until the call ends. */
     public String callerName;
+
+    /** Ids of the calls going on now. */
+    public final Set<String> callIds = new HashSet<>();
+
+    /** Ids of calls the user has picked to transfer whose transfer has not started yet. */
+    public final Set<String> pendingTransferIds = new HashSet<>();
 
     private CallService callService;
 
@@ -45,6 +53,37 @@ public final class CallStateManager implements CallStateListener, CallServiceLis
 
     public static boolean isRinging(Call call) {
         return call != null && call.isIncoming() && call.getCallState() == Call.CallStates.Ringing;
+    }
+
+    /** The call the in-call screen works on. */
+    public static boolean isCurrentCall(Call call) {
+        return call != null && call == getActiveCall();
+    }
+
+    public static boolean hasConference() {
+        for (Call call : getInstance().getCalls()) {
+            if (call.isConference()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static Call getHeldCall() {
+        return getInstance().getCallInState(Call.CallStates.OnHold);
+    }
+
+    /** Two calls at once: one of them can be swapped for, merged with or transferred to the other. */
+    public boolean isActive() {
+        return callIds.size() > 1;
+    }
+
+    public boolean isInTransfer(Call call) {
+        return isCallInStates(call, new Call.CallStates[]{Call.CallStates.BlindTransferring});
+    }
+
+    public boolean isTransferable(Call call) {
+        return call != null && call.canTransfer() && call.getCallState() == Call.CallStates.OnHold;
     }
 
     public static boolean isTerminated(Call call) {
@@ -120,10 +159,12 @@ public final class CallStateManager implements CallStateListener, CallServiceLis
 
     private void update() {
         Call active = null;
+        callIds.clear();
         for (Call call : callService.getCalls()) {
             if (isTerminated(call)) {
                 continue;
             }
+            callIds.add(call.getUniqueId());
             if (active == null || call.getCallState() != Call.CallStates.OnHold) {
                 active = call;
             }

@@ -15,23 +15,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrizo.mobile.android.IllegalActivityIdException;
 import com.evrizo.mobile.android.EvrizoApplication;
-import com.evrizo.mobile.android.TimeFormatter;
+import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.UserConfigManager;
-import com.evrizo.mobile.android.contacts.core.ContactLoader;
-import com.evrizo.mobile.android.contacts.core.ContactRepository;
+import com.evrizo.mobile.android.contacts.core.ContactFetcher;
+import com.evrizo.mobile.android.contacts.core.ContactInfoApiService;
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage;
 import com.evrizo.mobile.android.providers.CommunicationHistoryProvider;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.fragments.ComHistListFragment;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Binds communication history rows from items, indexed by adapter position. player.playingPosition
+ * Binds communication history rows from items, indexed by adapter position. player.activePosition
  * tracks the playing row by index, with -1 meaning no position, so any change to items must keep
  * it in step. pendingDeletions holds item ids as its values.
  */
@@ -39,13 +42,12 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
     public ComHistListFragment fragment;
     public HashMap<String, String> displayNameCache;
     public ActivityResultLauncher<Intent> activityResultLauncher;
-    public ArrayList<ComHistItem> items;
-    public AdapterHelper helper;
+    public ArrayList<LogEntry> items;
     public Context context;
     public HashMap<Integer, Object> pendingDeletions;
-    public ComHistItem removedItem;
-    public VoicemailPlayer player;
-    public ComHistListFragment.Callbacks callbacks;
+    public LogEntry removedItem;
+    public CallLogController player;
+    public ComHistListFragment.LogItemListener callbacks;
     public boolean editMode;
     public boolean focusPending;
     public RecyclerView recyclerView;
@@ -61,16 +63,24 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
     public final void removeItem(int position) {
         // Taken now, while the index still refers to the item being removed.
         this.removedItem = items.get(position);
-        VoicemailPlayer player = this.player;
+        CallLogController player = this.player;
         // Only a playing row after the removed one shifts: playing at 5, removing 2 leaves it at
         // 4. Removing the playing row itself, or a value of -1, leaves it unchanged.
-        int playingPosition = player.playingPosition;
-        if (playingPosition > position) {
-            playingPosition--;
-            player.playingPosition = playingPosition;
+        if (player != null) {
+            int playingPosition = player.activePosition;
+            if (playingPosition > position) {
+                playingPosition--;
+                player.activePosition = playingPosition;
+            }
         }
-        ComHistAdapterRunnable runnable = new ComHistAdapterRunnable(this, 0);
-        EvrizoApplication.Companion.runOnMainThreadDelayed(runnable, 50);
+        EvrizoApplication.Companion.runOnMainThreadDelayed(() -> {
+            int index = items.indexOf(removedItem);
+            if (index > -1) {
+                items.remove(index);
+                pendingDeletions.values().remove(removedItem.id);
+                notifyItemRemoved(index);
+            }
+        }, 50);
     }
 
     @Override
@@ -81,12 +91,12 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ComHistViewHolder holder = (ComHistViewHolder) viewHolder;
-        ComHistItem item = items.get(position);
+        LogEntry item = items.get(position);
         boolean voicemailMode = holder.voicemailMode;
         ComHistListAdapter adapter = holder.adapter;
         Context itemContext = holder.context;
         ComhistListItemBinding binding = holder.binding;
-        ComHistItem boundItem = binding.item;
+        LogEntry boundItem = binding.item;
         View highlight = binding.highlight;
         CircleImageView presenceIndicator = binding.presenceIndicator;
         TextView numberText = binding.numberText;
@@ -106,7 +116,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
         // Read back from the binding, which was just set to item. A null type skips the whole
         // switch, leaving the action button's listener and image and the text colour from the
         // holder's previous bind.
-        CommunicationHistoryProvider.LOG_TYPES logType = binding.item.logType;
+        CommunicationHistoryProvider.LOG_TYPES logType = binding.item.type;
         if (logType != null) {
             View.OnClickListener listener;
             // Every branch disables the seekbar.
@@ -114,14 +124,14 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                 case INCOMING_CALL:
                     listener = holder.new CallClickListener();
                     actionButton.setImageResource(R.drawable.ic_action_call_filled);
-                    nameText.setTextColor(ThemeColors.getPrimaryTextColor(itemContext));
+                    nameText.setTextColor(UiUtils.getPrimaryTextColor(itemContext));
                     typeIcon.setImageResource(R.drawable.ic_content_incoming_call_small);
                     holder.itemView.findViewById(R.id.seekbar).setEnabled(false);
                     break;
                 case OUTGOING_CALL:
                     listener = holder.new CallClickListener();
                     actionButton.setImageResource(R.drawable.ic_action_call_filled);
-                    nameText.setTextColor(ThemeColors.getPrimaryTextColor(itemContext));
+                    nameText.setTextColor(UiUtils.getPrimaryTextColor(itemContext));
                     typeIcon.setImageResource(R.drawable.ic_content_outgoing_call_small);
                     holder.itemView.findViewById(R.id.seekbar).setEnabled(false);
                     break;
@@ -139,7 +149,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                     {
                         ComHistViewHolder.VoicemailClickListener voicemailListener = holder.new VoicemailClickListener();
                         if (voicemailMode) {
-                            nameText.setTextColor(ThemeColors.getPrimaryTextColor(itemContext));
+                            nameText.setTextColor(UiUtils.getPrimaryTextColor(itemContext));
                             // Visibility codes: 0 is VISIBLE, 4 INVISIBLE (keeps its space), 8
                             // GONE.
                             typeIcon.setVisibility(8);
@@ -147,7 +157,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                             nameText.setTextColor(itemContext.getColor(R.color.text_color_red));
                         }
                         actionButton.setImageResource(R.drawable.ic_content_play);
-                        nameText.setTextColor(ThemeColors.getPrimaryTextColor(itemContext));
+                        nameText.setTextColor(UiUtils.getPrimaryTextColor(itemContext));
                         typeIcon.setImageResource(R.drawable.ic_content_voicemail_small);
                         holder.itemView.findViewById(R.id.seekbar).setEnabled(false);
                         listener = voicemailListener;
@@ -156,14 +166,14 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                 case RECORDING:
                     listener = holder.new RecordingClickListener();
                     actionButton.setImageResource(R.drawable.ic_content_play);
-                    nameText.setTextColor(ThemeColors.getPrimaryTextColor(itemContext));
+                    nameText.setTextColor(UiUtils.getPrimaryTextColor(itemContext));
                     typeIcon.setImageResource(R.drawable.ic_content_record_small);
                     holder.itemView.findViewById(R.id.seekbar).setEnabled(false);
                     break;
                 case FAX:
                     listener = holder.new FaxClickListener();
                     actionButton.setImageResource(R.drawable.ic_content_fax);
-                    nameText.setTextColor(ThemeColors.getPrimaryTextColor(itemContext));
+                    nameText.setTextColor(UiUtils.getPrimaryTextColor(itemContext));
                     typeIcon.setImageResource(R.drawable.ic_content_fax_small);
                     holder.itemView.findViewById(R.id.seekbar).setEnabled(false);
                     break;
@@ -171,7 +181,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                     {
                         ComHistViewHolder.CallClickListener callListener = holder.new CallClickListener();
                         actionButton.setImageResource(R.drawable.ic_action_call_filled);
-                        nameText.setTextColor(ThemeColors.getPrimaryTextColor(itemContext));
+                        nameText.setTextColor(UiUtils.getPrimaryTextColor(itemContext));
                         View itemView = holder.itemView;
                         listener = callListener;
                         itemView.findViewById(R.id.seekbar).setEnabled(false);
@@ -180,9 +190,9 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
             }
             actionButton.setOnClickListener(listener);
         }
-        binding.contentArea.setOnClickListener(new HolderItemClickListener(0, holder, item));
-        mediaButton.setOnClickListener(new HolderClickListener(holder, 0));
-        binding.moreButton.setOnClickListener(new HolderActionListener(holder, 1));
+        binding.contentArea.setOnClickListener(v -> holder.callbacks.onLogItemAction(item));
+        mediaButton.setOnClickListener(v -> holder.toggleSpeaker());
+        binding.moreButton.setOnClickListener(v -> holder.itemView.showContextMenu());
         // The holder may be recycled from a row that showed delete options or a media bar, so both
         // are hidden first and shown again below only where this item's state asks for it.
         // media_bar may be absent from the layout.
@@ -193,17 +203,17 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
         // Media state applies only when a player exists, and only to voicemail and recording rows.
         // Other rows keep the bar hidden from above.
         if (adapter.player != null) {
-            CommunicationHistoryProvider.LOG_TYPES itemType = item.logType;
+            CommunicationHistoryProvider.LOG_TYPES itemType = item.type;
             if (itemType != null && (CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL == itemType
                     || CommunicationHistoryProvider.LOG_TYPES.RECORDING == itemType)) {
-                mediaButton.setImageDrawable(VoicemailPlayer.getMediaBarIcon());
-                VoicemailPlayer activePlayer = adapter.player;
-                int playingPosition = activePlayer.playingPosition;
+                mediaButton.setImageDrawable(CallLogController.getMediaBarIcon());
+                CallLogController activePlayer = adapter.player;
+                int playingPosition = activePlayer.activePosition;
                 String playingId;
-                if (TextUtils.isEmpty(activePlayer.playingItemId)) {
+                if (TextUtils.isEmpty(activePlayer.activeItemId)) {
                     playingId = "";
                 } else {
-                    playingId = adapter.player.playingItemId;
+                    playingId = adapter.player.activeItemId;
                 }
                 // A matching index alone shows the bar. The player's views are attached, and play
                 // or pause drawn, only if the id matches too.
@@ -233,14 +243,14 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
         // Typeface style 0 is NORMAL and 1 is BOLD. A row ends bold only when unacknowledged,
         // which also shows the unread icon. An acknowledged but unread row ends normal.
         if (voicemailMode) {
-            if (item.acknowledged && item.read) {
+            if (item.isPlayed && item.seen) {
                 holder.itemView.setBackground(itemContext.getDrawable(R.drawable.list_item_selector));
                 nameText.setTypeface(Typeface.create(nameText.getTypeface(), 0));
                 highlight.setVisibility(8);
                 unreadIcon.setVisibility(4);
             } else {
                 nameText.setTypeface(Typeface.create(nameText.getTypeface(), 1));
-                if (!item.acknowledged) {
+                if (!item.isPlayed) {
                     unreadIcon.setVisibility(0);
                 } else {
                     holder.itemView.setBackground(itemContext.getDrawable(R.drawable.list_item_selector));
@@ -253,18 +263,18 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
             holder.itemView.setBackground(itemContext.getDrawable(R.drawable.list_item_selector));
             highlight.setVisibility(8);
             unreadIcon.setVisibility(4);
-            if (item.read) {
+            if (item.seen) {
                 nameText.setTypeface(Typeface.create(nameText.getTypeface(), 0));
             } else {
                 nameText.setTypeface(Typeface.create(nameText.getTypeface(), 1));
                 unreadIcon.setVisibility(0);
             }
         }
-        ComHistItem currentItem = binding.item;
+        LogEntry currentItem = binding.item;
         // A name equal to the number means no name is known. TextUtils.equals also treats two
         // nulls as equal.
-        boolean nameIsNumber = TextUtils.equals(currentItem.displayName, currentItem.number);
-        ComHistItem shownItem = binding.item;
+        boolean nameIsNumber = TextUtils.equals(currentItem.name, currentItem.number);
+        LogEntry shownItem = binding.item;
         if (nameIsNumber) {
             // Only a number is known: try the cache, then a lookup, for a display name
             String number = shownItem.number;
@@ -295,13 +305,13 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(resolvedName) && !TextUtils.equals(resolvedName, number)) {
                 // Writing the name into the item makes later binds of it take the named branch and
                 // skip the lookup.
-                binding.item.displayName = resolvedName;
+                binding.item.name = resolvedName;
                 nameText.setText(resolvedName);
                 nameText.setVisibility(0);
                 numberText.setText(binding.item.number);
             }
         } else {
-            nameText.setText(shownItem.displayName);
+            nameText.setText(shownItem.name);
             nameText.setVisibility(0);
             if (!TextUtils.isEmpty(binding.item.number)) {
                 numberText.setText(binding.item.number);
@@ -309,13 +319,13 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                 numberText.setText("");
             }
         }
-        if (item.logType != null) {
+        if (item.type != null) {
             String number = item.number;
             // Rows without a number get an invisible action button. Recordings, voicemails and
             // faxes are not hidden by this rule.
             if (number == null || number.isEmpty()) {
                 CommunicationHistoryProvider.LOG_TYPES recording = CommunicationHistoryProvider.LOG_TYPES.RECORDING;
-                CommunicationHistoryProvider.LOG_TYPES itemType = item.logType;
+                CommunicationHistoryProvider.LOG_TYPES itemType = item.type;
                 if (recording != itemType && CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL != itemType) {
                     if (CommunicationHistoryProvider.LOG_TYPES.FAX != itemType) {
                         actionButton.setVisibility(4);
@@ -333,19 +343,19 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
         boolean noContact = TextUtils.isEmpty(contactId);
         boolean showPresence;
         // Presence is shown only for entries with a user id but no contact id.
-        if (noContact && !TextUtils.isEmpty(item.userId)) {
+        if (noContact && !TextUtils.isEmpty(item.presenceActId)) {
             showPresence = true;
         } else {
             showPresence = false;
         }
         Boolean trueValue = Boolean.TRUE;
         // Boolean.TRUE.equals treats a null lineActive as false.
-        boolean lineActive = trueValue.equals(item.lineActive);
+        boolean lineActive = trueValue.equals(item.inCall);
         boolean available;
         if (showPresence) {
             // An availability stored on the item wins. Otherwise the user's activity state is
             // asked, and a null state or IllegalActivityIdException hides presence.
-            Boolean knownAvailability = item.available;
+            Boolean knownAvailability = item.isPresenceAvailable;
             if (knownAvailability != null) {
                 available = trueValue.equals(knownAvailability);
             } else {
@@ -356,7 +366,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                         UserConfigManager.instance = new UserConfigManager();
                     }
                     UserConfigManager configManager = UserConfigManager.instance;
-                    ActivityState state = configManager.getActivityState(item.userId);
+                    ActivityItem state = configManager.getActivityState(item.presenceActId);
                     if (state != null) {
                         available = state.isAvailable();
                     } else {
@@ -386,21 +396,32 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
         if (!noContact) {
             // Load the contact in the background and deliver it to the holder on the main thread
             presenceIndicator.setVisibility(4);
-            ContactRepository repository = ((ContactRepository.RepositoryEntryPoint) EntryPointHelper.get(
-                    EvrizoApplication.Companion.getAppContext(),
-                    ContactRepository.RepositoryEntryPoint.class)).contactRepository();
-            ContactLoader loader = new ContactLoader(repository, contactId);
-            new ObservableCreate<>(loader).h(BackgroundSchedulers.io).c(MainThreadScheduler.get()).a(new ContactResultObserver(holder, itemId));
+            ContactInfoApiService service = dagger.hilt.EntryPoints.get(EvrizoApplication.Companion.getInstance(),
+                    ContactInfoApiService.ServiceProvider.class).contactInfoApiService();
+            // The contact's name replaces the logged one while the holder still shows this item.
+            Observable.create(new ContactFetcher(service, contactId, false)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+                        String name = ((ContactInfoWithImage) result).getContactDTO().getDisplayName();
+                        if (holder.binding.item != null && TextUtils.equals(holder.binding.item.id, itemId) && !TextUtils.isEmpty(name)) {
+                            nameText.setText(name);
+                        }
+                    }, error -> Logger2.error("ComHistListAdapter", "contact " + contactId, error));
         }
-        binding.timeText.setText(TimeFormatter.formatTimestamp(TimeFormatter.toDateTime(item.timestamp), false, true));
+        binding.timeText.setText(CursorUtils.formatTimestamp(itemContext, item.startTime));
         // These listeners capture the position at bind time and are rebuilt on every bind of a
         // pending row.
         if (adapter.isPendingDeletion(position)) {
             holder.showDeleteOptions(true);
-            holder.itemView.findViewById(R.id.undo).setOnClickListener(new UndoClickListener(holder, position));
-            holder.itemView.findViewById(R.id.delete).setOnClickListener(new DeleteClickListener(holder, position));
+            // Undo keeps the row; delete removes it here and from the history.
+            holder.itemView.findViewById(R.id.undo).setOnClickListener(v -> {
+                pendingDeletions.remove(position);
+                notifyItemChanged(position);
+            });
+            holder.itemView.findViewById(R.id.delete).setOnClickListener(v -> {
+                CommunicationHistoryHelper.deleteItems(context, item.id);
+                removeItem(position);
+            });
             holder.itemView.findViewById(R.id.undo).setOnTouchListener(new UndoTouchListener(holder));
-            holder.itemView.findViewById(R.id.delete).setOnTouchListener(new DeleteTouchListener(holder));
         }
     }
 
@@ -408,8 +429,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view itself; a view that already
         // has a parent cannot be added.
-        ComhistListItemBinding binding = (ComhistListItemBinding) BindingInflater.inflate(
-                LayoutInflater.from(group.getContext()), R.layout.comhist_list_item, group, false, null);
+        ComhistListItemBinding binding = ComhistListItemBinding.inflate(LayoutInflater.from(group.getContext()), group, false);
         return new ComHistViewHolder(binding, context, callbacks, this, fragment, activityResultLauncher);
     }
 }

@@ -26,6 +26,7 @@ object ContactEntityMapper {
         inlist = entity.inlist
         incall = entity.incall
         image = entity.image
+        matrixId = entity.matrixId
         presence = entity.presence?.let {
             PresenceDTO(
                 it.activityAccess, it.futurePresenceAccess, it.noteAccess, it.roleAccess,

@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.evrizo.mobile.android.EvrizoApplication;
-import com.evrizo.mobile.android.providers.ContactsProvider;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
-public class ContactLookupViewModel extends AppViewModel {
-    public final LiveValue<Cursor> contactsResult;
-    public LiveValue<Cursor> lookupResult;
+import com.evrizo.mobile.android.providers.CommunicationHistoryProvider;
+
+public class ContactLookupViewModel extends AndroidViewModel {
+    public final MutableLiveData<Cursor> contactsResult;
+    public MutableLiveData<Cursor> lookupResult;
 
     public Bundle arguments;
 
@@ -28,10 +31,10 @@ public class ContactLookupViewModel extends AppViewModel {
         Handler handler = new Handler(Looper.getMainLooper());
         observer = new ChangeObserver(handler);
 
-        lookupResult = new LiveValue<>();
-        contactsResult = new LiveValue<>();
+        lookupResult = new MutableLiveData<>();
+        contactsResult = new MutableLiveData<>();
 
-        EvrizoApplication.AppHelper.getInstance().getContentResolver().registerContentObserver(ContactsProvider.CONTENT_URI, true, observer);
+        EvrizoApplication.AppHelper.getInstance().getContentResolver().registerContentObserver(CommunicationHistoryProvider.CONTENT_URI, true, observer);
     }
 
     private class ChangeObserver extends ContentObserver {
@@ -57,8 +60,8 @@ public class ContactLookupViewModel extends AppViewModel {
         }
     }
 
-    public final LiveValue<Cursor> lookupByNumber() {
-        lookupResult = new LiveValue<>();
+    public final MutableLiveData<Cursor> lookupByNumber() {
+        lookupResult = new MutableLiveData<>();
 
         if(Uri.encode(arguments.getString("number")) != null && !Uri.encode(arguments.getString("number")).isEmpty()) {
             Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(arguments.getString("number")));
@@ -75,15 +78,15 @@ public class ContactLookupViewModel extends AppViewModel {
     public final void reloadContacts() {
         Context context = EvrizoApplication.AppHelper.getInstance();
 
-        context.grantUriPermission(EvrizoApplication.AppHelper.getInstance().getPackageName(), ContactsProvider.CONTENT_URI, Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        context.grantUriPermission(EvrizoApplication.AppHelper.getInstance().getPackageName(), CommunicationHistoryProvider.CONTENT_URI, Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
 
         Cursor cursor;
 
         if(Uri.encode(arguments.getString("number")) != null && !Uri.encode(arguments.getString("number")).isEmpty()) {
-            cursor = EvrizoApplication.AppHelper.getInstance().getContentResolver().query(ContactsProvider.CONTENT_URI, null, "number = ?", new String[]{arguments.getString("number")}, "startTime desc");
+            cursor = EvrizoApplication.AppHelper.getInstance().getContentResolver().query(CommunicationHistoryProvider.CONTENT_URI, null, "number = ?", new String[]{arguments.getString("number")}, "startTime desc");
 
         } else {
-            cursor = EvrizoApplication.AppHelper.getInstance().getContentResolver().query(ContactsProvider.CONTENT_URI, null, "displayName = ?", new String[]{arguments.getString("name")}, "startTime desc");
+            cursor = EvrizoApplication.AppHelper.getInstance().getContentResolver().query(CommunicationHistoryProvider.CONTENT_URI, null, "displayName = ?", new String[]{arguments.getString("name")}, "startTime desc");
 
         }
 

@@ -24,7 +24,10 @@ import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 import com.evrizo.mobile.android.rx.services.contacts.model.VcardDTO;
 import com.evrizo.mobile.android.evrizo.R;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
 import java.io.ByteArrayOutputStream;
@@ -57,7 +60,7 @@ public final class ContactSyncAdapter extends AbstractThreadedSyncAdapter implem
         // the account syncable.
         super(context, /*autoInitialize=*/true);
 
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        ContactAvatars.placeholder = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
         contentResolver = context.getContentResolver();
         // Maps raw contact _ID to SOURCE_ID, or to "unknown" when SOURCE_ID is null. Rows still
@@ -227,7 +230,7 @@ public final class ContactSyncAdapter extends AbstractThreadedSyncAdapter implem
                         if (vcardDTO != null) {
                             // When vcardDTO is present, getDescription() must not be null.
                             if (vcardDTO.getDescription().getEmail() != null) {
-                                final String address = value.vcardDTO.getDescription().getEmail().getAddress();
+                                final String address = value.vcardDTO.getDescription().getEmail().getValue();
                                 final VcardDTO.Description.Type type = value.vcardDTO.getDescription().getEmail().getType();
                                 // Email types: 1 = home, 2 = work, 3 = other
                                 final int emailType = type.isWork() ? 2 : type.isHome() ? 1 : 3;
@@ -244,9 +247,9 @@ public final class ContactSyncAdapter extends AbstractThreadedSyncAdapter implem
                                 // alone 2, work 3, home 1. Fax counts only when neither work nor
                                 // home is set and gives 13; no flag gives 7.
                                 for (VcardDTO.Description.Tel tel : value.vcardDTO.getDescription().getTel()) {
-                                    final String number = tel.getNumber();
+                                    final String number = tel.getValue();
                                     // Maps the vcard flags to ContactsContract phone types.
-                                    saver.addPhone(tel.isCell() ? tel.isWork() ? 17 : 2
+                                    saver.addPhone(tel.isMobile() ? tel.isWork() ? 17 : 2
                                             : tel.isWork() ? 3
                                             : tel.isHome() ? 1 : tel.isFax() ? tel.isWork() ? 4 : tel.isHome() ? 5 : 13 : 7, number);
                                 }
@@ -374,10 +377,10 @@ public final class ContactSyncAdapter extends AbstractThreadedSyncAdapter implem
         if (!syncing) {
             final Context context = getContext();
             final Bitmap placeholder = ContactAvatars.placeholder;
-            final ContactsRepository repository = ContactsRepository.getInstance(context);
+            final ContactSearchManager repository = ContactSearchManager.getInstance(context);
             final ContactsSource source = new ContactsSource(repository);
-            final RxObservable contacts = new ObservableCreate<>(source).b(new ContactsMapper()).b(new ContactAvatarMapper(context));
-            final TaskScheduler scheduler = IoScheduler.DEFAULT;
+            final Observable<CombinedContactInfo> contacts = new ObservableCreate<>(source).map(new ContactsMapper()).map(new ContactAvatarMapper(context));
+            final Scheduler scheduler = Schedulers.io();
             // subscribe calls onSubscribe here, which resets contactsById. Items and completion
             // arrive on the IO scheduler, so this method returns before any row is written.
             contacts.subscribeOn(scheduler).observeOn(scheduler).subscribe(this);

@@ -23,6 +23,9 @@ import com.evrizo.mobile.android.rx.services.contacts.model.ContactsDTO;
 import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx;
 import com.evrizo.mobile.android.ui.viewmodels.ContactsListFragmentViewModel;
 
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import java.util.ArrayList;
 
 /**
@@ -30,7 +33,7 @@ import java.util.ArrayList;
  * whose items carry the contact on their action view (tag TAG_VIEW_HOLDER), which
  * ContactsListFragmentRx.onContextItemSelected reads.
  */
-public final class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Row> {
+public final class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Row> implements Observer<ContactsDTO> {
     public final Context context;
     public final ContactsListFragmentRx fragment;
     public final ArrayList<ContactDTO> items = new ArrayList<>();
@@ -40,11 +43,30 @@ public final class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.
         this.fragment = fragment;
     }
 
+    /** Rows outside the contacts tab (the contact search during a call): no permission row occurs there. */
+    public ContactsAdapter(Context context) {
+        this(context, null);
+    }
+
     /** Shows a new list. */
+    @Override
     public void onNext(ContactsDTO contacts) {
         items.clear();
         items.addAll(contacts.getContact());
         notifyDataSetChanged();
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    /** A failed search keeps the list shown. */
+    @Override
+    public void onError(Throwable e) {
+    }
+
+    @Override
+    public void onComplete() {
     }
 
     @Override

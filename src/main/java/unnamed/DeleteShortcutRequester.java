@@ -1,10 +1,14 @@
 package unnamed;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import org.json.JSONObject;
 
-public final class DeleteShortcutRequester implements StreamSource<Object> {
+public final class DeleteShortcutRequester implements ObservableOnSubscribe<Object> {
     public final String shortcutId;
     public final ShortcutSource manager;
 
@@ -14,13 +18,13 @@ public final class DeleteShortcutRequester implements StreamSource<Object> {
     }
 
     @Override
-    public final void subscribe(StreamEmitter<Object> emitter) {
+    public final void subscribe(ObservableEmitter<Object> emitter) {
         String builder = ShortcutSource.Endpoints.shortcutUri(this.shortcutId).toString();
         Logger2.write(4, "ShortcutsManager", " deleteShortcut " + builder);
         // The request sends an empty JSON object as its body. Response and error listeners share
         // the emitter.
-        Request<JSONObject> request = new JsonBodyRequest(3, builder, new JSONObject(), new DeleteShortcutResponseListener(emitter), new DeleteShortcutErrorListener(emitter));
-        request.setRetryPolicy(new TimeoutRetryPolicy(30000, 0, 1.0f));
-        ((HttpRequestQueue) this.manager.queue).enqueue(request);
+        Request<JSONObject> request = new JsonRequest(3, builder, new JSONObject(), new DeleteShortcutResponseListener(emitter), new DeleteShortcutErrorListener(emitter));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        this.manager.getRequestQueue().add(request);
     }
 }

@@ -2,9 +2,19 @@ package unnamed;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
+
+import com.android.volley.Request;
+import com.evrizo.mobile.android.AuthConfig;
+import com.evrizo.mobile.android.rx.services.voip.model.VoipSettingDTO;
+import com.google.gson.Gson;
+
+import io.reactivex.rxjava3.core.Observable;
+
+import org.json.JSONObject;
 
 import com.evrizo.engine.sdk.Call;
 import com.evrizo.engine.sdk.CallServiceListener;
@@ -93,6 +103,33 @@ public final class EngineManager {
         }
     }
 
+    /** Signs the engine in (the user has just switched VoIP on); onConnected, when given, runs once it is signed in. */
+    public void connect(Runnable onConnected) {
+        if (!engine.isLoggedIn()) {
+            engine.login();
+        }
+        if (onConnected != null && engine.isLoggedIn()) {
+            onConnected.run();
+        }
+    }
+
+    /**
+     * Tells the back end whether VoIP calls may reach this user's app; emits the setting the back end keeps, fails
+     * with the request's error.
+     */
+    public Observable<VoipSettingDTO> updateVoipSetting(boolean disableIncomingVoip) {
+        return Observable.create(emitter -> {
+            String url = AuthConfig.getServerUrl() + "/api/user/voipsettings/"
+                    + Uri.encode(MobileConfig.Companion.getInstance().getUserAddress()) + "?jsonver=2";
+            String body = new JSONObject().put("disable-incoming-voip-call", disableIncomingVoip).toString();
+            VolleyManager.Companion.getInstance(application).getRequestQueue().add(new ApiRequest(Request.Method.PUT, url, body,
+                    reply -> {
+                        emitter.onNext(new Gson().fromJson(reply, VoipSettingDTO.class));
+                        emitter.onComplete();
+                    }, emitter::tryOnError));
+        });
+    }
+
     /** A push means the server wants the engine reachable: it signs in while VoIP is on. */
     public void onPushReceived() {
         start();
@@ -111,6 +148,11 @@ public final class EngineManager {
     /** Self-managed calls need the platform's connection service, which not every device has. */
     public boolean isSelfManagedSupported() {
         return application.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONNECTION_SERVICE);
+    }
+
+    /** Calls go through the platform's self-managed connection service: switched on and available here. */
+    public boolean isSelfManagedConnectionEnabled() {
+        return isConnectionServiceEnabled() && isSelfManagedSupported();
     }
 
     public boolean isEngineReady() {

@@ -69,4 +69,12 @@ object ImageUtils {
             override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
         }
     }
+
+    /** Stores [bitmap] as a PNG named [fileName] in the app's files and returns its file URI. */
+    @JvmStatic
+    fun saveImage(context: Context, bitmap: Bitmap, fileName: String): android.net.Uri {
+        val file = java.io.File(context.filesDir, fileName)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return android.net.Uri.fromFile(file)
+    }
 }

@@ -24,7 +24,7 @@ public final class LeaveConferenceClickListener implements DialogInterface.OnCli
         if (it != null && it.canLeave()) {
             it.leaveConference();
         }
-        controller.listener.onConferenceLeft(it);
+        controller.listener.onConferenceLeave(it);
 
         dialog.dismiss();
     }

@@ -24,8 +24,8 @@ public final class LegacyChatNavAction implements NavDirections {
     @Override
     public Bundle getArguments() {
         Bundle args = new Bundle();
-        args.putString("contactId", contactId);
-        args.putString("displayName", displayName);
+        args.putString("id", contactId);
+        args.putString("displayname", displayName);
         return args;
     }
 }

@@ -2,10 +2,12 @@ package unnamed;
 
 import android.text.format.DateFormat;
 
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
+
 import java.util.Calendar;
 import java.util.TimeZone;
 
-public final class PresenceEndDateListener implements DateSetListener {
+public final class PresenceEndDateListener implements MaterialPickerOnPositiveButtonClickListener<Long> {
     public final FragmentCallback callback;
 
     public PresenceEndDateListener(FragmentCallback callback) {
@@ -13,21 +15,20 @@ public final class PresenceEndDateListener implements DateSetListener {
     }
 
     @Override
-    public final void onDateSet(Object obj) {
-        Long selection = (Long) obj;
+    public final void onPositiveButtonClick(Long selection) {
         Calendar utcCalandar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         utcCalandar.setTimeInMillis(selection);
         int year = utcCalandar.get(1);
         int month = utcCalandar.get(2);
         int dayOfMonth = utcCalandar.get(5);
         PresenceEndTimeFragment setPresenceEndTimeFragment = (PresenceEndTimeFragment) callback.target;
-        Logger2.log(3, "SetPresenceEndTimeFragment", StringConcat.of("Selected Date is : Year: ", year, " Month: ", month, " Day: ").append(dayOfMonth).toString());
+        Logger2.log(3, "SetPresenceEndTimeFragment", "Selected Date is : Year: " + year + " Month: " + month + " Day: " + dayOfMonth);
         if (setPresenceEndTimeFragment.endTime == null) {
             setPresenceEndTimeFragment.endTime = Calendar.getInstance();
         }
         setPresenceEndTimeFragment.endTime.set(year, month, dayOfMonth);
         setPresenceEndTimeFragment.endDateSpinner.setText(DateFormat.format("EEE", setPresenceEndTimeFragment.endTime.getTime()) + ", "
                 + DateFormat.getMediumDateFormat(setPresenceEndTimeFragment.getActivity()).format(setPresenceEndTimeFragment.endTime.getTime()));
-        ViewUpdater.of(setPresenceEndTimeFragment.endDateSpinner).refresh();
+        setPresenceEndTimeFragment.endDateSpinner.invalidate();
     }
 }

@@ -20,16 +20,18 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.datepicker.g;
-import com.google.android.material.timepicker.c;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.timepicker.MaterialTimePicker;
 import com.evrizo.mobile.android.MobileConfig;
-import com.evrizo.mobile.android.MobileUtils;
+import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.UserConfigManager;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.components.DstnyDropdown;
 import com.evrizo.mobile.android.ui.components.DstnyGroupedDropdown;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -122,7 +124,7 @@ public class PresenceEndTimeFragment extends BaseFragment2 {
             untilNextWorkdayCheckbox.setChecked(false);
             neverEndsCheckbox.setChecked(true);
         } else {
-            Date d = MobileUtils.parseDate(expiryTime);
+            Date d = CursorUtils.parseDate(expiryTime);
             endTime = Calendar.getInstance();
             endTime.setTime(d);
             setEndTimeCheckbox.setChecked(true);
@@ -168,18 +170,18 @@ public class PresenceEndTimeFragment extends BaseFragment2 {
             if (!isAdded()) {
                 return;
             }
-            c.a builder = new c.a();
+            MaterialTimePicker.Builder builder = new MaterialTimePicker.Builder();
             // HOUR_OF_DAY is 0–23 whatever the device's 12/24-hour display setting is.
             int mHour = calendar.get(Calendar.HOUR_OF_DAY);
-            builder.a.d(mHour);
+            builder.setHour(mHour);
             int mMinute = calendar.get(Calendar.MINUTE);
-            builder.a.e(mMinute);
-            builder.b(DateFormat.is24HourFormat(getActivity()) ? 1 : 0);
-            builder.b = 0;
-            final c uTimePicker = builder.a();
+            builder.setMinute(mMinute);
+            builder.setTimeFormat(DateFormat.is24HourFormat(getActivity()) ? 1 : 0);
+            builder.setInputMode(0);
+            final MaterialTimePicker uTimePicker = builder.build();
             TimePickerResultListener listener = new TimePickerResultListener(callback, uTimePicker);
-            uTimePicker.G.add(listener);
-            uTimePicker.u(getParentFragmentManager(), "set_presence_end_time_time_picker");
+            uTimePicker.addOnPositiveButtonClickListener(listener);
+            uTimePicker.show(getParentFragmentManager(), "set_presence_end_time_time_picker");
         });
         endDateSpinner.setOnClickListener(v -> {
             setEndTimeCheckbox.setChecked(true);
@@ -200,12 +202,12 @@ public class PresenceEndTimeFragment extends BaseFragment2 {
             timeZoneData.clear();
             timeZoneData.set(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
             long selection = timeZoneData.getTimeInMillis();
-            g.b builder = g.b.b();
-            builder.e = selection;
-            g uDatePicker = builder.a();
+            MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
+            builder.setSelection(selection);
+            MaterialDatePicker<Long> uDatePicker = builder.build();
             PresenceEndDateListener listener = new PresenceEndDateListener(cb);
-            uDatePicker.G.add(listener);
-            uDatePicker.u(getParentFragmentManager(), "set_presence_end_time_date_picker");
+            uDatePicker.addOnPositiveButtonClickListener(listener);
+            uDatePicker.show(getParentFragmentManager(), "set_presence_end_time_date_picker");
         });
 
         // Labels use the locale's time format, and a short weekday followed by the medium date
@@ -307,7 +309,7 @@ public class PresenceEndTimeFragment extends BaseFragment2 {
         ActivityDropdownAdapter activityAdapter = new ActivityDropdownAdapter(context, activityItems, false);
         activityAutoComplete.setAdapter(activityAdapter);
         
-        ArrayList<?> adapterItems = activityAdapter.items;
+        java.util.List<?> adapterItems = activityAdapter.items;
         if (!TextUtils.isEmpty(activityId)) {
             // Find the activity ID index
             int activityIdIndex = 0;
@@ -341,7 +343,7 @@ public class PresenceEndTimeFragment extends BaseFragment2 {
         // Setup diversion dropdown
         String[] diversionOptions = getResources().getStringArray(R.array.diversion_options);
         diversionDropdown.setOptions(diversionOptions);
-        diversionDropdown.setOnItemSelectedListener(new CallbackAdapter(this, 11));
+        diversionDropdown.setOnItemSelectedListener(new EndTimeDiversionListener(this));
 
         // Set initial availability selection
         if (availability) {
@@ -376,15 +378,15 @@ public class PresenceEndTimeFragment extends BaseFragment2 {
             public void afterTextChanged(Editable s) {
                 // The done button is enabled only when the normalized text passes isValid.
                 if (diversionState == 2) {
-                    setDoneEnabled(MobileUtils.isValid(MobileUtils.normalize(s.toString())));
+                    setDoneEnabled(CursorUtils.isValidNumber(CursorUtils.normalizeNumber(s.toString())));
                 }
             }
         });
 
         new ObservableCreate<>(new ObservableSourceAction(3))
-            .h(SchedulerHolder.background)
-            .c(AndroidSchedulers.mainThread())
-            .a(new ReactiveResultConsumer(this, 4));
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ReactiveResultConsumer(this, 4));
         
         // Hide the diversion dropdown for contacts presence
         if (contactsPresence) {
@@ -397,11 +399,6 @@ public class PresenceEndTimeFragment extends BaseFragment2 {
     @Override
     public final void onStart() {
         super.onStart();
-        // loadData runs only once a loader has been set; otherwise onStart does nothing more.
-        if (loader == null) {
-            return;
-        }
-        loadData();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 
 import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.UserConfigManager;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  * Watches a presence cursor. Each change refreshes the controller's online flag and timedUntil,
  * then rebuilds the activity spinner.
  */
-public final class PresenceObserver implements ValueObserver
+public final class PresenceObserver implements Observer<Object>
 {
     public final PresenceFragmentNew fragment;
 
@@ -30,7 +31,7 @@ public final class PresenceObserver implements ValueObserver
     public final void onChanged(Object t) {
         Cursor presenceCursor = (Cursor)t;
         PresenceFragmentController controller = this.fragment.activityController;
-        ActivityItem response = new ActivityItem();
+        String responseId = null;
         // A null or empty cursor skips all reading. The selection is still reset, and the spinner
         // is rebuilt at position 0.
         if (presenceCursor != null && presenceCursor.moveToFirst()) {
@@ -45,7 +46,7 @@ public final class PresenceObserver implements ValueObserver
                             }
                         } while (!Integer.toString(5).equals(CursorUtils.getString(presenceCursor, "type")));
                     }
-                    response.setId(CursorUtils.getString(presenceCursor, "data1"));
+                    responseId = CursorUtils.getString(presenceCursor, "data1");
                     int anInt = CursorUtils.getInt(presenceCursor, "data2");
                     // Values of data2 other than 0 and 1 leave isOnline as it was.
                     if (anInt == 0) {
@@ -81,7 +82,7 @@ public final class PresenceObserver implements ValueObserver
         // selection and the position.
         for (int i = 0; i < personalActivityItems.size(); ++i) {
             final ActivityItem activityItem = personalActivityItems.get(i);
-            if (TextUtils.equals(activityItem.getId(), response.getId())) {
+            if (TextUtils.equals(activityItem.getId(), responseId)) {
                 controller.selectedActivity = activityItem;
                 spinnerPosition = i;
             }
@@ -90,7 +91,7 @@ public final class PresenceObserver implements ValueObserver
         // contents.
         if (controller.currentFragment.getActivity() != null) {
             final FragmentActivity activity = controller.currentFragment.getActivity();
-            ArrayAdapter dataAdapter = controller.new ActivityAdapter(activity, personalActivityItems);
+            ArrayAdapter dataAdapter = controller.new ActivitySpinnerAdapter(activity, personalActivityItems);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             if (controller.activitySpinner != null) {
                 controller.activitySpinner.setAdapter(dataAdapter);

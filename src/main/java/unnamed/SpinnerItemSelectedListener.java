@@ -27,7 +27,7 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
          // Presence is updated only when the chosen item's id differs from the current activity. A
          // null current activity sends nothing.
          if (selectedItem != null && controller.selectedActivity != null && !TextUtils.equals(selectedItem.getId(), controller.selectedActivity.getId())) {
-            controller.updatePresence((AppCompatActivity)controller.currentFragment.getActivity(), selectedItem.getId(), false, false, false, null, selectedItem.getName(), false);
+            controller.updatePresence((AppCompatActivity)controller.currentFragment.getActivity(), selectedItem.getId(), false, false, false, null, selectedItem.isAvailable(), false);
          }
       }
 

@@ -4,7 +4,4 @@ package unnamed
 object StringFormatter {
     @JvmStatic
     fun withIndex(index: Int, key: String): String = key + index
-
-    @JvmStatic
-    fun indexedKey(index: Int, key: String): String = key + index
 }

@@ -11,9 +11,9 @@ import com.evrizo.mobile.android.evrizo.R;
  * Dims the undo view while it is pressed and restores it when the touch ends.
  */
 public final class UndoTouchListener implements View.OnTouchListener {
-    public final UndoViewHolder viewHolder;
+    public final ComHistViewHolder viewHolder;
 
-    public UndoTouchListener(final UndoViewHolder viewHolder) {
+    public UndoTouchListener(final ComHistViewHolder viewHolder) {
         this.viewHolder = viewHolder;
     }
 

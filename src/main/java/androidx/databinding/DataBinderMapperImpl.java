@@ -4,9 +4,11 @@ import android.view.View;
 
 import com.evrizo.mobile.android.evrizo.R;
 
+import unnamed.CallControlsBinding;
 import unnamed.DialerFragmentBindingImpl;
 import unnamed.FullscreenDialerBinding;
 import unnamed.ToolbarDialerBinding;
+import unnamed.VoipSearchBinding;
 
 /**
  * The app's data-binding mapper, which the data-binding build step would generate: DataBindingUtil asks it which
@@ -27,6 +29,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
                 return new FullscreenDialerBinding(component, view);
             } else if (layoutId == R.layout.voip_dialer_toolbar) {
                 return new ToolbarDialerBinding(component, view);
+            } else if (layoutId == R.layout.voip_call_controls) {
+                return new CallControlsBinding(component, view);
+            } else if (layoutId == R.layout.voip_search) {
+                return new VoipSearchBinding(component, view);
             }
             return null;
         }
@@ -48,6 +54,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
                     return R.layout.voip_dialer_fullscreen;
                 case "layout/voip_dialer_toolbar_0":
                     return R.layout.voip_dialer_toolbar;
+                case "layout/voip_call_controls_0":
+                    return R.layout.voip_call_controls;
+                case "layout/voip_search_0":
+                    return R.layout.voip_search;
                 default:
                     return 0;
             }
@@ -55,7 +65,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
 
         @Override
         public String convertBrIdToString(int id) {
-            return id == 16 ? "presenter" : id == 29 ? "transferActive" : null;
+            return id == 1 ? "call" : id == 7 ? "audioRoute" : id == 15 ? "controller" : id == 16 ? "presenter" : id == 26 ? "viewModel" : id == 29 ? "transferActive" : null;
         }
     }
 }

@@ -44,6 +44,14 @@ public class AudioController {
         for (AudioManagerEvents l : listeners) l.onAudioDeviceChanged(selected, getAvailableAudioDevices());
     }
 
+    /** Routes the call audio to one of the available devices and tells the listeners. */
+    public void selectAudioDevice(AudioDevice device) {
+        if (available.contains(device) && device != selected) {
+            selected = device;
+            refreshAudioDevicesList();
+        }
+    }
+
     /** Stops the ring signal (and its vibration) of an inbound call. */
     public void stopSound() {
         ringing = false;

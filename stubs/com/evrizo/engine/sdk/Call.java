@@ -4,11 +4,14 @@ package com.evrizo.engine.sdk;
 
 import android.os.SystemClock;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class Call {
     public enum CallStates {
-        Calling, Connecting, Ringing, Connected, Holding, OnHold, Resuming, RemoteHold, BlindTransferring, Terminated
+        Idle, Calling, CallingWithEarlyMedia, Connecting, Ringing, Connected, Holding, OnHold, Resuming, RemoteHold, BlindTransferring,
+        Disconnecting, Disconnected, Terminated
     }
 
     private final CallService service;
@@ -21,6 +24,7 @@ public class Call {
     private boolean recording;
     private boolean conference;
     private CallStates callState;
+    private final List<CallParty> participants = new ArrayList<>();
     private long connectedAt;
 
     Call(CallService service, String remotePartyId, String remotePartyDisplayName, boolean incoming, boolean pending) {
@@ -46,6 +50,15 @@ public class Call {
 
     public String getRemotePartyDisplayName() {
         return remotePartyDisplayName;
+    }
+
+    public String getRemotePartyDisplayNumber() {
+        return remotePartyId;
+    }
+
+    /** The parties of a conference call; empty for a plain call. */
+    public List<CallParty> getParticipants() {
+        return new ArrayList<>(participants);
     }
 
     public boolean isIncoming() {
@@ -76,6 +89,14 @@ public class Call {
 
     public boolean canResume() {
         return callState == CallStates.OnHold;
+    }
+
+    public boolean canHold() {
+        return callState == CallStates.Connected;
+    }
+
+    public boolean canSendDtmf() {
+        return callState == CallStates.Connected;
     }
 
     public boolean canTransfer() {
@@ -120,11 +141,56 @@ public class Call {
         }
     }
 
-    /** Joins the given call into this one, which becomes a conference; the joined call ends. */
+    public void mute() {
+        muted = true;
+    }
+
+    public void unMute() {
+        muted = false;
+    }
+
+    public void startRecording() {
+        if (canRecord()) recording = true;
+    }
+
+    public void stopRecording() {
+        recording = false;
+    }
+
+    /** Sends one DTMF digit on a connected call; the call service's tone listeners play it. */
+    public void sendDTMF(char digit) {
+        if (canSendDtmf()) service.notifyDtmf(digit);
+    }
+
+    /**
+     * Joins the given call into this one, which becomes a conference (its own far end the first party); the joined
+     * call ends here. A call that can't take part (not connected, ended, this call itself) fails the request.
+     */
     public void addParticipant(Call other) {
-        if (other != null && other != this && callState == CallStates.Connected) {
+        if (other == null || other == this || other.callState == CallStates.Terminated
+                || (callState != CallStates.Connected && callState != CallStates.OnHold)) {
+            service.notifyConference(this, null, false);
+            return;
+        }
+        boolean created = !conference;
+        if (created) {
             conference = true;
-            other.terminate();
+            participants.add(new CallParty(remotePartyId, remotePartyDisplayName, remotePartyId, callState.name()));
+        }
+        participants.add(new CallParty(other.remotePartyId, other.remotePartyDisplayName, other.remotePartyId, CallStates.Connected.name()));
+        other.terminate();
+        service.notifyConference(this, other.remotePartyId, created);
+    }
+
+    /** The user may leave a connected conference call; the other parties stay together. */
+    public boolean canLeave() {
+        return conference && callState == CallStates.Connected;
+    }
+
+    public void leaveConference() {
+        if (canLeave()) {
+            service.notifyConferenceLeave(this);
+            terminate();
         }
     }
 

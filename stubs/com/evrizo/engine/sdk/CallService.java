@@ -16,6 +16,8 @@ public class CallService {
     private final List<Call> calls = new CopyOnWriteArrayList<>();
     private final List<CallStateListener> stateListeners = new CopyOnWriteArrayList<>();
     private final List<CallServiceListener> serviceListeners = new CopyOnWriteArrayList<>();
+    private final List<CallConferenceListener> conferenceListeners = new CopyOnWriteArrayList<>();
+    private final List<DefaultDtmfToneGenerator> toneListeners = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     CallService(Engine engine) {
@@ -88,6 +90,43 @@ public class CallService {
 
     public void unregisterCallServiceListener(CallServiceListener listener) {
         serviceListeners.remove(listener);
+    }
+
+    public void registerCallConferenceListener(CallConferenceListener listener) {
+        if (listener != null && !conferenceListeners.contains(listener)) conferenceListeners.add(listener);
+    }
+
+    public void unRegisterCallConferenceListener(CallConferenceListener listener) {
+        conferenceListeners.remove(listener);
+    }
+
+    public void registerCallDtmfToneListener(DefaultDtmfToneGenerator listener) {
+        if (listener != null && !toneListeners.contains(listener)) toneListeners.add(listener);
+    }
+
+    public void unRegisterCallDtmfToneListener(DefaultDtmfToneGenerator listener) {
+        toneListeners.remove(listener);
+    }
+
+    void notifyDtmf(char digit) {
+        for (DefaultDtmfToneGenerator l : toneListeners) l.onDtmfTone(digit);
+    }
+
+    /** A party was added to the conference call (participant null: the request failed). */
+    void notifyConference(Call call, String participant, boolean created) {
+        for (CallConferenceListener l : conferenceListeners) {
+            if (participant == null) {
+                l.onConferenceRequestFailed(call, CallConferenceListener.CallConferenceRequest.Add);
+                continue;
+            }
+            if (created) l.onConferenceCreated(call);
+            l.onConferenceParticipantJoined(call, participant);
+            l.onConferenceRequestSucceeded(call, CallConferenceListener.CallConferenceRequest.Add, participant);
+        }
+    }
+
+    void notifyConferenceLeave(Call call) {
+        for (CallConferenceListener l : conferenceListeners) l.onConferenceLeave(call);
     }
 
     private void add(Call call) {

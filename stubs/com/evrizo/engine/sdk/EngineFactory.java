@@ -5,16 +5,21 @@ import android.content.Context;
 
 public final class EngineFactory {
     private static Engine instance;
+    private static Context application;
 
     private EngineFactory() {
     }
 
     public static synchronized boolean hasInstance(Context context) {
-        return instance != null;
+        return instance != null && application == context.getApplicationContext();
     }
 
     public static synchronized Engine getInstance(Context context) {
-        if (instance == null) instance = new Engine(context.getApplicationContext());
+        // One engine a process: a new Application (a new process, or the next test) gets its own.
+        if (instance == null || application != context.getApplicationContext()) {
+            application = context.getApplicationContext();
+            instance = new Engine(application);
+        }
         return instance;
     }
 }

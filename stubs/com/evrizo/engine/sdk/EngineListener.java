@@ -2,7 +2,7 @@
 package com.evrizo.engine.sdk;
 
 public interface EngineListener {
-    enum SigningInFailureCode { AuthenticationFailed }
+    enum SigningInFailureCode { Unknown, AuthenticationFailed }
 
     enum SigningOutReason { SignoutReasonUnknown, UserRequested }
 

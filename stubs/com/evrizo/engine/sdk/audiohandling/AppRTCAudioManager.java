@@ -2,7 +2,7 @@
 package com.evrizo.engine.sdk.audiohandling;
 
 public final class AppRTCAudioManager {
-    public enum AudioDevice { EARPIECE, SPEAKER_PHONE, BLUETOOTH }
+    public enum AudioDevice { EARPIECE, SPEAKER_PHONE, WIRED_HEADSET, BLUETOOTH }
 
     private AppRTCAudioManager() {
     }

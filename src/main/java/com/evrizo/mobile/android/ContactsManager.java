@@ -10,6 +10,8 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
+import androidx.annotation.VisibleForTesting;
+
 import com.android.volley.Request;
 import unnamed.JsonRequest;
 import com.android.volley.toolbox.RequestFuture;
@@ -33,7 +35,9 @@ import unnamed.Logger2;
 public final class ContactsManager {
 
     private static final String TAG = "ContactsManager";
-    private static ContactsManager instance;
+    /** The one manager; a test drops it, since a sync of an earlier test can still hold its thread. */
+    @VisibleForTesting
+    public static ContactsManager instance;
 
     public enum State {
         IDLE,

@@ -174,9 +174,9 @@ object CursorUtils {
     @JvmStatic
     fun isValidNumber(number: String?): Boolean = !number.isNullOrEmpty() && number.any { it.isDigit() } && isValid(number)
 
+    /** The back end's UTC time [minutes] from now: the end of a presence that lasts that long. */
     @JvmStatic
-    fun formatMinutes(minutes: Int): String =
-        if (minutes < 60) "$minutes min" else if (minutes % 60 == 0) "${minutes / 60} h" else "${minutes / 60} h ${minutes % 60} min"
+    fun formatMinutes(minutes: Int): String = formatDateTime(Date(System.currentTimeMillis() + minutes * 60_000L))
 
     /** Seconds as (H:)MM:SS. */
     @JvmStatic

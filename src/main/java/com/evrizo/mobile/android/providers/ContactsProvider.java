@@ -96,7 +96,7 @@ public class ContactsProvider extends ContentProvider {
                     + " custom_title TEXT, data TEXT, data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT)");
             db.execSQL("CREATE TABLE " + IMAGES + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, cid TEXT UNIQUE, type TEXT, thumb BLOB, data BLOB)");
             db.execSQL("CREATE TABLE " + CONVERSATIONS + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, cid TEXT, dispName TEXT,"
-                    + " localCpt TEXT, remoteCpt TEXT, active INTEGER DEFAULT 0, isRead INTEGER DEFAULT 1, time INTEGER)");
+                    + " replyTo TEXT, localCpt TEXT, remoteCpt TEXT, active INTEGER DEFAULT 0, isRead INTEGER DEFAULT 1, time INTEGER)");
             db.execSQL("CREATE TABLE " + MESSAGES + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, mId TEXT, cid TEXT, dispName TEXT,"
                     + " mType TEXT, mData TEXT, session TEXT, replyTo TEXT, time INTEGER, isRead INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE " + PRESENCE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, cid TEXT, type INTEGER,"

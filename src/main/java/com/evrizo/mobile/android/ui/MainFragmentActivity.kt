@@ -78,7 +78,8 @@ import com.evrizo.mobile.android.ui.fragments.ProfileViewFragment
 import com.evrizo.mobile.android.ui.navigation.view.BottomNavMenuBar
 import com.evrizo.mobile.android.ui.navigation.model.MenuSurface
 import com.evrizo.mobile.android.ui.viewmodels.MainFragmentActivityViewModel
-import com.evrizo.mobile.android.ui.voip.VoipCallFragment
+import com.evrizo.mobile.android.ui.voip.VoipDialogFragment
+import unnamed.BaseCallFragment
 import dagger.hilt.android.AndroidEntryPoint
 import ezvcard.util.org.apache.commons.codec.binary.Base64
 import java.io.UnsupportedEncodingException
@@ -128,7 +129,7 @@ class MainFragmentActivity :
     Hilt_MainFragmentActivity(),
     MenuNavigationListener,
     ConnectionStateListener,
-    VoipCallFragment.CallMinimizeListener {
+    BaseCallFragment.CallMinimizeListener {
     var wakeLock: PowerManager.WakeLock? = null
     var engineListener: EngineListener? = null
     var navChildFragment: Fragment? = null
@@ -663,14 +664,14 @@ class MainFragmentActivity :
         fragmentManager.executePendingTransactions()
 
         if (supportFragmentManager.findFragmentByTag("inCall") == null) {
-            if (VoipCallFragment.instance == null) {
-                VoipCallFragment.instance = VoipCallFragment()
+            if (VoipDialogFragment.instance == null) {
+                VoipDialogFragment.instance = VoipDialogFragment()
             }
 
             val bundle = Bundle().apply { putString("arg_display_name", displayName) }
-            VoipCallFragment.instance.arguments = bundle
+            VoipDialogFragment.instance.arguments = bundle
 
-            val fragment: Fragment = VoipCallFragment.instance
+            val fragment: Fragment = VoipDialogFragment.instance
             if (!fragment.isAdded) {
                 supportFragmentManager.beginTransaction()
                     .add(0, fragment, "inCall")

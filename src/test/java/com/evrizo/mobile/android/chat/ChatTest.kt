@@ -6,9 +6,7 @@ import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.EvrizoChatsManager
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
-import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl
 import com.evrizo.mobile.android.chat.repositoryImpl.ReactionsRepositoryImpl
-import com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel
 import kotlinx.coroutines.runBlocking
 import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.getRoom
@@ -18,6 +16,14 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.evrizo.mobile.android.Backend
+import com.evrizo.mobile.android.evrizo.R
+import com.evrizo.mobile.android.ui.MainFragmentActivity
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import unnamed.ResultListener
 
@@ -83,18 +89,22 @@ class ChatTest {
         assertEquals(listOf(room!!.roomId), bob.roomService().getRoomSummaries(roomSummaryQueryParams()).map { it.roomId })
     }
 
-    /** G2: the chat list shows a room with its newest message and unread count. */
+    /** G2: the chat tab of the main screen lists the user's rooms with their newest message and unread count. */
     @Test
-    fun chatListShowsNewMessage() {
+    fun chatTabListsRooms() {
+        val server = Backend.configured(loadConfig = false)
+        MobileConfig.getInstance().setString(MobileConfig.Keys.CmmbServerUrl, "http://chat.example")
         val bob = login("bob")
-        startAs("alice")
-        val app = EvrizoApplication.getInstance()
-        val roomId = runBlocking { MatrixConfigManager.currentSession!!.roomService().createDirectRoom(bob.myUserId) }
-        app.componentManager.create(ChatListViewModel::class.java)
+        val roomId = runBlocking { startAs("alice").roomService().createDirectRoom(bob.myUserId) }
         bob.getRoom(roomId)!!.sendService().sendTextMessage("hi")
-        val rooms = app.componentManager.get(ChatServiceRepositoryImpl::class.java) as ChatServiceRepositoryImpl
-        awaitMain { rooms.roomDataWrappersStateFlow.value?.firstOrNull()?.lastMessage == "hi" }
-        assertEquals(listOf(roomId, 1), rooms.roomDataWrappersStateFlow.value!!.first().let { listOf(it.roomId, it.unreadCount) })
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.navigateToDestination(R.id.chat_nav_graph)
+        fun texts() = (activity.findViewById<ComposeView>(R.id.chat_list_compose)?.getChildAt(0) as? ViewRootForTest)
+            ?.semanticsOwner?.rootSemanticsNode?.let { root -> generateSequence(listOf(root)) { it.flatMap { n -> n.children }.ifEmpty { null } }.flatten() }
+            ?.mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }?.toList().orEmpty()
+        // A row: the room's name, its newest message with the sender, the unread count.
+        Backend.awaitMain { "bob, bob: hi, 1" in texts() }
+        server.stop()
     }
 
     /** G5: a reaction reaches the other member, and undoing it takes it back. */

@@ -7,7 +7,9 @@ import android.os.Looper
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.AppRunner
+import com.evrizo.mobile.android.ContactsManager
 import com.evrizo.mobile.android.Backend
+import com.evrizo.mobile.android.MatrixChatEntryPoint
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.providers.ContactsProvider
@@ -15,7 +17,11 @@ import com.evrizo.mobile.android.ui.fragments.AddEditPrivateContact
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx
+import dagger.hilt.EntryPoints
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +34,7 @@ import org.robolectric.fakes.RoboMenuItem
 import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.ContactsArea
+import unnamed.ContactDto
 
 @RunWith(AppRunner::class)
 class ContactsTest {
@@ -37,8 +44,11 @@ class ContactsTest {
     @Before
     fun configured() {
         MobileConfig.instance = MobileConfig()
-        server = Backend.configured { s ->
+        ContactsManager.instance = null
+        server = Backend.configured(jwt = true) { s ->
             AuthArea.addUser(s).also { u ->
+                u.config["ScpApiUrl"] = s.url
+                u.config["DirectorySourceId"] = "src1"
                 ContactsArea.addContact(s, "bob", "Bob", "Builder", "+4930111", u.userId, "FAVORITE")
                 ContactsArea.addContact(s, "carol", "Carol", "Singer", "+4930222", u.userId, "CONTACT")
                 ContactsArea.addContact(s, "dave", "Dave", "Diver", "+4930333")
@@ -115,5 +125,32 @@ class ContactsTest {
         val erin = ContactsArea.directory(server).values.first { it.optString("firstname") == "Erin" }
         assertEquals("+4930444", erin.getString("preferredNumber"))
         assertEquals("CONTACT", ContactsArea.listOf(server, user.userId)[erin.getString("id")])
+    }
+
+    /** D10: once connected, the user's contacts are cached in the app's contacts provider. */
+    @Test
+    fun contactCache() {
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.onConnected()
+        fun cached(): Set<String> = activity.contentResolver.query(ContactsProvider.CONTACTS_URI, arrayOf("id"), null, null, null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toSet() }
+        Backend.awaitMain { cached() == setOf("bob", "carol") }
+    }
+
+    /** D2: a directory contact comes from the directory service (JWT) once, then from the Room cache. */
+    @Test
+    fun directoryContactIsCached() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val directory = EntryPoints.get(app, MatrixChatEntryPoint::class.java).directoryRepository()
+        var first: ContactDto? = null
+        var again: ContactDto? = null
+        CoroutineScope(Dispatchers.IO).launch {
+            first = directory.getDirectoryContact("dave")
+            ContactsArea.directory(server).remove("dave")
+            again = directory.getDirectoryContact("dave")
+        }
+        Backend.awaitMain { again != null }
+        assertEquals("Dave Diver", first!!.label)
+        assertEquals("+4930333", again!!.phoneNumber)
     }
 }

@@ -1,6 +1,28 @@
 package com.evrizo.mobile.android.history
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
+import com.evrizo.mobile.android.evrizo.R
+import com.evrizo.mobile.android.permissions.PermissionsHandler
+import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.ui.VoiceMailCallbackActivity
+import com.google.android.material.tabs.TabLayout
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.EvrizoApplication
@@ -46,5 +68,33 @@ class HistoryTest {
         EvrizoApplication.getInstance().sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         Backend.awaitMain { numbers().size == 2 }
         assertEquals(listOf("+4930111", "+4930222"), numbers())
+    }
+
+    private fun openTab(title: String): MainFragmentActivity {
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val bar = activity.findViewById<ComposeView>(R.id.bottom_nav_compose)!!.getChildAt(0) as ViewRootForTest
+        generateSequence(listOf(bar.semanticsOwner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }.flatten()
+            .first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == title }
+            .config[SemanticsActions.OnClick].action!!()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    private fun rows(activity: MainFragmentActivity): List<String> {
+        val list = activity.findViewById<RecyclerView>(R.id.call_log_recyclerview) ?: return emptyList()
+        return (0 until list.childCount).map { list.getChildAt(it).requireViewById<TextView>(R.id.name_text).text.toString() }
+    }
+
+    /** C1: the Recents tab lists the back end's call log, newest first; the Missed filter keeps missed calls. */
+    @Test
+    fun recentsTabListsTheCallLog() {
+        HistoryArea.record(server, user, "INCOMING_CALL", "+4930111", displayName = "Bob")
+        HistoryArea.record(server, user, "MISSED_CALL", "+4930222")
+        val activity = openTab("Recents")
+        Backend.awaitMain { rows(activity) == listOf("+4930222", "Bob") }
+        val tabs = activity.requireViewById<TabLayout>(R.id.tab_layout)
+        tabs.selectTab(tabs.getTabAt(1))
+        Backend.awaitMain { rows(activity) == listOf("+4930222") }
     }
 }

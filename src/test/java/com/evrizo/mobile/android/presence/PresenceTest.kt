@@ -1,6 +1,7 @@
 package com.evrizo.mobile.android.presence
 
 import android.content.Intent
+import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
@@ -12,8 +13,12 @@ import com.evrizo.mobile.android.rx.services.diversion.model.CallDiversionViewOb
 import com.evrizo.mobile.android.rx.services.diversion.model.UserDiversionRules
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
+import com.evrizo.mobile.android.ui.fragments.PresenceFragmentNew
+import androidx.appcompat.app.AlertDialog
+import unnamed.ShortcutAddEditFragment
 import com.evrizo.mobile.android.ui.viewmodels.CallDiversionViewModel
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +27,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowPopupMenu
 import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.PresenceArea
@@ -36,12 +44,6 @@ class PresenceTest {
     @Before
     fun configured() {
         MobileConfig.instance = MobileConfig()
-        // Robolectric connects Firebase Sessions' lifecycle service with a null binder; its send then fails on a
-        // background thread, and Crashlytics' handler would end the JVM (reported to the lead): only that one is dropped.
-        val crash = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            if (e.stackTrace.none { it.className.startsWith("com.google.firebase.sessions.") }) crash?.uncaughtException(t, e)
-        }
         server = Backend.configured {
             AuthArea.addUser(it).apply {
                 activities.add(JSONObject().put("id", "lunch").put("name", "Lunch").put("available", false))
@@ -56,13 +58,15 @@ class PresenceTest {
     @After
     fun stop() = server.stop()
 
-    private fun menuTab(): MenuTabFragment {
+    private inline fun <reified T> open(go: (MainFragmentActivity) -> Unit): T {
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
-        activity.navigateToDestination(R.id.menu_nav_graph) // the bottom bar's menu tab
+        go(activity)
         ShadowLooper.idleMainLooper()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        return host.childFragmentManager.primaryNavigationFragment as MenuTabFragment
+        return host.childFragmentManager.primaryNavigationFragment as T
     }
+
+    private fun menuTab(): MenuTabFragment = open { it.navigateToDestination(R.id.menu_nav_graph) } // the bottom bar's menu tab
 
     private fun presence() = PresenceArea.presenceOf(server, user.address)
 
@@ -120,6 +124,31 @@ class PresenceTest {
         Backend.awaitMain { done }
         tab.viewModel.loadOutboundCallerId(tab.requireContext())
         Backend.awaitMain { tab.viewModel.uiState.value.callerIdItem.value == tab.getString(R.string.callerid_anonymous) }
+    }
+
+    /** E5: a shortcut added on the presence screen is created on the server, and deleting it there removes it. */
+    @Test
+    fun addAndDeleteShortcut() {
+        val screen = open<PresenceFragmentNew> { it.onSlidingMenuItemSelected(1000, null) } // the presence screen
+        val list = screen.shortcutsRecyclerView
+        fun row(i: Int): View { // lays the list out tall enough to hold every row
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 6000)
+            return list.findViewHolderForAdapterPosition(i)!!.itemView
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the add row takes one tap a second
+        row(2).performClick() // the add row
+        ShadowLooper.idleMainLooper()
+        val editor = screen.childFragmentManager.findFragmentByTag("addeditfragment") as ShortcutAddEditFragment
+        editor.nameInput.setText("Lunch break")
+        editor.toolbar.menu.performIdentifierAction(R.id.rp_picker_done_item, 0)
+        Backend.awaitMain { PresenceArea.shortcuts(server, user).isNotEmpty() && list.adapter!!.itemCount == 4 }
+        assertEquals("Lunch break", PresenceArea.shortcuts(server, user).single().getString("name"))
+        row(3).performLongClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.item_delete))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Backend.awaitMain { PresenceArea.shortcuts(server, user).isEmpty() }
     }
 
     /** E8: the diversion list shows the server's rules, and deleting one removes it there. */

@@ -7,12 +7,19 @@ import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.PersonalPresenceService
 import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.ui.UpgradeWhatsNewActivity
 import com.evrizo.mobile.android.widgets.NoteDialog
 import android.content.DialogInterface
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.PresenceArea
+import android.os.Bundle
+import com.evrizo.mobile.android.firebase.FirebaseMessageReceiver
+import com.evrizo.mobile.android.permissions.PermissionsHandler
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.Assert.assertTrue
+import standin.backend.PushArea
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -42,6 +49,61 @@ class PushWidgetTest {
 
     private val app get() = EvrizoApplication.getInstance()
 
+    /** A call push as Firebase delivers it: from the app's sender, announcing call [callId]. */
+    private fun callPush(callId: String) {
+        val receiver = Robolectric.buildService(FirebaseMessageReceiver::class.java).create().get()
+        receiver.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", app.getString(R.string.gcm_defaultSenderId))
+            putString("callId", callId)
+            putString("caller", "bob@example.com")
+        }))
+    }
+
+    /** L1: a call push rings the engine; L1 blocked: without VoIP permissions the call is refused at the back end. */
+    @Test
+    fun callPushRingsTheEngine() {
+        server = Backend.configured(loadConfig = true)
+        app.engineManager.engine.login()
+        shadowOf(app).grantPermissions(*PermissionsHandler.getInstance().voipPermissions)
+        callPush("c-1")
+        ShadowLooper.idleMainLooper()
+        val calls = app.engineManager.engine.callService.calls
+        assertEquals(1, calls.size)
+        assertTrue(calls[0].isIncoming)
+    }
+
+    @Test
+    fun blockedCallPushIsCancelledAtTheBackEnd() {
+        server = Backend.configured(loadConfig = true)
+        app.engineManager.engine.login()
+        callPush("c-2") // no VoIP permissions: the call can't be taken here
+        Backend.awaitMain { PushArea.cancelledCalls(server!!).isNotEmpty() }
+        val instance = app.getSharedPreferences("EngineSettings", 0).getString("server/instance", null)
+        assertEquals("alice c-2 $instance", PushArea.cancelledCalls(server!!).single())
+        assertEquals(0, app.engineManager.engine.callService.calls.size)
+    }
+
+    /** L2: a chat push becomes the room's notification. */
+    @Test
+    fun chatPushBecomesTheRoomsNotification() {
+        server = Backend.configured(loadConfig = true)
+        val receiver = Robolectric.buildService(FirebaseMessageReceiver::class.java).create().get()
+        receiver.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("type", "m.room.message")
+            putString("room_id", "!r1:example.com")
+            putString("event_id", "\$e1")
+            putString("sender", "@bob:example.com")
+            putString("sender_display_name", "Bob")
+            putString("content.msgtype", "m.text")
+            putString("content.body", "Hi there")
+        }))
+        val manager = app.getSystemService(android.app.NotificationManager::class.java)!!
+        Backend.awaitMain { manager.activeNotifications.any { it.tag == "!r1:example.com" } }
+        val shown = manager.activeNotifications.single { it.tag == "!r1:example.com" }.notification
+        val style = androidx.core.app.NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(shown)
+        assertEquals("Hi there", style!!.messages.last().text.toString())
+    }
+
     @Test
     fun lostNetworkShowsTheBannerUntilBack() {
         server = Backend.configured(loadConfig = false)
@@ -70,5 +132,19 @@ class PushWidgetTest {
         assertEquals(PersonalPresenceService.ACTION_SET_PRESENCE, started.action)
         Robolectric.buildService(PersonalPresenceService::class.java, started).create().startCommand(0, 1)
         Backend.awaitMain { PresenceArea.presenceOf(server!!, "alice@example.com").optString("note") == "Back at 3" }
+    }
+
+    /** A6: the upgrade from version 6 is recorded by the upgrade receiver; the next start opens What's New once. */
+    @Test
+    fun upgradeOpensWhatsNew() {
+        server = Backend.configured(loadConfig = true)
+        MobileConfig.getInstance().setString(MobileConfig.Keys.AppVersion, "6.4")
+        app.sendBroadcast(android.content.Intent(android.content.Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.packageName))
+        ShadowLooper.idleMainLooper()
+        val whatsNew = { a: MainFragmentActivity ->
+            generateSequence { shadowOf(a).nextStartedActivity }.count { it.component?.className == UpgradeWhatsNewActivity::class.java.name }
+        }
+        assertEquals(1, whatsNew(Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()))
+        assertEquals(0, whatsNew(Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()))
     }
 }

@@ -78,4 +78,23 @@ class QueuesTest {
         row.findViewById<View>(R.id.login_layout)!!.performClick()
         Backend.awaitMain { !sales.agents[alice.address]!!.loggedIn }
     }
+
+
+    /** F2: a supervisor opens a group's agents and logs an agent in and out. */
+    @Test
+    fun logAgentInAndOut() {
+        val bob = QueuesArea.addAgent(sales, AuthArea.addUser(server, "bob"))
+        sales.supervisors.add(alice.address)
+        val tab = groupsTab()
+        row(tab.groupsRecyclerView)!!.findViewById<View>(R.id.groupEditButton)!!.performClick()
+        Backend.awaitMain { current() is AgentsDialogFragment }
+        val agents = current() as AgentsDialogFragment
+        val list = agents.requireView().findViewById<RecyclerView>(R.id.agents_recyclerview)!!
+        val toggle = { row(list, agents.adapter.agents.indexOfFirst { it.id == bob.address })!!.findViewById<MaterialSwitch>(R.id.agent_login_toggle)!! }
+        assertEquals("${bob.firstName} ${bob.lastName}", toggle().text)
+        toggle().performClick()
+        Backend.awaitMain { bob.loggedIn }
+        toggle().performClick()
+        Backend.awaitMain { !bob.loggedIn }
+    }
 }

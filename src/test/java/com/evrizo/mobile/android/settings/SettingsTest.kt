@@ -14,6 +14,7 @@ import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,5 +98,27 @@ class SettingsTest {
         val opened = mutableListOf<Intent>()
         Backend.awaitMain { generateSequence { app.nextStartedActivity }.toCollection(opened).any { it.action == Intent.ACTION_VIEW } }
         assertEquals("https://admin.example.com/portal", opened.single { it.action == Intent.ACTION_VIEW }.dataString)
+    }
+
+    /** J4: logging is switched on in the settings details, the collected logs are shared, and it goes off again. */
+    @Test
+    fun loggingSharesCollectedLogs() {
+        val settings = open(5) as PreferenceFragmentCompat
+        settings.findPreference<androidx.preference.Preference>("logging")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val details = settings.parentFragmentManager.primaryNavigationFragment!!.requireView()
+        val logging = details.findViewById<View>(R.id.enable_logging_switch)!!
+        val share = details.findViewById<View>(R.id.share_collected_logs_button)!!
+        logging.performClick()
+        assertTrue(MobileConfig.getInstance().getBoolean(MobileConfig.Keys.EngineLoggingEnabled, false))
+        org.slf4j.LoggerFactory.getLogger("EngineLogger").info("call started")
+        share.performClick()
+        val app = shadowOf(settings.requireActivity())
+        val chooser = generateSequence { app.nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
+        val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(sent.getParcelableArrayListExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.any { it.path!!.endsWith("app.log") })
+        logging.performClick()
+        assertFalse(MobileConfig.getInstance().getBoolean(MobileConfig.Keys.EngineLoggingEnabled, true))
+        assertEquals(View.GONE, share.visibility)
     }
 }

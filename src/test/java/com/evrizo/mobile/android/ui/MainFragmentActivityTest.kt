@@ -1,11 +1,14 @@
 package com.evrizo.mobile.android.ui
 
+import android.content.ContentValues
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
+import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.evrizo.R
+import com.evrizo.mobile.android.providers.CommunicationHistoryProvider
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -40,6 +43,8 @@ class MainFragmentActivityTest {
     @After
     fun stopServer() {
         server?.stop()
+        // The night mode is process-wide: a later test's activity would be recreated when it changes.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
     }
 
     private fun configure(): MobileConfig {
@@ -78,6 +83,22 @@ class MainFragmentActivityTest {
         MobileConfig.getInstance().setInt(MobileConfig.Keys.DarkMode, MobileConfig.DarkModePreference.LIGHT_MODE.ordinal)
         start()
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    /** M1: an unseen missed call is counted on the bottom bar's recents tab. */
+    @Test
+    fun missedCallsShowAsBadge() {
+        configure()
+        val values = ContentValues().apply {
+            put("itemId", "call-1"); put("itemType", "MISSED_CALL"); put("number", "+4930111")
+            put("startTime", System.currentTimeMillis()); put("isSeen", "false"); put("hidden", 0)
+        }
+        EvrizoApplication.getInstance().contentResolver.insert(CommunicationHistoryProvider.CONTENT_URI, values)
+        val bar = start().findViewById<ComposeView>(R.id.bottom_nav_compose)!!.getChildAt(0) as ViewRootForTest
+        ShadowLooper.idleMainLooper()
+        val texts = generateSequence(listOf(bar.semanticsOwner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }
+            .flatten().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }.toList()
+        assertTrue(texts.toString(), texts.any { "Recents" in it && "1" in it })
     }
 
     /** M1: the bottom bar's menu tab and contacts tab switch the main screen's content. */

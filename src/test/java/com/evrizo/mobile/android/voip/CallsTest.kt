@@ -8,8 +8,10 @@ import android.provider.Settings
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.evrizo.engine.sdk.Call
+import com.evrizo.engine.sdk.audiohandling.AppRTCAudioManager.AudioDevice
 import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.CallTransferManager
@@ -25,7 +27,7 @@ import com.evrizo.mobile.android.receiver.OutgoingCallReceiver
 import com.evrizo.mobile.android.ui.CallbackCallActivity
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.voip.DialerDialogFragment
-import com.evrizo.mobile.android.ui.voip.VoipCallFragment
+import com.evrizo.mobile.android.ui.voip.VoipDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,11 +51,15 @@ class CallsTest {
         MobileConfig.instance = MobileConfig()
         EvrizoCallsManager.instance = null
         MidCallManager.instance = null
+        VoipDialogFragment.instance = null
         server = Backend.configured { AuthArea.addUser(it).apply { config["FeatureVoip"] = true; config["FeatureHTTPTransfer"] = true } }
     }
 
     @After
     fun stop() {
+        // The call screen closes itself a second after its calls end, from a timer: close it now, or that timer
+        // reaches into the next test.
+        VoipDialogFragment.instance?.takeIf { it.isAdded }?.let { it.dismissAllowingStateLoss(); idle() }
         app.engineManager.engine.logout()
         server.stop()
     }
@@ -141,18 +147,56 @@ class CallsTest {
         assertEquals(listOf("d1", "mobile", "+49306667"), listOf("device", "answerPlace", "number").map { callback.getString(it) })
     }
 
+    /** An incoming call's intent opens the call screen; its answer button connects the call. */
+    private fun answerOnCallScreen(number: String, name: String): VoipDialogFragment {
+        val call = calls.receiveCall(number, name, false)
+        val intent = Intent(app, MainFragmentActivity::class.java).setAction("com.evrizo.mobile.android.voipcall").putExtra("callId", call.uniqueId)
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java, intent).setup().get()
+        idle()
+        val fragment = activity.supportFragmentManager.findFragmentByTag("inCall") as VoipDialogFragment
+        assertEquals(name, fragment.requireView().findViewById<TextView>(R.id.voip_remote_name)!!.text.toString())
+        fragment.requireView().findViewById<View>(R.id.answer_button)!!.performClick()
+        awaitConnected(number)
+        return fragment
+    }
+
     /** B5: the incoming call's intent opens the call screen on that call; its answer button connects it. */
     @Test
     fun incomingCallScreen() {
         app.engineManager.engine.login()
-        val call = calls.receiveCall("+4930444", "Dave", false)
-        val intent = Intent(app, MainFragmentActivity::class.java).setAction("com.evrizo.mobile.android.voipcall").putExtra("callId", call.uniqueId)
-        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java, intent).setup().get()
+        answerOnCallScreen("+4930444", "Dave")
+    }
+
+    /** B7: the in-call controls hold the call, send DTMF from the keypad and switch the audio to the speaker. */
+    @Test
+    fun inCallControls() {
+        app.engineManager.engine.login()
+        val screen = answerOnCallScreen("+4930666", "Fay")
+        val controls = screen.binding.controls
+        controls.speakerButton.performClick()
+        (screen.requireView().findViewById<ViewGroup>(R.id.dialpad_keys)!!.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        assertEquals("2", screen.binding.dialpad.dialedDigits.text.toString())
+        controls.audioRouteButton.performClick()
+        assertEquals(AudioDevice.SPEAKER_PHONE, app.engineManager.engine.audioController.selectedAudioDevice)
+        controls.holdContainer.performClick()
+        assertEquals(Call.CallStates.OnHold, calls.calls.single().callState)
+    }
+
+    /** B8: a second call comes in while the first is held; merge joins both into one conference call. */
+    @Test
+    fun mergeIntoConference() {
+        app.engineManager.engine.login()
+        val screen = answerOnCallScreen("+4930777", "Gus")
+        screen.binding.controls.holdContainer.performClick()
+        val second = calls.receiveCall("+4930888", "Hal", false)
         idle()
-        val screen = (activity.supportFragmentManager.findFragmentByTag("inCall") as VoipCallFragment).requireView()
-        assertEquals("Dave", screen.findViewById<TextView>(R.id.voip_remote_name)!!.text.toString())
-        screen.findViewById<View>(R.id.answer_button)!!.performClick()
-        awaitConnected("+4930444")
+        screen.requireView().findViewById<View>(R.id.answer_button)!!.performClick()
+        Backend.awaitMain { second.callState == Call.CallStates.Connected }
+        screen.binding.controls.mergeContainer.performClick()
+        idle()
+        val conference = calls.calls.single()
+        assertTrue(conference.isConference && conference.callState == Call.CallStates.Connected)
+        assertEquals(listOf("Gus", "Hal"), conference.participants.map { it.displayName })
     }
 
     /** B12: a call outlasting the main screen keeps the foreground service's call notification up until it ends. */
@@ -162,7 +206,7 @@ class CallsTest {
         app.engineManager.engine.login()
         val call = calls.receiveCall("+4930555", "Erin", false).apply { answer() }
         main().pause().stop()
-        fun next() = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == VoipForegroundService::class.java.name }
+        fun next() = generateSequence { shadowOf(app).nextStartedService }.last { it.component?.className == VoipForegroundService::class.java.name }
         val service = Robolectric.buildService(VoipForegroundService::class.java, next()).create().startCommand(0, 1)
         val shown = shadowOf(service.get()).lastForegroundNotification
         assertEquals(call.uniqueId, shadowOf(shown.contentIntent).savedIntent.getStringExtra("callId"))

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.evrizo.R
 import org.gallarel.android.sdk.api.session.room.model.Membership
+import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 import unnamed.MessageFileInfo
 import unnamed.ParticipantInfo
 import unnamed.StringResources
@@ -30,6 +31,12 @@ data class RoomDataWrapper(
     val lastMessageSenderName: String?,
     var lastMessageFileInfo: MessageFileInfo? = null
 ) : Parcelable {
+
+    /** The room summary this wrapper was built from (not parcelled); null for a wrapper read from a parcel. */
+    var wrapper: RoomSummary? = null
+
+    /** The id of the message event a search found in this room, to be highlighted when the chat opens. */
+    var highlightedEvents: String? = null
 
     fun getGroupDataWrapper(): GroupDataWrapper {
         return GroupDataWrapper(

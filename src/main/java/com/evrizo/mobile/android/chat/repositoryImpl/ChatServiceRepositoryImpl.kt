@@ -132,7 +132,7 @@ class ChatServiceRepositoryImpl {
             lastMessage = latest?.let { ChatMessageUtils.getMessageBody(it) }.orEmpty(),
             membership = summary.membership,
             lastMessageSenderName = latest?.let { event -> participants.firstOrNull { it.userId == event.root.senderId }?.displayName }
-        )
+        ).also { it.wrapper = summary }
     }
 
     /** The Evrizo id of a chat user: the local part of "@user:server". */

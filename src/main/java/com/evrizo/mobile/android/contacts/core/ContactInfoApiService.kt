@@ -32,13 +32,13 @@ import unnamed.GsonRequest
  * Api service to fetch contact data from the server and to operate on the local contact list in the database.
  */
 class ContactInfoApiService(
-    private val contactDao: ContactDao,
+    internal val contactDao: ContactDao,
     private val coroutineScope: CoroutineScope
 ) {
     /**
      * Fetch contact from server by id
      */
-    private suspend fun fetchContactFromServer(contactId: String): ContactDTO? {
+    internal suspend fun fetchContactFromServer(contactId: String): ContactDTO? {
         return suspendCancellableCoroutine { continuation ->
             val domain = AuthConfig.contactsUri()
             // Without a contacts URI or a non-empty ticket the call fails at once and no request
@@ -70,7 +70,7 @@ class ContactInfoApiService(
         }
     }
 
-    private suspend fun persistContact(contactDTO: ContactDTO) {
+    internal suspend fun persistContact(contactDTO: ContactDTO) {
         val evrizoCoreContactEntity = contactDTO.getEvrizoCoreContactEntity()
         val contactEntity = EvrizoCoreContactEntity.getContactEntity(
             evrizoCoreContactEntity,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import unnamed.Logger2
 import unnamed.VolleyErrorUtils
-import unnamed.toDto
+import unnamed.ContactEntityMapper
 
 /**
  * Optionally emit cached contact data, fetch the freshest contact from the server
@@ -21,15 +21,15 @@ internal fun ContactInfoApiService.fetchContact(
   emitCachedFirst: Boolean,
   force: Boolean,
 ): Flow<ContactDTO> = flow {
-  val cached = contactDao.findByEntryId(contactEntryId)
+  val cached = contactDao.findContact(contactEntryId)
   cached?.let {
     // When emitCachedFirst is false, the cached row is not emitted but still drives the staleness
     // check below.
-    if (emitCachedFirst) emit(it.toDto())
+    if (emitCachedFirst) emit(ContactEntityMapper.toContactDto(it))
   }
 
   // A missing row or missing sync time counts as synced at 0, so it is always stale.
-  val lastSynced = cached?.lastSyncTime ?: 0L
+  val lastSynced = cached?.syncedAt ?: 0L
   // 30000 ms is 30 s, e.g. synced at 100000 means refreshing is allowed from 130000.
   val cacheStale = System.currentTimeMillis() - lastSynced >= 30000L
   val shouldRefresh = CursorUtils.isNetworkAvailable(EvrizoApplication.getInstance()) &&
@@ -38,7 +38,7 @@ internal fun ContactInfoApiService.fetchContact(
   // Fresh network data, only when online and the cache is stale or a refresh is forced
   if (shouldRefresh) {
     try {
-      val fresh = fetchContactFromServer(contactEntryId)
+      val fresh = fetchContactFromServer(contactEntryId)!!
       // Emitted before persisting, so the caller gets fresh data even if the database write fails.
       emit(fresh)
       try {
@@ -66,8 +66,8 @@ internal fun ContactInfoApiService.fetchContact(
         Logger2.w("ContactInfoApiService", "Network fetch failed for $contactEntryId, using cached data", e)
       } else {
         Logger2.e("ContactInfoApiService", "Contact $contactEntryId returned 404 — deleting from local DB")
-        // Deletes by the entry id passed in, even when nothing was cached.
-        contactDao.deleteByEntryId(contactEntryId)
+        // Deletes the row stored under the entry id passed in, even when nothing was cached.
+        contactDao.findContact(contactEntryId)?.contactKey?.let { contactDao.deleteContactByKey(it) }
       }
     }
   }

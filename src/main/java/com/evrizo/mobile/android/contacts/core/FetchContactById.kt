@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import unnamed.Logger2
 import unnamed.VolleyErrorUtils
-import unnamed.toDto
+import unnamed.ContactEntityMapper
 
 /**
  * Same as [fetchContact] but keyed by the raw contact id, not the entry id,
@@ -18,12 +18,12 @@ internal fun ContactInfoApiService.fetchContactById(
   contactId: String,
   force: Boolean,
 ): Flow<ContactDTO> = flow {
-  val cached = contactDao.findByContactId(contactId)
+  val cached = contactDao.getContactById(contactId)
   // Emitted unconditionally, so a collector may see two items: cached first, then fresh.
-  cached?.let { emit(it.toDto()) }
+  cached?.let { emit(ContactEntityMapper.toContactDto(it)) }
 
   // A missing row or sync time counts as synced at 0, so it is always stale.
-  val lastSyncStore = cached?.lastSyncTime ?: 0L
+  val lastSyncStore = cached?.syncedAt ?: 0L
   val cacheStale = System.currentTimeMillis() - lastSyncStore >= 30000L
   val shouldRefresh = CursorUtils.isNetworkAvailable(EvrizoApplication.getInstance()) &&
     (force || cacheStale)
@@ -31,7 +31,7 @@ internal fun ContactInfoApiService.fetchContactById(
   if (shouldRefresh) {
     try {
       // The raw contact id is passed here, not an entry id.
-      val fresh = fetchContactFromServer(contactId)
+      val fresh = fetchContactFromServer(contactId)!!
       emit(fresh)
       try {
         persistContact(fresh)
@@ -56,7 +56,7 @@ internal fun ContactInfoApiService.fetchContactById(
       if (statusCode == 404) {
         Logger2.e("ContactInfoApiService", "Contact $contactId returned 404 — deleting from local DB")
         // The DAO deletes by entry id, so a 404 for a contact with no cached row deletes nothing.
-        cached?.entryId?.let { entryId -> contactDao.deleteByEntryId(entryId) }
+        cached?.contactKey?.let { key -> contactDao.deleteContactByKey(key) }
       } else {
         Logger2.w("ContactInfoApiService", "Network fetch failed for $contactId, using cached data", e)
       }

@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.gallarel.android.sdk.api.session.getRoomSummary
+import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 import unnamed.BackPressHandler
 import unnamed.BackPressedCallback
 import unnamed.BaseFragment
@@ -69,7 +70,7 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
         NavHostFragment.findNavController(this)
             .navigate(
                 args,
-                FragmentHelper.navOptions()
+                FragmentHelper.defaultOptions()
             )
     }
     val logTag = "ChatListFragment"
@@ -114,7 +115,7 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
 
         val shouldHandle =
             view != null &&
-                    view.isSearchActive() &&
+                    view.isShowing &&
                     viewModel.searchQuery.value.orEmpty().isBlank()
 
         if (shouldHandle) {
@@ -180,9 +181,9 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
         // repeated HIDDEN cannot open it twice, and isAdded blocks navigation after detach.
         search.addTransitionListener { _, _, newState ->
             when (newState) {
-                SearchView.TransitionState.SHOWING -> resetSystemBarColor()
+                SearchView.TransitionState.SHOWING -> resetStatusBarColor()
                 SearchView.TransitionState.HIDDEN -> {
-                    applySystemBarColor(requireContext().getColor(R.color.view_background_color))
+                    setStatusBarColor(requireContext().getColor(R.color.view_background_color))
                     // Open the chat that was picked while the search view was closing
                     pendingWrapper?.let {
                         pendingWrapper = null
@@ -294,7 +295,7 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
 
                     anchorIndex = anchorIndex,
                     onScrollToToday = { anchorIndex ->
-                        LogUtils.log(Log.DEBUG, ChatCacheMgr.TAG, "onScrollToToday")
+                        LogUtils.log(Log.DEBUG, logTag, "onScrollToToday")
                         roomWrappers.value
                             ?.withIndex()
                             ?.indexOfFirst { (_, wrap) ->
@@ -379,12 +380,6 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
                     onCloseFolder = viewModel::closeFolder,
                     onPlay = {},
 
-                    onSendGif = { repo ->
-                        (activity as? MainActivity)?.let { act ->
-                            act.sendGifFile(repo)
-                        }
-                    },
-
                     onOpenChat = {
                         val roomDataWrapper = it.roomDataWrapper
                         roomDataWrapper.highlightedEvents = it.messageEvent
@@ -444,10 +439,10 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
 
         // The list background color applies only while search is closed. An open search keeps the
         // default colors, matching the SHOWING transition.
-        if (searchView?.isSearchActive() != true) {
-            applySystemBarColor(requireContext().getColor(R.color.view_background_color))
+        if (searchView?.isShowing != true) {
+            setStatusBarColor(requireContext().getColor(R.color.view_background_color))
         } else {
-            resetSystemBarColor()
+            resetStatusBarColor()
         }
 
         MatrixConfigManager.addSessionConfigListener(viewModel)
@@ -464,7 +459,7 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
         super.onStop()
         // Restores default system bar colors when the screen stops, so the next screen does not
         // keep the list color.
-        resetSystemBarColor()
+        resetStatusBarColor()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -573,10 +568,10 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
             }
         } else if (!evrizoContactId.isNullOrEmpty()) {
             lifecycleScope.launch {
-                val contact = viewModel.repository.getContactInfoBasedOnContactId(evrizoContactId, false)
+                val contact = viewModel.repository.getContactInfo(evrizoContactId, false)
                 // A null contact or null preferred number yields "", which skips the call, so
                 // contact is non-null wherever the !! runs.
-                val destination = if (contact?.preferredNumber != null) contact.preferredNumber else ""
+                val destination = contact?.preferredNumber ?: ""
                 if (destination.isNotEmpty()) {
                     EvrizoCallsManager.getInstance().callContact(destination, activity, contact!!.id, contact)
                 }
@@ -594,7 +589,7 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
         // While search is open, the chat is deferred: focus and keyboard are dropped, search is
         // closed, and the HIDDEN transition opens pendingWrapper. A second pick while one is
         // pending is ignored.
-        if (searchView?.isSearchActive() == true) {
+        if (searchView?.isShowing == true) {
             val search = searchView
             if (search == null) {
                 openChat(wrapper)

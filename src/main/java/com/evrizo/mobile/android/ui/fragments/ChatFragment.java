@@ -47,14 +47,13 @@ import unnamed.ArgumentChecker;
 import unnamed.BaseFragment2;
 import unnamed.ChatArgs;
 import unnamed.ClassRef;
+import unnamed.ClassRefs;
 import unnamed.DiversionViewModel;
 import unnamed.InsetsListener;
 import unnamed.Logger2;
 import unnamed.MessageAdapter;
-import unnamed.Reflection;
 import unnamed.SessionObserver;
 import unnamed.SessionViewModel;
-import unnamed.StringHashes;
 import unnamed.ToolbarMenuListener;
 import unnamed.ToolbarNavigationListener;
 import unnamed.ViewModelLookup;
@@ -102,8 +101,8 @@ public class ChatFragment extends BaseFragment2 {
       ViewModelProvider.Factory defaultViewModelProviderFactory = this.getDefaultViewModelProviderFactory();
       CreationExtras defaultViewModelCreationExtras = this.getDefaultViewModelCreationExtras();
       ViewModelLookup viewModelLookup = new ViewModelLookup(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras);
-      ClassRef classRef = Reflection.factory.getKotlinClass(SessionViewModel.class);
-      String qualifiedName = classRef.getQualifiedName();
+      ClassRef classRef = ClassRefs.factory.classRef(SessionViewModel.class);
+      String qualifiedName = classRef.qualifiedName();
       // A qualified name is null only for local or anonymous classes. The "DefaultKey:" prefix
       // matches the key ViewModelProvider uses by default, so any default lookup of this class in
       // the same store returns this instance.
@@ -168,16 +167,14 @@ public class ChatFragment extends BaseFragment2 {
 
       messageList = view.findViewById(R.id.list);
 
-      getActivity();
-      LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
       // Make sure the layout is not reversed
-      layoutManager.c(null);
-      if (layoutManager.t) {
-         layoutManager.t = false;
-         layoutManager.q0();
+      layoutManager.assertNotInLayoutOrScroll(null);
+      if (layoutManager.getReverseLayout()) {
+         layoutManager.setReverseLayout(false);
       }
-      layoutManager.h1(true);
+      layoutManager.setStackFromEnd(true);
 
       toolbar = view.findViewById(R.id.toolbar);
       // Clearing first stops menu items from doubling when the view is recreated.
@@ -197,8 +194,8 @@ public class ChatFragment extends BaseFragment2 {
       ViewModelProvider.Factory defaultViewModelProviderFactory = activity.getDefaultViewModelProviderFactory();
       CreationExtras defaultViewModelCreationExtras = activity.getDefaultViewModelCreationExtras();
       ViewModelLookup viewModelLookup = new ViewModelLookup(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras);
-      ClassRef classRef = Reflection.factory.getKotlinClass(DiversionViewModel.class);
-      String qualifiedName = classRef.getQualifiedName();
+      ClassRef classRef = ClassRefs.factory.classRef(DiversionViewModel.class);
+      String qualifiedName = classRef.qualifiedName();
       if (qualifiedName != null) {
          listViewModel = (DiversionViewModel) viewModelLookup.get(classRef, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
          return view;
@@ -263,7 +260,7 @@ public class ChatFragment extends BaseFragment2 {
                   EventMessage eventMessage = EventMessage
                         .create("MESSAGE",
                               TextUtils.isEmpty(CursorUtils.getString(chatsManager.conversationCursor,
-                                    "replyTo")) ? StringHashes.concat("sip:", str) : CursorUtils.getString(chatsManager.conversationCursor, "replyTo"));
+                                    "replyTo")) ? kotlin.jvm.internal.Intrinsics.stringPlus("sip:", str) : CursorUtils.getString(chatsManager.conversationCursor, "replyTo"));
                   // MobileConfig is created on first use before each access.
                   if (MobileConfig.instance == null) {
                      MobileConfig.instance = new MobileConfig();
@@ -363,7 +360,7 @@ public class ChatFragment extends BaseFragment2 {
       //Clear the notification associated with this session if there still is one
       if (getActivity() != null && sessionId != null) {
          // Cancel matches only a notification posted with tag sessionId and id 1.
-         AppEvents.notificationManager.cancel(sessionId, 1);
+         AppEvents.getNotificationManager().cancel(sessionId, 1);
       }
    }
 
@@ -483,7 +480,7 @@ public class ChatFragment extends BaseFragment2 {
          // dialog.
          dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
          View view = dialog.getWindow().getDecorView();
-         androidx.core.view.g.d.c(view, new InsetsListener(4));
+         androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(view, new InsetsListener(4));
       }
       return dialog;
    }

@@ -55,59 +55,45 @@ import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage;
 import com.evrizo.mobile.android.evrizo.R;
 
-import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.MutableLiveData;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDirections;
+import androidx.navigation.NavOptions;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.ap4;
-import unnamed.ArgumentChecker;
 import unnamed.BaseFragment3;
 import unnamed.CallLogController;
-import unnamed.cf7;
-import unnamed.ChatRoomArgs;
-import unnamed.ChatRoomCallback;
-import unnamed.ChildAttachListener;
 import unnamed.CommunicationHistoryHelper;
 import unnamed.ComHistListAdapter;
-import unnamed.ContactChatArgs;
+import unnamed.LegacyChatNavAction;
 import unnamed.ContactDetailArgs;
-import unnamed.dd3;
 import unnamed.DiversionViewModel;
-import unnamed.FeatureFlags;
 import unnamed.FragmentHelper;
-import unnamed.g4;
-import unnamed.ho4;
-import unnamed.ImageLoader;
-import unnamed.IntentExtras;
-import unnamed.ItemsDiffCallback;
-import unnamed.j16;
-import unnamed.lm4;
-import unnamed.lr5;
 import unnamed.ToolbarBinder;
 import unnamed.Logger2;
-import unnamed.LoadingStateObserver;
 import unnamed.LogEntry;
-import unnamed.LogItemsObserver;
-import unnamed.MainRunnable;
-import unnamed.MenuTabViewModelRef;
-import unnamed.mo4;
-import unnamed.n34;
-import unnamed.nr5;
 import unnamed.NumberDetailArgs;
 import unnamed.PermissionCallbacks;
-import unnamed.q81;
-import unnamed.RecyclerTouchListener;
-import unnamed.ro3;
-import unnamed.ScrollListener;
 import unnamed.StringFormatter;
-import unnamed.SwipeCallback;
-import unnamed.to4;
-import unnamed.u10;
 import unnamed.VoicemailArgs;
-import unnamed.vw4;
-import unnamed.xg1;
-import unnamed.zh;
+import unnamed.ChatNavAction;
+import unnamed.MenuFilter;
+import unnamed.MenuSurfaces;
+import unnamed.ResultListener;
+import unnamed.ItemsDiffCallback;
+import unnamed.SwipeCallback;
 import unnamed.CallLogViewModel;
 
 import com.evrizo.mobile.android.contacts.core.ContactFetcher;
@@ -118,7 +104,7 @@ import com.evrizo.mobile.android.contacts.core.ContactInfoApiService;
  * (positions 0, 1 and 2). Voicemail mode hides the tabs and stays on 21.
  */
 public class ComHistListFragment extends BaseFragment3
-        implements SwipeRefreshLayout.f, PermissionCallbacks {
+        implements SwipeRefreshLayout.OnRefreshListener, PermissionCallbacks {
 
     public CallLogController callLogHelper;
 
@@ -188,9 +174,9 @@ public class ComHistListFragment extends BaseFragment3
     /**
      * On return from the launched activity, recordings and voicemails are synced again.
      */
-    public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new g4(), result -> {
+    public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         getActivity();
-        CommunicationHistoryHelper.syncItemTypes(CommunicationHistoryProvider.LOG_TYPES.RECORDING.name(), CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name());
+        CommunicationHistoryHelper.updateLogOfType(CommunicationHistoryProvider.LOG_TYPES.RECORDING.name(), CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name());
     });
 
     /**
@@ -200,17 +186,17 @@ public class ComHistListFragment extends BaseFragment3
      */
     public LogItemListener itemListener = item -> {
         if (TextUtils.isEmpty(item.contactId)) {
-            navigate(((NavHostFragment.a) null).a(this), new NumberDetailArgs(item.number, item.name), FragmentHelper.defaultNavOptions());
+            navigate(NavHostFragment.findNavController(this), new NumberDetailArgs(item.number, item.name), FragmentHelper.defaultOptions());
         } else {
             String contactId = item.contactId;
-            ContactInfoApiService service = ((ContactInfoApiService.Accessor) u10.x(EvrizoApplication.Companion.getInstance(),
-                    ContactInfoApiService.Accessor.class)).getContactInfoApiService();
+            ContactInfoApiService service = dagger.hilt.EntryPoints.get(EvrizoApplication.Companion.getInstance(),
+                    ContactInfoApiService.ServiceProvider.class).contactInfoApiService();
             ContactFetcher fetcher = new ContactFetcher(service, contactId, false);
             // A failed fetch is only logged, and no navigation happens.
-            new ObservableCreate<>(fetcher)
-                    .h(j16.b_3)
-                    .c(zh.a())
-                    .a(new vw4() {
+            Observable.create(fetcher)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public final void onComplete() {
                         }
@@ -226,17 +212,17 @@ public class ComHistListFragment extends BaseFragment3
                             Uri imgUri = null;
                             // The image is stored as "profile_<contact id>.png". Without an image
                             // the detail arguments get a null URI.
-                            if (contactInfo.getImage() != null) {
-                                imgUri = com.evrizo.mobile.android.chat.util.ImageUtils.saveImage(EvrizoApplication.Companion.getInstance(),
-                                        contactInfo.getImage(), "profile_" + contactInfo.getContact().getId() + ".png");
+                            if (contactInfo.getBitmap() != null) {
+                                imgUri = unnamed.ImageUtils.saveImage(EvrizoApplication.Companion.getInstance(),
+                                        contactInfo.getBitmap(), "profile_" + contactInfo.getContactDTO().getId() + ".png");
                             }
-                            String id = contactInfo.getContact().getId();
-                            ContactDTO contact = contactInfo.getContact();
-                            navigate(((NavHostFragment.a) null).a(ComHistListFragment.this), new ContactDetailArgs(id, contact, imgUri, item.name), FragmentHelper.defaultNavOptions());
+                            String id = contactInfo.getContactDTO().getId();
+                            ContactDTO contact = contactInfo.getContactDTO();
+                            navigate(NavHostFragment.findNavController(ComHistListFragment.this), new ContactDetailArgs(id, contact, imgUri, item.name), FragmentHelper.defaultOptions());
                         }
 
                         @Override
-                        public final void onSubscribe(io.reactivex.rxjava3.disposables.a disposable) {
+                        public final void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
                         }
                     });
         }
@@ -247,8 +233,8 @@ public class ComHistListFragment extends BaseFragment3
      * display names, resets the active row and asks for a refresh.
      */
     @Override
-    public final void d() {
-        HashMap<String, String> hashMap = adapter.displayNames;
+    public final void onRefresh() {
+        HashMap<String, String> hashMap = adapter.displayNameCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -265,7 +251,7 @@ public class ComHistListFragment extends BaseFragment3
             callLogHelper.activePosition = -1;
         }
 
-        CommunicationHistoryHelper.refresh(getActivity(), logType, true);
+        CommunicationHistoryHelper.updateLog(getActivity(), logType, true);
 
         // The spinner stops after a fixed 2000 ms, whether or not the refresh has finished.
         EvrizoApplication.Companion.runOnMainThreadDelayed(() -> {
@@ -351,7 +337,7 @@ public class ComHistListFragment extends BaseFragment3
         // API 33 and up reads the parcelable through the helper; older levels use
         // getParcelableExtra.
         if (Build.VERSION.SDK_INT >= 33) {
-            contactDTO = (ContactDTO) IntentExtras.getContactDTO(item.getIntent());
+            contactDTO = item.getIntent().getParcelableExtra("contactDTO", ContactDTO.class);
         } else {
             contactDTO = item.getIntent().getParcelableExtra("contactDTO");
         }
@@ -364,14 +350,13 @@ public class ComHistListFragment extends BaseFragment3
         // With chat enabled, a direct room opens only when a session and a contact id exist.
         // Otherwise the item is consumed without any action.
         if (item.getItemId() == 102) {
-            if (EvrizoChatsManager.isChatEnabled()) {
-                if (MatrixConfigManager.currentSession != null && logItem.contactId != null) {
+            if (EvrizoChatsManager.Companion.isChatEnabled()) {
+                if (MatrixConfigManager.INSTANCE.getCurrentSession() != null && logItem.contactId != null) {
                     // Loading is shown before the room opens and cleared in both callbacks.
                     loadingViewModel.setLoading(true);
-                    CallLogViewModel vm = viewModel;
                     String contactId = logItem.contactId;
                     final ContactDTO finalContactDTO = contactDTO;
-                    EvrizoChatsManager.openDirectRoom(contactId, xg1.z(vm), new ChatRoomCallback<RoomDataWrapper>() {
+                    new EvrizoChatsManager().startMatrixChat(contactId, new ResultListener<RoomDataWrapper>() {
                         @Override
                         public final void onFailure() {
                             loadingViewModel.setLoading(false);
@@ -384,7 +369,7 @@ public class ComHistListFragment extends BaseFragment3
                             if (roomData.getContactInfo() == null && finalContactDTO != null) {
                                 roomData.setContactInfo(finalContactDTO);
                             }
-                            navigate(((NavHostFragment.a) null).a(ComHistListFragment.this), new ChatRoomArgs(roomData), FragmentHelper.defaultNavOptions());
+                            navigate(NavHostFragment.findNavController(ComHistListFragment.this), new ChatNavAction(roomData), FragmentHelper.defaultOptions());
                             loadingViewModel.setLoading(false);
                         }
                     });
@@ -392,9 +377,9 @@ public class ComHistListFragment extends BaseFragment3
                 return true;
             }
             // With chat disabled, the contact chat screen opens instead.
-            navigate(((NavHostFragment.a) null).a(this),
-                    new ContactChatArgs(logItem.contactId, logItem.name),
-                    FragmentHelper.defaultNavOptions());
+            navigate(NavHostFragment.findNavController(this),
+                    new LegacyChatNavAction(logItem.contactId, logItem.name),
+                    FragmentHelper.defaultOptions());
             return true;
         }
 
@@ -411,10 +396,10 @@ public class ComHistListFragment extends BaseFragment3
                     titleRes = R.string.delete_message;
                 }
 
-                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(requireActivity());
-                builder.b(messageRes);
-                builder.g(titleRes);
-                builder.e(R.string.delete_ok_button, (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                builder.setMessage(messageRes);
+                builder.setTitle(titleRes);
+                builder.setPositiveButton(R.string.delete_ok_button, (dialog, which) -> {
                     // Deleting a row above the active one shifts the active index down by one.
                     // Example: active 5, deleted 2, new active 4. An equal or lower active index
                     // is left as is.
@@ -434,27 +419,27 @@ public class ComHistListFragment extends BaseFragment3
                     // An empty callItemId or "0" deletes by item id alone. Otherwise both ids are
                     // passed.
                     if (TextUtils.isEmpty(callItemId) || "0".equals(callItemId)) {
-                        CommunicationHistoryHelper.deleteItem(getActivity(), itemId);
+                        CommunicationHistoryHelper.deleteItems(getActivity(), itemId);
                     } else {
-                        CommunicationHistoryHelper.deleteItem(getActivity(), itemId, callItemId);
+                        CommunicationHistoryHelper.deleteItems(getActivity(), itemId, callItemId);
                     }
                 });
-                builder.c(new NoOpClickListener());
-                builder.a().show();
+                builder.setNegativeButton(android.R.string.cancel, new NoOpClickListener());
+                builder.create().show();
                 return true;
 
             // A CALL action does a consultative transfer and "blindTransfer" does a blind one. Any
             // other action breaks out and the item still counts as handled.
             case 107: // Call/Transfer
                 if (item.getIntent() != null && TextUtils.equals(item.getIntent().getAction(), "android.intent.action.CALL")) {
-                    CallTransferManager.transferCall((AppCompatActivity) getActivity(),
+                    CallTransferManager.startTransfer((AppCompatActivity) getActivity(),
                             item.getIntent().getStringExtra("prefNumber"),
                             logItem.name,
                             new TransferResultCallback());
                     return true;
                 }
                 if (item.getIntent() != null && item.getIntent().getAction().equals("blindTransfer")) {
-                    CallTransferManager.blindTransfer(item.getIntent().getStringExtra("prefNumber"),
+                    CallTransferManager.showVoipBlindTransferDialog(item.getIntent().getStringExtra("prefNumber"),
                             item.getIntent().getStringExtra("name"),
                             getContext());
                     return true;
@@ -471,7 +456,7 @@ public class ComHistListFragment extends BaseFragment3
                 FragmentManager parentFragmentManager = getParentFragmentManager();
                 // Shown as a dialog on the parent fragment manager, with the arguments copied from
                 // the menu intent.
-                addEditFragment.t(new androidx.fragment.app.a(parentFragmentManager), "addeditprivatecontactfragment");
+                addEditFragment.show(parentFragmentManager, "addeditprivatecontactfragment");
                 return true;
 
             default:
@@ -534,50 +519,25 @@ public class ComHistListFragment extends BaseFragment3
             }
             if (viewModel != null) {
                 items.clear();
-                HashMap<String, String> hashMap = adapter.displayNames;
+                HashMap<String, String> hashMap = adapter.displayNameCache;
                 if (hashMap != null) {
                     hashMap.clear();
                 }
                 CallLogViewModel vm = viewModel;
                 if (vm.items == null) {
-                    vm.items = new lm4<>();
+                    vm.items = new MutableLiveData<>();
                 }
-                vm.items.observe(getViewLifecycleOwner(), new LogItemsObserver(this, 1));
+                vm.items.observe(getViewLifecycleOwner(), this::updateItems);
             }
             return rootView;
         }
 
         rootView = inflater.inflate(R.layout.contact_history, container, false);
 
-        // The list view model is scoped to this fragment. The loading view model below is scoped
-        // to the activity, so its loading flag is shared with the host. The key format matches
-        // ViewModelProvider's default key.
-        ViewModelStore viewModelStore = getViewModelStore();
-        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-        CreationExtras creationExtras = getDefaultViewModelCreationExtras();
-        cf7 provider = new cf7(viewModelStore, factory, creationExtras);
-        nr5 reflectionFactory = lr5.a;
-        ro3 viewModelClass = reflectionFactory.b(CallLogViewModel.class);
-        String viewModelName = viewModelClass.r();
-        // Local and anonymous classes have no canonical name, so no key can be built.
-        if (viewModelName == null) {
-            ArgumentChecker.fail("Local and anonymous classes can not be ViewModels");
-            return null;
-        }
-        viewModel = (CallLogViewModel) provider.a(viewModelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(viewModelName));
-
-        FragmentActivity hostActivity = requireActivity();
-        ViewModelStore activityStore = hostActivity.getViewModelStore();
-        ViewModelProvider.Factory activityFactory = hostActivity.getDefaultViewModelProviderFactory();
-        CreationExtras activityExtras = hostActivity.getDefaultViewModelCreationExtras();
-        cf7 activityProvider = new cf7(activityStore, activityFactory, activityExtras);
-        ro3 loadingClass = reflectionFactory.b(DiversionViewModel.class);
-        String loadingName = loadingClass.r();
-        if (loadingName == null) {
-            ArgumentChecker.fail("Local and anonymous classes can not be ViewModels");
-            return null;
-        }
-        loadingViewModel = (DiversionViewModel) activityProvider.a(loadingClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(loadingName));
+        // The list view model is scoped to this fragment. The loading view model is scoped to
+        // the activity, so its loading flag is shared with the host.
+        viewModel = new ViewModelProvider(this).get(CallLogViewModel.class);
+        loadingViewModel = new ViewModelProvider(requireActivity()).get(DiversionViewModel.class);
 
         // Mode and filter are copied into the view model before the first load.
         viewModel.arguments = getArguments();
@@ -590,27 +550,24 @@ public class ComHistListFragment extends BaseFragment3
         emptyView = rootView.findViewById(R.id.empty);
         headerText = rootView.findViewById(R.id.HeaderText);
 
-        ImageLoader imageLoader = new ImageLoader(getContext());
         Context adapterContext = getContext();
         ComHistListAdapter listAdapter = new ComHistListAdapter();
-        listAdapter.cache = new HashMap<>();
-        listAdapter.selection = null;
-        listAdapter.initial = true;
+        listAdapter.pendingDeletions = new HashMap<>();
+        listAdapter.removedItem = null;
+        listAdapter.focusPending = true;
         // The adapter holds this fragment's logItems instance, not a copy.
         listAdapter.items = items;
         listAdapter.context = adapterContext;
         listAdapter.fragment = this;
-        listAdapter.launcher = resultLauncher;
+        listAdapter.activityResultLauncher = resultLauncher;
         adapter = listAdapter;
-        listAdapter.listener = itemListener;
-        listAdapter.imageLoader = imageLoader;
-        listAdapter.voicemailMode = voicemailMode;
+        listAdapter.callbacks = itemListener;
         (listAdapter.recyclerView = recyclerView).setAdapter(listAdapter);
 
         getActivity();
         // Orientation 1 is vertical. Without an item animator, diff updates apply without
         // animation.
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
 
@@ -620,40 +577,39 @@ public class ComHistListFragment extends BaseFragment3
 
         // Tabs are added in the order All, Missed, Voice, and that order must match the filterType
         // mapping to positions 0 to 2.
-        TabLayout.g allTab = tabLayout.i();
-        allTab.a(R.string.filter_all);
-        ArrayList<TabLayout.g> tabs = tabLayout.b;
-        tabLayout.b(allTab, tabs.size(), tabs.isEmpty());
-        TabLayout.g missedTab = tabLayout.i();
-        missedTab.a(R.string.filter_missed_calls);
-        ArrayList<TabLayout.g> tabs1 = tabLayout.b;
-        tabLayout.b(missedTab, tabs1.size(), tabs1.isEmpty());
-        TabLayout.g voiceTab = tabLayout.i();
-        voiceTab.a(R.string.filter_voice);
-        ArrayList<TabLayout.g> tabs2 = tabLayout.b;
-        tabLayout.b(voiceTab, tabs2.size(), tabs2.isEmpty());
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.filter_all));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.filter_missed_calls));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.filter_voice));
 
         CallLogViewModel vm2 = viewModel;
         if (vm2.items == null) {
-            vm2.items = new lm4<>();
+            vm2.items = new MutableLiveData<>();
         }
-        vm2.items.observe(getViewLifecycleOwner(), new LoadingStateObserver(this, 1));
+        vm2.items.observe(getViewLifecycleOwner(), this::updateItems);
 
         // The initial tab is selected before the listener is added, so this selection does not
         // trigger a reload.
         if (filterType == 19) {
-            tabLayout.l(tabLayout.h(0), true);
+            tabLayout.selectTab(tabLayout.getTabAt(0));
         } else if (filterType == 20) {
-            tabLayout.l(tabLayout.h(1), true);
+            tabLayout.selectTab(tabLayout.getTabAt(1));
         } else if (filterType == 21) {
-            tabLayout.l(tabLayout.h(2), true);
+            tabLayout.selectTab(tabLayout.getTabAt(2));
         }
 
         // A tab change stops the controller and clears the active row before reloading, so no row
         // keeps playing state from the previous filter.
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void a(TabLayout.g tab) {
+            public final void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public final void onTabReselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public final void onTabSelected(TabLayout.Tab tab) {
                 CallLogController controller = callLogHelper;
                 if (controller != null) {
                     controller.stop();
@@ -661,7 +617,7 @@ public class ComHistListFragment extends BaseFragment3
                     callLogHelper.activePosition = -1;
                 }
 
-                int position = tab.d;
+                int position = tab.getPosition();
                 // Positions outside 0 to 2 leave the filter unchanged but still reload.
                 if (position != 0) {
                     if (position != 1) {
@@ -699,74 +655,24 @@ public class ComHistListFragment extends BaseFragment3
             ((ImageView) rootView.findViewById(R.id.EmptyListIcon)).setImageResource(R.drawable.ic_background_voicemail);
         }
 
-        recyclerView.i(new ChildAttachListener(this));
+        // Reaching the last row loads the next older page, and the update after it keeps the
+        // position instead of jumping to the top.
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public final void onChildViewAttachedToWindow(View view) {
+                if (recyclerView.getChildAdapterPosition(view) == logItems.size() - 1) {
+                    pendingScroll = true;
+                    loadInitialItems2();
+                }
+            }
+
+            @Override
+            public final void onChildViewDetachedFromWindow(View view) {
+            }
+        });
 
         // Attach the swipe helper to the list.
-        SwipeCallback swipeCallback = new SwipeCallback(this);
-        androidx.recyclerview.widget.j touchHelper = new androidx.recyclerview.widget.j(swipeCallback);
-        RecyclerView target = recyclerView;
-        RecyclerView attached = touchHelper.r;
-        if (attached != target) {
-            RecyclerView.q itemTouchListener = touchHelper.z;
-            if (attached != null) {
-                attached.f0(touchHelper);
-                RecyclerView previous = touchHelper.r;
-                previous.H.remove(itemTouchListener);
-                if (previous.I == itemTouchListener) {
-                    previous.I = null;
-                }
-                ArrayList childListeners = touchHelper.r.T;
-                if (childListeners != null) {
-                    childListeners.remove(touchHelper);
-                }
-                ArrayList recoverAnimations = touchHelper.p;
-                for (int index = recoverAnimations.size() - 1; index >= 0; index--) {
-                    androidx.recyclerview.widget.j.f animation = (androidx.recyclerview.widget.j.f) recoverAnimations.get(0);
-                    animation.g.cancel();
-                    RecyclerView.c0 viewHolder = animation.e;
-                    androidx.recyclerview.widget.j.d.a(viewHolder);
-                }
-                recoverAnimations.clear();
-                touchHelper.w = null;
-                VelocityTracker velocityTracker = touchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    touchHelper.t = null;
-                }
-                androidx.recyclerview.widget.j.e gestureListener = touchHelper.y;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    touchHelper.y = null;
-                }
-                if (touchHelper.x != null) {
-                    touchHelper.x = null;
-                }
-            }
-            // Escape velocities come from dimensions and the touch slop from the list's context,
-            // so they scale with density.
-            touchHelper.r = target;
-            if (target != null) {
-                Resources resources = target.getResources();
-                touchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                touchHelper.g_3 = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                touchHelper.q = ViewConfiguration.get(touchHelper.r.getContext()).getScaledTouchSlop();
-                touchHelper.r.h(touchHelper);
-                touchHelper.r.H.add(itemTouchListener);
-                RecyclerView current = touchHelper.r;
-                if (current.T == null) {
-                    current.T = new ArrayList<>();
-                }
-                current.T.add(touchHelper);
-                touchHelper.y = touchHelper.new e();
-                Context helperContext = touchHelper.r.getContext();
-                androidx.recyclerview.widget.j.e gestureListener = touchHelper.y;
-                touchHelper.x = new GestureDetector(helperContext, gestureListener);
-            }
-        }
-
-        RecyclerView touchTarget = recyclerView;
-        ScrollListener scrollListener = new ScrollListener(this);
-        touchTarget.H.add(scrollListener);
+        new ItemTouchHelper(new SwipeCallback(this)).attachToRecyclerView(recyclerView);
 
         // Width available to content is the window width minus the left and right system bar
         // insets. Example: 1080 px bounds with a 126 px right inset gives 954. Without root insets
@@ -787,15 +693,14 @@ public class ComHistListFragment extends BaseFragment3
                         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
                         screenWidth = dm.widthPixels;
                     } else {
-                        dd3 insets = WindowInsetsCompat.h(decorView.getRootWindowInsets(), decorView).a.i(519);
+                        androidx.core.graphics.Insets insets = WindowInsetsCompat.toWindowInsetsCompat(decorView.getRootWindowInsets(), decorView)
+                                .getInsetsIgnoringVisibility(519);
                         displayMetricsWidth = activity.getResources().getDisplayMetrics().widthPixels;
-                        screenWidth = displayMetricsWidth - insets.a_4 - insets.c;
+                        screenWidth = displayMetricsWidth - insets.left - insets.right;
                     }
                 }
             }
         }
-
-        recyclerView.setOnTouchListener(new RecyclerTouchListener(this));
 
         return rootView;
     }
@@ -808,11 +713,11 @@ public class ComHistListFragment extends BaseFragment3
     public final void onDestroy() {
         if (!voicemailMode) {
             String untilId = CommunicationHistoryHelper.getLatestItemId(EvrizoApplication.Companion.getInstance(), null);
-            CommunicationHistoryHelper.markAsSeen(EvrizoApplication.Companion.getInstance(), untilId);
+            CommunicationHistoryHelper.markRead(EvrizoApplication.Companion.getInstance(), untilId);
         } else {
             String untilId = CommunicationHistoryHelper.getLatestItemId(EvrizoApplication.Companion.getInstance(),
                     CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name());
-            CommunicationHistoryHelper.markAsSeen(EvrizoApplication.Companion.getInstance(), untilId);
+            CommunicationHistoryHelper.markRead(EvrizoApplication.Companion.getInstance(), untilId);
         }
 
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered
@@ -834,7 +739,7 @@ public class ComHistListFragment extends BaseFragment3
             String[] types = null;
             switch (filterType) {
                 case 19:
-                    if (FeatureFlags.getInstance().isEnabled(getActivity(), "menu_voicemail")) {
+                    if (MenuFilter.getVisibleMenuItemIds(getActivity(), MenuSurfaces.provider().load(getActivity())).contains("menu_voicemail")) {
                         types = new String[]{
                                 CommunicationHistoryProvider.LOG_TYPES.MISSED_CALL.name(),
                                 CommunicationHistoryProvider.LOG_TYPES.INCOMING_CALL.name(),
@@ -846,7 +751,7 @@ public class ComHistListFragment extends BaseFragment3
                     types = new String[]{CommunicationHistoryProvider.LOG_TYPES.MISSED_CALL.name()};
                     break;
                 case 21:
-                    if (FeatureFlags.getInstance().isEnabled(getActivity(), "menu_voicemail")) {
+                    if (MenuFilter.getVisibleMenuItemIds(getActivity(), MenuSurfaces.provider().load(getActivity())).contains("menu_voicemail")) {
                         if (voicemailMode) {
                             types = new String[]{CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name()};
                         } else {
@@ -869,7 +774,7 @@ public class ComHistListFragment extends BaseFragment3
 
             DeleteLogDialogFragment dialog = new DeleteLogDialogFragment();
             dialog.setArguments(args);
-            dialog.u(getParentFragmentManager(), "DeleteDialog");
+            dialog.show(getParentFragmentManager(), "DeleteDialog");
         }
         return super.onOptionsItemSelected(item);
     }
@@ -887,8 +792,8 @@ public class ComHistListFragment extends BaseFragment3
         EvrizoCallsManager.getInstance();
         // The audio route is reset only when no call is active, so a running call keeps its route.
         if (!EvrizoCallsManager.hasActiveCall()) {
-            EvrizoApplication.Companion.getInstance().getEngineManager().rtcClient.getAudioController().resetAudioRoute();
-            EvrizoApplication.Companion.getInstance().getEngineManager().rtcClient.getAudioController().stopRtcAudioManager();
+            EvrizoApplication.Companion.getInstance().getEngineManager().engine.getAudioController().resetAudioRoute();
+            EvrizoApplication.Companion.getInstance().getEngineManager().engine.getAudioController().stopRtcAudioManager();
         }
 
         CallLogViewModel vm = viewModel;
@@ -940,9 +845,10 @@ public class ComHistListFragment extends BaseFragment3
 
         callLogHelper = new CallLogController(getActivity());
         callLogHelper.adapter = adapter;
-        adapter.controller = callLogHelper;
+        adapter.player = callLogHelper;
 
-        EvrizoApplication.Companion.runOnMainThreadDelayed(new MainRunnable(this, 2), 1000);
+        EvrizoApplication.Companion.runOnMainThreadDelayed(() -> CommunicationHistoryHelper.updateLog(EvrizoApplication.Companion.getInstance(),
+                voicemailMode ? CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name() : "", true), 1000);
 
         AppEvents.dispatch(7);
         AppEvents.dispatch(8);
@@ -958,7 +864,7 @@ public class ComHistListFragment extends BaseFragment3
             }
 
             if (tabLayout.getSelectedTabPosition() != expectedTabIndex) {
-                tabLayout.l(tabLayout.h(expectedTabIndex), true);
+                tabLayout.selectTab(tabLayout.getTabAt(expectedTabIndex));
             } else {
                 refreshViewModel();
                 loadInitialItems2();
@@ -980,40 +886,13 @@ public class ComHistListFragment extends BaseFragment3
         IntentFilter filter = new IntentFilter();
         filter.addAction("voicemail");
 
-        // Register with the local broadcast manager.
-        Context context = requireActivity();
-        n34 broadcastManager;
-        synchronized (n34.d) {
-            if (n34.e == null) {
-                n34.e = new n34(context.getApplicationContext());
-            }
-            broadcastManager = n34.e;
-        }
-        BroadcastReceiver receiver = voicemailReceiver;
-        synchronized (broadcastManager.a) {
-            n34.c record = new n34.c(filter, receiver);
-            ArrayList<n34.c> records = broadcastManager.a.get(receiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                broadcastManager.a.put(receiver, records);
-            }
-            records.add(record);
-            for (int index = 0; index < filter.countActions(); index++) {
-                String action = filter.getAction(index);
-                ArrayList<n34.c> actionRecords = broadcastManager.b.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    broadcastManager.b.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
-        q81.c(requireContext(), voicemailReceiver, filter, 4);
+        LocalBroadcastManager.getInstance(requireActivity()).registerReceiver(voicemailReceiver, filter);
+        ContextCompat.registerReceiver(requireContext(), voicemailReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // Listens for results under "edit_private_contact_code" for as long as this view lives.
-        requireActivity().getSupportFragmentManager().f0("edit_private_contact_code",
+        requireActivity().getSupportFragmentManager().setFragmentResultListener("edit_private_contact_code",
                 getViewLifecycleOwner(),
-                new MenuTabViewModelRef(this));
+                (requestKey, result) -> refreshViewModel());
     }
 
     /**
@@ -1053,10 +932,10 @@ public class ComHistListFragment extends BaseFragment3
                     options.putString("limit", limit);
                     options.putBoolean("force", true);
                     options.putBoolean("expedited", true);
-                    CommunicationHistoryHelper.requestSync(options);
+                    CommunicationHistoryHelper.enqueueSync(options);
                 } else {
                     getActivity();
-                    CommunicationHistoryHelper.syncAll();
+                    CommunicationHistoryHelper.fetchLatestLog();
                 }
             } else if (filterType == 20) {
                 String missedType = CommunicationHistoryProvider.LOG_TYPES.MISSED_CALL.name();
@@ -1064,7 +943,7 @@ public class ComHistListFragment extends BaseFragment3
 
                 if (!TextUtils.isEmpty(olderThan)) {
                     getActivity();
-                    CommunicationHistoryHelper.syncOlderItems(olderThan, missedType);
+                    CommunicationHistoryHelper.fetchOlderLogs(olderThan, missedType);
                 } else {
                     getActivity();
                     String limit = String.valueOf(30);
@@ -1073,7 +952,7 @@ public class ComHistListFragment extends BaseFragment3
                     options.putString("itemType", missedType);
                     options.putBoolean("force", true);
                     options.putBoolean("expedited", true);
-                    CommunicationHistoryHelper.requestSync(options);
+                    CommunicationHistoryHelper.enqueueSync(options);
                 }
             } else if (filterType == 21) {
                 if (voicemailMode) {
@@ -1082,10 +961,10 @@ public class ComHistListFragment extends BaseFragment3
 
                     if (!TextUtils.isEmpty(olderThan)) {
                         getActivity();
-                        CommunicationHistoryHelper.syncOlderItems(olderThan, voicemailType);
+                        CommunicationHistoryHelper.fetchOlderLogs(olderThan, voicemailType);
                     } else {
                         getActivity();
-                        CommunicationHistoryHelper.syncItemTypes(voicemailType);
+                        CommunicationHistoryHelper.updateLogOfType(voicemailType);
                     }
                 } else {
                     olderThan = CommunicationHistoryHelper.getOldestItemId(getActivity(),
@@ -1094,12 +973,12 @@ public class ComHistListFragment extends BaseFragment3
 
                     if (!TextUtils.isEmpty(olderThan)) {
                         getActivity();
-                        CommunicationHistoryHelper.syncOlderItems(olderThan,
+                        CommunicationHistoryHelper.fetchOlderLogs(olderThan,
                                 CommunicationHistoryProvider.LOG_TYPES.RECORDING.name(),
                                 CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name());
                     } else {
                         getActivity();
-                        CommunicationHistoryHelper.syncItemTypes(
+                        CommunicationHistoryHelper.updateLogOfType(
                                 CommunicationHistoryProvider.LOG_TYPES.RECORDING.name(),
                                 CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL.name());
                     }
@@ -1114,21 +993,19 @@ public class ComHistListFragment extends BaseFragment3
      * Contact fetches and room opens call this asynchronously. Destinations other than the two
      * list screens are ignored, so a late callback does not navigate from another screen.
      */
-    public final void navigate(ho4 navController, to4 directions, ap4 options) {
+    public final void navigate(NavController navController, NavDirections directions, NavOptions options) {
         FragmentHelper.prepareNavigation(this);
-        mo4 navState = navController.b_3;
-
         // Only navigate while this list is the current destination.
         boolean isRightFragment = false;
-        if (navState.f() != null) {
-            int destId = navState.f().b_3.e;
+        if (navController.getCurrentDestination() != null) {
+            int destId = navController.getCurrentDestination().getId();
             if (destId == R.id.comHistListFragment || destId == R.id.comHistListFragmentVoicemail) {
                 isRightFragment = true;
             }
         }
 
         if (isRightFragment) {
-            navController.d(directions, options);
+            navController.navigate(directions, options);
         }
     }
 
@@ -1139,18 +1016,18 @@ public class ComHistListFragment extends BaseFragment3
      */
     public final void updateItems(final ArrayList<LogEntry> incoming) {
         if (isVisible()) {
-            int firstVisible = layoutManager.P0();
-            int lastVisible = layoutManager.Q0();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
 
             // With an empty incoming list, logItems is emptied without any scroll, and
             // pendingScroll stays set.
-            androidx.recyclerview.widget.g.a(new ItemsDiffCallback(logItems, incoming)).b(adapter);
+            DiffUtil.calculateDiff(new ItemsDiffCallback(logItems, incoming)).dispatchUpdatesTo(adapter);
 
             if (incoming.size() > 0) {
                 if (!pendingScroll) {
-                    recyclerView.j0(firstVisible);
+                    recyclerView.scrollToPosition(firstVisible);
                 } else if (lastVisible > 0) {
-                    recyclerView.j0(lastVisible);
+                    recyclerView.scrollToPosition(lastVisible);
                 }
                 pendingScroll = false;
             }
@@ -1181,11 +1058,11 @@ public class ComHistListFragment extends BaseFragment3
      * Confirms deletion for the filter passed in "filter" and "isVoicemailMode". Confirming
      * requests a delete sync up to the latest item of the given types.
      */
-    public static class DeleteLogDialogFragment extends androidx.fragment.app.d {
+    public static class DeleteLogDialogFragment extends androidx.fragment.app.DialogFragment {
 
         @Override
-        public final Dialog r(Bundle savedInstanceState) {
-            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(requireActivity());
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
             String deleteTitle = getResources().getString(R.string.delete_all);
             boolean isVoicemail = false;
@@ -1204,15 +1081,15 @@ public class ComHistListFragment extends BaseFragment3
                 }
             }
 
-            builder.a.e = deleteTitle;
+            builder.setTitle(deleteTitle);
 
             if (isVoicemail) {
-                builder.a.g = getResources().getString(R.string.messages_will_be_permanently_deleted_confirmation);
+                builder.setMessage(getResources().getString(R.string.messages_will_be_permanently_deleted_confirmation));
             } else {
-                builder.a.g = getResources().getString(R.string.delete_log_items_confirmation);
+                builder.setMessage(getResources().getString(R.string.delete_log_items_confirmation));
             }
 
-            builder.e(R.string.delete_ok_button, (dialog, which) -> {
+            builder.setPositiveButton(R.string.delete_ok_button, (dialog, which) -> {
                 FragmentActivity activity = getActivity();
                 String[] types = getArguments().getStringArray("itemTypes");
                 Bundle options = new Bundle();
@@ -1221,7 +1098,7 @@ public class ComHistListFragment extends BaseFragment3
                     // "type_count" gives how many indexed "itemType" keys follow.
                     options.putInt("type_count", types.length);
                     for (int i = 0; i < types.length; i++) {
-                        options.putString(StringFormatter.indexedKey(i, "itemType"), types[i]);
+                        options.putString(StringFormatter.withIndex(i, "itemType"), types[i]);
                     }
                 }
 
@@ -1233,12 +1110,12 @@ public class ComHistListFragment extends BaseFragment3
                     options.putString("sync_action", "delete");
                     options.putBoolean("force", true);
                     options.putBoolean("expedited", true);
-                    CommunicationHistoryHelper.requestSync(options);
+                    CommunicationHistoryHelper.enqueueSync(options);
                 }
             });
 
-            builder.c(new DismissClickListener());
-            return builder.a();
+            builder.setNegativeButton(android.R.string.cancel, new DismissClickListener());
+            return builder.create();
         }
     }
 

@@ -58,6 +58,6 @@ class EditProfileItemDialogFragment : BaseFragment2() {
 
         // Called on every start, so the content is refreshed each time the dialog becomes visible
         // again.
-        refreshContent()
+        updateWindowLayout()
     }
 }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -32,19 +33,13 @@ import com.evrizo.mobile.android.ui.MainFragmentActivity;
 import com.evrizo.mobile.android.ui.VoiceMailCallbackActivity;
 
 import unnamed.BaseFragment3;
+import unnamed.NumberDetailArgs;
 import unnamed.CommunicationHistoryHelper;
-import unnamed.ContactArgs;
 import unnamed.ContactLookupViewModel;
-import unnamed.ContactsResultObserver;
-import unnamed.DropdownSelectionListener;
 import unnamed.FragmentHelper;
 import unnamed.IntentBuilder;
 import unnamed.Logger2;
-import unnamed.LookupResultObserver;
-import unnamed.PermissionContactsObserver;
-import unnamed.PermissionLookupObserver;
 import unnamed.RecordingPlayer;
-import unnamed.RowContextMenuListener;
 import unnamed.ToolbarBinder;
 import unnamed.UiUtils;
 import unnamed.VoiceMediaController;
@@ -121,7 +116,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
                     // Extra keys differ from the CallLogItem fields: "number" carries
                     // presenceActId, "callbackUrl" carries number (data6), and "displayname"
                     // carries type.
-                    Intent i = IntentBuilder.create(getActivity(), VoiceMailCallbackActivity.class).intent;
+                    Intent i = IntentBuilder.forClass(getActivity(), VoiceMailCallbackActivity.class).intent;
                     i.putExtra("contactId", info.contactId);
                     i.putExtra("number", info.presenceActId);
                     i.putExtra("callbackUrl", info.number);
@@ -207,7 +202,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
         viewModel = new ViewModelProvider(this).get(ContactLookupViewModel.class);
         viewModel.arguments = getArguments();
         if (savedInstanceState == null) {
-            FragmentHelper.initialize(this);
+            FragmentHelper.setupTransitions(this);
         }
     }
 
@@ -218,7 +213,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
         // The four intents differ only in private_contact_type. A known lookup key wins over the
         // number. They are never started; onOptionsItemSelected reads their extras as dialog
         // arguments.
-        IntentBuilder.Builder intentBuilder = IntentBuilder.create(getActivity(), MainFragmentActivity.class);
+        IntentBuilder intentBuilder = IntentBuilder.forClass(getActivity(), MainFragmentActivity.class);
         intentBuilder.intent.putExtra("private_contact_type", AddEditPrivateContact.PRIVATE_CONTACT_TYPE.NORMAL.name());
 
         if (lookup != null) {
@@ -229,7 +224,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
 
         menu.findItem(R.id.add).setIntent(intentBuilder.intent);
 
-        intentBuilder = IntentBuilder.create(getActivity(), MainFragmentActivity.class);
+        intentBuilder = IntentBuilder.forClass(getActivity(), MainFragmentActivity.class);
         intentBuilder.intent.putExtra("private_contact_type", AddEditPrivateContact.PRIVATE_CONTACT_TYPE.FAVORITE.name());
 
         if (lookup != null) {
@@ -240,7 +235,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
 
         menu.findItem(R.id.add_as_favorite).setIntent(intentBuilder.intent);
 
-        intentBuilder = IntentBuilder.create(getActivity(), MainFragmentActivity.class);
+        intentBuilder = IntentBuilder.forClass(getActivity(), MainFragmentActivity.class);
         intentBuilder.intent.putExtra("private_contact_type", AddEditPrivateContact.PRIVATE_CONTACT_TYPE.VIP.name());
 
         if (lookup != null) {
@@ -251,7 +246,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
 
         menu.findItem(R.id.add_as_vip).setIntent(intentBuilder.intent);
 
-        intentBuilder = IntentBuilder.create(getActivity(), MainFragmentActivity.class);
+        intentBuilder = IntentBuilder.forClass(getActivity(), MainFragmentActivity.class);
         intentBuilder.intent.putExtra("private_contact_type", AddEditPrivateContact.PRIVATE_CONTACT_TYPE.BLOCKED.name());
 
         if (lookup != null) {
@@ -289,12 +284,12 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
         Bundle args = getArguments();
         if (args != null) {
             // Lets Parcelable values in the bundle be unmarshalled with the app's class loader.
-            args.setClassLoader(ContactArgs.class.getClassLoader());
+            args.setClassLoader(NumberDetailArgs.class.getClassLoader());
             // A missing key becomes a single space, not an empty string. TextUtils.isEmpty(" ") is
             // false, so the header is set to a space and the options menu stays enabled.
             String argNumber = args.containsKey("number") ? args.getString("number") : " ";
             String argName = args.containsKey("name") ? args.getString("name") : " ";
-            ContactArgs contactArgs = new ContactArgs(argNumber, argName);
+            NumberDetailArgs contactArgs = new NumberDetailArgs(argNumber, argName);
             number = contactArgs.number;
             displayName = contactArgs.name;
         }
@@ -321,12 +316,12 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
             return root;
         }
 
-        viewModel.lookupByNumber().observe(getViewLifecycleOwner(), new LookupResultObserver(this, 1));
-        androidx.lifecycle.m result = viewModel.contactsResult;
+        viewModel.lookupByNumber().observe(getViewLifecycleOwner(), this::bindContactCursor);
+        MutableLiveData<Cursor> result = viewModel.contactsResult;
         if (result == null) {
             viewModel.reloadContacts();
         }
-        result.observe(getViewLifecycleOwner(), new ContactsResultObserver(this, 0));
+        result.observe(getViewLifecycleOwner(), this::populateCallLog);
         // The reload comes after observe so the newly attached observer receives the fresh result.
         viewModel.reloadContacts();
         return root;
@@ -343,7 +338,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
             Bundle intentExtras = item.getIntent().getExtras();
             fragment.setArguments(intentExtras);
             FragmentManager supportFragmentManager = requireActivity().getSupportFragmentManager();
-            fragment.show(new androidx.fragment.app.a(supportFragmentManager), "addeditprivatecontactfragment");
+            fragment.show(supportFragmentManager, "addeditprivatecontactfragment");
             return true;
         }
 
@@ -359,9 +354,9 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
 
         // Audio route and RTC audio are reset only when no call is active, so leaving this screen
         // mid-call keeps the call's audio.
-        if (!EvrizoCallsManager.getInstance().hasActiveCall()) {
-            EvrizoApplication.Companion.getInstance().getEngineManager().callEngine.getAudioController().resetAudioRoute();
-            EvrizoApplication.Companion.getInstance().getEngineManager().callEngine.getAudioController().stopRtcAudioManager();
+        if (!EvrizoCallsManager.hasActiveCall()) {
+            EvrizoApplication.Companion.getInstance().getEngineManager().engine.getAudioController().resetAudioRoute();
+            EvrizoApplication.Companion.getInstance().getEngineManager().engine.getAudioController().stopRtcAudioManager();
         }
         super.onPause();
     }
@@ -403,7 +398,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
                 }
             }
             if (totallyGranted) {
-                viewModel.lookupByNumber().observe(this, new PermissionLookupObserver(this, 1));
+                viewModel.lookupByNumber().observe(this, this::bindContactCursor);
             } else {
                 // On denial the header and title fall back to the raw number. The contacts
                 // observer below is still attached.
@@ -411,11 +406,11 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
                 setToolbarTitle(number);
             }
 
-            androidx.lifecycle.m result = viewModel.contactsResult;
+            MutableLiveData<Cursor> result = viewModel.contactsResult;
             if (result == null) {
                 viewModel.reloadContacts();
             }
-            result.observe(this, new PermissionContactsObserver(this, 1));
+            result.observe(this, this::populateCallLog);
             viewModel.reloadContacts();
         }
     }
@@ -430,7 +425,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
         // The listener is scoped to the view lifecycle, so it is removed together with the view.
         requireActivity().getSupportFragmentManager()
                 .setFragmentResultListener("edit_private_contact_code", getViewLifecycleOwner(),
-                        new DropdownSelectionListener(this, 5));
+                        (requestKey, result) -> viewModel.reloadContacts());
     }
 
     /**
@@ -481,7 +476,11 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
                 ((TextView) row.findViewById(R.id.text2)).setTextIsSelectable(false);
 
                 // Set a row context menu listener
-                row.setOnCreateContextMenuListener(new RowContextMenuListener(this, phoneNumber));
+                row.setOnCreateContextMenuListener((menu, v, menuInfo) -> menu.add(android.R.string.copy).setOnMenuItemClickListener(item -> {
+                    ((android.content.ClipboardManager) requireContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                            .setPrimaryClip(android.content.ClipData.newPlainText(phoneNumber, phoneNumber));
+                    return true;
+                }));
 
                 ((ImageView) row.findViewById(R.id.second_action_button)).setImageResource(R.drawable.ic_action_call_filled);
 

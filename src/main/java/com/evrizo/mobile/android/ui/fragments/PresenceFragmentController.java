@@ -33,7 +33,9 @@ import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,8 +46,6 @@ import unnamed.CallerIdViewController;
 import unnamed.DiversionQuerySource;
 import unnamed.DiversionSource;
 import unnamed.IntentBuilder;
-import unnamed.IoScheduler;
-import unnamed.MainThreadScheduler;
 import unnamed.PresenceEndTimeFragment;
 
 /**
@@ -85,6 +85,7 @@ public final class PresenceFragmentController {
      * hidden when presenceReceiver gets a result.
      */
     public ProgressBar progressBar;
+    public boolean viewsBound;
 
     public PresenceEndTimeFragment presenceRepository;
 
@@ -170,21 +171,21 @@ public final class PresenceFragmentController {
 
                         // The intent's context comes from currentFragment, not from the activity
                         // parameter. The package name comes from the parameter.
-                        updatePresenceIntent = IntentBuilder.of(currentFragment.getActivity(), MainFragmentActivity.class).intent;
+                        updatePresenceIntent = IntentBuilder.forClass(currentFragment.getActivity(), MainFragmentActivity.class).intent;
                         updatePresenceIntent.setAction("INTENT_UPDATE_PRESENCE");
                         updatePresenceIntent.putExtra("set_act", activityId);
                         updatePresenceIntent.putExtra("set_timed", timeEndStr);
                         updatePresenceIntent.putExtra("set_availability", curSubmitAvailability);
                         updatePresenceIntent.putExtra("forcePremappedDiversion", forcePreMappedDiversion);
                         updatePresenceIntent.setPackage(packageName);
-                        PersonalPresenceManager.getInstance().handlePresenceIntent(updatePresenceIntent);
+                        PersonalPresenceManager.getInstance().updatePresence(updatePresenceIntent);
                         if(progressBar != null){
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
                     }else{
                         // CASE #2: Infinite, until next activity
-                        updatePresenceIntent =IntentBuilder.of(currentFragment.getActivity(),MainFragmentActivity.class).intent;
+                        updatePresenceIntent =IntentBuilder.forClass(currentFragment.getActivity(),MainFragmentActivity.class).intent;
                         // Carries the same extras as the timed branch, with set_timed fixed to
                         // "never". Keep the keys of both branches in step.
                         updatePresenceIntent.setAction("INTENT_UPDATE_PRESENCE");
@@ -193,7 +194,7 @@ public final class PresenceFragmentController {
                         updatePresenceIntent.putExtra("set_availability", curSubmitAvailability);
                         updatePresenceIntent.putExtra("forcePremappedDiversion", forcePreMappedDiversion);
                         updatePresenceIntent.setPackage(packageName);
-                        PersonalPresenceManager.getInstance().handlePresenceIntent(updatePresenceIntent);
+                        PersonalPresenceManager.getInstance().updatePresence(updatePresenceIntent);
                         if(progressBar != null){
                             progressBar.setVisibility(View.VISIBLE);
                         }
@@ -239,17 +240,17 @@ public final class PresenceFragmentController {
                                 progressBar.setVisibility(View.VISIBLE);
                             }
                             new ObservableCreate<>(new DiversionSource(7))
-                                    .h(IoScheduler.IO)
-                                    .c(MainThreadScheduler.mainThread())
-                                    .a(new PresenceObserver(PresenceFragmentController.this));
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new PresenceObserver(PresenceFragmentController.this));
                         }else{
                             if(progressBar != null){
                                 progressBar.setVisibility(View.VISIBLE);
                             }
                             new ObservableCreate<>(new DiversionQuerySource(reason, 4))
-                                    .h(IoScheduler.IO)
-                                    .c(MainThreadScheduler.mainThread())
-                                    .a(new DiversionQueryObserver(PresenceFragmentController.this));
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new DiversionQueryObserver(PresenceFragmentController.this));
                         }
 
                         // Cleared only after a query has started, so a later success does not

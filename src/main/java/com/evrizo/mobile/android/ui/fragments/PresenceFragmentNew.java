@@ -26,9 +26,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -54,7 +56,10 @@ import com.evrizo.mobile.android.ui.viewmodels.PresenceFragmentViewModel;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
 import java.util.ArrayList;
@@ -62,18 +67,14 @@ import java.util.ArrayList;
 import unnamed.ActivityExpireClickListener;
 import unnamed.ActivityItem;
 import unnamed.AnimatorEndListener;
-import unnamed.ArgBoundAdapter;
 import unnamed.BaseFragment3;
 import unnamed.BitmapUtils;
-import unnamed.CallbackDispatcher;
 import unnamed.CallerIdClickListener;
-import unnamed.CallerIdsScreen;
+import unnamed.CallerIdViewController;
 import unnamed.ClickThrottle;
 import unnamed.ColorAnimatorUpdateListener;
 import unnamed.ConnectionStateListener;
 import unnamed.ContactInfoObserver;
-import unnamed.ContactResultListener;
-import unnamed.Continuation;
 import unnamed.DeleteCancelListener;
 import unnamed.DiversionClickListener;
 import unnamed.DiversionObserver;
@@ -81,12 +82,9 @@ import unnamed.DurationFormatter;
 import unnamed.FragmentResultListenerAdd;
 import unnamed.FragmentResultListenerDelete;
 import unnamed.IntentBuilder;
-import unnamed.IoScheduler;
 import unnamed.Logger;
-import unnamed.MainThreadScheduler;
 import unnamed.PresenceObserver;
 import unnamed.ProfileClickListener;
-import unnamed.ReceiverRegistrar;
 import unnamed.RoleItem;
 import unnamed.RoleViewDialogFragment;
 import unnamed.ShortcutAddEditFragment;
@@ -94,7 +92,6 @@ import unnamed.ShortcutSource;
 import unnamed.ShortcutsFetcher;
 import unnamed.SpinnerItemSelectedListener;
 import unnamed.ToolbarHelper;
-import unnamed.ValueLiveData;
 
 /**
  * Presence screen fragment. It shows the user's presence, caller ID and diversion rows above the
@@ -110,7 +107,7 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
     public ArrayList<ActivityItem> cachedItems = null;
     public View diversionView = null;
     public SwipeRefreshLayout swipeRefreshLayout;
-    public CallerIdsScreen callerIdController = null;
+    public CallerIdViewController callerIdController = null;
 
     public PresenceFragmentController activityController = null;
 
@@ -137,8 +134,8 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
         // Without an activity, only the broadcast and presence request are skipped. Shortcuts and
         // caller IDs still reload.
         if (getActivity() != null) {
-            IntentBuilder.broadcast(getActivity(), "INTENT_UPDATE_PRESENCE");
-            PersonalPresenceManager.getInstance().requestUpdate();
+            getActivity().sendBroadcast(IntentBuilder.forAction(getActivity(), "INTENT_UPDATE_PRESENCE").intent);
+            PersonalPresenceManager.getInstance().requestPresence();
         }
 
         loadShortcuts();
@@ -225,11 +222,11 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
             // roleId stays "" when there is no contact info or no presence.
             ContactInfoWithImage data = viewModel.contactInfo.getValue();
             if (data != null) {
-                if (data.getContact().getPresence() != null) {
+                if (data.getContactDTO().getPresence() != null) {
 
-                    PresenceDTO presenceDTO = data.getContact().getPresence();
+                    PresenceDTO presenceDTO = data.getContactDTO().getPresence();
                     if (presenceDTO != null) {
-                        roleId = presenceDTO.getRoleId();
+                        roleId = presenceDTO.getRole();
                     } else {
                         roleId = null;
                     }
@@ -336,7 +333,7 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
             // activityController is only created when the Presence row is first bound. On the
             // first onResume it can still be null, so the receiver is skipped until a later
             // resume.
-            ReceiverRegistrar.registerReceiver(
+            ContextCompat.registerReceiver(
                     EvrizoApplication.AppHelper.getInstance(),
                     activityController.presenceReceiver,
                     new IntentFilter("PRESENCE_SYNC_STATE"),
@@ -375,15 +372,15 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
     @Override
     public void onViewCreated(@NonNull View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ToolbarHelper.setup(this, view.findViewById(R.id.toolbar));
+        ToolbarHelper.setupToolbar(this, view.findViewById(R.id.toolbar));
         androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
         // Each listener is bound to the view lifecycle owner, so it is removed when the view is
         // destroyed and registered again on recreation.
         fm.setFragmentResultListener("custom_activity_scenario_req_key", getViewLifecycleOwner(), new FragmentResultListenerDelete(this, 4));
-        fm.setFragmentResultListener("create_shortcut_req_key", getViewLifecycleOwner(), new CallbackDispatcher(this, 10));
-        fm.setFragmentResultListener("update_shortcut_req_key", getViewLifecycleOwner(), new ArgBoundAdapter(this));
+        fm.setFragmentResultListener("create_shortcut_req_key", getViewLifecycleOwner(), new FragmentResultListenerAdd(this, 10));
+        fm.setFragmentResultListener("update_shortcut_req_key", getViewLifecycleOwner(), new FragmentResultListenerAdd(this, 11));
         fm.setFragmentResultListener("caller_id_req_key", getViewLifecycleOwner(), new FragmentResultListenerAdd(this, 3));
-        fm.setFragmentResultListener("diversion_req_key", getViewLifecycleOwner(), new ContactResultListener(this, 9));
+        fm.setFragmentResultListener("diversion_req_key", getViewLifecycleOwner(), new FragmentResultListenerAdd(this, 9));
     }
 
     public void updateEmptyView(final View rootView) {
@@ -410,9 +407,9 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
 
     public void loadShortcuts() {
 
-        ShortcutsFetcher loader = new ShortcutsFetcher(ShortcutSource.fromContext(EvrizoApplication.AppHelper.getInstance()));
+        ShortcutsFetcher loader = new ShortcutsFetcher(ShortcutSource.getInstance(EvrizoApplication.AppHelper.getInstance()));
 
-        Continuation fetchContinuation = new Continuation() {
+        Observer<Object> fetchContinuation = new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -459,9 +456,9 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
         };
 
         new ObservableCreate<>(loader)
-                .h(IoScheduler.instance)
-                .c(MainThreadScheduler.create())
-                .a(fetchContinuation);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(fetchContinuation);
 
     }
 
@@ -599,11 +596,11 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
                         PresenceFragmentController controller = activityController;
                         View activityLayout = itemView.findViewById(R.id.activity_view_layout);
                         View activityTitle = itemView.findViewById(R.id.activity_layout_title);
-                        controller.fragment = PresenceFragmentNew.this;
+                        controller.currentFragment = PresenceFragmentNew.this;
                         ImageButton expireButton = activityLayout.findViewById(R.id.activity_expire_button);
                         controller.progressBar = activityLayout.findViewById(R.id.progress_bar);
                         controller.viewsBound = true;
-                        controller.spinner = activityLayout.findViewById(R.id.activity_spinner);
+                        controller.activitySpinner = activityLayout.findViewById(R.id.activity_spinner);
 
                         if (MobileConfig.instance == null) {
                             MobileConfig.instance = new MobileConfig();
@@ -614,14 +611,14 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
                         } else {
                             activityLayout.setVisibility(View.VISIBLE);
                             activityTitle.setVisibility(View.VISIBLE);
-                            FragmentActivity activity = controller.fragment.getActivity();
+                            FragmentActivity activity = controller.currentFragment.getActivity();
                             if (UserConfigManager.instance == null) {
                                 UserConfigManager.instance = new UserConfigManager();
                             }
                             ArrayList<ActivityItem> activities = UserConfigManager.instance.getActivities();
                             ArrayAdapter spinnerAdapter = controller.new ActivitySpinnerAdapter(activity, activities);
                             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            controller.spinner.setAdapter(spinnerAdapter);
+                            controller.activitySpinner.setAdapter(spinnerAdapter);
 
                             // Preselect the current activity, or the first entry if it is not listed
                             ActivityItem selected = controller.selectedActivity;
@@ -638,19 +635,19 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
                                         break;
                                     }
                                 }
-                                controller.spinner.setSelection(selection);
+                                controller.activitySpinner.setSelection(selection);
                             }
-                            controller.spinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(controller));
+                            controller.activitySpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(controller));
                             expireButton.setOnClickListener(new ActivityExpireClickListener(controller));
                         }
 
                         // Presence is loaded only once per view model. Later binds reuse
                         // presenceData and just observe it.
-                        if (viewModel.presenceData == null) {
-                            viewModel.presenceData = new ValueLiveData<>();
-                            viewModel.loadPresence();
+                        if (viewModel.getCursorData() == null) {
+                            viewModel.setCursorData(new MutableLiveData<>());
+                            viewModel.fetchPresenceData();
                         }
-                        viewModel.presenceData.observe(PresenceFragmentNew.this, new PresenceObserver(PresenceFragmentNew.this));
+                        viewModel.getCursorData().observe(PresenceFragmentNew.this, new PresenceObserver(PresenceFragmentNew.this));
 
                         // Profile row
                         View profileLayout = itemView.findViewById(R.id.user_profile_layout);
@@ -678,8 +675,8 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
                         }
 
                         // With no profile photo, the default avatar is shown.
-                        if (viewModel.getProfilePhoto() != null) {
-                            photoView.setImageBitmap(viewModel.getProfilePhoto());
+                        if (viewModel.getContactImage() != null) {
+                            photoView.setImageBitmap(viewModel.getContactImage());
                         } else {
                             photoView.setImageDrawable(photoView.getContext().getDrawable(R.drawable.ic_avatar));
                         }
@@ -697,14 +694,14 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
                         // and its views are reattached on each bind.
                         if (callerIdController == null) {
                             FragmentManager fragmentManager = PresenceFragmentNew.this.getChildFragmentManager();
-                            callerIdController = new CallerIdsScreen(fragmentManager);
+                            callerIdController = new CallerIdViewController(fragmentManager);
                         }
 
-                        CallerIdsScreen screen = callerIdController;
-                        screen.layout = callerIdLayout;
-                        screen.host = PresenceFragmentNew.this;
+                        CallerIdViewController screen = callerIdController;
+                        screen.containerView = callerIdLayout;
+                        screen.fragment = PresenceFragmentNew.this;
                         screen.callerIdView = callerIdLayout.findViewById(R.id.callerid_view);
-                        screen.progressBar = screen.callerIdView.findViewById(R.id.callerid_progress_bar);
+                        screen.loadingIndicator = screen.callerIdView.findViewById(R.id.callerid_progress_bar);
                         screen.callerIdView.setOnClickListener(new CallerIdClickListener(screen));
 
                         // Diversion row
@@ -1013,7 +1010,7 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
                             }
                         }
 
-                        EvrizoAlertsManager.getInstance().showMessage(1, fragment.getString(R.string.shortcut_warning_message));
+                        EvrizoAlertsManager.getInstance().showAlert(1, fragment.getString(R.string.shortcut_warning_message));
                         ShortcutAddEditFragment shortcutAddEditFragment = new ShortcutAddEditFragment();
 
                         Bundle args = new Bundle();
@@ -1092,12 +1089,12 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
 
                                             // Building alert
                                             AlertDialog.Builder builder = new AlertDialog.Builder(presenceFragment.getActivity());
-                                            builder.a.g = message;
+                                            builder.setMessage(message);
 
-                                            builder.e(R.string.delete_ok_button, new ShortcutDeleteClickListener(presenceFragment, shortcutDTO));
-                                            builder.c(new DeleteCancelListener());
+                                            builder.setPositiveButton(R.string.delete_ok_button, new ShortcutDeleteClickListener(presenceFragment, shortcutDTO));
+                                            builder.setOnCancelListener(new DeleteCancelListener());
 
-                                            AlertDialog dialog = builder.a();
+                                            AlertDialog dialog = builder.create();
                                             dialog.show();
 
                                         }

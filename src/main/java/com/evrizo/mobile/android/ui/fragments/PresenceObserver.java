@@ -2,13 +2,13 @@ package com.evrizo.mobile.android.ui.fragments;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import unnamed.AvatarObserver;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * Ignores emitted items and acts only when the stream ends. Both error and completion hide the
  * progress indicator.
  */
-public final class PresenceObserver implements AvatarObserver {
+public final class PresenceObserver implements Observer<Object> {
     public final PresenceFragmentController presenter;
 
     public PresenceObserver(PresenceFragmentController presenter) {

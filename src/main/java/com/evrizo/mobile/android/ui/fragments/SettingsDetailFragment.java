@@ -19,7 +19,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.Group;
@@ -45,6 +44,7 @@ import com.evrizo.mobile.android.rx.services.voip.model.VoipSettingDTO;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.SafeViewFlipper;
 
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.net.HttpURLConnection;
@@ -52,7 +52,7 @@ import java.net.HttpURLConnection;
 import unnamed.AllContactsClickListener;
 import unnamed.BaseFragment3;
 import unnamed.CallSetupCheckedListener;
-import unnamed.CallTransferSession;
+import unnamed.CallStateManager;
 import unnamed.ClassRef;
 import unnamed.ClickActionListener;
 import unnamed.ConnectionServiceLauncher;
@@ -66,7 +66,7 @@ import unnamed.ContactsRetryListener;
 import unnamed.ContactsSyncErrorCancelListener;
 import unnamed.ContactsSyncOkListener;
 import unnamed.DiversionViewModel;
-import unnamed.EngineLogging;
+import unnamed.FileLoggerListener;
 import unnamed.EngineManager;
 import unnamed.EngineSettingRunnable;
 import unnamed.FavouritesClickListener;
@@ -80,7 +80,7 @@ import unnamed.LoggingCheckedListener;
 import unnamed.MultiPermissionResultCallback;
 import unnamed.PermissionCallback;
 import unnamed.PermissionLauncher;
-import unnamed.Reflection;
+import unnamed.ClassRefs;
 import unnamed.RadioCallbackClickListener;
 import unnamed.RadioDirectCheckedListener;
 import unnamed.RadioDirectClickListener;
@@ -89,7 +89,6 @@ import unnamed.SettingKeyArgs;
 import unnamed.ShareLogsClickListener;
 import unnamed.ToolbarBinder;
 import unnamed.TransferBehaviourListener;
-import unnamed.AvatarObserver;
 import unnamed.VoipResetObserver;
 import unnamed.VoipWifiClickListener;
 import unnamed.ViewModelLookup;
@@ -169,13 +168,12 @@ public class SettingsDetailFragment extends BaseFragment3 {
                     } else {
                         String description = context.getString(R.string.full_screen_notification_description);
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-                        AlertController.AlertParams p = dialogBuilder.P;
-                        p.n = true;
-                        dialogBuilder.g(R.string.full_screen_notification);
-                        p.g = description;
-                        dialogBuilder.e(R.string.go_to_settings, new FullScreenSettingsListener());
-                        dialogBuilder.c(new FullScreenCancelListener());
-                        dialog = dialogBuilder.a();
+                        dialogBuilder.setCancelable(true);
+                        dialogBuilder.setTitle(R.string.full_screen_notification);
+                        dialogBuilder.setMessage(description);
+                        dialogBuilder.setPositiveButton(R.string.go_to_settings, new FullScreenSettingsListener());
+                        dialogBuilder.setNegativeButton(R.string.button_cancel, new FullScreenCancelListener());
+                        dialog = dialogBuilder.create();
                         dialog.show();
                     }
                     fullScreenDialog = dialog;
@@ -227,7 +225,7 @@ public class SettingsDetailFragment extends BaseFragment3 {
      * The launcher is registered in a field initializer because activity-result registration must
      * happen before the fragment is created.
      */
-    public final ActivityResultLauncher<String[]> multiPermissionLauncher = registerForActivityResult(new androidx.activity.result.contract.c(), new MultiPermissionResultCallback(this, 7));
+    public final ActivityResultLauncher<String[]> multiPermissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), new MultiPermissionResultCallback(this, 7));
 
     public final PermissionCallback connectionServiceCallback = new PermissionCallback() {
         @Override
@@ -303,29 +301,28 @@ public class SettingsDetailFragment extends BaseFragment3 {
     public final void showContactsPermissionDialog(Context context) {
         if (context != null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-            dialogBuilder.P.n = false;
+            dialogBuilder.setCancelable(false);
             // The two strings are joined with a single space. No dialog is shown for a null
             // context.
             String description = this.getString(R.string.sync_contacts_permission_reason) + " " + this.getString(R.string.please_enable_permission_from_settings);
-            dialogBuilder.P.g = description;
-            dialogBuilder.g(R.string.contacts_permission);
-            dialogBuilder.e(R.string.go_to_settings, new ContactsPermissionSettingsListener(this, 1));
-            dialogBuilder.c(new ContactsPermissionCancelListener(this, 2));
-            dialogBuilder.h();
+            dialogBuilder.setMessage(description);
+            dialogBuilder.setTitle(R.string.contacts_permission);
+            dialogBuilder.setPositiveButton(R.string.go_to_settings, new ContactsPermissionSettingsListener(this, 1));
+            dialogBuilder.setNegativeButton(R.string.button_cancel, new ContactsPermissionCancelListener(this, 2));
+            dialogBuilder.show();
         }
     }
 
     public final void showContactsPermissionRetryDialog(Context context, boolean isServiceOld) {
         if (context != null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-            AlertController.AlertParams p = dialogBuilder.P;
-            p.n = false;
-            dialogBuilder.b(R.string.sync_contacts_permission_reason);
-            dialogBuilder.g(R.string.contacts_permission);
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setMessage(R.string.sync_contacts_permission_reason);
+            dialogBuilder.setTitle(R.string.contacts_permission);
             // isServiceOld chooses the "retry" label over "allow".
-            dialogBuilder.e(isServiceOld ? R.string.button_retry : R.string.button_allow, new ContactsRetryListener(this));
-            dialogBuilder.c(new RetryCancelListener(this, 0));
-            dialogBuilder.h();
+            dialogBuilder.setPositiveButton(isServiceOld ? R.string.button_retry : R.string.button_allow, new ContactsRetryListener(this));
+            dialogBuilder.setNegativeButton(R.string.button_cancel, new RetryCancelListener(this, 0));
+            dialogBuilder.show();
         }
     }
 
@@ -344,12 +341,12 @@ public class SettingsDetailFragment extends BaseFragment3 {
         // both listeners.
         if (getActivity() != null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-            dialogBuilder.P.g = message;
-            dialogBuilder.P.c = android.R.drawable.ic_dialog_alert;
-            dialogBuilder.P.n = false;
-            dialogBuilder.e(R.string.button_ok, new ContactsSyncOkListener(this, oldSyncStatus, allButton, offButton, favButton));
-            dialogBuilder.c(new ContactsSyncErrorCancelListener(oldSyncStatus, favButton, allButton, offButton));
-            dialogBuilder.a().show();
+            dialogBuilder.setMessage(message);
+            dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setPositiveButton(R.string.button_ok, new ContactsSyncOkListener(this, oldSyncStatus, allButton, offButton, favButton));
+            dialogBuilder.setNegativeButton(R.string.button_cancel, new ContactsSyncErrorCancelListener(oldSyncStatus, favButton, allButton, offButton));
+            dialogBuilder.create().show();
         }
     }
 
@@ -359,7 +356,7 @@ public class SettingsDetailFragment extends BaseFragment3 {
         // Preparation runs only on first creation, not when the fragment is restored from saved
         // state.
         if (savedInstanceState == null) {
-            FragmentHelper.prepare(this);
+            FragmentHelper.setupTransitions(this);
         }
         super.onCreate(savedInstanceState);
 
@@ -373,16 +370,16 @@ public class SettingsDetailFragment extends BaseFragment3 {
         ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
         CreationExtras extras = activity.getDefaultViewModelCreationExtras();
         ViewModelLookup lookup = new ViewModelLookup(viewModelStore, factory, extras);
-        ClassRef viewModelClass = Reflection.factory.getOrCreateKotlinClass(DiversionViewModel.class);
-        String qualifiedName = viewModelClass.getQualifiedName();
+        ClassRef viewModelClass = ClassRefs.factory.classRef(DiversionViewModel.class);
+        String qualifiedName = viewModelClass.qualifiedName();
         if (qualifiedName == null) {
-            ArgumentChecker.throwIllegalArgument("Local and anonymous classes can not be ViewModels");
+            ArgumentChecker.illegalArgument("Local and anonymous classes can not be ViewModels");
             return null;
         }
         // This key has the same form as ViewModelProvider's default key. Because the activity's
         // store is used, the fragment gets the same DiversionViewModel instance as other default
         // lookups in that activity.
-        viewModel = (DiversionViewModel) lookup.getViewModel(viewModelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        viewModel = (DiversionViewModel) lookup.get(viewModelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
 
         if (this.getArguments() != null) {
             Bundle arguments = this.getArguments();
@@ -394,11 +391,11 @@ public class SettingsDetailFragment extends BaseFragment3 {
                 if (settingKey != null) {
                     args = new SettingKeyArgs(settingKey);
                 } else {
-                    ArgumentChecker.throwIllegalArgument("Argument \"setting_key\" is marked as non-null but was passed a null value.");
+                    ArgumentChecker.illegalArgument("Argument \"setting_key\" is marked as non-null but was passed a null value.");
                     args = null;
                 }
             } else {
-                ArgumentChecker.throwIllegalArgument("Required argument \"setting_key\" is missing and does not have an android:defaultValue");
+                ArgumentChecker.illegalArgument("Required argument \"setting_key\" is missing and does not have an android:defaultValue");
                 args = null;
             }
             switch (args.settingKey) {
@@ -453,11 +450,11 @@ public class SettingsDetailFragment extends BaseFragment3 {
                     if (logging) {
                         enableLoggingSwitch.setChecked(true);
                         EvrizoApplication.Companion.getInstance().getEngineManager();
-                        EngineLogging.getInstance().enable();
+                        FileLoggerListener.getInstance().enable();
                     } else {
                         enableLoggingSwitch.setChecked(false);
                         EvrizoApplication.Companion.getInstance().getEngineManager();
-                        EngineLogging.getInstance().disable();
+                        FileLoggerListener.getInstance().disable();
                     }
 
                     // The share button is shown only while logging is on.
@@ -618,11 +615,11 @@ public class SettingsDetailFragment extends BaseFragment3 {
                     if (cardDavFavoritesEnabled) {
                         View tvDescFavs = currentViewContactSync.findViewById(R.id.tv_desc_favourites);
                         Group grpFavs = currentViewContactSync.findViewById(R.id.grp_favourites);
-                        grpFavs.m(tvDescFavs);
+                        grpFavs.removeView(tvDescFavs);
                         tvDescFavs.setVisibility(View.GONE);
                         View tvDescCardDav = currentViewContactSync.findViewById(R.id.tv_desc_carddav);
                         Group grpCardDav = currentViewContactSync.findViewById(R.id.grp_carddav);
-                        grpCardDav.m(tvDescCardDav);
+                        grpCardDav.removeView(tvDescCardDav);
                         tvDescCardDav.setVisibility(View.GONE);
                         TextView tvFavourites = currentViewContactSync.findViewById(R.id.tv_favourites);
                         tvFavourites.setText(R.string.favourites_only);
@@ -820,7 +817,7 @@ public class SettingsDetailFragment extends BaseFragment3 {
             }
             // voipState is set to true on every change, so observers treat it as a "changed"
             // signal rather than as the VoIP state itself.
-            viewModel.voipState.setValue(true);
+            viewModel.getVoipState().setValue(true);
         }
 
         setupConnectionServiceSwitch(rootview.findViewById(R.id.connection_service_settings_layout));
@@ -908,7 +905,7 @@ public class SettingsDetailFragment extends BaseFragment3 {
                     // server update completes. Without them, login or the permission request
                     // starts at once.
                     if (MobileConfig.instance.getBoolean(MobileConfig.Keys.FeatureMobileVoipSettings, false)) {
-                        EvrizoApplication.Companion.getInstance().getEngineManager().updateVoipSetting(false).subscribe(new AvatarObserver<VoipSettingDTO>() {
+                        EvrizoApplication.Companion.getInstance().getEngineManager().updateVoipSetting(false).subscribe(new Observer<VoipSettingDTO>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 Logger2.logDebug("VoipSett", "onSubscribe");
@@ -962,7 +959,7 @@ public class SettingsDetailFragment extends BaseFragment3 {
                     MobileConfig.instance = new MobileConfig();
                 }
                 if (MobileConfig.instance.getBoolean(MobileConfig.Keys.FeatureMobileVoipSettings, false)) {
-                    EvrizoApplication.Companion.getInstance().getEngineManager().updateVoipSetting(true).subscribe(new AvatarObserver<VoipSettingDTO>() {
+                    EvrizoApplication.Companion.getInstance().getEngineManager().updateVoipSetting(true).subscribe(new Observer<VoipSettingDTO>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             // nothing
@@ -1014,7 +1011,7 @@ public class SettingsDetailFragment extends BaseFragment3 {
             if (EvrizoApplication.Companion.getInstance().getEngineManager().engine != null) {
                 // The engine is not switched while a call transfer is active, but the choice is
                 // still stored in config and applied later through the settings update.
-                if (!CallTransferSession.getInstance().isActive()) {
+                if (!CallStateManager.getInstance().isActive()) {
                     Logger2.log(3, "SettingsDetail", "useSelfManagedConnectionService CS : " + on);
                     EvrizoApplication.Companion.getInstance().getEngineManager().engine.useSelfManagedConnectionService(on);
                 }
@@ -1024,7 +1021,7 @@ public class SettingsDetailFragment extends BaseFragment3 {
                 MobileConfig.instance = new MobileConfig();
             }
             MobileConfig.instance.setBoolean(MobileConfig.Keys.SelfManagedConnectionService, on);
-            viewModel.voipState.setValue(true);
+            viewModel.getVoipState().setValue(true);
 
             if (on) {
                 if (!PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().connectionServicePermissions)) {

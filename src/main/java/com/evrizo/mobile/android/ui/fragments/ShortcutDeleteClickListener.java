@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutDTO;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
-import unnamed.AvatarObserver;
 import unnamed.DeleteShortcutRequester;
-import unnamed.IoScheduler;
-import unnamed.MainThreadScheduler;
 import unnamed.ShortcutSource;
 
 /**
@@ -30,11 +30,11 @@ public final class ShortcutDeleteClickListener  implements DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ShortcutSource source = ShortcutSource.getInstance(EvrizoApplication.companion.getInstance());
+        ShortcutSource source = ShortcutSource.getInstance(EvrizoApplication.getInstance());
         new ObservableCreate<>(new DeleteShortcutRequester(source, shortcut.getId()))
-                .h(IoScheduler.IO)
-                .c(MainThreadScheduler.mainThread())
-                .a(new AvatarObserver<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -22,17 +22,17 @@ import com.evrizo.mobile.android.rx.services.contacts.model.ContactType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import unnamed.ContactEntry
-import unnamed.DisposableBag
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import unnamed.DetailsFragmentRxArgs
 import unnamed.Logger2
 import unnamed.PhoneNumberEntry
 
 class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) : ViewModel() {
 
-	private val disposables = DisposableBag()
+	private val disposables = CompositeDisposable()
 	var arguments: Bundle? = null
 	private var contactCursorLiveData: MutableLiveData<Cursor>? = null
-	var entry: ContactEntry? = null
+	var entry: DetailsFragmentRxArgs? = null
 	private val tag = DetailFragmentRxViewModel::class.java.simpleName
 	val contactInfo = CombinedContactInfo(null, null, null)
 	
@@ -84,7 +84,7 @@ class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) :
 			// The full number list wins. Otherwise the preferred number alone is returned with an
 			// empty second field.
 			return if (!contactDTO.phonenumbers.isNullOrEmpty()) {
-				contactDTO.phonenumbers
+				contactDTO.phonenumbers!!
 			} else if (!contactDTO.preferredNumber.isNullOrEmpty()) {
 				listOf(PhoneNumberEntry(contactDTO.preferredNumber, ""))
 			} else {
@@ -95,7 +95,7 @@ class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) :
 		get() = entry?.contact?.id
 
 	val isExternalContact: Boolean
-		get() = contactInfo.contactDTO?.effectiveContactType == ContactType.EXTERNAL
+		get() = contactInfo.contactDTO?.getEffectiveContactType() == ContactType.EXTERNAL
 
 	val displayName: String
 		get() {
@@ -103,7 +103,7 @@ class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) :
 			contactInfo.contactDTO?.displayName?.let {
 				if (it.isNotEmpty()) return it
 			}
-			entry?.displayName?.let {
+			entry?.name?.let {
 				if (it.isNotEmpty()) return it
 			}
 			return ""
@@ -126,7 +126,7 @@ class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) :
 		// Without a contact id nothing is deleted. Local rows change first so the screen updates
 		// before the remote call.
 		val id = contactId ?: return
-		val entryId = entry?.entryId
+		val entryId = entry?.contactId
 		val resolver = EvrizoApplication.instance.contentResolver
 		resolver.delete(ContactsProvider.DELETED_URI, "id = ?", arrayOf(id))
 		resolver.notifyChange(ContactsProvider.DELETED_URI, null)
@@ -163,12 +163,12 @@ class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) :
 	}
 
 	fun refreshContact() {
-		val entryId = entry?.entryId ?: return
+		val entryId = entry?.contactId ?: return
 		viewModelScope.launch(Dispatchers.IO) {
 			try {
 				// Each emission replaces the stored DTO and republishes it. Failures are only
 				// logged.
-				repository.fetchContact(entryId, force = true, remoteOnly = false).collectLatest { dto ->
+				repository.fetchContact(entryId, true, false).collectLatest { dto ->
 					contactInfo.contactDTO = dto
 					mutableContact.postValue(dto)
 				}
@@ -183,7 +183,7 @@ class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) :
 		// wait. A null bitmap also reports loaded.
 		if (imageVersion > 0) {
 			viewModelScope.launch(Dispatchers.IO) {
-				val bitmap = repository.fetchImageOrNull(contactId, imageVersion, overrideWifiRestriction = false)
+				val bitmap = repository.fetchImageOrNull(contactId, imageVersion, false)
 				contactInfo.bitmap = bitmap
 				mutableImageLoaded.postValue(true)
 			}

@@ -1,11 +1,5 @@
 package com.evrizo.mobile.android.ui.viewmodels;
 
-import unnamed.CoroutineDispatcher;
-import unnamed.DispatcherHolder;
-import unnamed.DispatcherProvider;
-import unnamed.CoroutineLaunchers;
-import unnamed.FragmentResults;
-import unnamed.LifecycleScope;
 
 /**
  * Runs the synchronous presence fetch, then starts the combined contact info fetch in the view
@@ -23,10 +17,7 @@ public final class PresenceFetchTask implements Runnable {
         // This runs before the coroutine is launched, so it always starts first on the calling
         // thread.
         this.viewModel.fetchPresenceData();
-        LifecycleScope scope = FragmentResults.getViewModelScope(this.viewModel);
-        CoroutineDispatcher dispatcher = DispatcherProvider.dispatcher;
-        PresenceFragmentViewModel$fetchCombinedContactInfo$1 fetchTask = new PresenceFragmentViewModel$fetchCombinedContactInfo$1(this.viewModel, null);
-        // Launching in the view model's scope ties the fetch to that view model's lifetime.
-        CoroutineLaunchers.launch(scope, DispatcherHolder.dispatcher, null, fetchTask, 2);
+        // Launched in the view model's scope, so the fetch is tied to that view model's lifetime.
+        this.viewModel.fetchCombinedContactInfo();
     }
 }

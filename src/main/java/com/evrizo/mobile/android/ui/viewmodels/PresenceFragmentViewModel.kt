@@ -28,14 +28,14 @@ import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.DiversionLineResolver
+import unnamed.DiversionHelper
 import unnamed.DiversionRepository
 import unnamed.Logger2
 
 class PresenceFragmentViewModel(application: Application) : AndroidViewModel(application) {
 
     var cursorData: MutableLiveData<Cursor>? = null
-    val contactInfo = MutableLiveData<ContactInfoWithImage>()
+    @JvmField val contactInfo = MutableLiveData<ContactInfoWithImage>()
     /**
      * The Handler binds to the looper of the thread that creates this ViewModel, and it throws if
      * that thread has none.
@@ -60,7 +60,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
         // The block runs again for each new active observer. latestValue is the last value this
         // LiveData emitted.
         return liveData(viewModelScope.coroutineContext) {
-            val callDiversion = CallDiversionViewObject(UserDiversionRules.RuleType.CFWD_ALL, 14)
+            val callDiversion = CallDiversionViewObject(UserDiversionRules.RuleType.CFWD_ALL)
             if (MobileConfig.instance == null) MobileConfig.instance = MobileConfig()
             // Without a user name, the default object is emitted and the repository is never
             // called.
@@ -70,7 +70,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
                     // With no number returned, the previous line numbers are copied onto a fresh
                     // object with the default rule type.
                     latestValue?.run {
-                        callDiversion.isMultipleLines = this.isMultipleLines
+                        callDiversion.multipleLines = this.multipleLines
                         callDiversion.phoneNumberPrimary = this.phoneNumberPrimary
                         callDiversion.phoneNumberSecondary = this.phoneNumberSecondary
                     }
@@ -80,9 +80,9 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
 
                     if (diversion != null) {
                         // More than one line rule means the user has several lines.
-                        callDiversion.isMultipleLines = diversion.userDiversionLineRules.size > 1
-                        callDiversion.phoneNumberPrimary = DiversionLineResolver.find(diversion.userDiversionLineRules, UserDiversionLineRules.LineType.PRIMARY, callDiversion.getDiversionRoutingRulesType())
-                        callDiversion.phoneNumberSecondary = DiversionLineResolver.find(diversion.userDiversionLineRules, UserDiversionLineRules.LineType.SECONDARY, callDiversion.getDiversionRoutingRulesType())
+                        callDiversion.multipleLines = diversion.userDiversionLineRules.size > 1
+                        callDiversion.phoneNumberPrimary = DiversionHelper.getPhoneNumber(diversion.userDiversionLineRules, UserDiversionLineRules.LineType.PRIMARY, callDiversion.diversionRoutingRulesType)
+                        callDiversion.phoneNumberSecondary = DiversionHelper.getPhoneNumber(diversion.userDiversionLineRules, UserDiversionLineRules.LineType.SECONDARY, callDiversion.diversionRoutingRulesType)
                         emit(callDiversion)
                     } else if (latestValue != null) {
                         // If the diversion also fails to load, the previous emission is repeated
@@ -124,13 +124,13 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
             try {
                 val contactService = EntryPointAccessors.fromApplication(
                     EvrizoApplication.AppHelper.getInstance(),
-                    ContactInfoApiService.ContactInfoApiServiceEntryPoint::class.java
+                    ContactInfoApiService.ServiceProvider::class.java
                 ).contactInfoApiService()
                 if (MobileConfig.instance == null) MobileConfig.instance = MobileConfig()
                 // Every value the flow emits replaces contactInfo on the main thread.
-                contactService.getContactInfoWithImage(MobileConfig.instance!!.getUserName(), true).collect { contactInfoWithImage ->
+                contactService.fetchContactWithImageById(MobileConfig.instance!!.getUserName(), true).collect { (contact, bitmap) ->
                     withContext(Dispatchers.Main) {
-                        contactInfo.value = contactInfoWithImage
+                        if (contact != null) contactInfo.value = ContactInfoWithImage(contact, bitmap)
                     }
                 }
             } catch (e: Exception) {
@@ -142,9 +142,9 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
     fun getContactImage() : Bitmap? {
         if(contactInfo.value != null) {
             // -1 and 0 mark contacts without a usable image
-            if (contactInfo.value?.contact?.image == -1) {
+            if (contactInfo.value?.contactDTO?.image == -1) {
                 return null
-            } else if (contactInfo.value?.contact?.image == 0) {
+            } else if (contactInfo.value?.contactDTO?.image == 0) {
                 return null
             } else {
                 return contactInfo.value?.bitmap
@@ -158,7 +158,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
      */
     fun getPresenceText() : String? {
         if(contactInfo.value != null) {
-            return contactInfo.value?.contact?.presence?.note
+            return contactInfo.value?.contactDTO?.presence?.note
         }
         return ""
     }
@@ -174,6 +174,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
          * The presence row is always first. The header, add button and shortcuts follow only when
          * the feature flag is on, which it is by default.
          */
+        @JvmStatic
         fun buildShortcuts(availableShortcuts: ArrayList<ShortcutDTO>?): ArrayList<ShortcutDTO> {
             val list = ArrayList<ShortcutDTO>()
 

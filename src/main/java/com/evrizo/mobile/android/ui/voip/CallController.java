@@ -9,13 +9,14 @@ import com.evrizo.engine.sdk.Call;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.evrizo.R;
 
-import unnamed.BaseCallController;
-import unnamed.CallTracker;
-import unnamed.CallTransferSession;
-import unnamed.CallViewModel;
-import unnamed.ResourceUtils;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.BaseObservable;
 
-public final class CallController extends BaseCallController {
+import unnamed.CallStateManager;
+import unnamed.CallViewModel;
+import unnamed.EngineManager;
+
+public final class CallController extends BaseObservable {
     public String partyName = null;
     public String customName = null;
     public boolean isLocalHold = false;
@@ -69,7 +70,7 @@ public final class CallController extends BaseCallController {
             }
         }
 
-        return ResourceUtils.getDrawable(context, imageResource);
+        return AppCompatResources.getDrawable(context, imageResource);
     }
 
     public static String getStatusText(Call call, Context context) {
@@ -115,7 +116,7 @@ public final class CallController extends BaseCallController {
      */
     public static boolean isCallActive(Call call) {
         if (call != null) {
-            CallTransferSession transferSession =  CallTransferSession.getInstance();
+            CallStateManager transferSession =  CallStateManager.getInstance();
             String callId = call.getUniqueId();
 
             if (transferSession.callIds.contains(callId)) {
@@ -150,7 +151,7 @@ public final class CallController extends BaseCallController {
 				default:
 					break;
 			}
-			final CallTransferSession transferSession = CallTransferSession.getInstance();
+			final CallStateManager transferSession = CallStateManager.getInstance();
 			final String callId = event.getUniqueId();
 			// A call tracked by the transfer session that is Calling or Connected is never
 			// reported inactive, whatever the switch above decided.
@@ -169,8 +170,8 @@ public final class CallController extends BaseCallController {
         String displayName = "";
 
         if (event != null) {
-            CallTransferSession transferSession =  CallTransferSession.getInstance();
-            displayName = transferSession.resolveName(event);
+            CallStateManager transferSession =  CallStateManager.getInstance();
+            displayName = EvrizoApplication.Companion.getInstance().getEngineManager().getCallTitle(event);
 
             // customName overrides the resolved name only when that name is empty or just the
             // remote number.
@@ -210,15 +211,15 @@ public final class CallController extends BaseCallController {
     }
 
     public final void setCall(Call call) {
-        CallTransferSession transferSession = CallTransferSession.getInstance();
+        CallStateManager transferSession = CallStateManager.getInstance();
         // Stored even when call is null, which clears the shared current call.
-        transferSession.currentCall = call;
+        transferSession.activeCall = call;
 
         if (call != null) {
-            CallTracker tracker = EvrizoApplication.Companion.getInstance().getEngineManager();
-            Call currentCall = transferSession.currentCall;
+            EngineManager tracker = EvrizoApplication.Companion.getInstance().getEngineManager();
+            Call currentCall = transferSession.activeCall;
             if (currentCall != null) {
-                tracker.trackCall(currentCall);
+                tracker.showOngoingCall(currentCall);
             }
         }
 
@@ -230,7 +231,7 @@ public final class CallController extends BaseCallController {
             if (remoteId != null && TextUtils.equals(remoteId.toLowerCase(), "anonymous@anonymous.invalid")) {
                 partyName = EvrizoApplication.Companion.getInstance().getString(R.string.anonymous);
             } else {
-                partyName = transferSession.resolveName(call);
+                partyName = EvrizoApplication.Companion.getInstance().getEngineManager().getCallTitle(call);
             }
         }
 

@@ -5,27 +5,28 @@ import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.BaseActivity;
 
-import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import com.android.volley.RequestQueue;
 
-import unnamed.BackgroundSchedulers;
-import unnamed.BindingInflater;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableOnErrorReturn;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import unnamed.ContactSearchConfig;
 import unnamed.ContactSearchEmitter;
 import unnamed.ContactSearchManager;
 import unnamed.ContactsAccumulator;
 import unnamed.ContactsAdapter;
 import unnamed.ContactsRepository;
-import unnamed.ContactsRequestQueue;
 import unnamed.LocalContactsSource;
-import unnamed.MainThreadScheduler;
-import unnamed.ObservableWithFallback;
-import unnamed.ReactiveStream;
 import unnamed.UiUtils;
 import unnamed.VolleyManager;
 import unnamed.VoipSearchBinding;
@@ -42,21 +43,21 @@ public class VoipContactSearchActivity extends BaseActivity implements SearchVie
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppCompatDelegate.y(UiUtils.getDarkModeCode());
+        AppCompatDelegate.setDefaultNightMode(UiUtils.getDarkModeCode());
 
-        binding = (VoipSearchBinding) BindingInflater.inflate(LayoutInflater.from(this), R.layout.voip_search, null, false, null);
+        binding = (VoipSearchBinding) DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.voip_search, null, false, null);
         setContentView(binding.root);
 
         setInsets(binding.rootView);
 
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new ContactsAdapter(this);
         binding.recyclerView.setAdapter(adapter);
 
         new ContactSearchConfig();
         ContactsRepository repository = new ContactsRepository();
 
-        ContactsRequestQueue queue = VolleyManager.getInstance(getApplicationContext()).getRequestQueue();
+        RequestQueue queue = VolleyManager.getInstance(getApplicationContext()).getRequestQueue();
 
         presenter = new ContactSearchManager(repository, queue);
 
@@ -89,7 +90,7 @@ public class VoipContactSearchActivity extends BaseActivity implements SearchVie
         ContactSearchEmitter searchEmitter = new ContactSearchEmitter(presenter, newNumberFilter);
         ObservableCreate engineSource = new ObservableCreate<>(searchEmitter);
         EngineSearchFallback engineFallback = new EngineSearchFallback();
-        ObservableWithFallback engineObservable = new ObservableWithFallback<>(engineSource, engineFallback);
+        ObservableOnErrorReturn engineObservable = new ObservableOnErrorReturn<>(engineSource, engineFallback);
         ContactsAccumulator accumulator = new ContactsAccumulator();
         LocalContactsSource localSource = new LocalContactsSource(accumulator, newNumberFilter, this);
         ObservableCreate phoneSource = new ObservableCreate<>(localSource);
@@ -97,7 +98,7 @@ public class VoipContactSearchActivity extends BaseActivity implements SearchVie
         // engine contacts before phone contacts.
         PhoneSearchFallback phoneFallback = new PhoneSearchFallback();
         // Engine and phone results are searched in the background and merged into one list
-        ReactiveStream.zip(engineObservable, new ObservableWithFallback<>(phoneSource, phoneFallback), new ContactsMerger()).subscribeOn(BackgroundSchedulers.IO).observeOn(MainThreadScheduler.get()).subscribe(adapter);
+        Observable.zip(engineObservable, new ObservableOnErrorReturn<>(phoneSource, phoneFallback), new ContactsMerger()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(adapter);
 
         return true;
     }

@@ -30,7 +30,12 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.Observable;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.EntryPoints;
 
 import com.evrizo.engine.sdk.Call;
 import com.evrizo.engine.sdk.CallConferenceListener;
@@ -49,7 +54,10 @@ import com.evrizo.mobile.android.permissions.BluetoothPermissionRequester;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage;
 import com.evrizo.mobile.android.evrizo.R;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
 import java.text.SimpleDateFormat;
@@ -61,21 +69,14 @@ import java.util.TimeZone;
 import java.util.Timer;
 
 import unnamed.AudioRouteHelper;
-import unnamed.AvatarObserver;
 import unnamed.BaseCallFragment;
-import unnamed.CallActions;
 import unnamed.CallParticipantsAdapter;
 import unnamed.CallSelector;
-import unnamed.CallTransferSession;
+import unnamed.CallStateManager;
 import unnamed.DiversionViewModel;
 import unnamed.DismissTask;
-import unnamed.EnterInterpolator;
-import unnamed.ExitInterpolator;
-import unnamed.IoScheduler;
 import unnamed.LocalAvatarFetch;
 import unnamed.Logger2;
-import unnamed.MainThreadScheduler;
-import unnamed.ServiceLocator;
 import unnamed.UiUtils;
 import unnamed.VoipInCallBinding;
 
@@ -139,7 +140,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
         callSelector = new CallSelector(binding);
         audioRouteHelper = new AudioRouteHelper(getContext());
 
-        List<Call> calls = CallTransferSession.getInstance().getAllCalls();
+        List<Call> calls = CallStateManager.getInstance().getCalls();
         for (Call call : calls) {
             Logger2.log(Log.DEBUG, TAG, "Adding calls in loop");
             addCall(call, false);
@@ -149,9 +150,9 @@ public class VoipDialogFragment extends BaseCallFragment implements
         binding.setDialpadController(callSelector);
         binding.setAudioRouteHelper(audioRouteHelper);
 
-        callController.addActionListener(new CallActions.ActionListener() {
+        callController.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onAction(CallActions controller, int action) {
+            public void onPropertyChanged(Observable controller, int action) {
                 switch (action) {
                     case 3: {
                         // The activity is told about the back action before the dialog closes.
@@ -184,16 +185,16 @@ public class VoipDialogFragment extends BaseCallFragment implements
             }
         });
 
-        callSelector.addListener(new CallActions.ActionListener() {
+        callSelector.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onAction(CallActions controller, int action) {
+            public void onPropertyChanged(Observable controller, int action) {
                 switch (action) {
                     case 6:
                         // Only while selection is suppressed: this clears isLocalHold, sends
                         // action 17 and hides the dialpad.
                         if (callSelector.suppressSelect) {
                             callController.isLocalHold = false;
-                            callController.sendAction(17);
+                            callController.notifyPropertyChanged(17);
                             animateDialpad(VoipDialogFragment.this, false);
                             binding.refresh();
                         }
@@ -234,7 +235,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
         boolean allCallsInTransfer = true;
 
         for (Call call : calls) {
-            if (!CallTransferSession.getInstance().isInTransfer(call)) {
+            if (!CallStateManager.getInstance().isInTransfer(call)) {
                 allCallsInTransfer = false;
             }
         }
@@ -247,10 +248,10 @@ public class VoipDialogFragment extends BaseCallFragment implements
 
     @Override
     public void onDestroy() {
-        ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getCallService().unRegisterCallStateListener(this);
-        ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getCallService().unregisterCallServiceListener(this);
-        ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getCallService().unRegisterCallConferenceListener(this);
-        ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getCallService().unRegisterCallDtmfToneListener(dtmfToneGenerator);
+        EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getCallService().unRegisterCallStateListener(this);
+        EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getCallService().unregisterCallServiceListener(this);
+        EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getCallService().unRegisterCallConferenceListener(this);
+        EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getCallService().unRegisterCallDtmfToneListener(dtmfToneGenerator);
         dtmfToneGenerator.release();
         // The static reference is cleared here, after the engine listeners are removed and the
         // tone generator is released.
@@ -261,12 +262,12 @@ public class VoipDialogFragment extends BaseCallFragment implements
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        boolean hasUnfinishedCalls = CallTransferSession.getInstance().hasUnfinishedCalls();
+        boolean hasUnfinishedCalls = CallStateManager.hasActiveCall();
         // A dismissal caused by a configuration change does not raise the dismiss event. Neither
         // does one with no unfinished calls.
         boolean isConfigChange = getActivity() != null && getActivity().isChangingConfigurations();
         if (hasUnfinishedCalls && !isConfigChange) {
-            viewModel.dismissEvent.setValue(true);
+            viewModel.getDismissEvent().setValue(true);
         }
     }
 
@@ -276,10 +277,10 @@ public class VoipDialogFragment extends BaseCallFragment implements
         super.onCreate(savedInstanceState);
 
         Logger2.debug(TAG, "new engine");
-        ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getCallService().registerCallStateListener(this);
-        ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getCallService().registerCallServiceListener(this);
-        ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getCallService().registerCallConferenceListener(this);
-        ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getCallService().registerCallDtmfToneListener(dtmfToneGenerator);
+        EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getCallService().registerCallStateListener(this);
+        EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getCallService().registerCallServiceListener(this);
+        EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getCallService().registerCallConferenceListener(this);
+        EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getCallService().registerCallDtmfToneListener(dtmfToneGenerator);
     }
 
 
@@ -287,7 +288,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getAudioController().unRegisterAudioDevicesListener(audioDeviceListener);
+        EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getAudioController().unRegisterAudioDevicesListener(audioDeviceListener);
     }
 
     @Override
@@ -296,11 +297,11 @@ public class VoipDialogFragment extends BaseCallFragment implements
         // The current route is pushed to the UI before the listener is registered, so the label is
         // correct even if no device event follows. The refresh afterwards asks for a fresh device
         // list.
-        Set<AppRTCAudioManager.AudioDevice> availableDevices = ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getAudioController().getAvailableAudioDevices();
-        AppRTCAudioManager.AudioDevice selectedDevice = ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getAudioController().getSelectedAudioDevice();
+        Set<AppRTCAudioManager.AudioDevice> availableDevices = EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getAudioController().getAvailableAudioDevices();
+        AppRTCAudioManager.AudioDevice selectedDevice = EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getAudioController().getSelectedAudioDevice();
         updateAudioDevice(selectedDevice, availableDevices);
-        ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getAudioController().registerAudioManagerEventsListener(audioDeviceListener);
-        ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().sdk.getAudioController().refreshAudioDevicesList();
+        EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getAudioController().registerAudioManagerEventsListener(audioDeviceListener);
+        EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getAudioController().refreshAudioDevicesList();
     }
 
 
@@ -322,7 +323,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
             } else {
                 setContactPhoto(call, binding.callOne.photoView);
                 binding.callOne.callRoot.setVisibility(View.VISIBLE);
-                if (CallTransferSession.getInstance().isInTransfer(call)) {
+                if (CallStateManager.getInstance().isInTransfer(call)) {
                     animateToConference();
                     layoutActiveCall();
                 }
@@ -349,7 +350,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
 
         // A call whose id is pending transfer but that is not yet in transfer is drawn as
         // Connected, whatever state it reports. Every other call is drawn from its own state.
-        if (CallTransferSession.getInstance().pendingTransferIds.contains(call.getUniqueId()) && !CallTransferSession.getInstance().isInTransfer(call)) {
+        if (CallStateManager.getInstance().pendingTransferIds.contains(call.getUniqueId()) && !CallStateManager.getInstance().isInTransfer(call)) {
             onCallStateChanged(call, Call.CallStates.Connected);
         } else {
             onCallStateChanged(call, call.getCallState());
@@ -379,7 +380,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
      * Otherwise it reports whether the call in the other slot is transferable.
      */
     public final boolean isOtherCallHeld(Call call) {
-        if (!CallTransferSession.getInstance().isActive()) {
+        if (!CallStateManager.getInstance().isActive()) {
             return false;
         }
         Call call1 = binding.callOne.call;
@@ -387,9 +388,9 @@ public class VoipDialogFragment extends BaseCallFragment implements
         boolean result = false;
 
         if (call1.getUniqueId().equals(call.getUniqueId())) {
-            result = CallTransferSession.getInstance().isTransferable(call2);
+            result = CallStateManager.getInstance().isTransferable(call2);
         } else if (call2.getUniqueId().equals(call.getUniqueId())) {
-            result = CallTransferSession.getInstance().isTransferable(call1);
+            result = CallStateManager.getInstance().isTransferable(call1);
         }
         return result;
     }
@@ -399,7 +400,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
      * the activity is gone before one exists, nothing is requested.
      */
     public final void requestPermissions() {
-        if (!((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().isEngineReady()) {
+        if (!EvrizoApplication.AppHelper.getInstance().getEngineManager().isEngineReady()) {
             if (getActivity() != null) {
                 if (permissionRequest == null) {
                     permissionRequest = new BluetoothPermissionRequester(getActivity().getActivityResultRegistry(), (AppCompatActivity) getActivity(), "voip_callview_without_cs");
@@ -417,7 +418,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
     public final void hangUpPendingCall(Call call) {
         if (call.isPending()) {
             dismissDialog(false, false);
-            CallTransferSession.getInstance().performAction(call, Actions.CallAction.HANGUP);
+            CallStateManager.getInstance().onCallAction(call, Actions.CallAction.HANGUP);
         }
     }
 
@@ -432,9 +433,9 @@ public class VoipDialogFragment extends BaseCallFragment implements
             ObservableCreate observable = new ObservableCreate<>(fetch);
 
             observable
-                    .subscribeOn(IoScheduler.scheduler)
-                    .observeOn(MainThreadScheduler.get())
-                    .subscribe(new AvatarObserver() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onComplete() {
                         }
@@ -443,15 +444,15 @@ public class VoipDialogFragment extends BaseCallFragment implements
                         public void onNext(Object o) {
                             Bitmap bitmap = (Bitmap) o;
                             String currentCallId;
-                            if (CallTransferSession.getInstance().currentCall != null) {
-                                currentCallId = CallTransferSession.getInstance().currentCall.getUniqueId();
+                            if (CallStateManager.getInstance().activeCall != null) {
+                                currentCallId = CallStateManager.getInstance().activeCall.getUniqueId();
                             } else {
                                 currentCallId = "";
                             }
                             String callId = call.getUniqueId();
                             if (!TextUtils.isEmpty(currentCallId) && !TextUtils.isEmpty(callId) && currentCallId.equals(callId) ) {
                                 if (AppEvents.cacheAvatar(call.getUniqueId(), UiUtils.cropToCircle(bitmap))) {
-                                    ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().refreshContactAvatar(call);
+                                    EvrizoApplication.AppHelper.getInstance().getEngineManager().showOngoingCall(call);
                                 }
                             }
                             imageView.setImageBitmap(bitmap);
@@ -482,7 +483,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
      */
     public final void setFallbackPhoto(Call call, ImageView imageView) {
         if (imageView.getContext() == null) return;
-        UiUtils.setInitialsAvatar(imageView, callController.getDisplayName(call));
+        UiUtils.INSTANCE.loadAvatar(imageView, callController.getDisplayName(call));
     }
 
     /**
@@ -497,13 +498,13 @@ public class VoipDialogFragment extends BaseCallFragment implements
         Logger2.log(Log.DEBUG, TAG, "setContactPhoto :: callUniqueId: " + call.getUniqueId() + " , remotePartyId: " + call.getRemotePartyId() + " , callState: " + call.getCallState().name());
         if (!TextUtils.isEmpty(call.getRemotePartyId())) {
             String remotePartyId = call.getRemotePartyId();
-            ContactInfoApiService apiService = ((ContactInfoApiService.EntryPoint) ServiceLocator.getEntryPoint(((EvrizoApplication.AppHelper) null).getInstance(), ContactInfoApiService.EntryPoint.class)).getContactInfoApiService();
+            ContactInfoApiService apiService = EntryPoints.get(EvrizoApplication.AppHelper.getInstance(), ContactInfoApiService.ServiceProvider.class).contactInfoApiService();
             ObservableCreate observable = new ObservableCreate<>(new ContactFetcher(apiService, remotePartyId, false));
 
             observable
-                    .subscribeOn(IoScheduler.scheduler)
-                    .observeOn(MainThreadScheduler.get())
-                    .subscribe(new AvatarObserver() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onComplete() {
                         }
@@ -513,14 +514,14 @@ public class VoipDialogFragment extends BaseCallFragment implements
                             ContactInfoWithImage contactInfo = (ContactInfoWithImage) o;
                             // A contact with no image gets the initials avatar. The local lookup
                             // is not tried in this case.
-                            if (contactInfo.getImage() == null) {
+                            if (contactInfo.getBitmap() == null) {
                                 setFallbackPhoto(call, imageView);
                                 return;
                             }
-                            Bitmap bitmap = contactInfo.getImage();
+                            Bitmap bitmap = contactInfo.getBitmap();
                             String currentCallId;
-                            if (CallTransferSession.getInstance().currentCall != null) {
-                                currentCallId = CallTransferSession.getInstance().currentCall.getUniqueId();
+                            if (CallStateManager.getInstance().activeCall != null) {
+                                currentCallId = CallStateManager.getInstance().activeCall.getUniqueId();
                             } else {
                                 currentCallId = "";
                             }
@@ -530,7 +531,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
                             // true. The image view is updated for any call.
                             if (!TextUtils.isEmpty(currentCallId) && !TextUtils.isEmpty(callId) && currentCallId.equals(callId)) {
                                 if (AppEvents.cacheAvatar(call.getUniqueId(), UiUtils.cropToCircle(bitmap))) {
-                                    ((EvrizoApplication.AppHelper) null).getInstance().getEngineManager().refreshContactAvatar(call);
+                                    EvrizoApplication.AppHelper.getInstance().getEngineManager().showOngoingCall(call);
                                 }
                             }
                             imageView.setImageBitmap(bitmap);
@@ -677,7 +678,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
      */
     public final void showOutgoingCall(Call call) {
         prepareCallView();
-        CallTransferSession sessionInstance = CallTransferSession.getInstance();
+        CallStateManager sessionInstance = CallStateManager.getInstance();
         if (sessionInstance.pendingTransferIds.contains(call.getUniqueId()) || isOtherCallHeld(call)) {
             return;
         }
@@ -788,14 +789,14 @@ public class VoipDialogFragment extends BaseCallFragment implements
     public final void layoutActiveCall() {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.callOne.photoView.getLayoutParams();
         layoutParams.gravity = Gravity.TOP | Gravity.START;
-        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0F, ((EvrizoApplication.AppHelper) null).getInstance().getResources().getDisplayMetrics());
-        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0F, ((EvrizoApplication.AppHelper) null).getInstance().getResources().getDisplayMetrics());
+        layoutParams.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0F, EvrizoApplication.AppHelper.getInstance().getResources().getDisplayMetrics());
+        layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0F, EvrizoApplication.AppHelper.getInstance().getResources().getDisplayMetrics());
         binding.callOne.photoView.setLayoutParams(layoutParams);
 
         FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) binding.callOne.photoContainer.getLayoutParams();
         layoutParams1.gravity = Gravity.START;
-        int imageViewWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0F, ((EvrizoApplication.AppHelper) null).getInstance().getResources().getDisplayMetrics());
-        layoutParams1.leftMargin = imageViewWidth + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0F, ((EvrizoApplication.AppHelper) null).getInstance().getResources().getDisplayMetrics());
+        int imageViewWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0F, EvrizoApplication.AppHelper.getInstance().getResources().getDisplayMetrics());
+        layoutParams1.leftMargin = imageViewWidth + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0F, EvrizoApplication.AppHelper.getInstance().getResources().getDisplayMetrics());
         binding.callOne.photoContainer.setLayoutParams(layoutParams1);
 
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) binding.callOne.remoteNameView.getLayoutParams();
@@ -929,7 +930,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
         if (callOne != null && TextUtils.equals(call.getUniqueId(), callOne.getUniqueId())) {
             // A call that is not Connected never shows an indicator, even with a positive score.
             // The same rule is applied to slot two below.
-            if (!CallTransferSession.getInstance().isInStates(callOne, Call.CallStates.Connected)) {
+            if (!CallStateManager.getInstance().isCallInStates(callOne, new Call.CallStates[]{Call.CallStates.Connected})) {
                 indicator = null;
             }
             // The slot and the participant adapter are only updated when the level changes, so
@@ -949,7 +950,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
         final Call callTwo = binding.callTwo.call;
 
         if (callTwo != null && TextUtils.equals(call.getUniqueId(), callTwo.getUniqueId())) {
-            if (!CallTransferSession.getInstance().isInStates(callTwo, Call.CallStates.Connected)) {
+            if (!CallStateManager.getInstance().isCallInStates(callTwo, new Call.CallStates[]{Call.CallStates.Connected})) {
                 indicator = null;
             }
 
@@ -1000,7 +1001,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
             case OnHold:
             case BlindTransferring:
                 if (CallSelector.isSelectionEnabled()) {
-                    Call innerCall = CallTransferSession.getInstance().getCallInState(Call.CallStates.BlindTransferring);
+                    Call innerCall = CallStateManager.getInstance().getCallInState(Call.CallStates.BlindTransferring);
                     if (innerCall != null) {
                         callController.setCall(innerCall);
                         highlightActiveCall();
@@ -1057,11 +1058,11 @@ public class VoipDialogFragment extends BaseCallFragment implements
      */
     public final void highlightActiveCall() {
         Logger2.log(Log.DEBUG, TAG, " Highlighting Active Call.");
-        if (!CallTransferSession.getInstance().isActive()) {
+        if (!CallStateManager.getInstance().isActive()) {
             dimCallGroup(binding.callOne.callRoot);
         } else {
-            Call activeCall = CallTransferSession.getInstance().getPrimaryCall();
-            if (activeCall == null) activeCall = CallTransferSession.getInstance().currentCall;
+            Call activeCall = CallStateManager.getInstance().getCallInState(Call.CallStates.Connected);
+            if (activeCall == null) activeCall = CallStateManager.getInstance().activeCall;
 
             if (activeCall != null) {
                 Logger2.log(Log.DEBUG, TAG, " Highlighting Active Call id : " + activeCall.getUniqueId());
@@ -1073,7 +1074,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
                     updateCallHighlight();
                 }
             } else {
-                if(!CallTransferSession.getInstance().getAllCalls().isEmpty()) {
+                if(!CallStateManager.getInstance().getCalls().isEmpty()) {
                     callSelector.select(binding.callOne.call);
                     updateCallHighlight();
                 }
@@ -1097,8 +1098,8 @@ public class VoipDialogFragment extends BaseCallFragment implements
             callController.setCall(binding.callTwo.call);
             if (binding.callTwo.call != null) {
                 callController.setCall(binding.callTwo.call);
-                binding.callOne.bind(CallTransferSession.getInstance().currentCall);
-                setContactPhoto(CallTransferSession.getInstance().currentCall, binding.callOne.photoView);
+                binding.callOne.bind(CallStateManager.getInstance().activeCall);
+                setContactPhoto(CallStateManager.getInstance().activeCall, binding.callOne.photoView);
                 startChronometer(binding.callTwo.call, binding.callOne.durationChronometer);
                 binding.callOne.callRoot.setVisibility(View.VISIBLE);
                 if (!binding.callOne.call.isConference()) {
@@ -1130,12 +1131,12 @@ public class VoipDialogFragment extends BaseCallFragment implements
             // Otherwise the controller moves to the primary call, or to the background call when
             // there is no primary. A call in transfer gets the conference layout with slot one
             // dimmed. An outgoing call still being set up has its controls hidden.
-            Call activeCall = CallTransferSession.getInstance().getPrimaryCall();
-            if(activeCall == null) activeCall = CallTransferSession.getInstance().getBackgroundCall();
+            Call activeCall = CallStateManager.getInstance().getCallInState(Call.CallStates.Connected);
+            if(activeCall == null) activeCall = CallStateManager.getHeldCall();
 
             if(activeCall != null) {
                 callController.setCall(activeCall);
-                if(CallTransferSession.getInstance().isInTransfer(activeCall)) {
+                if(CallStateManager.getInstance().isInTransfer(activeCall)) {
                     if(activeCall.isConference()) {
                         updateConferenceView();
                     }
@@ -1167,7 +1168,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
     @Override
     public void onConferenceCreated(Call call) {
         Logger2.log(Log.DEBUG, TAG, "VoipDialogFragment onConferenceCreated : " + call.getUniqueId() + "  , state : " + call.getCallState().name());
-        Toast.makeText(((EvrizoApplication.AppHelper) null).getInstance(), getString(R.string.call_merged), Toast.LENGTH_SHORT).show();
+        Toast.makeText(EvrizoApplication.AppHelper.getInstance(), getString(R.string.call_merged), Toast.LENGTH_SHORT).show();
         updateConferenceView();
         // The merged call is resumed when it allows it. The same happens when a participant joins.
         if (call.canResume()) call.resume();
@@ -1197,7 +1198,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
         // Only a failed Add produces a message. Other failed requests are logged only.
         switch (request) {
             case Add:
-                Toast.makeText(((EvrizoApplication.AppHelper) null).getInstance(), getString(R.string.call_merge_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EvrizoApplication.AppHelper.getInstance(), getString(R.string.call_merge_failed), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
@@ -1268,7 +1269,7 @@ public class VoipDialogFragment extends BaseCallFragment implements
         TransitionSet transition = new TransitionSet();
         Transition slideTransition = new Slide();
         slideTransition.setDuration(400);
-        slideTransition.setInterpolator(toShow ? new EnterInterpolator() : new ExitInterpolator());
+        slideTransition.setInterpolator(toShow ? new LinearOutSlowInInterpolator() : new FastOutLinearInInterpolator());
         slideTransition.addTarget(R.id.dialpad);
 
         Transition dialpadFade = new Fade(toShow ? Fade.IN : Fade.OUT);

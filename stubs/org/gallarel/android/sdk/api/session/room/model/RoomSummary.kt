@@ -16,5 +16,10 @@ data class RoomSummary(
     /** The newest event a room list can show, null in a room without one. */
     val latestPreviewableEvent: TimelineEvent? = null,
     /** For a direct room, the other user; else null. */
-    val directUserId: String? = null
-)
+    val directUserId: String? = null,
+    /** For a direct room, the other user's presence as the server reports it; null when it reports none. */
+    val userPresence: String? = null
+) {
+    /** Whether the room holds a message a room list can show. */
+    val isHaveMessages: Boolean get() = latestPreviewableEvent != null
+}

@@ -4,9 +4,12 @@ import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.CursorUtils
 import com.evrizo.mobile.android.database.dao.ContactDao
-import unnamed.ContactEntity
+import unnamed.CoreContactEntity
 import unnamed.Logger2
-import unnamed.toContactDTO
+import unnamed.ContactEntityMapper
+import com.evrizo.mobile.android.contacts.core.ContactInfoApiService
+import dagger.hilt.EntryPoints
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -33,17 +36,17 @@ class EvrizoCoreContactsRepositoryImpl(
 
     override suspend fun getEvrizoCoreContactAsFlow(evrizoId: String): Flow<ContactDTO?> = flow {
         Logger2.d(3, tag, "getEvrizoCoreContactAsFlow for $evrizoId")
-        val evrizoContactEntityOrNull = contactDao.getByEvrizoId(evrizoId)
+        val evrizoContactEntityOrNull = contactDao.getContactByKey(evrizoId)
         // A null row gives false here, the same as a row with both fields empty.
-        val isLocalDataAvailable = evrizoContactEntityOrNull?.displayName?.isNotEmpty() == true || evrizoContactEntityOrNull?.phoneNumber?.isNotEmpty() == true
-        val evrizoContactOrNull = evrizoContactEntityOrNull?.toContactDTO()
+        val isLocalDataAvailable = evrizoContactEntityOrNull?.firstname?.isNotEmpty() == true || evrizoContactEntityOrNull?.preferredNumber?.isNotEmpty() == true
+        val evrizoContactOrNull = evrizoContactEntityOrNull?.let(ContactEntityMapper::toContactDto)
         // The cached value, possibly null, is emitted before any fetch, so collectors get a result
         // without waiting for the network.
         emit(evrizoContactOrNull)
         // A refresh is due when there is no name or phone number, or the row is more than 30 *
         // 1000 = 30,000 ms old. A missing row counts as lastUpdated 0, so it is always due; a row
         // saved 40 s ago gives 40,000 > 30,000.
-        val shouldRefresh = !isLocalDataAvailable || System.currentTimeMillis() - (evrizoContactEntityOrNull?.lastUpdated ?: 0L) > 30 * 1000
+        val shouldRefresh = !isLocalDataAvailable || System.currentTimeMillis() - (evrizoContactEntityOrNull?.syncedAt ?: 0L) > 30 * 1000
         Logger2.d(3, tag, "getEvrizoCoreContactAsFlow refreshing contact $evrizoId, needsRefresh: $shouldRefresh")
         if (shouldRefresh) {
             // The network check runs first, so the id is claimed only when a fetch can start.
@@ -51,7 +54,7 @@ class EvrizoCoreContactsRepositoryImpl(
             // skip the refresh.
             if(!CursorUtils.isNetworkAvailable(EvrizoApplication.getInstance()).not() && pendingRefreshIds.add(evrizoId)) {
                 try {
-                    val finalEvrizoContact = fetchContactDTO(evrizoId, evrizoContactOrNull?.getMatrixId())
+                    val finalEvrizoContact = fetchContactDTO(evrizoId, evrizoContactOrNull?.matrixId)
                     if (finalEvrizoContact != null) {
                         saveContactEntity(finalEvrizoContact.getEvrizoCoreContactEntity())
                         emit(finalEvrizoContact)
@@ -66,17 +69,17 @@ class EvrizoCoreContactsRepositoryImpl(
     }
     override suspend fun getEvrizoCoreContactAsFlowByMatrixId(matrixId: String): Flow<ContactDTO?> = flow {
         Logger2.d(3, tag, "getEvrizoCoreContactAsFlowByMatrixId for $matrixId")
-        val evrizoContactEntityOrNull = contactDao.getByMatrixId(matrixId)
-        val isLocalDataAvailable = evrizoContactEntityOrNull?.displayName?.isNotEmpty() == true || evrizoContactEntityOrNull?.phoneNumber?.isNotEmpty() == true
-        val evrizoContactOrNull = evrizoContactEntityOrNull?.toContactDTO()
+        val evrizoContactEntityOrNull = contactDao.findContact(matrixId)
+        val isLocalDataAvailable = evrizoContactEntityOrNull?.firstname?.isNotEmpty() == true || evrizoContactEntityOrNull?.preferredNumber?.isNotEmpty() == true
+        val evrizoContactOrNull = evrizoContactEntityOrNull?.let(ContactEntityMapper::toContactDto)
         emit(evrizoContactOrNull)
-        val shouldRefresh = !isLocalDataAvailable || System.currentTimeMillis() - (evrizoContactEntityOrNull?.lastUpdated ?: 0L) > 30 * 1000
+        val shouldRefresh = !isLocalDataAvailable || System.currentTimeMillis() - (evrizoContactEntityOrNull?.syncedAt ?: 0L) > 30 * 1000
         if (shouldRefresh) {
             // This claim is keyed by the matrix id, in the same set as the evrizo ids from the
             // other flow.
             if(!CursorUtils.isNetworkAvailable(EvrizoApplication.getInstance()).not() && pendingRefreshIds.add(matrixId)) {
                 try {
-                    val evrizoId = evrizoContactEntityOrNull?.evrizoId ?: getEvrizoContactId(matrixId)
+                    val evrizoId = evrizoContactEntityOrNull?.contactKey ?: getEvrizoContactId(matrixId)
                     // An empty id means no evrizo id is known for this matrix id, so nothing is
                     // fetched.
                     if (evrizoId.isNotEmpty()) {
@@ -103,23 +106,24 @@ class EvrizoCoreContactsRepositoryImpl(
     }
 
     private suspend fun buildContactDTO(evrizoId: String?, matrixId: String?) = run {
-        val contactDTO = ContactDTO()
-        contactDTO
+        val service = EntryPoints.get(EvrizoApplication.getInstance(), ContactInfoApiService.ServiceProvider::class.java).contactInfoApiService()
+        val contactDTO = evrizoId?.let { runCatching { service.fetchContact(it, true, false).first() }.getOrNull() }
+        contactDTO?.apply { if (this.matrixId == null) this.matrixId = matrixId }
     }
 
     private suspend fun findEvrizoIdByMatrixId(matrixId: String): String? {
-        return contactDao.getByMatrixId(matrixId)?.evrizoId
+        return contactDao.findContact(matrixId)?.contactKey
     }
 
     private suspend fun findContactByEvrizoId(evrizoId: String): ContactDTO? {
-        return contactDao.getByEvrizoId(evrizoId)?.toContactDTO()
+        return contactDao.getContactByKey(evrizoId)?.let(ContactEntityMapper::toContactDto)
     }
 
     private suspend fun findContactByMatrixId(matrixId: String): ContactDTO? {
-        return contactDao.getByMatrixId(matrixId)?.toContactDTO()
+        return contactDao.findContact(matrixId)?.let(ContactEntityMapper::toContactDto)
     }
 
-    private suspend fun saveContactEntity(contactEntity: ContactEntity) {
-        contactDao.insert(contactEntity)
+    private suspend fun saveContactEntity(contactEntity: CoreContactEntity) {
+        contactDao.upsertFromContactDTO(contactEntity)
     }
 }

@@ -456,7 +456,7 @@ class MenuTabViewModel(
     }
 
     private fun loadShortcuts(context: Context) {
-        val source = ShortcutSource.forContext(appContext)
+        val source = ShortcutSource.getInstance(appContext)
         val fetcher = ShortcutsFetcher(source)
 
         // Fetches on the IO scheduler and publishes on the main thread; errors are ignored and the

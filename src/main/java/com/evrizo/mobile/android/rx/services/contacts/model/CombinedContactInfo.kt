@@ -2,9 +2,12 @@ package com.evrizo.mobile.android.rx.services.contacts.model
 
 import android.graphics.Bitmap
 
-/** A contact with its vCard and avatar, as the details screens show it. */
+/** A contact with its vCard and avatar, as the details screens and the phone-book sync use it. */
 class CombinedContactInfo(
     @JvmField var contactDTO: ContactDTO?,
-    @JvmField var vcard: VcardDTO?,
-    @JvmField var contactImage: Bitmap?,
-)
+    vcard: VcardDTO?,
+    contactImage: Bitmap?,
+) {
+    @JvmField var vcardDTO: VcardDTO? = vcard
+    @JvmField var bitmap: Bitmap? = contactImage
+}

@@ -34,6 +34,8 @@ class ContactDTO() : Parcelable {
     var presence: PresenceDTO? = null
     /** A back-end user's address (user@domain); a directory or private contact has none. */
     var address: String? = null
+    /** The chat (Matrix) user id linked to the contact, when it has one. */
+    var matrixId: String? = null
 
     /** The address of the contact's photo, when it has one. */
     val imageUri: String?
@@ -68,7 +70,7 @@ class ContactDTO() : Parcelable {
             preferredNumber = preferredNumber, type = type, contactEntryId = contactEntryId,
             email = email, phonenumbers = numbers, favorite = contactStatus == ContactStatus.FAVORITE.name,
             vip = contactStatus == ContactStatus.VIP.name, blocked = contactStatus == ContactStatus.BLOCKED.name,
-            contactType = type, address = address,
+            contactType = type, address = address, matrixId = matrixId,
             presence = presence?.let {
                 PresenceDTOWithActivityDTOFields(
                     it.activityAccess, it.futurePresenceAccess, it.noteAccess, it.roleAccess, it.isAvailable,

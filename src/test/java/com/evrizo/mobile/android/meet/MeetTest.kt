@@ -1,0 +1,89 @@
+package com.evrizo.mobile.android.meet
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.navigation.fragment.NavHostFragment
+import com.evrizo.mobile.android.AppRunner
+import com.evrizo.mobile.android.Backend
+import com.evrizo.mobile.android.ChatsManager
+import com.evrizo.mobile.android.MobileConfig
+import com.evrizo.mobile.android.evrizo.R
+import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.ui.fragments.ChatFragment
+import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import standin.backend.AuthArea
+import standin.backend.BackendServer
+import standin.backend.ContactsArea
+import standin.backend.MeetArea
+
+@RunWith(AppRunner::class)
+class MeetTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun configured() {
+        MobileConfig.instance = MobileConfig()
+        ChatsManager.instance = null
+        server = Backend.configured { s ->
+            AuthArea.addUser(s, "bob")
+            AuthArea.addUser(s).also { u ->
+                u.config["FeatureLegacyChat"] = true
+                ContactsArea.addContact(s, "bob@example.com", "Bob", "Builder", "+4930111", u.userId, "CONTACT")
+            }
+        }
+    }
+
+    @After
+    fun stop() {
+        ChatsManager.instance?.eventChannel?.started = false
+        server.stop()
+    }
+
+    private fun main(): NavHostFragment {
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.navigateToDestination(R.id.contacts_nav_graph)
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.onConnected()
+        return activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    }
+
+    /** H1: a contact's chat menu opens the legacy chat; a message goes out over the event channel and the answer shows. */
+    @Test
+    fun legacyChatSendsAndReceives() {
+        val host = main()
+        Backend.awaitMain { MeetArea.channels(server).values.any { "im" in it.subscriptions } }
+        val tab = host.childFragmentManager.primaryNavigationFragment as ContactsListFragmentRx
+        tab.onRefresh()
+        Backend.awaitMain { tab.contactsAdapter.items.any { it.firstname == "Bob" } }
+        val bob = tab.contactsAdapter.items.first { it.firstname == "Bob" }
+        tab.onContextItemSelected(RoboMenuItem(R.id.context_menu_chat).apply {
+            setActionView(View(tab.requireContext()).apply { setTag(R.id.TAG_VIEW_HOLDER, bob) })
+        })
+        Backend.awaitMain { host.childFragmentManager.primaryNavigationFragment is ChatFragment }
+        val chat = host.childFragmentManager.primaryNavigationFragment as ChatFragment
+        chat.requireView().findViewById<EditText>(R.id.EditText01)!!.setText("hello bob")
+        chat.requireView().findViewById<View>(R.id.send_im_button)!!.performClick()
+        Backend.awaitMain { MeetArea.messages(server).any { it.from == "alice@example.com" && it.to == "bob@example.com" && it.body == "hello bob" } }
+        MeetArea.sendIm(server, AuthArea.users(server).getValue("bob"), "alice@example.com", "hi alice")
+        Backend.awaitMain { chat.messages.map { it.text } == listOf("hello bob", "hi alice") }
+    }
+
+    /** H1 rule: a message answering a conversation the app does not have is refused as closed. */
+    @Test
+    fun answerToClosedConversationRefused() {
+        main()
+        Backend.awaitMain { MeetArea.channels(server).values.any { "im" in it.subscriptions } }
+        val id = MeetArea.sendIm(server, AuthArea.users(server).getValue("bob"), "alice@example.com", "late", tag = "gone")
+        Backend.awaitMain { MeetArea.answers(server)[id] != null }
+        assertEquals("440 Conversation closed", MeetArea.answers(server)[id])
+    }
+}
