@@ -15,14 +15,20 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
 /**
- * Checking the favourites option starts favourites sync; without the contacts permissions the choice is kept
- * and the permission is asked for first.
+ * Checking the favourites option (or, for ContactCardDavCheckedListener, the all-contacts option) starts that
+ * sync; without the contacts permissions the choice is kept and the permission is asked for first.
  */
-public final class ContactFavouritesCheckedListener implements CompoundButton.OnCheckedChangeListener {
+public class ContactFavouritesCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final SettingsDetailFragment fragment;
+    private final boolean allContacts;
 
     public ContactFavouritesCheckedListener(SettingsDetailFragment fragment) {
+        this(fragment, false);
+    }
+
+    protected ContactFavouritesCheckedListener(SettingsDetailFragment fragment, boolean allContacts) {
         this.fragment = fragment;
+        this.allContacts = allContacts;
     }
 
     @Override
@@ -31,8 +37,10 @@ public final class ContactFavouritesCheckedListener implements CompoundButton.On
             return;
         }
         fragment.contactsOffButton.setChecked(false);
-        fragment.contactsAllButton.setChecked(false);
-        fragment.contactsSyncStatus = MobileConfig.ContactsSyncStatus.CONTACT_SYNC_FAVORITES;
+        (allContacts ? fragment.contactsFavouritesButton : fragment.contactsAllButton).setChecked(false);
+        MobileConfig.ContactsSyncStatus status = allContacts
+                ? MobileConfig.ContactsSyncStatus.CONTACT_SYNC_ALL : MobileConfig.ContactsSyncStatus.CONTACT_SYNC_FAVORITES;
+        fragment.contactsSyncStatus = status;
         if (!PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().contactsPermissions)) {
             if (PermissionsHandler.getInstance().shouldShowContactsRationale((AppCompatActivity) fragment.requireActivity())) {
                 fragment.showContactsPermissionRetryDialog(fragment.requireContext(), false);
@@ -41,9 +49,10 @@ public final class ContactFavouritesCheckedListener implements CompoundButton.On
             }
             return;
         }
-        if (ContactsSyncUtil.Companion.getSyncStatus() != MobileConfig.ContactsSyncStatus.CONTACT_SYNC_FAVORITES) {
-            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
-                    (scope, continuation) -> ContactsSyncUtil.Companion.syncFavoriteContacts(continuation));
+        if (ContactsSyncUtil.Companion.getSyncStatus() != status) {
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> allContacts
+                    ? ContactsSyncUtil.Companion.syncAllContacts(continuation)
+                    : ContactsSyncUtil.Companion.syncFavoriteContacts(continuation));
         }
     }
 }
