@@ -250,7 +250,7 @@ public final class PresenceFragmentController {
                             new ObservableCreate<>(new DiversionQuerySource(reason, 4))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new DiversionQueryObserver(PresenceFragmentController.this));
+                                    .subscribe(new PresenceObserver(PresenceFragmentController.this));
                         }
 
                         // Cleared only after a query has started, so a later success does not
