@@ -20,6 +20,8 @@ class BackendServer private constructor(private val http: HttpServer) {
         val body: String,
         /** Values of the {name} parts of the route's pattern. */
         val params: Map<String, String>,
+        /** The body as sent (binary bodies, e.g. a photo). */
+        val bodyBytes: ByteArray = body.toByteArray(),
     ) {
         fun header(name: String): String? = headers[name.lowercase()]
     }
@@ -72,13 +74,14 @@ class BackendServer private constructor(private val http: HttpServer) {
             URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         } ?: emptyMap()
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
-        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val raw = exchange.requestBody.readBytes()
+        val body = raw.toString(Charsets.UTF_8)
         log.add("${exchange.requestMethod} $path")
         val response = try {
             routes.firstNotNullOfOrNull { route ->
                 if (route.method == exchange.requestMethod) match(route, segments)?.let { route to it } else null
             }?.let { (route, params) ->
-                route.handler.handle(Request(exchange.requestMethod, path, query, headers, body, params))
+                route.handler.handle(Request(exchange.requestMethod, path, query, headers, body, params, raw))
             } ?: Response(404, "{\"error\":\"no such endpoint\"}")
         } catch (e: Exception) {
             Response(500, "{\"error\":\"${e.javaClass.simpleName}\"}")

@@ -2,8 +2,12 @@
 // Requests follow the app's callers: ChatsManager.updateSubscription / EventChannel (POST and long-poll GET
 // <ServerAddress>/mcc/eventchannel?t=<ticket>&id=<channel id>&device=<device id>, bodies of messages framed
 // by Content-Length as EventMessage writes them) and ChatFragment.sendMessage (MESSAGE sip:<contact>).
+// Also the collaboration rooms' conferences and meets: /api/conferences (the engine's ConferenceService, ticket in
+// ?t=), /api/conferences/{id}/meet and /api/collaboration/rooms (CollaborationManager2).
 package standin.backend
 
+import org.json.JSONArray
+import org.json.JSONObject
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -28,6 +32,30 @@ object MeetArea {
 
     /** What devices answered to the messages delivered to them: message id -> status line. */
     fun answers(server: BackendServer) = server.stateOf("meet.answers") { ConcurrentHashMap<String, String>() }
+
+    /** Conferences by id, as the engine reads them: {"id", "name", "binderId", "organizer": {"id", "displayName"}, ...}. */
+    fun conferences(server: BackendServer) = server.stateOf("meet.conferences") { ConcurrentHashMap<String, JSONObject>() }
+
+    /** Call-back requests to join a conference: "<conference id> <user id> <answer place>". */
+    fun joins(server: BackendServer) = server.stateOf("meet.joins") { CopyOnWriteArrayList<String>() }
+
+    /** Collaboration rooms by id: {"id", "participants": [addresses]}. */
+    fun rooms(server: BackendServer) = server.stateOf("meet.rooms") { ConcurrentHashMap<String, JSONObject>() }
+
+    /** Stores a conference [organizer] schedules (the fields it sends), with its id, pin code and organizer. */
+    fun addConference(server: BackendServer, organizer: AuthArea.User, fields: JSONObject): JSONObject {
+        val conference = JSONObject(fields.toString()).put("id", UUID.randomUUID().toString())
+            .put("pincode", (100000 + random.nextInt(900000)).toString())
+            .put("organizer", JSONObject().put("id", organizer.userId).put("displayName", organizer.config["UserDisplayName"] ?: organizer.userId))
+        if (!conference.has("frequency")) conference.put("frequency", "Never")
+        if (!conference.has("webMeetAllowed")) conference.put("webMeetAllowed", true)
+        conferences(server)[conference.getString("id")] = conference
+        return conference
+    }
+
+    private val random = java.security.SecureRandom()
+
+    private fun json(status: Int, body: Any = "") = BackendServer.Response(status, body.toString())
 
     private class Msg(val start: String, val headers: Map<String, String>, val body: String)
 
@@ -76,6 +104,50 @@ object MeetArea {
         (tag?.let { mapOf("Conversation-Party-Tag" to it) } ?: emptyMap()), body)
 
     fun register(server: BackendServer) {
+        server.route("GET", "/api/conferences") { req ->
+            val user = AuthArea.userOf(server, req) ?: return@route json(401)
+            // The user's own conferences and those of the rooms the user is in.
+            val mine = conferences(server).values.filter { c ->
+                c.getJSONObject("organizer").getString("id") == user.userId ||
+                    rooms(server)[c.optString("binderId")]?.getJSONArray("participants")?.toString()?.contains("\"${user.address}\"") == true
+            }
+            json(200, JSONObject().put("conferences", JSONArray(mine.sortedBy { it.optLong("startTime") })))
+        }
+        server.route("POST", "/api/conferences") { req ->
+            val user = AuthArea.userOf(server, req) ?: return@route json(401)
+            json(200, addConference(server, user, JSONObject(req.body)))
+        }
+        server.route("DELETE", "/api/conferences/{id}") { req ->
+            val user = AuthArea.userOf(server, req) ?: return@route json(401)
+            val conference = conferences(server)[req.params["id"]] ?: return@route json(404)
+            if (conference.getJSONObject("organizer").getString("id") != user.userId) return@route json(403)
+            conferences(server).remove(conference.getString("id"))
+            json(200, "{}")
+        }
+        server.route("POST", "/api/conferences/{id}/join") { req ->
+            val user = AuthArea.userOf(server, req) ?: return@route json(401)
+            val conference = conferences(server)[req.params["id"]] ?: return@route json(404)
+            joins(server).add("${conference.getString("id")} ${user.userId} ${req.query["answerPlace"]}")
+            json(200, "{}")
+        }
+        // A conference's meet opens from 10 minutes before its start; until then the request is only accepted.
+        server.route("POST", "/api/conferences/{id}/meet") { req ->
+            AuthArea.userOf(server, req) ?: return@route json(401)
+            val conference = conferences(server)[req.params["id"]] ?: return@route json(404)
+            if (conference.optLong("startTime") - 10 * 60 * 1000 > System.currentTimeMillis()) {
+                return@route json(200, JSONObject().put("code", "RESPONSE_ACCEPTED"))
+            }
+            if (!conference.has("meetId")) conference.put("meetId", UUID.randomUUID().toString())
+            json(200, JSONObject().put("code", "RESPONSE_SUCCESS").put("data", JSONObject().put("meet_id", conference.getString("meetId"))))
+        }
+        server.route("POST", "/api/collaboration/rooms") { req ->
+            val user = AuthArea.userOf(server, req) ?: return@route json(401)
+            val participants = JSONObject(req.body).optJSONArray("participants") ?: JSONArray()
+            val room = JSONObject().put("id", UUID.randomUUID().toString())
+                .put("participants", JSONArray((listOf(user.address) + (0 until participants.length()).map { participants.getString(it) }).distinct()))
+            rooms(server)[room.getString("id")] = room
+            json(200, room)
+        }
         server.route("POST", "/mcc/eventchannel") { req ->
             val user = AuthArea.userOf(server, req) ?: return@route BackendServer.Response(401, "", "text/plain")
             var channel = req.query["id"]?.let { channels(server)[it] }?.takeIf { it.userId == user.userId }

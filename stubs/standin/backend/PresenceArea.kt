@@ -3,11 +3,18 @@
 // under /api/user/shortcuts/{user}[/{id}] (ShortcutsFetcher; JSON of ShortcutDTO), call-diversion rules per line
 // under /api/user/diversion/{user} (DiversionRepository; JSON of Diversion) with the number calls go to now at
 // .../active (a mapped activity's number while the presence forces it), and the outbound caller ID of a line under
-// /api/user/line/{user}/{line}/status (CallerIdsManager). Requests need the user's ticket (AuthArea).
+// /api/user/line/{user}/{line}/status (CallerIdsManager), and scheduled presences of an address under
+// /api/contacts/{address}/presence/events[/{id}] (FuturePresenceManager; JSON as PresenceEventParser reads it).
+// Requests need the user's ticket (AuthArea).
 package standin.backend
 
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 import java.util.concurrent.atomic.AtomicLong
 import org.json.JSONArray
 import org.json.JSONObject
@@ -38,6 +45,48 @@ object PresenceArea {
 
     /** The caller ID each line of a user shows: {"groupId", "type", "number", "name", "active"}. */
     fun callerIds(server: BackendServer) = server.stateOf("presence.callerIds") { ConcurrentHashMap<String, JSONObject>() }
+
+    /** Scheduled presences of each address ({"presenceId", "source", "name", "dt-start", "dt-end", ...}). */
+    fun events(server: BackendServer, address: String) =
+        server.stateOf("presence.events") { ConcurrentHashMap<String, CopyOnWriteArrayList<JSONObject>>() }
+            .getOrPut(address) { CopyOnWriteArrayList() }
+
+    private fun instant(text: String?): Instant? = try {
+        if (text.isNullOrBlank()) null else if (text.length == 10) LocalDate.parse(text).atStartOfDay(ZoneId.systemDefault()).toInstant()
+        else ZonedDateTime.parse(text, DateTimeFormatter.ISO_DATE_TIME).toInstant()
+    } catch (e: Exception) { null }
+
+    /** The occurrences of [event] overlapping [from, to): a recurring one repeats daily, on its weekdays, monthly or yearly until its end. */
+    private fun occurrences(event: JSONObject, from: Instant, to: Instant): List<JSONObject> {
+        val start = ZonedDateTime.ofInstant(instant(event.optString("dt-start"))!!, ZoneId.systemDefault())
+        val length = java.time.Duration.between(start.toInstant(), instant(event.optString("dt-end"))!!)
+        val rule = event.optJSONObject("recurrence")
+        val until = instant(rule?.optString("until"))
+        val found = ArrayList<JSONObject>()
+        var at = start
+        for (i in 0 until 800) {
+            if (!at.toInstant().isBefore(to) || (until != null && at.toInstant().isAfter(until))) break
+            val bit = 1 shl (at.dayOfWeek.value % 7) // Sunday 1 ... Saturday 64
+            val weekly = rule?.optInt("frequency") == 1 && rule.optInt("byDays") != 0
+            if (at.toInstant().plus(length).isAfter(from) && (!weekly || rule!!.optInt("byDays") and bit != 0))
+                found.add(JSONObject(event.toString()).put("dt-start", at.toInstant().toString()).put("dt-end", at.toInstant().plus(length).toString()))
+            if (rule == null) break
+            at = when (rule.optInt("frequency")) { 0 -> at.plusDays(1); 1 -> if (weekly) at.plusDays(1) else at.plusWeeks(1); 2 -> at.plusMonths(1); else -> at.plusYears(1) }
+        }
+        return found
+    }
+
+    /** A new or changed event of [me]: times readable, end after start, activity and role the user's own. */
+    private fun invalidEvent(me: AuthArea.User, event: JSONObject): String? {
+        val start = instant(event.optString("dt-start")) ?: return "presence.event.invalid.start"
+        val end = instant(event.optString("dt-end")) ?: return "presence.event.invalid.end"
+        if (!end.isAfter(start)) return "presence.event.end.before.start"
+        val activity = event.optString("activity", "")
+        if (activity.isNotEmpty() && me.activities.none { it.optString("id") == activity }) return "contact.presence.invalid.activity"
+        val role = event.optString("role", "")
+        if (role.isNotEmpty() && me.roles.none { it.optString("id") == role }) return "contact.presence.invalid.role"
+        return null
+    }
 
     private fun json(body: Any, status: Int = 200) = BackendServer.Response(status, body.toString())
 
@@ -84,6 +133,42 @@ object PresenceArea {
                 if (update.has("forcePremappedDiversion")) presence.put("forcePremappedDiversion", update.getBoolean("forcePremappedDiversion"))
             }
             json(presence)
+        }
+
+        // Scheduled presences of an address from "from" to "to" (days or date-times; a day "to" counts whole), as
+        // occurrences when asked (else the events themselves).
+        server.route("GET", "/api/contacts/{address}/presence/events") { req ->
+            user(req) ?: return@route error(401, "no valid ticket")
+            val from = instant(req.query["from"]) ?: Instant.EPOCH
+            val to = req.query["to"]?.let { t -> instant(t)?.let { if (t.length == 10) it.plusSeconds(86_400) else it } } ?: Instant.MAX
+            val list = JSONArray()
+            for (event in events(server, req.params["address"]!!))
+                if (req.query["occurrences"] == "true") occurrences(event, from, to).forEach { list.put(it) }
+                else if (instant(event.optString("dt-start"))!!.isBefore(to) && instant(event.optString("dt-end"))!!.isAfter(from)) list.put(event)
+            json(JSONObject().put("presence", list))
+        }
+        server.route("POST", "/api/contacts/{address}/presence/events") { req ->
+            val me = user(req)?.takeIf { it.address == req.params["address"] } ?: return@route error(403, "contact.presence.not.own")
+            val event = JSONObject(req.body.ifBlank { "{}" })
+            invalidEvent(me, event)?.let { return@route error(400, it) }
+            event.put("presenceId", "p" + server.stateOf("presence.nextEvent") { AtomicLong(1) }.getAndIncrement()).put("source", "INTERNAL")
+            events(server, me.address).add(event)
+            json(event, 201)
+        }
+        server.route("PUT", "/api/contacts/{address}/presence/events/{id}") { req ->
+            val me = user(req)?.takeIf { it.address == req.params["address"] } ?: return@route error(403, "contact.presence.not.own")
+            val list = events(server, me.address)
+            val old = list.firstOrNull { it.optString("presenceId") == req.params["id"] } ?: return@route error(404, "presence.event.not.found")
+            val event = JSONObject(req.body.ifBlank { "{}" })
+            invalidEvent(me, event)?.let { return@route error(400, it) }
+            event.put("presenceId", req.params["id"]).put("source", old.optString("source", "INTERNAL"))
+            list[list.indexOf(old)] = event
+            json(event)
+        }
+        server.route("DELETE", "/api/contacts/{address}/presence/events/{id}") { req ->
+            val me = user(req)?.takeIf { it.address == req.params["address"] } ?: return@route error(403, "contact.presence.not.own")
+            if (!events(server, me.address).removeIf { it.optString("presenceId") == req.params["id"] }) return@route error(404, "presence.event.not.found")
+            json(JSONObject())
         }
 
         server.route("GET", "/api/user/shortcuts/{user}") { req ->

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
 import com.evrizo.mobile.android.groups.GroupInfo;
 import com.evrizo.mobile.android.evrizo.R;
@@ -37,7 +38,7 @@ public class AgentSelectFragment extends BaseFragment2 implements SearchView.OnQ
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-     binding=(AgentSelectDialogBinding) BindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.agent_select_dialog, null, false, null);
+     binding=AgentSelectDialogBinding.inflate(LayoutInflater.from(getActivity()), null);
 adapter=new AgentAdapter(getActivity());
 binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 binding.recyclerView.setAdapter(adapter);
@@ -78,8 +79,8 @@ binding.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener()
       // selectedAgent is whatever row was last clicked, or the "selected_agent" argument, and may
       // be null if neither happened.
       result.putParcelable("selected_agent",binding.selectedAgent);
-      getParentFragmentManager().e0(result,"req_code_agent_selector");
-          closeFragment(false,false);
+      getParentFragmentManager().setFragmentResult("req_code_agent_selector",result);
+          dismiss();
     }
 
     // Always returns false, even after handling the done item.
@@ -90,7 +91,7 @@ binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
   @Override
   public void onClick(View view) {
 
-    closeFragment(false,false);
+    dismiss();
   }
 });
         return binding.root;
@@ -127,7 +128,7 @@ binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
     if (!adapter.setItems(filteredModelList)) {
       return false;
     }
-    binding.recyclerView.j0(0);
+    binding.recyclerView.scrollToPosition(0);
     return true;
   }
   /**
@@ -153,7 +154,7 @@ binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
     public final LayoutInflater inflater;
     public final Comparator<GroupInfo.GroupMember> comparator = AGENT_NAME_COMPARATOR;
     public AgentAdapter(FragmentActivity activity) {
-      SortedAgentList.ListCallback callback = new SortedAgentList.ListCallback() {
+      SortedList.Callback callback = new SortedList.Callback() {
         @Override
         public void onInserted(int position, int count) {
           notifyItemRangeInserted(position, count);
@@ -208,7 +209,7 @@ binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         Errors.fail(MUTATION_ERROR);
         return false;
       }
-      SortedAgentList.ListCallback callback = list.callback;
+      SortedList.Callback callback = list.callback;
       // Routes events through the batched callback, so the removals and inserts below are sent
       // together by dispatchLastEvent.
       if (!(callback instanceof SortedAgentList.BatchedCallback)) {
@@ -269,7 +270,7 @@ binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         return true;
       }
       // merge the sorted new items into the current data
-      SortedAgentList.ListCallback callback = list.callback;
+      SortedList.Callback callback = list.callback;
       // If the caller is already batching, as setItems does, dispatch is left to that caller.
       boolean batched = callback instanceof SortedAgentList.BatchedCallback;
       if (!batched) {
@@ -324,8 +325,8 @@ binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
           newIndex++;
           list.oldDataStart++;
           if (!list.callback.areContentsTheSame(oldItem, newItem)) {
-            SortedAgentList.ListCallback current = list.callback;
-            current.onChangedWithPayload(list.newDataStart - 1, 1, current.getChangePayload(oldItem, newItem));
+            SortedList.Callback current = list.callback;
+            current.onChanged(list.newDataStart - 1, 1, current.getChangePayload(oldItem, newItem));
           }
         } else {
           // Equal-order but different items keep the old one first, so the new one lands after it.
@@ -440,7 +441,7 @@ binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return new AgentViewHolder((AgentSelectItemBinding) BindingBase.inflateInternal(inflater, R.layout.agent_select_item, parent, false, null));
+      return new AgentViewHolder(AgentSelectItemBinding.inflate(inflater, parent));
     }
   }
 
@@ -464,9 +465,9 @@ binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
   public void onStart() {
     super.onStart();
     // refreshDialog runs only when dialog is non-null.
-    if (dialog == null) {
+    if (getDialog() == null) {
       return;
     }
-    refreshDialog();
+    updateWindowLayout();
   }
 }

@@ -20,6 +20,7 @@ import com.evrizo.mobile.android.rx.services.contacts.ContactInfoManager
 import com.evrizo.mobile.android.ui.viewmodels.ProfileViewViewModel
 import dagger.hilt.internal.GeneratedComponent
 import javax.inject.Inject
+import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -66,6 +67,7 @@ class AppComponent(val application: Application) : GeneratedComponent, ViewModel
                 override fun create() = ProfileViewViewModel()
             }
         },
+        ChatViewViewModel.Factory::class.java to { ChatViewViewModel.Factory { room, _ -> ChatViewViewModel(room) } },
     )
 
     fun get(type: Class<*>): Any =

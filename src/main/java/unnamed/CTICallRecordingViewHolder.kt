@@ -10,7 +10,10 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
+import androidx.core.os.BundleCompat
 import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import android.text.style.ImageSpan
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.cti.model.CTICallStateDTO
 import com.evrizo.mobile.android.rx.services.cti.model.CallActionDTO
@@ -23,7 +26,7 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
 
     lateinit var ctiBinding: CTIRecordingBinding
     var statusText: String? = null
-    val disposables = DisposableBag()
+    val disposables = CompositeDisposable()
     lateinit var listener: RecordingListener
     val handler: Handler
     val clearTextRunnable: Runnable
@@ -95,15 +98,15 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
                 ctiBinding.callState!!.userId = payloads.getString("userId")!!
             }
             if (payloads.containsKey("inbound")) {
-                ctiBinding.callState!!.isInbound = payloads.getBoolean("inbound")
+                ctiBinding.callState!!.inbound = payloads.getBoolean("inbound")
             }
             if (payloads.containsKey("status")) {
-                ctiBinding.callState!!.status = BundleUtils.getSerializable(payloads,
+                ctiBinding.callState!!.status = BundleCompat.getSerializable(payloads,
                                                                             "status",
                                                                             CTICallStateDTO.Status::class.java)!!
             }
             if (payloads.containsKey("event")) {
-                ctiBinding.callState!!.event = BundleUtils.getSerializable(payloads,
+                ctiBinding.callState!!.event = BundleCompat.getSerializable(payloads,
                                                                            "event",
                                                                            CTICallStateDTO.Event::class.java)
             }
@@ -114,19 +117,19 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
                 ctiBinding.callState!!.duration = payloads.getInt("duration")
             }
             if (payloads.containsKey("recording")) {
-                ctiBinding.callState!!.isRecording = payloads.getBoolean("recording")
+                ctiBinding.callState!!.recording = payloads.getBoolean("recording")
             }
             if (payloads.containsKey("recordingDuration")) {
                 ctiBinding.callState!!.recordingDuration = payloads.getInt("recordingDuration")
             }
             if (payloads.containsKey("externalRecording")) {
-                ctiBinding.callState!!.isExternalRecording = payloads.getBoolean("externalRecording")
+                ctiBinding.callState!!.externalRecording = payloads.getBoolean("externalRecording")
             }
             if (payloads.containsKey("externalRecordingDuration")) {
                 ctiBinding.callState!!.externalRecordingDuration = payloads.getInt("externalRecordingDuration")
             }
             if (payloads.containsKey("externalRecordingPaused")) {
-                ctiBinding.callState!!.isExternalRecordingPaused = payloads.getBoolean("externalRecordingPaused")
+                ctiBinding.callState!!.externalRecordingPaused = payloads.getBoolean("externalRecordingPaused")
             }
             if (payloads.containsKey("deviceIds")) {
                 ctiBinding.callState!!.deviceIds = payloads.getStringArrayList("deviceIds")
@@ -135,7 +138,7 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
                 // From API 34 the class-typed lookup is used. Older releases use the untyped
                 // overload.
                 if (Build.VERSION.SDK_INT >= 34) {
-                    ctiBinding.callState!!.actions = BundleUtils.Api34Impl.getParcelableArrayList(payloads, "actions", CallActionDTO::class.java)
+                    ctiBinding.callState!!.actions = BundleCompat.getParcelableArrayList(payloads, "actions", CallActionDTO::class.java)
                 } else {
                     ctiBinding.callState!!.actions = payloads.getParcelableArrayList<CallActionDTO>("actions")
                 }
@@ -143,7 +146,7 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
             // Must come before calledNumber and displayName so those two override the parcelled
             // party. If no party is set, those two values are dropped.
             if (payloads.containsKey("remoteParty")) {
-                ctiBinding.callState!!.remoteParty = BundleUtils.getParcelable(payloads,
+                ctiBinding.callState!!.remoteParty = BundleCompat.getParcelable(payloads,
                                                                                "remoteParty",
                                                                                RemotePartyDTO::class.java)
             }
@@ -154,10 +157,10 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
                 ctiBinding.callState!!.remoteParty?.displayName = payloads.getString("displayName")
             }
             if (payloads.containsKey("recordingStartAt")) {
-                ctiBinding.callState!!.personalRecordingStartedAt = BundleUtils.getSerializable(payloads, "recordingStartAt", Date::class.java)
+                ctiBinding.callState!!.personalRecordingStartedAt = BundleCompat.getSerializable(payloads, "recordingStartAt", Date::class.java)
             }
             if (payloads.containsKey("recordable")) {
-                ctiBinding.callState!!.isRecordable = payloads.getBoolean("recordable")
+                ctiBinding.callState!!.recordable = payloads.getBoolean("recordable")
             }
             // Read only after all fields are applied, so the text reflects the new event.
             statusText = eventText
@@ -216,15 +219,15 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
             // then shows nothing.
             if (ctiBinding.callState?.event != null) {
                 return when (ctiBinding.callState?.event) {
-                    CTICallStateDTO.Event.RECORDING_STOPPED -> Diagnostics.getString(R.string.personal_call_recording_stopped)
+                    CTICallStateDTO.Event.RECORDING_STOPPED -> EvrizoApplication.getInstance().getString(R.string.personal_call_recording_stopped)
 
-                    CTICallStateDTO.Event.EXTERNAL_RECORDING_FAILED -> Diagnostics.getString(R.string.call_recording_error)
+                    CTICallStateDTO.Event.EXTERNAL_RECORDING_FAILED -> EvrizoApplication.getInstance().getString(R.string.call_recording_error)
 
-                    CTICallStateDTO.Event.EXTERNAL_RECORDING_DISCARDED -> Diagnostics.getString(R.string.call_recording_discarded)
+                    CTICallStateDTO.Event.EXTERNAL_RECORDING_DISCARDED -> EvrizoApplication.getInstance().getString(R.string.call_recording_discarded)
 
-                    CTICallStateDTO.Event.EXTERNAL_RECORDING_PAUSED -> Diagnostics.getString(R.string.call_recording_is_paused)
+                    CTICallStateDTO.Event.EXTERNAL_RECORDING_PAUSED -> EvrizoApplication.getInstance().getString(R.string.call_recording_is_paused)
 
-                    CTICallStateDTO.Event.EXTERNAL_RECORDING_RESUMED -> Diagnostics.getString(R.string.call_recording_resumed)
+                    CTICallStateDTO.Event.EXTERNAL_RECORDING_RESUMED -> EvrizoApplication.getInstance().getString(R.string.call_recording_resumed)
 
                     else -> {
                         Logger2.log("CTICallRecordingViewHolder", "Call Recording event does not have enough cases to 'when' clause! ${ctiBinding.callState?.event}")
@@ -244,7 +247,7 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
             if (actions.isNotEmpty() && actions.contains(CallActionDTO.Action.SAVE_REC)) {
                 builder.append(EvrizoApplication.getInstance().getString(R.string.press_to_save_call_recording))
                     .append('\u0020')
-                    .append(" ", DrawableSpan(ctiBinding.actionText.context,
+                    .append(" ", ImageSpan(ctiBinding.actionText.context,
                                               R.drawable.ic_content_save_rec),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             } else if (actions.contains(CallActionDTO.Action.DISCARD_REC)) {
@@ -253,7 +256,7 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
                 if (actions.contains(CallActionDTO.Action.SAVE_REC)) {
                     builder.append(EvrizoApplication.getInstance().getString(R.string.press_to_save_call_recording))
                         .append('\u0020')
-                        .append(" ", DrawableSpan(ctiBinding.actionText.context,
+                        .append(" ", ImageSpan(ctiBinding.actionText.context,
                                                   R.drawable.ic_content_save_rec),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 } else {
@@ -265,10 +268,10 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
         } else {
             // Without recording controls, the start hint appears only for a recordable call that
             // has actions or is held, by status or event.
-            if (ctiBinding.callState!!.isRecordable && (actions.isNotEmpty() || ctiBinding.callState!!.status == CTICallStateDTO.Status.HELD || ctiBinding.callState!!.event == CTICallStateDTO.Event.HELD)) {
+            if (ctiBinding.callState!!.recordable && (actions.isNotEmpty() || ctiBinding.callState!!.status == CTICallStateDTO.Status.HELD || ctiBinding.callState!!.event == CTICallStateDTO.Event.HELD)) {
                 builder.append(EvrizoApplication.getInstance().getString(R.string.personal_call_recording_idle))
                     .append('\u0020')
-                    .append(" ", DrawableSpan(ctiBinding.actionText.context,
+                    .append(" ", ImageSpan(ctiBinding.actionText.context,
                                               R.drawable.ic_content_start_rec_black),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
@@ -353,12 +356,12 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
             // Runs only while personal recording is on, or external recording is on and not
             // paused. A paused external recording keeps the frozen time visible. Every other state
             // hides it.
-            if (pr.ctiBinding.callState!!.isRecording || (pr.ctiBinding.callState!!.isExternalRecording && !pr.ctiBinding.callState!!.isExternalRecordingPaused)) {
+            if (pr.ctiBinding.callState!!.recording || (pr.ctiBinding.callState!!.externalRecording && !pr.ctiBinding.callState!!.externalRecordingPaused)) {
                 pr.ctiBinding.chronometer.start()
                 pr.ctiBinding.chronometer.visibility = View.VISIBLE
             } else {
                 pr.ctiBinding.chronometer.stop()
-                if (pr.ctiBinding.callState!!.isExternalRecording && pr.ctiBinding.callState!!.isExternalRecordingPaused) {
+                if (pr.ctiBinding.callState!!.externalRecording && pr.ctiBinding.callState!!.externalRecordingPaused) {
                     pr.ctiBinding.chronometer.visibility = View.VISIBLE
                 } else {
                     pr.ctiBinding.chronometer.visibility = View.GONE

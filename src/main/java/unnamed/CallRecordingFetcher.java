@@ -3,8 +3,12 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.evrizo.mobile.android.UserApplication;
+import com.android.volley.RequestQueue;
+import com.evrizo.mobile.android.AuthConfig;
 import com.evrizo.mobile.android.rx.services.calls.model.CallRecordingsDTO;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import org.json.JSONObject;
 
@@ -12,13 +16,13 @@ import org.json.JSONObject;
  * Sends one call-recording request for callId to a URL of the form
  * server/api/call/recording/v1/<action>/<userId>/<clientId>/<callId>.
  */
-public final class CallRecordingFetcher implements ObservableSource<CallRecordingsDTO> {
+public final class CallRecordingFetcher implements ObservableOnSubscribe<CallRecordingsDTO> {
 
-    public final CallRecordingManager2 manager;
+    public final CallRecordingManager manager;
     public final String action;
     public final String callId;
 
-    public CallRecordingFetcher(CallRecordingManager2 manager, String action, String callId) {
+    public CallRecordingFetcher(CallRecordingManager manager, String action, String callId) {
         this.manager = manager;
         this.action = action;
         this.callId = callId;
@@ -29,10 +33,10 @@ public final class CallRecordingFetcher implements ObservableSource<CallRecordin
         Uri baseUri = null;
         // The base URI is built only when the user id, server URL and session token are all
         // non-empty.
-        if (!TextUtils.isEmpty(UserApplication.getUserId()) && !TextUtils.isEmpty(UserApplication.getServerUrl()) && !TextUtils.isEmpty(UserApplication.getSessionToken())) {
-            baseUri = Uri.parse(UserApplication.getServerUrl() + "/api/call/recording/v1/" + action + "/").buildUpon()
-                    .appendPath(UserApplication.getUserId())
-                    .appendPath(UserApplication.getClientId())
+        if (!TextUtils.isEmpty(AuthConfig.getUserId()) && !TextUtils.isEmpty(AuthConfig.getServerUrl()) && !TextUtils.isEmpty(AuthConfig.ticket())) {
+            baseUri = Uri.parse(AuthConfig.getServerUrl() + "/api/call/recording/v1/" + action + "/").buildUpon()
+                    .appendPath(AuthConfig.getUserId())
+                    .appendPath(AuthConfig.getDeviceId())
                     .build();
         }
         String serverUrl = baseUri
@@ -47,7 +51,7 @@ public final class CallRecordingFetcher implements ObservableSource<CallRecordin
 
         CallRecordingRequest jsonRequest = new CallRecordingRequest(serverUrl, new CallRecordingResponseListener(this, emitter), new CallRecordingErrorListener(emitter), jsonBody.toString());
 
-        RequestQueue queue = (RequestQueue) manager.queue;
+        RequestQueue queue = (RequestQueue) manager.requestQueue;
         queue.add(jsonRequest);
     }
 }

@@ -28,8 +28,7 @@ public final class CallRecordingManager extends RecordingManagerBase {
             RecordingConfig createSimpleConfig = new RecordingConfig();
             createSimpleConfig.timeoutMs = 0L;
             createSimpleConfig.retryMs = 0L;
-            new RecordingHelper();
-            instance = new CallRecordingManager(createSimpleConfig, RecordingProviders.of(fragmentActivity).get());
+            instance = new CallRecordingManager(createSimpleConfig, VolleyManager.getInstance(fragmentActivity).getRequestQueue());
         }
         return instance;
     }

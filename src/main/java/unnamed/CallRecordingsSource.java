@@ -2,12 +2,17 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.android.volley.RequestQueue;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 import com.evrizo.mobile.android.rx.services.calls.model.CallRecordingsDTO;
 
 /**
  * Emits the call recordings list fetched from the "list" endpoint.
  */
-public final class CallRecordingsSource implements EmissionSource<CallRecordingsDTO> {
+public final class CallRecordingsSource implements ObservableOnSubscribe<CallRecordingsDTO> {
     public final CallRecordingManager requestFactory;
 
     public CallRecordingsSource(CallRecordingManager recordingManager) {
@@ -15,7 +20,7 @@ public final class CallRecordingsSource implements EmissionSource<CallRecordings
     }
 
     @Override
-    public final void loadRecordings(ValueEmitter<CallRecordingsDTO> emitter) {
+    public final void subscribe(ObservableEmitter<CallRecordingsDTO> emitter) {
         Uri recordingUrl = CallRecordingManager.RecordingUrlBuilder.buildUrl("list");
         String requestUrl = recordingUrl.buildUpon().build().toString();
         // Method 0 is Volley's GET. Success and failure both report to the same emitter.
@@ -26,7 +31,7 @@ public final class CallRecordingsSource implements EmissionSource<CallRecordings
                 new CallRecordingsResponseListener(emitter),
                 new CallRecordingsErrorListener(emitter)
         );
-        ((RequestDispatcher) requestFactory.queue).enqueue(gsonRequest);
+        ((RequestQueue) requestFactory.requestQueue).add(gsonRequest);
     }
 
 }

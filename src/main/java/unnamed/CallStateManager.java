@@ -169,6 +169,7 @@ public final class CallStateManager implements CallStateListener, CallServiceLis
                 active = call;
             }
         }
+        pendingTransferIds.retainAll(callIds);
         if (active != activeCall) {
             if (activeCall != null) {
                 lastActiveCall = activeCall;

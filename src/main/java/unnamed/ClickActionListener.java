@@ -1,11 +1,16 @@
 package unnamed;
 
+import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.RadioButton;
 
 import com.evrizo.engine.sdk.NetworkService;
+import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.MobileConfig;
+import com.evrizo.mobile.android.PersonalPresenceService;
 import com.evrizo.mobile.android.EvrizoApplication;
+import com.google.android.material.timepicker.MaterialTimePicker;
 
 public final class ClickActionListener implements View.OnClickListener {
 
@@ -22,6 +27,34 @@ public final class ClickActionListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         switch (this.kind) {
+            default: {
+                final ActivityViewHolder holder = (ActivityViewHolder)this.first;
+                final MaterialTimePicker picker = (MaterialTimePicker)this.second;
+                final int v = picker.getHour();
+                final int w = picker.getMinute();
+                final ActivityItem item = holder.item;
+                holder.calendar.set(11, v);
+                holder.calendar.set(12, w);
+                holder.calendar.set(13, 0);
+                String l;
+                if (holder.calendar.getTimeInMillis() > System.currentTimeMillis()) {
+                    l = CursorUtils.formatTime(holder.calendar.getTime());
+                }
+                else {
+                    l = null;
+                }
+                final Intent setAction = IntentBuilder.forClass(holder.itemView.getContext(), PersonalPresenceService.class).intent.setAction("com.evrizo.mobile.android.widgets.setpresence");
+                setAction.putExtra("set_act", item.getId());
+                setAction.putExtra("set_timed", l);
+                setAction.putExtra("set_availability", item.isAvailable());
+                holder.itemView.getContext().startForegroundService(setAction);
+                if (((PowerManager)EvrizoApplication.AppHelper.getInstance().getSystemService("power")).isPowerSaveMode()) {
+                    EvrizoApplication.AppHelper.runOnMainThreadDelayed((Runnable)new FinishRunnable(holder.activity, 4), 700);
+                    break;
+                }
+                holder.activity.finish();
+                break;
+            }
             case 0:
                 final RadioButton radioButton = (RadioButton)this.first;
                 final RadioButton radioButton2 = (RadioButton)this.second;
@@ -37,8 +70,6 @@ public final class ClickActionListener implements View.OnClickListener {
                 MobileConfig.instance.flush();
                 EvrizoApplication.AppHelper.getInstance().getEngineManager().setNetworkPolicy(NetworkService.NetworkPolicy.WifiAndMobile);
                 break;
-            // Other kinds were a presence time picker's click (PresenceViewHolder, PresenceItem, DeferredTask): no
-            // part of this program creates them, and those classes are not in it.
         }
     }
 }

@@ -9,5 +9,5 @@ import com.evrizo.mobile.android.evrizo.R
 class OpenChatAction(val room: RoomDataWrapper) : NavDirections {
     override val actionId: Int get() = R.id.chatViewFragment
 
-    override val arguments: Bundle get() = Bundle().apply { putParcelable("room", room) }
+    override val arguments: Bundle get() = Bundle().apply { putParcelable("roomDataWrapper", room) }
 }

@@ -343,7 +343,7 @@ public class PresenceEndTimeFragment extends BaseFragment2 {
         // Setup diversion dropdown
         String[] diversionOptions = getResources().getStringArray(R.array.diversion_options);
         diversionDropdown.setOptions(diversionOptions);
-        diversionDropdown.setOnItemSelectedListener(new EndTimeDiversionListener(this));
+        diversionDropdown.setOnItemSelectedListener(new DropdownSelectionListener(this, 11));
 
         // Set initial availability selection
         if (availability) {

@@ -113,7 +113,7 @@ public class PresenceScheduleFragment extends BaseFragment2 {
     public TextInputLayout recurrenceEndDateLayout;
     public TextView recurrenceEndButton;
     public ArrayList<ActivityItem> activities;
-    public ArrayList<RoleInfo> roles;
+    public ArrayList<RoleItem> roles;
     public GridLayout weekGroup;
     public View weekSectionFrame;
     public ValueAnimator weekAnimator;
@@ -282,6 +282,10 @@ public class PresenceScheduleFragment extends BaseFragment2 {
                     showDeleteConfirmation(PresenceScheduleFragment.this);
                     return true;
                 }
+                if (menuItem.getItemId() == R.id.rp_picker_done_item) {
+                    saveEvent();
+                    return true;
+                }
 
                 return false;
             }
@@ -392,19 +396,19 @@ public class PresenceScheduleFragment extends BaseFragment2 {
             UserConfigManager.instance = new UserConfigManager();
         }
         manager = UserConfigManager.instance;
-        Collection<RoleInfo> roleInfoCollection = manager.roles.values();
-        ArrayList<RoleInfo> roleList = new ArrayList<>(roleInfoCollection);
+        Collection<RoleItem> roleInfoCollection = manager.roles.values();
+        ArrayList<RoleItem> roleList = new ArrayList<>(roleInfoCollection);
         this.roles = new ArrayList<>(roleList);
 
         // The same kind of placeholder goes to index 0 for roles. rls is built after it, so its
         // positions match roles.
-        RoleInfo roleInfo = new RoleInfo("NO_ROLE_SET",
-                getString(R.string.do_not_change_role));
+        RoleItem roleInfo = new RoleItem("NO_ROLE_SET",
+                getString(R.string.do_not_change_role), null);
 
         this.roles.add(0,roleInfo);
 
         final ArrayList<String> rls = new ArrayList<String>();
-        for (RoleInfo rl: this.roles) {
+        for (RoleItem rl: this.roles) {
             rls.add(rl.getName());
         }
 
@@ -944,8 +948,8 @@ public class PresenceScheduleFragment extends BaseFragment2 {
                     return;
                 }
 
-                this.snackbar = Snackbar.h(getView(),
-                    getView().getResources().getText(R.string.future_schedule_edit_effect_all_occurences));
+                this.snackbar = Snackbar.make(getView(),
+                    getView().getResources().getText(R.string.future_schedule_edit_effect_all_occurences), Snackbar.LENGTH_INDEFINITE);
                 DstnySnackbar.applyAppearance(this.snackbar, new DstnySnackbar.Appearance(DstnySnackbar.Variant.ERROR, null), null);
                 this.snackbar.show();
             }
@@ -957,9 +961,60 @@ public class PresenceScheduleFragment extends BaseFragment2 {
     
         super.onStart();
         
-        if (host != null) {
-            refresh();
+        if (getDialog() != null) {
+            updateWindowLayout();
         }
+    }
+
+    /**
+     * Done: when the times (and recurrence) are valid, hands the event to the calendar (add_new_event_req_key,
+     * or edit_event_req_key with the edited event's id) and closes. The placeholder activity and role (index 0)
+     * leave them unset; note option 0 is no note.
+     */
+    public final void saveEvent() {
+        if (!validateStartAndEnd(0)) {
+            return;
+        }
+        PresenceEvent event = new PresenceEvent();
+        int repeat = this.recurrenceDropdown.getSelectedPosition();
+        if (repeat > 0) {
+            String until = null;
+            int days = 0;
+            for (int i = 0; i < this.weekGroup.getChildCount() && repeat - 1 == Recurrence.frec.WEEKLY.ordinal(); i++) {
+                if (((ToggleButton) this.weekGroup.getChildAt(i)).isChecked()) {
+                    days |= (int) this.weekGroup.getChildAt(i).getTag();
+                }
+            }
+            if (this.recurrenceEndDropdown.getSelectedPosition() == 1) {
+                until = CursorUtils.formatInZone(this.recurrenceEndCalendar, this.timeZoneId);
+            }
+            event.setRecurrence(new Recurrence(repeat - 1, until, days));
+        }
+        int activity = this.activityDropdown.getSelectedPosition();
+        if (activity > 0 && activity < this.activities.size()) {
+            event.setActivityId(this.activities.get(activity).getId());
+        }
+        int role = this.roleDropdown.getSelectedPosition();
+        if (role > 0 && role < this.roles.size()) {
+            event.setRoleId(this.roles.get(role).getId());
+        }
+        this.startCalendar.set(Calendar.SECOND, 0);
+        this.endCalendar.set(Calendar.SECOND, 0);
+        event.setStartTime(CursorUtils.formatInZone(this.startCalendar, this.timeZoneId));
+        event.setEndTime(CursorUtils.formatInZone(this.endCalendar, this.timeZoneId));
+        if (!TextUtils.isEmpty(this.activityNameInput.getText())) {
+            event.setName(this.activityNameInput.getText().toString());
+        }
+        event.setNote(this.noteDropdown.getSelectedPosition() == 0 ? "" : this.noteDropdown.getInputText());
+        event.setTimeZoneId(this.timeZoneId);
+        // isNewEvent is true when an existing event was opened (see onCreateView).
+        if (this.isNewEvent) {
+            event.setId(this.presenceEvent.getId());
+        }
+        Bundle result = new Bundle();
+        result.putParcelable("presenceEvent", event);
+        requireActivity().getSupportFragmentManager().setFragmentResult(this.isNewEvent ? "edit_event_req_key" : "add_new_event_req_key", result);
+        dismiss();
     }
 
     public interface TimePickedListener {
@@ -1340,8 +1395,8 @@ public class PresenceScheduleFragment extends BaseFragment2 {
                 : TextJoiner.join(confirmation, "?");
         AlertDialog.Builder builder = new AlertDialog.Builder(presenceScheduleFragment.getActivity());
         builder.setMessage(message);
-        builder.setPositiveButton(R.string.delete_ok_button, new DeleteConfirmListener(presenceScheduleFragment));
-        builder.c(new DeleteCancelListener());
+        builder.setPositiveButton(R.string.delete_ok_button, new EventDeleteConfirmListener(presenceScheduleFragment));
+        builder.setOnCancelListener(new DeleteCancelListener());
         builder.create().show();
     }
 }

@@ -6,10 +6,13 @@ import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.evrizo.R;
@@ -18,22 +21,22 @@ import com.evrizo.mobile.android.ui.fragments.CallRecordingsFragment;
 /**
  * View holder for one call-recording row. Both runnables run through a handler on the main looper.
  */
-public class RecordingViewHolder extends RecyclerView.c0 {
+public class RecordingViewHolder extends RecyclerView.ViewHolder {
 
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public RecordingItemBinding binding;
-    public RecordingItemViewModel viewModel;
-    public RecordingActionListener fragment;
+    public RecordingsDataHolder viewModel;
+    public RecordingsView fragment;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public String pendingStatus = null;
     public boolean isTimerRunning = false;
 
-    public RecordingViewHolder(final RecordingItemBinding binding, RecordingItemViewModel viewModel, final CallRecordingsFragment fragment) {
+    public RecordingViewHolder(final RecordingItemBinding binding, RecordingsDataHolder viewModel, final CallRecordingsFragment fragment) {
         super(binding.root);
         this.binding = binding;
         this.viewModel = viewModel;
         this.fragment = fragment;
-        disposables.init();
+        disposables.clear();
     }
 
     /**
@@ -49,7 +52,7 @@ public class RecordingViewHolder extends RecyclerView.c0 {
         @Override
         public void run() {
             // Refresh duration
-            int duration = binding.recording.getDurationSeconds();
+            int duration = binding.recording.getRecordDuration();
             if (duration > 0) {
                 // The duration is converted to milliseconds before the base is set. For example,
                 // 125 s gives 2 min 5 s, so 2*60000 + 5*1000 = 125000 ms, and the chronometer
@@ -85,10 +88,10 @@ public class RecordingViewHolder extends RecyclerView.c0 {
      * empty.
      */
     public final String getDisplayName() {
-        if (!TextUtils.isEmpty(binding.recording.getName())) {
-            return binding.recording.getName();
-        } else if (!TextUtils.isEmpty(binding.recording.getAlternateName())) {
-            return binding.recording.getAlternateName();
+        if (!TextUtils.isEmpty(binding.recording.getDisplayName())) {
+            return binding.recording.getDisplayName();
+        } else if (!TextUtils.isEmpty(binding.recording.getMobileNumber())) {
+            return binding.recording.getMobileNumber();
         } else if (!TextUtils.isEmpty(binding.recording.getNumber())) {
             return binding.recording.getNumber();
         }
@@ -97,14 +100,14 @@ public class RecordingViewHolder extends RecyclerView.c0 {
 
     public final SpannableStringBuilder buildStatusText() {
         final SpannableStringBuilder str = new SpannableStringBuilder();
-        if (binding.recording.isSaveRequested()) {
+        if (binding.recording.isSaved()) {
             str.append(EvrizoApplication.Companion.getInstance().getString(R.string.call_recording_will_be_saved));
         } else {
             // The first space separates the text from the icon. The second character is the one
             // covered by the DrawableSpan that draws the save icon.
             str.append(EvrizoApplication.Companion.getInstance().getString(R.string.press_to_save_call_recording))
                     .append(' ')
-                    .append(" ", new DrawableSpan(binding.statusText.getContext(), R.drawable.ic_content_save_rec), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    .append(" ", new ImageSpan(binding.statusText.getContext(), R.drawable.ic_content_save_rec), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return str;
     }

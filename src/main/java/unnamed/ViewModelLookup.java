@@ -19,4 +19,9 @@ public final class ViewModelLookup {
     public ViewModel get(ClassRef modelClass, String key) {
         return provider.get(key, (Class<ViewModel>) modelClass.jClass);
     }
+
+    @SuppressWarnings("unchecked")
+    public ViewModel get(kotlin.reflect.KClass<?> modelClass, String key) {
+        return provider.get(key, (Class<ViewModel>) kotlin.jvm.JvmClassMappingKt.getJavaClass(modelClass));
+    }
 }

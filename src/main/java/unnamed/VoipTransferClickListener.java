@@ -22,6 +22,7 @@ public final class VoipTransferClickListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (call != null) {
+            CallStateManager.getInstance().pendingTransferIds.add(call.getUniqueId());
             call.blindTransfer(number);
         }
     }

@@ -8,6 +8,7 @@ import unnamed.CallControlsBinding;
 import unnamed.DialerFragmentBindingImpl;
 import unnamed.FullscreenDialerBinding;
 import unnamed.ToolbarDialerBinding;
+import unnamed.UserActivityBinding;
 import unnamed.VoipSearchBinding;
 
 /**
@@ -33,6 +34,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
                 return new CallControlsBinding(component, view);
             } else if (layoutId == R.layout.voip_search) {
                 return new VoipSearchBinding(component, view);
+            } else if (layoutId == R.layout.user_activity_data_binding) {
+                return new UserActivityBinding(component, view);
             }
             return null;
         }
@@ -58,6 +61,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
                     return R.layout.voip_call_controls;
                 case "layout/voip_search_0":
                     return R.layout.voip_search;
+                case "layout/user_activity_data_binding_0":
+                    return R.layout.user_activity_data_binding;
                 default:
                     return 0;
             }

@@ -1,5 +1,6 @@
-// Stand-in for the telephony engine (com.evrizo.engine, core and native library absent): sign-in state, listeners and
-// the call service. Signing in needs the activation credentials in the configuration; nothing goes over a network.
+// Stand-in for the telephony engine (com.evrizo.engine, core and native library absent): sign-in state, listeners,
+// the call service and the conference service. Signing in needs the activation credentials in the configuration; only
+// the conference service goes over the network (to the back end).
 package com.evrizo.engine.sdk;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 
+import com.evrizo.engine.sdk.conference.ConferenceService;
 import com.evrizo.engine.sdk.telecom.impl.SelfManagedTelecomConnectionServiceImpl;
 
 import com.evrizo.engine.logger.LoggerListener;
@@ -20,6 +22,7 @@ public class Engine {
     private final EngineConfiguration configuration;
     private final CallService callService = new CallService(this);
     private final AudioController audioController = new AudioController();
+    private final ConferenceService conferenceService;
     private final List<EngineListener> listeners = new CopyOnWriteArrayList<>();
     private final List<LoggerListener> loggerListeners = new CopyOnWriteArrayList<>();
     private boolean loggedIn;
@@ -30,10 +33,15 @@ public class Engine {
     Engine(Context context) {
         this.context = context;
         configuration = new EngineConfiguration(context.getSharedPreferences("EngineSettings", Context.MODE_PRIVATE));
+        conferenceService = new ConferenceService(configuration.prefs);
     }
 
     public CallService getCallService() {
         return callService;
+    }
+
+    public ConferenceService getConferenceService() {
+        return conferenceService;
     }
 
     public AudioController getAudioController() {

@@ -26,6 +26,8 @@ internal object InMemoryHomeServer {
         var name: String = ""
         /** userId to the id of the last event that user has read */
         val readMarkers = ConcurrentHashMap<String, String>()
+        /** userId to the message that user is writing */
+        val drafts = ConcurrentHashMap<String, org.gallarel.android.sdk.api.session.room.send.UserDraft>()
 
         fun reactionsOf(eventId: String): List<TimelineEvent> =
             timeline.filter { reactionOf(it.root)?.eventId == eventId }

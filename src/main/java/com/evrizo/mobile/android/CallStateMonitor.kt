@@ -74,7 +74,8 @@ class CallStateMonitor {
     inner class CallStateForwarder : TelephonyCallback(), TelephonyCallback.CallStateListener {
         override fun onCallStateChanged(state: Int) {
             Logger2.d(Log.DEBUG, "TelephonyStatus", "TelephonyCallback.CallStateListener onCallStateChanged: " + state)
-            callback!!.onCallStateChanged(state)
+            // The monitor's callback, not the platform's hidden TelephonyCallback.callback field.
+            this@CallStateMonitor.callback!!.onCallStateChanged(state)
         }
     }
 

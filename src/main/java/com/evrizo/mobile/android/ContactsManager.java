@@ -252,6 +252,23 @@ public final class ContactsManager {
         EvrizoApplication.AppHelper.getInstance().getVolleyManager().getQueue().add(request);
     }
 
+    /** Loads the contacts from the back end again. */
+    public void reloadContacts() {
+        sync();
+    }
+
+    /** Removes the contact from the user's (or, in admin mode, everyone's) contacts on the back end. */
+    public void removeContact(String contactId, boolean adminMode) {
+        Uri base = adminMode ? ApiUris.adminContactsUri() : AuthConfig.getContactsUri();
+        if (base == null || TextUtils.isEmpty(contactId)) {
+            return;
+        }
+        JsonRequest request = new JsonRequest(Request.Method.DELETE, base.buildUpon().appendPath(contactId).build().toString(),
+                null, response -> onContactActionResult(this, 200, contactId, 2),
+                error -> Logger2.e(TAG, "remove contact " + contactId + " failed: " + error));
+        EvrizoApplication.AppHelper.getInstance().getVolleyManager().getQueue().add(request);
+    }
+
     public synchronized void setContactPending(String contactId, boolean pending) {
         if (pending) {
             pendingContacts.add(contactId);

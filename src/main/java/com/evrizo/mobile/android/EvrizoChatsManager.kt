@@ -88,5 +88,10 @@ class EvrizoChatsManager {
         /** The chat feature is on when the server's configuration turns it on. */
         @JvmStatic
         fun isChatEnabled(): Boolean = MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureChat, false)
+
+        /** A chat can start with a back-end user (one with an address) when chat is enabled. */
+        @JvmStatic
+        fun isChatAvailable(contact: com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO): Boolean =
+            isChatEnabled() && !contact.id.isNullOrEmpty() && !contact.address.isNullOrEmpty()
     }
 }

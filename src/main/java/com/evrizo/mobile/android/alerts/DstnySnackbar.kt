@@ -315,7 +315,8 @@ object DstnySnackbar {
         }
     }
 
-    private fun applyAppearance(
+    @JvmStatic
+    fun applyAppearance(
         snackbar: Snackbar,
         appearance: Appearance,
         anchorView: View?,

@@ -1,5 +1,7 @@
 package com.evrizo.mobile.android.groups;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -82,11 +84,31 @@ public class GroupInfo implements Serializable {
         }
     }
 
-    /** An agent of the group; the id is the agent's user address. */
-    public static class GroupMember implements Serializable {
+    /** An agent of the group; the id is the agent's user address. Parcelable for the agent picker. */
+    public static class GroupMember implements Serializable, Parcelable {
+        public static final Creator<GroupMember> CREATOR = new Creator<GroupMember>() {
+            @Override
+            public GroupMember createFromParcel(Parcel in) {
+                GroupMember member = new GroupMember();
+                member.id = in.readString();
+                member.firstName = in.readString();
+                member.lastName = in.readString();
+                member.email = in.readString();
+                member.skillSet = in.readInt();
+                member.loggedIn = in.readInt() != 0;
+                return member;
+            }
+
+            @Override
+            public GroupMember[] newArray(int size) {
+                return new GroupMember[size];
+            }
+        };
+
         public String id;
         public String firstName;
         public String lastName;
+        public String email;
         public int skillSet;
         public boolean loggedIn;
 
@@ -100,6 +122,10 @@ public class GroupInfo implements Serializable {
 
         public String getLastName() {
             return lastName;
+        }
+
+        public String getEmail() {
+            return email;
         }
 
         public String getName() {
@@ -126,6 +152,21 @@ public class GroupInfo implements Serializable {
         @Override
         public int hashCode() {
             return id == null ? 0 : id.hashCode();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            out.writeString(id);
+            out.writeString(firstName);
+            out.writeString(lastName);
+            out.writeString(email);
+            out.writeInt(skillSet);
+            out.writeInt(loggedIn ? 1 : 0);
         }
     }
 }

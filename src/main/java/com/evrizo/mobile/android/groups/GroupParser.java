@@ -47,6 +47,7 @@ public final class GroupParser {
             member.id = item.getString("id");
             member.firstName = item.optString("firstName");
             member.lastName = item.optString("lastName");
+            member.email = item.optString("email");
             member.skillSet = item.optInt("skillSet");
             member.loggedIn = item.optBoolean("loggedIn");
             group.members.add(member);

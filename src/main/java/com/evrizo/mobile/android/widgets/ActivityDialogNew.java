@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.databinding.DataBinderMapperImpl;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +18,6 @@ import java.util.ArrayList;
 
 import unnamed.ActivityItem;
 import unnamed.ActivityViewHolder;
-import unnamed.BindingBase;
-import unnamed.BindingInflater;
 import unnamed.PaddingDecoration;
 import unnamed.SpacingDecoration;
 import unnamed.UserActivityBinding;
@@ -38,7 +36,7 @@ public class ActivityDialogNew extends BaseActivity {
         setInsets(findViewById(R.id.rootView));
 
         RecyclerView ListElementView = findViewById(R.id.list);
-        ListElementView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        ListElementView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         ListElementView.setItemAnimator(new DefaultItemAnimator());
         ((SimpleItemAnimator) ListElementView.getItemAnimator()).setSupportsChangeAnimations(false);
 
@@ -54,10 +52,10 @@ public class ActivityDialogNew extends BaseActivity {
 
         SpacingDecoration spacingDecoration = new SpacingDecoration();
         spacingDecoration.spacing = 200;
-        ListElementView.h(spacingDecoration);
+        ListElementView.addItemDecoration(spacingDecoration);
         PaddingDecoration paddingDecoration = new PaddingDecoration();
         paddingDecoration.padding = 20;
-        ListElementView.h(paddingDecoration);
+        ListElementView.addItemDecoration(paddingDecoration);
     }
 
     public final class ActivityDialogAdapter extends RecyclerView.Adapter {
@@ -83,9 +81,8 @@ public class ActivityDialogNew extends BaseActivity {
             ActivityDialogNew activity = ActivityDialogNew.this;
             LayoutInflater inflater = LayoutInflater.from(activity);
             int bindingId = UserActivityBinding.ID;
-            DataBinderMapperImpl mapper = BindingInflater.mapper;
             // The view is not attached to the parent, because RecyclerView adds item views itself.
-            UserActivityBinding binding = (UserActivityBinding) BindingBase.inflateInternal(inflater, R.layout.user_activity_data_binding, parent, false, null);
+            UserActivityBinding binding = DataBindingUtil.inflate(inflater, R.layout.user_activity_data_binding, parent, false);
             ActivityViewHolder holder = new ActivityViewHolder(binding.root);
             holder.binding = binding;
             // The holder keeps a reference to this activity and to its binding for use during

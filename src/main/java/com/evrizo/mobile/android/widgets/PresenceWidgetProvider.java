@@ -29,28 +29,20 @@ import com.evrizo.mobile.android.rx.services.contacts.model.PresenceDTO;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.MainFragmentActivity;
 
+import dagger.hilt.EntryPoints;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableCombineLatest;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
 import unnamed.ActivityItem;
-import unnamed.ArgumentChecks;
-import unnamed.AvatarObserver;
-import unnamed.CallbackAdapter;
-import unnamed.EntryPointUtils;
-import unnamed.FunctionAdapters;
 import unnamed.IntentBuilder;
-import unnamed.IoScheduler;
 import unnamed.Logger2;
-import unnamed.MainThreadScheduler;
-import unnamed.ReactiveSource;
-import unnamed.ReactiveStream;
-import unnamed.StreamDefaults;
-import unnamed.SupplierStream;
+import unnamed.PresenceWidgetCombiner;
 import unnamed.UiUtils;
-import unnamed.ValueSupplier;
 
 public class PresenceWidgetProvider extends AppWidgetProvider {
 
@@ -123,30 +115,25 @@ public class PresenceWidgetProvider extends AppWidgetProvider {
          Fetch all important data needed to create the widget.
          */
 
-        final ReactiveStream observablePresence =
-                new SupplierStream<>(new ValueSupplier()).withDefaultItem(new ArrayList<>());
+        final Observable<ArrayList<ActivityItem>> observablePresence =
+                Observable.fromCallable(PresenceWidgetProvider::getActivities).onErrorReturnItem(new ArrayList<>());
 
         if (MobileConfig.instance == null) {
             MobileConfig.instance = new MobileConfig();
         }
         final String userAddress = MobileConfig.instance.getUserAddress();
 
-        final ContactInfoApiService contactInfoService = ((ContactInfoApiService.ServiceProvider) EntryPointUtils.get(EvrizoApplication.Companion.getInstance(), ContactInfoApiService.ServiceProvider.class)).getContactInfoApiService();
+        final ContactInfoApiService contactInfoService = EntryPoints.get(EvrizoApplication.Companion.getInstance(), ContactInfoApiService.ServiceProvider.class).contactInfoApiService();
 
-        final ReactiveStream observableContactInfo =
-                new ObservableCreate<>(new ContactFetcher(contactInfoService, userAddress, true)).withDefaultItem(new ContactInfoWithImage(new ContactDTO(), placeholderBitmap));
-
-        CallbackAdapter combiner = new CallbackAdapter(this, 9);
-        ReactiveSource[] sources = {observablePresence, observableContactInfo};
-        FunctionAdapters.ArrayCombiner arrayCombiner = new FunctionAdapters.ArrayCombiner<>(combiner);
-        int bufferSize = StreamDefaults.bufferSize;
-        // The buffer size is checked before doubling. For example, a bufferSize of 128 gives 256.
-        ArgumentChecks.verifyPositive(bufferSize, "bufferSize");
+        final Observable<ContactInfoWithImage> observableContactInfo =
+                Observable.create(new ContactFetcher(contactInfoService, userAddress, true)).cast(ContactInfoWithImage.class)
+                        .onErrorReturnItem(new ContactInfoWithImage(new ContactDTO(), placeholderBitmap));
 
         // Work is subscribed on the IO scheduler, and results are observed on the main thread,
         // where the widget views are pushed. Combine-latest emits only once every source has
         // emitted at least one item.
-        new ObservableCombineLatest<>(sources, arrayCombiner, bufferSize << 1).subscribeOnScheduler(IoScheduler.instance).observeOnScheduler(MainThreadScheduler.get()).subscribeObserver(new AvatarObserver<Object>() {
+        Observable.combineLatest(observablePresence, observableContactInfo, new PresenceWidgetCombiner(this))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public final void onSubscribe(Disposable disposable) {
 
@@ -166,7 +153,7 @@ public class PresenceWidgetProvider extends AppWidgetProvider {
                 for (int appWidgetId : appWidgetIds) {
                     RemoteViews views;
                     views = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.widget_presence_new);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, IntentBuilder.forActivity(context, MainFragmentActivity.class).intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, IntentBuilder.forClass(context, MainFragmentActivity.class).intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     views.setOnClickPendingIntent(R.id.PresenceWidgetLogo, pendingIntent);
                     appWidgetManager.updateAppWidget(appWidgetId, views);
                 }
@@ -260,10 +247,10 @@ public class PresenceWidgetProvider extends AppWidgetProvider {
             // view, the layout's own image is shown.
             if(fetchImage){
                 if(contactImage != null){
-                    views.setImageViewBitmap(R.id.PresenceWidgetContactImage, UiUtils.toAvatarBitmap(contactImage));
+                    views.setImageViewBitmap(R.id.PresenceWidgetContactImage, UiUtils.cropToCircle(contactImage));
                 }else{
                     views.setImageViewBitmap(R.id.PresenceWidgetContactImage,
-                            UiUtils.toAvatarBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_avatar)));
+                            UiUtils.cropToCircle(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_avatar)));
                 }
             }
 
@@ -289,7 +276,7 @@ public class PresenceWidgetProvider extends AppWidgetProvider {
             }
 
             views.setImageViewBitmap(R.id.PresenceWidgetActivityIcon,
-                    UiUtils.getBitmapFromDrawable(context,available ? R.drawable.ic_presence_green : R.drawable.ic_presence_red));
+                    UiUtils.INSTANCE.drawableToBitmap(context,available ? R.drawable.ic_presence_green : R.drawable.ic_presence_red));
             // The offsets +1 to +4 give each button of one widget its own request code, so their
             // PendingIntents stay separate. FLAG_UPDATE_CURRENT refreshes the extras of a matching
             // existing one.
@@ -307,7 +294,7 @@ public class PresenceWidgetProvider extends AppWidgetProvider {
             pendingIntent = PendingIntent.getActivity(context, appWidgetId + 3, new Intent(context, MainFragmentActivity.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.PresenceWidgetLogo, pendingIntent);
 
-            final IntentBuilder.ServiceIntent serviceIntentBuilder = IntentBuilder.forService(context.getApplicationContext(), PersonalPresenceService.class);
+            final IntentBuilder serviceIntentBuilder = IntentBuilder.forClass(context.getApplicationContext(), PersonalPresenceService.class);
             Intent serviceIntent = serviceIntentBuilder.intent;
             serviceIntent.setAction("com.evrizo.mobile.android.widgets.refreshpresence");
 

@@ -13,18 +13,29 @@ import org.gallarel.android.sdk.api.session.getRoom
 import org.gallarel.android.sdk.api.session.room.roomSummaryQueryParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
+import standin.backend.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import com.evrizo.mobile.android.chat.util.ChatMessageUtils
+import com.evrizo.mobile.android.ui.chat.ChatViewFragment
+import org.gallarel.android.sdk.api.session.room.timeline.getRelationContent
+import org.robolectric.Shadows
+import androidx.core.os.bundleOf
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
+import com.evrizo.mobile.android.ui.CallbackCallActivity
 import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowLooper
 import unnamed.ResultListener
 
 @RunWith(AppRunner::class)
@@ -35,15 +46,6 @@ class ChatTest {
         MobileConfig.instance = MobileConfig()
         runBlocking { MatrixConfigManager.signOutSession() }
         MobileConfig.getInstance().setString(MobileConfig.Keys.CmmbServerUrl, "http://chat.example")
-    }
-
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
     }
 
     /** A login as the token service's JWT allows it (the chat server takes the JWT's "sub"). */
@@ -60,7 +62,7 @@ class ChatTest {
         login(user)
         MatrixConfigManager.initMatrix(null)
         // The session is started and its user kept in the settings.
-        awaitMain { MobileConfig.getInstance().getString(MobileConfig.Keys.MatrixUserId, "") == "@$user:chat.example" }
+        Backend.awaitMain { MobileConfig.getInstance().getString(MobileConfig.Keys.MatrixUserId, "") == "@$user:chat.example" }
         return MatrixConfigManager.currentSession!!
     }
 
@@ -84,27 +86,75 @@ class ChatTest {
             override fun onSuccess(result: RoomDataWrapper) { room = result }
             override fun onFailure() = Unit
         })
-        awaitMain { room != null }
+        Backend.awaitMain { room != null }
         assertEquals(true, room!!.isDirect)
         assertEquals(listOf(room!!.roomId), bob.roomService().getRoomSummaries(roomSummaryQueryParams()).map { it.roomId })
     }
 
-    /** G2: the chat tab of the main screen lists the user's rooms with their newest message and unread count. */
-    @Test
-    fun chatTabListsRooms() {
-        val server = Backend.configured(loadConfig = false)
+    private var server: BackendServer? = null
+
+    @After
+    fun stop() {
+        server?.stop()
+    }
+
+    /** alice and bob in a direct room where bob said "hi" (its event id), with the back end and chat server up. */
+    private fun directRoom(): Triple<Session, String, String> {
+        server = Backend.configured(loadConfig = false)
         MobileConfig.getInstance().setString(MobileConfig.Keys.CmmbServerUrl, "http://chat.example")
         val bob = login("bob")
         val roomId = runBlocking { startAs("alice").roomService().createDirectRoom(bob.myUserId) }
-        bob.getRoom(roomId)!!.sendService().sendTextMessage("hi")
-        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        return Triple(bob, roomId, bob.getRoom(roomId)!!.sendService().sendTextMessage("hi"))
+    }
+
+    /** The nodes of a Compose screen, rows merged as the user sees them, after a layout pass (Robolectric draws no frames). */
+    private fun nodes(view: View?) = ((view as? ComposeView)?.getChildAt(0))?.let { v ->
+        v.requestLayout()
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(v.height, View.MeasureSpec.EXACTLY))
+        v.layout(v.left, v.top, v.right, v.bottom)
+        (v as ViewRootForTest).semanticsOwner.rootSemanticsNode.let { root -> generateSequence(listOf(root)) { it.flatMap { n -> n.children }.ifEmpty { null } }.flatten() }
+    }.orEmpty()
+
+    private fun View?.node(text: String) = nodes(this).firstOrNull {
+        it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == text || it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(text)
+    }
+
+    private fun MainFragmentActivity.room() =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last() as? ChatViewFragment)?.view
+
+    private fun main() = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+
+    /** G2, G4: the chat tab lists the room (name, newest message, unread count); opened, it shows its messages and is read; a long press answers a message. */
+    @Test
+    fun roomOpensReadsAndReplies() {
+        val (bob, roomId, hi) = directRoom()
+        val activity = main()
         activity.navigateToDestination(R.id.chat_nav_graph)
-        fun texts() = (activity.findViewById<ComposeView>(R.id.chat_list_compose)?.getChildAt(0) as? ViewRootForTest)
-            ?.semanticsOwner?.rootSemanticsNode?.let { root -> generateSequence(listOf(root)) { it.flatMap { n -> n.children }.ifEmpty { null } }.flatten() }
-            ?.mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }?.toList().orEmpty()
-        // A row: the room's name, its newest message with the sender, the unread count.
-        Backend.awaitMain { "bob, bob: hi, 1" in texts() }
-        server.stop()
+        val list = { activity.findViewById<View>(R.id.chat_list_compose) }
+        Backend.awaitMain { list().node("bob, bob: hi, 1") != null }
+        list().node("bob, bob: hi, 1")!!.config[SemanticsActions.OnClick].action!!()
+        Backend.awaitMain { activity.room().node("bob, hi") != null }
+        assertEquals(0, MatrixConfigManager.currentSession!!.getRoom(roomId)!!.roomSummary()!!.notificationCount)
+        activity.room().node("bob, hi")!!.config[SemanticsActions.OnLongClick].action!!()
+        nodes(activity.room()).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("hello"))
+        Backend.awaitMain { activity.room().node("Send")?.config?.getOrNull(SemanticsProperties.Disabled) == null }
+        activity.room().node("Send")!!.config[SemanticsActions.OnClick].action!!()
+        val reply = bob.getRoom(roomId)!!.roomSummary()!!.latestPreviewableEvent!!
+        assertEquals(listOf(hi, "hello"), listOf(reply.getRelationContent()?.inReplyTo?.eventId, ChatMessageUtils.getMessageText(reply)))
+    }
+
+    /** G8: the chat with a contact calls the contact's number (here through the callback screen). */
+    @Test
+    fun callsChatPartner() {
+        val roomId = directRoom().second
+        MobileConfig.getInstance().setString(MobileConfig.Keys.CallSetup, "callback")
+        val activity = main()
+        // As the contact's details open the chat with the contact.
+        activity.onSlidingMenuItemSelected(11, bundleOf("roomId" to roomId, "contactDTO" to ContactDTO().apply { preferredNumber = "+4930222" }))
+        Backend.awaitMain { activity.room().node("Call") != null }
+        activity.room().node("Call")!!.config[SemanticsActions.OnClick].action!!()
+        val started = Shadows.shadowOf(activity).nextStartedActivity
+        assertEquals(listOf(CallbackCallActivity::class.java.name, "+4930222"), listOf(started.component!!.className, started.getStringExtra("number")))
     }
 
     /** G5: a reaction reaches the other member, and undoing it takes it back. */

@@ -1,8 +1,18 @@
 package com.evrizo.mobile.android.contacts
 
+import android.accounts.Account
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.content.SyncResult
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
 import android.os.Bundle
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import android.os.Looper
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
@@ -16,6 +26,8 @@ import com.evrizo.mobile.android.providers.ContactsProvider
 import com.evrizo.mobile.android.ui.fragments.AddEditPrivateContact
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.contacts.ContactSyncService
+import com.evrizo.mobile.android.permissions.PermissionsHandler
 import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx
 import dagger.hilt.EntryPoints
 import java.time.Duration
@@ -34,6 +46,7 @@ import org.robolectric.fakes.RoboMenuItem
 import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.ContactsArea
+import standin.backend.HistoryArea
 import unnamed.ContactDto
 
 @RunWith(AppRunner::class)
@@ -152,5 +165,43 @@ class ContactsTest {
         Backend.awaitMain { again != null }
         assertEquals("Dave Diver", first!!.label)
         assertEquals("+4930333", again!!.phoneNumber)
+    }
+
+    /** D3: a history row of a known contact opens the contact's details with its name and number. */
+    @Test
+    fun historyRowOpensDetails() {
+        HistoryArea.record(server, user, "INCOMING_CALL", "+4930111", displayName = "Bob Builder", contactId = "bob")
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.navigateToDestination(R.id.call_log_nav_graph)
+        val list = { activity.findViewById<RecyclerView>(R.id.call_log_recyclerview) }
+        Backend.awaitMain { (list()?.childCount ?: 0) == 1 }
+        list()!!.getChildAt(0).requireViewById<View>(R.id.content_area).performClick()
+        Backend.awaitMain { activity.findViewById<TextView>(R.id.detail_header_name)?.text == "Bob Builder" }
+        val vcard = activity.requireViewById<android.view.ViewGroup>(R.id.vcard)
+        assertTrue((0 until vcard.childCount).any { vcard.getChildAt(it).findViewById<TextView>(R.id.text2)?.text == "+4930111" })
+    }
+
+    /** D8: with favourites sync on, the sync service writes the favourite (only) into the phone book. */
+    @Test
+    fun favouritesReachThePhoneBook() {
+        MobileConfig.instance.setInt(MobileConfig.Keys.ContactSync, MobileConfig.ContactsSyncStatus.CONTACT_SYNC_FAVORITES.ordinal)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(*PermissionsHandler.getInstance().contactsPermissions)
+        val book = Robolectric.buildContentProvider(PhoneBook::class.java).create(ContactsContract.AUTHORITY).get()
+        ContactSyncService.syncAdapter = null
+        Robolectric.buildService(ContactSyncService::class.java).create()
+        ContactSyncService.syncAdapter.onPerformSync(Account("me", "com.evrizo.mobile.android.evrizo"), Bundle(), ContactsContract.AUTHORITY, null, SyncResult())
+        Backend.awaitMain { book.rows.any { it.getAsString(ContactsContract.RawContacts.SOURCE_ID) == "bob" } }
+        assertTrue(book.rows.none { it.getAsString(ContactsContract.RawContacts.SOURCE_ID) == "carol" })
+    }
+
+    /** The phone's contacts provider (Robolectric has none): keeps what is inserted. */
+    class PhoneBook : ContentProvider() {
+        val rows = java.util.concurrent.CopyOnWriteArrayList<ContentValues>()
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p ?: arrayOf("_id"))
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri { rows.add(values); return ContentUris.withAppendedId(uri, rows.size.toLong()) }
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 }

@@ -97,4 +97,42 @@ class HistoryTest {
         tabs.selectTab(tabs.getTabAt(1))
         Backend.awaitMain { rows(activity) == listOf("+4930222") }
     }
+
+    /** C2: with voicemail download off, a voicemail's play button asks the phone system to call back and play it. */
+    @Test
+    fun voicemailIsHeardByCallback() {
+        val voicemail = HistoryArea.record(server, user, "VOICEMAIL", "+4930333", displayName = "Eve")
+        val activity = openTab("Voicemail")
+        Backend.awaitMain { rows(activity) == listOf("Eve") }
+        activity.requireViewById<RecyclerView>(R.id.call_log_recyclerview).getChildAt(0).requireViewById<View>(R.id.action_button).performClick()
+        val intent = shadowOf(activity).nextStartedActivityForResult.intent
+        Robolectric.buildActivity(VoiceMailCallbackActivity::class.java, intent).setup()
+        Backend.awaitMain { HistoryArea.callbacks(server) == listOf(voicemail.getString("itemId")) }
+    }
+
+    /** C3: a logged number without a contact opens its details, listing that number's own calls. */
+    @Test
+    fun unknownNumberShowsItsLog() {
+        HistoryArea.record(server, user, "MISSED_CALL", "+4930444")
+        HistoryArea.record(server, user, "INCOMING_CALL", "+4930444")
+        HistoryArea.record(server, user, "INCOMING_CALL", "+4930555")
+        shadowOf(EvrizoApplication.getInstance()).grantPermissions(*PermissionsHandler.getInstance().permissions)
+        Robolectric.buildContentProvider(NoPhoneContacts::class.java).create(ContactsContract.AUTHORITY)
+        val activity = openTab("Recents")
+        Backend.awaitMain { rows(activity).size == 3 }
+        activity.requireViewById<RecyclerView>(R.id.call_log_recyclerview).getChildAt(1).requireViewById<View>(R.id.content_area).performClick()
+        val log = { activity.findViewById<ViewGroup>(R.id.log_root_layout) }
+        Backend.awaitMain { (log()?.childCount ?: 0) == 3 }
+        assertEquals(listOf("+4930444", "+4930444"), (1..2).map { log()!!.getChildAt(it).requireViewById<TextView>(R.id.details_comhist_list_item_number).text.toString() })
+    }
+
+    /** The phone's address book, empty: the device's contacts provider, which Robolectric lacks. */
+    class NoPhoneContacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(arrayOf("_id"))
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
 }

@@ -3,6 +3,9 @@ package com.evrizo.mobile.android.meet
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
@@ -12,6 +15,8 @@ import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.ChatFragment
 import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx
+import com.evrizo.mobile.android.ui.fragments.RoomDetailsFragment
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowToast
 import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.ContactsArea
@@ -85,5 +91,28 @@ class MeetTest {
         val id = MeetArea.sendIm(server, AuthArea.users(server).getValue("bob"), "alice@example.com", "late", tag = "gone")
         Backend.awaitMain { MeetArea.answers(server)[id] != null }
         assertEquals("440 Conversation closed", MeetArea.answers(server)[id])
+    }
+
+    /** H4: a room lists its own conferences; joining one asks the server to call the user back. */
+    @Test
+    fun roomConferenceJoinsByCallback() {
+        val alice = AuthArea.users(server).getValue("alice")
+        val start = System.currentTimeMillis() + 5 * 60 * 1000
+        fun conference(name: String, room: String) = MeetArea.addConference(server, alice, JSONObject()
+            .put("name", name).put("binderId", room).put("startTime", start).put("endTime", start + 3_600_000))
+        val standup = conference("Standup", "room1")
+        conference("Elsewhere", "room2")
+        val host = main()
+        host.navController.navigate(R.id.legacy_chat_nav_graph, bundleOf("binderId" to "room1"))
+        Backend.awaitMain { host.childFragmentManager.primaryNavigationFragment is RoomDetailsFragment }
+        val list = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.rv_chat_list)!!
+        Backend.awaitMain { list.adapter!!.itemCount == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.getChildAt(1)
+        assertEquals("Standup", row.findViewById<TextView>(R.id.conference_title_textview)!!.text.toString())
+        row.findViewById<View>(R.id.button1)!!.performClick()
+        Backend.awaitMain { MeetArea.joins(server).contains("${standup.getString("id")} alice AnswerPlaceAll") }
+        Backend.awaitMain { ShadowToast.getTextOfLatestToast() == host.getString(R.string.callback_in_progress) }
     }
 }

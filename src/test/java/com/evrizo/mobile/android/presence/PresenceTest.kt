@@ -14,6 +14,10 @@ import com.evrizo.mobile.android.rx.services.diversion.model.UserDiversionRules
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
 import com.evrizo.mobile.android.ui.fragments.PresenceFragmentNew
+import com.evrizo.mobile.android.ui.fragments.SchedulePresenceFragment
+import com.evrizo.mobile.android.presence.PresenceScheduleGrouper.PresenceScheduleEvent
+import org.robolectric.fakes.RoboMenuItem
+import unnamed.PresenceScheduleFragment
 import androidx.appcompat.app.AlertDialog
 import unnamed.ShortcutAddEditFragment
 import com.evrizo.mobile.android.ui.viewmodels.CallDiversionViewModel
@@ -164,5 +168,41 @@ class PresenceTest {
         model.deleteDiversionRule(false, UserDiversionRules.RuleType.CFWD_NO_ANSWER).observeForever { deleted = it }
         Backend.awaitMain { deleted }
         assert(PresenceArea.rules(server, user)["PRIMARY"]!!.isEmpty())
+    }
+
+    private fun calendar() = open<SchedulePresenceFragment> { it.onSlidingMenuItemSelected(7, null) } // the tab's calendar row
+
+    private fun rows(screen: SchedulePresenceFragment) = (screen.recyclerView.adapter as? SchedulePresenceFragment.EventsAdapter)?.items.orEmpty()
+
+    /** E6: the calendar shows the month's scheduled presences of the server. */
+    @Test
+    fun scheduleCalendar() {
+        val now = System.currentTimeMillis()
+        PresenceArea.events(server, user.address).add(JSONObject().put("presenceId", "p9").put("source", "INTERNAL").put("name", "Dentist")
+            .put("activity", "lunch").put("dt-start", java.time.Instant.ofEpochMilli(now + 60_000).toString())
+            .put("dt-end", java.time.Instant.ofEpochMilli(now + 120_000).toString()))
+        val screen = calendar()
+        Backend.awaitMain { rows(screen).any { it is PresenceScheduleEvent } }
+        assertEquals("Dentist", rows(screen).filterIsInstance<PresenceScheduleEvent>().single().title)
+    }
+
+    /** E7: a scheduled presence added in the editor is created on the server; deleting it in the editor removes it. */
+    @Test
+    fun addAndDeleteScheduledPresence() {
+        val screen = calendar()
+        val fm = screen.requireActivity().supportFragmentManager
+        screen.onOptionsItemSelected(RoboMenuItem(R.id.menu_add_scheduled_presence))
+        ShadowLooper.idleMainLooper()
+        val editor = fm.findFragmentByTag("add") as PresenceScheduleFragment
+        editor.activityNameInput.setText("Dentist")
+        editor.toolbar.menu.performIdentifierAction(R.id.rp_picker_done_item, 0)
+        Backend.awaitMain { PresenceArea.events(server, user.address).isNotEmpty() && rows(screen).isNotEmpty() }
+        assertEquals("Dentist", PresenceArea.events(server, user.address).single().getString("name"))
+        screen.recyclerView.measure(0, 0); screen.recyclerView.layout(0, 0, 1080, 4000)
+        screen.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // opens the editor on the event
+        ShadowLooper.idleMainLooper()
+        (fm.findFragmentByTag("add") as PresenceScheduleFragment).toolbar.menu.performIdentifierAction(R.id.rp_picker_delete_item, 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Backend.awaitMain { PresenceArea.events(server, user.address).isEmpty() }
     }
 }

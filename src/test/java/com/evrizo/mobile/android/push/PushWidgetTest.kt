@@ -21,6 +21,14 @@ import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertTrue
 import standin.backend.PushArea
 import org.junit.After
+import android.appwidget.AppWidgetManager
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.evrizo.mobile.android.widgets.ActivityDialogNew
+import com.evrizo.mobile.android.widgets.PresenceWidgetProvider
+import org.json.JSONObject
+import standin.backend.AuthArea
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -40,6 +48,7 @@ class PushWidgetTest {
         // One application per process in the app; here each test has its own, so the banner's registrations start over.
         com.evrizo.mobile.android.alerts.DstnySnackbar.receiverRegistered = false
         com.evrizo.mobile.android.alerts.DstnySnackbar.lifecycleCallbacksRegistered = false
+        PresenceWidgetProvider.activities = ArrayList()
     }
 
     @After
@@ -132,6 +141,45 @@ class PushWidgetTest {
         assertEquals(PersonalPresenceService.ACTION_SET_PRESENCE, started.action)
         Robolectric.buildService(PersonalPresenceService::class.java, started).create().startCommand(0, 1)
         Backend.awaitMain { PresenceArea.presenceOf(server!!, "alice@example.com").optString("note") == "Back at 3" }
+    }
+
+    /** K1: the widget shows the user's activity and note; its activity row opens the activity dialog, where a tap sets one. */
+    @Test
+    fun widgetShowsPresenceAndOpensActivityDialog() {
+        server = Backend.configured { AuthArea.addUser(it).apply { for (a in listOf("lunch", "meeting")) activities.add(JSONObject().put("id", a).put("name", a.uppercase()).put("available", false)) } }
+        PresenceArea.presenceOf(server!!, "alice@example.com").put("note", "Back at 3").put("activity", JSONObject().put("id", "lunch").put("available", false))
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(PresenceWidgetProvider::class.java, R.layout.widget_presence_new)
+        val text = { v: Int -> widgets.getViewFor(id).findViewById<TextView>(v)!!.text.toString() }
+        Backend.awaitMain { text(R.id.textView2) == "Back at 3" }
+        assertEquals("LUNCH", text(R.id.textView1))
+        widgets.getViewFor(id).findViewById<View>(R.id.activityRow)!!.performClick()
+        val dialog = Robolectric.buildActivity(ActivityDialogNew::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = dialog.findViewById<RecyclerView>(R.id.list)!!.apply { measure(0, 0); layout(0, 0, 400, 800) }
+        val row = list.findViewHolderForAdapterPosition(1) as unnamed.ActivityViewHolder
+        Backend.awaitMain { row.binding.name.text.toString() == "MEETING" }
+        row.itemView.performClick() // then OK on the end-time picker: the activity is set without end
+        ShadowLooper.idleMainLooper()
+        val picker = dialog.supportFragmentManager.findFragmentByTag("activity_end_time") as com.google.android.material.timepicker.MaterialTimePicker
+        picker.dialog!!.findViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button)!!.performClick()
+        assertTrue(dialog.isFinishing)
+        Robolectric.buildService(PersonalPresenceService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        Backend.awaitMain { PresenceArea.presenceOf(server!!, "alice@example.com").getJSONObject("activity").getString("id") == "meeting" }
+    }
+
+    /** L3: a new push token goes to the engine and, as the chat push key, to the push gateway. */
+    @Test
+    fun newPushTokenReachesEngineAndGateway() {
+        server = Backend.configured(jwt = true) { AuthArea.addUser(it).apply { config["FirebaseApi"] = it.url } }
+        // Firebase keeps the token it hands to onNewToken; FirebaseMessaging.getToken() then reads it back.
+        val store = com.google.firebase.messaging.FirebaseMessaging::class.java.getDeclaredMethod("getStore", android.content.Context::class.java)
+            .apply { isAccessible = true }.invoke(null, app)
+        store.javaClass.getDeclaredMethod("saveToken", String::class.java, String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(store, "", app.getString(R.string.gcm_defaultSenderId), "tok-1",
+                app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString())
+        Robolectric.buildService(FirebaseMessageReceiver::class.java).create().get().onNewToken("tok-1")
+        assertEquals("tok-1", app.getSharedPreferences("EngineSettings", 0).getString("push/token", null))
+        Backend.awaitMain { PushArea.pushKeys(server!!).containsKey("tok-1") }
     }
 
     /** A6: the upgrade from version 6 is recorded by the upgrade receiver; the next start opens What's New once. */

@@ -13,6 +13,7 @@ import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.AgentsDialogFragment
 import com.evrizo.mobile.android.ui.fragments.DistributionGroupsFragment
+import com.evrizo.mobile.android.ui.fragments.GroupCallLogFragment
 import com.google.android.material.materialswitch.MaterialSwitch
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.QueuesArea
@@ -96,5 +98,24 @@ class QueuesTest {
         Backend.awaitMain { bob.loggedIn }
         toggle().performClick()
         Backend.awaitMain { !bob.loggedIn }
+    }
+
+    /** F3: the groups tab's menu opens the group call log; its Missed and Forwarded tabs show those calls only. */
+    @Test
+    fun groupCallLogByType() {
+        listOf("ANSWERED" to "+4611", "MISSED" to "+4622", "FORWARDED" to "+4633").forEachIndexed { i, (type, number) ->
+            QueuesArea.addCall(server, QueuesArea.LogCall(i + 1L, 1, type, number, "2026-12-01T10:0$i:00Z", alice.address.takeIf { type == "ANSWERED" }))
+        }
+        QueuesArea.addCall(server, QueuesArea.LogCall(9, 2, "MISSED", "+4699", "2026-12-01T11:00:00Z"))
+        groupsTab().onOptionsItemSelected(RoboMenuItem(R.id.menu_group_log))
+        val log = current() as GroupCallLogFragment
+        val shown = { log.adapter.items?.map { it.callerNumber } }
+        Backend.awaitMain { shown() == listOf("+4633", "+4622", "+4611") }
+        assertEquals("1", log.missedTab.findViewById<TextView>(R.id.donut_tab_count)!!.text.toString())
+        log.missedTab.performClick()
+        Backend.awaitMain { shown() == listOf("+4622") }
+        assertEquals("+4622", row(log.recyclerView)!!.findViewById<TextView>(R.id.caller_id_tv)!!.text)
+        log.forwardedTab.performClick()
+        Backend.awaitMain { shown() == listOf("+4633") }
     }
 }

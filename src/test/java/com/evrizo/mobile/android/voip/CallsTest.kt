@@ -1,9 +1,12 @@
 package com.evrizo.mobile.android.voip
 
+import android.Manifest.permission.CALL_PHONE
 import android.Manifest.permission.READ_PHONE_STATE
 import android.Manifest.permission.RECORD_AUDIO
 import android.content.Intent
 import android.os.Looper
+import android.telecom.PhoneAccount
+import android.telecom.TelecomManager
 import android.provider.Settings
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
@@ -12,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.evrizo.engine.sdk.Call
 import com.evrizo.engine.sdk.audiohandling.AppRTCAudioManager.AudioDevice
+import com.evrizo.engine.sdk.telecom.impl.SelfManagedTelecomConnectionServiceImpl
 import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.CallTransferManager
@@ -20,6 +24,7 @@ import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.EvrizoCallsManager
 import com.evrizo.mobile.android.MidCallManager
 import com.evrizo.mobile.android.MobileConfig
+import com.evrizo.mobile.android.MobileConfig.Keys
 import com.evrizo.mobile.android.MobileConfig.TransferTypes
 import com.evrizo.mobile.android.TransferApi
 import com.evrizo.mobile.android.evrizo.R
@@ -134,6 +139,41 @@ class CallsTest {
         })
         Backend.awaitMain { id == null }
         assertEquals(0, CallsArea.transfers(server).size)
+    }
+
+    /** B10: a phone-line call puts up the transfer notification; the dial pad then transfers the call by prefix code. */
+    @Test
+    fun phoneLineTransfer() {
+        AuthArea.users(server).values.single().config.apply { put("FeatureHTTPTransfer", false); put("TransferPrefix", "*8") }
+        MobileConfig.getInstance().apply { setBoolean(Keys.FeatureHTTPTransfer, false); setString(Keys.TransferPrefix, "*8"); setInt(Keys.UserSelectedTransfer, MobileConfig.TransferBehaviour.ALWAYS_BLIND_TRANSFER.ordinal) }
+        offHook()
+        shadowOf(app).grantPermissions(CALL_PHONE)
+        app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK))
+        idle()
+        val shown = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).getNotification(123891)
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java, shadowOf(shown.contentIntent).savedIntent).setup().get()
+        activity.onSlidingMenuItemSelected(3, null)
+        idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        val dialer = host.childFragmentManager.fragments.filterIsInstance<DialerDialogFragment>().single().binding
+        listOf(dialer.digit4Button, dialer.digit2Button, dialer.transferButton).forEach { it.performClick() }
+        val call = generateSequence { shadowOf(app).nextStartedActivity }.last { it.action == Intent.ACTION_CALL }
+        assertEquals("*8042", call.data!!.schemeSpecificPart)
+    }
+
+    /** B14: with the connection service switched on, the start registers the engine's self-managed phone account. */
+    @Test
+    fun phoneAccount() {
+        MobileConfig.getInstance().setBoolean(Keys.SelfManagedConnectionService, true)
+        app.getSharedPreferences("onboarding_prefs", 0).edit().putBoolean("shown", true).putBoolean("whats_new_7_seen", true).commit()
+        shadowOf(app).grantPermissions(RECORD_AUDIO, CALL_PHONE, READ_PHONE_STATE)
+        val activity = main().get()
+        // The user grants what the start asks for (the phone numbers).
+        val asked = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        val handle = SelfManagedTelecomConnectionServiceImpl.phoneAccountHandle(app)
+        assertTrue(app.getSystemService(TelecomManager::class.java)!!.getPhoneAccount(handle)!!.hasCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED))
     }
 
     /** B3: the callback screen asks the server to ring the user back, the number stripped of its formatting. */

@@ -6,6 +6,11 @@ import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 import org.gallarel.android.sdk.api.session.room.read.ReadService
 import org.gallarel.android.sdk.api.session.room.relation.RelationService
 import org.gallarel.android.sdk.api.session.room.send.RoomSendService
+import org.gallarel.android.sdk.api.session.room.send.DraftService
+import org.gallarel.android.sdk.api.util.Optional
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.flow.map
 import org.gallarel.android.sdk.api.session.room.timeline.TimelineService
 import org.gallarel.android.sdk.internal.InMemoryHomeServer
 
@@ -19,7 +24,7 @@ class Room internal constructor(private val stored: InMemoryHomeServer.StoredRoo
         val displayName = stored.name.ifEmpty { others.values.mapNotNull { it.displayName }.sorted().joinToString(", ") }
         val latest = stored.timeline.lastOrNull { it.root.type == "m.room.message" }
         return RoomSummary(stored.roomId, stored.isDirect, me.membership, stored.unreadCounts[userId] ?: 0,
-            displayName, stored.name, latest, directUserId)
+            displayName, stored.name, latest, directUserId, readMarkerId = stored.readMarkers[userId])
     }
 
     fun membershipService(): MembershipService = MembershipService(stored, userId)
@@ -31,4 +36,9 @@ class Room internal constructor(private val stored: InMemoryHomeServer.StoredRoo
     fun readService(): ReadService = ReadService(stored, userId)
 
     fun sendService(): RoomSendService = RoomSendService(stored, userId)
+
+    fun draftService(): DraftService = DraftService(stored, userId)
+
+    /** This room's summary, again after every change. */
+    fun getRoomSummaryLive(): LiveData<Optional<RoomSummary>> = InMemoryHomeServer.changes.map { Optional.from(roomSummary()) }.asLiveData()
 }

@@ -61,8 +61,8 @@ import unnamed.sessionScope
 class ChatViewRepositoryImpl(private var session: Session?) : SessionConfigListener,
     Timeline.Listener {
 
-    private var room: Room? = null
-    private var timeline: Timeline? = null
+    var room: Room? = null
+    var timeline: Timeline? = null
     /**
      * Must be set before setupTimeline, saveDraft or deleteDraft, because reading a lateinit
      * property before assignment throws.
@@ -77,7 +77,7 @@ class ChatViewRepositoryImpl(private var session: Session?) : SessionConfigListe
 
     //Phòng chat này có tin nhắn chưa đọc không
     private var hasNewMessages: Boolean = false
-    private var readMarkerId: String? = ""
+    var readMarkerId: String? = ""
 
     val messagesLive = MutableLiveData<List<MessageWrapper>>()
     private var eventList = mutableListOf<TimelineEvent>()
@@ -145,7 +145,7 @@ class ChatViewRepositoryImpl(private var session: Session?) : SessionConfigListe
      * Only the session reference changes here. room and timeline keep the objects from the last
      * setupTimeline call.
      */
-    override fun onSessionConfigure(s: Session) {
+    override fun onSessionConfigured(s: Session) {
         Logger2.d(
             Log.DEBUG,
             "ChatViewRepositoryImpl",
@@ -154,7 +154,7 @@ class ChatViewRepositoryImpl(private var session: Session?) : SessionConfigListe
         session = s
     }
 
-    override fun onSessionClosed() {
+    override fun onSessionSignedOut() {
         session = null
     }
 
@@ -697,6 +697,14 @@ class ChatViewRepositoryImpl(private var session: Session?) : SessionConfigListe
         )
     }
 
+
+    /** Stops following the room: the timeline is let go until the next setupTimeline. */
+    fun destroy() {
+        cancelLoadingMessages()
+        timeline?.removeAllListeners()
+        timeline?.dispose()
+        timeline = null
+    }
 
     fun cancelLoadingMessages() {
         Logger2.d(Log.DEBUG, "ChatViewRepositoryImpl", "cancelLoadingMessages")

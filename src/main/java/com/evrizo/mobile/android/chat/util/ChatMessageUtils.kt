@@ -10,6 +10,17 @@ import java.net.URL
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import org.gallarel.android.sdk.api.session.room.timeline.TimelineEvent
 import unnamed.ChatSettings
+import android.text.format.DateUtils
+import com.evrizo.mobile.android.EvrizoApplication
+import com.evrizo.mobile.android.chat.data.MessageStatus
+import com.evrizo.mobile.android.evrizo.R
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import org.gallarel.android.sdk.api.session.events.model.SendState
+import org.gallarel.android.sdk.api.session.room.timeline.getTextEditableContent
+import org.gallarel.android.sdk.api.util.ContentUtils
+import unnamed.extractReplyText
 import unnamed.ParticipantInfo
 
 object ChatMessageUtils {
@@ -78,4 +89,29 @@ object ChatMessageUtils {
     /** The text of a message event, or null when it has none. */
     @JvmStatic
     fun getMessageBody(event: TimelineEvent): String? = event.root.content?.get("body") as? String
+
+    /** The text a message shows: its newest edit's, a reply's without the quoted message; null without one. */
+    @JvmStatic
+    fun getMessageText(event: TimelineEvent): String? =
+        event.getTextEditableContent(false).takeIf { it.isNotEmpty() }?.let { ContentUtils.extractReplyText(it) }
+
+    /** Pending while on its way, an error when it could not be sent, else none. */
+    @JvmStatic
+    fun getMessageStatus(event: TimelineEvent?): MessageStatus = when (event?.root?.sendState) {
+        SendState.SENDING -> MessageStatus.PENDING
+        SendState.UNDELIVERED -> MessageStatus.ERROR
+        else -> MessageStatus.NONE
+    }
+
+    /** The day of [date] as the chat's day headers show it ("Today" or the date), with the time when [withTime]. */
+    @JvmStatic
+    fun formatDate(date: Date?, withTime: Boolean): String {
+        if (date == null) return ""
+        val context = EvrizoApplication.getInstance()
+        val day = when {
+            DateUtils.isToday(date.time) -> context.getString(R.string.today)
+            else -> SimpleDateFormat(DateFormatter.Template.DATE.get(), Locale.getDefault()).format(date)
+        }
+        return if (withTime) day + " " + SimpleDateFormat(DateFormatter.Template.TIME.get(), Locale.getDefault()).format(date) else day
+    }
 }

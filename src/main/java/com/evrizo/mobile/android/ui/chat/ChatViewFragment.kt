@@ -7,34 +7,50 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import android.content.Context
 import androidx.compose.ui.platform.ComposeView
-import androidx.core.view.g
+import androidx.core.os.BundleCompat
+import androidx.core.view.OneShotPreDrawListener
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.AppEvents
+import com.evrizo.mobile.android.EvrizoApplication
+import com.evrizo.mobile.android.EvrizoCallsManager
 import com.evrizo.mobile.android.chat.ChatNotificationHandler
+import com.evrizo.mobile.android.chat.data.RoomDataWrapper
+import com.evrizo.mobile.android.ui.chat.compose.ChatViewScreen
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
-import unnamed.BaseDialogFragment
-import unnamed.ChatViewComposer
+import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModelFactory
+import javax.inject.Inject
+import unnamed.BaseFragment
+import unnamed.FragmentCallback
 import unnamed.FragmentHelper
-import unnamed.FragmentResults
-import unnamed.GroupRequestHandler
-import unnamed.LeaveGroupHandler
 import unnamed.Logger2
-import unnamed.PreDrawRunner
-import unnamed.SwitchingSupplier
-import unnamed.WindowInsetsListenerFactory
+import unnamed.WindowInsetsListener
 
-class ChatViewFragment : BaseDialogFragment() {
+class ChatViewFragment : BaseFragment() {
     /**
-     * Created lazily with the factory from SwitchingSupplier. It must not be read before the
-     * fragment is attached.
+     * Created lazily with the injected factory for the room of the arguments ("roomDataWrapper").
+     * It must not be read before the fragment is attached.
      */
-    val viewModel: ChatViewViewModel by viewModels(factoryProducer = SwitchingSupplier(this, 2))
+    val viewModel: ChatViewViewModel by viewModels(factoryProducer = {
+        ChatViewViewModelFactory(
+            viewModelFactory ?: throw UninitializedPropertyAccessException("lateinit property factory has not been initialized"),
+            BundleCompat.getParcelable(requireArguments(), "roomDataWrapper", RoomDataWrapper::class.java)!!,
+            FragmentCallback(this, 3)
+        )
+    })
 
+    @Inject
     @JvmField
     var viewModelFactory: ChatViewViewModel.Factory? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        EvrizoApplication.getInstance().getComponentManager().inject(this)
+    }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,7 +71,7 @@ class ChatViewFragment : BaseDialogFragment() {
     ): View {
         Logger2.log(Log.DEBUG, "noti", "now going to set view")
         return ComposeView(requireContext()).apply {
-            setContent(ComposableLambdaImpl(-2049818697, ChatViewComposer(this@ChatViewFragment, 1), true))
+            setContent { ChatViewScreen(viewModel, ::callContact) }
         }
     }
 
@@ -93,25 +109,20 @@ class ChatViewFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        PreDrawRunner.runOnPreDraw(view) {
+        OneShotPreDrawListener.add(view) {
             startPostponedEnterTransition()
         }
 
-        FragmentResults.setListener(
-            this,
-            "request_group_obj",
-            GroupRequestHandler(this, 0)
-        )
-
-        FragmentResults.setListener(
-            this,
-            "request_leave_group",
-            LeaveGroupHandler(this, 2)
-        )
+        // Only leaving navigates up.
+        setFragmentResultListener("request_leave_group") { _, result ->
+            if (result.getBoolean("leave_group", false)) {
+                navigateUp()
+            }
+        }
 
         // True navigates up; any other value resets the event through setChatEventSafe(null).
         viewModel.eventLiveData.observe(viewLifecycleOwner) {
-            if (it) {
+            if (it == true) {
                 navigateUp()
             } else {
                 viewModel.setChatEventSafe(null)
@@ -133,17 +144,25 @@ class ChatViewFragment : BaseDialogFragment() {
 
         // Applied only when the dialog has a window and decor view.
         dialog.window?.decorView?.let { rootView ->
-            g.d.c(rootView, WindowInsetsListenerFactory(2))
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, WindowInsetsListener(2))
         }
         return dialog
+    }
+
+    /** Calls the contact of a direct chat on its preferred number; without one, nothing happens. */
+    fun callContact() {
+        val number = viewModel.contactState.contactInfo?.preferredNumber ?: ""
+        if (number.isNotEmpty()) {
+            EvrizoCallsManager.getInstance().callContact(number, activity, viewModel.contactState.contactInfo?.id, viewModel.contactState.contactInfo)
+        }
     }
 
     fun navigateUp() {
         // Skipped when detached or when parentFragmentManager.Q() is true. runCatching swallows
         // any failure from the navigation lookup or call.
-        if (isAdded && !parentFragmentManager.Q()) {
+        if (isAdded && !parentFragmentManager.isStateSaved) {
             runCatching {
-                NavHostFragment.a.a(this).e()
+                NavHostFragment.findNavController(this).navigateUp()
             }
         }
     }

@@ -40,7 +40,8 @@ class DstnyDropdown @JvmOverloads constructor(
     private var initialized = false
     private var readOnly = false
     var selectedPosition: Int = 0
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
     private var lastShowTime: Long = 0
     private var lastDismissTime: Long = 0
     private var dropdownOverlay: View? = null
@@ -48,7 +49,8 @@ class DstnyDropdown @JvmOverloads constructor(
      * Runs 220 ms after a dismiss to put the arrow back to 0° and drop the touch overlay. Showing
      * the list again, and detaching, cancel it.
      */
-    private val arrowResetRunnable = Runnable {
+    @JvmField
+    val collapseRunnable = Runnable {
         getEndIconView()?.let {
             it.rotation = 0.0f
         }
@@ -175,8 +177,8 @@ class DstnyDropdown @JvmOverloads constructor(
             lastDismissTime = System.currentTimeMillis()
             // A dismiss right after showing removes the overlay at once; otherwise the reset is delayed
             if (System.currentTimeMillis() - lastShowTime > 220) {
-                handler.removeCallbacks(arrowResetRunnable)
-                handler.postDelayed(arrowResetRunnable, 220)
+                handler.removeCallbacks(collapseRunnable)
+                handler.postDelayed(collapseRunnable, 220)
             } else {
                 removeDropdownOverlay()
             }
@@ -205,7 +207,7 @@ class DstnyDropdown @JvmOverloads constructor(
         autoCompleteView?.let { view ->
             val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             imm?.hideSoftInputFromWindow(windowToken, 0)
-            handler.removeCallbacks(arrowResetRunnable)
+            handler.removeCallbacks(collapseRunnable)
             // If the root is this view itself, the overlay goes into the window decor view of the
             // Activity found by unwrapping the context chain.
             var root: ViewGroup? = rootView as? ViewGroup
@@ -254,6 +256,7 @@ class DstnyDropdown @JvmOverloads constructor(
     fun setOnItemClickListener(listener: AdapterView.OnItemClickListener?) {
         // Has no effect while autoCompleteView is still null; the listener is not kept for later.
         autoCompleteView?.setOnItemClickListener { parent, view, position, id ->
+            selectedPosition = position
             listener?.onItemClick(parent, view, position, id)
         }
     }
@@ -296,6 +299,15 @@ class DstnyDropdown @JvmOverloads constructor(
             isHintAnimationEnabled = true
             isExpandedHintEnabled = true
         }
+    }
+
+    /** The end icon back in its closed position. */
+    fun updateEndIcon() = rotateEndIcon(false)
+
+    /** Turns the end icon for an open or closed list; a closed list also drops its overlay. */
+    fun setDropdownOpen(open: Boolean) {
+        rotateEndIcon(open)
+        if (!open) removeDropdownOverlay()
     }
 
     private fun rotateEndIcon(expanded: Boolean) {
@@ -412,7 +424,7 @@ class DstnyDropdown @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         // The overlay lives in a root that can outlive this view, so it and the pending reset are
         // removed here.
-        handler.removeCallbacks(arrowResetRunnable)
+        handler.removeCallbacks(collapseRunnable)
         removeDropdownOverlay()
         super.onDetachedFromWindow()
     }

@@ -34,21 +34,20 @@ import com.evrizo.mobile.android.evrizo.R
 import java.lang.ref.WeakReference
 import java.util.Collections
 
-import unnamed.ApiUrls
+import unnamed.ApiEndpoints
 import unnamed.ArgumentChecker
 import unnamed.BaseFragment3
 import unnamed.CallComparator
 import unnamed.CallDiffCallback
 import unnamed.CallListAdapter
 import unnamed.CallSortSelector
-import unnamed.CtiStateHolder
+import unnamed.CallStateHolder
+import unnamed.ErrorListener
 import unnamed.GsonRequest
-import unnamed.LinkErrorListener
-import unnamed.LinkSuccessListener
 import unnamed.RecordingCallbacks
-import unnamed.RecordingFragmentRequestErrorListener
 import unnamed.RecordingFragmentRequestListener
 import unnamed.RecordingListener
+import unnamed.ResponseListener
 import unnamed.ToolbarBinder
 import unnamed.UpdateCallListFunction
 import unnamed.ViewModelLookup
@@ -68,7 +67,7 @@ class CTICallRecordingFragment : BaseFragment3(), RecordingCallbacks {
 
     /** A row's call changed (an action was sent or its state came back): the list is rebuilt from the current call states. */
     override fun onCallsChanged() {
-        updateCallList(CtiStateHolder.getInstance().callStates.value)
+        updateCallList(CallStateHolder.getInstance().callStates.value?.filterNotNull()?.let { ArrayList(it) })
     }
 
     /**
@@ -155,14 +154,14 @@ class CTICallRecordingFragment : BaseFragment3(), RecordingCallbacks {
         // The external links request is only made when the links API feature is on; both listeners
         // get the handler so results come back on the main thread.
         if (mobileConfig.getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)) {
-            val url = ApiUrls.getExternalLinksApi().toString()
-            val gsonRequest: GsonRequest<ExternalLinksIds?> = GsonRequest(
+            val url = ApiEndpoints.baseUri().toString()
+            val gsonRequest: GsonRequest<ExternalLinksIds> = GsonRequest(
                 0,
                 url,
                 ExternalLinksIds::class.java,
-                LinkSuccessListener(handler), LinkErrorListener(handler, 5)
+                ResponseListener(handler), ErrorListener(handler, 5)
             )
-            EvrizoApplication.getInstance().getVolleyManager().requestQueue
+            EvrizoApplication.getInstance().volleyManager.requestQueue
                 .add(gsonRequest)
         }
         return rootView
@@ -173,7 +172,7 @@ class CTICallRecordingFragment : BaseFragment3(), RecordingCallbacks {
         // The list is reset first, so the empty state shows before the observer delivers call
         // states.
         updateCallList(null)
-        CtiStateHolder.getInstance().callStates.observe(
+        CallStateHolder.getInstance().callStates.observe(
             this,
             FunctionObserver(UpdateCallListFunction(this, 1))
         )
@@ -231,28 +230,28 @@ class CTICallRecordingFragment : BaseFragment3(), RecordingCallbacks {
                         // ExternalLink response goes to the handler's listener.
                         if (!TextUtils.isEmpty(recordingPortal)) {
                             val url =
-                                ApiUrls.getExternalLinksApi().buildUpon().appendPath(recordingPortal)
+                                ApiEndpoints.baseUri().buildUpon().appendPath(recordingPortal)
                                     .build().toString()
-                            EvrizoApplication.getInstance().getVolleyManager().requestQueue
+                            EvrizoApplication.getInstance().volleyManager.requestQueue
                                 .add(
                                     GsonRequest(
                                         0,
                                         url, ExternalLink::class.java,
                                         RecordingFragmentRequestListener(handler),
-                                        RecordingFragmentRequestErrorListener(13)
+                                        ErrorListener(null, 13)
                                     )
                                 )
                         } else if (!TextUtils.isEmpty(portalLink)) {
                             val url =
-                                ApiUrls.getExternalLinksApi().buildUpon().appendPath(portalLink)
+                                ApiEndpoints.baseUri().buildUpon().appendPath(portalLink)
                                     .build().toString()
-                            EvrizoApplication.getInstance().getVolleyManager().requestQueue
+                            EvrizoApplication.getInstance().volleyManager.requestQueue
                                 .add(
                                     GsonRequest(
                                         0,
                                         url, ExternalLink::class.java,
                                         RecordingFragmentRequestListener(handler),
-                                        RecordingFragmentRequestErrorListener(13)
+                                        ErrorListener(null, 13)
                                     )
                                 )
                         }

@@ -32,6 +32,9 @@ import com.evrizo.mobile.android.rx.services.externallinks.model.ExternalLink;
 import com.evrizo.mobile.android.rx.services.externallinks.model.ExternalLinksIds;
 import com.evrizo.mobile.android.evrizo.R;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableRepeatWhen;
 
@@ -42,21 +45,16 @@ import unnamed.ApiEndpoints;
 import unnamed.BaseFragment3;
 import unnamed.CallRecordingManager;
 import unnamed.CallRecordingsSource;
-import unnamed.ColorLuminance;
-import unnamed.DisposableBag;
-import unnamed.DispatchingCallback;
 import unnamed.ErrorListener;
-import unnamed.ExternalLinksIdsCallback;
 import unnamed.GsonRequest;
-import unnamed.MainThreadScheduler;
-import unnamed.MenuTabViewModelRef;
+import unnamed.RecordingFragmentRequestListener;
+import unnamed.RecordingsListConsumer;
+import unnamed.RecordingsRefresh;
+import unnamed.ResponseListener;
 import unnamed.RecordingsAdapter;
 import unnamed.RecordingsDataHolder;
-import unnamed.RecordingsFilter;
 import unnamed.RecordingsSourceMapper;
 import unnamed.RecordingsView;
-import unnamed.RxFunctions;
-import unnamed.StringLookup;
 import unnamed.ToolbarBinder;
 
 /**
@@ -67,7 +65,7 @@ public class CallRecordingsFragment extends BaseFragment3 implements RecordingsV
 
     public RecordingsAdapter mAdapter;
     public RecordingsDataHolder mDataHolder;
-    public DisposableBag mCompositeDisposable = new DisposableBag();
+    public CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     public TextView mEmptyView;
     public View mRootView;
 
@@ -114,9 +112,9 @@ public class CallRecordingsFragment extends BaseFragment3 implements RecordingsV
             GsonRequest request = new GsonRequest<>(0,
                     ApiEndpoints.INSTANCE.baseUri().toString(),
                     ExternalLinksIds.class,
-                    new ExternalLinksIdsCallback(mHandler),
+                    new ResponseListener(mHandler),
                     new ErrorListener(mHandler, 5));
-            EvrizoApplication.Companion.getInstance().getAppComponent().getRequestQueue().add(request);
+            EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
         }
         return mRootView;
     }
@@ -212,16 +210,16 @@ public class CallRecordingsFragment extends BaseFragment3 implements RecordingsV
                             GsonRequest request = new GsonRequest<>(0,
                                     ApiEndpoints.INSTANCE.baseUri().buildUpon().appendPath(clientUCAnalyticsLink).build().toString(),
                                     ExternalLink.class,
-                                    new MenuTabViewModelRef(mHandler),
-                                    new StringLookup(13));
-                            EvrizoApplication.Companion.getInstance().getAppComponent().getRequestQueue().add(request);
+                                    new RecordingFragmentRequestListener(mHandler),
+                                    new ErrorListener(null, 13));
+                            EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
                         } else if (!TextUtils.isEmpty(clientRecordingLink)) {
                             GsonRequest request = new GsonRequest<>(0,
                                     ApiEndpoints.INSTANCE.baseUri().buildUpon().appendPath(clientRecordingLink).build().toString(),
                                     ExternalLink.class,
-                                    new MenuTabViewModelRef(mHandler),
-                                    new StringLookup(13));
-                            EvrizoApplication.Companion.getInstance().getAppComponent().getRequestQueue().add(request);
+                                    new RecordingFragmentRequestListener(mHandler),
+                                    new ErrorListener(null, 13));
+                            EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
                         }
                     }else {
                         if (!TextUtils.isEmpty(clientBaseURI)) {
@@ -251,7 +249,7 @@ public class CallRecordingsFragment extends BaseFragment3 implements RecordingsV
     public final void onResume() {
         super.onResume();
         // onPause disposes the bag, so each resume starts with a fresh one rather than reusing it.
-        mCompositeDisposable = new DisposableBag();
+        mCompositeDisposable = new CompositeDisposable();
         // Recordings are mapped and re-subscribed on the repeat signal; an empty result still
         // emits the current list, so the view always gets a delivery. Results are observed on the
         // main thread because the callback updates views.
@@ -260,17 +258,17 @@ public class CallRecordingsFragment extends BaseFragment3 implements RecordingsV
                         new ObservableCreate<>(new CallRecordingsSource(CallRecordingManager.getInstance(mDataHolder.context)))
                                 .compose(new RecordingsSourceMapper(mDataHolder))
                                 .defaultIfEmpty(mDataHolder.recordings),
-                        new ColorLuminance(1))
-                        .observeOn(MainThreadScheduler.mainThread())
-                        .subscribe(new DispatchingCallback(this, 1), RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION));
+                        new RecordingsRefresh())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new RecordingsListConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION));
 
         if (MobileConfig.instance == null) {
             MobileConfig.instance = new MobileConfig();
         }
         MobileConfig mobileConfig = MobileConfig.instance;
         if (mobileConfig.getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)){
-            GsonRequest request = new GsonRequest<>(0, ApiEndpoints.INSTANCE.baseUri().toString(), ExternalLinksIds.class, new ExternalLinksIdsCallback(null), new ErrorListener(null, 5));
-            EvrizoApplication.Companion.getInstance().getAppComponent().getRequestQueue().add(request);
+            GsonRequest request = new GsonRequest<>(0, ApiEndpoints.INSTANCE.baseUri().toString(), ExternalLinksIds.class, new ResponseListener(null), new ErrorListener(null, 5));
+            EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
         }
     }
 
@@ -287,9 +285,9 @@ public class CallRecordingsFragment extends BaseFragment3 implements RecordingsV
         // onPause cancels it.
         mCompositeDisposable.add(
                 new ObservableCreate<>(new CallRecordingsSource(CallRecordingManager.getInstance(mDataHolder.context)))
-                        .compose(new RecordingsFilter(mDataHolder, 0))
+                        .compose(new RecordingsSourceMapper(mDataHolder))
                         .defaultIfEmpty(mDataHolder.recordings)
-                        .observeOn(MainThreadScheduler.mainThread())
-                        .subscribe(new DispatchingCallback(this, 1), RxFunctions.ON_ERROR_MISSING, RxFunctions.EMPTY_ACTION));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new RecordingsListConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION));
     }
 }

@@ -29,21 +29,22 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDirections;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.evrizo.mobile.android.AddContactErrorListener;
-import com.evrizo.mobile.android.AddContactResponseListener;
 import com.evrizo.mobile.android.ApiUris;
+import com.evrizo.mobile.android.AuthConfig;
+import com.evrizo.mobile.android.ContactAddErrorListener;
+import com.evrizo.mobile.android.ContactSaveSuccessListener;
 import com.evrizo.mobile.android.CallTransferManager;
 import com.evrizo.mobile.android.ContactsManager;
 import com.evrizo.mobile.android.ContactsManager.PresenceAccessRight;
@@ -66,8 +67,6 @@ import com.evrizo.mobile.android.rx.services.contacts.model.PresenceDTO;
 import com.evrizo.mobile.android.ui.components.DstnyDropdown;
 import com.evrizo.mobile.android.ui.viewmodels.DetailFragmentRxViewModel;
 
-import io.reactivex.rxjava3.internal.observers.LambdaObserver;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,12 +84,24 @@ import kotlin.collections.EmptyList;
 import org.json.JSONObject;
 import org.gallarel.android.sdk.api.extensions.StringsKt;
 
-import unnamed.ActivityAdapter;
+import unnamed.ActivityDropdownAdapter;
+import unnamed.ActivityItem;
 import unnamed.ActivityItemClickListener;
-import unnamed.ActivityScenario;
+import unnamed.ContactSearchManager;
+import unnamed.DiversionViewModel;
+import unnamed.FragmentHelper;
+import unnamed.JsonRequest;
+import unnamed.PhoneNumberEntry;
+import unnamed.RoleItem;
+import unnamed.ShareHelper;
+import unnamed.StatusUpdateSource;
+import unnamed.ToolbarHelper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import unnamed.AdminContactErrorListener;
 import unnamed.AdminContactResponseListener;
-import unnamed.ApiJsonRequest;
 import unnamed.AppLog;
 import unnamed.AudioPlayer;
 import unnamed.AvatarUtils;
@@ -99,14 +110,12 @@ import unnamed.BlockCancelListener;
 import unnamed.BlockConfirmListener;
 import unnamed.CallButtonClickListener;
 import unnamed.CallStateRunnable;
-import unnamed.CallTransferStateListener;
+import unnamed.TransferAware;
 import unnamed.ChatButtonClickListener;
 import unnamed.ContactCursorObserver;
 import unnamed.ContactEventListener;
 import unnamed.ContactObserver;
-import unnamed.ContactSharer;
 import unnamed.ContactStatusConsumer;
-import unnamed.ContactsRepository;
 import unnamed.CopyContextMenuListener;
 import unnamed.CustomActivityClickListener;
 import unnamed.DeleteCancelListener;
@@ -116,41 +125,25 @@ import unnamed.DirectoryField;
 import unnamed.DirectoryFieldDefinition;
 import unnamed.DirectoryFields;
 import unnamed.EmailClickListener;
-import unnamed.ErrorUtils;
 import unnamed.FieldNameTranslator;
 import unnamed.FutureMoreClickListener;
 import unnamed.ImageLoadedObserver;
 import unnamed.ImageVersionObserver;
-import unnamed.LoadingViewModel;
 import unnamed.NoteConfirmListener;
 import unnamed.PermissionRequestListener;
 import unnamed.PhoneCallClickListener;
-import unnamed.PhoneNumber;
 import unnamed.PostalAddress;
 import unnamed.PresenceRequest;
 import unnamed.PresenceRequestManager;
-import unnamed.PresenceRole;
 import unnamed.PresenceUpdateCallback;
 import unnamed.ProgressUtils;
 import unnamed.ResultHandler;
 import unnamed.RoleItemClickListener;
 import unnamed.SmsButtonClickListener;
-import unnamed.ToolbarUtils;
 import unnamed.TransferClickListener;
 import unnamed.TransferNumberClickListener;
-import unnamed.TransitionUtils;
 import unnamed.UnfavoriteCancelListener;
 import unnamed.UnfavoriteConfirmListener;
-import unnamed.UpdateContactStatusSource;
-import unnamed.cf7;
-import unnamed.ho4;
-import unnamed.j16;
-import unnamed.lr5;
-import unnamed.nr5;
-import unnamed.ro3;
-import unnamed.to4;
-import unnamed.wa1;
-import unnamed.zh;
 
 /**
  * Contact details screen. It binds the presence section (note, activity, role), today's scheduled
@@ -158,7 +151,7 @@ import unnamed.zh;
  * swipe refresh, call transfer and connection changes and for permission requests. Most state
  * lives in the fragment-scoped view model, so it outlives view recreation.
  */
-public class DetailsFragmentRx extends BaseFragment implements ContactEventListener, SwipeRefreshLayout.OnRefreshListener, CallTransferStateListener, PermissionRequestListener {
+public class DetailsFragmentRx extends BaseFragment implements ContactEventListener, SwipeRefreshLayout.OnRefreshListener, TransferAware, PermissionRequestListener {
     // UI Components - Header
     public ImageView headerPhoto;
     public View callButtonContainer;
@@ -175,7 +168,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
     public ProgressBar roleProgressBar;
 
     // State
-    public LoadingViewModel loadingViewModel;
+    public DiversionViewModel loadingViewModel;
     public SwipeRefreshLayout swipeRefreshLayout;
     /**
      * Created on the first bindFutureEvents call that shows the section, then reused, so a rebind
@@ -224,7 +217,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         setHasOptionsMenu(true);
 
         if (savedInstanceState == null) {
-            TransitionUtils.setupTransitions(this);
+            FragmentHelper.setupTransitions(this);
         }
     }
 
@@ -244,24 +237,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         rootView = inflater.inflate(com.evrizo.mobile.android.evrizo.R.layout.contact_details_fragment_v2, container, false);
 
         // Obtain the fragment-scoped view model
-        ViewModelStore viewModelStore = getViewModelStore();
-        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
-        CreationExtras extras = getDefaultViewModelCreationExtras();
-        // The key is built as "androidx.lifecycle.ViewModelProvider.DefaultKey:" plus the class
-        // name. This is the key the default ViewModelProvider lookup uses, so any other default
-        // lookup of this class in this store gets the same instance.
-        cf7 provider = new cf7(viewModelStore, factory, extras);
-        nr5 reflection = lr5.a;
-        ro3 viewModelClass = reflection.b(DetailFragmentRxViewModel.class);
-        String viewModelName = viewModelClass.r();
-        // Local and anonymous classes have no canonical name. In that case no view is created and
-        // null is returned.
-        if (viewModelName == null) {
-            ErrorUtils.fail("Local and anonymous classes can not be ViewModels");
-            return null;
-        }
-        viewModel = (DetailFragmentRxViewModel) provider.a(viewModelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(viewModelName));
+        viewModel = new ViewModelProvider(this).get(DetailFragmentRxViewModel.class);
 
         // Process arguments into entry
         Bundle args = getArguments();
@@ -296,17 +272,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         transferEnabled = CallTransferManager.isTransferAvailable();
 
         // Obtain the activity-scoped loading view model
-        FragmentActivity host = requireActivity();
-        cf7 hostProvider = new cf7(host.getViewModelStore(), host.getDefaultViewModelProviderFactory(),
-                host.getDefaultViewModelCreationExtras());
-        ro3 loadingClass = reflection.b(LoadingViewModel.class);
-        String loadingName = loadingClass.r();
-        if (loadingName == null) {
-            ErrorUtils.fail("Local and anonymous classes can not be ViewModels");
-            return null;
-        }
-        loadingViewModel = (LoadingViewModel) hostProvider.a(loadingClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(loadingName));
+        loadingViewModel = new ViewModelProvider(requireActivity()).get(DiversionViewModel.class);
 
         callButtonContainer = rootView.findViewById(com.evrizo.mobile.android.evrizo.R.id.call_button_container);
         chatButtonContainer = rootView.findViewById(com.evrizo.mobile.android.evrizo.R.id.chat_button_container);
@@ -374,7 +340,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         MaterialToolbar toolbar = (MaterialToolbar) view.findViewById(com.evrizo.mobile.android.evrizo.R.id.toolbar);
-        ToolbarUtils.setup(this, toolbar);
+        ToolbarHelper.setupToolbar(this, toolbar);
         // Registered on the child fragment manager, so only results set on that manager under this
         // key reach the handler.
         getChildFragmentManager().setFragmentResultListener("custom_activity_scenario_req_key", getViewLifecycleOwner(),
@@ -472,7 +438,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                         if (UserConfigManager.instance == null) {
                             UserConfigManager.instance = new UserConfigManager();
                         }
-                        ActivityScenario activity = UserConfigManager.instance.findActivity(activityLabel);
+                        ActivityItem activity = UserConfigManager.instance.findActivity(activityLabel);
                         if (activity != null) {
                             String activityLabel2 = activity.getName();
                             activityName = (activityLabel2 != null) ? activityLabel2 : "";
@@ -502,7 +468,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                 ContactDTO expiryContact = viewModel.contactInfo.contactDTO;
                 PresenceDTO expiryPresence = expiryContact != null ? expiryContact.getPresence() : null;
                 ActivityDTO expiryActivity = expiryPresence != null ? expiryPresence.getActivity() : null;
-                String expiryStr = expiryActivity != null ? expiryActivity.getExpires() : null;
+                String expiryStr = expiryActivity != null ? expiryActivity.getExpiration() : null;
                 if (expiryStr == null) {
                     expiryStr = "";
                 }
@@ -533,25 +499,25 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                         UserConfigManager.instance = new UserConfigManager();
                     }
                     UserConfigManager userConfig = UserConfigManager.instance;
-                    ArrayList<ActivityScenario> items = userConfig.getActivities();
+                    ArrayList<ActivityItem> items = userConfig.getActivities();
                     // The adapter holds UserConfigManager's configured activities.
                     // ActivityItemClickListener and findSelectedActivity read the same adapter.
-                    ActivityAdapter spinnerAdapter = new ActivityAdapter(fragmentActivity, items, false);
+                    ActivityDropdownAdapter spinnerAdapter = new ActivityDropdownAdapter(fragmentActivity, items, false);
                     activityAutoComplete.setAdapter(spinnerAdapter);
 
                     String activeId = this.activityId;
                     if (!TextUtils.isEmpty(activeId) && activityAutoComplete != null) {
                         for (int pos = 0; pos < activityAutoComplete.getAdapter().getCount(); pos++) {
-                            if (((ActivityScenario) activityAutoComplete.getAdapter().getItem(pos)).getId().equals(activeId)) {
+                            if (((ActivityItem) activityAutoComplete.getAdapter().getItem(pos)).getId().equals(activeId)) {
                                 selectedPosition = pos;
                                 break;
                             }
                         }
                     }
                     if (selectedPosition >= 0 && selectedPosition < spinnerAdapter.items.size()) {
-                        ActivityScenario selectedItem = spinnerAdapter.getItem(selectedPosition);
+                        ActivityItem selectedItem = spinnerAdapter.getItem(selectedPosition);
                         if (selectedItem != null) {
-                            activityDropdown.setTextAndHelper(selectedItem.getName(), expirationText);
+                            activityDropdown.setTextWithHelper(selectedItem.getName(), expirationText);
                             activityDropdown.setStartIcon(icon);
                         }
                     }
@@ -560,7 +526,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                 } else {
                     customActivityButton.setVisibility(View.GONE);
                     String displayName = TextUtils.isEmpty(activityName) ? "-" : activityName;
-                    activityDropdown.setTextAndHelper(displayName, expirationText);
+                    activityDropdown.setTextWithHelper(displayName, expirationText);
                     activityDropdown.setStartIcon(icon);
                     activityDropdown.setReadOnly(true);
                 }
@@ -581,13 +547,13 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                         UserConfigManager.instance = new UserConfigManager();
                     }
                     UserConfigManager userConfig = UserConfigManager.instance;
-                    Collection<PresenceRole> roleValues = userConfig.roles.values();
+                    Collection<RoleItem> roleValues = userConfig.roles.values();
                     // roleItems and the roles list searched below are two copies of the same map
                     // values. The found index is valid for roleItems only while the map's
                     // iteration order stays the same between the two reads.
-                    ArrayList<PresenceRole> roleItems = new ArrayList<>(new ArrayList<>(roleValues));
+                    ArrayList<RoleItem> roleItems = new ArrayList<>(new ArrayList<>(roleValues));
                     ArrayList<String> roleLabels = new ArrayList<>();
-                    for (PresenceRole role : roleItems) {
+                    for (RoleItem role : roleItems) {
                         roleLabels.add(role.getName());
                     }
                     // The labels are in roleItems order, so a clicked position maps to the role at
@@ -601,10 +567,10 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                             UserConfigManager.instance = new UserConfigManager();
                         }
                         UserConfigManager roleConfig = UserConfigManager.instance;
-                        Collection<PresenceRole> currentRoles = roleConfig.roles.values();
-                        ArrayList<PresenceRole> roles = new ArrayList<>(new ArrayList<>(currentRoles));
+                        Collection<RoleItem> currentRoles = roleConfig.roles.values();
+                        ArrayList<RoleItem> roles = new ArrayList<>(new ArrayList<>(currentRoles));
                         for (int pos = 0; pos < roles.size(); pos++) {
-                            PresenceRole role_2 = roles.get(pos);
+                            RoleItem role_2 = roles.get(pos);
                             if (role_2.getId().equals(activeRoleId)) {
                                 roleSelection = pos;
                                 break;
@@ -614,7 +580,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                     // The name is set only when the current role id was found. The false argument
                     // stops the adapter from filtering on the new text.
                     if (roleSelection > -1 && roleSelection < roleItems.size()) {
-                        PresenceRole selectedRole = roleItems.get(roleSelection);
+                        RoleItem selectedRole = roleItems.get(roleSelection);
                         rolePopupSpinner.setText(selectedRole.getName(), false);
                     }
                     rolePopupSpinner.setOnItemClickListener(new RoleItemClickListener(this, roleItems));
@@ -632,7 +598,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                                 UserConfigManager.instance = new UserConfigManager();
                             }
                             UserConfigManager userConfig3 = UserConfigManager.instance;
-                            PresenceRole role2 = userConfig3.findRole(activeRoleId2);
+                            RoleItem role2 = userConfig3.findRole(activeRoleId2);
                             if (role2 != null) {
                                 String roleLabel = role2.getName();
                                 if (roleLabel != null) {
@@ -690,7 +656,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         if (contactType != ContactType.NUMBER) {
             ContactDTO futureContact = viewModel.contactInfo.contactDTO;
             PresenceDTO presence = futureContact != null ? futureContact.getPresence() : null;
-            String accessStr = presence != null ? presence.getFutureAccessRight() : null;
+            String accessStr = presence != null ? presence.getFuturePresenceAccess() : null;
             if (accessStr == null) {
                 accessStr = "NONE";
             }
@@ -886,7 +852,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
             emailRow.setOnClickListener(new EmailClickListener(this, email));
         }
 
-        PostalAddress address = viewModel.contactInfo.contactDTO != null ? viewModel.contactInfo.contactDTO.getAddress() : null;
+        PostalAddress address = viewModel.contactInfo.contactDTO != null ? viewModel.contactInfo.contactDTO.getPostalAddress() : null;
         String addressStr = null;
         if (address != null) {
             // The street is appended as is. City, region and postal code are each added through
@@ -915,13 +881,13 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
             addressRow.setOnCreateContextMenuListener(new CopyContextMenuListener(this, addressStr));
         }
 
-        List<PhoneNumber> phoneNumbers = viewModel.getPhoneNumbers();
+        List<PhoneNumberEntry> phoneNumbers = viewModel.getPhoneNumbers();
         // Each number gets its own row tagged DATA_TYPE_PHONENUMBER, so the removal loop at the
         // top of the next bind finds it.
         if (!phoneNumbers.isEmpty()) {
-            Iterator<PhoneNumber> phoneIterator = phoneNumbers.iterator();
+            Iterator<PhoneNumberEntry> phoneIterator = phoneNumbers.iterator();
             while (phoneIterator.hasNext()) {
-                final PhoneNumber phoneNumber = phoneIterator.next();
+                final PhoneNumberEntry phoneNumber = phoneIterator.next();
                 View phoneRow = LayoutInflater.from(contactView.getContext()).inflate(com.evrizo.mobile.android.evrizo.R.layout.detail_row, vcard, false);
                 phoneRow.setTag("DATA_TYPE_PHONENUMBER");
                 vcard.addView(phoneRow);
@@ -1097,7 +1063,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
     }
 
     @Override
-    public final void onCallTransferChanged(boolean enabled) {
+    public final void onTransferModeChanged(boolean enabled) {
         // The contact is reloaded only when availability actually changes, not on every callback.
         if (transferEnabled != enabled) {
             transferEnabled = enabled;
@@ -1115,7 +1081,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         }
         BluetoothPermissionRequester requester = permissionManager;
         if (requester != null) {
-            requester.request();
+            requester.requestBluetoothConnectPermission();
         }
     }
 
@@ -1128,7 +1094,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         }
         BluetoothPermissionRequester requester = permissionManager;
         if (requester != null) {
-            requester.request();
+            requester.requestBluetoothConnectPermission();
         }
     }
 
@@ -1143,14 +1109,14 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
      * Added to CallTransferManager.listeners in onResume and removed in onPause, so the button
      * follows transfers only while this screen is resumed.
      */
-    public final CallTransferManager.TransferListener transferListener = new CallTransferManager.TransferListener() {
+    public final CallTransferManager.TransferStateListener transferListener = new CallTransferManager.TransferStateListener() {
         @Override
         public final void onTransferStarted() {
             setTransferButtonEnabled(false);
         }
 
         @Override
-        public final void onTransferFinished() {
+        public final void onTransferStopped() {
             setTransferButtonEnabled(true);
         }
     };
@@ -1315,13 +1281,13 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                         // If the base URI is null, no request is queued and no error is shown.
                         if (baseUri != null) {
                             Uri uri = baseUri.buildUpon().appendPath(contactId).build();
-                            ApiJsonRequest adminRequest = new ApiJsonRequest(1, uri.toString(), new JSONObject(), new AdminContactResponseListener(), new AdminContactErrorListener());
+                            JsonRequest adminRequest = new JsonRequest(1, uri.toString(), new JSONObject(), new AdminContactResponseListener(), new AdminContactErrorListener());
                             EvrizoApplication.AppHelper.getInstance().getVolleyManager().getQueue().add(adminRequest);
                         }
                     } else {
                         ContactsManager manager = ContactsManager.getInstance();
                         String contactId = viewModel.getContactId();
-                        Uri baseUri = ApiUris.contactsUri();
+                        Uri baseUri = AuthConfig.getContactsUri();
                         if (baseUri != null) {
                             Context appContext = EvrizoApplication.AppHelper.getInstance();
                             // setPackage limits the broadcast to this app's own receivers. A
@@ -1337,9 +1303,9 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                                 // ignored
                             }
                             Uri uri = baseUri.buildUpon().appendPath(contactId).build();
-                            ApiJsonRequest addRequest = new ApiJsonRequest(2, uri.toString(), new JSONObject(),
-                                    new AddContactResponseListener(manager, contactId),
-                                    new AddContactErrorListener(manager, contactId));
+                            JsonRequest addRequest = new JsonRequest(2, uri.toString(), new JSONObject(),
+                                    new ContactSaveSuccessListener(manager, contactId),
+                                    new ContactAddErrorListener(manager, contactId));
                             EvrizoApplication.AppHelper.getInstance().getVolleyManager().getQueue().add(addRequest);
                         }
                     }
@@ -1360,13 +1326,12 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                 if (TextUtils.equals(currentStatus, ContactStatus.VIP.name())) {
                     title = getString(com.evrizo.mobile.android.evrizo.R.string.remove_from_vip);
                 }
-                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(getActivity());
-                AlertController.b params = builder.a;
-                params.g = message;
-                builder.e(com.evrizo.mobile.android.evrizo.R.string.button_ok, new UnfavoriteConfirmListener(this, 1));
-                builder.c(new UnfavoriteCancelListener(this, 1));
-                params.e = title;
-                builder.a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage(message);
+                builder.setPositiveButton(com.evrizo.mobile.android.evrizo.R.string.button_ok, new UnfavoriteConfirmListener(this, 1));
+                builder.setOnCancelListener(new UnfavoriteCancelListener(this, 1));
+                builder.setTitle(title);
+                builder.create().show();
             } else if (TextUtils.equals(currentStatus, ContactStatus.BLOCKED.name())) {
                 if (MobileConfig.instance == null) {
                     MobileConfig.instance = new MobileConfig();
@@ -1382,12 +1347,12 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         } else if (item.getItemId() == com.evrizo.mobile.android.evrizo.R.id.delete) {
             Context context = this.getContext();
             String message = this.getString(com.evrizo.mobile.android.evrizo.R.string.delete_contact_confirmation_message);
-            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(context);
-            builder.a.g = message;
-            builder.e(com.evrizo.mobile.android.evrizo.R.string.button_ok, new DeleteConfirmListener(this, 0));
-            builder.c(new DeleteCancelListener(this, 0));
-            builder.g(com.evrizo.mobile.android.evrizo.R.string.delete_contact);
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(message);
+            builder.setPositiveButton(com.evrizo.mobile.android.evrizo.R.string.button_ok, new DeleteConfirmListener(this, 0));
+            builder.setOnCancelListener(new DeleteCancelListener(this, 0));
+            builder.setTitle(com.evrizo.mobile.android.evrizo.R.string.delete_contact);
+            builder.create().show();
             // After showing the dialog this returns the superclass result instead of true.
             return super.onOptionsItemSelected(item);
         } else if (item.getItemId() == com.evrizo.mobile.android.evrizo.R.id.menu_block_contact) {
@@ -1402,13 +1367,12 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                 message = getString(com.evrizo.mobile.android.evrizo.R.string.block_contact_confirmation_message);
             }
             if (!TextUtils.isEmpty(message)) {
-                androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(getActivity());
-                AlertController.b params = builder.a;
-                params.g = message;
-                builder.e(com.evrizo.mobile.android.evrizo.R.string.button_ok, new BlockConfirmListener(this, 1));
-                builder.c(new BlockCancelListener(this, 1));
-                params.e = title;
-                builder.a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage(message);
+                builder.setPositiveButton(com.evrizo.mobile.android.evrizo.R.string.button_ok, new BlockConfirmListener(this, 1));
+                builder.setOnCancelListener(new BlockCancelListener(this, 1));
+                builder.setTitle(title);
+                builder.create().show();
             }
         } else if (item.getItemId() == com.evrizo.mobile.android.evrizo.R.id.menu_vip_contact) {
             // contactStatus was read at the top of this method. A contact already marked VIP is
@@ -1426,10 +1390,10 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
             FragmentActivity activity = getActivity();
             // The sharer is created once, with the activity current at first use, and reused by
             // later shares.
-            if (ContactSharer.instance == null) {
-                ContactSharer.instance = new ContactSharer(activity);
+            if (ShareHelper.instance == null) {
+                ShareHelper.instance = new ShareHelper(activity);
             }
-            ContactSharer sharer = ContactSharer.instance;
+            ShareHelper sharer = ShareHelper.instance;
             CombinedContactInfo info = this.contactInfo;
             sharer.share(info.contactDTO, info.bitmap);
         } else {
@@ -1449,11 +1413,11 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         if (contactId == null) {
             return;
         }
-        ContactsRepository repository = ContactsRepository.getInstance(EvrizoApplication.AppHelper.getInstance());
-        UpdateContactStatusSource source = new UpdateContactStatusSource(repository, status, contactId);
-        LambdaObserver observer = new ObservableCreate<>(source).h(j16.b_3).c(zh.a())
-                .f(wa1.e, new ContactStatusConsumer(model), new ResultHandler(model, 2));
-        model.disposables.b(observer);
+        ContactSearchManager manager = ContactSearchManager.getInstance(EvrizoApplication.AppHelper.getInstance());
+        StatusUpdateSource source = new StatusUpdateSource(manager, status, contactId);
+        Disposable observer = Observable.create(source).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ContactStatusConsumer(model), new ResultHandler(model, 2));
+        model.disposables.add(observer);
     }
 
     // ==========================================================================
@@ -1467,11 +1431,11 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         // recreated.
         super.onResume();
         EvrizoApplication.AppHelper.getInstance().addConnectionStateListener(this);
-        CallTransferManager.register(this);
-        if (CallTransferManager.listeners == null) {
-            CallTransferManager.listeners = new HashSet<>();
+        CallTransferManager.addListener(this);
+        if (CallTransferManager.transferListeners == null) {
+            CallTransferManager.transferListeners = new HashSet<>();
         }
-        CallTransferManager.listeners.add(transferListener);
+        CallTransferManager.transferListeners.add(transferListener);
         if (callController != null && callController.player == null) {
             callController.player = new AudioPlayer(callController.context);
         }
@@ -1483,8 +1447,8 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         // collapse callbacks are removed so they cannot run after the dropdowns are closed.
         loadingViewModel.setLoading(false);
         EvrizoApplication.AppHelper.getInstance().removeConnectionStateListener(this);
-        CallTransferManager.unregister(this);
-        HashSet<CallTransferManager.TransferListener> listeners = CallTransferManager.listeners;
+        CallTransferManager.removeListener(this);
+        HashSet<CallTransferManager.TransferStateListener> listeners = CallTransferManager.transferListeners;
         if (listeners != null) {
             listeners.remove(transferListener);
         }
@@ -1494,7 +1458,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         }
         DstnyDropdown activityView = activityDropdown;
         if (activityView != null) {
-            AutoCompleteTextView dropdownText = activityView.autoCompleteTextView;
+            AutoCompleteTextView dropdownText = activityView.getAutoCompleteTextView();
             if (dropdownText != null) {
                 if (dropdownText.isPopupShowing()) {
                     dropdownText.dismissDropDown();
@@ -1507,7 +1471,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         }
         DstnyDropdown roleView = roleDropdown;
         if (roleView != null) {
-            AutoCompleteTextView dropdownText = roleView.autoCompleteTextView;
+            AutoCompleteTextView dropdownText = roleView.getAutoCompleteTextView();
             if (dropdownText != null) {
                 if (dropdownText.isPopupShowing()) {
                     dropdownText.dismissDropDown();
@@ -1523,12 +1487,11 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
             callController.player.release();
             callController.player = null;
         }
-        EvrizoCallsManager callsManager = EvrizoCallsManager.getInstance();
         // The audio route is reset and the RTC audio manager stopped only without an active call,
         // so routing for an ongoing call is left as is.
-        if (!callsManager.hasActiveCall()) {
-            EvrizoApplication.AppHelper.getInstance().getEngineManager().rtcEngine.getAudioController().resetAudioRoute();
-            EvrizoApplication.AppHelper.getInstance().getEngineManager().rtcEngine.getAudioController().stopRtcAudioManager();
+        if (!EvrizoCallsManager.hasActiveCall()) {
+            EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getAudioController().resetAudioRoute();
+            EvrizoApplication.AppHelper.getInstance().getEngineManager().engine.getAudioController().stopRtcAudioManager();
         }
         super.onPause();
     }
@@ -1580,14 +1543,14 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
     // Helper Methods
     // ==========================================================================
 
-    public final ActivityScenario findSelectedActivity() {
+    public final ActivityItem findSelectedActivity() {
         if (activityAutoComplete == null || activityAutoComplete.getAdapter() == null) {
             return null;
         }
-        ActivityAdapter adapter = (ActivityAdapter) activityAutoComplete.getAdapter();
+        ActivityDropdownAdapter adapter = (ActivityDropdownAdapter) activityAutoComplete.getAdapter();
         if (!TextUtils.isEmpty(activityId)) {
             for (int i = 0; i < adapter.items.size(); i++) {
-                ActivityScenario as = adapter.getItem(i);
+                ActivityItem as = adapter.getItem(i);
                 if (as != null && TextUtils.equals(as.getId(), activityId)) {
                     return as;
                 }
@@ -1597,7 +1560,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
             activityDropdown.getText() :
             activityAutoComplete.getText().toString();
         for (int i = 0; i < adapter.items.size(); i++) {
-            ActivityScenario as = adapter.getItem(i);
+            ActivityItem as = adapter.getItem(i);
             if (as != null && TextUtils.equals(as.getName(), desiredActivityName)) {
                 return as;
             }
@@ -1621,8 +1584,8 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
      * reads the edit field on OK, and Cancel does nothing.
      */
     public final void showNoteDialog(final String noteText) {
-        androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(getActivity());
-        builder.g(com.evrizo.mobile.android.evrizo.R.string.presence_note_tile);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(com.evrizo.mobile.android.evrizo.R.string.presence_note_tile);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(com.evrizo.mobile.android.evrizo.R.layout.edittext_with_clear_button, null);
 
@@ -1639,19 +1602,19 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
             editText.setSelection(noteText.length());
         }
 
-        builder.a.t = dialogView;
-        builder.f(getString(com.evrizo.mobile.android.evrizo.R.string.button_ok), new NoteConfirmListener(this, editText, 1));
-        builder.d(getString(com.evrizo.mobile.android.evrizo.R.string.button_cancel), (dialog, which) -> {});
-        builder.h();
+        builder.setView(dialogView);
+        builder.setPositiveButton(getString(com.evrizo.mobile.android.evrizo.R.string.button_ok), new NoteConfirmListener(this, editText, 1));
+        builder.setNegativeButton(getString(com.evrizo.mobile.android.evrizo.R.string.button_cancel), (dialog, which) -> {});
+        builder.show();
     }
 
-    public final void navigateToContacts(to4 directions) {
+    public final void navigateToContacts(NavDirections directions) {
         // The exit transition is prepared even when the check below skips navigation.
-        ho4 navController = NavHostFragment.a.a(this);
-        TransitionUtils.prepareExitTransition(this);
+        NavController navController = NavHostFragment.findNavController(this);
+        FragmentHelper.prepareNavigation(this);
         // Only navigate while this fragment is the current destination
-        if (navController.b_3.f() != null && navController.b_3.f().b_3.e == com.evrizo.mobile.android.evrizo.R.id.contactDetailsFragment) {
-            navController.d(directions, TransitionUtils.defaultNavOptions());
+        if (navController.getCurrentDestination() != null && navController.getCurrentDestination().getId() == com.evrizo.mobile.android.evrizo.R.id.contactDetailsFragment) {
+            navController.navigate(directions, FragmentHelper.defaultOptions());
         }
     }
 

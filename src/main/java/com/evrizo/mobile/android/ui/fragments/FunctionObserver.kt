@@ -18,7 +18,7 @@ class FunctionObserver(val function: UpdateCallListFunction) :
      */
     override fun equals(other: Any?): Boolean {
         if (other is Observer<*> && other is FunctionAdapter) {
-            return function === (other as FunctionAdapter).functionDelegate
+            return function === (other as FunctionAdapter).getFunctionDelegate()
         }
         return false
     }
@@ -27,6 +27,5 @@ class FunctionObserver(val function: UpdateCallListFunction) :
         return function.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -29,16 +29,21 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDirections;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.DateTimeUtils;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.EvrizoApplication;
@@ -63,18 +68,14 @@ import org.json.JSONObject;
 
 import unnamed.AgentFilterSelectListener;
 import unnamed.AgentSelectFragment;
-import unnamed.AgentsRepository;
 import unnamed.AllTabClickListener;
 import unnamed.AnsweredTabClickListener;
-import unnamed.ApiRequestQueue;
 import unnamed.ArgumentChecker;
 import unnamed.AssignedCallsDirections;
-import unnamed.BackoffRetryPolicy;
 import unnamed.BaseFragment3;
 import unnamed.ClassCheck;
 import unnamed.ClassRef;
 import unnamed.ClassRefs;
-import unnamed.ContactImageObserver;
 import unnamed.DetailsResultListener;
 import unnamed.DiversionViewModel;
 import unnamed.DonutPortion;
@@ -83,20 +84,17 @@ import unnamed.FilterApplyListener;
 import unnamed.FilterCancelListener;
 import unnamed.FilterDismissListener;
 import unnamed.ForwardedTabClickListener;
-import unnamed.FragmentCallback;
 import unnamed.FragmentHelper;
 import unnamed.GroupCallLogFragmentArgs;
 import unnamed.GroupLogDetailsDirections;
 import unnamed.GroupLogErrorListener;
 import unnamed.GroupLogSuccessListener;
-import unnamed.JsonApiRequest;
-import unnamed.LoadTask;
+import unnamed.GroupsManager;
+import unnamed.JsonRequest;
+import unnamed.AsyncLoader;
+import unnamed.EventBus;
 import unnamed.MissedTabClickListener;
-import unnamed.NavRouter;
 import unnamed.NoteCancelListener;
-import unnamed.ScreenDirections;
-import unnamed.StringFormatter;
-import unnamed.TaskExecutor;
 import unnamed.ToolbarBinder;
 import unnamed.UiUtils;
 import unnamed.ViewModelLookup;
@@ -126,7 +124,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
      * Reloads the group list in the background and rebinds every row, so rows with an unknown
      * group name can show it. The loading flag is touched only while an activity is attached.
      */
-    public final class AgentsLoadTask extends LoadTask {
+    public final class AgentsLoadTask extends AsyncLoader {
 
         @Override
         public void onResult(Object result) {
@@ -139,7 +137,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
         }
 
         @Override
-        public void onStart() {
+        public void loadGroupsFromFile() {
             if (getActivity() != null) {
                 loadingViewModel.setLoading(true);
             }
@@ -150,7 +148,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
             // When detached, an empty list is returned, so onResult always receives a list.
             List<GroupInfo> response = new ArrayList<GroupInfo>();
             if (getActivity() != null) {
-                response = AgentsRepository.getInstance().loadGroups(getActivity());
+                response = GroupsManager.getInstance().loadGroups(getActivity());
             }
             return response;
         }
@@ -259,7 +257,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                     }
                 }
                 alert.setPositiveButton(getString(R.string.button_ok), new NoteSaveListener(GroupCallLogFragment.this, noteInput, item));
-                alert.c(new NoteCancelListener());
+                alert.setOnCancelListener(new NoteCancelListener());
 
                 alert.show();
 
@@ -279,7 +277,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                 AppCompatActivity activity = (AppCompatActivity) getActivity();
                 String number = item.callerNumber;
                 if (activity != null && !TextUtils.isEmpty(number)) {
-                    EvrizoCallsManager.getInstance().startCall(number, activity, null, null, null);
+                    EvrizoCallsManager.getInstance().startCall(activity, number);
                 }
 
             } else if (view.getId() == R.id.group_log_item_layout) {
@@ -396,7 +394,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                             // state allows no action.
                             menu.add(Menu.NONE, 106, Menu.NONE, R.string.button_cancel);
 
-                            UiUtils.tintMenu(getContext(), menu);
+                            UiUtils.tintMenuTitles(getContext(), menu);
                             popup.setOnMenuItemClickListener((PopupMenu.OnMenuItemClickListener) this);
                             popup.show();
                         }
@@ -459,8 +457,8 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                                 // The group id is sent as text, for example 42 becomes "42". The
                                 // loading indicator stays on until one of the two callbacks clears
                                 // it.
-                                AgentsRepository.getInstance().fetchGroupAgents(StringFormatter.concat(groupId, ""), domainName, Boolean.FALSE,
-                                        new AgentsRepository.AgentsCallback() {
+                                GroupsManager.getInstance().loadGroup(groupId + "", domainName, Boolean.FALSE,
+                                        new GroupsManager.GroupCallback() {
                                             @Override
                                             public void onFailure() {
                                                 EvrizoAlertsManager.getInstance().showToast(R.string.failed_to_fetch_agents, 0);
@@ -468,7 +466,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                                             }
 
                                             @Override
-                                            public void onAgentsLoaded(GroupInfo group) {
+                                            public void onResult(GroupInfo group) {
                                                 ArrayList<GroupMember> groupMembers = (ArrayList<GroupMember>) group.getMembers();
                                                 agentCache.put(groupId, groupMembers);
                                                 showAgentPicker(groupMembers);
@@ -516,7 +514,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                 GroupHandledState handledState = item.handledStatus;
                 GroupMember selectedAgent = null;
                 if (handledState != null) {
-                    ContactImageObserver imageObserver = handledState.agent;
+                    GroupsLogItem.Agent imageObserver = handledState.agent;
                     if (imageObserver != null) {
                         String agentId = (String) imageObserver.userId;
 
@@ -610,13 +608,13 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                 int retries = nameRetryCount;
                 nameRetryCount = retries + 1;
                 if (retries <= 1) {
-                    TaskExecutor.execute(new AgentsLoadTask());
+                    EventBus.post(new AgentsLoadTask());
                 }
             }
             groupText.setText(groupName);
             connector.setVisibility(View.INVISIBLE);
             receiverText.setVisibility(View.INVISIBLE);
-            receiverText.setTextColor(UiUtils.getTextColor(getContext()));
+            receiverText.setTextColor(UiUtils.getPrimaryTextColor(getContext()));
             ImageView availableToPickIcon = logViewHolder.availableToPickIcon;
             availableToPickIcon.setVisibility(View.INVISIBLE);
             RelativeLayout receiverLayout = logViewHolder.receiverLayout;
@@ -636,7 +634,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                 receiverLayout.setClickable(MobileConfig.instance.getBoolean(MobileConfig.Keys.FeatureGroupsCallLogV2, false));
                 GroupHandledState handledState = logItem.handledStatus;
                 if (handledState != null) {
-                    ContactImageObserver agent = handledState.agent;
+                    GroupsLogItem.Agent agent = handledState.agent;
                     String agentName;
                     if (agent != null) {
                         agentName = (String) agent.displayName;
@@ -669,7 +667,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                             availableToPickIcon.setVisibility(View.INVISIBLE);
                             receiverLayout.setVisibility(View.VISIBLE);
                             receiverLayout.setBackgroundResource(R.drawable.round_edge_gray_hollow_background);
-                            receiverText.setTextColor(UiUtils.getTextColor(getContext()));
+                            receiverText.setTextColor(UiUtils.getPrimaryTextColor(getContext()));
                             receiverText.setText(agentName);
                             break;
                         default:
@@ -680,7 +678,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                 // Forwarded calls show the forward target and other calls show the agent. The chip
                 // is hidden when no name is known.
                 receiverLayout.setClickable(false);
-                ContactImageObserver receiver;
+                GroupsLogItem.Agent receiver;
                 if (logItem.itemType == GroupsLogItem.GroupCallItemType.FORWARDED) {
                     receiver = logItem.forwardedTo;
                 } else {
@@ -790,15 +788,15 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
 
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
-            calendar.setTime(DateTimeUtils.parseDate(logItem.startTime));
-            logViewHolder.callTimeText.setText(DateTimeUtils.formatTime(calendar.getTime(), requireContext()));
+            calendar.setTime(CursorUtils.parseDate(logItem.startTime));
+            logViewHolder.callTimeText.setText(CursorUtils.formatTime(calendar.getTime(), requireContext()));
             TextView callDayText = logViewHolder.callDayText;
             // The day label is hidden for calls from today and shown otherwise.
             if (DateUtils.isToday(calendar.getTimeInMillis())) {
                 callDayText.setVisibility(View.GONE);
             } else {
                 callDayText.setVisibility(View.VISIBLE);
-                callDayText.setText(DateTimeUtils.formatDay(DateTimeUtils.parseDate(logItem.startTime), true, false));
+                callDayText.setText(DateTimeUtils.formatDay(CursorUtils.parseDate(logItem.startTime), true, false));
             }
 
             TextView noteDetailedText = logViewHolder.noteDetailedText;
@@ -894,13 +892,13 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
     public HashMap<Integer, ArrayList<GroupMember>> agentCache = new HashMap<Integer, ArrayList<GroupMember>>(); // cache of group id to list agents.
 
     public int nameRetryCount = 0;
-    public boolean requestRotateEnabled = true;
+    public boolean loadEnabled = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            FragmentHelper.onFirstCreate(this);
+            FragmentHelper.setupTransitions(this);
         }
         callLogManager = new GroupsLogParser();
     }
@@ -947,7 +945,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
             // "All"; the group at list index 2 gives 3.
             build.setSingleChoiceItems(items, selectedFilterIndex, new AgentFilterSelectListener(this));
             build.setPositiveButton(R.string.apply, new FilterApplyListener(this));
-            build.c(new FilterCancelListener());
+            build.setOnCancelListener(new FilterCancelListener());
             build.setOnDismissListener(new FilterDismissListener());
             AlertDialog dialog = build.create();
 
@@ -984,7 +982,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
     public String groupDomain = null;
     public ArrayList<GroupMember> groupMembers = null;
 
-    public ApiRequestQueue requestQueue;
+    public RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup rootView, Bundle savedInstanceState) {
@@ -1194,7 +1192,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
         // The first load uses the same -1 start id as onRefresh.
         fetchCalls(selectedGroupId, -1);
 
-        recyclerView.i(new GroupCallLogScrollListener(this));
+        recyclerView.addOnScrollListener(new GroupCallLogScrollListener(this));
 
         // With the V2 feature in assigned-to-me mode, the type tabs give way to the assigned
         // header. In normal mode, the assigned-calls text opens that screen instead.
@@ -1223,7 +1221,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
         // fragment's view is destroyed. Agent picker results arrive under
         // "req_code_agent_selector".
         fragmentManager1.setFragmentResultListener("req_code_agent_selector", this.getViewLifecycleOwner(),
-                new FragmentCallback(this, 5));
+                new DetailsResultListener(this, 5));
 
         fragmentManager1.setFragmentResultListener("req_code_details_view", this.getViewLifecycleOwner(),
                 new DetailsResultListener(this, 4));
@@ -1244,8 +1242,8 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
             }
             String url = fragment.callLogManager.getAssignedCallsUrl(groupId, -1L);
 
-            Request<JSONObject> jsonRequest = new JsonApiRequest(Request.Method.GET, url, (JSONObject) null, new GroupLogSuccessListener(fragment), new GroupLogErrorListener(fragment));
-            jsonRequest.setRetryPolicy(new BackoffRetryPolicy(2500, 3, (float) 2.0));
+            Request<JSONObject> jsonRequest = new JsonRequest(Request.Method.GET, url, (JSONObject) null, new GroupLogSuccessListener(fragment), new GroupLogErrorListener(fragment));
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 3, (float) 2.0));
             fragment.requestQueue.add(jsonRequest);
         }
     }
@@ -1285,8 +1283,8 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
         if (getActivity() != null) {
             loadingViewModel.setLoading(true);
         }
-        Request<JSONObject> jsonRequest = new JsonApiRequest(Request.Method.GET, url, (JSONObject) null, new GroupCallLogResponseListener(this, id, groupId), new FetchCallsErrorListener(this));
-        jsonRequest.setRetryPolicy(new BackoffRetryPolicy(2500, 3, (float) 2.0));
+        Request<JSONObject> jsonRequest = new JsonRequest(Request.Method.GET, url, (JSONObject) null, new GroupCallLogResponseListener(this, id, groupId), new FetchCallsErrorListener(this));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 3, (float) 2.0));
         requestQueue.add(jsonRequest);
     }
 
@@ -1305,7 +1303,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
         }
 
         JSONObject jsonObject = new JSONObject(params);
-        JsonApiRequest jsonRequest = new JsonApiRequest(Request.Method.PUT, url, jsonObject,
+        JsonRequest jsonRequest = new JsonRequest(Request.Method.PUT, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1387,17 +1385,17 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
 
             Bundle agentBundle = bundle.getBundle("agent");
             if (agentBundle != null)
-                logItem.agent = ContactImageObserver.fromBundle(agentBundle);
+                logItem.agent = GroupsLogItem.Agent.fromBundle(agentBundle);
             agentBundle = bundle.getBundle("forwardedTo");
             if (agentBundle != null)
-                logItem.forwardedTo = ContactImageObserver.fromBundle(agentBundle);
+                logItem.forwardedTo = GroupsLogItem.Agent.fromBundle(agentBundle);
             agentBundle = bundle.getBundle("handledStatus");
             if (agentBundle != null) {
                 GroupHandledState handledState = new GroupHandledState();
                 handledState.state = GroupsLogItem.GroupCallHandledStatus.fromInt(agentBundle.getInt("state"));
                 Bundle bundle2 = agentBundle.getBundle("agent");
                 if (bundle2 != null) {
-                    handledState.agent = ContactImageObserver.fromBundle(bundle2);
+                    handledState.agent = GroupsLogItem.Agent.fromBundle(bundle2);
                 }
                 String timeStamp = agentBundle.getString("timeStamp");
                 handledState.note = agentBundle.getString("note");
@@ -1413,12 +1411,12 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
      * Navigation happens only while the current destination is this screen. A second tap that
      * arrives after navigation has already moved away does nothing.
      */
-    public static void navigateTo(GroupCallLogFragment fragment, ScreenDirections direction) {
-        NavRouter navRouter = NavHostFragment.findNavController(fragment);
+    public static void navigateTo(GroupCallLogFragment fragment, NavDirections direction) {
+        NavController navRouter = NavHostFragment.findNavController(fragment);
         FragmentHelper.prepareNavigation(fragment);
-        if (navRouter.state.currentEntry() != null
-                && navRouter.state.currentEntry().destination.id == R.id.groupCallLogFragment) {
-            navRouter.navigate(direction, FragmentHelper.navOptions());
+        if (navRouter.getCurrentDestination() != null
+                && navRouter.getCurrentDestination().getId() == R.id.groupCallLogFragment) {
+            navRouter.navigate(direction, FragmentHelper.defaultOptions());
         }
     }
 }

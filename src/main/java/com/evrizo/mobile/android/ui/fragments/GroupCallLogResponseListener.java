@@ -42,7 +42,7 @@ public final class GroupCallLogResponseListener implements Response.Listener {
         // requestGroupLog and the alert clear run before the attachment check, so they happen even
         // when the fragment is detached.
         GroupCallLogFragment.requestGroupLog(fragment, fragment.selectedGroupId);
-        EvrizoAlertsManager.getInstance().clearAlert("groupLogFailed");
+        EvrizoAlertsManager.getInstance().removeAlert("groupLogFailed");
         // Views are touched only while the fragment has an activity and is added.
         if (fragment.getActivity() != null && fragment.isAdded()) {
             // Re-enabling loadEnabled lets GroupCallLogScrollListener request the next page.
@@ -79,9 +79,9 @@ public final class GroupCallLogResponseListener implements Response.Listener {
                         (z ? fragment.getResources().getString(R.string.no_assigned_items) :
                                 fragment.getResources().getString(R.string.empty_group_call_log)) :
                         (z ? fragment.getResources().getString(R.string.no_assigned_items_selected_filter,
-                                        GroupCallLogFragment.getAgentName(fragment, fragment.selectedGroupId)) :
+                                        GroupCallLogFragment.getGroupName(fragment, fragment.selectedGroupId)) :
                                 fragment.getResources().getString(R.string.empty_group_call_log_selected_filter,
-                                        GroupCallLogFragment.getAgentName(fragment, fragment.selectedGroupId)));
+                                        GroupCallLogFragment.getGroupName(fragment, fragment.selectedGroupId)));
                 ((TextView) fragment.emptyView.findViewById(R.id.no_log_items_view)).setText(displayText);
             }
             if (fragment.assignedToMeMode) {
@@ -133,7 +133,7 @@ public final class GroupCallLogResponseListener implements Response.Listener {
             // groupId shows selectedGroupName.
             String selectedName = fragment.groupId == -1 ?
                     (groupIndex == -1 ? fragment.getString(R.string.all) + " " + fragment.getString(R.string.groups) : callLogManager.getGroupName(groupIndex)) :
-                    fragment.selectedGroupName;
+                    fragment.preSelectedGroupName;
             fragment.headerText.setText(selectedName);
             fragment.titleText.setText(selectedName);
             adapter.notifyDataSetChanged();

@@ -2,10 +2,6 @@ package com.evrizo.mobile.android.ui.fragments;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evrizo.mobile.android.groups.GroupsLogItem;
-
-import unnamed.CoroutineErrors;
-
 /** Requests the next page of group calls once the list is scrolled down to its end. */
 public final class GroupCallLogScrollListener extends RecyclerView.OnScrollListener {
 
@@ -20,9 +16,9 @@ public final class GroupCallLogScrollListener extends RecyclerView.OnScrollListe
         // Only downward scrolls (dy > 0) can trigger a page load.
         if (dy > 0) {
             GroupCallLogFragment fragment = this.fragment;
-            fragment.pageIndex = fragment.layoutManager.w();
-            fragment.pageSize = fragment.layoutManager.C();
-            int i2 = fragment.layoutManager.P0();
+            fragment.pageIndex = fragment.layoutManager.getChildCount();
+            fragment.pageSize = fragment.layoutManager.getItemCount();
+            int i2 = fragment.layoutManager.findFirstVisibleItemPosition();
             // initialLoad is true only after a response reporting more than 30 items, so short
             // logs never page.
             if (fragment.loadEnabled && fragment.initialLoad) {
@@ -37,14 +33,14 @@ public final class GroupCallLogScrollListener extends RecyclerView.OnScrollListe
                     GroupCallLogFragment.GroupLogAdapter adapter = fragment.adapter;
                     long id = -1L;
                     if (adapter.items != null && !adapter.items.isEmpty()) {
-                        id = ((GroupsLogItem) CoroutineErrors.elementFromEnd(adapter.items, 1)).id;
+                        id = adapter.items.get(adapter.items.size() - 1).itemId;
                     }
                     if (id != -1) {
                         int selectedGroupId = fragment.selectedGroupId;
                         GroupCallLogFragment.GroupLogAdapter adapter2 = fragment.adapter;
                         long oldestId = -1L;
                         if (adapter2.items != null && !adapter2.items.isEmpty()) {
-                            oldestId = ((GroupsLogItem) CoroutineErrors.elementFromEnd(adapter2.items, 1)).id;
+                            oldestId = adapter2.items.get(adapter2.items.size() - 1).itemId;
                         }
                         // The last item's id is the cursor for the next page of the selected
                         // group. An empty list leaves it at -1, and no fetch is made.

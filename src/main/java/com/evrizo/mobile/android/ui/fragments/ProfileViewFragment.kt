@@ -3,6 +3,7 @@ package com.evrizo.mobile.android.ui.fragments
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -19,6 +20,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.evrizo.mobile.android.EvrizoApplication
+import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.R
 import com.evrizo.mobile.android.ui.screens.ProfileViewScreen
 import com.evrizo.mobile.android.ui.theme.EvrizoTheme
@@ -173,6 +175,11 @@ class ProfileViewFragment : BaseFragment() {
         // Listen for the cropped image result
         setFragmentResultListener("request_image_uri") { _, bundle ->
             val croppedUri = bundle.getParcelable<Uri>("croppedImageUri")
+            // The crop becomes the profile photo where the configuration allows photo updates.
+            if (croppedUri != null && MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureUpdateUserPhoto, false)) {
+                requireContext().contentResolver.openInputStream(croppedUri)?.use { BitmapFactory.decodeStream(it) }
+                    ?.let { viewModel.uploadProfilePhoto(it) }
+            }
         }
     }
 }

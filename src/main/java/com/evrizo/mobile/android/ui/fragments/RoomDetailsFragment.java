@@ -185,7 +185,7 @@ public class RoomDetailsFragment extends BaseFragment {
             // Passing the room id ties the new conference to this room.
             args.putString("binderId", roomBinderId);
             conference.setArguments(args);
-            conference.show(getFragmentManager().b(), "add_conf");
+            conference.show(getFragmentManager().beginTransaction(), "add_conf");
             conference.setTargetFragment(this, 9993);
 
             return true;
@@ -195,7 +195,7 @@ public class RoomDetailsFragment extends BaseFragment {
 
             InviteToCollaborationFragment createCollaborationFragment = new InviteToCollaborationFragment();
             createCollaborationFragment.setArguments(new Bundle());
-            createCollaborationFragment.show(getFragmentManager().b(), "add_room");
+            createCollaborationFragment.show(getFragmentManager().beginTransaction(), "add_room");
             createCollaborationFragment.setTargetFragment(this, 9992);
 
             return true;
@@ -204,8 +204,8 @@ public class RoomDetailsFragment extends BaseFragment {
         if (item.getItemId() == R.id.menu_delete_stream) {
             String msg = getString(R.string.collaboration_delete_steam,
                     getString(R.string.collaboration_delete_confirmation), roomBinderId);
-            new AlertDialog.Builder(getActivity()).a(msg)
-                    .c(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity()).setMessage(msg)
+                    .setPositiveButton(R.string.delete_ok_button, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Only conferences in this room that the current user organizes and
@@ -248,14 +248,14 @@ public class RoomDetailsFragment extends BaseFragment {
 
                             // This runs as soon as the fetch has been requested, without waiting
                             // for the fetch or any deletion to complete.
-                            RoomDetailsFragment.super.getFragmentManager().z();
+                            RoomDetailsFragment.super.getFragmentManager().popBackStack();
                         }
-                    }).a(R.string.button_cancel, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            }).a().show();
+            }).create().show();
 
         }
 
@@ -365,10 +365,10 @@ public class RoomDetailsFragment extends BaseFragment {
                                 if (getActivity() != null) {
                                     AlertDialog.Builder builder =
                                             new AlertDialog.Builder(getActivity());
-                                    builder.a("retry?")
-                                            .a(false) // Disallow cancel of AlertDialog on click of back button and outside touch
+                                    builder.setMessage("retry?")
+                                            .setCancelable(false) // Disallow cancel of AlertDialog on click of back button and outside touch
 
-                                            .c("retry",
+                                            .setPositiveButton("retry",
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(
@@ -380,7 +380,7 @@ public class RoomDetailsFragment extends BaseFragment {
                                                             // launches the newly bound conference.
                                                             launchMeeting(ConferenceViewHolder.this.conference);
                                                         }
-                                                    }).a("cancel",
+                                                    }).setNegativeButton("cancel",
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog,
@@ -388,7 +388,7 @@ public class RoomDetailsFragment extends BaseFragment {
                                                     dialog.dismiss();
                                                 }
                                             });
-                                    AlertDialog alert = builder.a();
+                                    AlertDialog alert = builder.create();
                                     alert.show();
                                 }
                             } else {
@@ -419,17 +419,13 @@ public class RoomDetailsFragment extends BaseFragment {
             // The row itself and any unmatched view open the conference details. The host activity
             // must implement RoomsFragment.RoomSelectionListener, or the cast throws
             // ClassCastException.
-            switch (v.getId()) {
-                case R.id.button: {
+            int id = v.getId();
+            if (id == R.id.button) {
                     ((RoomsFragment.RoomSelectionListener) getActivity()).
                             onConferenceSelected(conference);
-                    break;
-                }
-                case R.id.button1: {
+            } else if (id == R.id.button1) {
                     joinConference2(conference);
-                    break;
-                }
-                case R.id.button2: {
+            } else if (id == R.id.button2) {
                     // The phone join is the fallback only when web meetings are not allowed and
                     // there is no meet id. An existing meet id still launches the meet even when
                     // web meetings are disallowed.
@@ -438,13 +434,9 @@ public class RoomDetailsFragment extends BaseFragment {
                         joinConference2(conference);} else {
                         launchMeeting(conference);
                     }
-                    break;
-                }
-                default: {
+            } else {
                     ((RoomsFragment.RoomSelectionListener) getActivity()).
                             onConferenceSelected(conference);
-                    break;
-                }
             }
         }
 

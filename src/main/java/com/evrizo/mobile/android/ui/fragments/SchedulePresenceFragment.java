@@ -64,27 +64,23 @@ import unnamed.ApiRequest;
 import unnamed.AppCache;
 import unnamed.ArgumentChecker;
 import unnamed.BaseFragment;
-import unnamed.CallbackDispatcher;
-import unnamed.CancelDialogListener;
 import unnamed.ClassCheck;
 import unnamed.ContainsEventPredicate;
 import unnamed.DelayedAction;
 import unnamed.DelayedRefreshTask;
-import unnamed.DeleteConfirmListener;
+import unnamed.DeleteCancelListener;
 import unnamed.DiversionViewModel;
-import unnamed.ErrorCallbackAdapter;
-import unnamed.ErrorCallbackWrapper;
+import unnamed.EventDeleteConfirmListener;
 import unnamed.FragmentResultListenerAdd;
 import unnamed.FragmentResultListenerDelete;
 import unnamed.PresenceScheduleFragment;
-import unnamed.RoleInfo;
+import unnamed.RoleItem;
 import unnamed.ScheduleCallback;
 import unnamed.ScheduleErrorCallback;
 import unnamed.SchedulePresenceArgs;
 import unnamed.ScheduleSuccessCallback;
 import unnamed.ScheduleSuccessWrapper;
 import unnamed.StringFormatter;
-import unnamed.SuccessCallbackAdapter;
 import unnamed.ToolbarBinder;
 
 public class SchedulePresenceFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -223,7 +219,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                 return;
             }
             SchedulePresenceFragment.this.viewModel.setLoading(false);
-            EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.add_schedule_event_error, i == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.pad(i, "")));
+            EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.add_schedule_event_error, i == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.withIndex(i, "")));
         }
 
         @Override
@@ -250,7 +246,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         public void onFailure(int i) {
             if (SchedulePresenceFragment.this.getActivity() != null) {
                 SchedulePresenceFragment.this.viewModel.setLoading(false);
-                EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.delete_schedule_event_error, i == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.pad(i, "")));
+                EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.delete_schedule_event_error, i == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.withIndex(i, "")));
             }
         }
 
@@ -281,7 +277,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         public void onFailure(int i) {
             if (SchedulePresenceFragment.this.getActivity() != null) {
                 SchedulePresenceFragment.this.viewModel.setLoading(false);
-                EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.add_schedule_event_error, i == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.pad(i, "")));
+                EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.add_schedule_event_error, i == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.withIndex(i, "")));
             }
         }
 
@@ -347,7 +343,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
             if (SchedulePresenceFragment.this.getActivity() != null) {
                 // Error code 0 appends the no-network text. Any other code is appended through
                 // StringFormatter.pad.
-                EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.get_schedule_events_list_error, i == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.pad(i, "")));
+                EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.get_schedule_events_list_error, i == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.withIndex(i, "")));
                 SchedulePresenceFragment.this.getActivity().invalidateOptionsMenu();
             }
             SchedulePresenceFragment.this.setArrowsEnabled(true);
@@ -477,7 +473,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                                 UserConfigManager.instance = new UserConfigManager();
                             }
                             UserConfigManager instance2 = UserConfigManager.instance;
-                            RoleInfo role = instance2.getRole(presenceScheduleEvent.roleId);
+                            RoleItem role = instance2.getRole(presenceScheduleEvent.roleId);
                             if (role != null) {
                                 string2 = role.getName();
                             }
@@ -678,7 +674,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
 
             if (getActivity() != null) {
                 String cachedPresenceEvents = AppCache.getInstance(getActivity())
-                        .read("future_schedules/" + cacheKey);
+                        .readFile("future_schedules/" + cacheKey);
                 if (TextUtils.isEmpty(cachedPresenceEvents)) {
                     events = new ArrayList<>();
                 } else {
@@ -826,14 +822,14 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                             // are.
                             String str = i + "-";
                             if (i3 < 10) {
-                                str = str + StringFormatter.pad(i3, "0");
+                                str = str + StringFormatter.withIndex(i3, "0");
                             } else {
                                 str = str + i3;
                             }
 
                             String str2 = str + "-";
                             if (i2 < 10) {
-                                str2 = str2 + StringFormatter.pad(i2, "0");
+                                str2 = str2 + StringFormatter.withIndex(i2, "0");
                             } else {
                                 str2 = str2 + i2;
                             }
@@ -966,10 +962,10 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                 string = string + "?";
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-            builder.a.g = string;
-            builder.e(R.string.delete_ok_button, new DeleteConfirmListener(this, presenceEvent));
-            builder.c(new CancelDialogListener());
-            builder.a().show();
+            builder.setMessage(string);
+            builder.setPositiveButton(R.string.delete_ok_button, new EventDeleteConfirmListener(this, presenceEvent));
+            builder.setOnCancelListener(new DeleteCancelListener());
+            builder.create().show();
         }
         return true;
     }
@@ -1186,7 +1182,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         // shown. Being tied to the view lifecycle, they go away with the view and are registered
         // again on the next view.
         supportFragmentManager.setFragmentResultListener("add_new_event_req_key", getViewLifecycleOwner(), new FragmentResultListenerAdd(this, 7));
-        supportFragmentManager.setFragmentResultListener("edit_event_req_key", getViewLifecycleOwner(), new CallbackDispatcher(this, 14));
+        supportFragmentManager.setFragmentResultListener("edit_event_req_key", getViewLifecycleOwner(), new FragmentResultListenerAdd(this, 14));
         supportFragmentManager.setFragmentResultListener("delete_presence_event_req_key", getViewLifecycleOwner(), new FragmentResultListenerDelete(this, 6));
     }
 
@@ -1283,7 +1279,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
             return;
         }
         if (presenceEvent != null) {
-            AppCache.getInstance(getActivity()).delete("future_schedules");
+            AppCache.clear(new File(AppCache.getInstance(getActivity()).getDirectory(), "future_schedules"));
         }
     }
 
@@ -1307,7 +1303,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
             Uri buildEventsUri = FuturePresenceManager.buildEventsUri(null, str2, null, str, false);
             // With a null URI no request is sent.
             if (buildEventsUri != null) {
-                EvrizoApplication.Companion.getInstance().getVolleyManager().getEngineManager().add(new ApiRequest(3, buildEventsUri.toString(), new ScheduleSuccessWrapper(deleteEventListener), new ErrorCallbackAdapter(deleteEventListener)));
+                EvrizoApplication.Companion.getInstance().getVolleyManager().getEngineManager().add(new ApiRequest(3, buildEventsUri.toString(), new ScheduleSuccessWrapper(deleteEventListener), new ScheduleErrorCallback(deleteEventListener)));
                 return;
             }
             return;
@@ -1317,7 +1313,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         DeleteEventListener deleteEventListener2 = new DeleteEventListener();
         Uri buildEventsUri2 = FuturePresenceManager.buildEventsUri(str3, str2, null, str, false);
         if (buildEventsUri2 != null) {
-            EvrizoApplication.Companion.getInstance().getVolleyManager().getEngineManager().add(new ApiRequest(3, buildEventsUri2.toString(), new SuccessCallbackAdapter(deleteEventListener2), new ErrorCallbackWrapper(deleteEventListener2)));
+            EvrizoApplication.Companion.getInstance().getVolleyManager().getEngineManager().add(new ApiRequest(3, buildEventsUri2.toString(), new ScheduleSuccessWrapper(deleteEventListener2), new ScheduleErrorCallback(deleteEventListener2)));
         }
     }
 

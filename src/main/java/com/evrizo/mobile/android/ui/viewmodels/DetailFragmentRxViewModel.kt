@@ -15,6 +15,7 @@ import com.evrizo.mobile.android.ContactsManager
 import com.evrizo.mobile.android.ContactsManager.PresenceAccessRight
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.contacts.core.ContactInfoApiService
+import com.evrizo.mobile.android.providers.CommunicationHistoryProvider
 import com.evrizo.mobile.android.providers.ContactsProvider
 import com.evrizo.mobile.android.rx.services.contacts.model.CombinedContactInfo
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
@@ -29,26 +30,34 @@ import unnamed.PhoneNumberEntry
 
 class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) : ViewModel() {
 
-	private val disposables = CompositeDisposable()
+	@JvmField
+	val disposables = CompositeDisposable()
+	@JvmField
 	var arguments: Bundle? = null
 	private var contactCursorLiveData: MutableLiveData<Cursor>? = null
+	@JvmField
 	var entry: DetailsFragmentRxArgs? = null
-	private val tag = DetailFragmentRxViewModel::class.java.simpleName
+	@JvmField
+	val tag = DetailFragmentRxViewModel::class.java.simpleName
+	@JvmField
 	val contactInfo = CombinedContactInfo(null, null, null)
 	
 	private val mutableContact = MutableLiveData<ContactDTO?>()
+	@JvmField
 	val contact: LiveData<ContactDTO?> = mutableContact
 	
 	private val mutableImageLoaded = MutableLiveData<Boolean>()
+	@JvmField
 	val imageLoaded: LiveData<Boolean> = mutableImageLoaded
 	
 	private val mutableImageVersion = MutableLiveData<Int>()
+	@JvmField
 	val imageVersion: LiveData<Int> = mutableImageVersion
 
 	private val contactObserver: ContentObserver = object : ContentObserver(Handler(Looper.getMainLooper())) {
 		override fun onChange(selfChange: Boolean, uri: Uri?) {
 			Logger2.d(tag, "onChange Called for " + (uri?.toString()))
-			// Any change under CONTACTS_URI or its descendants re-runs the query for this contact.
+			// Any change of the call history re-runs the query for this contact.
 			EvrizoApplication.runOnMainThread { this@DetailFragmentRxViewModel.queryCursor() }
 		}
 	}
@@ -56,23 +65,23 @@ class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) :
 	init {
 		// Registered for the life of the view model and unregistered in onCleared. Without that
 		// pairing the observer keeps this instance alive.
-		EvrizoApplication.instance.contentResolver.registerContentObserver(ContactsProvider.CONTACTS_URI, true, contactObserver)
+		EvrizoApplication.instance.contentResolver.registerContentObserver(CommunicationHistoryProvider.CONTENT_URI, true, contactObserver)
 	}
 
-	val presenceActivityAccessRight: PresenceAccessRight
+	val noteAccessRight: PresenceAccessRight
 		get() {
 			// A missing presence or access value counts as "NONE".
 			val access: String = contactInfo.contactDTO?.presence?.noteAccess ?: "NONE"
 			return PresenceAccessRight.getEnum(access)
 		}
 
-	val presenceMoodAccessRight: PresenceAccessRight
+	val roleAccessRight: PresenceAccessRight
 		get() {
 			val access: String = contactInfo.contactDTO?.presence?.roleAccess ?: "NONE"
 			return PresenceAccessRight.getEnum(access)
 		}
 
-	val presenceStatusAccessRight: PresenceAccessRight
+	val activityAccessRight: PresenceAccessRight
 		get() {
 			val access: String = contactInfo.contactDTO?.presence?.activityAccess ?: "NONE"
 			return PresenceAccessRight.getEnum(access)
@@ -91,6 +100,10 @@ class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) :
 				emptyList()
 			}
 		}
+	/** Opened from the admin contacts (argument "adminMode"): add and delete go to the admin API. */
+	val isAdminMode: Boolean
+		get() = arguments?.getBoolean("adminMode") == true
+
 	val contactId: String?
 		get() = entry?.contact?.id
 
@@ -134,10 +147,10 @@ class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) :
 		val contactValues = ContentValues()
 		contactValues.put("contactId", "")
 		contactValues.put("displayName", "")
-		// History rows under CONTACTS_URI are kept, but their contactId and displayName are
+		// History rows are kept, but their contactId and displayName are
 		// blanked, unlinking them from the deleted contact.
-		resolver.update(ContactsProvider.CONTACTS_URI, contactValues, "contactId = ?", arrayOf(id))
-		resolver.notifyChange(ContactsProvider.CONTACTS_URI, null)
+		resolver.update(CommunicationHistoryProvider.CONTENT_URI, contactValues, "contactId = ?", arrayOf(id))
+		resolver.notifyChange(CommunicationHistoryProvider.CONTENT_URI, null)
 
 		ContactsManager.onContactDeleted(id)
 		
@@ -152,7 +165,7 @@ class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) :
 		if (arguments != null) {
 			val resolver = EvrizoApplication.instance.contentResolver
 			val cursor = resolver.query(
-				ContactsProvider.CONTACTS_URI,
+				CommunicationHistoryProvider.CONTENT_URI,
 				null,
 				"contactId = ?",
 				arrayOf(contactId),
@@ -162,7 +175,7 @@ class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) :
 		}
 	}
 
-	fun refreshContact() {
+	fun reloadContact() {
 		val entryId = entry?.contactId ?: return
 		viewModelScope.launch(Dispatchers.IO) {
 			try {
@@ -178,7 +191,7 @@ class DetailFragmentRxViewModel(private val repository: ContactInfoApiService) :
 		}
 	}
 
-	fun loadProfileImage(imageVersion: Int, contactId: String) {
+	fun loadImage(imageVersion: Int, contactId: String) {
 		// A version of zero or less skips the fetch but still reports loaded, so observers never
 		// wait. A null bitmap also reports loaded.
 		if (imageVersion > 0) {

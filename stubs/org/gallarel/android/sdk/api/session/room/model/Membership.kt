@@ -6,6 +6,9 @@ enum class Membership {
 
     fun isActive(): Boolean = this == INVITE || this == JOIN
 
+    /** Out of the room: left, kicked, banned or knocking. */
+    fun isLeft(): Boolean = this == LEAVE || this == KNOCK || this == BAN
+
     companion object {
         fun all(): List<Membership> = values().toList()
     }

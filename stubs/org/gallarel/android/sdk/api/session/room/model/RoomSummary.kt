@@ -18,8 +18,12 @@ data class RoomSummary(
     /** For a direct room, the other user; else null. */
     val directUserId: String? = null,
     /** For a direct room, the other user's presence as the server reports it; null when it reports none. */
-    val userPresence: String? = null
+    val userPresence: String? = null,
+    /** The last event this user has read; null before the first. */
+    val readMarkerId: String? = null
 ) {
     /** Whether the room holds a message a room list can show. */
     val isHaveMessages: Boolean get() = latestPreviewableEvent != null
+
+    val hasNewMessages: Boolean get() = notificationCount > 0
 }

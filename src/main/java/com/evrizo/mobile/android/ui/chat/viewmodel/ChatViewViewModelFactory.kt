@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
 import unnamed.ArgumentChecker
-import unnamed.ChatViewDependencies
+import unnamed.FragmentCallback
 
 class ChatViewViewModelFactory (
-    private val builder: ChatViewViewModel.Creator,
+    private val builder: ChatViewViewModel.Factory,
     private val roomDataWrapper: RoomDataWrapper,
-    private val dependencies: ChatViewDependencies
+    private val dependencies: FragmentCallback
 ) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The builder is called whatever modelClass asks for. The model is returned only when it

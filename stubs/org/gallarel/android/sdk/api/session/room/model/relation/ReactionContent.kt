@@ -20,3 +20,6 @@ data class ReactionInfo(
 
 @JsonClass(generateAdapter = true)
 data class ReplyToContent(val eventId: String? = null)
+
+/** The "m.relates_to" of a message: a reply ("m.in_reply_to") or an edit (rel_type "m.replace"). */
+data class RelationDefaultContent(val type: String?, val eventId: String?, val inReplyTo: ReplyToContent? = null)

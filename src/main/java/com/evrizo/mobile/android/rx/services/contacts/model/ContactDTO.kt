@@ -7,7 +7,9 @@ import com.evrizo.mobile.android.rx.services.contacts.ContactInfoManager
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.CoreContactEntity
+import unnamed.DirectoryFields
 import unnamed.PhoneNumberEntry
+import unnamed.PostalAddress
 
 /**
  * One contact as the contacts back end sends it (the Gson names are the field names). "type" is
@@ -36,6 +38,10 @@ class ContactDTO() : Parcelable {
     var address: String? = null
     /** The chat (Matrix) user id linked to the contact, when it has one. */
     var matrixId: String? = null
+    /** The contact's postal address, when the directory has one. */
+    var postalAddress: PostalAddress? = null
+    /** The contact's directory fields. */
+    var fields: DirectoryFields? = null
 
     /** The address of the contact's photo, when it has one. */
     val imageUri: String?

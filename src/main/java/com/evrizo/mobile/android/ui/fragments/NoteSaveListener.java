@@ -1,0 +1,25 @@
+package com.evrizo.mobile.android.ui.fragments;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.evrizo.mobile.android.groups.GroupsLogItem;
+
+/** OK in a group log item's note dialog: stores the typed note on the item. */
+public final class NoteSaveListener implements DialogInterface.OnClickListener {
+    private final GroupCallLogFragment fragment;
+    private final EditText noteInput;
+    private final GroupsLogItem item;
+
+    public NoteSaveListener(GroupCallLogFragment fragment, EditText noteInput, GroupsLogItem item) {
+        this.fragment = fragment;
+        this.noteInput = noteInput;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        fragment.updateGroupCall(noteInput.getText().toString(), null, fragment.callLogManager.getUserGuid(), item.itemId,
+                true, false, false, fragment.adapter.clickedPosition);
+    }
+}

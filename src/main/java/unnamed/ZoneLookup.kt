@@ -1,0 +1,16 @@
+package unnamed
+
+import android.content.Context
+import java.util.Locale
+import java.util.TimeZone
+
+/** Finds a time zone by id and describes it as of [time] (0: now). */
+class ZoneLookup(private val context: Context?, private val zoneId: String?, time: Long) {
+    private val time = if (time > 0) time else System.currentTimeMillis()
+
+    /** The zone [id]; GMT for an id that names none. */
+    fun findZone(id: String?): TimeZone = TimeZone.getTimeZone(id ?: "GMT")
+
+    fun toZoneInfo(zone: TimeZone): ZoneInfo =
+        ZoneInfo(zone.id, zone.getDisplayName(zone.inDaylightTime(java.util.Date(time)), TimeZone.LONG, Locale.getDefault()), time)
+}
