@@ -13,5 +13,6 @@ object Areas {
         CallsArea.register(server)
         PushArea.register(server)
         MeetArea.register(server)
+        ScreensArea.register(server)
     }
 }

@@ -103,7 +103,9 @@ object ContactsArea {
                     .put("firstname", it.config["UserDisplayName"] ?: it.userId)
             } ?: return@route notFound
             val reply = view(contact, listOf(server, user.userId))
-            if (member != null) reply.put("presence", PresenceArea.presenceOf(server, id))
+            // The presence carries what the caller may do with it (PresenceArea.rights).
+            if (member != null) reply.put("presence", JSONObject(PresenceArea.presenceOf(server, id).toString())
+                .also { p -> PresenceArea.rights(server, user, id).let { r -> r.keys().forEach { p.put(it, r.get(it)) } } })
             json(reply)
         }
         server.route("PUT", "/api/contacts/{id}") { req ->

@@ -5,7 +5,8 @@
 // .../active (a mapped activity's number while the presence forces it), and the outbound caller ID of a line under
 // /api/user/line/{user}/{line}/status (CallerIdsManager), and scheduled presences of an address under
 // /api/contacts/{address}/presence/events[/{id}] (FuturePresenceManager; JSON as PresenceEventParser reads it).
-// Requests need the user's ticket (AuthArea).
+// Requests need the user's ticket (AuthArea). Another user's presence may be changed with WRITE rights on it
+// (the contact details screen, PresenceRequestManager); the rights go out with the contact (ContactsArea).
 package standin.backend
 
 import java.util.concurrent.ConcurrentHashMap
@@ -27,6 +28,12 @@ object PresenceArea {
     fun presenceOf(server: BackendServer, address: String): JSONObject = presences(server).getOrPut(address) {
         JSONObject().put("available", true).put("idle", false).put("note", "").put("role", "")
     }
+
+    /** What a caller may do with another address's presence: {"activityAccess", "noteAccess", "roleAccess"} (NONE, READ, WRITE). */
+    fun rights(server: BackendServer, caller: AuthArea.User, address: String): JSONObject =
+        server.stateOf("presence.rights") { ConcurrentHashMap<String, JSONObject>() }.getOrPut("${caller.address} $address") {
+            JSONObject().put("activityAccess", "NONE").put("noteAccess", "NONE").put("roleAccess", "NONE")
+        }
 
     /** Shortcuts of each user, in their order. */
     fun shortcuts(server: BackendServer, user: AuthArea.User) =
@@ -108,13 +115,18 @@ object PresenceArea {
             json(presenceOf(server, req.params["address"]!!))
         }
         // The changes PersonalPresenceManager.updatePresence sends; an activity the user doesn't have is refused.
+        // Another user's parts change only with WRITE on them, read as PresenceAccessRight.getEnum reads it.
         server.route("PUT", "/api/contacts/{address}/presence") { req ->
             val me = user(req) ?: return@route error(401, "no valid ticket")
-            if (req.params["address"] != me.address) return@route error(403, "contact.presence.not.own")
+            val address = req.params["address"]!!
             val update = JSONObject(req.body.ifBlank { "{}" })
+            val rights = if (address == me.address) null else rights(server, me, address)
+            for ((part, right) in listOf("activity" to "activityAccess", "available" to "activityAccess", "note" to "noteAccess", "role" to "roleAccess"))
+                if (update.has(part) && rights != null && !rights.optString(right).equals("WRITE", ignoreCase = true))
+                    return@route error(403, "contact.presence.not.own")
             val role = update.optString("role", "")
             if (role.isNotEmpty() && me.roles.none { it.optString("id") == role }) return@route error(400, "contact.presence.invalid.role")
-            val presence = presenceOf(server, me.address)
+            val presence = presenceOf(server, address)
             synchronized(presence) {
                 update.optJSONObject("activity")?.let { change ->
                     val id = change.optString("id", "")

@@ -3,8 +3,18 @@ package unnamed
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
-/** One presence activity of the user configuration: its id, display name and whether it means available. */
+/**
+ * One presence activity of the user configuration: its id, display name, whether it means available,
+ * and the number calls are diverted to while it is set (null for none).
+ */
 @Parcelize
-class ActivityItem(val id: String?, val name: String?, val isAvailable: Boolean) : Parcelable {
+class ActivityItem @JvmOverloads constructor(
+    val id: String?,
+    val name: String?,
+    val isAvailable: Boolean,
+    var diversionNumber: String? = null,
+) : Parcelable {
+    fun hasDiversion(): Boolean = !diversionNumber.isNullOrEmpty()
+
     override fun toString(): String = name ?: ""
 }

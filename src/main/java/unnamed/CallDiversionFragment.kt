@@ -13,7 +13,11 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
+import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.evrizo.mobile.android.CursorUtils
@@ -29,7 +33,7 @@ import com.evrizo.mobile.android.ui.viewmodels.AddEditCallDiversionViewModel
 class CallDiversionFragment : BaseFragment2() {
     lateinit var viewModel: AddEditCallDiversionViewModel
     lateinit var binding: CallDiversionBinding
-    val pendingState = StateHolder<Boolean>(false)
+    val pendingState = MutableLiveData<Boolean>(false)
 
     @Suppress("DEPRECATION")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -46,21 +50,21 @@ class CallDiversionFragment : BaseFragment2() {
                 // deprecated untyped call. Both casts throw ClassCastException if the stored
                 // object has another type.
                 val viewObject: CallDiversionViewObject = if (Build.VERSION.SDK_INT >= 33) {
-                    BundleApi33.getViewObject(requireArguments()) as CallDiversionViewObject
+                    requireArguments().getParcelable(CALL_DIVERSION_VIEW_OBJECT, CallDiversionViewObject::class.java) as CallDiversionViewObject
                 } else {
                     requireArguments().getParcelable<Parcelable>(CALL_DIVERSION_VIEW_OBJECT) as CallDiversionViewObject
                 }
-                viewModel.callDiversionViewObject = viewObject
+                viewModel.mCallDiversionViewObject = viewObject
             }
             if (requireArguments().containsKey(CALL_DIVERSION_OBJECT)) {
-                val diversion = ParcelableReader.read(
+                val diversion = BundleCompat.getParcelable(
                     requireArguments(), CALL_DIVERSION_OBJECT, Diversion::class.java
                 ) as Diversion
-                viewModel.diversion = diversion
+                viewModel.mDiversionsObject = diversion
             }
         }
 
-        if (viewModel.isCallDiversionViewObjectSet()) {
+        if (viewModel.isCallDiversionViewObjectSet) {
             (binding.dialogHeader.root as MaterialToolbar).setTitle(R.string.edit_diversion)
         }
 
@@ -73,14 +77,14 @@ class CallDiversionFragment : BaseFragment2() {
         val toolbar: MaterialToolbar = binding.dialogHeader.root as MaterialToolbar
 
         // Without a view object the screen creates a new diversion; with one it edits it.
-        val title = if (!viewModel.isCallDiversionViewObjectSet()) {
+        val title = if (!viewModel.isCallDiversionViewObjectSet) {
             R.string.create_diversion
         } else {
             R.string.edit_diversion
         }
 
         toolbar.setTitle(title)
-        toolbar.setOnMenuItemClickListener(MultiActionHandler(this, 0))
+        toolbar.setOnMenuItemClickListener(DoneMenuListener(this))
 
         binding.primaryPickContact.setOnClickListener(PrimaryPickContactListener(this, 0))
         binding.secondaryPickContact.setOnClickListener(SecondaryPickContactListener(this, 0))
@@ -88,7 +92,7 @@ class CallDiversionFragment : BaseFragment2() {
         binding.allLinesSwitch.setOnCheckedChangeListener(AllLinesCheckedListener(this))
         // Delete is offered only when editing, and its divider is shown or hidden together with
         // it.
-        if (viewModel.isCallDiversionViewObjectSet()) {
+        if (viewModel.isCallDiversionViewObjectSet) {
             binding.deleteButton.visibility = View.VISIBLE
             binding.deleteButtonSectionDivider.visibility = View.VISIBLE
 
@@ -110,67 +114,67 @@ class CallDiversionFragment : BaseFragment2() {
         var missingId = R.id.all_lines_label
         // Looks up every required child view and leaves the block at the first one that is missing
         run {
-            val allLinesLabel = ViewFinder.findChild(R.id.all_lines_label, view) as TextView? ?: return@run
+            val allLinesLabel = ViewBindings.findChildViewById<View>(view, R.id.all_lines_label) as TextView? ?: return@run
             missingId = R.id.all_lines_switch
-            val allLinesSwitch = ViewFinder.findChild(R.id.all_lines_switch, view) as MaterialSwitch? ?: return@run
+            val allLinesSwitch = ViewBindings.findChildViewById<View>(view, R.id.all_lines_switch) as MaterialSwitch? ?: return@run
             missingId = R.id.bottom_padding_view
-            ViewFinder.findChild(R.id.bottom_padding_view, view) ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.bottom_padding_view) ?: return@run
             missingId = R.id.delete_button
-            val deleteButton = ViewFinder.findChild(R.id.delete_button, view) as TextView? ?: return@run
+            val deleteButton = ViewBindings.findChildViewById<View>(view, R.id.delete_button) as TextView? ?: return@run
             missingId = R.id.delete_button_section_divider
             val deleteButtonSectionDivider =
-                ViewFinder.findChild(R.id.delete_button_section_divider, view) ?: return@run
+                ViewBindings.findChildViewById<View>(view, R.id.delete_button_section_divider) ?: return@run
             missingId = R.id.dialog_header_layout
-            val dialogHeaderView = ViewFinder.findChild(R.id.dialog_header_layout, view) ?: return@run
+            val dialogHeaderView = ViewBindings.findChildViewById<View>(view, R.id.dialog_header_layout) ?: return@run
             val dialogHeader = DialogHeaderBinding.bind(dialogHeaderView)
             missingId = R.id.diversion_rule_textview
             val diversionRuleTextview =
-                ViewFinder.findChild(R.id.diversion_rule_textview, view) as TextView? ?: return@run
+                ViewBindings.findChildViewById<View>(view, R.id.diversion_rule_textview) as TextView? ?: return@run
             missingId = R.id.divert_on_background_view
             val divertOnBackgroundView =
-                ViewFinder.findChild(R.id.divert_on_background_view, view) as LinearLayout? ?: return@run
+                ViewBindings.findChildViewById<View>(view, R.id.divert_on_background_view) as LinearLayout? ?: return@run
             missingId = R.id.divert_on_label
-            val divertOnLabel = ViewFinder.findChild(R.id.divert_on_label, view) as TextView? ?: return@run
+            val divertOnLabel = ViewBindings.findChildViewById<View>(view, R.id.divert_on_label) as TextView? ?: return@run
             missingId = R.id.divert_to_background_view
-            ViewFinder.findChild(R.id.divert_to_background_view, view) as LinearLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.divert_to_background_view) as LinearLayout? ?: return@run
             missingId = R.id.divider
-            ViewFinder.findChild(R.id.divider, view) ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.divider) ?: return@run
             missingId = R.id.divider2
-            ViewFinder.findChild(R.id.divider2, view) ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.divider2) ?: return@run
             missingId = R.id.primary_diversion_number
             val primaryDiversionNumber =
-                ViewFinder.findChild(R.id.primary_diversion_number, view) as EditText? ?: return@run
+                ViewBindings.findChildViewById<View>(view, R.id.primary_diversion_number) as EditText? ?: return@run
             missingId = R.id.primary_divert_to_label
             val primaryDivertToLabel =
-                ViewFinder.findChild(R.id.primary_divert_to_label, view) as TextView? ?: return@run
+                ViewBindings.findChildViewById<View>(view, R.id.primary_divert_to_label) as TextView? ?: return@run
             missingId = R.id.primary_pick_contact
-            val primaryPickContact = ViewFinder.findChild(R.id.primary_pick_contact, view) as TextView? ?: return@run
+            val primaryPickContact = ViewBindings.findChildViewById<View>(view, R.id.primary_pick_contact) as TextView? ?: return@run
             missingId = R.id.primary_section_divider
-            val primarySectionDivider = ViewFinder.findChild(R.id.primary_section_divider, view) ?: return@run
+            val primarySectionDivider = ViewBindings.findChildViewById<View>(view, R.id.primary_section_divider) ?: return@run
             missingId = R.id.scroll_view
-            ViewFinder.findChild(R.id.scroll_view, view) as NestedScrollView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.scroll_view) as NestedScrollView? ?: return@run
             missingId = R.id.secondary_diversion_number
             val secondaryDiversionNumber =
-                ViewFinder.findChild(R.id.secondary_diversion_number, view) as EditText? ?: return@run
+                ViewBindings.findChildViewById<View>(view, R.id.secondary_diversion_number) as EditText? ?: return@run
             missingId = R.id.secondary_divert_to_background_view
             val secondaryDivertToBackgroundView =
-                ViewFinder.findChild(R.id.secondary_divert_to_background_view, view) as LinearLayout? ?: return@run
+                ViewBindings.findChildViewById<View>(view, R.id.secondary_divert_to_background_view) as LinearLayout? ?: return@run
             missingId = R.id.secondary_divert_to_label
             val secondaryDivertToLabel =
-                ViewFinder.findChild(R.id.secondary_divert_to_label, view) as TextView? ?: return@run
+                ViewBindings.findChildViewById<View>(view, R.id.secondary_divert_to_label) as TextView? ?: return@run
             missingId = R.id.secondary_pick_contact
             val secondaryPickContact =
-                ViewFinder.findChild(R.id.secondary_pick_contact, view) as TextView? ?: return@run
+                ViewBindings.findChildViewById<View>(view, R.id.secondary_pick_contact) as TextView? ?: return@run
             missingId = R.id.secondary_section_divider
-            val secondarySectionDivider = ViewFinder.findChild(R.id.secondary_section_divider, view) ?: return@run
+            val secondarySectionDivider = ViewBindings.findChildViewById<View>(view, R.id.secondary_section_divider) ?: return@run
             missingId = R.id.spinner
-            val spinner = ViewFinder.findChild(R.id.spinner, view) as Spinner? ?: return@run
+            val spinner = ViewBindings.findChildViewById<View>(view, R.id.spinner) as Spinner? ?: return@run
             missingId = R.id.spinner_background_view
-            ViewFinder.findChild(R.id.spinner_background_view, view) as FrameLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.spinner_background_view) as FrameLayout? ?: return@run
             missingId = R.id.when_label
-            ViewFinder.findChild(R.id.when_label, view) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.when_label) as TextView? ?: return@run
             missingId = R.id.when_section_divider
-            ViewFinder.findChild(R.id.when_section_divider, view) ?: return@run
+            ViewBindings.findChildViewById<View>(view, R.id.when_section_divider) ?: return@run
 
             // The root must be a ConstraintLayout; any other root type throws ClassCastException
             // here.
@@ -185,8 +189,7 @@ class CallDiversionFragment : BaseFragment2() {
             }
         }
         // Reached only when some lookup above returned null.
-        ErrorHelper.fail("Missing required view with ID: " + view.resources.getResourceName(missingId))
-        return null
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -209,11 +212,11 @@ class CallDiversionFragment : BaseFragment2() {
         // Each request key gets its own handler, so a picked contact goes to the primary or the
         // secondary field according to the key it was requested with.
         fManager.setFragmentResultListener(
-            REQUEST_KEY_PRIMARY_PICK_CONTACT, viewLifecycleOwner, CallbackAdapter(this, 0)
+            REQUEST_KEY_PRIMARY_PICK_CONTACT, viewLifecycleOwner, PickedContactListener(this, true)
         )
 
         fManager.setFragmentResultListener(
-            REQUEST_KEY_SECONDARY_PICK_CONTACT, viewLifecycleOwner, DropdownSelectionListener(this, 0)
+            REQUEST_KEY_SECONDARY_PICK_CONTACT, viewLifecycleOwner, PickedContactListener(this, false)
         )
     }
 
@@ -222,11 +225,12 @@ class CallDiversionFragment : BaseFragment2() {
         val toolbar = binding.dialogHeader.root as MaterialToolbar
         toolbar.menu?.let { menu ->
             menu.findItem(R.id.rp_picker_done_item)?.let { item ->
-                val isEnabled: Boolean = if (viewModel.hasMultipleDiversions()) {
-                    CursorUtils.isEmptyString(binding.primaryDiversionNumber.text.toString()) ||
-                            CursorUtils.isEmptyString(binding.secondaryDiversionNumber.text.toString())
+                // Done needs a number (on both lines when the second line's field is shown).
+                val isEnabled: Boolean = if (viewModel.hasMultipleDiversions && !binding.allLinesSwitch.isChecked) {
+                    !(CursorUtils.isEmptyString(binding.primaryDiversionNumber.text.toString()) ||
+                            CursorUtils.isEmptyString(binding.secondaryDiversionNumber.text.toString()))
                 } else {
-                    CursorUtils.isEmptyString(binding.primaryDiversionNumber.text.toString())
+                    !CursorUtils.isEmptyString(binding.primaryDiversionNumber.text.toString())
                 }
 
                 // The icon's alpha mirrors the enabled state: 255 when enabled, 128 when not.
@@ -251,7 +255,7 @@ class CallDiversionFragment : BaseFragment2() {
         // The request code travels to the picker under "contact_request_code", so the picker can
         // tell which of the two fields asked.
         contactPickerFragment.arguments =
-            BundleBuilder.build("contact_request_code" to requestCode)
+            bundleOf("contact_request_code" to requestCode)
         val supportFragmentManager = requireActivity().supportFragmentManager
         contactPickerFragment.show(supportFragmentManager.beginTransaction(), "addEditCallDiversion")
     }

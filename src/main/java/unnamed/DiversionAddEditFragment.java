@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.evrizo.mobile.android.CursorUtils;
@@ -48,53 +50,53 @@ public class DiversionAddEditFragment extends BaseFragment2 {
         // id always holds the ID of the view being looked up, so the log below can name the first
         // missing view. Each assignment has to come before its lookup.
         int id = R.id.activity_diversion_section_header;
-        TextView diversionSectionTextView = (TextView) ViewFinder.find(R.id.activity_diversion_section_header, v);
+        TextView diversionSectionTextView = (TextView) ViewBindings.findChildViewById(v, R.id.activity_diversion_section_header);
         if (diversionSectionTextView != null) {
             id = R.id.activity_diversion_value;
-            EditText valueEditText = (EditText) ViewFinder.find(R.id.activity_diversion_value, v);
+            EditText valueEditText = (EditText) ViewBindings.findChildViewById(v, R.id.activity_diversion_value);
             if (valueEditText != null) {
                 id = R.id.activity_section_header;
-                TextView activitySectionHeaderTextView = (TextView) ViewFinder.find(R.id.activity_section_header, v);
+                TextView activitySectionHeaderTextView = (TextView) ViewBindings.findChildViewById(v, R.id.activity_section_header);
                 if (activitySectionHeaderTextView != null) {
                     id = R.id.activity_spinner;
-                    Spinner spinner = (Spinner) ViewFinder.find(R.id.activity_spinner, v);
+                    Spinner spinner = (Spinner) ViewBindings.findChildViewById(v, R.id.activity_spinner);
                     if (spinner != null) {
                         id = R.id.activity_textview;
-                        TextView activityTextView = (TextView) ViewFinder.find(R.id.activity_textview, v);
+                        TextView activityTextView = (TextView) ViewBindings.findChildViewById(v, R.id.activity_textview);
                         if (activityTextView != null) {
                             id = R.id.activity_textview_linear;
-                            LinearLayout activityTextViewLinear = (LinearLayout) ViewFinder.find(R.id.activity_textview_linear, v);
+                            LinearLayout activityTextViewLinear = (LinearLayout) ViewBindings.findChildViewById(v, R.id.activity_textview_linear);
                             if (activityTextViewLinear != null) {
                                 id = R.id.delete_button;
-                                TextView deleteButton = (TextView) ViewFinder.find(R.id.delete_button, v);
+                                TextView deleteButton = (TextView) ViewBindings.findChildViewById(v, R.id.delete_button);
                                 if (deleteButton != null) {
                                     id = R.id.delete_button_divider;
-                                    View deleteButtonDivider = ViewFinder.find(R.id.delete_button_divider, v);
+                                    View deleteButtonDivider = ViewBindings.findChildViewById(v, R.id.delete_button_divider);
                                     if (deleteButtonDivider != null) {
                                         id = R.id.dialog_header_layout;
-                                        View dialogHeaderLayout = ViewFinder.find(R.id.dialog_header_layout, v);
+                                        View dialogHeaderLayout = ViewBindings.findChildViewById(v, R.id.dialog_header_layout);
                                         if (dialogHeaderLayout != null) {
                                             DialogHeaderBinding bindDialogHeader = DialogHeaderBinding.bind(dialogHeaderLayout);
                                             id = R.id.divert_to_background_view;
-                                            LinearLayout divertToBackgroundLayout = (LinearLayout) ViewFinder.find(R.id.divert_to_background_view, v);
+                                            LinearLayout divertToBackgroundLayout = (LinearLayout) ViewBindings.findChildViewById(v, R.id.divert_to_background_view);
                                             if (divertToBackgroundLayout != null) {
                                                 id = R.id.divider;
-                                                View divider = ViewFinder.find(R.id.divider, v);
+                                                View divider = ViewBindings.findChildViewById(v, R.id.divider);
                                                 if (divider != null) {
                                                     id = R.id.image1;
-                                                    CircleImageView presenceCircleImageView = (CircleImageView) ViewFinder.find(R.id.image1, v);
+                                                    CircleImageView presenceCircleImageView = (CircleImageView) ViewBindings.findChildViewById(v, R.id.image1);
                                                     if (presenceCircleImageView != null) {
                                                         id = R.id.pick_contact;
-                                                        TextView pickContactTextView = (TextView) ViewFinder.find(R.id.pick_contact, v);
+                                                        TextView pickContactTextView = (TextView) ViewBindings.findChildViewById(v, R.id.pick_contact);
                                                         if (pickContactTextView != null) {
                                                             id = R.id.schedule_presence_content;
-                                                            LinearLayout schedulePresenceContentLayout = (LinearLayout) ViewFinder.find(R.id.schedule_presence_content, v);
+                                                            LinearLayout schedulePresenceContentLayout = (LinearLayout) ViewBindings.findChildViewById(v, R.id.schedule_presence_content);
                                                             if (schedulePresenceContentLayout != null) {
                                                                 id = R.id.spinner_background_view;
-                                                                FrameLayout spinnerBackgroundLayout = (FrameLayout) ViewFinder.find(R.id.spinner_background_view, v);
+                                                                FrameLayout spinnerBackgroundLayout = (FrameLayout) ViewBindings.findChildViewById(v, R.id.spinner_background_view);
                                                                 if (spinnerBackgroundLayout != null) {
                                                                     id = R.id.when_section_divider;
-                                                                    View whenSectionDivider = ViewFinder.find(R.id.when_section_divider, v);
+                                                                    View whenSectionDivider = ViewBindings.findChildViewById(v, R.id.when_section_divider);
                                                                     if (whenSectionDivider != null) {
 
                                                                         // This cast requires the root of
@@ -126,15 +128,15 @@ public class DiversionAddEditFragment extends BaseFragment2 {
                                                                                 if (itemId == R.id.rp_picker_done_item) {
                                                                                     final ActivityItem selectedActivity = (ActivityItem) binding.spinner.getSelectedItem();
                                                                                     // With no selected item, no result is sent, but
-                                                                                    // q(false, false) below still runs.
+                                                                                    // dismiss() below still runs.
                                                                                     if (selectedActivity != null) {
 
                                                                                         // Empty input is stored as a null note rather than
                                                                                         // an empty string.
                                                                                         if(TextUtils.isEmpty(binding.valueEdit.getText())) {
-                                                                                            selectedActivity.setNote(null);
+                                                                                            selectedActivity.setDiversionNumber(null);
                                                                                         } else {
-                                                                                            selectedActivity.setNote(binding.valueEdit.getText().toString());
+                                                                                            selectedActivity.setDiversionNumber(binding.valueEdit.getText().toString());
                                                                                         }
                                                                                         final Bundle addDiversionResult = new Bundle();
                                                                                         addDiversionResult.putParcelable("user_activity_model", selectedActivity);
@@ -142,12 +144,10 @@ public class DiversionAddEditFragment extends BaseFragment2 {
                                                                                         // The navigation click sends an empty Bundle under
                                                                                         // this same key. A listener for it must handle a
                                                                                         // result that has no "user_activity_model".
-                                                                                        getParentFragmentManager().e0(
-                                                                                                addDiversionResult,
-                                                                                                "add_or_update_diversion_request_key");
+                                                                                        getParentFragmentManager().setFragmentResult("add_or_update_diversion_request_key", addDiversionResult);
 
                                                                                     }
-                                                                                    DiversionAddEditFragment.this.q(false, false);
+                                                                                    DiversionAddEditFragment.this.dismiss();
                                                                                 }
                                                                                 return false;
                                                                             }
@@ -173,15 +173,15 @@ public class DiversionAddEditFragment extends BaseFragment2 {
 
                                                                             if (activityItem != null) {
 
-                                                                                binding.activityText.setText(activityItem.getLabel());
+                                                                                binding.activityText.setText(activityItem.getName());
 
                                                                                 // Online shows the green presence icon and anything
                                                                                 // else shows red. The inner isOnline check repeats
                                                                                 // the outer one, so red is the only other case.
-                                                                                if (activityItem.isOnline()){
+                                                                                if (activityItem.isAvailable()){
                                                                                     binding.image.setImageResource(R.drawable.ic_presence_green);
                                                                                 } else {
-                                                                                    if (!activityItem.isOnline()){
+                                                                                    if (!activityItem.isAvailable()){
                                                                                         binding.image.setImageResource(R.drawable.ic_presence_red);
                                                                                     }
                                                                                 }
@@ -190,7 +190,7 @@ public class DiversionAddEditFragment extends BaseFragment2 {
                                                                             // This text is set before the TextWatcher is added,
                                                                             // so it is neither sanitized nor counted until the
                                                                             // explicit updateMenuState call below.
-                                                                            binding.valueEdit.setText(activityItem.getNote());
+                                                                            binding.valueEdit.setText(activityItem.getDiversionNumber());
                                                                             binding.deleteButton.setOnClickListener(new View.OnClickListener() {
                                                                                 @Override
                                                                                 public void onClick(final View v) {
@@ -198,15 +198,15 @@ public class DiversionAddEditFragment extends BaseFragment2 {
                                                                                     // arguments before sending it back under the delete
                                                                                     // key.
                                                                                     final ActivityItem deletedActivity = activityItem;
-                                                                                    deletedActivity.setNote(null);
+                                                                                    deletedActivity.setDiversionNumber(null);
 
                                                                                     final Bundle deleteDiversionResult = new Bundle();
                                                                                     deleteDiversionResult.putParcelable("user_activity_model", deletedActivity);
 
                                                                                     DiversionAddEditFragment.this.getParentFragmentManager()
-                                                                                            .e0(deleteDiversionResult, "delete_diversion_request_key");
+                                                                                            .setFragmentResult("delete_diversion_request_key", deleteDiversionResult);
 
-                                                                                    DiversionAddEditFragment.this.q(false, false);
+                                                                                    DiversionAddEditFragment.this.dismiss();
                                                                                 }
                                                                             });
 
@@ -244,8 +244,8 @@ public class DiversionAddEditFragment extends BaseFragment2 {
                                                                             @Override
                                                                             public void onClick(final View v) {
                                                                                 DiversionAddEditFragment.this.getParentFragmentManager().
-                                                                                        e0(new Bundle(), "add_or_update_diversion_request_key");
-                                                                                DiversionAddEditFragment.this.q(false, false);
+                                                                                        setFragmentResult("add_or_update_diversion_request_key", new Bundle());
+                                                                                DiversionAddEditFragment.this.dismiss();
                                                                             }
                                                                         });
 
@@ -330,7 +330,7 @@ public class DiversionAddEditFragment extends BaseFragment2 {
         }
         // Reached only when a required view is missing. onCreateView then returns null and binding
         // stays unset.
-        LogMessageFormatter.logError("Missing required view with ID: ".concat(v.getResources().getResourceName(id)));
+        Logger.log(Log.ERROR, "DiversionAddEditFragment", "Missing required view with ID: ".concat(v.getResources().getResourceName(id)));
         return null;
     }
 
@@ -382,7 +382,7 @@ public class DiversionAddEditFragment extends BaseFragment2 {
                 ArrayList<ActivityItem> diversionList = new ArrayList<>();
 
                 for (ActivityItem it : data) {
-                    if (it.isAssigned()) {
+                    if (it.hasDiversion()) {
                         diversionList.add(it);
                     }
                 }
@@ -403,22 +403,22 @@ public class DiversionAddEditFragment extends BaseFragment2 {
             if (activity != null) {
                // An item with ID "NO_ACTIVITY_SET" always gets a freshly inflated row. Its image
                // is never made visible below, so a reused row would keep an earlier item's icon.
-               if (convertView == null || "NO_ACTIVITY_SET".equals(activity.getActivityId())) {
+               if (convertView == null || "NO_ACTIVITY_SET".equals(activity.getId())) {
                    convertView = LayoutInflater.from(this.getContext()).inflate(R.layout.spinner_custom_selected_layout, null);
                    }
             }
 
             if (activity != null) {
                 final TextView title = convertView.findViewById(R.id.text1);
-                title.setText((activity).getLabel());
+                title.setText((activity).getName());
             }
 
-            if (activity != null && (!"NO_ACTIVITY_SET".equals(activity.getActivityId()))) {
+            if (activity != null && (!"NO_ACTIVITY_SET".equals(activity.getId()))) {
 
                 CircleImageView image = convertView.findViewById(R.id.image1);
                 image.setVisibility(View.VISIBLE);
 
-                if (activity.isOnline()) {
+                if (activity.isAvailable()) {
                     image.setImageResource(R.drawable.ic_presence_green);
                 } else {
                     image.setImageResource(R.drawable.ic_presence_red);
@@ -451,15 +451,15 @@ public class DiversionAddEditFragment extends BaseFragment2 {
             ActivityItem activity = getItem(position);
             if (activity != null) {
                 final TextView title = convertView.findViewById(R.id.text1);
-                title.setText((activity).getLabel());
+                title.setText((activity).getName());
 
                 final CircleImageView image = convertView.findViewById(R.id.image1);
                 image.setVisibility(View.VISIBLE);
 
-                if (activity.isOnline()){
+                if (activity.isAvailable()){
                     image.setImageResource(R.drawable.ic_presence_green);
                 } else {
-                    if (!activity.isOnline()){
+                    if (!activity.isAvailable()){
                         image.setImageResource(R.drawable.ic_presence_red);
                     }
                 }

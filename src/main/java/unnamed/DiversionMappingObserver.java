@@ -6,8 +6,10 @@ import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.rx.services.activitydiversionmapping.model.DiversionMapping;
 import com.evrizo.mobile.android.rx.services.activitydiversionmapping.model.DiversionMappings;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Iterator;
 
@@ -43,7 +45,7 @@ public final class DiversionMappingObserver implements AvatarObserver {
                     // Only the first mapping with a matching activity id is removed. Breaking
                     // right after remove also keeps the iterator from being advanced on a modified
                     // list, which would throw ConcurrentModificationException.
-                    if (TextUtils.equals(diversionMapping.activityId, this.listener.item.getActivityId())) {
+                    if (TextUtils.equals(diversionMapping.activityId, this.listener.item.getId())) {
                         diversionMappings.diversionMappingList.remove(diversionMapping);
                         break;
                     }
@@ -58,7 +60,7 @@ public final class DiversionMappingObserver implements AvatarObserver {
         DiversionRepository instance = DiversionRepository.getInstance(EvrizoApplication.AppHelper.getInstance());
         // The reduced list is passed to DiversionMappingUpdater, and DiversionsRefreshObserver
         // receives the result for the fragment.
-        new ObservableCreate(new DiversionMappingUpdater(instance, diversionMappings)).h(IoScheduler.IO).c(MainThreadScheduler.getScheduler()).a(new DiversionsRefreshObserver(diversionsFragment));
+        new ObservableCreate(new DiversionMappingUpdater(instance, diversionMappings)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DiversionsRefreshObserver(diversionsFragment));
     }
 
     @Override

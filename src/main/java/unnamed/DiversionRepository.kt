@@ -5,10 +5,12 @@ import com.android.volley.Request
 import com.android.volley.toolbox.RequestFuture
 import com.evrizo.mobile.android.AuthConfig
 import com.evrizo.mobile.android.EvrizoApplication
+import com.evrizo.mobile.android.rx.services.activitydiversionmapping.model.DiversionMappings
 import com.evrizo.mobile.android.rx.services.diversion.model.Diversion
 import com.evrizo.mobile.android.rx.services.diversion.model.UserDiversionLineRules
 import com.evrizo.mobile.android.rx.services.diversion.model.UserDiversionRules
 import com.google.gson.Gson
+import io.reactivex.rxjava3.core.Observable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -17,10 +19,36 @@ import java.util.concurrent.TimeUnit
 /**
  * The user's call-diversion rules on the back end: /api/user/diversion/{user} holds the rules of
  * each line, /api/user/diversion/{user}/active the number calls are diverted to now ("" for none).
- * A failed request gives null.
+ * A failed request gives null. /api/user/activitydiversionmapping/{user} holds the number each
+ * presence activity diverts to ({"diversion-mapping":[{"activityId","phoneNumber"}]}).
  */
 object DiversionRepository {
     private const val TAG = "DiversionRepository"
+
+    @JvmStatic
+    fun getInstance(application: EvrizoApplication): DiversionRepository = this
+
+    private fun mappingUrl(): String {
+        val server = AuthConfig.getServerAddress()
+        val user = AuthConfig.getUserId()
+        check(server.isNotEmpty() && user.isNotEmpty()) { "No server or user" }
+        return Uri.parse("$server/api/user/activitydiversionmapping/").buildUpon().appendPath(user).build().toString()
+    }
+
+    /** The activity-to-diversion mappings; fails with the request's error. */
+    fun loadMappings(): Observable<DiversionMappings> = Observable.fromCallable {
+        val future = RequestFuture.newFuture<String>()
+        EvrizoApplication.getInstance().volleyManager.engineManager.add(ApiRequest(Request.Method.GET, mappingUrl(), future, future))
+        Gson().fromJson(future.get(30, TimeUnit.SECONDS), DiversionMappings::class.java)
+    }
+
+    /** Replaces all the mappings with [mappings]; blocks, throws when the request fails. */
+    fun saveMappings(mappings: DiversionMappings) {
+        val future = RequestFuture.newFuture<String>()
+        EvrizoApplication.getInstance().volleyManager.engineManager
+            .add(ApiRequest(Request.Method.PUT, mappingUrl(), Gson().toJson(mappings), future, future))
+        future.get(30, TimeUnit.SECONDS)
+    }
 
     private fun diversionUri(): Uri? {
         val server = AuthConfig.getServerAddress()

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evrizo.mobile.android.CursorUtils;
@@ -33,10 +34,15 @@ import com.evrizo.mobile.android.evrizo.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 /**
  * Lists the activities that have a diversion number. It reloads the mappings on resume and on
@@ -214,17 +220,17 @@ public class DiversionsFragment extends BaseFragment3 implements SwipeRefreshLay
             // missing. diversion_icon and list_divider are only checked for presence and are not
             // kept in the binding.
             int id = R.id.activity_name;
-            final TextView textView = (TextView) ViewUtils.findChildViewById(R.id.activity_name, inflate);
+            final TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.activity_name);
             if (textView != null) {
                 id = R.id.diversion_icon;
-                if ((ImageView) ViewUtils.findChildViewById(R.id.diversion_icon, inflate) != null) {
+                if ((ImageView) ViewBindings.findChildViewById(inflate, R.id.diversion_icon) != null) {
                     id = R.id.diversion_number;
-                    final TextView textView2 = (TextView) ViewUtils.findChildViewById(R.id.diversion_number, inflate);
+                    final TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.diversion_number);
                     if (textView2 != null) {
                         id = R.id.list_divider;
-                        if (ViewUtils.findChildViewById(R.id.list_divider, inflate) != null) {
+                        if (ViewBindings.findChildViewById(inflate, R.id.list_divider) != null) {
                             id = R.id.presence_icon;
-                            final CircleImageView circleImageView = (CircleImageView) ViewUtils.findChildViewById(R.id.presence_icon, inflate);
+                            final CircleImageView circleImageView = (CircleImageView) ViewBindings.findChildViewById(inflate, R.id.presence_icon);
                             if (circleImageView != null) {
                                 return new DiversionViewHolder(new DiversionRowBinding((ConstraintLayout) inflate, textView, textView2, circleImageView));
                             }
@@ -232,7 +238,7 @@ public class DiversionsFragment extends BaseFragment3 implements SwipeRefreshLay
                     }
                 }
             }
-            Errors.raise("Missing required view with ID: ".concat(inflate.getResources().getResourceName(id)));
+            Errors.fail("Missing required view with ID: ".concat(inflate.getResources().getResourceName(id)));
             return null;
         }
     }
@@ -293,7 +299,7 @@ public class DiversionsFragment extends BaseFragment3 implements SwipeRefreshLay
      */
     public final void loadDiversions() {
         final EvrizoApplication instance = EvrizoApplication.instance;
-        DiversionRepository.getInstance(EvrizoApplication.AppHelper.getInstance()).loadMappings().h(IoScheduler.IO).c(MainThreadScheduler.getScheduler()).a(new AvatarObserver() {
+        DiversionRepository.getInstance(EvrizoApplication.AppHelper.getInstance()).loadMappings().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new AvatarObserver() {
             @Override
             public final void onComplete() {
             }
@@ -339,17 +345,17 @@ public class DiversionsFragment extends BaseFragment3 implements SwipeRefreshLay
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.activtiy_diversions, viewGroup, false);
         int id = R.id.activity_diversion_empty;
-        final TextView emptyView = (TextView) ViewUtils.findChildViewById(R.id.activity_diversion_empty, inflate);
+        final TextView emptyView = (TextView) ViewBindings.findChildViewById(inflate, R.id.activity_diversion_empty);
         if (emptyView != null) {
             id = R.id.activity_diversions_recyclerview;
-            final RecyclerView recyclerView = (RecyclerView) ViewUtils.findChildViewById(R.id.activity_diversions_recyclerview, inflate);
+            final RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.activity_diversions_recyclerview);
             if (recyclerView != null) {
                 id = R.id.add_button;
-                final FloatingActionButton floatingActionButton = (FloatingActionButton) ViewUtils.findChildViewById(R.id.add_button, inflate);
+                final FloatingActionButton floatingActionButton = (FloatingActionButton) ViewBindings.findChildViewById(inflate, R.id.add_button);
                 if (floatingActionButton != null) {
                     final RelativeLayout relativeLayout = (RelativeLayout) inflate;
                     id = R.id.swipe_container;
-                    final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewUtils.findChildViewById(R.id.swipe_container, inflate);
+                    final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(inflate, R.id.swipe_container);
                     if (swipeRefreshLayout != null) {
                         this.binding = new DiversionsBinding(relativeLayout, emptyView, recyclerView, floatingActionButton, swipeRefreshLayout);
                         recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
@@ -375,23 +381,23 @@ public class DiversionsFragment extends BaseFragment3 implements SwipeRefreshLay
                         final ViewModelStore viewModelStore = activity.getViewModelStore();
                         final ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
                         final CreationExtras creationExtras = activity.getDefaultViewModelCreationExtras();
-                        final ScopedViewModelProvider provider = new ScopedViewModelProvider(viewModelStore, factory, creationExtras);
-                        final ClassReference modelClass = ReflectionUtils.factory.getClassReference(DiversionViewModel.class);
+                        final ViewModelProvider provider = new ViewModelProvider(viewModelStore, factory, creationExtras);
+                        final KClass<DiversionViewModel> modelClass = Reflection.getOrCreateKotlinClass(DiversionViewModel.class);
                         final String qualifiedName = modelClass.getQualifiedName();
                         if (qualifiedName != null) {
                             // This key has the same form ViewModelProvider uses by default, so
                             // this yields the same instance as a plain get by class on the
                             // activity.
-                            this.viewModel = (DiversionViewModel) provider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+                            this.viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), modelClass);
                             return this.binding.root;
                         }
-                        Failures.raise("Local and anonymous classes can not be ViewModels");
+                        Errors.fail("Local and anonymous classes can not be ViewModels");
                         return null;
                     }
                 }
             }
         }
-        Errors.raise("Missing required view with ID: ".concat(inflate.getResources().getResourceName(id)));
+        Errors.fail("Missing required view with ID: ".concat(inflate.getResources().getResourceName(id)));
         return null;
     }
 

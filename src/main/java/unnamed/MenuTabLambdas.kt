@@ -3,7 +3,6 @@ package unnamed
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
-import com.evrizo.mobile.android.ui.navigation.viewmodel.MenuTabViewModel
 
 // The remembered callbacks of MenuTabComposable, in the order MenuTabCallbacks takes them.
 
@@ -94,10 +93,10 @@ class FragmentValueLambda(private val menuTab: MenuTabFragment) : (Boolean) -> U
     }
 }
 
-/** The diversion row reloads the diversion. */
+/** The diversion row opens the diversion editor over the tab; its "diversion_req_key" result reloads the row. */
 class FragmentOperationLambda(private val menuTab: MenuTabFragment) : () -> Unit {
     override fun invoke() {
-        MenuTabViewModel.reloadDiversion(menuTab.viewModel)
+        CallDiversionFragment().show(menuTab.childFragmentManager, "addEditCallDiversion")
     }
 }
 

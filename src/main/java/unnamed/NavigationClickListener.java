@@ -28,6 +28,8 @@ public final class NavigationClickListener implements View.OnClickListener {
             fragment.dismiss();
         } else if (kind == 1) {
             ((ContactsListFragmentRx) target).closeSearch();
+        } else if (target instanceof CallDiversionFragment) {
+            ((CallDiversionFragment) target).dismiss();
         }
     }
 }

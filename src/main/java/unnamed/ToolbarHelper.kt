@@ -14,4 +14,10 @@ object ToolbarHelper {
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
         toolbar.setNavigationOnClickListener { navController.navigateUp() }
     }
+
+    /** While a request of the dialog is pending (state true) it can't be cancelled unless cancelable. */
+    @JvmStatic
+    fun bindState(fragment: androidx.fragment.app.DialogFragment, pending: androidx.lifecycle.LiveData<Boolean>, cancelable: Boolean) {
+        pending.observe(fragment.viewLifecycleOwner) { fragment.isCancelable = cancelable || it != true }
+    }
 }

@@ -4,7 +4,8 @@ package com.evrizo.engine.sdk;
 public interface EngineListener {
     enum SigningInFailureCode { Unknown, AuthenticationFailed }
 
-    enum SigningOutReason { SignoutReasonUnknown, UserRequested }
+    // SettingsDetailFragment switches on the ordinal: 3 = user disabled, 4 = password expired.
+    enum SigningOutReason { SignoutReasonUnknown, UserRequested, SignoutReasonServer, SignoutReasonUserDisabled, SignoutReasonPasswordExpired }
 
     void onSigningIn();
 

@@ -47,6 +47,9 @@ import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.ContactsArea
 import standin.backend.HistoryArea
+import standin.backend.PresenceArea
+import com.evrizo.mobile.android.ui.components.DstnyDropdown
+import org.json.JSONObject
 import unnamed.ContactDto
 
 @RunWith(AppRunner::class)
@@ -62,6 +65,7 @@ class ContactsTest {
             AuthArea.addUser(s).also { u ->
                 u.config["ScpApiUrl"] = s.url
                 u.config["DirectorySourceId"] = "src1"
+                u.activities.add(JSONObject().put("id", "lunch").put("name", "Lunch").put("available", false))
                 ContactsArea.addContact(s, "bob", "Bob", "Builder", "+4930111", u.userId, "FAVORITE")
                 ContactsArea.addContact(s, "carol", "Carol", "Singer", "+4930222", u.userId, "CONTACT")
                 ContactsArea.addContact(s, "dave", "Dave", "Diver", "+4930333")
@@ -167,18 +171,36 @@ class ContactsTest {
         assertEquals("+4930333", again!!.phoneNumber)
     }
 
-    /** D3: a history row of a known contact opens the contact's details with its name and number. */
-    @Test
-    fun historyRowOpensDetails() {
-        HistoryArea.record(server, user, "INCOMING_CALL", "+4930111", displayName = "Bob Builder", contactId = "bob")
+    /** Recents, with one call of [name] ([id]), whose row is pressed: the contact's details. */
+    private fun detailsFromHistory(number: String, name: String, id: String): MainFragmentActivity {
+        HistoryArea.record(server, user, "INCOMING_CALL", number, displayName = name, contactId = id)
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
         activity.navigateToDestination(R.id.call_log_nav_graph)
         val list = { activity.findViewById<RecyclerView>(R.id.call_log_recyclerview) }
         Backend.awaitMain { (list()?.childCount ?: 0) == 1 }
         list()!!.getChildAt(0).requireViewById<View>(R.id.content_area).performClick()
+        return activity
+    }
+
+    /** D3: a history row of a known contact opens the contact's details with its name and number. */
+    @Test
+    fun historyRowOpensDetails() {
+        val activity = detailsFromHistory("+4930111", "Bob Builder", "bob")
         Backend.awaitMain { activity.findViewById<TextView>(R.id.detail_header_name)?.text == "Bob Builder" }
         val vcard = activity.requireViewById<android.view.ViewGroup>(R.id.vcard)
         assertTrue((0 until vcard.childCount).any { vcard.getChildAt(it).findViewById<TextView>(R.id.text2)?.text == "+4930111" })
+    }
+
+    /** D7: with WRITE on a colleague's activity, one picked on the colleague's details becomes theirs on the server. */
+    @Test
+    fun editColleagueActivity() {
+        val erin = AuthArea.addUser(server, "erin", phoneNumber = "+4930555")
+        PresenceArea.rights(server, user, erin.address).put("activityAccess", "WRITE")
+        val activity = detailsFromHistory("+4930555", "Erin", erin.address)
+        Backend.awaitMain { activity.findViewById<View>(R.id.custom_activity_button)?.visibility == View.VISIBLE }
+        val pick = activity.requireViewById<DstnyDropdown>(R.id.activity_dropdown_layout).getAutoCompleteTextView()!!
+        pick.onItemClickListener.onItemClick(null, null, 0, 0)
+        Backend.awaitMain { PresenceArea.presenceOf(server, erin.address).optJSONObject("activity")?.optString("id") == "lunch" }
     }
 
     /** D8: with favourites sync on, the sync service writes the favourite (only) into the phone book. */

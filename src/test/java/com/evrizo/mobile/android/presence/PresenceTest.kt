@@ -18,6 +18,8 @@ import com.evrizo.mobile.android.ui.fragments.SchedulePresenceFragment
 import com.evrizo.mobile.android.presence.PresenceScheduleGrouper.PresenceScheduleEvent
 import org.robolectric.fakes.RoboMenuItem
 import unnamed.PresenceScheduleFragment
+import unnamed.CallDiversionFragment
+import unnamed.FragmentOperationLambda
 import androidx.appcompat.app.AlertDialog
 import unnamed.ShortcutAddEditFragment
 import com.evrizo.mobile.android.ui.viewmodels.CallDiversionViewModel
@@ -168,6 +170,20 @@ class PresenceTest {
         model.deleteDiversionRule(false, UserDiversionRules.RuleType.CFWD_NO_ANSWER).observeForever { deleted = it }
         Backend.awaitMain { deleted }
         assert(PresenceArea.rules(server, user)["PRIMARY"]!!.isEmpty())
+    }
+
+    /** E8: the tab's diversion row opens the editor; done sets the typed number as the rule on the server and the row shows it. */
+    @Test
+    fun createDiversion() {
+        val tab = menuTab()
+        FragmentOperationLambda(tab).invoke() // the diversion row
+        ShadowLooper.idleMainLooper()
+        val editor = tab.childFragmentManager.findFragmentByTag("addEditCallDiversion") as CallDiversionFragment
+        Backend.awaitMain { editor.binding.spinner.adapter != null }
+        editor.binding.primaryDiversionNumber.setText("+4930777")
+        editor.binding.dialogHeader.root.menu.performIdentifierAction(R.id.rp_picker_done_item, 0)
+        Backend.awaitMain { tab.viewModel.uiState.value.diversionItem.value == "+4930777" }
+        assertEquals("+4930777", PresenceArea.rules(server, user)["PRIMARY"]!!["CFWD_ALL"])
     }
 
     private fun calendar() = open<SchedulePresenceFragment> { it.onSlidingMenuItemSelected(7, null) } // the tab's calendar row

@@ -18,19 +18,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.evrizo.mobile.android.AppConfig;
-import com.evrizo.mobile.android.CallDialer;
+import com.evrizo.mobile.android.CallTransferManager;
+import com.evrizo.mobile.android.EvrizoCallsManager;
 import com.evrizo.mobile.android.IntentListener;
 import com.evrizo.mobile.android.R;
-import com.evrizo.mobile.android.EvrizoAlertsManager;
+import com.evrizo.mobile.android.MobileConfig;
+import com.evrizo.mobile.android.alerts.EvrizoAlertsManager;
 import com.evrizo.mobile.android.EvrizoApplication;
-import com.evrizo.mobile.android.TransferManager;
-import com.evrizo.mobile.android.TransferManager.TransferCallback;
-import com.evrizo.mobile.android.TransferManager.TransferChannel;
 
 /**
  * Dialer header. button1 dials the typed number. button2 starts a transfer and is shown only while
- * TransferManager reports transfer as enabled.
+ * CallTransferManager reports transfer as available.
  */
 public class DialerFragment extends BaseFragment implements IntentListener {
 
@@ -49,7 +47,7 @@ public class DialerFragment extends BaseFragment implements IntentListener {
                 case TelephonyManager.CALL_STATE_OFFHOOK: {
                     // Going off-hook shows button2 only if transfer is enabled. getView() is
                     // checked because the view may already be destroyed when the callback arrives.
-                    if (TransferManager.isTransferEnabled(getActivity())) {
+                    if (CallTransferManager.isTransferAvailable()) {
                         if (getView() != null) {
                             // The grow/fade-in animation plays only when the button goes from
                             // hidden to visible, so repeated events do not restart it.
@@ -105,7 +103,7 @@ public class DialerFragment extends BaseFragment implements IntentListener {
     public void onTransferAvailabilityChanged(Intent intent) {
         // This is an IntentListener callback, delivered only between addListener in onResume and
         // removeListener in onPause. It applies the same show/hide rule as onResume.
-        if (TransferManager.isTransferEnabled(getActivity())) {
+        if (CallTransferManager.isTransferAvailable()) {
             if (getView().findViewById(R.id.button2).getVisibility() != View.VISIBLE) {
                 getView().findViewById(R.id.button2).startAnimation(AnimationUtils.loadAnimation(EvrizoApplication.getAppContext(), R.anim.grow_fadein));
             }
@@ -117,7 +115,7 @@ public class DialerFragment extends BaseFragment implements IntentListener {
 
     @Override
     public void onTransferAvailabilityRefreshed(Intent intent) {
-        if (TransferManager.isTransferEnabled(getActivity())) {
+        if (CallTransferManager.isTransferAvailable()) {
             if (getView().findViewById(R.id.button2).getVisibility() != View.VISIBLE) {
                 getView().findViewById(R.id.button2).startAnimation(AnimationUtils.loadAnimation(EvrizoApplication.getAppContext(), R.anim.grow_fadein));
             }
@@ -140,7 +138,7 @@ public class DialerFragment extends BaseFragment implements IntentListener {
                     // An empty field is ignored. The field is cleared after dialing, so a second
                     // tap does not dial the same number again.
                     if (!"".equals(phoneNumberInput.getText().toString())) {
-                        CallDialer.getInstance().dial(phoneNumberInput.getText().toString(), getActivity(), null, null);
+                        EvrizoCallsManager.getInstance().callContact(phoneNumberInput.getText().toString(), getActivity(), null, null);
                         phoneNumberInput.setText("");
                     }
                 }
@@ -152,17 +150,17 @@ public class DialerFragment extends BaseFragment implements IntentListener {
             @Override
             public void onClick(View clickeView) {
                 // Both string arguments take the current input text.
-                TransferManager.startTransfer((AppCompatActivity) getActivity(), phoneNumberInput.getText().toString(), phoneNumberInput.getText().toString(), new TransferCallback() {
+                CallTransferManager.startTransfer((AppCompatActivity) getActivity(), phoneNumberInput.getText().toString(), phoneNumberInput.getText().toString(), new CallTransferManager.TransferListener() {
                     @Override
-                    public void onTransferError(TransferChannel channel, int responseCode, String error) {
+                    public void onTransferFailed(CallTransferManager.Transport channel, int responseCode, String error) {
                         EvrizoAlertsManager.getInstance().showAlert("transferfailed", error, true);
                     }
 
                     @Override
-                    public void onTransferComplete(TransferChannel channel, AppConfig.CallTransferType type, String transferNumber) {
+                    public void onTransferStarted(CallTransferManager.Transport channel, MobileConfig.TransferTypes type, String transferNumber) {
                         // Only a blind transfer completed over HTTP gets a confirmation toast.
                         // Other channel and type combinations finish silently here.
-                        if (type == AppConfig.CallTransferType.BLIND_TRANSFER && channel == TransferChannel.HTTP)
+                        if (type == MobileConfig.TransferTypes.BLIND_TRANSFER && channel == CallTransferManager.Transport.HTTP)
                             Toast.makeText(EvrizoApplication.getAppContext(), R.string.transfer_done, Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -176,7 +174,7 @@ public class DialerFragment extends BaseFragment implements IntentListener {
         // arrive while paused.
         TelephonyManager telephony = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-        EvrizoApplication.getAppContext().removeListener(this);
+        CallTransferManager.removeListener(this);
         super.onPause();
     }
 
@@ -185,7 +183,7 @@ public class DialerFragment extends BaseFragment implements IntentListener {
         super.onResume();
         // Availability may have changed while paused, when no listeners were registered, so
         // button2 is recomputed on every resume.
-        if (TransferManager.isTransferEnabled(getActivity())) {
+        if (CallTransferManager.isTransferAvailable()) {
             if (getView().findViewById(R.id.button2).getVisibility() != View.VISIBLE) {
                 getView().findViewById(R.id.button2).startAnimation(AnimationUtils.loadAnimation(EvrizoApplication.getAppContext(), R.anim.grow_fadein));
             }
@@ -195,7 +193,7 @@ public class DialerFragment extends BaseFragment implements IntentListener {
         }
         TelephonyManager telephony = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-        EvrizoApplication.getAppContext().addListener(this);
+        CallTransferManager.addListener(this);
         // SHOW_IMPLICIT lets the system decline to show the keyboard, because the user did not
         // explicitly ask for it.
         getView().findViewById(R.id.phonenumberinput).requestFocus();

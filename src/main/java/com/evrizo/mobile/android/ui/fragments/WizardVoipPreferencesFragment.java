@@ -32,12 +32,12 @@ import androidx.core.content.ContextCompat;
 import com.evrizo.engine.sdk.EngineListener;
 import com.evrizo.engine.sdk.NetworkService.NetworkPolicy;
 import com.evrizo.mobile.android.R;
-import com.evrizo.mobile.android.EvrizoAlertsManager;
+import com.evrizo.mobile.android.alerts.EvrizoAlertsManager;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.AppConfig;
 import com.evrizo.mobile.android.AppConfig.ConfigKey;
 import com.evrizo.mobile.android.logging.AppLogger;
-import com.evrizo.mobile.android.PermissionManager;
+import com.evrizo.mobile.android.permissions.PermissionsHandler;
 
 public class WizardVoipPreferencesFragment extends BaseFragment implements EngineListener
 {
@@ -306,7 +306,7 @@ public class WizardVoipPreferencesFragment extends BaseFragment implements Engin
 			showLoginProgress(true);
 			// Save the entered credentials
 			saveCredentials(email.trim(), password.trim(), serverUrl.trim());
-			EvrizoApplication.getInstance().getEngineManager().startEngine();
+			EvrizoApplication.getInstance().getEngineManager().start();
 			// Set as soon as the engine is started, before any sign-in callback confirms success.
 			AppConfig.getInstance().putBoolean(ConfigKey.VoipLoggedIn, true);
 		}
@@ -360,19 +360,19 @@ public class WizardVoipPreferencesFragment extends BaseFragment implements Engin
 				// Only the newly checked button acts. Unchecking the other one below fires its
 				// listener with false, which does nothing.
 				if(b){
-					EvrizoApplication.getInstance().getEngineManager().startEngine();
+					EvrizoApplication.getInstance().getEngineManager().start();
 					// onResume skips registration when no engine exists yet, so the listener is
-					// registered again once startEngine has run.
+					// registered again once start() has run.
 					EvrizoApplication.getInstance().getEngineManager().getEngine().registerEngineListener(WizardVoipPreferencesFragment.this);
 					EvrizoApplication.getInstance().getEngineManager().setNetworkPolicy(NetworkPolicy.WifiOnly);
 					cellularButton.setChecked(false);
 					root.findViewById(R.id.credentials).setVisibility(View.VISIBLE);
 					// Login goes ahead only with permissions already granted. Otherwise the
 					// request is made and onRequestPermissionsResult resumes the login.
-					if (PermissionManager.getInstance().hasPermissions(getActivity())) {
+					if (PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().voipPermissions)) {
 						attemptLogin();
 					} else {
-						PermissionManager.getInstance().requestPermissions(WizardVoipPreferencesFragment.this);
+						PermissionsHandler.getInstance().requestPermissions(WizardVoipPreferencesFragment.this);
 					}
 				}
 			}
@@ -383,15 +383,15 @@ public class WizardVoipPreferencesFragment extends BaseFragment implements Engin
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b)
 			{
 				if(b){
-					EvrizoApplication.getInstance().getEngineManager().startEngine();
+					EvrizoApplication.getInstance().getEngineManager().start();
 					EvrizoApplication.getInstance().getEngineManager().getEngine().registerEngineListener(WizardVoipPreferencesFragment.this);
 					EvrizoApplication.getInstance().getEngineManager().setNetworkPolicy(NetworkPolicy.WifiAndMobile);
 					wifiButton.setChecked(false);
 					root.findViewById(R.id.credentials).setVisibility(View.VISIBLE);
-					if (PermissionManager.getInstance().hasPermissions(getActivity())) {
+					if (PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().voipPermissions)) {
 						attemptLogin();
 					} else {
-						PermissionManager.getInstance().requestPermissions(WizardVoipPreferencesFragment.this);
+						PermissionsHandler.getInstance().requestPermissions(WizardVoipPreferencesFragment.this);
 					}
 				}
 			}
@@ -455,7 +455,7 @@ public class WizardVoipPreferencesFragment extends BaseFragment implements Engin
 				}
 				else if (grantResults[index] == PackageManager.PERMISSION_DENIED)
 				{
-					isNeverAskChecked = PermissionManager.getInstance().shouldShowRationale((AppCompatActivity)getActivity());
+					isNeverAskChecked = PermissionsHandler.getInstance().shouldShowRationale((AppCompatActivity)getActivity());
 					allPermissionsGranted = false;
 				}
 			}
@@ -492,7 +492,7 @@ public class WizardVoipPreferencesFragment extends BaseFragment implements Engin
 			if (EvrizoApplication.getInstance().getEngineManager().getEngine().isLoggedIn()) {
 				onSignedIn();
 			} else {
-				onSignedOut(SingingOutReason.SignoutReasonUnknown);
+				onSignedOut(SigningOutReason.SignoutReasonUnknown);
 			}
 		}
 	}
@@ -510,14 +510,14 @@ public class WizardVoipPreferencesFragment extends BaseFragment implements Engin
 	}
 
 	@Override
-	public void onSigningOut(SingingOutReason reason)
+	public void onSigningOut(SigningOutReason reason)
 	{
 
 	}
 
 	@Override
 
-	public void onSignedOut(SingingOutReason reason) {
+	public void onSignedOut(SigningOutReason reason) {
 		// Only these two reasons show an alert. Every other reason is silently ignored.
 		switch (reason) {
 			case SignoutReasonPasswordExpired:
@@ -572,17 +572,17 @@ public class WizardVoipPreferencesFragment extends BaseFragment implements Engin
 	{
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.a(true);
-		builder.b(R.string.microphone_permission_reason);
-		builder.c(R.string.microphone_permission);
-		builder.c(R.string.button_retry, new DialogInterface.OnClickListener()
+		builder.setCancelable(true);
+		builder.setMessage(R.string.microphone_permission_reason);
+		builder.setTitle(R.string.microphone_permission);
+		builder.setPositiveButton(R.string.button_retry, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				PermissionManager.getInstance().requestPermissions(WizardVoipPreferencesFragment.this);
+				PermissionsHandler.getInstance().requestPermissions(WizardVoipPreferencesFragment.this);
 			}
-		}).a(R.string.button_cancel, new DialogInterface.OnClickListener()
+		}).setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -591,7 +591,7 @@ public class WizardVoipPreferencesFragment extends BaseFragment implements Engin
 			}
 		});
 
-		builder.c();
+		builder.show();
 	}
 	/**
 	 * Show the custom microphone permission dialog when the user has checked "never ask" checkbox,<br/>
@@ -601,17 +601,17 @@ public class WizardVoipPreferencesFragment extends BaseFragment implements Engin
 	public void showPermissionDeniedDialog(final Context context) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.a(true);
-		builder.b(R.string.microphone_permission_denial);
-		builder.c(R.string.microphone_permission);
-		builder.c(R.string.go_to_settings, new DialogInterface.OnClickListener()
+		builder.setCancelable(true);
+		builder.setMessage(R.string.microphone_permission_denial);
+		builder.setTitle(R.string.microphone_permission);
+		builder.setPositiveButton(R.string.go_to_settings, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				PermissionManager.getInstance().openAppSettings(context);
+				PermissionsHandler.openAppSettings();
 			}
-		}).a(R.string.button_cancel, new DialogInterface.OnClickListener()
+		}).setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -620,7 +620,7 @@ public class WizardVoipPreferencesFragment extends BaseFragment implements Engin
 			}
 		});
 
-		builder.c();
+		builder.show();
 	}
 
 }
