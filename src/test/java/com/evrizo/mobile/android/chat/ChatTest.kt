@@ -37,6 +37,10 @@ import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import org.robolectric.Robolectric
 import unnamed.ResultListener
+import com.evrizo.mobile.android.AppEvents
+import com.evrizo.mobile.android.firebase.FirebaseMessageReceiver
+import com.google.firebase.messaging.RemoteMessage
+import androidx.core.app.NotificationCompat
 
 @RunWith(AppRunner::class)
 class ChatTest {
@@ -45,6 +49,7 @@ class ChatTest {
     fun reset() {
         MobileConfig.instance = MobileConfig()
         runBlocking { MatrixConfigManager.signOutSession() }
+        ChatNotificationHandler.personCache.clear()
         MobileConfig.getInstance().setString(MobileConfig.Keys.CmmbServerUrl, "http://chat.example")
     }
 
@@ -169,5 +174,20 @@ class ChatTest {
         assertEquals(listOf("\uD83D\uDC4D", 1, false), listOf(seen.key, seen.count, seen.addedByMe))
         runBlocking { ReactionsRepositoryImpl().undoReaction(alice.getRoom(roomId), eventId, "\uD83D\uDC4D") }
         assertNull(bob.getRoom(roomId)!!.timelineService().getTimelineEvent(eventId)!!.annotations)
+    }
+
+    /** G7: a message from a sender who is no contact becomes the room's notification, showing the sender and opening the room. */
+    @Test
+    fun messageFromNonContactNotifies() {
+        val (bob, roomId, hi) = directRoom()
+        var crash: Throwable? = null
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e } // else Crashlytics' handler ends the JVM
+        Robolectric.buildService(FirebaseMessageReceiver::class.java).create().get().onMessageReceived(RemoteMessage(bundleOf("type" to "m.room.message",
+            "room_id" to roomId, "event_id" to hi, "sender" to bob.myUserId, "sender_display_name" to "bob", "content.msgtype" to "m.text", "content.body" to "hi")))
+        try { Backend.awaitMain { crash != null || AppEvents.notificationManager.activeNotifications.any { it.tag == roomId } } } finally { Thread.currentThread().uncaughtExceptionHandler = null }
+        crash?.let { throw it }
+        val shown = AppEvents.notificationManager.activeNotifications.single { it.tag == roomId }
+        val sender = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(shown.notification)!!.messages.last().person?.name
+        assertEquals(listOf(123879, "bob", roomId), listOf(shown.id, sender, Shadows.shadowOf(shown.notification.contentIntent).savedIntent.getStringExtra("roomId")))
     }
 }
