@@ -14,5 +14,6 @@ object Areas {
         PushArea.register(server)
         MeetArea.register(server)
         ScreensArea.register(server)
+        EventsArea.register(server)
     }
 }

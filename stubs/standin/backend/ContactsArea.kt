@@ -106,6 +106,8 @@ object ContactsArea {
             // The presence carries what the caller may do with it (PresenceArea.rights).
             if (member != null) reply.put("presence", JSONObject(PresenceArea.presenceOf(server, id).toString())
                 .also { p -> PresenceArea.rights(server, user, id).let { r -> r.keys().forEach { p.put(it, r.get(it)) } } })
+            // The own entry's directory fields (ProfileArea), when the caller asks for them.
+            if (member != null && req.query["includeFields"] == "true") ProfileArea.fieldsOf(server, id)?.let { reply.put("fields", it) }
             json(reply)
         }
         server.route("PUT", "/api/contacts/{id}") { req ->

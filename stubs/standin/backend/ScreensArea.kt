@@ -1,5 +1,5 @@
-// Stand-in back end (see BackendServer.kt): the activity-to-diversion mappings that DiversionRepository
-// (DiversionsFragment) reads and writes at /api/user/activitydiversionmapping/{user} as
+// Stand-in back end (see BackendServer.kt): the activity-to-diversion mappings that the engine's
+// DiversionMappingService (for DiversionsFragment) reads and writes at /api/user/activitydiversionmapping/{user} as
 // {"diversion-mapping":[{"activityId","phoneNumber"}]}; kept in PresenceArea's mapping state.
 package standin.backend
 

@@ -116,6 +116,8 @@ class AppComponent(val application: Application) : GeneratedComponent, ViewModel
             "com.evrizo.mobile.android.ui.viewmodels.ContactsListFragmentViewModel",
             "com.evrizo.mobile.android.ui.viewmodels.DetailFragmentRxViewModel",
             "com.evrizo.mobile.android.ui.chat.viewmodel.ChatListViewModel",
+            "com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel",
+            "com.evrizo.mobile.android.ui.chat.viewmodel.AddParticipantsViewModel",
         )
     }
 }

@@ -30,12 +30,12 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
         final CreateEditGroupDialogFragment owner = this.owner;
         CreateEditGroupViewModel vm = owner.viewModel;
         // While the avatar is loading, back is swallowed with no effect.
-        if (!(Boolean) vm.avatarLoadingFlow.state.getValue()) {
+        if (!vm.getAvatarLoadingFlow().getValue()) {
           vm = owner.viewModel;
-          if (vm.dirty) {
-            vm.loadingState.setValue(Boolean.TRUE);
+          if (vm.getDirty()) {
+            vm.getLoadingState().setValue(Boolean.TRUE);
           } else {
-            owner.finishWithResult(vm.isRoomReady);
+            owner.finishWithResult(vm.isRoomReady());
           }
         }
       }

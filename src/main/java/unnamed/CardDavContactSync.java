@@ -54,6 +54,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -255,8 +256,7 @@ public final class CardDavContactSync {
             BatchBuilder batchBuilder = new BatchBuilder(contactProvider.client);
             Long l = rawContact.id;
             if (l == null) {
-                CoroutineErrors.illegalState("Contact hasn't been saved yet");
-                return;
+                throw new IllegalStateException("Contact hasn't been saved yet");
             }
             android.content.ContentProviderOperation.Builder newUpdate = ContentProviderOperation.newUpdate(contactProvider.syncAdapterUri(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, l.longValue())));
             rawContact.buildContact(newUpdate, true);
@@ -337,7 +337,7 @@ public final class CardDavContactSync {
         while (it.hasNext()) {
             List list = (List) it.next();
             if (isContactSyncEnabled() && !Thread.currentThread().isInterrupted()) {
-                this.addressBook.multiget(list, false, new ComposeFunction2() {
+                this.addressBook.multiget(list, false, new Function2() {
                     @Override
                     public final Object invoke(Object obj, Object obj2) {
                         at.bitfire.dav4jvm.Response response = (at.bitfire.dav4jvm.Response) obj;
@@ -433,7 +433,7 @@ public final class CardDavContactSync {
 
     public final void listSyncCollection() {
         try {
-            List<Property> listReportChanges = this.collection.reportChanges(null, false, null, new Property.Name[]{GetETag.NAME}, new ComposeFunction2() {
+            List<Property> listReportChanges = this.collection.reportChanges(null, false, null, new Property.Name[]{GetETag.NAME}, new Function2() {
                 @Override
                 public final Object invoke(Object obj, Object obj2) {
                     at.bitfire.dav4jvm.Response response = (at.bitfire.dav4jvm.Response) obj;

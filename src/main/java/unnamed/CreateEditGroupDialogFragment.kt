@@ -9,32 +9,42 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.platform.ComposeView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.evrizo.mobile.android.chat.data.GroupDataWrapper
+import kotlinx.coroutines.flow.update
 import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel
 import org.gallarel.android.sdk.api.session.getRoom
 
-class CreateEditGroupDialogFragment : BaseInjectFragment() {
+class CreateEditGroupDialogFragment : BaseFragment() {
 
     lateinit var viewModel: CreateEditGroupViewModel
     var cameraImageUri: Uri? = null
     var pendingGroupData: GroupDataWrapper? = null
     var onGroupCreated: ((GroupDataWrapper) -> Unit)? = null
-    var pendingCameraAction: ClickAction<Unit>? = null
+    var pendingCameraAction: (() -> Unit)? = null
 
     /**
      * Launchers are registered as property initializers, during construction, which the Activity
      * Result API requires before the fragment starts.
      */
-    val pickImageLauncher: ActivityResultLauncher<MediaPickRequest> =
-        registerForActivityResult(androidx.activity.result.contract.b(), PickImageResultCallback(this))
+    val pickImageLauncher: ActivityResultLauncher<PickVisualMediaRequest> =
+        registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> if (uri != null) showImageCropDialog(uri) }
     val permissionLauncher: ActivityResultLauncher<Array<String>> =
-        registerForActivityResult(androidx.activity.result.contract.c(), PermissionResultCallback(this, 5))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+            if (granted["android.permission.CAMERA"] == true) pendingCameraAction?.invoke()
+            pendingCameraAction = null
+        }
     val takePictureLauncher: ActivityResultLauncher<Uri> =
-        registerForActivityResult(androidx.activity.result.contract.e(), TakePictureResultCallback(this, 4))
+        registerForActivityResult(ActivityResultContracts.TakePicture()) { taken -> if (taken) showImageCropDialog(cameraImageUri) }
 
     fun showImageCropDialog(imageUri: Uri?) {
-        val cropImageFragment = CropImageFragment().apply {
+        val cropImageFragment = ImageCropFragment().apply {
             arguments = Bundle()
         }
 
@@ -46,11 +56,11 @@ class CreateEditGroupDialogFragment : BaseInjectFragment() {
             cropImageFragment.arguments = bundle
         }
 
-        cropImageFragment.t(androidx.fragment.app.a(parentFragmentManager), "imageCropFragment")
+        cropImageFragment.show(parentFragmentManager.beginTransaction(), "imageCropFragment")
     }
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
-        val provider = ViewModelProviderHelper(
+        val provider = ViewModelProvider(
             viewModelStore,
             defaultViewModelProviderFactory,
             defaultViewModelCreationExtras
@@ -60,71 +70,70 @@ class CreateEditGroupDialogFragment : BaseInjectFragment() {
         if (qualifiedName != null) {
             // The key matches ViewModelProvider's default key, so other default lookups of this
             // class in the same store share this instance.
-            viewModel = provider.getViewModel(
-                viewModelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName"
-            ) as CreateEditGroupViewModel
+            viewModel = provider[
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:$qualifiedName",
+                viewModelClass.java
+            ]
             // From API 33 a type-safe read is used; older versions fall back to the deprecated
             // getParcelable.
             val groupData = if (Build.VERSION.SDK_INT >= 33) {
-                this.arguments?.let { ParcelableArgs.readGroupDataWrapper(it) as GroupDataWrapper? }
+                this.arguments?.getParcelable("groupDataWrapper", GroupDataWrapper::class.java)
             } else {
                 @Suppress("DEPRECATION")
                 this.arguments?.getParcelable<GroupDataWrapper>("groupDataWrapper")
             }
-            viewModel.isForEdit = this.arguments?.getBoolean("isForEdit", false) ?: false
+            viewModel.isRoomReady = this.arguments?.getBoolean("isForEdit", false) ?: false
             // With no argument, an empty GroupDataWrapper(0) is used.
-            val initialGroupData = groupData ?: GroupDataWrapper(0)
+            val initialGroupData = groupData ?: GroupDataWrapper()
             // Only on first creation; after recreation the view model keeps its state.
-            // Participants whose presence is inactive are dropped.
+            // Participants whose membership is inactive are dropped.
             if (bundle == null) {
-                viewModel.mutableGroupState.value = initialGroupData.copy(
-                    participants = initialGroupData.participants.filter { it.presence.isActive }.toList()
+                viewModel.groupState.value = initialGroupData.copy(
+                    participants = ArrayList(initialGroupData.participants.filter { it.membership.isActive() })
                 )
             }
 
             // Automatically load current group data if in edit mode
-            if (viewModel.isForEdit) {
+            if (viewModel.isRoomReady) {
                 val roomId = initialGroupData.roomId
                 if (roomId != null) {
-                    viewModel.loadGroup(roomId)
-                    val room = viewModel.chatServiceRepository.session.getRoom(roomId)
+                    viewModel.fetchMemberList(roomId)
+                    val room = viewModel.chatRepository.session?.getRoom(roomId)
                     // Bound to the view lifecycle, so observation stops when the view is
                     // destroyed.
                     room?.getRoomSummaryLive()?.observe(
                         viewLifecycleOwner,
-                        FunctionObserver(
-                            IndexedViewModelAction(viewModel, 2)
-                        )
+                        Observer { summary ->
+                            summary.getOrNull()?.let { s -> viewModel.groupState.update { it.copy(name = s.name, displayName = s.displayName) } }
+                        }
                     )
                 }
             }
 
             // Defaults are loaded only when the group has no participants yet.
-            if ((viewModel.groupState.value as GroupDataWrapper).participants.isEmpty()) {
-                viewModel.loadDefaultParticipants()
+            if (viewModel.groupState.value.participants.isEmpty()) {
+                viewModel.fetchCurrentUser()
             }
 
             val composeView = ComposeView(requireContext())
-            composeView.setContent(ComposableLambdaImpl(1523374963, GroupScreenContent(this, 2), true))
+            composeView.setContent { GroupScreenContent(this) }
 
             return composeView
         }
         // Reached only when the view model class has no qualified name.
-        ErrorHelper.fail("Local and anonymous classes can not be ViewModels")
-        return null
+        throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
     }
 
     fun finishWithResult(completed: Boolean) {
         // The result goes out under "request_group_obj" only when completed; the dialog is
         // dismissed either way.
         if (completed) {
-            val group = viewModel.groupState.value as GroupDataWrapper
+            val group = viewModel.groupState.value
             val bundle = Bundle()
             bundle.putParcelable("group_obj", group)
-            getParentFragmentManager().e0(bundle, "request_group_obj")
+            parentFragmentManager.setFragmentResult("request_group_obj", bundle)
         }
-        q(false, false)
+        dismiss()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -137,7 +146,7 @@ class CreateEditGroupDialogFragment : BaseInjectFragment() {
             onGroupCreated?.invoke(data) ?: run {
                 val bundle = Bundle()
                 bundle.putParcelable("group_obj", data)
-                getParentFragmentManager().e0(bundle, "request_create_group_obj")
+                parentFragmentManager.setFragmentResult("request_create_group_obj", bundle)
             }
             pendingGroupData = null
         }
@@ -148,20 +157,23 @@ class CreateEditGroupDialogFragment : BaseInjectFragment() {
         dialog?.setOnKeyListener(BackKeyListener(this))
     }
 
-    override fun onStart() {
-        super.onStart()
-        initComponentContext()
-    }
-
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        FragmentResults.setResultListener(this, "addParticipantRequestKey", ParticipantResultHandler(this, 1))
-        FragmentResults.setResultListener(this, "request_image_uri", ImageUriResultHandler(this, 1))
+        setFragmentResultListener("addParticipantRequestKey") { _, result ->
+            result.getParcelableArrayList("participants", ParticipantInfo::class.java)?.let { viewModel.addParticipants(it) }
+        }
+        setFragmentResultListener("request_image_uri") { _, result ->
+            viewModel.setAvatar(result.getParcelable("croppedImageUri", Uri::class.java))
+        }
     }
 
-    fun requestCameraPermission(action: ClickAction<Unit>) {
+    fun showAddParticipants() {
+        AddParticipantsFragment().show(parentFragmentManager.beginTransaction(), "addParticipantsFragment")
+    }
+
+    fun requestCameraPermission(action: () -> Unit) {
         val required = ArrayList<String>()
-        if (CollectionUtils.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 "android.permission.CAMERA"
             ) != PackageManager.PERMISSION_GRANTED

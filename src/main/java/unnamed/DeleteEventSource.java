@@ -1,10 +1,14 @@
 package unnamed;
 
 import com.android.volley.Request;
+import com.evrizo.mobile.android.rx.services.events.EventsManager;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 import org.json.JSONObject;
 
-public final class DeleteEventSource implements pw4<Object> {
+public final class DeleteEventSource implements ObservableOnSubscribe<Object> {
     public final String eventId;
     public final EventsManager service;
 
@@ -14,14 +18,14 @@ public final class DeleteEventSource implements pw4<Object> {
     }
 
     @Override
-    public final void g(dw4<Object> emitter) {
+    public final void subscribe(ObservableEmitter<Object> emitter) {
         // The event id is appended as one path segment, e.g. id "42" gives "<events URI>/42".
         String uri = EventsManager.endpoints.eventsUri().buildUpon().appendPath(this.eventId).build().toString();
         Logger2.println(4, "EventsManager", " deleteEvent " + uri);
         // The outcome reaches the emitter only through these two listeners.
-        Request<JSONObject> request = new qf1(3, uri, new JSONObject(), new DeleteEventResponseListener(emitter), new DeleteEventErrorListener(emitter));
+        Request<JSONObject> request = new JsonRequest(3, uri, new JSONObject(), new DeleteEventResponseListener(emitter), new DeleteEventErrorListener(emitter));
         EventsManager eventsManager = this.service;
         request.setRetryPolicy(EventsManager.retryPolicy(eventsManager));
-        ((nt5) eventsManager.requestQueue).a(request);
+        eventsManager.requestQueue.add(request);
     }
 }

@@ -223,11 +223,11 @@ public class DiversionAddEditFragment extends BaseFragment2 {
                                                                                 UserConfigManager.instance = new UserConfigManager();
                                                                             }
                                                                             UserConfigManager userConfigManager = UserConfigManager.instance;
-                                                                            ArrayList<ActivityItem> diversionData = userConfigManager.getActivities();
+                                                                            ArrayList<ActivityItem> diversionData = new ArrayList<>(userConfigManager.getActivities());
 
                                                                             // With null arguments, the adapter removes assigned
-                                                                            // activities from this list in place, not from a
-                                                                            // copy.
+                                                                            // activities from this list in place, so it gets a
+                                                                            // copy of the configured activities.
                                                                             PresenceSpinnerAdapter presenceSpinnerAdapter = new PresenceSpinnerAdapter(getActivity(), diversionData);
                                                                             presenceSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                                                             binding.spinner.setAdapter(presenceSpinnerAdapter);

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.adapter.EventView;
@@ -30,10 +32,10 @@ public final class EventItemBinding extends EventItemBindingBase implements Clic
   public final ClickCallback sessionClickListener;
   public final ClickCallback detailClickListener;
 
-  public EventItemBinding(BindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, BaseDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
+  public EventItemBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
   }
-  private EventItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+  private EventItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root
         , (TextView) bindings[6]
         , (TextView) bindings[4]
@@ -108,12 +110,12 @@ public final class EventItemBinding extends EventItemBindingBase implements Clic
   }
 
   @Override
-  public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+  protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
   @Override
-  public final void _internalCallbackOnClick(int sourceId) {
+  public final void handleCallback(int sourceId) {
     // Clicks do nothing while no view model is set. The event is passed on as it stands, even when
     // it is null.
     switch(sourceId) {
@@ -250,13 +252,13 @@ public final class EventItemBinding extends EventItemBindingBase implements Clic
       }
       // A change to the view model alone (0x2) leaves these texts untouched.
       if ((dirtyFlags & 0x5L) != 0) {
-          TextBindingAdapter.setText(this.recurrenceView, formattedRecurringType);
+          this.recurrenceView.setText(formattedRecurringType);
           this.recurrenceView.setVisibility(recurrenceViewVisibility);
-          TextBindingAdapter.setText(this.organiserView, organiser);
-          TextBindingAdapter.setText(this.titleView, title);
-          TextBindingAdapter.setText(this.endTimeView, displayEndTime);
+          this.organiserView.setText(organiser);
+          this.titleView.setText(title);
+          this.endTimeView.setText(displayEndTime);
           this.recurrenceIcon.setVisibility(recurrenceIconVisibility);
-          TextBindingAdapter.setText(this.startTimeView, displayStartTime);
+          this.startTimeView.setText(displayStartTime);
       }
       // Listeners never change, so they are attached only on a full invalidation.
       if ((dirtyFlags & 0x4L) != 0) {

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.android.volley.Response;
 import com.evrizo.mobile.android.rx.services.events.model.EventsList;
 
-public final class EventsListResponseListener implements com.android.volley.d.b {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
+public final class EventsListResponseListener implements Response.Listener {
     public final ObservableEmitter emitter;
 
     public EventsListResponseListener(ObservableEmitter emitter) {
@@ -12,7 +15,7 @@ public final class EventsListResponseListener implements com.android.volley.d.b 
     @Override
     public final void onResponse(Object response) {
         EventsList eventsList = (EventsList) response;
-        Emitter observer = this.emitter;
+        ObservableEmitter observer = this.emitter;
         // A null body still completes, so subscribers see completion without any item.
         if (eventsList != null) {
             observer.onNext(eventsList);

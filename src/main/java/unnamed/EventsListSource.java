@@ -1,12 +1,16 @@
 package unnamed;
 
 import com.android.volley.Request;
+import com.evrizo.mobile.android.rx.services.events.EventsManager;
 import com.evrizo.mobile.android.rx.services.events.model.EventsList;
 
-public final class EventsListSource implements ObservableSource<EventsList> {
-    public final RetryPolicyFactory eventsManager;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
-    public EventsListSource(RetryPolicyFactory eventsManager) {
+public final class EventsListSource implements ObservableOnSubscribe<EventsList> {
+    public final EventsManager eventsManager;
+
+    public EventsListSource(EventsManager eventsManager) {
         this.eventsManager = eventsManager;
     }
 
@@ -16,14 +20,14 @@ public final class EventsListSource implements ObservableSource<EventsList> {
      */
     @Override
     public final void subscribe(ObservableEmitter<EventsList> emitter) {
-        // uriFactory is static, so the URI does not depend on this instance.
-        String uri = RetryPolicyFactory.uriFactory.build().toString();
+        // endpoints is static, so the URI does not depend on this instance.
+        String uri = EventsManager.endpoints.eventsUri().toString();
         Logger.log(4, "EventsManager", " getEventsList " + uri);
         Request gsonRequest = new GsonRequest<>(0, uri, EventsList.class,
                 new EventsListResponseListener(emitter),
                 new EventsErrorListener(emitter));
-        RetryPolicyFactory eventsManager = this.eventsManager;
-        gsonRequest.setRetryPolicy(RetryPolicyFactory.defaultRetryPolicy(eventsManager));
-        ((NetworkQueue) eventsManager.requestQueue).enqueue(gsonRequest);
+        EventsManager eventsManager = this.eventsManager;
+        gsonRequest.setRetryPolicy(EventsManager.retryPolicy(eventsManager));
+        eventsManager.requestQueue.add(gsonRequest);
     }
 }

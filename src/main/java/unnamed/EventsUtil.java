@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.evrizo.mobile.android.EvrizoApplication;
-import com.evrizo.mobile.android.TimeUtils;
+import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.rx.services.events.model.DaysOfWeek;
 import com.evrizo.mobile.android.rx.services.events.model.Event;
 import com.evrizo.mobile.android.rx.services.events.model.EventParticipant;
@@ -34,12 +34,12 @@ public final class EventsUtil {
 
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.setTime(TimeUtils.parseDate(eventObject.getStartDate()));
+        calendar.setTime(CursorUtils.parseDate(eventObject.getStartDate()));
         eventView.setStartDate(calendar.getTime());
 
         calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.setTime(TimeUtils.parseDate(eventObject.getEndDate()));
+        calendar.setTime(CursorUtils.parseDate(eventObject.getEndDate()));
         eventView.setEndDate(calendar.getTime());
 
         eventView.setFormattedRecurrenceText(getRecurrenceText(eventObject, false));
@@ -150,17 +150,17 @@ public final class EventsUtil {
             String recurrenceRule = eventObject.getRecurrenceRule();
             TimeZone timeZone = TimeZone.getTimeZone(eventObject.getTimeZone());
 
-            Date dateStart = TimeUtils.parseDate(eventObject.getStartDate());
+            Date dateStart = CursorUtils.parseDate(eventObject.getStartDate());
             // This is the duration of the stored first instance, reused for every occurrence. For
             // example, 10:00–11:30 gives 5,400,000 ms.
-            long eventDuration = TimeUtils.parseDate(eventObject.getEndDate()).getTime() - dateStart.getTime();
+            long eventDuration = CursorUtils.parseDate(eventObject.getEndDate()).getTime() - dateStart.getTime();
 
             // A recurring type with an empty rule falls through to the single-event path.
             if (eventObject.getRecurringType() != RecurringType.NONE &&
                     !TextUtils.isEmpty(recurrenceRule)) {
                 try {
                     RecurrenceRule eventRecurrenceRule = new RecurrenceRule(recurrenceRule);
-                    Date startDate = TimeUtils.parseDate(eventObject.getStartDate());
+                    Date startDate = CursorUtils.parseDate(eventObject.getStartDate());
 
                     // The rule is expanded in the event's own time zone, so wall-clock times and
                     // daylight-saving shifts follow that zone rather than the device's.
@@ -226,9 +226,9 @@ public final class EventsUtil {
         Date date = null;
         if (!TextUtils.isEmpty(eventObject.getRecurrenceEndDate())) {
             if(convertDateTime) {
-                date = TimeUtils.toCalendar(eventObject.getRecurrenceEndDate(), eventObject.getTimeZone()).getTime();
+                date = CursorUtils.toCalendar(eventObject.getRecurrenceEndDate(), eventObject.getTimeZone()).getTime();
             } else {
-                date = TimeUtils.parseDate(eventObject.getRecurrenceEndDate());
+                date = CursorUtils.parseDate(eventObject.getRecurrenceEndDate());
             }
         }
 
@@ -414,7 +414,7 @@ public final class EventsUtil {
             isValid = true;
         }
 
-        Logger2.log(3, "EventsUtil", "isTimeValid Start : " + TimeUtils.formatCalendar(start) + " , End : " + TimeUtils.formatCalendar(end) + " -> " + isValid);
+        Logger2.log(3, "EventsUtil", "isTimeValid Start : " + CursorUtils.describe(start) + " , End : " + CursorUtils.describe(end) + " -> " + isValid);
 
         return isValid;
     }

@@ -7,16 +7,24 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.evrizo.mobile.android.EvrizoApplication;
+import com.evrizo.mobile.android.rx.services.events.EventsManager;
 import com.evrizo.mobile.android.rx.services.events.model.Event;
 import com.evrizo.mobile.android.rx.services.events.model.EventsList;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.adapter.EventView;
 import com.evrizo.mobile.android.ui.fragments.EventViewFragment;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
 import java.io.Serializable;
@@ -30,13 +38,14 @@ import java.util.Locale;
 /**
  * Loads events and publishes them as one flat list where date header items sit between the events.
  */
-public class EventsViewModel extends AppViewModel {
+public class EventsViewModel extends AndroidViewModel {
 
     public EventViewFragment eventFragment;
 
     public FragmentActivity activity;
 
-    public lm4<ArrayList<EventView>> eventsLiveData = new lm4<>();
+    // Created by the first view of the list (EventViewFragment), which then starts the first load.
+    public MutableLiveData<ArrayList<EventView>> events;
 
 
     public EventsViewModel(Application application) {
@@ -50,14 +59,14 @@ public class EventsViewModel extends AppViewModel {
     public final void loadEvents(String belrazoBinderId) {
         EventsListSource dataSource =
                 new EventsListSource(
-                        RetryPolicyFactory.getInstance(EvrizoApplication.Companion.getAppContext())
+                        EventsManager.getInstance(EvrizoApplication.Companion.getAppContext())
                 );
 
         // Results arrive off the main thread, so the list is published with postValue, never
         // setValue.
-        new ObservableCreate(dataSource).h(j16.b_3).c(
-                j16.b_3)
-                .a(new AvatarObserver() {
+        new ObservableCreate<>(dataSource).subscribeOn(Schedulers.io()).observeOn(
+                Schedulers.io())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -69,7 +78,7 @@ public class EventsViewModel extends AppViewModel {
                         // The fragment is removed from pendingLoaders on success and on error, so
                         // loading state clears either way. eventFragment must be set before
                         // loadEvents is called.
-                        eventFragment.pendingLoaders.remove(eventFragment);
+                        eventFragment.pendingTransactions.remove(eventFragment);
                         if (TextUtils.isEmpty(belrazoBinderId)) {
                             postEvents(EventsViewModel.this, eventsList);
                             return;
@@ -89,12 +98,12 @@ public class EventsViewModel extends AppViewModel {
                         // unsorted input would file later same-date events under another date's
                         // header.
                         events.sort(new EventViewComparator());
-                        eventsLiveData.postValue(groupEventsByDate(events));
+                        EventsViewModel.this.events.postValue(groupEventsByDate(events));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        eventFragment.pendingLoaders.remove(eventFragment);
+                        eventFragment.pendingTransactions.remove(eventFragment);
                         Logger2.error("EventViewViewModel", "getEventsList onError() : " + e.getMessage());
                     }
 
@@ -117,7 +126,7 @@ public class EventsViewModel extends AppViewModel {
 
         events.sort(new EventViewComparator());
 
-        eventsViewModel.eventsLiveData.postValue(groupEventsByDate(events));
+        eventsViewModel.events.postValue(groupEventsByDate(events));
     }
 
     /**
@@ -146,9 +155,9 @@ public class EventsViewModel extends AppViewModel {
                 // matching getWeekdays(), whose index 0 is unused. Days below 10 get a "0" prefix.
                 String month = DateFormatSymbols.getInstance().getMonths()[calendar.get(Calendar.MONTH)];
                 String weekday = DateFormatSymbols.getInstance().getWeekdays()[calendar.get(Calendar.DAY_OF_WEEK)];
-                String dayText = NumberPrefixer.prefixed(day, day < 10 ? "0" : "");
-                date = StringBuilderAppender.appendSeparatedNumber(new StringBuilder().append(weekday).append(" ")
-                                .append(dayText).append(" ").append(month), year, ", ")
+                String dayText = (day < 10 ? "0" : "") + day;
+                date = new StringBuilder().append(weekday).append(" ")
+                                .append(dayText).append(" ").append(month).append(", ").append(year).toString()
                         .toUpperCase(Locale.getDefault());
             }
             if (!datesSet.contains(date)) {
@@ -164,16 +173,16 @@ public class EventsViewModel extends AppViewModel {
     }
 
     public final void navigateToEventDetails(EventView eventView) {
-        ho4 navController = NavHostFragment.findNavController(eventFragment);
+        NavController navController = NavHostFragment.findNavController(eventFragment);
         // Navigation happens only when the current destination exists and is meetingsFragment,
         // because the action below starts from that screen.
-        if (navController.b_3.f() == null
-                || navController.b_3.f().b_3.e
+        if (navController.getCurrentDestination() == null
+                || navController.getCurrentDestination().getId()
                 != R.id.meetingsFragment) {
             return;
         }
-        NavAnimOptions animOptions =
-                FragmentHelper.buildNavOptions();
+        NavOptions animOptions =
+                FragmentHelper.defaultOptions();
         Bundle bundle = new Bundle();
         if (Parcelable.class.isAssignableFrom(EventView.class)) {
             bundle.putParcelable("eventViewObj", eventView);
@@ -184,7 +193,7 @@ public class EventsViewModel extends AppViewModel {
             return;
         }
 
-        navController.c(R.id.action_meetings_list_to_eventDetailsFragment, bundle, animOptions);
+        navController.navigate(R.id.action_meetings_list_to_eventDetailsFragment, bundle, animOptions);
 
     }
 

@@ -93,9 +93,18 @@ class FragmentValueLambda(private val menuTab: MenuTabFragment) : (Boolean) -> U
     }
 }
 
-/** The diversion row opens the diversion editor over the tab; its "diversion_req_key" result reloads the row. */
+/**
+ * The diversion row opens the diversion editor over the tab; its "diversion_req_key" result reloads the row.
+ * A user with activity diversion only (no user-defined diversion) edits the number of each activity instead.
+ */
 class FragmentOperationLambda(private val menuTab: MenuTabFragment) : () -> Unit {
     override fun invoke() {
+        val config = com.evrizo.mobile.android.MobileConfig.getInstance()
+        if (config.getBoolean(com.evrizo.mobile.android.MobileConfig.Keys.FeatureActivityDiversion, false) &&
+            !config.getBoolean(com.evrizo.mobile.android.MobileConfig.Keys.FeatureUserDefinedDiversion, false)) {
+            androidx.navigation.fragment.NavHostFragment.findNavController(menuTab).navigate(com.evrizo.mobile.android.evrizo.R.id.diversionsFragment)
+            return
+        }
         CallDiversionFragment().show(menuTab.childFragmentManager, "addEditCallDiversion")
     }
 }

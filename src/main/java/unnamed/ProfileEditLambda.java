@@ -9,11 +9,12 @@ import com.evrizo.mobile.android.ui.fragments.EditProfileItemDialogFragment;
 import com.evrizo.mobile.android.ui.fragments.ProfileViewFragment;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Opens the edit dialog for one profile item when an item is clicked.
  */
-public final class ProfileEditLambda implements ChatComposeCallback {
+public final class ProfileEditLambda implements Function4<Object, Object, Object, Object, Object> {
     public final ProfileViewFragment fragment;
 
     public ProfileEditLambda(ProfileViewFragment fragment) {
@@ -32,10 +33,10 @@ public final class ProfileEditLambda implements ChatComposeCallback {
         label.getClass();
         value.getClass();
         // Ignore clicks that follow the previous one within a second
-        if (SystemClock.elapsedRealtime() - ClickGuard.lastClickTime >= (long) 1000) {
+        if (SystemClock.elapsedRealtime() - ClickThrottle.lastClickTime >= (long) 1000) {
             // The timestamp is updated only when a dialog is shown. Dropped clicks do not extend
             // the one-second window.
-            ClickGuard.lastClickTime = SystemClock.elapsedRealtime();
+            ClickThrottle.lastClickTime = SystemClock.elapsedRealtime();
             EditProfileItemDialogFragment dialog = new EditProfileItemDialogFragment();
             Bundle arguments = new Bundle();
             arguments.putString("itemId", itemId);
@@ -47,7 +48,7 @@ public final class ProfileEditLambda implements ChatComposeCallback {
             fragmentManager.getClass();
             // The dialog is shown on the parent fragment manager under the tag
             // "editProfileItemDialogFragment".
-            dialog.t(new androidx.fragment.app.a(fragmentManager), "editProfileItemDialogFragment");
+            dialog.show(fragmentManager.beginTransaction(), "editProfileItemDialogFragment");
         }
 
         return Unit.INSTANCE;

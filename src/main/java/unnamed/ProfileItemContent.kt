@@ -20,13 +20,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.evrizo.mobile.android.PersonalPresenceManager
+import com.evrizo.mobile.android.alerts.EvrizoAlertsManager
 import com.evrizo.mobile.android.evrizo.R
+import com.evrizo.mobile.android.providers.ContactsProvider
 import com.evrizo.mobile.android.ui.fragments.EditProfileItemDialogFragment
 import com.evrizo.mobile.android.ui.theme.EvrizoTheme
 
 /**
  * The edit dialog of one profile item: its label, a field holding the current value, cancel and OK.
- * OK on the presence note sends the new note with the own presence.
+ * OK on the presence note sends the new note with the own presence, on a directory field its new value.
  */
 @Composable
 fun ProfileItemContent(itemId: String, label: String, currentValue: String, dialogFragment: EditProfileItemDialogFragment) {
@@ -41,6 +43,16 @@ fun ProfileItemContent(itemId: String, label: String, currentValue: String, dial
                     TextButton({
                         if (dialogFragment.isNote) {
                             PersonalPresenceManager.getInstance().updatePresence(Intent().putExtra("set_note", value))
+                        } else if (value != currentValue) {
+                            val resolver = dialogFragment.requireContext().contentResolver
+                            DirectoryManager.getInstance().updateField(itemId, value, object : DirectoryCallback {
+                                // The own entry changed: the profile screen reloads it.
+                                override fun onResult(entries: ArrayList<DirectoryEntry>) = resolver.notifyChange(ContactsProvider.CONTENT_URI, null)
+
+                                override fun onError(error: String) {
+                                    EvrizoAlertsManager.getInstance().showAlertById(R.string.failed_to_update_directory_information, 0)
+                                }
+                            })
                         }
                         dialogFragment.dismiss()
                     }) { Text(stringResource(R.string.button_ok)) }

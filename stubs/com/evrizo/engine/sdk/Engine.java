@@ -1,6 +1,7 @@
 // Stand-in for the telephony engine (com.evrizo.engine, core and native library absent): sign-in state, listeners,
-// the call service and the conference service. Signing in needs the activation credentials in the configuration; only
-// the conference service goes over the network (to the back end).
+// the call, conference, presence shortcut and activity diversion mapping services. Signing in needs the
+// activation credentials in the configuration; only the conference, shortcut and mapping services go over the network (to the
+// back end).
 package com.evrizo.engine.sdk;
 
 import android.content.Context;
@@ -23,6 +24,8 @@ public class Engine {
     private final CallService callService = new CallService(this);
     private final AudioController audioController = new AudioController();
     private final ConferenceService conferenceService;
+    private final com.evrizo.engine.DiversionMappingService diversionMappingService;
+    private com.evrizo.engine.sdk.shortcut.ShortcutService shortcutService;
     private final List<EngineListener> listeners = new CopyOnWriteArrayList<>();
     private final List<LoggerListener> loggerListeners = new CopyOnWriteArrayList<>();
     private boolean loggedIn;
@@ -34,6 +37,7 @@ public class Engine {
         this.context = context;
         configuration = new EngineConfiguration(context.getSharedPreferences("EngineSettings", Context.MODE_PRIVATE));
         conferenceService = new ConferenceService(configuration.prefs);
+        diversionMappingService = new com.evrizo.engine.DiversionMappingService(configuration.prefs);
     }
 
     public CallService getCallService() {
@@ -42,6 +46,18 @@ public class Engine {
 
     public ConferenceService getConferenceService() {
         return conferenceService;
+    }
+
+    /** The presence shortcut service (the SDK's wrapper of the engine's), made on first use. */
+    public synchronized com.evrizo.engine.sdk.shortcut.ShortcutService getShortcutService() {
+        if (shortcutService == null) {
+            shortcutService = (com.evrizo.engine.sdk.shortcut.ShortcutService) com.evrizo.engine.enginesdkJNI.newShortcutService(configuration.prefs);
+        }
+        return shortcutService;
+    }
+
+    public com.evrizo.engine.DiversionMappingService getDiversionMappingService() {
+        return diversionMappingService;
     }
 
     public AudioController getAudioController() {

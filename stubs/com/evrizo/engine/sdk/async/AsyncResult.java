@@ -1,4 +1,5 @@
-// Stand-in for the telephony engine (com.evrizo.engine, absent): the result of an asynchronous request.
+// Stand-in for the telephony engine (com.evrizo.engine, absent): the result of an asynchronous request and its result
+// code (0 when it succeeded); engine services may subclass it to read the result when asked.
 package com.evrizo.engine.sdk.async;
 
 public class AsyncResult<T> {
@@ -6,6 +7,14 @@ public class AsyncResult<T> {
 
     public AsyncResult(T result) {
         this.result = result;
+    }
+
+    protected AsyncResult() {
+        this(null);
+    }
+
+    public int getResultCode() {
+        return 0;
     }
 
     public T getResult() {

@@ -24,6 +24,8 @@ internal object InMemoryHomeServer {
         val unreadCounts = ConcurrentHashMap<String, Int>()
         @Volatile
         var name: String = ""
+        @Volatile
+        var avatarUrl: String? = null
         /** userId to the id of the last event that user has read */
         val readMarkers = ConcurrentHashMap<String, String>()
         /** userId to the message that user is writing */

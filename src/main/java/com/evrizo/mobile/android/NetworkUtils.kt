@@ -13,6 +13,11 @@ object NetworkUtils {
     @JvmStatic
     fun isNetworkAvailable(context: Context?): Boolean = AppUtils.isNetworkAvailable(context)
 
+    /** True on a network that costs nothing by the byte (Wi-Fi, Ethernet). */
+    @JvmStatic
+    fun isUnmeteredConnection(context: Context?): Boolean =
+        (context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager)?.isActiveNetworkMetered == false
+
     @JvmStatic
     fun isOnline(context: Context?): Boolean = AppUtils.isNetworkAvailable(context)
 

@@ -67,13 +67,14 @@ class UserConfigManager {
 
     fun reloadDirectoryFields() = updateConfig()
 
-    fun getActivityItems(): ArrayList<ActivityItem> = activities
+    /** A new list of the activities (the diversions list filters it in place). */
+    fun getActivityItems(): ArrayList<ActivityItem> = ArrayList(activities)
 
-    /** The activity [id], null when none has it; an empty id is not an activity id. */
+    /** The activity [id]; an empty or unknown id throws. */
     @Throws(IllegalActivityIdException::class)
     fun findActivity(id: String?): ActivityItem? {
         if (id.isNullOrEmpty()) throw IllegalActivityIdException("no activity id")
-        return activities.firstOrNull { it.id == id }
+        return activities.firstOrNull { it.id == id } ?: throw IllegalActivityIdException("unknown activity id $id")
     }
 
     @Throws(IllegalActivityIdException::class)

@@ -3,6 +3,7 @@ package com.evrizo.mobile.android
 import com.evrizo.engine.sdk.deviceactivation.DeviceActivationInfo
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
 import com.evrizo.mobile.android.security.SecureStorage
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import java.security.Key
 import java.security.KeyStoreSpi
 import java.security.Provider
@@ -11,12 +12,15 @@ import java.security.Security
 import java.security.spec.AlgorithmParameterSpec
 import java.util.Collections
 import java.util.Date
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.crypto.KeyGenerator
 import javax.crypto.KeyGeneratorSpi
 import javax.crypto.SecretKey
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import org.robolectric.shadows.ShadowLooper
 import standin.backend.AuthArea
 import standin.backend.BackendServer
@@ -98,6 +102,30 @@ object Backend {
     }
 
     /**
+     * A token request that an earlier test left open keeps JwtTokenManager's lock for good when its reply
+     * (Volley delivers on the main looper) was dropped with that test's looper: after a grace period for a
+     * late reply, the lock is released.
+     */
+    private fun releaseLostTokenLock() {
+        val lock = JwtTokenManager::class.java.getDeclaredField("mutex").apply { isAccessible = true }.get(null) as Mutex
+        try { awaitMain(2_000) { !lock.isLocked } } catch (e: IllegalStateException) { lock.unlock() }
+    }
+
+    /**
+     * Compose's main-thread dispatcher and snapshot manager (one a process) wait for good for a looper message
+     * that Robolectric dropped with an earlier test's main looper queue: they start anew, as in a new process,
+     * else no Compose state change outside a composition (text input, a flow's value) recomposes a screen.
+     */
+    fun resetUiDispatch() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val field = { c: Class<*>, name: String -> c.getDeclaredField(name).apply { isAccessible = true } }
+        for (n in listOf("toRunTrampolined", "toRunOnFrame")) (field(main.javaClass, n).get(main) as MutableCollection<*>).clear()
+        for (n in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) field(main.javaClass, n).setBoolean(main, false)
+        val snapshots = Class.forName("androidx.compose.ui.platform.GlobalSnapshotManager")
+        for (n in listOf("started", "sent")) (field(snapshots, n).get(null) as AtomicBoolean).set(false)
+    }
+
+    /**
      * A new server with one user (AuthArea.addUser's defaults: alice@example.com, or [user]'s own), and
      * an install activated for that user: the settings hold what a successful activation stores
      * (GettingStartedActivity.onActivationSuccess). With [loadConfig], the user configuration is then
@@ -110,6 +138,7 @@ object Backend {
         jwt: Boolean = false,
         user: (BackendServer) -> AuthArea.User = { AuthArea.addUser(it) },
     ): BackendServer {
+        releaseLostTokenLock()
         val server = BackendServer.start()
         // A new install's secure storage holds no tokens (the key store and the storage outlive a test).
         SecureStorage.clearSecureStorage()

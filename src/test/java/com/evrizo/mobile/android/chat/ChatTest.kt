@@ -29,6 +29,8 @@ import com.evrizo.mobile.android.chat.util.ChatMessageUtils
 import com.evrizo.mobile.android.ui.chat.ChatViewFragment
 import org.gallarel.android.sdk.api.session.room.timeline.getRelationContent
 import org.robolectric.Shadows
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import androidx.core.os.bundleOf
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.ui.CallbackCallActivity
@@ -100,14 +102,16 @@ class ChatTest {
 
     @After
     fun stop() {
+        // Robolectric empties the main looper between tests: what a screen left queued would leave Compose's dispatcher waiting for good.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         server?.stop()
     }
 
-    /** alice and bob in a direct room where bob said "hi" (its event id), with the back end and chat server up. */
-    private fun directRoom(): Triple<Session, String, String> {
+    /** alice and bob (or [other]) in a direct room where the other said "hi" (its event id), with the back end and chat server up. */
+    private fun directRoom(other: String = "bob"): Triple<Session, String, String> {
         server = Backend.configured(loadConfig = false)
         MobileConfig.getInstance().setString(MobileConfig.Keys.CmmbServerUrl, "http://chat.example")
-        val bob = login("bob")
+        val bob = login(other)
         val roomId = runBlocking { startAs("alice").roomService().createDirectRoom(bob.myUserId) }
         return Triple(bob, roomId, bob.getRoom(roomId)!!.sendService().sendTextMessage("hi"))
     }
@@ -127,6 +131,12 @@ class ChatTest {
     private fun MainFragmentActivity.room() =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.last() as? ChatViewFragment)?.view
 
+    /** Waits until the room shows [label], then presses it (long with [long]). */
+    private fun MainFragmentActivity.press(label: String, long: Boolean = false) {
+        Backend.awaitMain { room().node(label) != null }
+        room().node(label)!!.config[if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick].action!!()
+    }
+
     private fun main() = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
 
     /** G2, G4: the chat tab lists the room (name, newest message, unread count); opened, it shows its messages and is read; a long press answers a message. */
@@ -140,12 +150,33 @@ class ChatTest {
         list().node("bob, bob: hi, 1")!!.config[SemanticsActions.OnClick].action!!()
         Backend.awaitMain { activity.room().node("bob, hi") != null }
         assertEquals(0, MatrixConfigManager.currentSession!!.getRoom(roomId)!!.roomSummary()!!.notificationCount)
-        activity.room().node("bob, hi")!!.config[SemanticsActions.OnLongClick].action!!()
+        activity.press("bob, hi", long = true)
+        activity.press("Reply")
+        // The user writes once the answered message shows above the input.
+        Backend.awaitMain { activity.room().node(activity.getString(R.string.chat_reply) + ": hi") != null }
         nodes(activity.room()).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("hello"))
         Backend.awaitMain { activity.room().node("Send")?.config?.getOrNull(SemanticsProperties.Disabled) == null }
         activity.room().node("Send")!!.config[SemanticsActions.OnClick].action!!()
         val reply = bob.getRoom(roomId)!!.roomSummary()!!.latestPreviewableEvent!!
         assertEquals(listOf(hi, "hello"), listOf(reply.getRelationContent()?.inReplyTo?.eventId, ChatMessageUtils.getMessageText(reply)))
+    }
+
+    /** G4: a long press on an own message edits it, then deletes it; the other member sees both. */
+    @Test
+    fun editsAndDeletesOwnMessage() {
+        val (carol, roomId, _) = directRoom("carol")
+        val mine = MatrixConfigManager.currentSession!!.getRoom(roomId)!!.sendService().sendTextMessage("helo")
+        val activity = main()
+        activity.onSlidingMenuItemSelected(11, bundleOf("roomId" to roomId))
+        activity.press("helo", long = true)
+        activity.press("Edit")
+        Backend.awaitMain { nodes(activity.room()).any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "helo" } }
+        nodes(activity.room()).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("hello"))
+        activity.press("Send")
+        activity.press("hello", long = true)
+        assertEquals("hello", carol.getRoom(roomId)!!.timelineService().getTimelineEvent(mine)!!.editedBody)
+        activity.press(activity.getString(R.string.delete_message))
+        assertEquals(true, carol.getRoom(roomId)!!.timelineService().getTimelineEvent(mine)!!.root.isRedacted())
     }
 
     /** G8: the chat with a contact calls the contact's number (here through the callback screen). */

@@ -19,6 +19,8 @@ import com.evrizo.mobile.android.presence.PresenceScheduleGrouper.PresenceSchedu
 import org.robolectric.fakes.RoboMenuItem
 import unnamed.PresenceScheduleFragment
 import unnamed.CallDiversionFragment
+import unnamed.DiversionAddEditFragment
+import unnamed.DiversionsFragment
 import unnamed.FragmentOperationLambda
 import androidx.appcompat.app.AlertDialog
 import unnamed.ShortcutAddEditFragment
@@ -184,6 +186,25 @@ class PresenceTest {
         editor.binding.dialogHeader.root.menu.performIdentifierAction(R.id.rp_picker_done_item, 0)
         Backend.awaitMain { tab.viewModel.uiState.value.diversionItem.value == "+4930777" }
         assertEquals("+4930777", PresenceArea.rules(server, user)["PRIMARY"]!!["CFWD_ALL"])
+    }
+
+    /** E9: with activity diversion only, the tab's diversion row lists the server's mappings; editing one sets it there. */
+    @Test
+    fun activityDiversions() {
+        MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureActivityDiversion, true)
+        PresenceArea.mappings(server, user)["lunch"] = "+4930555"
+        val tab = menuTab()
+        FragmentOperationLambda(tab).invoke() // the diversion row
+        ShadowLooper.idleMainLooper()
+        val screen = (tab.parentFragmentManager.primaryNavigationFragment as DiversionsFragment)
+        Backend.awaitMain { screen.adapter.items.singleOrNull()?.diversionNumber == "+4930555" }
+        screen.binding.recyclerView.measure(0, 0); screen.binding.recyclerView.layout(0, 0, 1080, 2000)
+        screen.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        val editor = screen.requireActivity().supportFragmentManager.findFragmentByTag("addEditFragment") as DiversionAddEditFragment
+        editor.binding.valueEdit.setText("+4930666")
+        editor.binding.dialogHeader.root.menu.performIdentifierAction(R.id.rp_picker_done_item, 0)
+        Backend.awaitMain { PresenceArea.mappings(server, user)["lunch"] == "+4930666" && screen.adapter.items.single().diversionNumber == "+4930666" }
     }
 
     private fun calendar() = open<SchedulePresenceFragment> { it.onSlidingMenuItemSelected(7, null) } // the tab's calendar row

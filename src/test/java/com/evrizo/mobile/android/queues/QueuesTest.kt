@@ -1,8 +1,11 @@
 package com.evrizo.mobile.android.queues
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +14,9 @@ import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.UserConfigManager
 import com.evrizo.mobile.android.ui.fragments.AgentsDialogFragment
+import com.evrizo.mobile.android.ui.fragments.GroupCallLogDetailFragment
 import com.evrizo.mobile.android.ui.fragments.DistributionGroupsFragment
 import com.evrizo.mobile.android.ui.fragments.GroupCallLogFragment
 import com.google.android.material.materialswitch.MaterialSwitch
@@ -23,9 +28,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.QueuesArea
+import unnamed.AgentSelectFragment
 
 @RunWith(AppRunner::class)
 class QueuesTest {
@@ -117,5 +124,38 @@ class QueuesTest {
         assertEquals("+4622", row(log.recyclerView)!!.findViewById<TextView>(R.id.caller_id_tv)!!.text)
         log.forwardedTab.performClick()
         Backend.awaitMain { shown() == listOf("+4633") }
+    }
+
+    /** F4: a missed call's row opens the caller's calls; with the V2 log a supervisor notes the call and assigns it to an agent. */
+    @Test
+    fun noteAndAssignAMissedCall() {
+        val bob = QueuesArea.addAgent(sales, AuthArea.addUser(server, "bob"))
+        sales.supervisors.add(alice.address)
+        val call = QueuesArea.addCall(server, QueuesArea.LogCall(1, 1, "MISSED", "+4622", "2026-12-01T10:00:00Z"))
+        alice.config["FeatureGroupsCallLogV2"] = true
+        UserConfigManager.instance.updateConfig()
+        Backend.awaitMain { MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureGroupsCallLogV2, false) }
+        groupsTab().onOptionsItemSelected(RoboMenuItem(R.id.menu_group_log))
+        val log = current() as GroupCallLogFragment
+        Backend.awaitMain { row(log.recyclerView) != null }
+        row(log.recyclerView)!!.findViewById<View>(R.id.group_log_item_layout)!!.performClick()
+        Backend.awaitMain { (current() as? GroupCallLogDetailFragment)?.adapter?.items?.size == 1 }
+        val detail = current() as GroupCallLogDetailFragment
+        assertEquals("+4622", detail.callerIdView.text)
+        row(detail.recyclerView)!!.findViewById<View>(R.id.pencil_icon)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.window!!.decorView.touchables.filterIsInstance<EditText>().first().setText("Call back")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Backend.awaitMain { call.note == "Call back" }
+        val item = row(detail.recyclerView)!!
+        item.findViewById<View>(R.id.receiver_layout)!!.performClick()
+        (item.tag as GroupCallLogDetailFragment.CallLogViewHolder).onMenuItemClick(RoboMenuItem(107))
+        val picker = { activity.supportFragmentManager.findFragmentByTag("tag") as? AgentSelectFragment }
+        Backend.awaitMain { picker()?.view != null }
+        val agents = picker()!!.adapter.agentList
+        row(picker()!!.binding.recyclerView, (0 until agents.size).first { agents.get(it).id == bob.address })!!.performClick()
+        picker()!!.binding.toolbar.menu.performIdentifierAction(R.id.rp_picker_done_item, 0)
+        Backend.awaitMain { call.handler == bob.address }
+        assertEquals("INPROGRESS", call.state)
     }
 }

@@ -39,6 +39,9 @@ class Room internal constructor(private val stored: InMemoryHomeServer.StoredRoo
 
     fun draftService(): DraftService = DraftService(stored, userId)
 
+    fun stateService(): org.gallarel.android.sdk.api.session.room.state.StateService =
+        org.gallarel.android.sdk.api.session.room.state.StateService(stored, userId)
+
     /** This room's summary, again after every change. */
     fun getRoomSummaryLive(): LiveData<Optional<RoomSummary>> = InMemoryHomeServer.changes.map { Optional.from(roomSummary()) }.asLiveData()
 }

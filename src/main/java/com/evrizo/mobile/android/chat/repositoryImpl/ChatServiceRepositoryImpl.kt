@@ -16,6 +16,8 @@ import org.gallarel.android.sdk.api.session.getRoom
 import org.gallarel.android.sdk.api.session.room.members.RoomMemberQueryParams
 import org.gallarel.android.sdk.api.session.room.model.Membership
 import org.gallarel.android.sdk.api.session.room.model.RoomSummary
+import org.gallarel.android.sdk.api.session.room.model.RoomMemberSummary
+import android.net.Uri
 import org.gallarel.android.sdk.api.session.room.roomSummaryQueryParams
 import unnamed.CreateRoomParams
 import unnamed.Logger2
@@ -133,6 +135,23 @@ class ChatServiceRepositoryImpl {
             membership = summary.membership,
             lastMessageSenderName = latest?.let { event -> participants.firstOrNull { it.userId == event.root.senderId }?.displayName }
         ).also { it.wrapper = summary }
+    }
+
+    /** The members as participants; unless [skipUserCheck], each with the contact already known for it. */
+    fun getParticipantWrapper(members: List<RoomMemberSummary>, skipUserCheck: Boolean): List<ParticipantInfo> =
+        members.map { member ->
+            val evrizoId = getEvrizoContactId(member.userId)
+            ParticipantInfo(member.membership, member.userId, evrizoId, member.displayName ?: member.userId, null, null, 0,
+                member.avatarUrl, if (skipUserCheck) null else contactCache[evrizoId])
+        }
+
+    /** Sets the image at [uri] as the room's avatar. */
+    suspend fun updateRoomAvatar(uri: Uri, roomId: String) {
+        session!!.getRoom(roomId)!!.stateService().updateAvatar(uri, uri.lastPathSegment ?: "avatar")
+    }
+
+    suspend fun deleteRoomAvatar(roomId: String) {
+        session!!.getRoom(roomId)!!.stateService().deleteAvatar()
     }
 
     /** The Evrizo id of a chat user: the local part of "@user:server". */

@@ -86,6 +86,17 @@ object ChatMessageUtils {
         return names.joinToString(", ")
     }
 
+    /** The name a group shows: its own name, or else the other members' names; while creating, [participantName] when given. */
+    @JvmStatic
+    fun getGroupDisplayName(
+        currentUserName: String,
+        isCreatingRoom: Boolean,
+        participantName: String?,
+        participants: List<ParticipantInfo>,
+        currentUserId: String
+    ): String = participantName?.takeIf { isCreatingRoom }
+        ?: getGroupChatTitle(currentUserName, false, null, participants, currentUserId)
+
     /** The text of a message event, or null when it has none. */
     @JvmStatic
     fun getMessageBody(event: TimelineEvent): String? = event.root.content?.get("body") as? String

@@ -6,7 +6,6 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import com.evrizo.mobile.android.chat.data.GroupDataWrapper
 
 /** "New chat": asks for the contact to chat with and gives its id to the chat list ("request_contact_id"). */
 class CreateContactDialog : DialogFragment() {
@@ -21,24 +20,6 @@ class CreateContactDialog : DialogFragment() {
             .setView(input)
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 parentFragmentManager.setFragmentResult("request_contact_id", bundleOf(BUNDLE_CONTACT_ID to input.text.toString().trim()))
-            }
-            .setNegativeButton(android.R.string.cancel, null)
-            .create()
-    }
-}
-
-/** "New group chat": asks for the group's name and gives the group to the chat list ("request_create_group_obj"). */
-class CreateGroupDialog : DialogFragment() {
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val input = EditText(requireContext())
-        return AlertDialog.Builder(requireContext())
-            .setTitle("New group chat")
-            .setView(input)
-            .setPositiveButton(android.R.string.ok) { _, _ ->
-                val name = input.text.toString().trim()
-                if (name.isNotEmpty()) {
-                    parentFragmentManager.setFragmentResult("request_create_group_obj", bundleOf("group" to GroupDataWrapper(name = name, displayName = name)))
-                }
             }
             .setNegativeButton(android.R.string.cancel, null)
             .create()

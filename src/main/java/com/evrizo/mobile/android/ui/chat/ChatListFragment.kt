@@ -30,6 +30,7 @@ import com.google.android.material.search.SearchView
 import com.evrizo.mobile.android.EvrizoCallsManager
 import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.data.GroupDataWrapper
+import unnamed.CreateEditGroupDialogFragment
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.evrizo.R
@@ -404,7 +405,7 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
                 true
             }
             R.id.new_group_chat -> {
-                CreateGroupDialog().show(parentFragmentManager, CreateGroupDialog::class.java.simpleName)
+                CreateEditGroupDialogFragment().show(parentFragmentManager.beginTransaction(), "createGroupFragment")
                 true
             }
             else -> false
@@ -532,11 +533,11 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
             LogUtils.log(
                 Log.DEBUG,
                 logTag,
-                "RevealActionSheet: request_create_group_obj ${bundle.getParcelable("group", GroupDataWrapper::class.java)}"
+                "RevealActionSheet: request_create_group_obj ${bundle.getParcelable("group_obj", GroupDataWrapper::class.java)}"
             )
             // The typed getParcelable overload needs API 33; the group is only acted on when
             // present.
-            val group = bundle.getParcelable("group", GroupDataWrapper::class.java)
+            val group = bundle.getParcelable("group_obj", GroupDataWrapper::class.java)
             group?.let { onCreateGroupRequestedFromDialog(it) }
         }
     }

@@ -20,7 +20,10 @@ import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.EvrizoCallsManager
 import com.evrizo.mobile.android.chat.ChatNotificationHandler
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
-import com.evrizo.mobile.android.ui.chat.compose.ChatViewScreen
+import com.evrizo.mobile.android.ui.chat.ui.ChatView
+import com.evrizo.mobile.android.ui.chat.ui.ChatViewAction
+import android.content.Intent
+import androidx.compose.ui.Modifier
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModelFactory
 import javax.inject.Inject
@@ -71,7 +74,7 @@ class ChatViewFragment : BaseFragment() {
     ): View {
         Logger2.log(Log.DEBUG, "noti", "now going to set view")
         return ComposeView(requireContext()).apply {
-            setContent { ChatViewScreen(viewModel, ::callContact) }
+            setContent { ChatView(Modifier, viewModel, ::callContact, ::forwardMessage) }
         }
     }
 
@@ -155,6 +158,13 @@ class ChatViewFragment : BaseFragment() {
         if (number.isNotEmpty()) {
             EvrizoCallsManager.getInstance().callContact(number, activity, viewModel.contactState.contactInfo?.id, viewModel.contactState.contactInfo)
         }
+    }
+
+    /** Hands the selected message's text to another app or chat the user picks. */
+    fun forwardMessage() {
+        val text = viewModel.selectedText() ?: return
+        viewModel.handleAction(ChatViewAction.SelectMessage(null))
+        startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null))
     }
 
     fun navigateUp() {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -32,16 +33,13 @@ import unnamed.ArgumentChecker;
 import unnamed.ToolbarBinder;
 import unnamed.BaseFragment;
 import unnamed.ClassCheck;
-import unnamed.ReflectionHelper;
-import unnamed.DeleteConfirmListener;
-import unnamed.CancelListener;
-import unnamed.CallbackDispatcher;
+import unnamed.MeetingDeleteConfirmListener;
+import unnamed.DialogCancelListener;
+import unnamed.EventsUtil;
 import unnamed.EventDetailsArgs;
 import unnamed.ClassRef;
 import unnamed.EventDetailsBinding;
 import unnamed.EventDetailsViewModel;
-import unnamed.BindingInflater;
-import unnamed.CreateEventFragment;
 import unnamed.EventCopier;
 
 /**
@@ -71,13 +69,13 @@ public class EventDetailsFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EventDetailsArgs args = null;
-        binding = (EventDetailsBinding) BindingInflater.inflate(inflater, R.layout.event_details_fragment, container, false, null);
+        binding = EventDetailsBinding.inflate(inflater, container);
         ViewModelStore viewModelStore = getViewModelStore();
         ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
         CreationExtras extras = getDefaultViewModelCreationExtras();
         ViewModelLookup lookup = new ViewModelLookup(viewModelStore, factory, extras);
-        ClassRef classRef = ReflectionHelper.factory.getClassRef(EventDetailsViewModel.class);
-        String qualifiedName = classRef.getQualifiedName();
+        ClassRef classRef = new ClassRef(EventDetailsViewModel.class);
+        String qualifiedName = classRef.qualifiedName();
         if (qualifiedName != null) {
             // Unlike the groups list, this view model is kept in the fragment's own store, so it
             // is scoped to this fragment.
@@ -120,7 +118,9 @@ public class EventDetailsFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.edit) {
-            CreateEventFragment fragment = new CreateEventFragment();
+            // By name while unnamed.CreateEventFragment (H3) is not built yet: new CreateEventFragment().
+            DialogFragment fragment = (DialogFragment) requireActivity().getSupportFragmentManager().getFragmentFactory()
+                    .instantiate(requireContext().getClassLoader(), "unnamed.CreateEventFragment");
             Bundle args = new Bundle();
             Event event = (Event) EventCopier.copy(eventView.getEventObject());
             Date startDate = eventView.getStartDate();
@@ -138,8 +138,8 @@ public class EventDetailsFragment extends BaseFragment {
             }
             new AlertDialog.Builder(requireContext())
                     .setMessage(message)
-                    .setPositiveButton(getString(R.string.button_ok), new DeleteConfirmListener(this))
-                    .setNegativeButton(getString(R.string.button_cancel), new CancelListener())
+                    .setPositiveButton(getString(R.string.button_ok), new MeetingDeleteConfirmListener(this))
+                    .setNegativeButton(getString(R.string.button_cancel), new DialogCancelListener())
                     .show();
             return true;
         }
@@ -178,6 +178,15 @@ public class EventDetailsFragment extends BaseFragment {
 
         // Registered on the activity's manager, where the edit sheet is shown. It is tied to the
         // view lifecycle, so it stops when this view is destroyed.
-        requireActivity().getSupportFragmentManager().setFragmentResultListener("req_code_create_event", getViewLifecycleOwner(), new CallbackDispatcher(this, 6));
+        requireActivity().getSupportFragmentManager().setFragmentResultListener("req_code_create_event", getViewLifecycleOwner(), (requestKey, bundle) -> {
+            // The edited meeting replaces the shown one; one that cannot be mapped keeps the view as it is.
+            EventView edited = EventsUtil.findNextOccurrence((Event) bundle.getParcelable("event_object"));
+            if (edited != null) {
+                eventView = edited;
+                toolbar.setTitle(edited.getTitle());
+                binding.setEventView(edited);
+                binding.executePendingBindings();
+            }
+        });
     }
 }

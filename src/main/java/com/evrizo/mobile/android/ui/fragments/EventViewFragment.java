@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -29,33 +31,29 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.evrizo.engine.sdk.async.AsyncTransaction;
 import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.EvrizoApplication;
+import com.evrizo.mobile.android.rx.services.events.EventsRepository;
 import com.evrizo.mobile.android.rx.services.events.model.Event;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.adapter.EventView;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 
 import java.util.ArrayList;
 
 import unnamed.ArgumentChecker;
 import unnamed.BaseFragment3;
-import unnamed.ClassRef;
-import unnamed.ContactResultListener;
-import unnamed.CreateEventFragment;
 import unnamed.EventAdapter;
 import unnamed.EventCopier;
 import unnamed.EventDiffCallback;
 import unnamed.EventsObserver;
-import unnamed.EventsRepository;
 import unnamed.EventsSource;
 import unnamed.EventsViewModel;
-import unnamed.MutableLiveData;
-import unnamed.Reflection;
-import unnamed.SchedulerHolder;
 import unnamed.ToolbarHelper;
-import unnamed.ViewModelProviderHelper;
 
 /**
  * Lists events, refreshes on swipe, and opens the create-event dialog.
@@ -97,19 +95,19 @@ public class EventViewFragment extends BaseFragment3 implements SwipeRefreshLayo
         ViewModelStore viewModelStore = getViewModelStore();
         ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
         CreationExtras extras = getDefaultViewModelCreationExtras();
-        ViewModelProviderHelper viewModelProvider = new ViewModelProviderHelper(viewModelStore, factory, extras);
-        ClassRef modelClass = Reflection.factory.getOrCreateKotlinClass(EventsViewModel.class);
+        ViewModelProvider viewModelProvider = new ViewModelProvider(viewModelStore, factory, extras);
+        KClass<EventsViewModel> modelClass = Reflection.getOrCreateKotlinClass(EventsViewModel.class);
         String qualifiedName = modelClass.getQualifiedName();
         // A null qualified name means a local or anonymous class, which cannot be stored under the
         // default key.
         if (qualifiedName == null) {
-            ArgumentChecker.throwIllegalArgument("Local and anonymous classes can not be ViewModels");
+            ArgumentChecker.illegalArgument("Local and anonymous classes can not be ViewModels");
             return null;
         }
         // The key matches ViewModelProvider's default key format, so this fragment gets the same
         // instance as a default ViewModelProvider lookup.
-        viewModel = (EventsViewModel) viewModelProvider.getViewModel(modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        viewModel = viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName),
+                modelClass);
         // These are set on every view creation, so the view model always refers to the current
         // activity and fragment.
         viewModel.activity = getActivity();
@@ -200,7 +198,7 @@ public class EventViewFragment extends BaseFragment3 implements SwipeRefreshLayo
         // The listener is removed when the view is destroyed.
         fragmentManager.setFragmentResultListener("req_code_create_event",
                 getViewLifecycleOwner(),
-                new ContactResultListener(this, 5));
+                (requestKey, result) -> loadEvents());
     }
 
 
@@ -219,15 +217,18 @@ public class EventViewFragment extends BaseFragment3 implements SwipeRefreshLayo
                 MobileConfig.instance = new MobileConfig();
             }
             MobileConfig config = MobileConfig.instance;
-            String baseUrl = config.getBaseUrl();
+            String baseUrl = config.getString(MobileConfig.Keys.ServerAddress, "");
             Observable observable = new ObservableCreate<>(new EventsSource(repository, id, baseUrl));
-            Scheduler scheduler = SchedulerHolder.scheduler;
+            Scheduler scheduler = Schedulers.io();
             observable.subscribeOn(scheduler).observeOn(scheduler).subscribe(new EventsObserver(viewModel, id));
         }
     }
 
     public void showEventDialog(Event event, boolean isOnGoingMeet) {
-        CreateEventFragment createEventDialogFragment = new CreateEventFragment();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+        // By name while unnamed.CreateEventFragment (H3) is not built yet: new CreateEventFragment().
+        DialogFragment createEventDialogFragment = (DialogFragment) fragmentManager.getFragmentFactory()
+                .instantiate(requireContext().getClassLoader(), "unnamed.CreateEventFragment");
         Bundle bundle = new Bundle();
         // Only an existing event sends the object and the ongoing flag. A new event from the menu
         // sends neither.
@@ -240,7 +241,6 @@ public class EventViewFragment extends BaseFragment3 implements SwipeRefreshLayo
             bundle.putString("binderId", binderId);
         }
         createEventDialogFragment.setArguments(bundle);
-        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         createEventDialogFragment.show(ft, "create_event");
     }

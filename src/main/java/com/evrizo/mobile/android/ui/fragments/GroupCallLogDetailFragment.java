@@ -34,7 +34,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -43,7 +45,7 @@ import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.EvrizoCallsManager;
 import com.evrizo.mobile.android.alerts.EvrizoAlertsManager;
-import com.evrizo.mobile.android.groups.GroupCallHandling;
+import com.evrizo.mobile.android.groups.GroupHandledState;
 import com.evrizo.mobile.android.groups.GroupInfo;
 import com.evrizo.mobile.android.groups.GroupsLogItem;
 import com.evrizo.mobile.android.groups.GroupsLogParser;
@@ -57,20 +59,16 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.AgentFetcher;
 import unnamed.AgentSelectFragment;
 import unnamed.AgentSelectorResultListener;
 import unnamed.ArgumentChecker;
 import unnamed.BaseFragment;
 import unnamed.ClassCheck;
-import unnamed.ContactImageObserver;
-import unnamed.DialogCancelListener;
+import unnamed.NoteCancelListener;
 import unnamed.DiversionViewModel;
 import unnamed.GroupCallLogDetailFragmentArgs;
+import unnamed.GroupsManager;
 import unnamed.JsonRequest;
-import unnamed.RequestQueue;
-import unnamed.RetryPolicy;
-import unnamed.StringFormatter;
 import unnamed.ToolbarBinder;
 import unnamed.UiUtils;
 import unnamed.UpdateCallLogErrorListener;
@@ -249,12 +247,12 @@ public class GroupCallLogDetailFragment extends BaseFragment {
 
         // The domain, user and group lists are copied into logHelper. URL building, group names
         // and agent checks all read them.
-        logHelper.domain = user;
+        logHelper.userDomain = user;
         logHelper.userName = userName;
-        logHelper.selectedGroupId = this.preSelectedGroupId;
-        logHelper.groupsList = this.agentsInGroup;
-        logHelper.agentsList = this.groups;
-        logHelper.preSelectedGroupName = this.preSelectedGroupName;
+        logHelper.groupId = this.preSelectedGroupId;
+        logHelper.groups = this.agentsInGroup;
+        logHelper.groupMembers = this.groups;
+        logHelper.groupName = this.preSelectedGroupName;
 
         requestQueue = VolleyManager.getInstance(getActivity()).getRequestQueue();
 
@@ -283,7 +281,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
         // The first page is loaded with afterId -1, so it replaces any items already present.
         loadCallLogs(pageSize, callerNumber, -1);
         // The scroll listener is attached after the first load has been queued.
-        recyclerView.i(new GroupCallLogDetailScrollListener(this));
+        recyclerView.addOnScrollListener(new GroupCallLogDetailScrollListener(this));
 
         setHasOptionsMenu(true);
 
@@ -297,7 +295,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
         // The agent lists, including those fetched while this screen was open, are handed back in
         // a bundle under the key "req_code_details_view". The caller can then reuse them.
         result.putSerializable("agentsMap", agentsMap);
-        getParentFragmentManager().e0(result, "req_code_details_view");
+        getParentFragmentManager().setFragmentResult("req_code_details_view", result);
     }
 
     @Override
@@ -339,7 +337,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
         // Agent picker results are received under the key "req_code_agent_selector" on the
         // activity's fragment manager, tied to this view's lifecycle owner.
         requireActivity().getSupportFragmentManager()
-            .f0("req_code_agent_selector", getViewLifecycleOwner(), new AgentSelectorResultListener(this));
+            .setFragmentResultListener("req_code_agent_selector", getViewLifecycleOwner(), new AgentSelectorResultListener(this));
     }
 
     /**
@@ -360,7 +358,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
 
         // The URL depends on the fields copied into logHelper in onCreateView, so those must be
         // set before the first load.
-        String baseUrl = logHelper.buildLogUrl(groupId, pageSize, afterId, this.selectedItemType, filterByGroups, callerNumber);
+        String baseUrl = logHelper.getCallLogUrl(groupId, pageSize, afterId, filterByGroups ? this.selectedItemType : null, true, callerNumber);
 
         viewModel.setLoading(true);
         JsonRequest jsonRequest = new JsonRequest(
@@ -385,9 +383,9 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                         // An afterId of -1 means a fresh first page, which replaces the list. Any
                         // other value appends the next page after the items already shown.
                         if (afterId == -1) {
-                            adapter.items = logHelper.parseLogs(response);
+                            adapter.items = logHelper.parseLogItems(response);
                         } else {
-                            ArrayList<GroupsLogItem> additionalItems = logHelper.parseLogs(response);
+                            ArrayList<GroupsLogItem> additionalItems = logHelper.parseLogItems(response);
                             adapter.items.addAll(additionalItems);
                         }
 
@@ -453,7 +451,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         viewModel.setLoading(false);
 
-                        if (totalCount == 0 || (totalCount <= GroupCallLogDetailFragment.this.pageSize)) {
+                        if (logHelper.totalCount == 0 || (logHelper.totalCount <= GroupCallLogDetailFragment.this.pageSize)) {
                             canLoadMore = false;
                         } else {
                             canLoadMore = true;
@@ -470,7 +468,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
 
         // Only the list request sets its own retry policy. updateCallLog sends its PUT without
         // one.
-        jsonRequest.setRetryPolicy(new RetryPolicy(2500, 3, 2));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 3, 2));
         requestQueue.add(jsonRequest);
     }
 
@@ -481,7 +479,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
      */
     public final void updateCallLog(String note, String state, String userId, long groupLogId, boolean addNote, boolean addState, boolean isAdmin, int itemPosition) {
 
-        String baseUrl = logHelper.buildUpdateUrl(groupLogId, userId, isAdmin);
+        String baseUrl = logHelper.getUpdateUrl(groupLogId, userId, isAdmin);
 
         JSONObject postData = null;
         HashMap<String, String> userInfo = new HashMap<String, String>();
@@ -564,7 +562,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
             int resourceId = -1;
             Drawable scheduleIcon = null;
 
-            if (holder.item.type == GroupsLogItem.GroupCallItemType.MISSED) {
+            if (holder.item.itemType == GroupsLogItem.GroupCallItemType.MISSED) {
 
                 if (MobileConfig.instance == null) {
                     MobileConfig.instance = new MobileConfig();
@@ -574,19 +572,19 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                 // log feature on.
                 holder.receiverLayout.setClickable(mobileConfig.getBoolean(MobileConfig.Keys.FeatureGroupsCallLogV2, false));
 
-                if (holder.item.handling != null) {
+                if (holder.item.handledStatus != null) {
 
                     String assignedTo = "";
-                    if (holder.item.handling.assignee != null) {
-                        ContactImageObserver assignee = holder.item.handling.assignee;
+                    if (holder.item.handledStatus.agent != null) {
+                        GroupsLogItem.Agent assignee = holder.item.handledStatus.agent;
                         // The assignee's name is preferred, with the number as fallback.
-                        assignedTo = assignee.name != null ? (String) assignee.name : (String) assignee.number;
+                        assignedTo = assignee.displayName != null ? (String) assignee.displayName : (String) assignee.name;
                     }
                     // The three statuses differ in which parts are shown. HANDLED shows the
                     // assignee on a filled background, UNHANDLED shows the pick icon on a hollow
                     // one without a name, and INPROGRESS shows the assignee on a hollow background
                     // in the primary text colour.
-                    switch (holder.item.handling.status) {
+                    switch (holder.item.handledStatus.state) {
                         case HANDLED:
                             holder.receiverView.setVisibility(View.VISIBLE);
                             holder.receiverConnector.setVisibility(View.VISIBLE);
@@ -622,9 +620,9 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                 // Forwarded calls show where they were forwarded to; other non-missed calls show
                 // caller info. The name is preferred over the number, and the chip is hidden when
                 // both are empty.
-                ContactImageObserver group = (holder.item.type == GroupsLogItem.GroupCallItemType.FORWARDED) ?
-                        holder.item.forwardInfo : holder.item.callerInfo;
-                String mRecieverInfo = (group != null ? (group.name != null ? (String) group.name : (String) group.number) : null);
+                GroupsLogItem.Agent group = (holder.item.itemType == GroupsLogItem.GroupCallItemType.FORWARDED) ?
+                        holder.item.forwardedTo : holder.item.agent;
+                String mRecieverInfo = (group != null ? (group.displayName != null ? (String) group.displayName : (String) group.name) : null);
                 if (TextUtils.isEmpty(mRecieverInfo)) {
                     holder.receiverConnector.setVisibility(View.INVISIBLE);
                     holder.receiverView.setVisibility(View.INVISIBLE);
@@ -641,7 +639,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
             // The note section is hidden unless a missed or answered call has the V2 feature on.
             holder.noteLayout.setVisibility(View.GONE);
 
-            switch (holder.item.type) {
+            switch (holder.item.itemType) {
                 case MISSED:
                     if (MobileConfig.instance == null) {
                         MobileConfig.instance = new MobileConfig();
@@ -713,7 +711,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
             // time display
             Calendar cal = Calendar.getInstance();
             cal.clear();
-            Date callDate = CursorUtils.toDate(holder.item.timestamp);
+            Date callDate = CursorUtils.toDate(holder.item.startTime);
             cal.setTime(callDate);
 
             String callTime = CursorUtils.formatTime(cal.getTime(), requireContext());
@@ -724,7 +722,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                 holder.callDayView.setVisibility(View.GONE);
             } else {
                 holder.callDayView.setVisibility(View.VISIBLE);
-                Date callDay = CursorUtils.toDate(holder.item.timestamp);
+                Date callDay = CursorUtils.toDate(holder.item.startTime);
                 String dayString = CursorUtils.formatDay(callDay, true, false);
                 holder.callDayView.setText(dayString);
             }
@@ -732,11 +730,11 @@ public class GroupCallLogDetailFragment extends BaseFragment {
             if (!showForwards) {
 
                 // time duration strings
-                if (holder.item.queueTime == 0) {
+                if (holder.item.queueDuration == 0) {
                     holder.queueTimeView.setVisibility(View.INVISIBLE);
                 } else {
                     holder.queueTimeView.setVisibility(View.VISIBLE);
-                    holder.queueTimeView.setText(CursorUtils.formatDuration(holder.item.queueTime));
+                    holder.queueTimeView.setText(CursorUtils.formatDuration(holder.item.queueDuration));
                 }
 
                 if (holder.item.callDuration == 0) {
@@ -750,17 +748,17 @@ public class GroupCallLogDetailFragment extends BaseFragment {
             // The colon separator is shown only when both diversion and metadata are present.
             // Either one being empty hides it.
             holder.colonView.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(holder.item.diversion)) {
+            if (!TextUtils.isEmpty(holder.item.diversionNumber)) {
                 holder.diversionView.setVisibility(View.VISIBLE);
-                holder.diversionView.setText(holder.item.diversion);
+                holder.diversionView.setText(holder.item.diversionNumber);
             } else {
                 holder.diversionView.setVisibility(View.GONE);
                 holder.colonView.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(holder.item.metadata)) {
+            if (!TextUtils.isEmpty(holder.item.callMetaData)) {
                 holder.metadataView.setVisibility(View.VISIBLE);
-                holder.metadataView.setText(holder.item.metadata);
+                holder.metadataView.setText(holder.item.callMetaData);
             } else {
                 holder.metadataView.setVisibility(View.GONE);
                 holder.colonView.setVisibility(View.GONE);
@@ -768,23 +766,23 @@ public class GroupCallLogDetailFragment extends BaseFragment {
 
             if (holder.noteLayout.getVisibility() == View.VISIBLE) {
 
-                boolean groupsExist = logHelper.hasGroupAgents(holder.item.groupId);
-                boolean isAssignedToMe = logHelper.isAssignedToMe(holder.item);
+                boolean groupsExist = logHelper.isAssigneeChangeAllowed(holder.item.groupId);
+                boolean isAssignedToMe = logHelper.isHandledByMe(holder.item);
                 boolean canAssignOrChange = true;
                 String note = "";
                 boolean isUnhandled = false;
 
-                if (holder.item.handling != null) {
-                    if (!TextUtils.isEmpty(holder.item.handling.note)) {
-                        note = holder.item.handling.note;
+                if (holder.item.handledStatus != null) {
+                    if (!TextUtils.isEmpty(holder.item.handledStatus.note)) {
+                        note = holder.item.handledStatus.note;
                     }
-                    isUnhandled = (holder.item.handling.status == GroupsLogItem.GroupCallHandledStatus.UNHANDLED) ? true : false;
+                    isUnhandled = (holder.item.handledStatus.state == GroupsLogItem.GroupCallHandledStatus.UNHANDLED) ? true : false;
                 }
 
                 // Answered calls can always be edited. Missed calls can be edited only if the
                 // group has agents, the call is assigned to the user, or it is still unhandled;
                 // otherwise the pencil is hidden and editing is blocked.
-                GroupsLogItem.GroupCallItemType itemType = holder.item.type;
+                GroupsLogItem.GroupCallItemType itemType = holder.item.itemType;
                 if (itemType == GroupsLogItem.GroupCallItemType.ANSWERED) {
                     holder.pencilIcon.setVisibility(View.VISIBLE);
                 } else if (groupsExist || isAssignedToMe || isUnhandled) {
@@ -905,7 +903,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                 GroupsLogItem mGroupsLogItem = this.item;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(mFragment.requireActivity());
-                builder.g(R.string.presence_note_tile);
+                builder.setTitle(R.string.presence_note_tile);
                 EditText input = new EditText(mFragment.getActivity());
                 input.setInputType(InputType.TYPE_CLASS_TEXT);
                 input.setSingleLine(false);
@@ -916,19 +914,19 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                         new InputFilter.LengthFilter(255)
                 });
 
-                builder.a.t = input;
+                builder.setView(input);
 
-                if (mGroupsLogItem.handling != null) {
-                    String note = mGroupsLogItem.handling.note;
+                if (mGroupsLogItem.handledStatus != null) {
+                    String note = mGroupsLogItem.handledStatus.note;
                     if (!TextUtils.isEmpty(note)) {
                         input.setText(note);
                         // An existing note is prefilled with the cursor at its end.
                         input.setSelection(note.length());
                     }
                 }
-                builder.f(getString(R.string.button_ok), new NoteSaveListener(mFragment, input, mGroupsLogItem));
-                builder.c(new DialogCancelListener());
-                Dialog dialog = builder.a();
+                builder.setPositiveButton(getString(R.string.button_ok), new NoteSaveListener(mFragment, input, mGroupsLogItem));
+                builder.setOnCancelListener(new NoteCancelListener());
+                Dialog dialog = builder.create();
                 // The dialog is built before show() so its window exists; the soft keyboard then
                 // opens with it.
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -944,16 +942,16 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                     // With the V2 feature on, tapping a row may first mark the call as in progress
                     // for the current user. The call is then dialled either way, independent of
                     // that request.
-                    if (mFragment.logHelper.canMarkInProgress(this.item)) {
+                    if (mFragment.logHelper.shouldClaimOnCall(this.item)) {
                         mFragment.updateCallLog(null, GroupsLogItem.GroupCallHandledStatus.INPROGRESS.name(),
-                                mFragment.logHelper.getUserAddress(), this.item.id,false, true, false, position);
+                                mFragment.logHelper.getUserGuid(), this.item.itemId,false, true, false, position);
                     }
                 }
                 AppCompatActivity mActivity = (AppCompatActivity)mFragment.getActivity();
-                String number = this.item.number;
+                String number = this.item.callerNumber;
                 // Calls without a number are not dialled.
                 if (mActivity != null && !TextUtils.isEmpty(number)) {
-                    EvrizoCallsManager.getInstance().makeCall(number, mActivity, null, null, null);
+                    EvrizoCallsManager.getInstance().startCall(mActivity, number);
                 }
             }
             else if (view.getId() == R.id.receiver_layout) {
@@ -965,26 +963,26 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                 if (mobileConfig.getBoolean(MobileConfig.Keys.FeatureGroupsCallLogV2, false)) {
 
                     mFragment.adapter.clickedPosition = position;
-                    boolean canAssignPick = mFragment.logHelper.isAssignedToMe(this.item);
+                    boolean canAssignPick = mFragment.logHelper.isHandledByMe(this.item);
                     // The assignment menu exists only for missed calls that carry handling data.
-                    if (this.item.type == GroupsLogItem.GroupCallItemType.MISSED) {
+                    if (this.item.itemType == GroupsLogItem.GroupCallItemType.MISSED) {
 
-                        if (this.item.handling != null) {
+                        if (this.item.handledStatus != null) {
                             // Gate before building the menu. Handled and in-progress calls need
                             // group agents or an assignment to the current user; unhandled always
                             // passes, and an unknown status opens nothing.
-                            switch (this.item.handling.status) {
+                            switch (this.item.handledStatus.state) {
                                 case UNHANDLED:
                                     break;
                                 case HANDLED:
-                                    boolean groupsExist = mFragment.logHelper.hasGroupAgents(this.item.groupId);
+                                    boolean groupsExist = mFragment.logHelper.isAssigneeChangeAllowed(this.item.groupId);
                                     if (!groupsExist && !canAssignPick) {
                                         return;
                                     }
                                     break;
                                 case INPROGRESS:
-                                    groupsExist = mFragment.logHelper.hasGroupAgents(this.item.groupId);
-                                    if (!groupsExist && !mFragment.logHelper.isAssignedToMe(this.item)) {
+                                    groupsExist = mFragment.logHelper.isAssigneeChangeAllowed(this.item.groupId);
+                                    if (!groupsExist && !mFragment.logHelper.isHandledByMe(this.item)) {
                                         return;
                                     }
                                     break;
@@ -996,13 +994,13 @@ public class GroupCallLogDetailFragment extends BaseFragment {
 
                             MenuItem unassign = null;
                             MenuItem handle = null;
-                            boolean isMember = mFragment.logHelper.isMemberOfGroup(this.item.groupId);
-                            boolean groupsExist = mFragment.logHelper.hasGroupAgents(this.item.groupId);
+                            boolean isMember = mFragment.logHelper.isNewHandleAllowed(this.item.groupId);
+                            boolean groupsExist = mFragment.logHelper.isAssigneeChangeAllowed(this.item.groupId);
                             // Menu ids: 104 assign to me, 105 unassign, 106 cancel, 107 change
                             // assignee, 108 handled. For in-progress calls, the group-agents block
                             // adds unassign and handled only if the member block did not already
                             // add them, so neither appears twice.
-                            switch (this.item.handling.status) {
+                            switch (this.item.handledStatus.state) {
                                 case UNHANDLED:
                                     if (isMember) {
                                         popup.getMenu().add(0, 104, 0, R.string.assign_to_me);
@@ -1084,7 +1082,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                 case 104:
                     mFragment = GroupCallLogDetailFragment.this;
                     mFragment.updateCallLog(null, GroupsLogItem.GroupCallHandledStatus.INPROGRESS.name(),
-                            mFragment.logHelper.getUserAddress(), this.item.id,false, true, false, position);
+                            mFragment.logHelper.getUserGuid(), this.item.itemId,false, true, false, position);
 
                     return true;
 
@@ -1100,7 +1098,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                         return true;
                     }
 
-                    ArrayList<GroupInfo.GroupMember> mAgents = mFragment.logHelper.getAgents(this.item.groupId);
+                    ArrayList<GroupInfo.GroupMember> mAgents = mFragment.logHelper.getGroupMembers(this.item.groupId);
                     String groupName = "";
                     if (mAgents != null && !mAgents.isEmpty()) {
                         mFragment.agentsMap.put(groupId, mAgents);
@@ -1109,16 +1107,15 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                     } else if (!TextUtils.isEmpty(mFragment.groupDomain) && mFragment.preSelectedGroupId == groupId) {
                         groupName = mFragment.groupDomain;
                     } else {
-                        GroupInfo mGroupInfo = mFragment.logHelper.getGroupInfo(groupId);
+                        GroupInfo mGroupInfo = mFragment.logHelper.findGroup(groupId);
                         if (mGroupInfo != null) {
                             groupName = mGroupInfo.getName();
                         }
                     }
 
                     mFragment.viewModel.setLoading(true);
-                    AgentFetcher mFetcher = AgentFetcher.getInstance();
-                    mFetcher.fetchAgents(StringFormatter.toStringOrDefault(groupId, ""),
-                            groupName, Boolean.FALSE, new AgentFetcher.Callback() {
+                    GroupsManager.loadGroup(String.valueOf(groupId),
+                            groupName, Boolean.FALSE, new GroupsManager.GroupCallback() {
 
                                 @Override
                                 public void onFailure() {
@@ -1131,7 +1128,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onSuccess(GroupInfo groupInfo) {
+                                public void onResult(GroupInfo groupInfo) {
 
                                     ArrayList<GroupInfo.GroupMember> mAgents = (ArrayList<GroupInfo.GroupMember>) groupInfo.getMembers();
                                     GroupCallLogDetailFragment mFragment = GroupCallLogDetailFragment.this;
@@ -1147,7 +1144,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                     mFragment = GroupCallLogDetailFragment.this;
 
                     mFragment.updateCallLog(null, GroupsLogItem.GroupCallHandledStatus.UNHANDLED.name(),
-                            mFragment.logHelper.getUserAddress(), this.item.id,false, true, false, position);
+                            mFragment.logHelper.getUserGuid(), this.item.itemId,false, true, false, position);
                     return true;
 
                 case 108:
@@ -1156,18 +1153,18 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                     // A call assigned to the current user is closed with the user's own address
                     // and isAdmin false. Otherwise the assignee's identity is used with isAdmin
                     // true.
-                    if (mFragment.logHelper.isAssignedToMe(this.item)) {
+                    if (mFragment.logHelper.isHandledByMe(this.item)) {
                         mFragment.updateCallLog(null, GroupsLogItem.GroupCallHandledStatus.HANDLED.name(),
-                                mFragment.logHelper.getUserAddress(), this.item.id, false, true, false, position);
+                                mFragment.logHelper.getUserGuid(), this.item.itemId, false, true, false, position);
                         return true;
-                    } else if (this.item.handling != null) {
-                        String user = (String) this.item.handling.assignee.address;
+                    } else if (this.item.handledStatus != null) {
+                        String user = (String) this.item.handledStatus.agent.userId;
                         int atIndex = user.indexOf("@");
                         if (atIndex > -1) {
                             user = user.substring(0, atIndex);
                         }
                         mFragment.updateCallLog(null, GroupsLogItem.GroupCallHandledStatus.HANDLED.name(),
-                                user, this.item.id,false, true, true, position);
+                                user, this.item.itemId,false, true, true, position);
                         return true;
                     }
 
@@ -1199,14 +1196,14 @@ public class GroupCallLogDetailFragment extends BaseFragment {
             if (mAgents != null){
 
                 GroupInfo.GroupMember mSelectedAgent = null;
-                GroupCallHandling handling = this.item.handling;
+                GroupHandledState handling = this.item.handledStatus;
                 GroupCallLogDetailFragment mFragment = GroupCallLogDetailFragment.this;
                 // The assignee is matched by exact, case-sensitive address equality. With no
                 // match, no agent is pre-selected.
-                if (handling != null && handling.assignee != null) {
-                    String agent = (String)handling.assignee.address;
+                if (handling != null && handling.agent != null) {
+                    String agent = (String)handling.agent.userId;
                     for (GroupInfo.GroupMember mAgent : mAgents) {
-                        if (mAgent.getAddress().equals(agent)) {
+                        if (mAgent.getId().equals(agent)) {
                             mSelectedAgent = mAgent;
                             break;
                         }

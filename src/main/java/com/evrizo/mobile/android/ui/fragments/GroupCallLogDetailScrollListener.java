@@ -2,9 +2,6 @@ package com.evrizo.mobile.android.ui.fragments;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evrizo.mobile.android.groups.GroupsLogItem;
-
-import unnamed.CoroutineErrors;
 
 /** Requests the next page of log items once the list is scrolled down to its end. */
 public final class GroupCallLogDetailScrollListener extends RecyclerView.OnScrollListener {
@@ -20,22 +17,22 @@ public final class GroupCallLogDetailScrollListener extends RecyclerView.OnScrol
         // Only downward scrolls (dy > 0) can trigger a page load.
         if (dy > 0) {
             GroupCallLogDetailFragment fragment = this.fragment;
-            fragment.pageIndex = fragment.layoutManager.w();
-            fragment.pageCount = fragment.layoutManager.C();
-            int i2 = fragment.layoutManager.P0();
+            fragment.pageIndex = fragment.layoutManager.getChildCount();
+            fragment.pageCount = fragment.layoutManager.getItemCount();
+            int i2 = fragment.layoutManager.findFirstVisibleItemPosition();
             // Both flags must be set. Clearing loaded before the request stops further scroll
             // events from starting another load until loaded is true again.
             if (fragment.loaded && fragment.canLoadMore) {
                 int i3 = fragment.pageIndex;
                 int i4 = fragment.pageCount;
-                // For example, pageIndex 10 plus 40 from P0() against pageCount 50 meets the
+                // For example, pageIndex 10 plus 40 from findFirstVisibleItemPosition() against pageCount 50 meets the
                 // threshold.
                 if (i3 + i2 >= i4) {
                     fragment.loaded = false;
                     GroupCallLogDetailFragment.CallLogAdapter adapter = fragment.adapter;
                     long id = -1L;
                     if (adapter.items != null && !adapter.items.isEmpty()) {
-                        id = ((GroupsLogItem) CoroutineErrors.elementFromEnd(adapter.items, 1)).id;
+                        id = adapter.items.get(adapter.items.size() - 1).itemId;
                     }
                     // The last item's id is the cursor passed to loadCallLogs. An id of -1 means
                     // the list is empty, and no request is sent.
@@ -44,7 +41,7 @@ public final class GroupCallLogDetailScrollListener extends RecyclerView.OnScrol
                         GroupCallLogDetailFragment.CallLogAdapter adapter2 = fragment.adapter;
                         long id2 = -1L;
                         if (adapter2.items != null && !adapter2.items.isEmpty()) {
-                            id2 = ((GroupsLogItem) CoroutineErrors.elementFromEnd(adapter2.items, 1)).id;
+                            id2 = adapter2.items.get(adapter2.items.size() - 1).itemId;
                         }
                         fragment.loadCallLogs(fragment.pageSize, str, id2);
                         return;

@@ -36,9 +36,9 @@ public final class GroupLogItemResponseListener implements Response.Listener {
                 if (i < adapter.items.size()) {
                     GroupsLogItem groupsLogItem2 = adapter.items.get(i);
                     if (groupsLogItem2 != null) {
-                        // The new item inherits the old entry's uiState, so the row keeps its UI
-                        // state across the refresh.
-                        groupsLogItem.uiState = groupsLogItem2.uiState;
+                        // The new item inherits the old entry's callCount, so the row keeps its count
+                        // across the refresh.
+                        groupsLogItem.callCount = groupsLogItem2.callCount;
                     }
                     adapter.items.set(i, groupsLogItem);
                 }

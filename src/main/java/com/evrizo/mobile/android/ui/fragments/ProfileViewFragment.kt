@@ -29,6 +29,7 @@ import com.evrizo.mobile.android.ui.viewmodels.ProfileViewViewModel
 import javax.inject.Inject
 import unnamed.BaseFragment
 import unnamed.ImageCropFragment
+import unnamed.ProfileEditLambda
 
 /**
  * Profile screen rendered with Compose, which can take a new photo from the camera or gallery and
@@ -122,6 +123,7 @@ class ProfileViewFragment : BaseFragment() {
                 EvrizoTheme {
                     ProfileViewScreen(
                         profileNew = profileNew,
+                        onEditItem = ProfileEditLambda(this@ProfileViewFragment),
                     )
                 }
             }

@@ -10,8 +10,12 @@ data class Event(
     val stateKey: String? = null,
     val prevContent: Map<String, Any?>? = null,
     /** Where a sent event is on its way to the homeserver; events the homeserver holds are SYNCED. */
-    val sendState: SendState = SendState.SYNCED
+    val sendState: SendState = SendState.SYNCED,
+    /** True once a member deleted it: its content is gone. */
+    val redacted: Boolean = false
 ) {
+    fun isRedacted(): Boolean = redacted
+
     /** Events are not encrypted here, so the clear type is the type. */
     fun getClearType(): String = type
 

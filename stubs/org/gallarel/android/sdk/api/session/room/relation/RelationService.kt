@@ -1,6 +1,7 @@
 // Stand-in for the chat SDK (not served): reactions ("m.annotation" relations) of one room.
 package org.gallarel.android.sdk.api.session.room.relation
 
+import org.gallarel.android.sdk.api.session.room.timeline.TimelineEvent
 import org.gallarel.android.sdk.internal.InMemoryHomeServer
 
 class RelationService internal constructor(private val room: InMemoryHomeServer.StoredRoom, private val userId: String) {
@@ -18,5 +19,12 @@ class RelationService internal constructor(private val room: InMemoryHomeServer.
             .firstOrNull { it.root.senderId == userId && InMemoryHomeServer.reactionOf(it.root)?.key == reaction } ?: return
         room.timeline.remove(mine)
         InMemoryHomeServer.changed()
+    }
+
+    /** Replaces the text of [targetEvent] (an "m.replace" relation); the timeline shows the newest text on the event itself. */
+    fun editTextMessage(targetEvent: TimelineEvent, msgType: String, newBodyText: CharSequence, newFormattedBodyText: CharSequence?, compatibilityBodyText: String) {
+        InMemoryHomeServer.append(room, userId, "m.room.message", mapOf("msgtype" to msgType, "body" to "$compatibilityBodyText $newBodyText",
+            "m.new_content" to mapOf("msgtype" to msgType, "body" to newBodyText.toString()),
+            "m.relates_to" to mapOf("rel_type" to "m.replace", "event_id" to targetEvent.eventId)))
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the chat SDK (not served): sends events to one room of the in-memory homeserver.
 package org.gallarel.android.sdk.api.session.room.send
 
+import org.gallarel.android.sdk.api.session.events.model.Event
 import org.gallarel.android.sdk.api.session.room.timeline.TimelineEvent
 import org.gallarel.android.sdk.api.session.room.timeline.getTextEditableContent
 import org.gallarel.android.sdk.internal.InMemoryHomeServer
@@ -18,6 +19,20 @@ class RoomSendService internal constructor(private val room: InMemoryHomeServer.
         return InMemoryHomeServer.append(room, userId, "m.room.message", mapOf("msgtype" to "m.text",
             "body" to "$quoted\n\n$replyText",
             "m.relates_to" to mapOf("m.in_reply_to" to mapOf("event_id" to eventReplied.eventId)))).eventId
+    }
+
+    /** Deletes [event] for every member: it stays in the timeline without its content. */
+    fun redactEvent(event: Event, reason: String?) {
+        val index = room.timeline.indexOfFirst { it.eventId == event.eventId }
+        require(index >= 0) { "M_NOT_FOUND: event ${event.eventId}" }
+        room.timeline[index] = room.timeline[index].let { it.copy(root = it.root.copy(content = emptyMap(), redacted = true)) }
+        InMemoryHomeServer.changed()
+    }
+
+    /** Sends a message that could not be sent again, as a new event in place of the failed one. */
+    fun resendTextMessage(localEcho: TimelineEvent): String {
+        room.timeline.removeIf { it.eventId == localEcho.eventId }
+        return sendTextMessage(localEcho.getTextEditableContent(false), localEcho.root.content?.get("msgtype") as? String ?: "m.text")
     }
 }
 

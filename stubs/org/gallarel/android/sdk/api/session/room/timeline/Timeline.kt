@@ -55,8 +55,8 @@ class Timeline internal constructor(private val room: InMemoryHomeServer.StoredR
         return snapshot()
     }
 
-    /** Reactions are summed up on the events they react to, so they are not shown themselves. */
-    private fun shown() = room.timeline.filter { it.root.type != "m.reaction" }
+    /** Reactions and edits are summed up on the events they relate to, so they are not shown themselves. */
+    private fun shown() = room.timeline.filter { it.root.type != "m.reaction" && !it.isEdition() }
 
     fun snapshot(): List<TimelineEvent> {
         val service = TimelineService(room, userId)

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Divider
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.LocalContentColor
 import androidx.compose.material.SwipeableState
 import androidx.compose.material.Text
@@ -36,15 +37,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.evrizo.mobile.android.MobileConfig
-import com.evrizo.mobile.android.chat.util.SwipeDirection
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.chat.viewmodel.AddParticipantsViewModel
 import kotlinx.coroutines.launch
 import unnamed.ActionButton
-import unnamed.ActionFunction
-import unnamed.ChatContactAvatar
-import unnamed.ClickAction
-import unnamed.DarkThemeWrapper
+import unnamed.ContactAvatar
+import unnamed.Content
 import unnamed.DeleteItemBackground
 import unnamed.DividerColorDark
 import unnamed.DividerColorLight
@@ -52,10 +50,11 @@ import unnamed.HeaderBackgroundDark
 import unnamed.HeaderBackgroundLight
 import unnamed.LocalThemeState
 import unnamed.ParticipantInfo
+import unnamed.SwipeDirection
 import unnamed.SwipeToDismissRow
 
 @Composable
-fun AddParticipantsView(viewModel: AddParticipantsViewModel, modifier: Modifier, onClick: ActionFunction) = DarkThemeWrapper(false) {
+fun AddParticipantsView(viewModel: AddParticipantsViewModel, modifier: Modifier, onClick: (AddParticipantsViewModel) -> Unit) = Content(false) {
     Column(modifier.fillMaxWidth()) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             // This spacer pushes the Done button to the end of the row.
@@ -68,7 +67,7 @@ fun AddParticipantsView(viewModel: AddParticipantsViewModel, modifier: Modifier,
 }
 
 @Composable
-fun AddParticipantsList(viewModel: AddParticipantsViewModel, onUserDeleteClick: ClickAction, onUserRowClick: ClickAction, onUserSelect: ClickAction, onUserLongClick: ClickAction) = DarkThemeWrapper(false) {
+fun AddParticipantsList(viewModel: AddParticipantsViewModel, onUserDeleteClick: () -> Unit, onUserRowClick: () -> Unit, onUserSelect: () -> Unit, onUserLongClick: () -> Unit) = Content(false) {
     Column(Modifier.fillMaxWidth()) {
         viewModel.participants.forEach { participant ->
             ParticipantRow(participant, viewModel.checked(participant), onUserRowClick)
@@ -92,20 +91,20 @@ private fun CheckIcon() =
     )
 
 @Composable
-fun ParticipantRow(participant: ParticipantInfo, selected: Boolean, onClick: ClickAction) {
-    val textColor = LocalThemeState.current.primaryText()
+fun ParticipantRow(participant: ParticipantInfo, selected: Boolean, onClick: () -> Unit) {
+    val textColor = colorResource(R.color.text_color_primary)
     Row(
         Modifier.fillMaxWidth().wrapContentHeight().clickable { onClick() },
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Spacer(Modifier.width(8.dp))
 
-        ChatContactAvatar(participant.name().toString(), null, participant.avatar(), true, 36.dp)
+        ContactAvatar(participant.displayName, null, participant.libphoneAvatarUri, 36.dp)
 
         // The name box has a fixed 235dp width, so long names are cut to one line with an ellipsis
         // instead of pushing the check icon off the row.
         Box(Modifier.width(235.dp).padding(16.dp)) {
-            Text(participant.name().toString(), color = textColor, overflow = TextOverflow.Ellipsis, maxLines = 1)
+            Text(participant.displayName, color = textColor, overflow = TextOverflow.Ellipsis, maxLines = 1)
         }
 
         // This spacer takes up the remaining width, which keeps the check icon at the row's end.
@@ -113,7 +112,7 @@ fun ParticipantRow(participant: ParticipantInfo, selected: Boolean, onClick: Cli
 
         if (selected) CheckIcon()
     }
-    Divider(color = if (LocalThemeState.current.isDark()) DividerColorDark else DividerColorLight, thickness = 1.dp)
+    Divider(color = if (LocalThemeState.current.isDark) DividerColorDark else DividerColorLight, thickness = 1.dp)
 }
 
 @Composable
@@ -122,7 +121,7 @@ fun SectionHeader(modifier: Modifier, text: String) {
         modifier
             .fillMaxHeight()
             .fillMaxWidth()
-            .background(if (LocalThemeState.current.isDark()) HeaderBackgroundDark else HeaderBackgroundLight)
+            .background(if (LocalThemeState.current.isDark) HeaderBackgroundDark else HeaderBackgroundLight)
             .padding(horizontal = 32.dp),
         contentAlignment = Alignment.Center
     ) {
@@ -135,18 +134,19 @@ fun SectionHeader(modifier: Modifier, text: String) {
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun SwipeUserListItem(participant: ParticipantInfo, onUserDeleteClick: ClickAction) {
+fun SwipeUserListItem(participant: ParticipantInfo, onUserDeleteClick: () -> Unit) {
     val selected = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
-    val textColor = LocalThemeState.current.primaryText()
+    val textColor = colorResource(R.color.text_color_primary)
 
     // The own user cannot be swiped away.
     SwipeToDismissRow(
         Modifier.fillMaxWidth(),
         null,
         SwipeDirection.EndToStart,
-        if (MobileConfig.instance.getUserAddress() != participant.id()) 60f else 0f,
+        if (MobileConfig.getInstance().getUserAddress() != participant.id) 60f else 0f,
         { swipeableState: SwipeableState<Int> ->
             DeleteItemBackground {
                 // The delete callback runs first, and then the swipe is animated back to anchor 0.
@@ -164,7 +164,7 @@ fun SwipeUserListItem(participant: ParticipantInfo, onUserDeleteClick: ClickActi
             ParticipantRow(participant, selected.value, onUserDeleteClick)
         }
     }
-    Divider(color = if (LocalThemeState.current.isDark()) DividerColorDark else DividerColorLight, thickness = 1.dp)
+    Divider(color = if (LocalThemeState.current.isDark) DividerColorDark else DividerColorLight, thickness = 1.dp)
 }
 
 @Composable
@@ -189,7 +189,7 @@ fun ParticipantsHeader(viewModel: AddParticipantsViewModel, modifier: Modifier) 
         // the list the height the count text leaves over.
         LazyColumn(
             Modifier
-                .background(if (LocalThemeState.current.isDark()) HeaderBackgroundDark else HeaderBackgroundLight)
+                .background(if (LocalThemeState.current.isDark) HeaderBackgroundDark else HeaderBackgroundLight)
                 .fillMaxWidth()
                 .weight(1f),
             contentPadding = PaddingValues(bottom = 80.dp),

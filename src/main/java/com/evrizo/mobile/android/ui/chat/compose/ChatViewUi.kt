@@ -46,7 +46,6 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowForward
-import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.KeyboardArrowDown
@@ -80,7 +79,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.Lifecycle
 import com.evrizo.mobile.android.MobileConfig
-import com.evrizo.mobile.android.NetworkUtil
+import com.evrizo.mobile.android.NetworkUtils
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.chat.data.MessageStatus
@@ -102,19 +101,20 @@ import unnamed.CircularAvatar
 import unnamed.ConfirmationDialog
 import unnamed.MessageActionItem
 import unnamed.MessageOptionsSheet
-import unnamed.ReactionSummary
+import unnamed.ContentCopy
+import unnamed.Reaction
 import unnamed.replyIcon
 
 @Composable
 fun MessageReactionBar(
     wrapper: MessageWrapper,
     model: ChatViewViewModel,
-    tapToRemove: (ReactionSummary, MessageWrapper) -> Unit
+    tapToRemove: (Reaction, MessageWrapper) -> Unit
 ) {
     val roomData = model.roomData.observeAsState(model.initialRoomData)
     LazyColumn(modifier = Modifier.fillMaxSize()) {
-        wrapper.reactions?.summaries?.forEach { reaction ->
-            items(reaction.senderIds) { userId ->
+        wrapper.reactionSummary?.reactions?.forEach { reaction ->
+            items(reaction.userIds) { userId ->
                 ParticipantRow(roomData.value, userId, reaction, tapToRemove, wrapper)
             }
         }
@@ -137,12 +137,12 @@ fun MessageActionsSheet(
     // Only recent, sent text messages without reactions or replies can be edited
     var isEditable = false
     if (selectedMessage?.messageType != MessageWrapper.MessageType.MEDIA_MESSAGE) {
-        val difference = selectedMessage?.date?.let { date ->
+        val difference = selectedMessage?.timeStamp?.let { date ->
             Math.max(0L, System.currentTimeMillis() - date.time)
         } ?: 0L
         if (difference <= model.editTimeLimit && selectedMessage != null) {
-            val reactionCount = selectedMessage.reactions?.count
-            if (!selectedMessage.isRedacted && (reactionCount == null || reactionCount == 0)) {
+            val reactionCount = selectedMessage.reactionSummary?.total
+            if (selectedMessage.timelineEvent?.root?.isRedacted() != true && (reactionCount == null || reactionCount == 0)) {
                 val messages = model.messages
                 val index = messages.value?.indexOf(selectedMessage)
                 var isRepliedTo = false
@@ -157,7 +157,7 @@ fun MessageActionsSheet(
                     }
                 }
                 if (!isRepliedTo) {
-                    val status = selectedMessage.status
+                    val status = selectedMessage.messageStatus
                     isEditable = status != MessageStatus.PENDING && status != MessageStatus.ERROR
                 }
             }
@@ -195,10 +195,10 @@ fun MessageActionsSheet(
             if (!isEventReadOnly.value) {
                 Row {
                     IconButton(onClick = onForward) {
-                        Icon(imageVector = Icons.Filled.ArrowForward, contentDescription = null)
+                        Icon(imageVector = Icons.Filled.ArrowForward, contentDescription = stringResource(R.string.chat_forward))
                     }
                     IconButton(onClick = onDelete) {
-                        Icon(imageVector = Icons.Filled.Delete, contentDescription = null)
+                        Icon(imageVector = Icons.Filled.Delete, contentDescription = stringResource(R.string.delete_message))
                     }
                 }
             }
@@ -304,7 +304,7 @@ fun ChatViewList(
         ) {
             itemsIndexed(messages.value.orEmpty()) { index, item ->
                 // Keep the floating date header in sync with the topmost visible message
-                val date = item.date
+                val date = item.timeStamp
                 if (date != null && isFirstInGroup(visibleIndices, index, item, lastDate.value)) {
                     lastDate.value = date
                 }
@@ -321,7 +321,7 @@ fun ChatViewList(
                         }
                     }
                 )
-                if (item.status == MessageStatus.ERROR) {
+                if (item.messageStatus == MessageStatus.ERROR) {
                     FailedToSendNotice(onShowFailedMessageNotice, onRetryTapped)
                 }
             }
@@ -671,14 +671,14 @@ fun ReadByList(
     message: MessageWrapper,
     model: ChatViewViewModel,
     index: Int,
-    tapToRemove: (ReactionSummary, MessageWrapper) -> Unit
+    tapToRemove: (Reaction, MessageWrapper) -> Unit
 ) {
     val roomData = model.roomData.observeAsState(model.initialRoomData)
-    val reaction = message.reactions!!.summaries[index]
-    val myUserId = MatrixConfigManager.session?.myUserId ?: ""
+    val reaction = message.reactionSummary!!.reactions[index]
+    val myUserId = MatrixConfigManager.currentSession?.myUserId ?: ""
 
     // The current user is always listed first
-    var userIds = reaction.senderIds
+    var userIds = reaction.userIds
     if (userIds.contains(myUserId)) {
         userIds = listOf(myUserId) + userIds.filter { it != myUserId }
     }
@@ -694,14 +694,14 @@ fun ReadByList(
 fun ParticipantRow(
     ownerInfo: RoomDataWrapper,
     participantId: String,
-    readReceipt: ReactionSummary,
-    tapToRemove: (ReactionSummary, MessageWrapper) -> Unit,
+    readReceipt: Reaction,
+    tapToRemove: (Reaction, MessageWrapper) -> Unit,
     message: MessageWrapper,
 ) {
-    val participantInfo = ownerInfo.participants.firstOrNull { it.matrixUserId == participantId }
-    val contactDTO = participantInfo?.contact
+    val participantInfo = ownerInfo.participants.firstOrNull { it.userId == participantId }
+    val contactDTO = participantInfo?.areMeContact
     var displayName = contactDTO?.displayName ?: ""
-    val imageUri = contactDTO?.imageUri ?: participantInfo?.avatarUrl
+    val imageUri = contactDTO?.imageUri ?: participantInfo?.libphoneAvatarUri
 
     Box(
         modifier = Modifier
@@ -724,7 +724,7 @@ fun ParticipantRow(
                         MobileConfig.instance = MobileConfig()
                     }
                     val mobileConfig = MobileConfig.instance!!
-                    if (participantInfo.contactId == mobileConfig.currentUserId()) {
+                    if (participantInfo.areMeContact?.id == mobileConfig.currentUserId()) {
                         displayName = stringResource(R.string.you)
                     }
                 }
@@ -738,7 +738,7 @@ fun ParticipantRow(
                     overflow = TextOverflow.Ellipsis
                 )
                 if (readReceipt.addedByMe) {
-                    val userId = participantInfo?.contact?.id
+                    val userId = participantInfo?.areMeContact?.id
                     if (MobileConfig.instance == null) {
                         MobileConfig.instance = MobileConfig()
                     }
@@ -791,9 +791,9 @@ suspend fun scrollToReplyItem(
 
     if (itemToScroll == -1) {
         // The replied message is not loaded yet
-        val context = EvrizoApplication.instance()
-        if (NetworkUtil.isNetworkAvailable(context)) {
-            if (!NetworkUtil.isUnmeteredConnection(context)) {
+        val context = EvrizoApplication.getInstance()
+        if (NetworkUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isUnmeteredConnection(context)) {
                 model.showExpensivePathDialog.value = true
             } else {
                 model.loadMessagesAround(replyEventId)
@@ -824,5 +824,5 @@ suspend fun scrollToReplyItem(
 fun isFirstInGroup(visibleIndices: List<Int>, index: Int, item: MessageWrapper, date: Date): Boolean {
     return visibleIndices.isEmpty() || visibleIndices.contains(index) &&
             visibleIndices.last() == index &&
-            date != item.date
+            date != item.timeStamp
 }

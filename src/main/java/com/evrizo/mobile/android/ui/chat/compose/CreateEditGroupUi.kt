@@ -74,9 +74,10 @@ import unnamed.ContactAvatar
 import unnamed.Content
 import unnamed.DividerColorDark
 import unnamed.DividerColorLight
-import unnamed.GroupState
+import com.evrizo.mobile.android.chat.data.GroupDataWrapper as GroupState
 import unnamed.LocalThemeState
 import unnamed.ParticipantInfo
+import unnamed.RenameContent
 
 @Composable
 fun ChangeCoverUi(
@@ -88,7 +89,7 @@ fun ChangeCoverUi(
 ) {
     // This has no key, so the field keeps what the user typed; a later change to group.title does
     // not reset it.
-    val titleState = remember { mutableStateOf(TextFieldValue(group.title)) }
+    val titleState = remember { mutableStateOf(TextFieldValue(group.name)) }
     val showChangeCoverDialog = remember { mutableStateOf(false) }
     val showRemoveCoverDialog = remember { mutableStateOf(false) }
 
@@ -100,7 +101,7 @@ fun ChangeCoverUi(
             cancelText = stringResource(R.string.button_cancel),
             show = showRemoveCoverDialog,
             onConfirm = {
-                model.removeCover()
+                model.setAvatar(null)
             }
         )
     }
@@ -132,20 +133,20 @@ fun ChangeCoverUi(
             // again only when the list changes.
             if (group.participants.isEmpty()) {
                 LaunchedEffect(group.participants) {
-                    model.loadParticipants()
+                    model.fetchCurrentUser()
                 }
             } else {
-                if (group.coverUri == null) {
+                if (group.avatarUri == null) {
                     ChatAvatar(
                         name = group,
                         size = 96.dp,
                     )
                 } else {
                     val imageRequest = ImageRequest.Builder(LocalContext.current).apply {
-                        data(group.coverUri)
+                        data(group.avatarUri)
                         crossfade(true)
-                        if (group.coverUri != null) {
-                            val uri = group.coverUri!!
+                        if (group.avatarUri != null) {
+                            val uri = group.avatarUri!!
                             // The cover URI must carry a scheme; the file and content check below
                             // depends on it, and a URI without one throws here.
                             val scheme = uri.scheme!!
@@ -261,7 +262,7 @@ fun groupCreateContent(
 ) {
     Content(false) {
         // Collecting here recomposes the whole list each time model.group emits.
-        val group = model.group.collectAsState().value
+        val group = model.groupStateFlow.collectAsState().value
 
         memberList(
             model,
@@ -414,8 +415,7 @@ fun memberList(
             cancelText = stringResource(R.string.button_cancel),
             show = showLeaveGroupDialog,
             onConfirm = {
-                model.leaveGroup()
-                onLeaveGroup()
+                model.leaveGroup(onLeaveGroup)
             }
         )
     }
@@ -551,7 +551,7 @@ fun memberRow(
             ContactAvatar(
                 name = it.displayName.toString(),
                 address = null,
-                url = it.avatarUrl,
+                url = it.libphoneAvatarUri,
                 size = 36.dp,
             )
             Spacer(Modifier.width(8.dp))

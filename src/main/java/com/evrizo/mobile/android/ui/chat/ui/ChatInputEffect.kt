@@ -17,7 +17,7 @@ suspend inline fun ChatInputEffect(
 ) {
     // An active edit overrides the typed text, and a null edit text becomes empty; with no edit,
     // the current input is kept.
-    val text = (if (messageEditState.value != null) messageEditState.value?.text ?: "" else input.value.text)
+    val text = (if (messageEditState.value != null) messageEditState.value?.baseHeaderTxt ?: "" else input.value.text)
     val isRequestFocus = text.isNotEmpty() || messageReplyState.value != null
     // Collapsed selection at the end, so "hi" puts the cursor at 2.
     input.value = TextFieldValue(

@@ -6,6 +6,8 @@ import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.FastOutLinearInEasing
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -44,7 +46,6 @@ import com.evrizo.mobile.android.ui.chat.viewmodel.MessageState
 import unnamed.ContactsMRead
 import unnamed.EmojiUtils
 import unnamed.SelectionWrapper
-import unnamed.t12
 import unnamed.thenIf
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -60,7 +61,7 @@ fun ChatMessageRow(
     showReadBy: Boolean,
     onReadByClick: () -> Unit,
 ) {
-    val seenInfo = message.seenInfo
+    val seenInfo = message.readReceipts
     val interactionSource = remember { MutableInteractionSource() }
     val selectionState = model.messageState.collectAsState()
     // Null unless the state is Selected; recomputed when the state or message changes.
@@ -69,9 +70,9 @@ fun ChatMessageRow(
     }
     // Seeded at first composition, and the effect also runs then, so the first run compares the
     // list with itself.
-    val previousSeenUsers = remember { mutableStateOf(seenInfo?.users) }
+    val previousSeenUsers = remember { mutableStateOf(seenInfo) }
     val keepSeenSpace = remember { mutableStateOf(false) }
-    val seenUsers = seenInfo?.users
+    val seenUsers = seenInfo
 
     // Keeps the space below the row while the "seen by" list changes
     LaunchedEffect(seenUsers) {
@@ -79,19 +80,19 @@ fun ChatMessageRow(
         // keeps its 24 dp space instead of collapsing; it is recomputed on every change of the
         // list.
         keepSeenSpace.value = !previousSeenUsers.value.isNullOrEmpty()
-        previousSeenUsers.value = message.seenInfo?.users
+        previousSeenUsers.value = message.readReceipts
     }
 
     val bottomPadding by animateDpAsState(
-        targetValue = if (!keepSeenSpace.value && (seenInfo == null || seenInfo.users.isEmpty())) 0.dp else 24.dp,
-        animationSpec = tween(durationMillis = 300, easing = t12.d),
+        targetValue = if (!keepSeenSpace.value && seenInfo.isEmpty()) 0.dp else 24.dp,
+        animationSpec = tween(durationMillis = 300, easing = LinearEasing),
         label = "",
     )
     // Alpha swings 0 to 0.8 over 2000 ms and back, a 4 s cycle; it is read only while isBlinking.
     val blinkAlpha = rememberInfiniteTransition(label = "").animateFloat(
         initialValue = 0f,
         targetValue = 0.8f,
-        animationSpec = infiniteRepeatable(tween(durationMillis = 2000, easing = t12.c), RepeatMode.Reverse),
+        animationSpec = infiniteRepeatable(tween(durationMillis = 2000, easing = FastOutLinearInEasing), RepeatMode.Reverse),
         label = "",
     )
 
@@ -125,14 +126,14 @@ fun ChatMessageRow(
             Row(modifier = Modifier.wrapContentWidth()) {
                 // The count is computed once per row instance and is not refreshed if the text
                 // changes.
-                val emojiCount = remember { mutableIntStateOf(EmojiUtils.countEmojis(message.text.trim())) }
+                val emojiCount = remember { mutableIntStateOf(EmojiUtils.countEmojis(message.baseHeaderTxt.trim())) }
 
                 if (showLeadingIndicator) {
                     LeadingIndicator(false)
                 }
 
                 // A lone emoji is shown without a bubble background
-                val bubbleColor = if (emojiCount.intValue == 1 && message.type != MessageWrapper.MessageType.REPLY_MESSAGE) {
+                val bubbleColor = if (emojiCount.intValue == 1 && message.messageType != MessageWrapper.MessageType.REPLY_MESSAGE) {
                     Color.Transparent
                 } else if (MaterialTheme.colors.isLight) {
                     MaterialTheme.colors.primary.copy(alpha = 0.1f)
@@ -145,7 +146,7 @@ fun ChatMessageRow(
                 val shape = RoundedCornerShape(8.dp, 8.dp, if (isFirstInGroup) 2.dp else 8.dp, 8.dp)
                 // Matched by id, so a selected message still counts as this row when the wrapper
                 // instance differs.
-                val isSelected = selectedMessage != null && selectedMessage.id == message.id
+                val isSelected = selectedMessage != null && selectedMessage.eventId == message.eventId
 
                 SelectionWrapper(
                     modifier = Modifier
@@ -163,14 +164,14 @@ fun ChatMessageRow(
                         )
                         .indication(interactionSource, ripple(bounded = true)),
                 ) {
-                    Text(text = message.text)
+                    Text(text = message.baseHeaderTxt)
                 }
             }
         }
 
-        if (seenInfo != null && seenInfo.users.isNotEmpty()) {
+        if (seenInfo.isNotEmpty()) {
             ContactsMRead(
-                message.seenInfo,
+                message.readReceipts,
                 Modifier
                     .align(Alignment.BottomEnd)
                     .offset(y = 16.dp)

@@ -6,7 +6,8 @@ import androidx.lifecycle.ViewModel
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl
 import com.evrizo.mobile.android.contacts.directory.repository.DirectoryContactsRepositoryImpl
-import com.evrizo.mobile.android.rx.services.directory.searchContactsAsFlow
+import com.evrizo.mobile.android.rx.services.directory.DirectoryContactsManager
+import androidx.compose.runtime.mutableStateListOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,7 +18,6 @@ import kotlinx.coroutines.flow.flowOn
 import org.gallarel.android.sdk.api.session.room.model.Membership
 import unnamed.ContactDto
 import unnamed.ParticipantInfo
-import unnamed.StateList
 
 class AddParticipantsViewModel(
     val chatRepository : ChatServiceRepositoryImpl,
@@ -29,8 +29,8 @@ class AddParticipantsViewModel(
     private val _refresh = MutableStateFlow(false)
     val refreshFlow = _refresh.asStateFlow()
 
-    val participants = StateList<ParticipantInfo>()
-    val pendingParticipants = StateList<ParticipantInfo>()
+    val participants = mutableStateListOf<ParticipantInfo>()
+    val pendingParticipants = mutableStateListOf<ParticipantInfo>()
 
     val isLoading : MutableState<Boolean> = mutableStateOf(false)
     var hasSelection = false
@@ -38,7 +38,7 @@ class AddParticipantsViewModel(
 
     private suspend fun createParticipantsList(
         query: String
-    ): Flow<List<ParticipantInfo>> = searchContactsAsFlow(query).flatMapLatest { contacts ->
+    ): Flow<List<ParticipantInfo>> = DirectoryContactsManager.getDirectoryContactsAsFlow(query).flatMapLatest { contacts ->
         flowOf(contacts.filter { !it.localpart().isNullOrEmpty() }.map { createParticipantsWrapper(it) })
     }
 
@@ -60,17 +60,18 @@ class AddParticipantsViewModel(
         val contactID = contact.contactId()!!
         // Uses cached contact info. If this returns null, the name fields become empty strings and
         // the avatar comes from the directory contact.
-        val contactDTO = chatRepository.getContactInfo(contactID, forceReload = false)
+        val contactDTO = chatRepository.getContactInfo(contactID, isChatContact = false)
         val avatarUri = contactDTO?.imageUri ?: contact.avatarUrl()
         return ParticipantInfo(
             membership = Membership.INVITE,
-            matrixId = matrixID,
-            contactId = contactID,
+            userId = matrixID,
+            id = contactID,
             displayName = contactDTO?.displayName ?: "",
             firstName = contactDTO?.firstname ?: "",
             lastName = contactDTO?.lastname ?: "",
-            avatarUrl = avatarUri,
-            contactDto = contactDTO
+            presenceRes = 0,
+            libphoneAvatarUri = avatarUri,
+            areMeContact = contactDTO
         )
     }
 
@@ -82,6 +83,18 @@ class AddParticipantsViewModel(
         .flatMapLatest {
             createParticipantsList(it)
         }.flowOn(Dispatchers.IO)
+
+    fun search(query: String) {
+        _searchQuery.value = query
+    }
+
+    fun checked(p: ParticipantInfo) = participants.any { it.id == p.id }
+
+    /** Removing the last participant also clears hasSelection, so the flag never stays true while the list is empty. */
+    fun delete(participant: ParticipantInfo) {
+        participants.remove(participant)
+        if (participants.isEmpty()) hasSelection = false
+    }
 
     fun hasPendingInvites(): Boolean {
         return participants.any { it.membership == Membership.INVITE }

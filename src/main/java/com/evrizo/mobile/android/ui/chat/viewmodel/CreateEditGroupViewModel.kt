@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import com.evrizo.mobile.android.MobileConfig
+import com.evrizo.mobile.android.chat.data.GroupDataWrapper
 import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl
 import com.evrizo.mobile.android.chat.util.ChatMessageUtils
 import com.evrizo.mobile.android.contacts.directory.repository.DirectoryContactsRepositoryImpl
@@ -25,18 +26,16 @@ import org.gallarel.android.sdk.api.session.getRoom
 import org.gallarel.android.sdk.api.session.room.members.RoomMemberQueryParams
 import org.gallarel.android.sdk.api.session.room.model.Membership
 import org.gallarel.android.sdk.api.session.room.model.RoomMemberSummary
-import unnamed.DialogVisibility
-import unnamed.GroupState
 import unnamed.Logger2
 import unnamed.ParticipantInfo
 
 class CreateEditGroupViewModel(
-    private val chatRepository: ChatServiceRepositoryImpl,
+    val chatRepository: ChatServiceRepositoryImpl,
     private val contactsRepository: DirectoryContactsRepositoryImpl
 ) : ViewModel() {
     private var memberSummaries: List<RoomMemberSummary> = emptyList()
-    private val groupState: MutableStateFlow<GroupState> = MutableStateFlow(GroupState())
-    val groupStateFlow: StateFlow<GroupState> = groupState.asStateFlow()
+    val groupState: MutableStateFlow<GroupDataWrapper> = MutableStateFlow(GroupDataWrapper())
+    val groupStateFlow: StateFlow<GroupDataWrapper> = groupState.asStateFlow()
 
     private val avatarLoading = MutableStateFlow(false)
     val avatarLoadingFlow = avatarLoading.asStateFlow()
@@ -63,7 +62,7 @@ class CreateEditGroupViewModel(
                 contactsRepository.getDirectoryContact(MobileConfig.instance!!.getUserAddress())
                     ?: return@launch
 
-            val localPart = directoryContact.localPart ?: return@launch
+            val localPart = directoryContact.localpart() ?: return@launch
 
             if (MobileConfig.instance == null) {
                 MobileConfig.instance = MobileConfig()
@@ -73,7 +72,7 @@ class CreateEditGroupViewModel(
             val participant: ArrayList<ParticipantInfo> = ArrayList()
             // The server image is preferred when it is non-empty, otherwise the directory
             // avatarUrl is used.
-            val uri = if (contactFromServer != null && contactFromServer.imageUri.isNotEmpty()) {
+            val uri = if (contactFromServer != null && !contactFromServer.imageUri.isNullOrEmpty()) {
                 contactFromServer.imageUri
             } else directoryContact.avatarUrl
             participant.add(
@@ -90,12 +89,13 @@ class CreateEditGroupViewModel(
                             )
                         }"
                     } else "",
-                    displayName = directoryContact.fallbackName ?: "",
-                    profileDisplayName = contactFromServer?.displayName ?: "",
-                    firstname = contactFromServer?.firstname ?: "",
-                    lastname = contactFromServer?.lastname ?: "",
-                    profileUrl = uri,
-                    contactDTO = contactFromServer
+                    id = MobileConfig.instance!!.getUserAddress(),
+                    displayName = contactFromServer?.displayName ?: directoryContact.label ?: "",
+                    firstName = contactFromServer?.firstname ?: "",
+                    lastName = contactFromServer?.lastname ?: "",
+                    presenceRes = 0,
+                    libphoneAvatarUri = uri,
+                    areMeContact = contactFromServer
                 )
             )
             // Routed through addParticipants, so this replaces the local list before the room is
@@ -107,7 +107,7 @@ class CreateEditGroupViewModel(
     fun fetchMemberList(roomId: String) {
         viewModelScope.launch {
             val roomFlow =
-                chatRepository.session.getRoom(roomId)!!
+                chatRepository.session?.getRoom(roomId)!!
                     .membershipService()
                     .getRoomMembersLive(
                         RoomMemberQueryParams(
@@ -168,7 +168,7 @@ class CreateEditGroupViewModel(
                             // A blank or whitespace-only result keeps the previous roomId and
                             // replaces only the participants.
                             if (name.trim().isNotEmpty()) it.copy(
-                                roomId = name,
+                                displayName = name,
                                 participants = updatedParticipants,
                             ) else it.copy(participants = updatedParticipants)
                         }
@@ -193,13 +193,19 @@ class CreateEditGroupViewModel(
         if (!isRoomReady) dirty = true
     }
 
-    fun updateGroupName(name: String, showDialog: DialogVisibility<Boolean>) {
+    /** Before the room exists the name is only kept here; it is set when the group is created. */
+    fun setGroupName(name: String) {
+        groupState.update { it.copy(name = name) }
+        dirty = true
+    }
+
+    fun updateGroupName(name: String, showDialog: MutableState<Boolean>) {
         viewModelScope.launch {
             // When getRoom returns null, no update is sent but the block still succeeds, so the
             // local name changes anyway.
             runCatching {
                 val room =
-                    chatRepository.session.getRoom(groupStateFlow.value.roomId!!)
+                    chatRepository.session?.getRoom(groupStateFlow.value.roomId!!)
                 room?.stateService()?.updateName(name)
             }.onSuccess {
                 groupState.update {
@@ -212,7 +218,7 @@ class CreateEditGroupViewModel(
                     )
                     it.copy(
                         name = name,
-                        roomId = groupName
+                        displayName = groupName
                     )
                 }
             }
@@ -248,7 +254,7 @@ class CreateEditGroupViewModel(
                         async {
                             runCatching {
                                 val room =
-                                    chatRepository.session.getRoom(groupStateFlow.value.roomId!!)
+                                    chatRepository.session?.getRoom(groupStateFlow.value.roomId!!)
                                 room?.membershipService()?.invite(participantWrapper.userId)
                             }.onFailure {
                                 Logger2.error(
@@ -279,7 +285,7 @@ class CreateEditGroupViewModel(
                 // runCatching keeps a failed removal from reaching the scope. The local state is
                 // left unchanged on this path.
                 runCatching {
-                    chatRepository.session.getRoom(groupStateFlow.value.roomId!!)?.membershipService()
+                    chatRepository.session?.getRoom(groupStateFlow.value.roomId!!)?.membershipService()
                         ?.remove(participantsWrapper.userId, "removing user from the group")
                 }
             }
@@ -296,7 +302,7 @@ class CreateEditGroupViewModel(
                     currentUserId = it.roomId ?: "",
                     participantName = null
                 )
-                it.copy(participants = newList, roomId = name)
+                it.copy(participants = newList, displayName = name)
             }
             // Reads the list just written, so the flag is cleared at fewer than 2 participants.
             // This path never sets it back to true.

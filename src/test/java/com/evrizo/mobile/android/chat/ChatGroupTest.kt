@@ -1,0 +1,122 @@
+package com.evrizo.mobile.android.chat
+
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import androidx.compose.ui.semantics.AccessibilityAction
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import com.evrizo.mobile.android.AppRunner
+import com.evrizo.mobile.android.Backend
+import com.evrizo.mobile.android.MobileConfig
+import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl
+import com.evrizo.mobile.android.evrizo.R
+import com.evrizo.mobile.android.ui.MainFragmentActivity
+import kotlinx.coroutines.runBlocking
+import org.gallarel.android.sdk.api.session.Session
+import org.gallarel.android.sdk.api.session.getRoom
+import org.gallarel.android.sdk.api.session.room.model.Membership
+import org.gallarel.android.sdk.api.session.room.roomSummaryQueryParams
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import standin.backend.AuthArea
+import standin.backend.BackendServer
+import standin.backend.ContactsArea
+import unnamed.CreateEditGroupDialogFragment
+
+@RunWith(AppRunner::class)
+class ChatGroupTest {
+    private var server: BackendServer? = null
+
+    @Before
+    fun reset() {
+        MobileConfig.instance = MobileConfig()
+        runBlocking { MatrixConfigManager.signOutSession() }
+        Backend.resetUiDispatch()
+    }
+
+    @After
+    fun stop() {
+        server?.stop()
+    }
+
+    /** A login as the token service's JWT allows it (the chat server takes the JWT's "sub"). */
+    private fun login(user: String): Session = runBlocking {
+        val claims = """{"sub":"$user","exp":${System.currentTimeMillis() / 1000 + 3600}}""".toByteArray()
+        val jwt = "e30." + Base64.encodeToString(claims, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) + ".sig"
+        val auth = MatrixConfigManager.getMatrix().authenticationService()
+        auth.getLoginFlow(MatrixConfigManager.createHomeServerConfig())
+        auth.getLoginWizard().loginCustom(mapOf("type" to "m.login.token", "token" to jwt))
+    }
+
+    /** The Compose nodes under [this] (a screen or a dialog window), after a layout pass (Robolectric draws no frames). */
+    private fun View?.nodes(): Sequence<SemanticsNode> {
+        val root = generateSequence(listOfNotNull(this)) { it.flatMap { v -> (v as? ViewGroup)?.children.orEmpty() }.ifEmpty { null } }
+            .flatten().firstOrNull { it is ViewRootForTest } ?: return emptySequence()
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return generateSequence(listOf((root as ViewRootForTest).semanticsOwner.rootSemanticsNode)) { it.flatMap { n -> n.children }.ifEmpty { null } }.flatten()
+    }
+
+    /** Presses the first control of [this] with the text [text], once there is one. */
+    private fun (() -> View?).press(text: String, action: SemanticsPropertyKey<AccessibilityAction<() -> Boolean>> = SemanticsActions.OnClick) {
+        val find = { this().nodes().firstOrNull { action in it.config && it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == text } }
+        Backend.awaitMain { find() != null }
+        find()!!.config[action].action!!()
+    }
+
+    /** G6: the chat list's new group takes a colleague found in the directory; the group's edit dialog leaves it. */
+    @Test
+    fun createsGroupWithMemberAndLeaves() {
+        server = Backend.configured(jwt = true) { s ->
+            AuthArea.addUser(s).also { it.config["ScpApiUrl"] = s.url }
+                .also { ContactsArea.addContact(s, "bob", "Bob", "Builder", "+4930111").put("address", "bob@example.com") }
+        }
+        MobileConfig.getInstance().setString(MobileConfig.Keys.CmmbServerUrl, "http://chat.example")
+        val bob = login("bob")
+        login("alice")
+        MatrixConfigManager.initMatrix(null)
+        Backend.awaitMain { MatrixConfigManager.currentSession != null }
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.navigateToDestination(R.id.chat_nav_graph)
+        Backend.awaitMain { activity.findViewById<Toolbar>(R.id.chat_search_bar) != null }
+        activity.findViewById<Toolbar>(R.id.chat_search_bar)!!.menu.performIdentifierAction(R.id.new_group_chat, 0)
+        val screens = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+        val dialog = { tag: String -> { (screens.findFragmentByTag(tag) as? DialogFragment)?.view } }
+        dialog("createGroupFragment").press("Add participants")
+        val search = { dialog("addParticipantsFragment")().nodes().firstOrNull { SemanticsActions.SetText in it.config } }
+        Backend.awaitMain { search() != null }
+        search()!!.config[SemanticsActions.SetText].action!!(AnnotatedString("Bob"))
+        // The directory's hit (named as the contacts know it) is tapped into the group.
+        val hit = { dialog("addParticipantsFragment")().nodes().firstOrNull { SemanticsActions.OnClick in it.config && SemanticsActions.SetText !in it.config && it.config.getOrNull(SemanticsProperties.Text)?.joinToString() != "Done" } }
+        Backend.awaitMain { hit() != null }
+        hit()!!.config[SemanticsActions.OnClick].action!!()
+        dialog("addParticipantsFragment").press("Done")
+        dialog("createGroupFragment").press("Done")
+        val invited = { bob.roomService().getRoomSummaries(roomSummaryQueryParams()).singleOrNull { !it.isDirect } }
+        Backend.awaitMain { invited() != null }
+        val roomId = invited()!!.roomId
+        assertEquals(Membership.INVITE, invited()!!.membership)
+        // The room screen's edit action opens the dialog on the group.
+        val group = runBlocking { ChatServiceRepositoryImpl().getRoomDataWrapper(roomId, null, true)!!.getGroupDataWrapper() }
+        CreateEditGroupDialogFragment().apply { arguments = bundleOf("groupDataWrapper" to group, "isForEdit" to true) }.show(screens, "editGroupFragment")
+        dialog("editGroupFragment").press("Leave the group?")
+        ({ ShadowDialog.getLatestDialog()?.window?.decorView }).press("Leave")
+        Backend.awaitMain { MatrixConfigManager.currentSession!!.getRoom(roomId)!!.roomSummary()!!.membership == Membership.LEAVE }
+    }
+}

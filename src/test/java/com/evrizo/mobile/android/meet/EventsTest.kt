@@ -1,0 +1,77 @@
+package com.evrizo.mobile.android.meet
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.evrizo.mobile.android.AppRunner
+import com.evrizo.mobile.android.Backend
+import com.evrizo.mobile.android.MobileConfig
+import com.evrizo.mobile.android.evrizo.R
+import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.ui.fragments.EventDetailsFragment
+import com.evrizo.mobile.android.ui.fragments.EventViewFragment
+import java.time.Instant
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.AuthArea
+import standin.backend.BackendServer
+import standin.backend.EventsArea
+
+@RunWith(AppRunner::class)
+class EventsTest {
+    private lateinit var server: BackendServer
+
+    @Before
+    fun configured() {
+        MobileConfig.instance = MobileConfig()
+        server = Backend.configured { s -> AuthArea.addUser(s).also { it.config["FeatureConference"] = true } }
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun meetings(): NavHostFragment {
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.navigateToDestination(R.id.meetings_nav_graph)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+    }
+
+    /** H2: the user's meeting is listed under its date; its row opens the details; the organiser deletes it on the server. */
+    @Test
+    fun listOpenDelete() {
+        val alice = AuthArea.users(server).getValue("alice")
+        val start = Instant.now().plusSeconds(7200).truncatedTo(java.time.temporal.ChronoUnit.SECONDS)
+        val id = EventsArea.addEvent(server, alice, JSONObject().put("title", "Planning").put("startDate", start.toString())
+            .put("endDate", start.plusSeconds(3600).toString()).put("timeZone", "UTC").put("notes", "room 4")
+            .put("participants", JSONArray())).getString("id")
+        val host = meetings()
+        val list = host.childFragmentManager.primaryNavigationFragment as EventViewFragment
+        Backend.awaitMain { list.events.any { it.isEvent && it.title == "Planning" } }
+        assertEquals(listOf(false, true), list.events.map { it.isEvent })
+        val rv = list.requireView().findViewById<RecyclerView>(R.id.event_view_recyclerview)!!
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        rv.getChildAt(1).performClick()
+        Backend.awaitMain { host.childFragmentManager.primaryNavigationFragment is EventDetailsFragment }
+        val details = host.childFragmentManager.primaryNavigationFragment as EventDetailsFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("room 4", details.requireView().findViewWithTag<TextView>("binding_4").text.toString())
+        details.onOptionsItemSelected(RoboMenuItem(R.id.delete))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Backend.awaitMain { !EventsArea.events(server).containsKey(id) && host.childFragmentManager.primaryNavigationFragment is EventViewFragment }
+    }
+}

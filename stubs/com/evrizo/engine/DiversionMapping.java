@@ -1,0 +1,20 @@
+// Stand-in for the telephony engine (com.evrizo.engine, absent): the number one presence activity diverts to.
+package com.evrizo.engine;
+
+public class DiversionMapping {
+    private final String activityId;
+    private final String phoneNumber;
+
+    public DiversionMapping(String activityId, String phoneNumber) {
+        this.activityId = activityId;
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String GetActivityId() {
+        return activityId;
+    }
+
+    public String GetPhoneNumber() {
+        return phoneNumber;
+    }
+}
