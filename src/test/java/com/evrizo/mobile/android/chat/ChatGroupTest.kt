@@ -52,6 +52,8 @@ class ChatGroupTest {
 
     @After
     fun stop() {
+        // Robolectric empties the main looper between tests: what a screen left queued would leave Compose's dispatcher waiting for good.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
         server?.stop()
     }
 

@@ -1,16 +1,27 @@
 package com.evrizo.mobile.android.settings
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.evrizo.R
+import com.canhub.cropper.CropImageView
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper
 import androidx.preference.PreferenceFragmentCompat
 import standin.backend.AuthArea
 import standin.backend.BackendServer
+import standin.backend.ProfileArea
 import standin.backend.RecordingsArea
 
 @RunWith(AppRunner::class)
@@ -34,11 +46,17 @@ class SettingsTest {
     @Before
     fun configured() {
         MobileConfig.instance = MobileConfig()
+        unnamed.ClickThrottle.lastClickTime = 0
+        // Robolectric has no EGL: the image cropper's texture-size probe fails with an Error on a background
+        // thread, which Crashlytics' handler would turn into the end of the JVM; only that failure is dropped.
+        val crash = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> if (e.stackTrace.none { it.methodName == "getMaxTextureSize" }) crash?.uncaughtException(t, e) }
         server = Backend.configured { s ->
             AuthArea.addUser(s).apply {
                 links["legalInformation"] = "https://legal.example.com/terms"
                 config["CallSetup"] = "callback"
                 config["FeatureLinksAPI"] = true
+                config["FeatureUpdateUserPhoto"] = true
                 config["LINK_ADMIN_PORTAL"] = "admin"
                 RecordingsArea.addLink(s, this, "admin", "https://admin.example.com/portal")
             }
@@ -121,4 +139,44 @@ class SettingsTest {
         assertFalse(MobileConfig.getInstance().getBoolean(MobileConfig.Keys.EngineLoggingEnabled, true))
         assertEquals(View.GONE, share.visibility)
     }
+
+    /** Shares an image with the app as the gallery does: the own profile opens with the photo cropper. */
+    private fun shareImage(): MainFragmentActivity {
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.CAMERA)
+        val image = java.io.File(activity.cacheDir, "shared.jpg")
+        image.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        activity.handleIntent(Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image)))
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    /** The first node of a dialog's Compose content that [has], once it is shown. */
+    private fun node(activity: MainFragmentActivity, tag: String, has: (SemanticsNode) -> Boolean): SemanticsNode {
+        var found: SemanticsNode? = null
+        Backend.awaitMain(30_000) {
+            val root = ((activity.supportFragmentManager.findFragmentByTag(tag)?.view as? ComposeView)?.getChildAt(0) as? ViewRootForTest)
+            found = root?.let { r -> generateSequence(listOf(r.semanticsOwner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }.flatten().firstOrNull(has) }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString().orEmpty()
+
+    /** J1: a directory field of the own profile is edited; the server keeps the new value. */
+    @Test
+    fun profileFieldEditReachesServer() {
+        val address = AuthArea.users(server).values.single().address
+        ProfileArea.addField(server, address, "room", "Room", "B12")
+        val activity = shareImage()
+        // The edit takes no tap within a second of the last one (the clock starts near zero).
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        node(activity, "profileviewfragment") { "Room" in it.text() && it.config.contains(SemanticsActions.OnClick) }.config[SemanticsActions.OnClick].action!!()
+        ShadowLooper.idleMainLooper()
+        node(activity, "editProfileItemDialogFragment") { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!(AnnotatedString("C7"))
+        node(activity, "editProfileItemDialogFragment") { it.text() == "OK" }.config[SemanticsActions.OnClick].action!!()
+        Backend.awaitMain { ProfileArea.fields(server)[address]!!["room"]!!.getString("value") == "C7" }
+    }
 }
+
