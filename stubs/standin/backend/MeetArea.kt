@@ -3,7 +3,8 @@
 // <ServerAddress>/mcc/eventchannel?t=<ticket>&id=<channel id>&device=<device id>, bodies of messages framed
 // by Content-Length as EventMessage writes them) and ChatFragment.sendMessage (MESSAGE sip:<contact>).
 // Also the collaboration rooms' conferences and meets: /api/conferences (the engine's ConferenceService, ticket in
-// ?t=), /api/conferences/{id}/meet and /api/collaboration/rooms (CollaborationManager2).
+// ?t=), /api/conferences/{id}/meet and /api/collaboration/rooms (CollaborationManager2; GET: CollaborationManager.refresh),
+// /api/collaboration/rooms/{id}/participants and .../linked-org-participants (CollaborationManager2.add*Participants).
 package standin.backend
 
 import org.json.JSONArray
@@ -39,7 +40,7 @@ object MeetArea {
     /** Call-back requests to join a conference: "<conference id> <user id> <answer place>". */
     fun joins(server: BackendServer) = server.stateOf("meet.joins") { CopyOnWriteArrayList<String>() }
 
-    /** Collaboration rooms by id: {"id", "participants": [addresses]}. */
+    /** Collaboration rooms by id: {"id", "participants": [addresses], "linkedOrgParticipants": [those of linked orgs]}. */
     fun rooms(server: BackendServer) = server.stateOf("meet.rooms") { ConcurrentHashMap<String, JSONObject>() }
 
     /** Stores a conference [organizer] schedules (the fields it sends), with its id, pin code and organizer. */
@@ -147,6 +148,28 @@ object MeetArea {
                 .put("participants", JSONArray((listOf(user.address) + (0 until participants.length()).map { participants.getString(it) }).distinct()))
             rooms(server)[room.getString("id")] = room
             json(200, room)
+        }
+        server.route("GET", "/api/collaboration/rooms") { req ->
+            val user = AuthArea.userOf(server, req) ?: return@route json(401)
+            json(200, JSONObject().put("rooms", JSONArray(rooms(server).values.filter { it.getJSONArray("participants").toString().contains("\"${user.address}\"") })))
+        }
+        // A room's participant adds others to it; those of linked organisations are also listed as such.
+        for (linked in listOf(false, true)) {
+            server.route("POST", "/api/collaboration/rooms/{id}/" + if (linked) "linked-org-participants" else "participants") { req ->
+                val user = AuthArea.userOf(server, req) ?: return@route json(401)
+                val room = rooms(server)[req.params["id"]] ?: return@route json(404, JSONObject().put("message", "No such room"))
+                val present = room.getJSONArray("participants")
+                if (!present.toString().contains("\"${user.address}\"")) return@route json(403, JSONObject().put("message", "Not a participant of this room"))
+                val added = JSONObject(req.body).getJSONArray("participants")
+                synchronized(room) {
+                    for (i in 0 until added.length()) {
+                        val id = added.getString(i)
+                        if (!present.toString().contains("\"$id\"")) present.put(id)
+                        if (linked) room.put("linkedOrgParticipants", (room.optJSONArray("linkedOrgParticipants") ?: JSONArray()).put(id))
+                    }
+                }
+                json(200, room)
+            }
         }
         server.route("POST", "/mcc/eventchannel") { req ->
             val user = AuthArea.userOf(server, req) ?: return@route BackendServer.Response(401, "", "text/plain")

@@ -136,12 +136,20 @@ class AllLinesCheckedListener(private val fragment: CallDiversionFragment) : Com
 
 /**
  * Kind 0: a number typed in the diversion editor re-checks its done item (primary field: IntervalTextWatcher,
- * secondary: DayOfMonthTextWatcher). The recurrence editor's kinds are not built yet.
+ * secondary: DayOfMonthTextWatcher). Kind 1 and 2: the recurrence editor keeps the typed yearly (1) or
+ * monthly (2) day of the month (0 when not a number).
  */
 open class IntervalTextWatcher(private val target: Any, private val kind: Int) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-    override fun afterTextChanged(s: Editable?) = (target as CallDiversionFragment).updateDoneMenuItem()
+    override fun afterTextChanged(s: Editable?) {
+        val day = s?.toString()?.trim()?.toIntOrNull() ?: 0
+        when (kind) {
+            1 -> (target as com.evrizo.mobile.android.ui.fragments.EventRecurrenceFragment).yearDay = day
+            2 -> (target as com.evrizo.mobile.android.ui.fragments.EventRecurrenceFragment).monthDay = day
+            else -> (target as CallDiversionFragment).updateDoneMenuItem()
+        }
+    }
 }
 
 class DayOfMonthTextWatcher(target: Any, kind: Int) : IntervalTextWatcher(target, kind)

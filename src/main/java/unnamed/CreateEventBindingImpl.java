@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
+
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.ChipGroup;
@@ -57,12 +59,12 @@ public final class CreateEventBindingImpl extends BaseBindingImpl implements Cli
         sViewsWithIds.put(R.id.sms_reminder_input_layout, 25);
     }
 
-    public CreateEventBindingImpl(BindingComponent component, View root) {
+    public CreateEventBindingImpl(DataBindingComponent component, View root) {
         // 26 slots hold indices 0 to 25, the highest id slot plus one.
-        this(component, root, BindingBase.mapBindings(component, root, 26, null, sViewsWithIds));
+        this(component, root, mapBindings(component, root, 26, null, sViewsWithIds));
     }
 
-    private CreateEventBindingImpl(BindingComponent component, View root, Object[] objects) {
+    private CreateEventBindingImpl(DataBindingComponent component, View root, Object[] objects) {
         super(component, root, (ChipGroup) objects[13], (DstnyDropdown) objects[24], (TextInputEditText) objects[1], (TextInputEditText) objects[4], (TextInputEditText) objects[5], (TextInputEditText) objects[2], (TextInputEditText) objects[3], (MaterialCardView) objects[12], (TextView) objects[15], (ExpandingTextView) objects[21], (DstnyDropdown) objects[22], (DstnyDropdown) objects[25], (MaterialToolbar) objects[8], (TextInputEditText) objects[7], (TextInputEditText) objects[6]);
         // requestRebind at the end replaces this with 8.
         this.dirtyFlags = -1L;
@@ -83,11 +85,11 @@ public final class CreateEventBindingImpl extends BaseBindingImpl implements Cli
         this.listener3 = new ClickCallback(this, 3);
         this.listener5 = new ClickCallback(this, 5);
         this.listener1 = new ClickCallback(this, 1);
-        requestRebind();
+        invalidateAll();
     }
 
     @Override
-    public final void handleClick(int clickableFlag) {
+    public final void handleCallback(int clickableFlag) {
         if (clickableFlag != 1) {
             if (clickableFlag != 2) {
                 if (clickableFlag != 3) {
@@ -109,8 +111,8 @@ public final class CreateEventBindingImpl extends BaseBindingImpl implements Cli
                                 args.putString("bundle_event_time_zone", timezoneId);
                                 args.putString("searchBoxHint", searchBoxHint);
                                 timezonePicker.setArguments(args);
-                                timezonePicker.onTimeZoneSelected = new TimeZoneSelectedListener(fragment);
-                                timezonePicker.show(fragment.getActivity().getSupportFragmentManager(), "timeZonePickerDialogFragment");
+                                timezonePicker.setOnTimeZoneSelectedListener(new TimeZoneSelectedListener(fragment));
+                                timezonePicker.show(fragment.getActivity());
                                 return;
                             }
                         }
@@ -169,7 +171,7 @@ public final class CreateEventBindingImpl extends BaseBindingImpl implements Cli
         if (dirtyFlags2 != 0) {
             if (event != null) {
                 title = event.getTitle();
-                subtitle = event.getSubtitle();
+                subtitle = event.getNotes();
             }
             boolean titleNullOrEmpty = TextUtils.isEmpty(title);
             boolean subtitleNullOrEmpty = TextUtils.isEmpty(subtitle);
@@ -186,10 +188,10 @@ public final class CreateEventBindingImpl extends BaseBindingImpl implements Cli
         // and time texts are set to null.
         long dirtyFlags3 = dirtyFlags & 12;
         if ((dirtyFlags3 != 0) && (viewModel != null)) {
-            startDate = viewModel.getDateText(false);
-            startTime = viewModel.getTimeText(false);
-            endDate = viewModel.getDateText(true);
-            endTime = viewModel.getTimeText(true);
+            startDate = viewModel.formatDate(true);
+            startTime = viewModel.formatTime(true);
+            endDate = viewModel.formatDate(false);
+            endTime = viewModel.formatTime(false);
         } else {
             endTime = null;
             startDate = null;
@@ -241,17 +243,17 @@ public final class CreateEventBindingImpl extends BaseBindingImpl implements Cli
     }
 
     @Override
-    public final void requestRebind() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Replaces any pending bits with 8; masks 8, 10 and 12 all contain bit 8, so every
             // view is updated.
             this.dirtyFlags = 8;
         }
-        scheduleRebind();
+        requestRebind();
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing here is observed, so field changes never force a rebind.
         return false;
     }
@@ -265,7 +267,7 @@ public final class CreateEventBindingImpl extends BaseBindingImpl implements Cli
             this.dirtyFlags |= 2;
         }
         notifyPropertyChanged(18);
-        scheduleRebind();
+        requestRebind();
     }
 
     @Override
@@ -277,7 +279,7 @@ public final class CreateEventBindingImpl extends BaseBindingImpl implements Cli
             this.dirtyFlags |= 1;
         }
         notifyPropertyChanged(19);
-        scheduleRebind();
+        requestRebind();
     }
 
     @Override
@@ -287,6 +289,6 @@ public final class CreateEventBindingImpl extends BaseBindingImpl implements Cli
             this.dirtyFlags |= 4;
         }
         notifyPropertyChanged(32);
-        scheduleRebind();
+        requestRebind();
     }
 }

@@ -18,7 +18,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -31,7 +33,11 @@ import com.evrizo.mobile.android.rx.services.events.model.EventParticipant;
 import com.evrizo.mobile.android.rx.services.events.model.RecurringType;
 import com.evrizo.mobile.android.evrizo.R;
 
+import com.evrizo.mobile.android.rx.services.events.EventsManager;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -98,10 +104,10 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
                 isStartInFuture = startTime.getTime() > System.currentTimeMillis();
             }
             isEndValid = true;
-        if (! TextUtils.isEmpty(viewModel.binding.event.getRepeatUntil())) {
-            java.util.Calendar startCalendar = CursorUtils.toCalendar(viewModel.binding.event.getStartTime(), viewModel.zoneInfo.id);
+        if (! TextUtils.isEmpty(viewModel.binding.event.getRecurrenceEndDate())) {
+            java.util.Calendar startCalendar = CursorUtils.toCalendar(viewModel.binding.event.getStartDate(), viewModel.zoneInfo.id);
             CursorUtils.normalize(startCalendar);
-            java.util.Calendar endCalendar = CursorUtils.toCalendar(viewModel.binding.event.getRepeatUntil(), viewModel.zoneInfo.id);
+            java.util.Calendar endCalendar = CursorUtils.toCalendar(viewModel.binding.event.getRecurrenceEndDate(), viewModel.zoneInfo.id);
             CursorUtils.normalize(endCalendar);
             // Both sides are normalized the same way before comparing. A repeat-until equal to the
             // start counts as valid; only an end before the start is rejected.
@@ -191,9 +197,9 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
     @Override
     public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        binding = (BaseBindingImpl) BindingInflater.inflate(inflater, R.layout.create_event_fragment, container, false, null);
+        binding = (BaseBindingImpl) DataBindingUtil.inflate(inflater, R.layout.create_event_fragment, container, false);
         viewModel = new ViewModelProvider(this).get(CreateEventViewModel.class);
-        binding.setViewModel(viewModel);
+        binding.setPresenter(viewModel);
 
         if ((getArguments() != null) && getArguments().containsKey("event_object")) {
             event = getArguments().getParcelable("event_object");
@@ -228,45 +234,45 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
             event.setTimeZone(timeZoneId);
         }
         binding.setEvent(event);
-        binding.setFragment(this);
+        binding.setFragmentViewModel(this);
 
         // Only edits get an original start. New events are checked against the current time
         // instead.
-        viewModel.originalStartDate = isEditing ? CursorUtils.parseDate(binding.event.getStartTime()) : null;
+        viewModel.originalStartDate = isEditing ? CursorUtils.parseDate(binding.event.getStartDate()) : null;
         viewModel.zoneInfo = zoneInfo;
         viewModel.activity = getActivity();
         viewModel.fragmentManager = requireActivity().getSupportFragmentManager();
         viewModel.fragment = this;
         viewModel.binding = binding;
-        if (viewModel.binding.event.getStartTime() != null) {
-            viewModel.startCalendar = CursorUtils.toCalendar(viewModel.binding.event.getStartTime(), viewModel.zoneInfo.id);
+        if (viewModel.binding.event.getStartDate() != null) {
+            viewModel.startCalendar = CursorUtils.toCalendar(viewModel.binding.event.getStartDate(), viewModel.zoneInfo.id);
         } else {//round the default start up to the next half hour
             // Rounds up to the next half hour. 10:07 gets 23 minutes added and becomes 10:30.
             // 10:30 gets a full 30 added and becomes 11:00. Seconds are zeroed.
             viewModel.startCalendar.add(Calendar.MINUTE, 30 - viewModel.startCalendar.get(Calendar.MINUTE) % 30);
             viewModel.startCalendar.set(Calendar.SECOND, 0);
-            viewModel.binding.event.setStartTime(CursorUtils.formatLocal(viewModel.startCalendar.getTime()));
+            viewModel.binding.event.setStartDate(CursorUtils.formatLocal(viewModel.startCalendar.getTime()));
         }
 
-        if (viewModel.binding.event.getEndTime() != null) {
-            viewModel.endCalendar = CursorUtils.toCalendar(viewModel.binding.event.getEndTime(), viewModel.zoneInfo.id);
+        if (viewModel.binding.event.getEndDate() != null) {
+            viewModel.endCalendar = CursorUtils.toCalendar(viewModel.binding.event.getEndDate(), viewModel.zoneInfo.id);
         } else {//set default end time stamp one hour after above selected
             // The default end is one hour after the start, for example 10:30 to 11:30.
             viewModel.endCalendar.setTimeInMillis(viewModel.startCalendar.getTimeInMillis() + DateUtils.HOUR_IN_MILLIS);
-            viewModel.binding.event.setEndTime(CursorUtils.formatLocal(viewModel.endCalendar.getTime()));
+            viewModel.binding.event.setEndDate(CursorUtils.formatLocal(viewModel.endCalendar.getTime()));
         }
 
-        viewModel.binding.startDateText.setText(viewModel.formatDate(true));
-        viewModel.binding.endDateText.setText(viewModel.formatDate(false));
-        viewModel.binding.startTimeText.setText(viewModel.formatTime(true));
-        viewModel.binding.endTimeText.setText(viewModel.formatTime(false));
+        viewModel.binding.startDateInput.setText(viewModel.formatDate(true));
+        viewModel.binding.endDateInput.setText(viewModel.formatDate(false));
+        viewModel.binding.startTimeInput.setText(viewModel.formatTime(true));
+        viewModel.binding.endTimeInput.setText(viewModel.formatTime(false));
 
         Logger2.log(Log.DEBUG, "CreateEventViewModel", CursorUtils.describe(viewModel.startCalendar) + " , " + viewModel.zoneInfo.id);
         java.util.Date startTime = CursorUtils.convertTimeZone(viewModel.startCalendar.getTime(), TimeZone.getTimeZone(viewModel.zoneInfo.id), TimeZone.getDefault());
         Logger2.log(Log.DEBUG, "CreateEventViewModel", "After conversion " + CursorUtils.formatDate(startTime));
 
-        binding.repeatInput.setText(viewModel.getRepeatText());
-        binding.timeZoneText.setText(zoneInfo.displayName + ", " + zoneInfo.getOffsetLabel(EvrizoApplication.Companion.getInstance()));
+        binding.repeatInput.setText(viewModel.getRecurrenceText());
+        binding.timeZoneInput.setText(zoneInfo.name + ", " + zoneInfo.getOffsetText(EvrizoApplication.Companion.getInstance()));
         binding.firstReminderInput.setText(viewModel.getReminderText(binding.event.getFirstReminder()));
         binding.secondReminderInput.setText(viewModel.getReminderText(binding.event.getSecondReminder()));
 
@@ -342,9 +348,9 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
                 collectEventFields();
 
                 if (!isEditing) {
-                    new ObservableCreate<>(new CreateEventCall(RetryPolicyFactory.getInstance(EvrizoApplication.Companion.getInstance()), binding.event.toJson())).h(IoScheduler.scheduler).c(MainThreadScheduler.get()).a(new CrossProcessLock(CreateEventFragment.this, progressDialog));
+                    new ObservableCreate<>(new CreateEventCall(EventsManager.getInstance(EvrizoApplication.Companion.getInstance()), binding.event.toJson())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UpdateEventSubscriber(CreateEventFragment.this, progressDialog));
                 } else {
-                    new ObservableCreate<>(new UpdateEventCall(RetryPolicyFactory.getInstance(EvrizoApplication.Companion.getInstance()), String.valueOf(binding.event.getId()), binding.event.toJson())).h(IoScheduler.scheduler).c(MainThreadScheduler.get()).a(new UpdateEventSubscriber(CreateEventFragment.this, progressDialog));
+                    new ObservableCreate<>(new UpdateEventCall(EventsManager.getInstance(EvrizoApplication.Companion.getInstance()), String.valueOf(binding.event.getId()), binding.event.toJson())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UpdateEventSubscriber(CreateEventFragment.this, progressDialog));
                 }
                 return false;
             }
@@ -362,7 +368,7 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
                     showDiscardDialog();
                 }
                 else {
-                    dismissInternal(false, false);
+                    dismiss();
                 }
             }
         });
@@ -390,7 +396,7 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
             }
         });
 
-        binding.descriptionInput.addTextChangedListener(new TextWatcher() {
+        binding.subtitleInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence str, int start, int count, int after) {
             }
@@ -398,7 +404,7 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
             @Override
             public void onTextChanged(CharSequence str, int start, int before, int count) {
 
-                binding.event.setDescription(binding.descriptionInput.getText().toString());
+                binding.event.setNotes(binding.subtitleInput.getText().toString());
                 updateDoneMenuState();
             }
 
@@ -410,8 +416,8 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
 
         updateDoneMenuState();
         // Back-key handling applies only when a dialog exists.
-        if (dialog != null)
-            dialog.setOnKeyListener(this);
+        if (getDialog() != null)
+            getDialog().setOnKeyListener(this);
 
         return binding.root;
     }
@@ -420,22 +426,22 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
         String msg = getString(isEditing ? R.string.discard_meet_changes : R.string.discard_meet);
         Logger2.log(Log.DEBUG, TAG, "Object equals ? " + event.equals(originalEvent));
 
-        androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(requireContext());
-        builder.a.g = msg;
-        builder.f(getString(R.string.discard), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setMessage(msg);
+        builder.setPositiveButton(getString(R.string.discard), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                dismissInternal(false, false);
+                dismiss();
             }
         });
-        builder.d(getString(R.string.keep_editing), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.keep_editing), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.h();
+        builder.show();
     }
 
 
@@ -457,10 +463,10 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
         // 3,600,000 ms.
         long eventDuration = endTime - startTime;
         final String startTimeUtcStr = CursorUtils.formatInZone(viewModel.startCalendar, timeZoneId);
-        binding.event.setStartTime(startTimeUtcStr);
+        binding.event.setStartDate(startTimeUtcStr);
         final String endTimeUtcStr = CursorUtils.formatInZone(viewModel.endCalendar, timeZoneId);
-        binding.event.setEndTime(endTimeUtcStr);
-        viewModel.applyDates(binding.event);
+        binding.event.setEndDate(endTimeUtcStr);
+        viewModel.calculateEndDay(binding.event);
         // Moving the start to the first rule occurrence only happens for new recurring events.
         // Edits keep the dates as collected.
         if (!isEditing) {
@@ -468,7 +474,7 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
             if (recurringType != RecurringType.NONE) {
                 Date date = null;
                 Event recurringEvent = binding.event;
-                if (recurringEvent != null && !TextUtils.isEmpty(recurringEvent.getStartTime()) && !TextUtils.isEmpty(recurringEvent.getEndTime())) {
+                if (recurringEvent != null && !TextUtils.isEmpty(recurringEvent.getStartDate()) && !TextUtils.isEmpty(recurringEvent.getEndDate())) {
                     Logger2.log(Log.DEBUG, "EventsUtil", "getStartTimeOfRecurringEvent -> " + recurringEvent.getRecurringType() + " , EventObject : " + recurringEvent.toJson());
                     // Start of the first occurrence of the recurrence rule
                     Calendar firstOccurrence = null;
@@ -482,20 +488,20 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
                         try {
                             RecurrenceRule recurrenceRule = new RecurrenceRule(rule);
                             Calendar ruleStart = Calendar.getInstance();
-                            String ruleStartText = recurringEvent.getStartTime();
+                            String ruleStartText = recurringEvent.getStartDate();
                             Date ruleStartDate = null;
                             try {
-                                ruleStartDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(ruleStartText);
+                                ruleStartDate = CursorUtils.parseDate(ruleStartText);
                             } catch (Exception ignored) {
                             }
                             ruleStart.setTime(ruleStartDate);
                             RecurrenceRuleIterator iterator = recurrenceRule.iterator(new DateTime(ruleStart.getTimeInMillis()));
                             if (iterator.hasNext()) {
                                 DateTime nextTime = iterator.nextDateTime();
-                                String startText = recurringEvent.getStartTime();
+                                String startText = recurringEvent.getStartDate();
                                 Date eventStartDate = null;
                                 try {
-                                    eventStartDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(startText);
+                                    eventStartDate = CursorUtils.parseDate(startText);
                                 } catch (Exception ignored) {
                                 }
                                 Calendar occurrence = Calendar.getInstance();
@@ -519,12 +525,12 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
                     // The end keeps the original length. A first occurrence at Tuesday 10:00 with
                     // 3,600,000 ms ends Tuesday 11:00.
                     Date endDateForCurrentInstance = new Date(date.getTime() + eventDuration);
-                    binding.event.setStartTime(CursorUtils.formatDate(date));
-                    binding.event.setEndTime(CursorUtils.formatDate(endDateForCurrentInstance));
+                    binding.event.setStartDate(CursorUtils.formatDateTime(date));
+                    binding.event.setEndDate(CursorUtils.formatDateTime(endDateForCurrentInstance));
                 }
             }
         }
-        viewModel.updateEvent(binding.event);
+        viewModel.alignEndTimeToStart(binding.event);
     }
 
     @Override
@@ -537,7 +543,7 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
                 if (!this.event.equals(originalEvent)) {
                     showDiscardDialog();
                 } else {
-                    dismissInternal(false, false);
+                    dismiss();
                 }
             }
             return true;
@@ -552,6 +558,6 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
         // The listeners are tied to the view lifecycle and are removed when the view is destroyed.
         // The request keys must match the ones the result senders use.
         fragmentManager.setFragmentResultListener("repeat_req_code", getViewLifecycleOwner(), new CrossProcessLockSubscriber(this, 1));
-        fragmentManager.setFragmentResultListener("participants_req_code", getViewLifecycleOwner(), new CallbackDispatcher(this, 4));
+        fragmentManager.setFragmentResultListener("participants_req_code", getViewLifecycleOwner(), new CrossProcessLockSubscriber(this, 4));
     }
 }

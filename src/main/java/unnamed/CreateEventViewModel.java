@@ -5,6 +5,13 @@ import android.text.format.DateFormat;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModel;
+
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.DateValidatorPointForward;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.android.material.timepicker.TimeFormat;
 
 import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.MobileConfig;
@@ -29,15 +36,15 @@ import org.dmfs.rfc5545.recur.RecurrenceRuleIterator;
  * Backs the create-event form: start and end calendars edited through pickers, kept so the end
  * follows the start within the maximum span.
  */
-public class CreateEventViewModel extends ComposeValueHolder {
+public class CreateEventViewModel extends ViewModel {
     public FragmentActivity activity;
     public BaseBindingImpl binding;
     public FragmentManager fragmentManager;
-    public Date lastEndDate = null;
+    public Date originalStartDate = null;
     public Calendar startCalendar = Calendar.getInstance();
     public Calendar endCalendar = Calendar.getInstance();
     public ZoneInfo zoneInfo;
-    public CreateEventFragment timeZoneHolder;
+    public CreateEventFragment fragment;
 
     // Midnight in UTC of the calendar's local date, as the date picker expects it.
     public static long toUtcMidnight(final Calendar calendar) {
@@ -59,7 +66,7 @@ public class CreateEventViewModel extends ComposeValueHolder {
         }
         final Calendar calendar = isStart ? this.startCalendar : this.endCalendar;
         long openAt = 0L;
-        final com.google.android.material.datepicker.g.b pickerBuilder = com.google.android.material.datepicker.g.b.b();
+        final MaterialDatePicker.Builder<Long> pickerBuilder = MaterialDatePicker.Builder.datePicker();
         final long selectedDay = toUtcMidnight(calendar);
         final Date now = new Date();
         long time;
@@ -75,18 +82,18 @@ public class CreateEventViewModel extends ComposeValueHolder {
         instance.setTimeInMillis(time);
         final long earliestDay = toUtcMidnight(instance);
         // A selected day before earliestDay is replaced by earliestDay.
-        pickerBuilder.e = Math.max(selectedDay, earliestDay);
-        final com.google.android.material.datepicker.a.b constraintsBuilder = new com.google.android.material.datepicker.a.b();
-        constraintsBuilder.e = new com.google.android.material.datepicker.c(earliestDay);
+        pickerBuilder.setSelection(Math.max(selectedDay, earliestDay));
+        final CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder();
+        constraintsBuilder.setValidator(DateValidatorPointForward.from(earliestDay));
         if (Math.max(selectedDay, earliestDay) != 0L) {
             openAt = Math.max(selectedDay, earliestDay);
         }
-        constraintsBuilder.c = openAt;
-        pickerBuilder.c = constraintsBuilder.a();
-        final com.google.android.material.datepicker.g picker = pickerBuilder.a();
+        constraintsBuilder.setOpenAt(openAt);
+        pickerBuilder.setCalendarConstraints(constraintsBuilder.build());
+        final MaterialDatePicker<Long> picker = pickerBuilder.build();
         // The listener gets the calendar of the side being edited, so it writes only to start or
         // only to end.
-        picker.G.add(new DatePickerConfirmListener(this, calendar, isStart));
+        picker.addOnPositiveButtonClickListener(new DatePickerConfirmListener(this, calendar, isStart));
         String tag;
         // Distinct tags keep the start and end pickers apart in the fragment manager.
         if (isStart) {
@@ -95,7 +102,7 @@ public class CreateEventViewModel extends ComposeValueHolder {
         else {
             tag = "create_event_end_date_picker";
         }
-        picker.u(fragmentManager, tag);
+        picker.show(fragmentManager, tag);
     }
 
     /**
@@ -168,7 +175,7 @@ public class CreateEventViewModel extends ComposeValueHolder {
                     // Only an end edit raises the warning; a start edit just carries the span
                     // along.
                     if (!startChanged) {
-                        EvrizoAlertsManager.getInstance().showAlert(R.string.meeting_time_warning, 1);
+                        EvrizoAlertsManager.showAlert(R.string.meeting_time_warning, 1);
                     }
                 }
                 else if (startChanged) {
@@ -177,7 +184,7 @@ public class CreateEventViewModel extends ComposeValueHolder {
                 else {
                     // The end is cut to the maximum: start 08:00 with end picked at 20:00 gives
                     // 17:45 plus a warning.
-                    EvrizoAlertsManager.getInstance().showAlert(R.string.meeting_time_warning, 1);
+                    EvrizoAlertsManager.showAlert(R.string.meeting_time_warning, 1);
                     this.endCalendar.setTimeInMillis(this.startCalendar.getTimeInMillis() + 35100000L);
                 }
             }
@@ -207,7 +214,7 @@ public class CreateEventViewModel extends ComposeValueHolder {
             String timeZoneId = "";
             final ZoneInfo zoneInfo = this.zoneInfo;
             if (zoneInfo != null) {
-                timeZoneId = zoneInfo.timeZoneId;
+                timeZoneId = zoneInfo.id;
             }
             if (!TextUtils.isEmpty(event.getRecurrenceEndDate()) && !TextUtils.isEmpty(timeZoneId)) {
                 final Calendar rangeEnd = CursorUtils.parseInTimeZone(event.getRecurrenceEndDate(), timeZoneId);
@@ -240,7 +247,7 @@ public class CreateEventViewModel extends ComposeValueHolder {
                     }
                     final MobileConfig config = MobileConfig.instance;
                     // Weeks start on Monday unless the configuration names another first day.
-                    final String rule = RecurrenceRuleBuilder.build(event, config.getString(MobileConfig.Keys.FirstDayOfWeek, "MO"));
+                    final String rule = EventsUtil.buildRecurrenceRule(event, config.getString(MobileConfig.Keys.FirstDayOfWeek, "MO"));
                     try {
                         final RecurrenceRule recurrenceRule = new RecurrenceRule(rule);
                         final Calendar startTimeCalendar = Calendar.getInstance();
@@ -318,7 +325,7 @@ public class CreateEventViewModel extends ComposeValueHolder {
         else {
             // Line breaks and the whitespace around them become single spaces, so the description
             // fits on one line.
-            replaceAll = EventsUtil.describeRecurrence(this.binding.event, true).replaceAll("\\s*\\n\\s*", " ").trim();
+            replaceAll = EventsUtil.getRecurrenceText(this.binding.event, true).replaceAll("\\s*\\n\\s*", " ").trim();
         }
         return replaceAll;
     }
@@ -360,15 +367,15 @@ public class CreateEventViewModel extends ComposeValueHolder {
         final Calendar calendar = isStart ? this.startCalendar : this.endCalendar;
         final int minute = calendar.get(12);
         final int hour = calendar.get(11);
-        final com.google.android.material.timepicker.c.a pickerBuilder = new com.google.android.material.timepicker.c.a();
-        pickerBuilder.a.d(hour);
-        pickerBuilder.a.e(minute);
+        final MaterialTimePicker.Builder pickerBuilder = new MaterialTimePicker.Builder();
+        pickerBuilder.setHour(hour);
+        pickerBuilder.setMinute(minute);
         // The 24-hour choice follows the system setting, read through the application instance.
-        pickerBuilder.b(DateFormat.is24HourFormat(EvrizoApplication.Companion.getInstance()) ? 1 : 0);
-        pickerBuilder.b = 0;
-        final com.google.android.material.timepicker.c picker = pickerBuilder.a();
-        picker.G.add(new TimePickerConfirmClickListener(this, calendar, picker, isStart));
-        picker.u(fragmentManager, isStart ? "create_event_start_time_picker" : "create_event_end_time_picker");
+        pickerBuilder.setTimeFormat(DateFormat.is24HourFormat(EvrizoApplication.Companion.getInstance()) ? TimeFormat.CLOCK_24H : TimeFormat.CLOCK_12H);
+        pickerBuilder.setInputMode(MaterialTimePicker.INPUT_MODE_CLOCK);
+        final MaterialTimePicker picker = pickerBuilder.build();
+        picker.addOnPositiveButtonClickListener(new TimePickerConfirmClickListener(this, calendar, picker, isStart));
+        picker.show(fragmentManager, isStart ? "create_event_start_time_picker" : "create_event_end_time_picker");
     }
 
     /**
@@ -376,12 +383,12 @@ public class CreateEventViewModel extends ComposeValueHolder {
      * built, so the described event already carries the recomputed end date.
      */
     public final void updateViews() {
-        this.binding.startDateView.setText(this.formatDate(true));
-        this.binding.startTimeView.setText(this.formatTime(true));
-        this.binding.endDateView.setText(this.formatDate(false));
-        this.binding.endTimeView.setText(this.formatTime(false));
-        this.binding.timeZoneView.setText(this.zoneInfo.displayName + ", " + this.zoneInfo.describe(this.activity));
+        this.binding.startDateInput.setText(this.formatDate(true));
+        this.binding.startTimeInput.setText(this.formatTime(true));
+        this.binding.endDateInput.setText(this.formatDate(false));
+        this.binding.endTimeInput.setText(this.formatTime(false));
+        this.binding.timeZoneInput.setText(this.zoneInfo.name + ", " + this.zoneInfo.getOffsetText(this.activity));
         this.calculateEndDay(this.binding.event);
-        this.binding.recurrenceView.setText(this.getRecurrenceText());
+        this.binding.repeatInput.setText(this.getRecurrenceText());
     }
 }

@@ -19,9 +19,9 @@ public final class EditorDoneListener implements TextView.OnEditorActionListener
     public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
         boolean b = false;
         if (n == 6) {
-            this.fragment.binding.valueInput.clearFocus();
+            this.fragment.binding.monthlyDayInput.clearFocus();
             if (TextUtils.equals((CharSequence)textView.getText().toString().trim(), (CharSequence)"")) {
-                this.fragment.binding.valueInput.setText(this.defaultText);
+                this.fragment.binding.monthlyDayInput.setText(this.defaultText);
             }
         }
         return b;

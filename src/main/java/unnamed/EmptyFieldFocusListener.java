@@ -18,11 +18,11 @@ public final class EmptyFieldFocusListener implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         // On focus loss, a blank or whitespace-only field is refilled with defaultText. The refill
-        // goes to binding.valueInput, and a view that is not a TextInputEditText counts as blank.
+        // goes to binding.monthlyDayInput, and a view that is not a TextInputEditText counts as blank.
         if (!hasFocus) {
             String text = v instanceof TextInputEditText ? ((TextInputEditText) v).getText().toString() : "";
             if (TextUtils.equals(text.trim(), "")) {
-                this.fragment.binding.valueInput.setText(this.defaultText);
+                this.fragment.binding.monthlyDayInput.setText(this.defaultText);
             }
         }
     }

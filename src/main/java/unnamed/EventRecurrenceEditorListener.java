@@ -17,8 +17,8 @@ public final class EventRecurrenceEditorListener implements android.widget.TextV
         // 6 is the IME "done" action
         if (i == 6) {
             EventRecurrenceFragment eventRecurrenceFragment = fragment;
-            eventRecurrenceFragment.binding.input.clearFocus();
-            TextView inputView = eventRecurrenceFragment.binding.input;
+            eventRecurrenceFragment.binding.yearlyDayInput.clearFocus();
+            TextView inputView = eventRecurrenceFragment.binding.yearlyDayInput;
             String text = textView.getText().toString();
             RecurrencePickerOptions recurrencePickerOptions = eventRecurrenceFragment.recurrenceViewModel;
             recurrencePickerOptions.getClass();

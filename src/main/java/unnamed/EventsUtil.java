@@ -8,17 +8,21 @@ import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.rx.services.events.model.DaysOfWeek;
 import com.evrizo.mobile.android.rx.services.events.model.Event;
 import com.evrizo.mobile.android.rx.services.events.model.EventParticipant;
+import com.evrizo.mobile.android.rx.services.events.model.RecurrenceRangeType;
 import com.evrizo.mobile.android.rx.services.events.model.RecurringType;
 import com.evrizo.mobile.android.rx.services.events.model.WeekPosition;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.adapter.EventView;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
 import org.dmfs.rfc5545.DateTime;
+import org.dmfs.rfc5545.Weekday;
+import org.dmfs.rfc5545.recur.Freq;
 import org.dmfs.rfc5545.recur.InvalidRecurrenceRuleException;
 import org.dmfs.rfc5545.recur.RecurrenceRule;
 import org.dmfs.rfc5545.recur.RecurrenceRuleIterator;
@@ -417,5 +421,53 @@ public final class EventsUtil {
         Logger2.log(3, "EventsUtil", "isTimeValid Start : " + CursorUtils.describe(start) + " , End : " + CursorUtils.describe(end) + " -> " + isValid);
 
         return isValid;
+    }
+
+    /**
+     * The RRULE text of the event's recurrence fields (RFC 5545, through lib-recur), weeks starting
+     * on [firstDayOfWeek] ("MO".."SU"); null for a single meeting.
+     */
+    public static String buildRecurrenceRule(Event event, String firstDayOfWeek) {
+        RecurringType type = event.getRecurringType();
+        if (type == RecurringType.NONE) {
+            return null;
+        }
+        Freq freq = type == RecurringType.DAILY ? Freq.DAILY : type == RecurringType.WEEKLY ? Freq.WEEKLY
+                : type.name().startsWith("MONTHLY") ? Freq.MONTHLY : Freq.YEARLY;
+        RecurrenceRule rule = new RecurrenceRule(freq);
+        boolean relative = type == RecurringType.MONTHLY_RELATIVE || type == RecurringType.YEARLY_RELATIVE;
+        int position = event.getWeekPosition() == WeekPosition.LAST ? -1 : event.getWeekPosition().ordinal();
+        List<RecurrenceRule.WeekdayNum> days = new ArrayList<>();
+        if (event.getDaysOfWeek() != null && (freq == Freq.WEEKLY || relative)) {
+            for (String day : event.getDaysOfWeek()) {
+                DaysOfWeek weekday = DaysOfWeek.stringToEnum(day);
+                if (weekday != null && weekday != DaysOfWeek.Day) {
+                    days.add(new RecurrenceRule.WeekdayNum(relative ? position : 0, Weekday.valueOf(weekday.name())));
+                }
+            }
+        }
+        try {
+            if (!days.isEmpty()) {
+                rule.setByDayPart(days);
+            }
+            if (freq == Freq.YEARLY && event.getMonth() > 0) {
+                rule.setByPart(RecurrenceRule.Part.BYMONTH, event.getMonth());
+            }
+            if ((freq == Freq.MONTHLY || freq == Freq.YEARLY) && !relative && event.getDayOfMonth() > 0) {
+                rule.setByPart(RecurrenceRule.Part.BYMONTHDAY, event.getDayOfMonth());
+            }
+        } catch (InvalidRecurrenceRuleException e) {
+            return null;
+        }
+        if (event.getInterval() > 1) {
+            rule.setInterval(event.getInterval());
+        }
+        if (event.getRecurrenceRangeType() == RecurrenceRangeType.NUMBERED && event.getOccurrences() > 0) {
+            rule.setCount(event.getOccurrences());
+        } else if (event.getRecurrenceRangeType() == RecurrenceRangeType.END_DATE && CursorUtils.parseDate(event.getRecurrenceEndDate()) != null) {
+            rule.setUntil(new DateTime(TimeZone.getTimeZone("UTC"), CursorUtils.parseDate(event.getRecurrenceEndDate()).getTime()));
+        }
+        rule.setWeekStart(Weekday.valueOf(TextUtils.isEmpty(firstDayOfWeek) ? "MO" : firstDayOfWeek));
+        return rule.toString();
     }
 }

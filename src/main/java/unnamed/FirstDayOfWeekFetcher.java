@@ -1,17 +1,22 @@
 package unnamed;
 
-public final class FirstDayOfWeekFetcher implements StreamSource<Object> {
-    public final RetryPolicyFactory owner;
+import com.evrizo.mobile.android.rx.services.events.EventsManager;
 
-    public FirstDayOfWeekFetcher(RetryPolicyFactory retryPolicyFactory) {
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+public final class FirstDayOfWeekFetcher implements ObservableOnSubscribe<Object> {
+    public final EventsManager owner;
+
+    public FirstDayOfWeekFetcher(EventsManager retryPolicyFactory) {
         this.owner = retryPolicyFactory;
     }
 
     @Override
-    public final void subscribe(StreamEmitter<Object> emitter) {
+    public final void subscribe(ObservableEmitter<Object> emitter) {
         // Each subscription enqueues a new request to baseUri/firstDayOfWeek. Both listeners
         // finish the same emitter.
-        String url = RetryPolicyFactory.Endpoints.baseUri().buildUpon().appendPath("firstDayOfWeek").build().toString();
-        ((HttpRequestQueue) this.owner.queue).enqueue(new ApiRequest(0, url, new FirstDayOfWeekResponseListener(emitter), new FirstDayOfWeekErrorListener(emitter)));
+        String url = EventsManager.Endpoints.baseUri().buildUpon().appendPath("firstDayOfWeek").build().toString();
+        this.owner.requestQueue.add(new ApiRequest(0, url, new FirstDayOfWeekResponseListener(emitter), new FirstDayOfWeekErrorListener(emitter)));
     }
 }

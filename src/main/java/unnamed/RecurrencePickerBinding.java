@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.constraintlayout.widget.Group;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.radiobutton.MaterialRadioButton;
@@ -85,8 +86,31 @@ public final class RecurrencePickerBinding extends RecurrenceBinding  {
         sViewsWithIds.put(R.id.rp_picker_end_count_view, 58);
         sViewsWithIds.put(R.id.rp_picker_end_count_radio, 59);
     }
+    /** Binds the inflated layout: its views are found by their ids (sViewsWithIds) under the tagged root. */
+    public RecurrencePickerBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 60, null, sViewsWithIds));
+    }
+
+    private RecurrencePickerBinding(DataBindingComponent bindingComponent, View root, Object[] b) {
+        this(bindingComponent, root,
+                (TextInputEditText) b[25], (TextInputLayout) b[24], (TextView) b[21], (AutoCompleteTextView)
+                b[23], (TextInputLayout) b[22], (AutoCompleteTextView) b[27], (TextInputLayout) b[26],
+                (TextInputEditText) b[56], (MaterialRadioButton) b[59], (TextView) b[57], (View) b[58],
+                (TextInputEditText) b[50], (MaterialRadioButton) b[52], (View) b[51], (MaterialRadioButton)
+                b[46], (View) b[45], (TextInputEditText) b[7], (View) b[28], (AutoCompleteTextView) b[9],
+                (ToggleButton) b[16], (ToggleButton) b[12], (ToggleButton) b[17], (ToggleButton) b[18],
+                (ToggleButton) b[15], (ToggleButton) b[13], (ToggleButton) b[14], (Group) b[20],
+                (TextInputEditText) b[34], (TextInputLayout) b[33], (View) b[41], (AutoCompleteTextView)
+                b[30], (TextInputLayout) b[29], (AutoCompleteTextView) b[32], (TextInputLayout) b[31],
+                (AutoCompleteTextView) b[40], (TextInputLayout) b[39], (AutoCompleteTextView) b[38],
+                (TextInputLayout) b[37], (AutoCompleteTextView) b[36], (TextInputLayout) b[35],
+                (MaterialToolbar) b[2]);
+        setRootTag(root);
+        invalidateAll();
+    }
+
     /**
-     * A value of 0 means nothing is pending. Only l() sets a bit, and only 0x1.
+     * A value of 0 means nothing is pending. Only invalidateAll() sets a bit, and only 0x1.
      */
     public long mDirtyFlags;
 
@@ -96,7 +120,7 @@ public final class RecurrencePickerBinding extends RecurrenceBinding  {
      * compiles but binds the wrong view. The week buttons arrive alphabetically (Fri, Mon, Sat,
      * ...), not in index order.
      */
-    public RecurrencePickerBinding(tg1 bindingComponent, View root, TextInputEditText monthlyDayInput,
+    public RecurrencePickerBinding(DataBindingComponent bindingComponent, View root, TextInputEditText monthlyDayInput,
             TextInputLayout monthlyDayInputLayout, TextView monthlySettingLabel,
             AutoCompleteTextView monthlyWeekNumberDropdown, TextInputLayout monthlyWeekNumberDropdownLayout,
             AutoCompleteTextView monthlyWeekdayDropdown, TextInputLayout monthlyWeekdayDropdownLayout,
@@ -127,18 +151,18 @@ public final class RecurrencePickerBinding extends RecurrenceBinding  {
      * Clears every pending bit under the object lock without rebinding anything.
      */
     @Override
-    public final void f() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
 
     /**
-     * Reads under the same lock that f() and l() write under, so a change made by another thread
+     * Reads under the same lock that executeBindings() and invalidateAll() write under, so a change made by another thread
      * is seen.
      */
     @Override
-    public final boolean j() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -148,21 +172,26 @@ public final class RecurrencePickerBinding extends RecurrenceBinding  {
     }
 
     @Override
-    public final void l() {
+    public final void invalidateAll() {
         synchronized(this) {
                 // This assigns rather than ORs, so any other bit already set is dropped.
                 mDirtyFlags = 0x1L;
         }
-        // p() is called after the lock is released, so it never runs while holding this object's
+        // requestRebind() is called after the lock is released, so it never runs while holding this object's
         // monitor.
-        this.p();
+        this.requestRebind();
     }
 
     /**
      * Always false: there is no variable here to accept a change.
      */
     @Override
-    public final boolean o(int i, int i1, Object o) {
+    public final boolean onFieldChange(int i, Object o, int i1) {
+        return false;
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object value) {
         return false;
     }
 }

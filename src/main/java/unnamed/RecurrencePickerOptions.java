@@ -63,7 +63,7 @@ public class RecurrencePickerOptions extends BaseViewModel {
    * Each array entry must be a plurals resource reference; i picks the quantity form, e.g. 1 and 5
    * may give different wording.
    */
-  public final ArrayList periodItems(int i) {
+  public final ArrayList<String> getPeriodOptions(int i) {
     Context ctx=this.context;
     final TypedArray periodIds = ctx.getResources().obtainTypedArray(R.array.recurrence_periods);
     final ArrayList<String> periodArr = new ArrayList<>(periodIds.length());
@@ -75,7 +75,7 @@ public class RecurrencePickerOptions extends BaseViewModel {
     return periodArr;
   }
 
-  public final ArrayList weekDayPickerItems() {
+  public final ArrayList<String> getWeekDayOptions() {
     Context ctx=this.context;
     final TypedArray weekDayPickerIds = ctx.getResources().obtainTypedArray(R.array.recurrence_week_day_picker);
     final ArrayList<String> weekDayPickerArr = new ArrayList<>(weekDayPickerIds.length());
@@ -88,7 +88,7 @@ public class RecurrencePickerOptions extends BaseViewModel {
     return weekDayPickerArr;
   }
 
-  public final ArrayList monthPickerItems() {
+  public final ArrayList<String> getMonthOptions() {
     Context ctx=this.context;
     final TypedArray weekDayPickerIds = ctx.getResources().obtainTypedArray(R.array.recurrence_month_picker);
     final ArrayList<String> weekDayPickerArr = new ArrayList<>(weekDayPickerIds.length());

@@ -2,15 +2,17 @@ package unnamed;
 
 import android.view.View;
 
+import com.google.android.material.timepicker.MaterialTimePicker;
+
 import java.util.Calendar;
 
 public final class TimePickerConfirmClickListener implements View.OnClickListener {
     public final Calendar calendar;
-    public final com.google.android.material.timepicker.c picker;
+    public final MaterialTimePicker picker;
     public final boolean isStartTime;
     public final CreateEventViewModel host;
 
-    public TimePickerConfirmClickListener(CreateEventViewModel createEventViewModel, Calendar calendar, com.google.android.material.timepicker.c picker, boolean isStartTime) {
+    public TimePickerConfirmClickListener(CreateEventViewModel createEventViewModel, Calendar calendar, MaterialTimePicker picker, boolean isStartTime) {
         this.host = createEventViewModel;
         this.calendar = calendar;
         this.picker = picker;
@@ -23,25 +25,25 @@ public final class TimePickerConfirmClickListener implements View.OnClickListene
         // (11) are replaced: a 09:15 date with 14:30 picked becomes 14:30 on the same day.
         Calendar instance = Calendar.getInstance();
         instance.setTime(this.calendar.getTime());
-        instance.set(12, this.picker.w());
-        instance.set(11, this.picker.v());
+        instance.set(12, this.picker.getMinute());
+        instance.set(11, this.picker.getHour());
         CreateEventViewModel createEventViewModel = this.host;
         boolean isStart = this.isStartTime;
         // Receives both the old calendar and the edited copy.
-        createEventViewModel.updateDateTimes(this.calendar, instance, isStart, false);
+        createEventViewModel.adjustTimes(this.calendar, instance, isStart, false);
         BaseBindingImpl baseBindingImpl = createEventViewModel.binding;
         // Editing the start rewrites both labels from startTime and endTime. Editing the end
         // rewrites only the end label.
         if (isStart) {
-            baseBindingImpl.timeViews.setStart(com.evrizo.mobile.android.CursorUtils.formatTime(createEventViewModel.startTime.getTime()));
-            createEventViewModel.binding.timeViews.setEnd(com.evrizo.mobile.android.CursorUtils.formatTime(createEventViewModel.endTime.getTime()));
+            baseBindingImpl.startTimeInput.setText(com.evrizo.mobile.android.CursorUtils.formatTime(createEventViewModel.startCalendar.getTime()));
+            createEventViewModel.binding.endTimeInput.setText(com.evrizo.mobile.android.CursorUtils.formatTime(createEventViewModel.endCalendar.getTime()));
         } else {
-            baseBindingImpl.timeViews.setEnd(com.evrizo.mobile.android.CursorUtils.formatTime(createEventViewModel.endTime.getTime()));
+            baseBindingImpl.endTimeInput.setText(com.evrizo.mobile.android.CursorUtils.formatTime(createEventViewModel.endCalendar.getTime()));
         }
-        createEventViewModel.refreshViews();
+        createEventViewModel.updateViews();
         BaseBindingImpl currentBinding = createEventViewModel.binding;
         // Animates the button for the side that was edited.
-        ButtonAnimator.animate(isStart ? currentBinding.startButton : currentBinding.endButton).start();
+        ButtonAnimator.animate(isStart ? currentBinding.startTimeInput : currentBinding.endTimeInput).start();
         CreateEventFragment fragment = createEventViewModel.fragment;
         // With no fragment attached, the done menu state is left as it is.
         if (fragment != null) {

@@ -11,6 +11,12 @@ class TimeZonePicker {
     }
 
     private var listener: OnTimeZoneSelectedListener? = null
+    private var time = 0L
+
+    /** "bundle_event_start_time": the offsets are shown as of that time (0: now). */
+    fun setArguments(args: android.os.Bundle?) {
+        time = args?.getLong("bundle_event_start_time") ?: 0L
+    }
 
     fun setOnTimeZoneSelectedListener(listener: OnTimeZoneSelectedListener?) {
         this.listener = listener
@@ -18,7 +24,7 @@ class TimeZonePicker {
 
     fun show(activity: FragmentActivity?) {
         activity ?: return
-        val lookup = ZoneLookup(activity, null, 0L)
+        val lookup = ZoneLookup(activity, null, time)
         val zones = TimeZone.getAvailableIDs().map { lookup.toZoneInfo(lookup.findZone(it)) }.sortedBy { it.name }
         AlertDialog.Builder(activity)
             .setItems(zones.map { it.name + ", " + it.getOffsetText(activity) }.toTypedArray()) { _, which ->

@@ -11,6 +11,13 @@ class ZoneLookup(private val context: Context?, private val zoneId: String?, tim
     /** The zone [id]; GMT for an id that names none. */
     fun findZone(id: String?): TimeZone = TimeZone.getTimeZone(id ?: "GMT")
 
+    private val ids = TimeZone.getAvailableIDs()
+
+    /** The place of zone [id] among the device's zones; -1 when it names none. */
+    fun indexOf(id: String?): Int = ids.indexOf(id)
+
+    fun get(index: Int): ZoneInfo = toZoneInfo(findZone(ids[index]))
+
     fun toZoneInfo(zone: TimeZone): ZoneInfo =
         ZoneInfo(zone.id, zone.getDisplayName(zone.inDaylightTime(java.util.Date(time)), TimeZone.LONG, Locale.getDefault()), time)
 }

@@ -7,6 +7,8 @@ import com.evrizo.mobile.android.evrizo.R;
 import unnamed.CallControlsBinding;
 import unnamed.DialerFragmentBindingImpl;
 import unnamed.FullscreenDialerBinding;
+import unnamed.CreateEventBindingImpl;
+import unnamed.RecurrencePickerBinding;
 import unnamed.ToolbarDialerBinding;
 import unnamed.UserActivityBinding;
 import unnamed.VoipSearchBinding;
@@ -36,6 +38,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
                 return new VoipSearchBinding(component, view);
             } else if (layoutId == R.layout.user_activity_data_binding) {
                 return new UserActivityBinding(component, view);
+            } else if (layoutId == R.layout.meeting_recurrence_layout) {
+                return new RecurrencePickerBinding(component, view);
+            } else if (layoutId == R.layout.create_event_fragment) {
+                return new CreateEventBindingImpl(component, view);
             }
             return null;
         }
@@ -63,6 +69,10 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
                     return R.layout.voip_search;
                 case "layout/user_activity_data_binding_0":
                     return R.layout.user_activity_data_binding;
+                case "layout/meeting_recurrence_layout_0":
+                    return R.layout.meeting_recurrence_layout;
+                case "layout/create_event_fragment_0":
+                    return R.layout.create_event_fragment;
                 default:
                     return 0;
             }

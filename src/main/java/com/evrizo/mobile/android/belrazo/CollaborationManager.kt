@@ -1,14 +1,39 @@
 package com.evrizo.mobile.android.belrazo
 
 import android.content.Context
+import com.android.volley.Request
 import com.belrazo.sdk.common.ApiCallback
 import com.belrazo.sdk2.core.meet.MeetService
 import com.evrizo.engine.sdk.conference.Conference
+import com.evrizo.mobile.android.AuthConfig
+import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.logging.AppLogger
 import com.evrizo.mobile.android.ui.MainFragmentActivity
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONObject
+import unnamed.ApiRequest
 
-/** The app's side of the collaboration SDK: joins the user to a conference's meet. */
+/** The app's side of the collaboration SDK: the user's rooms and joining a conference's meet. */
 class CollaborationManager private constructor(val context: Context) {
+
+    /** The rooms the user is in, as the back end last sent them: room id -> participant addresses. */
+    val rooms = ConcurrentHashMap<String, List<String>>()
+
+    /** Reloads [rooms] from the back end (GET /api/collaboration/rooms: {"rooms": [{"id", "participants"}]}); then [done]. */
+    @JvmOverloads
+    fun refresh(done: Runnable? = null) {
+        EvrizoApplication.getInstance().volleyManager.engineManager.add(ApiRequest(Request.Method.GET,
+            AuthConfig.getServerUrl() + "/api/collaboration/rooms", { body ->
+                val list = JSONObject(body).getJSONArray("rooms")
+                rooms.clear()
+                for (i in 0 until list.length()) {
+                    val room = list.getJSONObject(i)
+                    val participants = room.getJSONArray("participants")
+                    rooms[room.getString("id")] = (0 until participants.length()).map { participants.getString(it) }
+                }
+                done?.run()
+            }, { AppLogger.debug("CollaborationManager", "rooms not loaded: $it") }))
+    }
 
     interface BelrazoCallback {
         fun onSuccess()

@@ -203,6 +203,20 @@ class ContactsTest {
         Backend.awaitMain { PresenceArea.presenceOf(server, erin.address).optJSONObject("activity")?.optString("id") == "lunch" }
     }
 
+    /** E6 (D3 today): with future access, a colleague's scheduled presence of today shows in their details. */
+    @Test
+    fun colleaguesScheduleOfToday() {
+        val erin = AuthArea.addUser(server, "erin", phoneNumber = "+4930555")
+        PresenceArea.rights(server, user, erin.address).put("futurePresenceAccess", "READ")
+        val now = java.time.Instant.ofEpochMilli(System.currentTimeMillis())
+        PresenceArea.events(server, erin.address).add(JSONObject().put("presenceId", "p1").put("source", "INTERNAL").put("name", "Dentist")
+            .put("dt-start", now.minusSeconds(60).toString()).put("dt-end", now.plusSeconds(60).toString()))
+        val activity = detailsFromHistory("+4930555", "Erin", erin.address)
+        val rows = { activity.findViewById<android.view.ViewGroup>(R.id.future_events) }
+        Backend.awaitMain { (rows()?.childCount ?: 0) == 1 }
+        assertEquals("Dentist", rows()!!.getChildAt(0).requireViewById<TextView>(R.id.activity_name_textview).text)
+    }
+
     /** D8: with favourites sync on, the sync service writes the favourite (only) into the phone book. */
     @Test
     fun favouritesReachThePhoneBook() {

@@ -17,6 +17,12 @@ import com.evrizo.mobile.android.ui.fragments.EventViewFragment
 import java.time.Instant
 import org.json.JSONArray
 import org.json.JSONObject
+import android.os.Bundle
+import com.evrizo.mobile.android.rx.services.events.model.Event
+import com.evrizo.mobile.android.rx.services.events.model.RecurrenceRangeType
+import com.evrizo.mobile.android.rx.services.events.model.RecurringType
+import com.evrizo.mobile.android.rx.services.events.model.WeekPosition
+import com.evrizo.mobile.android.ui.fragments.EventRecurrenceFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -73,5 +79,46 @@ class EventsTest {
         details.onOptionsItemSelected(RoboMenuItem(R.id.delete))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Backend.awaitMain { !EventsArea.events(server).containsKey(id) && host.childFragmentManager.primaryNavigationFragment is EventViewFragment }
+    }
+
+    /** Shows the recurrence editor on an event as the create screen does; the second value reads what Done sent back. */
+    private fun recurrenceEditor(): Pair<EventRecurrenceFragment, () -> Event?> {
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        var result: Event? = null
+        activity.supportFragmentManager.setFragmentResultListener("repeat_req_code", activity) { _, b -> result = b.getParcelable("event_object") }
+        val editor = EventRecurrenceFragment().apply { arguments = Bundle().apply { putParcelable("event_object", Event(title = "Sync")) } }
+        editor.show(activity.supportFragmentManager, "recurrence")
+        shadowOf(Looper.getMainLooper()).idle()
+        return editor to { editor.binding.toolbar.menu.performIdentifierAction(R.id.rp_picker_done_item, 0); shadowOf(Looper.getMainLooper()).idle(); result }
+    }
+
+    /** H3: the recurrence editor, weekly on Monday and Wednesday, ending after 5; Done hands the rule back. */
+    @Test
+    fun recurrenceWeeklyAfterCount() {
+        val (editor, done) = recurrenceEditor()
+        val b = editor.binding
+        b.periodPicker.onItemClickListener.onItemClick(null, null, 1, 1)
+        b.mondayCheckBox.performClick()
+        b.wednesdayCheckBox.performClick()
+        b.endByCountOverlay.performClick()
+        b.occurrenceCountInput.setText("5")
+        val e = done()!!
+        assertEquals(listOf(RecurringType.WEEKLY, 1, listOf("MO", "WE"), RecurrenceRangeType.NUMBERED, 5),
+            listOf(e.recurringType, e.interval, e.daysOfWeek, e.recurrenceRangeType, e.occurrences))
+    }
+
+    /** The yearly rule by weekday (second Tuesday of March): its week, day and month go back; the yearly section must lay out. */
+    @Test
+    fun recurrenceYearlyByWeekday() {
+        val (editor, done) = recurrenceEditor()
+        val b = editor.binding
+        b.periodPicker.onItemClickListener.onItemClick(null, null, 3, 3)
+        b.yearlyModePicker.onItemClickListener.onItemClick(null, null, 1, 1)
+        b.yearlyWeekNumberPicker.onItemClickListener.onItemClick(null, null, 1, 1)
+        b.yearlyDayOfWeekPicker.onItemClickListener.onItemClick(null, null, 2, 2)
+        b.yearlyRelativeMonthPicker.onItemClickListener.onItemClick(null, null, 2, 2)
+        val e = done()!!
+        assertEquals(listOf(RecurringType.YEARLY_RELATIVE, WeekPosition.SECOND, listOf("TU"), 3, RecurrenceRangeType.NONE),
+            listOf(e.recurringType, e.weekPosition, e.daysOfWeek, e.month, e.recurrenceRangeType))
     }
 }

@@ -1,21 +1,28 @@
 package com.evrizo.mobile.android.meet
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.CompletionInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.ChatsManager
+import com.belrazo.sdk.chat.model.Chat
 import com.evrizo.mobile.android.MobileConfig
+import com.evrizo.mobile.android.belrazo.ChatSettingsActivity
+import com.evrizo.mobile.android.conference.DelayAutoCompleteTextView
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.ChatFragment
 import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx
 import com.evrizo.mobile.android.ui.fragments.RoomDetailsFragment
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +30,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
@@ -114,5 +122,26 @@ class MeetTest {
         row.findViewById<View>(R.id.button1)!!.performClick()
         Backend.awaitMain { MeetArea.joins(server).contains("${standup.getString("id")} alice AnswerPlaceAll") }
         Backend.awaitMain { ShadowToast.getTextOfLatestToast() == host.getString(R.string.callback_in_progress) }
+    }
+
+    /** H4: in a room's chat settings, a contact chosen by name is added to the room on OK and then listed. */
+    @Test
+    fun participantAddedToRoom() {
+        MeetArea.rooms(server)["room1"] = JSONObject().put("id", "room1").put("participants", JSONArray().put("alice@example.com"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), ChatSettingsActivity::class.java).putExtra("chatObj", Chat("room1"))
+        val activity = Robolectric.buildActivity(ChatSettingsActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("add_participants") as DialogFragment).requireView()
+        val input = dialog.findViewById<DelayAutoCompleteTextView>(R.id.participants_edit_text)!!
+        input.requestFocus()
+        input.setSelection(0)
+        input.text.insert(0, "Bob")
+        Backend.awaitMain { input.adapter.count == 1 }
+        input.showDropDown()
+        input.onCommitCompletion(CompletionInfo(0, 0, null))
+        dialog.findViewById<View>(R.id.ok_button)!!.performClick()
+        Backend.awaitMain { activity.supportFragmentManager.findFragmentByTag("add_participants") == null }
+        assertEquals("[\"alice@example.com\",\"bob@example.com\"]", MeetArea.rooms(server)["room1"]!!.getJSONArray("participants").toString())
+        Backend.awaitMain { (activity.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0).let { it is TextView && it.text.contains("bob@example.com") } }
     }
 }

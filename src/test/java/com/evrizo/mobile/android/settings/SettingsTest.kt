@@ -32,6 +32,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 import androidx.preference.PreferenceFragmentCompat
 import standin.backend.AuthArea
@@ -40,17 +43,23 @@ import standin.backend.ProfileArea
 import standin.backend.RecordingsArea
 
 @RunWith(AppRunner::class)
+@Config(instrumentedPackages = ["com.canhub.cropper"], shadows = [SettingsTest.CropperTextureProbe::class])
 class SettingsTest {
+    /** Robolectric has no EGL library: the image cropper's GL texture-size probe gives the cropper's own 2048 floor. */
+    @Implements(className = "com.canhub.cropper.BitmapUtils", isInAndroidSdk = false)
+    class CropperTextureProbe {
+        @Implementation
+        protected fun getMaxTextureSize() = 2048
+    }
+
     private lateinit var server: BackendServer
 
     @Before
     fun configured() {
         MobileConfig.instance = MobileConfig()
         unnamed.ClickThrottle.lastClickTime = 0
-        // Robolectric has no EGL: the image cropper's texture-size probe fails with an Error on a background
-        // thread, which Crashlytics' handler would turn into the end of the JVM; only that failure is dropped.
-        val crash = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> if (e.stackTrace.none { it.methodName == "getMaxTextureSize" }) crash?.uncaughtException(t, e) }
+        // A device has an Android id (Robolectric's has none); the photo upload's address carries it.
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5e1f0a7c3b2d4e6f")
         server = Backend.configured { s ->
             AuthArea.addUser(s).apply {
                 links["legalInformation"] = "https://legal.example.com/terms"
@@ -163,6 +172,15 @@ class SettingsTest {
     }
 
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString().orEmpty()
+
+    /** J2: a shared image is cropped in the own profile; with photo updates on, the crop is uploaded as the user's photo. */
+    @Test
+    fun sharedImageBecomesProfilePhoto() {
+        val crop = shareImage().supportFragmentManager.findFragmentByTag("imageCropFragment")!!.requireView() as ViewGroup
+        Backend.awaitMain { (crop.getChildAt(0) as CropImageView).imageUri != null }
+        crop.getChildAt(1).performClick()
+        Backend.awaitMain { ProfileArea.photos(server)["alice"] != null }
+    }
 
     /** J1: a directory field of the own profile is edited; the server keeps the new value. */
     @Test

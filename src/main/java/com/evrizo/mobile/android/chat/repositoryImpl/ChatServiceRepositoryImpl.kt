@@ -51,9 +51,9 @@ class ChatServiceRepositoryImpl {
         roomDataWrappers.value = summaries.mapNotNull { lookupRoomDataWrapper(it) }.sortedWith(LatestEventTimeComparator())
     }
 
-    /** Without a network the list is built from the rooms the session already holds. */
+    /** Without a network the list is built from the joined rooms the session already holds. */
     suspend fun loadOfflineChatList() {
-        forceRefreshChatList()
+        roomDataWrappers.value = loadOfflineWrappers(session ?: return)
     }
 
     /** The contact behind an Evrizo id, from the local contacts; null when it is not known. */
@@ -112,11 +112,7 @@ class ChatServiceRepositoryImpl {
         val members = room.membershipService().getRoomMembers(
             RoomMemberQueryParams(QueryStringValue.NoCondition, Membership.all(), QueryStringValue.NoCondition, false, QueryStringValue.NoCondition)
         )
-        val participants = members.mapTo(ArrayList()) { member ->
-            participantCache[member.userId]?.takeIf { !forceUserList }?.copy(membership = member.membership)
-                ?: ParticipantInfo(member.membership, member.userId, getEvrizoContactId(member.userId),
-                    member.displayName ?: member.userId, null, null, 0, member.avatarUrl, null).also { participantCache[member.userId] = it }
-        }
+        val participants = ArrayList(buildParticipantsWrapperList(members, forceUserList))
         val latest = summary.latestPreviewableEvent
         val evrizoContactId = summary.directUserId?.let { getEvrizoContactId(it) }
         return RoomDataWrapper(
@@ -137,13 +133,9 @@ class ChatServiceRepositoryImpl {
         ).also { it.wrapper = summary }
     }
 
-    /** The members as participants; unless [skipUserCheck], each with the contact already known for it. */
-    fun getParticipantWrapper(members: List<RoomMemberSummary>, skipUserCheck: Boolean): List<ParticipantInfo> =
-        members.map { member ->
-            val evrizoId = getEvrizoContactId(member.userId)
-            ParticipantInfo(member.membership, member.userId, evrizoId, member.displayName ?: member.userId, null, null, 0,
-                member.avatarUrl, if (skipUserCheck) null else contactCache[evrizoId])
-        }
+    /** The members as participants with their contacts; [skipUserCheck] rebuilds the cached ones. */
+    suspend fun getParticipantWrapper(members: List<RoomMemberSummary>, skipUserCheck: Boolean): List<ParticipantInfo> =
+        buildParticipantsWrapperList(members, skipUserCheck)
 
     /** Sets the image at [uri] as the room's avatar. */
     suspend fun updateRoomAvatar(uri: Uri, roomId: String) {
@@ -156,6 +148,10 @@ class ChatServiceRepositoryImpl {
 
     /** The Evrizo id of a chat user: the local part of "@user:server". */
     fun getEvrizoContactId(userId: String): String = userId.substringAfter("@").substringBefore(":")
+
+    /** Contact ids of direct-room partners by chat user id, and their Evrizo ids by contact id. */
+    val contactIdCache = ConcurrentHashMap<String, String>()
+    val evrizoIdByRoomId = ConcurrentHashMap<String, String>()
 
     companion object {
         val participantCache = ConcurrentHashMap<String, ParticipantInfo>()

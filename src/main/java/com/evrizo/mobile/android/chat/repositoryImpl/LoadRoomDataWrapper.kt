@@ -7,30 +7,30 @@ import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 
 /**
  * Never fails on a slow fetch. A cache hit returns first. A fetch that times out or yields null
- * returns a wrapper built from the summary alone, with no typing users, read receipts, latest
- * message or other user id.
+ * returns a wrapper built from the summary alone, with no typing users, participants, latest
+ * message or contact id.
  */
 suspend fun ChatServiceRepositoryImpl.loadRoomDataWrapper(roomSummary: RoomSummary): RoomDataWrapper {
     // Return the cached wrapper if there is one.
     ChatServiceRepositoryImpl.roomDataWrapperCache[roomSummary.roomId]?.let { return it }
     // Give up after 2 seconds and fall back to a wrapper built from the summary alone.
-    withTimeoutOrNull(2_000L) { fetchRoomDataWrapper(roomSummary) }?.let { return it }
+    withTimeoutOrNull(2_000L) { lookupRoomDataWrapper(roomSummary) }?.let { return it }
 
     // Fallback built only from the fields of the room summary
     return RoomDataWrapper(
         roomId               = roomSummary.roomId,
         displayName          = roomSummary.displayName,
-        otherUser            = roomSummary.name,
-        unreadMsgCount       = roomSummary.notificationCount,
+        name                 = roomSummary.name,
+        unreadCount          = roomSummary.notificationCount,
         latestEventTimeStamp = roomSummary.latestPreviewableEvent?.root?.originServerTs,
         typingUsers          = emptyList(),
         messageStatus        = MessageStatus.NONE,
-        readReceipts         = ArrayList(),
-        otherUserMxID        = null,
-        latestMessage        = null,
-        isGroupChat          = roomSummary.isDirect,
-        latestMessageBody    = "",
+        participants         = ArrayList(),
+        contactInfo          = null,
+        evrizoContactId      = null,
+        lastMessageSenderName = null,
+        isDirect             = roomSummary.isDirect,
+        lastMessage          = "",
         membership           = roomSummary.membership,
-        inviter              = null,
     )
 }

@@ -21,14 +21,14 @@ internal suspend fun ChatServiceRepositoryImpl.buildParticipantInfo(
     if (forceUserList || !ChatServiceRepositoryImpl.participantCache.containsKey(roomMemberSummary.userId)) {
         val evrizoId = getEvrizoContactId(roomMemberSummary.userId)
         contact = if (!forceUserList) {
-            contactsRepository.getContact(evrizoId)
+            contactRepository?.getEvrizoCoreContact(evrizoId)
         } else {
             // A forced rebuild takes the first emission of the contact flow instead of the
             // one-shot lookup.
-            contactsRepository.getContactFlow(evrizoId).first()
+            contactRepository?.getEvrizoCoreContactAsFlow(evrizoId)?.first()
         }
         if (contact != null) {
-            contact.id?.let { contactCache.put(it, contact) }
+            contact.id?.let { ChatServiceRepositoryImpl.contactCache.put(it, contact) }
         } else {
             // Fallback when the repository has no contact. It may still be null, and then the
             // member summary supplies the name and avatar.
@@ -43,7 +43,7 @@ internal suspend fun ChatServiceRepositoryImpl.buildParticipantInfo(
                 // stays 0.
                 if (contact.incall) iconId = R.drawable.ic_line_state
                 else if (it.activityAccess != null && it.activityAccess != "NONE")
-                    iconId = if (it.available) R.drawable.ic_presence_green
+                    iconId = if (it.isAvailable) R.drawable.ic_presence_green
                     else R.drawable.ic_presence_red
             }
         }

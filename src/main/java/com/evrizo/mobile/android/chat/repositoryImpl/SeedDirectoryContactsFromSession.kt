@@ -16,7 +16,7 @@ internal suspend fun ChatServiceRepositoryImpl.seedDirectoryContactsFromSession(
         // Checks the cache before the repository. Members with no contact are skipped, and a found
         // id is cached for later runs.
         val contactId = (contactIdCache[memberMatrixId]
-            ?: contactsRepository.getContact(memberMatrixId)?.id
+            ?: contactRepository?.getEvrizoCoreContactByMatrixId(memberMatrixId)?.id
             ?: continue)
         contactIdCache[memberMatrixId] = contactId
         // For "@user:server", "user" is stored under the contact id.

@@ -1,17 +1,15 @@
 package com.evrizo.mobile.android.ui.chat
 
-import unnamed.ChangeCallback
-import unnamed.FunctionBase
-import unnamed.FunctionDelegating
-import unnamed.ValueObserver
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
 
-class CallbackObserver(val callback: ChangeCallback) : ValueObserver,
-    FunctionDelegating {
+class CallbackObserver(val callback: (Any) -> Unit) : Observer<Any>,
+    FunctionAdapter {
     override fun onChanged(value: Any) {
         callback.invoke(value)
     }
 
-    override fun getFunctionDelegate(): FunctionBase<*> {
+    override fun getFunctionDelegate(): Function<*> {
         return callback
     }
 
@@ -20,7 +18,7 @@ class CallbackObserver(val callback: ChangeCallback) : ValueObserver,
      * callback matches an existing one. hashCode follows the callback to stay consistent.
      */
     override fun equals(o: Any?): Boolean {
-        return if (o is ValueObserver && o is FunctionDelegating) (callback === (o as FunctionDelegating).getFunctionDelegate()) else false
+        return if (o is Observer<*> && o is FunctionAdapter) (callback === (o as FunctionAdapter).getFunctionDelegate()) else false
     }
 
     override fun hashCode(): Int {

@@ -14,7 +14,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.belrazo.sdk.chat.model.Chat;
 import com.evrizo.mobile.android.AppConfig;
-import com.evrizo.mobile.android.PermissionManager;
 import com.evrizo.mobile.android.R;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.conference.ClickableMovementMethod;
@@ -24,6 +23,7 @@ import com.evrizo.mobile.android.conference.ParticipantTokenizer;
 import com.evrizo.mobile.android.belrazo.ChatSettingsActivity;
 import com.evrizo.mobile.android.belrazo.CollaborationManager;
 import com.evrizo.mobile.android.belrazo.CollaborationManager2;
+import com.evrizo.mobile.android.permissions.PermissionsHandler;
 
 import org.json.JSONObject;
 
@@ -61,8 +61,8 @@ public class AddParticipantsToStreamFragment extends BaseDialogFragment {
         // Accepting externals follows the FeatureRooms flag and is off when the flag is unset.
         participantsInput.setAcceptExternals(AppConfig.getInstance().getBoolean(AppConfig.ConfigKey.FeatureRooms, false));
 
-        if (!PermissionManager.getInstance().checkPermission(getActivity())){
-            PermissionManager.getInstance().requestPermission(this);
+        if (!PermissionsHandler.hasPermissions(PermissionsHandler.getInstance().permissions)){
+            PermissionsHandler.getInstance().requestPermissions(this);
         }
         participantAdapter = new ParticipantAdapter(getActivity(), false);
 

@@ -713,7 +713,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                 calendar.set(14, 999);
                 calendar.set(5, calendar.get(5));
                 String dayEnd = CursorUtils.formatDate(calendar.getTime());
-                FuturePresenceCallback futureCallback = new FuturePresenceCallback(state);
+                SchedulePresenceCallback futureCallback = new SchedulePresenceCallback(state);
                 futureManager.requestEvents(requestContactId, dayStart, dayEnd, futureCallback);
 
                 futureContainer.findViewById(com.evrizo.mobile.android.evrizo.R.id.future_more).setOnClickListener(new FutureMoreClickListener(this, contactId));

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
+import unnamed.CreateEventFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -118,9 +118,7 @@ public class EventDetailsFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.edit) {
-            // By name while unnamed.CreateEventFragment (H3) is not built yet: new CreateEventFragment().
-            DialogFragment fragment = (DialogFragment) requireActivity().getSupportFragmentManager().getFragmentFactory()
-                    .instantiate(requireContext().getClassLoader(), "unnamed.CreateEventFragment");
+            CreateEventFragment fragment = new CreateEventFragment();
             Bundle args = new Bundle();
             Event event = (Event) EventCopier.copy(eventView.getEventObject());
             Date startDate = eventView.getStartDate();

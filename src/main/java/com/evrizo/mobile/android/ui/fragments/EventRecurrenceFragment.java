@@ -18,6 +18,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
@@ -39,7 +40,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import unnamed.BaseFragment2;
-import unnamed.BindingInflater;
 import unnamed.CountEditorActionListener2;
 import unnamed.CountFocusListener;
 import unnamed.DayOfMonthFocusChangeListener;
@@ -193,12 +193,11 @@ public class EventRecurrenceFragment extends BaseFragment2 {
     }
 
     /**
-     * The week position is reset to NONE rather than null, while the other recurrence fields are
-     * cleared to null.
+     * The week position is reset to NONE, the day and month to 0 (unset) and the weekdays to null.
      */
     public final void clearRecurrenceFields() {
-        event.setDayOfMonth(null);
-        event.setMonth(null);
+        event.setDayOfMonth(0);
+        event.setMonth(0);
         event.setWeekPosition(WeekPosition.NONE);
         event.setDaysOfWeek(null);
     }
@@ -430,7 +429,7 @@ public class EventRecurrenceFragment extends BaseFragment2 {
 
         // The view is not attached to the container here; the fragment returns it and the
         // framework attaches it.
-        binding = (RecurrenceBinding) BindingInflater.inflate(inflater, R.layout.meeting_recurrence_layout, container,
+        binding = (RecurrenceBinding) DataBindingUtil.inflate(inflater, R.layout.meeting_recurrence_layout, container,
                 false, null);
 
         AutoCompleteTextView[] autoCompleteTextViews = new AutoCompleteTextView[]{
@@ -575,8 +574,8 @@ public class EventRecurrenceFragment extends BaseFragment2 {
                             break;
                         case END_DATE:
                             endType = EndType.BY_DATE;
-                            String endDateText = event.getEndDate();
-                            String startTime = event.getStartTime();
+                            String endDateText = event.getRecurrenceEndDate();
+                            String startTime = event.getStartDate();
                             Date endDate = CursorUtils.parseDate(endDateText);
                             // When the event has a start time, the end date is combined with it;
                             // otherwise only the parsed end date is used.
@@ -755,7 +754,7 @@ public class EventRecurrenceFragment extends BaseFragment2 {
         // every end type except the selected one.
         updateEndSettings();
 
-        return binding.root;
+        return binding.getRoot();
     }
 
     /**

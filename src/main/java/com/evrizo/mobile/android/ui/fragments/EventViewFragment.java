@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
+import unnamed.CreateEventFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.MutableLiveData;
@@ -226,9 +226,7 @@ public class EventViewFragment extends BaseFragment3 implements SwipeRefreshLayo
 
     public void showEventDialog(Event event, boolean isOnGoingMeet) {
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-        // By name while unnamed.CreateEventFragment (H3) is not built yet: new CreateEventFragment().
-        DialogFragment createEventDialogFragment = (DialogFragment) fragmentManager.getFragmentFactory()
-                .instantiate(requireContext().getClassLoader(), "unnamed.CreateEventFragment");
+        CreateEventFragment createEventDialogFragment = new CreateEventFragment();
         Bundle bundle = new Bundle();
         // Only an existing event sends the object and the ongoing flag. A new event from the menu
         // sends neither.

@@ -4,16 +4,19 @@ import android.content.Context;
 import android.view.View;
 
 import com.evrizo.mobile.android.presence.PresenceEvent;
+import com.evrizo.mobile.android.presence.PresenceScheduleGrouper.PresenceScheduleEvent;
 
-import java.util.List;
+import java.util.ArrayList;
 import java.util.TreeMap;
 
 /** The "today" part of the contact details: the contact's events of the day and where they show. */
 public final class FuturePresenceView {
     public Context context;
-    public List<PresenceEvent> events;
-    /** The events by start time, the order the rows show in. */
-    public TreeMap<String, PresenceEvent> eventsByTime;
+    public ArrayList<PresenceEvent> events;
+    /** The events' rows by day, as PresenceScheduleGrouper lays them out. */
+    public TreeMap<String, ArrayList<PresenceScheduleEvent>> eventsByTime;
+    public SchedulePresenceFragment.TimeComparator timeComparator;
     public String contactId;
+    /** future_events_layout: holds future_events, events_loading_progress and no_events_for_today. */
     public View container;
 }

@@ -14,7 +14,7 @@ public final class MonthItemClickListener  implements AdapterView.OnItemClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final EventRecurrenceFragment self = this.fragment;
 
-        self.binding.yearlyRelativeMonthDropdown.requestLayout();
+        self.binding.yearlyRelativeMonthPicker.requestLayout();
 
         // The position indexes Month.values(). Unlike the absolute month dropdown, this one does
         // not refresh the day-of-month field.

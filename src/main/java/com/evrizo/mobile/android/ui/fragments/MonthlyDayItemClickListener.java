@@ -14,13 +14,13 @@ public final class MonthlyDayItemClickListener  implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final EventRecurrenceFragment self = this.fragment;
 
-        self.binding.monthlyDayDropdown.requestLayout();
+        self.binding.monthlyDayOfWeekPicker.requestLayout();
 
         self.hideKeyboardOnFocusedField( self.getActivity());
 
         // The position indexes DayOFWeek.values(), so the dropdown entries must follow the enum's
         // order.
-        self.dayOfWeekForMonthly = EventRecurrenceFragment.DayOFWeek.values()[position];
+        self.weekDayForMonthly = EventRecurrenceFragment.DayOFWeek.values()[position];
     }
 
 

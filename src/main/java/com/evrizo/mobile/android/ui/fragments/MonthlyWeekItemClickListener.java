@@ -13,7 +13,7 @@ public final class MonthlyWeekItemClickListener  implements AdapterView.OnItemCl
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         final EventRecurrenceFragment self = this.fragment;
-        self.binding.monthlyWeekDropdown.requestLayout();
+        self.binding.monthlyWeekNumberPicker.requestLayout();
 
         // The position indexes WeekNumberForMonthly.values(), so the dropdown order must match the
         // enum's declaration order.

@@ -27,24 +27,23 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import unnamed.ActivityItem;
-import unnamed.RoleInfo;
+import unnamed.RoleItem;
 import unnamed.ScheduleCallback;
-import unnamed.StringBuilderHelper;
 
 /**
- * Callback for a ScheduleFragment's schedule load. It sorts and groups the events by day, then
+ * Callback for the contact details' schedule load (FuturePresenceView). It sorts and groups the events by day, then
  * builds or refreshes one row per event inside the fragment's future_events layout.
  */
 public final class SchedulePresenceCallback implements ScheduleCallback {
 
-    public final ScheduleFragment fragment;
+    public final FuturePresenceView fragment;
 
-    public SchedulePresenceCallback(ScheduleFragment fragment) {
+    public SchedulePresenceCallback(FuturePresenceView fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public final void onStart() {
+    public final void onLoading() {
     }
 
     /**
@@ -53,12 +52,12 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
      * leaves fragment.events as a new empty list.
      */
     @Override
-    public final void onEventsLoaded(ArrayList<PresenceEvent> events) {
-        ScheduleFragment fragment = this.fragment;
+    public final void onLoaded(ArrayList<PresenceEvent> events) {
+        FuturePresenceView fragment = this.fragment;
         // In both branches fragment.events ends up as a new list, not the list passed in.
         if (events.size() > 0) {
             // The sort happens in place, so the caller's list is left sorted too.
-            events.sort(new ScheduleFragment.EventComparator());
+            events.sort(new SchedulePresenceFragment.EventDateComparator());
             int size = events.size();
             ArrayList<PresenceEvent> destination = new ArrayList(size);
             for (int i = 0; i < size; i++) {
@@ -71,23 +70,23 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
         ArrayList<PresenceEvent> events2 = fragment.events;
         Context context = fragment.context;
         // Without a context, grouping and row building are skipped. The visibility check at the
-        // end then uses whatever eventsByDay already held.
+        // end then uses whatever eventsByTime already held.
         if (context != null) {
             // The grouper is created once, with no items and an empty group map, and kept in a
             // static field for later loads.
             if (PresenceScheduleGrouper.instance == null) {
                 PresenceScheduleGrouper presenceScheduleGrouper = new PresenceScheduleGrouper();
-                presenceScheduleGrouper.items = null;
-                presenceScheduleGrouper.groups = new TreeMap();
+                presenceScheduleGrouper.source = null;
+                presenceScheduleGrouper.eventsByDay = new TreeMap();
                 PresenceScheduleGrouper.instance = presenceScheduleGrouper;
             }
             // Grouping is relative to the current month and year read from the device clock.
-            fragment.eventsByDay = PresenceScheduleGrouper.instance.groupByDay(events2, context, Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.YEAR));
-            TreeMap map = fragment.eventsByDay;
+            fragment.eventsByTime = PresenceScheduleGrouper.instance.groupEvents(events2, context, Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.YEAR));
+            TreeMap map = fragment.eventsByTime;
             if (map != null && map.size() > 0) {
-                Set<Map.Entry<Long, ArrayList<PresenceScheduleEvent>>> entries = fragment.eventsByDay.entrySet();
+                Set<Map.Entry<String, ArrayList<PresenceScheduleEvent>>> entries = fragment.eventsByTime.entrySet();
                 loop4:
-                for (Map.Entry<Long, ArrayList<PresenceScheduleEvent>> entry : entries) {
+                for (Map.Entry<String, ArrayList<PresenceScheduleEvent>> entry : entries) {
                     ArrayList<PresenceScheduleEvent> monthEvents = entry.getValue();
                     if (monthEvents != null && monthEvents.size() > 0) {
                         // The comparator is created on first use and kept on the fragment for
@@ -98,7 +97,7 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
                         monthEvents.sort(fragment.timeComparator);
                         // The root view's parent supplies the layout params. With attachToRoot
                         // false, inflate does not add the header to that parent.
-                        View header = LayoutInflater.from(fragment.context).inflate(R.layout.schedule_presence_item_header, (ViewGroup) fragment.rootView.getParent(), false);
+                        View header = LayoutInflater.from(fragment.context).inflate(R.layout.schedule_presence_item_header, (ViewGroup) fragment.container.getParent(), false);
                         TextView headerText = header.findViewById(R.id.month_name_textview);
                         // The first event after sorting supplies the today flag and dayLabel for
                         // the whole group's header.
@@ -111,7 +110,7 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
                             // The "today" tag lets this header be found with findViewWithTag.
                             header.setTag("today");
                         }
-                        headerText.setText(StringBuilderHelper.create(todayLabel).append(sampleEvent.dayLabel).toString());
+                        headerText.setText(todayLabel + sampleEvent.dayLabel);
                         Iterator<PresenceScheduleEvent> eventsIterator = monthEvents.iterator();
                         // The inner loop drains the group's iterator, and continue loop4 then
                         // moves to the next day group, so the outer while never runs a second
@@ -119,22 +118,22 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
                         while (true) {
                             while (eventsIterator.hasNext()) {
                                 PresenceScheduleEvent event = eventsIterator.next();
-                                String eventId = event.id;
-                                // The key joins group key, event id and end date. For example,
-                                // group 12, id "e7" and end date "x" give "12:e7:x". The same
+                                String eventId = event.eventId;
+                                // The key joins day key, event id and end date. For example,
+                                // day "2026-05-04", id "e7" and end date "x" give "2026-05-04:e7:x". The same
                                 // event gets a separate row in each day group it appears in.
                                 String key = entry.getKey() + ":" + eventId + ":" + event.endDate;
                                 // A row already carrying this key is reused and its fields are
                                 // overwritten below. A new row is inflated and added only when
                                 // none exists.
-                                View view = fragment.rootView.findViewWithTag(key);
+                                View view = fragment.container.findViewWithTag(key);
                                 if (view == null) {
-                                    view = LayoutInflater.from(fragment.context).inflate(R.layout.schedule_presence_row, (ViewGroup) fragment.rootView.getParent(), false);
+                                    view = LayoutInflater.from(fragment.context).inflate(R.layout.schedule_presence_row, (ViewGroup) fragment.container.getParent(), false);
                                     view.setTag(key);
                                     // The presence tag goes under the SchedulePreseceTag id, so
                                     // the plain tag keeps holding the row key.
-                                    view.setTag(R.id.SchedulePreseceTag, event.presenceTag);
-                                    ((LinearLayout) fragment.rootView.findViewById(R.id.future_events)).addView(view);
+                                    view.setTag(R.id.SchedulePreseceTag, event.ownerId);
+                                    ((LinearLayout) fragment.container.findViewById(R.id.future_events)).addView(view);
                                 }
                                 TextView activityName = view.findViewById(R.id.activity_name_textview);
                                 TextView activityValue = view.findViewById(R.id.activity_value_textview);
@@ -150,7 +149,7 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
                                 // If the activity lookup fails or finds nothing, the activity text
                                 // stays empty and the icon is red. Green needs an item that
                                 // reports isAvailable.
-                                if (event.hasActivity) {
+                                if (event.showPresence) {
                                     String activityValueText = "";
                                     boolean inActivity = false;
                                     try {
@@ -180,8 +179,8 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
                                     presenceIcon.setVisibility(View.GONE);
                                     activityValue.setVisibility(View.GONE);
                                 }
-                                if (!TextUtils.isEmpty(event.name)) {
-                                    activityName.setText(event.name);
+                                if (!TextUtils.isEmpty(event.title)) {
+                                    activityName.setText(event.title);
                                 } else {
                                     // TextUtils.isEmpty treats null and "" alike, so both show the
                                     // unnamed-event placeholder.
@@ -196,7 +195,7 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
                                             UserConfigManager.instance = new UserConfigManager();
                                         }
                                         UserConfigManager configManager2 = UserConfigManager.instance;
-                                        RoleInfo roleInfo = configManager2.getRoleById(event.roleId);
+                                        RoleItem roleInfo = configManager2.getRoleById(event.roleId);
                                         if (roleInfo != null) {
                                             roleText = roleInfo.getName();
                                         }
@@ -217,14 +216,14 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
                                 // time and end date. A day flagged startedEarlier runs from start
                                 // of day to the end time. Any other day shows the all-day label
                                 // with end time and date.
-                                if (event.multiDay) {
-                                    if (event.firstDay) {
+                                if (event.timed) {
+                                    if (event.hasEndDate) {
                                         startTime.setVisibility(View.VISIBLE);
                                         startTime.setText(event.startTime);
                                         endTime.setText(event.endTime);
                                         endDate.setText(event.endDate);
                                         endDate.setVisibility(View.VISIBLE);
-                                    } else if (event.startedEarlier) {
+                                    } else if (event.continuesFromPrevious) {
                                         startTime.setText(CursorUtils.startOfDayTime());
                                         endTime.setText(event.endTime);
                                         startTime.setVisibility(View.VISIBLE);
@@ -272,12 +271,12 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
         }
         // The progress indicator is hidden either way. The "no events" message shows only when
         // there are no day groups.
-        if (fragment.eventsByDay.size() > 0) {
-            fragment.rootView.findViewById(R.id.events_loading_progress).setVisibility(View.GONE);
-            fragment.rootView.findViewById(R.id.no_events_for_today).setVisibility(View.GONE);
+        if (fragment.eventsByTime.size() > 0) {
+            fragment.container.findViewById(R.id.events_loading_progress).setVisibility(View.GONE);
+            fragment.container.findViewById(R.id.no_events_for_today).setVisibility(View.GONE);
         } else {
-            fragment.rootView.findViewById(R.id.events_loading_progress).setVisibility(View.GONE);
-            fragment.rootView.findViewById(R.id.no_events_for_today).setVisibility(View.VISIBLE);
+            fragment.container.findViewById(R.id.events_loading_progress).setVisibility(View.GONE);
+            fragment.container.findViewById(R.id.no_events_for_today).setVisibility(View.VISIBLE);
         }
     }
 
@@ -289,8 +288,8 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
     public final void onFailure(int errorType) {
         // A failure hides the progress indicator and shows the "no events" message. Rows already
         // added stay in place.
-        fragment.rootView.findViewById(R.id.events_loading_progress).setVisibility(View.GONE);
-        fragment.rootView.findViewById(R.id.no_events_for_today).setVisibility(View.VISIBLE);
+        fragment.container.findViewById(R.id.events_loading_progress).setVisibility(View.GONE);
+        fragment.container.findViewById(R.id.no_events_for_today).setVisibility(View.VISIBLE);
     }
 
 }

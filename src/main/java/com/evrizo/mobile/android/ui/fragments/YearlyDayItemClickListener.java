@@ -15,7 +15,7 @@ public final class YearlyDayItemClickListener  implements AdapterView.OnItemClic
 
         final EventRecurrenceFragment self = this.fragment;
 
-        self.binding.yearlyDayDropdown.requestLayout();
+        self.binding.yearlyDayOfWeekPicker.requestLayout();
 
         // The position indexes DayOFWeek.values(), so the dropdown entries must follow the enum's
         // order.

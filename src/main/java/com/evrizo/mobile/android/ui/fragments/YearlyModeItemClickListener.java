@@ -14,7 +14,7 @@ public final class YearlyModeItemClickListener  implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
         final EventRecurrenceFragment self = this.fragment;
-        self.binding.yearlyModeDropdown.requestLayout();
+        self.binding.yearlyModePicker.requestLayout();
 
         self.hideKeyboardOnFocusedField( self.getActivity());
 
@@ -26,14 +26,14 @@ public final class YearlyModeItemClickListener  implements AdapterView.OnItemCli
             self.yearlyMode = EventRecurrenceFragment.YearlyMode.ABSOLUTE;
             self.updateYearlyMode(self.yearlyMode);
             //update the month to match the selected one
-            AutoCompleteTextView monthField = self.binding.yearlyAbsoluteMonthDropdown;
+            AutoCompleteTextView monthField = self.binding.yearlyMonthPicker;
             final Object item = monthField.getAdapter().getItem(self.month.ordinal());
             monthField.setText(item.toString(), false);
         } else {
             self.yearlyMode = EventRecurrenceFragment.YearlyMode.RELATIVE;
             self.updateYearlyMode(self.yearlyMode);
             //update the month to match the selected one
-            AutoCompleteTextView monthField = self.binding.yearlyRelativeMonthDropdown;
+            AutoCompleteTextView monthField = self.binding.yearlyRelativeMonthPicker;
             final Object item = monthField.getAdapter().getItem(self.month.ordinal());
             monthField.setText(item.toString(), false);
         }

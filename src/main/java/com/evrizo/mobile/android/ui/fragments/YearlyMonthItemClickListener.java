@@ -13,7 +13,7 @@ public final class YearlyMonthItemClickListener  implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
         final EventRecurrenceFragment self = this.fragment;
-        self.binding.yearlyAbsoluteMonthDropdown.requestLayout();
+        self.binding.yearlyMonthPicker.requestLayout();
 
         // Month is set before updateDayOfMonthField(), so the day field is refreshed for the new
         // month. The dropdown order must match Month.values().

@@ -14,7 +14,7 @@ public final class YearlyWeekItemClickListener  implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final EventRecurrenceFragment self = this.fragment;
 
-        self.binding.yearlyWeekDropdown.requestLayout();
+        self.binding.yearlyWeekNumberPicker.requestLayout();
 
         // The position indexes WeekNumberForYearly.values(), so the dropdown order must match the
         // enum's declaration order.

@@ -271,7 +271,7 @@ fun ChatViewList(
             }
             Lifecycle.Event.ON_RESUME -> {
                 if (!hasScrolled && (unreadCount.value ?: 0) == 0) {
-                    coroutineScope.launch { listState.scrollToItem(0) }
+                    coroutineScope.launch { scrollToTop(listState) }
                 }
             }
             else -> {}
@@ -336,7 +336,7 @@ fun ChatViewList(
         LaunchedEffect(messages.value, firstVisibleIndex.value) {
             if (!hasScrolled && !messages.value.isNullOrEmpty()) {
                 hasScrolled = true
-                listState.scrollToItem(0)
+                scrollToTop(listState)
             }
             if (!showUnreadButton.value && (unreadCount.value ?: 0) > 0) {
                 model.markMessagesAsRead()

@@ -3,6 +3,6 @@ package com.evrizo.mobile.android.ui.chat.compose
 import androidx.compose.foundation.lazy.LazyListState
 
 suspend fun scrollToTop(scrollState: LazyListState) {
-    // The caller suspends until LazyListState.k returns for index 0.
-    LazyListState.k(scrollState, 0)
+    // The caller suspends until scrollToItem returns for index 0.
+    scrollState.scrollToItem(0)
 }

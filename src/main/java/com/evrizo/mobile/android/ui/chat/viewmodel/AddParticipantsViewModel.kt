@@ -26,7 +26,7 @@ class AddParticipantsViewModel(
     private val _searchQuery = MutableStateFlow("")
     val searchQueryFlow = _searchQuery.asStateFlow()
 
-    private val _refresh = MutableStateFlow(false)
+    internal val _refresh = MutableStateFlow(false)
     val refreshFlow = _refresh.asStateFlow()
 
     val participants = mutableStateListOf<ParticipantInfo>()
@@ -36,7 +36,7 @@ class AddParticipantsViewModel(
     var hasSelection = false
     var hasSearched = false
 
-    private suspend fun createParticipantsList(
+    internal suspend fun createParticipantsList(
         query: String
     ): Flow<List<ParticipantInfo>> = DirectoryContactsManager.getDirectoryContactsAsFlow(query).flatMapLatest { contacts ->
         flowOf(contacts.filter { !it.localpart().isNullOrEmpty() }.map { createParticipantsWrapper(it) })
@@ -81,7 +81,7 @@ class AddParticipantsViewModel(
      */
     val participantsFlow: Flow<List<ParticipantInfo>> = searchQueryFlow
         .flatMapLatest {
-            createParticipantsList(it)
+            searchParticipants(it)
         }.flowOn(Dispatchers.IO)
 
     fun search(query: String) {

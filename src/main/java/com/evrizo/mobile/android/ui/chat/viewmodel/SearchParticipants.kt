@@ -5,23 +5,24 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
+import unnamed.ParticipantInfo
 
 internal suspend fun AddParticipantsViewModel.searchParticipants(
     query: String
 ): Flow<List<ParticipantInfo>> {
     // Queries shorter than two characters give no results
     if (query.length < 2) {
-        refreshState.value = false
+        _refresh.value = false
         return flowOf(emptyList())
     }
 
     // refreshState stays true until the first list arrives. An upstream error clears it and yields
     // an empty list instead of failing the flow.
     return createParticipantsList(query)
-        .onStart { refreshState.value = true }
-        .onEach { refreshState.value = false }
+        .onStart { _refresh.value = true }
+        .onEach { _refresh.value = false }
         .catch {
-            refreshState.value = false
+            _refresh.value = false
             emit(emptyList())
         }
 }

@@ -40,6 +40,8 @@ data class Event(
     fun isWebMeetAllowed(): Boolean = webMeetAllowed
     fun getEventParticipants(): MutableList<EventParticipant>? = participants
     fun getNumberOfOccurrences(): Int = occurrences
+    /** The meeting as the events API takes it (POST/PUT <api>/events). */
+    fun toJson(): String = com.google.gson.Gson().toJson(this)
     fun toLogString(): String = "Event{id=$id, title=$title, start=$startDate, end=$endDate, zone=$timeZone, type=$recurringType, rule=$recurrenceRule}"
 }
 

@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.android.volley.Request;
+import com.evrizo.mobile.android.rx.services.events.EventsManager;
+
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** POST <api>/events with the new meeting's JSON; the server's answer (the stored meeting) is emitted. */
+public class CreateEventCall implements ObservableOnSubscribe<Object> {
+    public final EventsManager manager;
+    public final String json;
+
+    public CreateEventCall(EventsManager manager, String json) {
+        this.manager = manager;
+        this.json = json;
+    }
+
+    protected int method() {
+        return Request.Method.POST;
+    }
+
+    protected String uri() {
+        return EventsManager.endpoints.eventsUri().toString();
+    }
+
+    @Override
+    public final void subscribe(ObservableEmitter<Object> emitter) throws JSONException {
+        Logger2.println(4, "EventsManager", " saveEvent " + uri());
+        Request<JSONObject> request = new JsonRequest(method(), uri(), new JSONObject(json), response -> {
+            emitter.onNext(response);
+            emitter.onComplete();
+        }, error -> emitter.tryOnError(error));
+        request.setRetryPolicy(EventsManager.retryPolicy(manager));
+        manager.requestQueue.add(request);
+    }
+}
