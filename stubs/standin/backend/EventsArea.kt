@@ -2,7 +2,8 @@
 // /api/events (GET the user's meetings, POST a new one) and /api/events/{id} (PUT, DELETE: the organiser
 // only), and the week's first day under /api/firstDayOfWeek (plain text, e.g. "MO"). Requests need the
 // user's ticket (AuthArea). A meeting is listed for its organiser and its participants, each time with
-// "participant" set to the caller's own entry.
+// "participant" set to the caller's own entry. A stored meeting gets the RFC 5545 rule ("recurrenceRule") that the
+// server derives from the recurrence fields the app sends, weeks starting on the organiser's first day.
 package standin.backend
 
 import java.util.concurrent.ConcurrentHashMap
@@ -33,6 +34,32 @@ object EventsArea {
         return event
     }
 
+    /** The RRULE of [e]'s recurrence fields (recurringType, interval, daysOfWeek, ...), checked by lib-recur; null for a single meeting. */
+    private fun recurrenceRule(e: JSONObject, weekStart: String): String? {
+        val type = e.optString("recurringType", "NONE")
+        val freq = listOf("DAILY", "WEEKLY", "MONTHLY", "YEARLY").firstOrNull { type.startsWith(it) } ?: return null
+        val relative = type.endsWith("_RELATIVE")
+        val pos = when (val p = e.optString("weekPosition", "NONE")) { "LAST" -> -1; else -> listOf("FIRST", "SECOND", "THIRD", "FOURTH").indexOf(p) + 1 }
+        val days = e.optJSONArray("daysOfWeek")?.let { a -> (0 until a.length()).map { a.getString(it) } }.orEmpty()
+        val parts = mutableListOf("FREQ=$freq")
+        if (e.optInt("interval") > 1) parts += "INTERVAL=" + e.optInt("interval")
+        if (relative && days == listOf("Day")) parts += "BYMONTHDAY=$pos"
+        else if (days.isNotEmpty() && (freq == "WEEKLY" || relative)) parts += "BYDAY=" + days.joinToString(",") { if (relative && pos != 0) "$pos$it" else it }
+        if (freq == "YEARLY" && e.optInt("month") > 0) parts += "BYMONTH=" + e.optInt("month")
+        if (!relative && freq != "DAILY" && freq != "WEEKLY" && e.optInt("dayOfMonth") > 0) parts += "BYMONTHDAY=" + e.optInt("dayOfMonth")
+        when (e.optString("recurrenceRangeType")) {
+            "NUMBERED" -> parts += "COUNT=" + e.optInt("occurrences")
+            "END_DATE" -> parts += "UNTIL=" + java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'")
+                .format(java.time.Instant.parse(e.getString("recurrenceEndDate")).atOffset(java.time.ZoneOffset.UTC))
+        }
+        return org.dmfs.rfc5545.recur.RecurrenceRule(parts.joinToString(";") + ";WKST=$weekStart").toString()
+    }
+
+    /** Sets [event]'s rule from its fields; false when they make no valid rule. */
+    private fun derive(server: BackendServer, user: AuthArea.User, event: JSONObject) = try {
+        event.put("recurrenceRule", recurrenceRule(event, firstDays(server)[user.userId] ?: "MO")); true
+    } catch (e: Exception) { false }
+
     private fun invited(event: JSONObject, user: AuthArea.User): JSONObject? {
         if (event.getJSONObject("organiser").optString("id") == user.address) return event.getJSONObject("organiser")
         val participants = event.optJSONArray("participants") ?: return null
@@ -53,6 +80,7 @@ object EventsArea {
             val event = try { JSONObject(req.body) } catch (e: Exception) { return@route BackendServer.Response(400, "{\"error\":\"not JSON\"}") }
             if (event.optString("title").isBlank() || event.optString("startDate").isBlank() || event.optString("endDate").isBlank())
                 return@route BackendServer.Response(400, "{\"error\":\"title, startDate and endDate are required\"}")
+            if (!derive(server, user, event)) return@route BackendServer.Response(400, "{\"error\":\"invalid recurrence\"}")
             BackendServer.Response(201, addEvent(server, user, event).toString())
         }
         server.route("PUT", "/api/events/{id}") { req ->
@@ -61,6 +89,7 @@ object EventsArea {
             if (old.getJSONObject("organiser").optString("id") != user.address) return@route BackendServer.Response(403, "{\"error\":\"not the organiser\"}")
             val event = JSONObject(req.body).put("id", old.getString("id")).put("organiser", old.getJSONObject("organiser"))
             event.remove("participant")
+            if (!derive(server, user, event)) return@route BackendServer.Response(400, "{\"error\":\"invalid recurrence\"}")
             events(server)[old.getString("id")] = event
             BackendServer.Response(200, event.toString())
         }

@@ -34,15 +34,22 @@ public final class DetailsResultListener implements FragmentResultListener {
             }
             return;
         }
-        GroupInfo.GroupMember agent = result.getParcelable("selected_agent");
         int position = fragment.adapter.clickedPosition;
-        if (agent == null || position < 0 || position >= fragment.adapter.getItemCount()) {
-            return;
+        String agentId = pickedAgentId(result, position, fragment.adapter.getItemCount());
+        if (agentId != null) {
+            fragment.updateGroupCall(null, GroupsLogItem.GroupCallHandledStatus.INPROGRESS.name(), agentId,
+                    fragment.adapter.items.get(position).itemId, false, true, true, position);
+        }
+    }
+
+    /** The picked agent's id (before '@') as the new handler of the clicked row, or null without an agent or row. */
+    static String pickedAgentId(Bundle result, int position, int count) {
+        GroupInfo.GroupMember agent = result.getParcelable("selected_agent");
+        if (agent == null || position < 0 || position >= count) {
+            return null;
         }
         String agentId = agent.getId();
         int at = agentId.indexOf('@');
-        fragment.updateGroupCall(null, GroupsLogItem.GroupCallHandledStatus.INPROGRESS.name(),
-                at > -1 ? agentId.substring(0, at) : agentId, fragment.adapter.items.get(position).itemId,
-                false, true, true, position);
+        return at > -1 ? agentId.substring(0, at) : agentId;
     }
 }

@@ -3,6 +3,8 @@ package com.evrizo.mobile.android.meet
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import com.google.android.material.appbar.MaterialToolbar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
@@ -35,6 +37,10 @@ import org.robolectric.shadows.ShadowDialog
 import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.EventsArea
+import com.evrizo.mobile.android.CursorUtils
+import com.evrizo.mobile.android.rx.services.events.model.EventParticipant
+import unnamed.CreateEventFragment
+import unnamed.HostFragment
 
 @RunWith(AppRunner::class)
 class EventsTest {
@@ -56,14 +62,14 @@ class EventsTest {
         return activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     }
 
-    /** H2: the user's meeting is listed under its date; its row opens the details; the organiser deletes it on the server. */
+    /** H2/H3: the user's meeting is listed under its date; its row opens the details; the organiser edits its title, then deletes it on the server. */
     @Test
     fun listOpenDelete() {
         val alice = AuthArea.users(server).getValue("alice")
         val start = Instant.now().plusSeconds(7200).truncatedTo(java.time.temporal.ChronoUnit.SECONDS)
         val id = EventsArea.addEvent(server, alice, JSONObject().put("title", "Planning").put("startDate", start.toString())
             .put("endDate", start.plusSeconds(3600).toString()).put("timeZone", "UTC").put("notes", "room 4")
-            .put("participants", JSONArray())).getString("id")
+            .put("participants", JSONArray().put(JSONObject().put("id", "bob@example.com").put("name", "bob@example.com")))).getString("id")
         val host = meetings()
         val list = host.childFragmentManager.primaryNavigationFragment as EventViewFragment
         Backend.awaitMain { list.events.any { it.isEvent && it.title == "Planning" } }
@@ -76,6 +82,10 @@ class EventsTest {
         val details = host.childFragmentManager.primaryNavigationFragment as EventDetailsFragment
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("room 4", details.requireView().findViewWithTag<TextView>("binding_4").text.toString())
+        details.onOptionsItemSelected(RoboMenuItem(R.id.edit))
+        shadowOf(Looper.getMainLooper()).idle()
+        (host.parentFragmentManager.findFragmentByTag("edit_event") as CreateEventFragment).binding.run { titleInput.setText("Review"); toolbar.menu.performIdentifierAction(R.id.rp_picker_done_item, 0) }
+        Backend.awaitMain { EventsArea.events(server)[id]?.optString("title") == "Review" }
         details.onOptionsItemSelected(RoboMenuItem(R.id.delete))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Backend.awaitMain { !EventsArea.events(server).containsKey(id) && host.childFragmentManager.primaryNavigationFragment is EventViewFragment }
@@ -120,5 +130,22 @@ class EventsTest {
         val e = done()!!
         assertEquals(listOf(RecurringType.YEARLY_RELATIVE, WeekPosition.SECOND, listOf("TU"), 3, RecurrenceRangeType.NONE),
             listOf(e.recurringType, e.weekPosition, e.daysOfWeek, e.month, e.recurrenceRangeType))
+    }
+
+    /** H3: "+" opens the meeting form; a title and a participant, done stores the meeting with the form's start and end. */
+    @Test
+    fun createMeeting() {
+        val fm = meetings().also { (it.childFragmentManager.primaryNavigationFragment as EventViewFragment).onOptionsItemSelected(RoboMenuItem(R.id.menu_add_conference)) }.parentFragmentManager
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = fm.findFragmentByTag("create_event") as CreateEventFragment
+        form.binding.titleInput.setText("Retro")
+        form.binding.participantsButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (fm.findFragmentByTag("part") as HostFragment).run { add(EventParticipant("bob@example.com", "bob@example.com", "Bob", null)); ((requireView() as ViewGroup).getChildAt(0) as MaterialToolbar).menu.performIdentifierAction(R.id.rp_picker_done_item, 0) }
+        shadowOf(Looper.getMainLooper()).idle()
+        form.binding.toolbar.menu.performIdentifierAction(R.id.rp_picker_done_item, 0)
+        Backend.awaitMain { EventsArea.events(server).values.any { it.optString("title") == "Retro" } }
+        val saved = EventsArea.events(server).values.first { it.optString("title") == "Retro" }
+        assertEquals(listOf(form.viewModel.startCalendar.time, form.viewModel.endCalendar.time).map { CursorUtils.formatDateTime(it) }, listOf(saved.getString("startDate"), saved.getString("endDate")))
     }
 }

@@ -29,7 +29,7 @@ data class Event(
     var organiser: EventParticipant? = null,
     /** The user's own entry among the participants. */
     var participant: EventParticipant? = null,
-    var participants: MutableList<EventParticipant>? = null,
+    var participants: MutableList<EventParticipant>? = ArrayList(),
     var webMeetAllowed: Boolean = false,
     var dialInNumbers: String? = null,
     var pinCode: String? = null,
