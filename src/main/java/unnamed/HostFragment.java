@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
-import com.evrizo.mobile.android.AuthConfig;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.rx.services.events.model.EventParticipant;
@@ -105,14 +104,13 @@ public final class HostFragment extends BaseFragment2 {
 
     /** Shows the contacts that match [query]; an empty query clears the hits. */
     public void search(String query) {
-        Uri searchUri = AuthConfig.getSearchUri();
-        if (query.isEmpty() || searchUri == null) {
+        Uri searchUri = ContactSearchManager.SearchUris.buildSearchUri(query);
+        if (query.isEmpty() || Uri.EMPTY.equals(searchUri)) {
             found.clear();
             adapter.clear();
             return;
         }
-        String url = searchUri.buildUpon().appendQueryParameter("query", query).build().toString();
-        ApiRequest request = new ApiRequest(0, url, response -> {
+        ApiRequest request = new ApiRequest(0, searchUri.toString(), response -> {
             if (!isAdded()) {
                 return;
             }
