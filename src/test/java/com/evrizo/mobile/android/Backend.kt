@@ -144,6 +144,8 @@ object Backend {
         SecureStorage.clearSecureStorage()
         val account = user(server)
         val app = EvrizoApplication.getInstance()
+        // A device has an Android id (activation, CTI URLs and uploads carry it); Robolectric's has none.
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "d1")
         val ticket = AuthArea.issueTicket(server, account, CursorUtils.getDeviceId(app))
         val engine = app.engineManager.engine
         engine.configuration.setDeviceActivationInfo(DeviceActivationInfo(account.userId, account.domain, ticket, server.url))

@@ -1,7 +1,6 @@
 package com.evrizo.mobile.android.recordings
 
 import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import android.view.Window
 import android.widget.TextView
@@ -41,8 +40,6 @@ class RecordingsTest {
         MobileConfig.instance = MobileConfig()
         CallRecordingManager.instance = null
         CallStateHolder.getInstance().callStates.value = null
-        // The device id is ANDROID_ID (the CTI URLs carry it as client id): a device has one, Robolectric's is empty.
-        Settings.Secure.putString(EvrizoApplication.getInstance().contentResolver, Settings.Secure.ANDROID_ID, "d1")
         server = Backend.configured { s -> AuthArea.addUser(s).also { user = it } }
     }
 

@@ -58,8 +58,6 @@ class SettingsTest {
     fun configured() {
         MobileConfig.instance = MobileConfig()
         unnamed.ClickThrottle.lastClickTime = 0
-        // A device has an Android id (Robolectric's has none); the photo upload's address carries it.
-        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5e1f0a7c3b2d4e6f")
         server = Backend.configured { s ->
             AuthArea.addUser(s).apply {
                 links["legalInformation"] = "https://legal.example.com/terms"

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Looper
 import android.telecom.PhoneAccount
 import android.telecom.TelecomManager
-import android.provider.Settings
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import android.view.View
@@ -179,7 +178,6 @@ class CallsTest {
     /** B3: the callback screen asks the server to ring the user back, the number stripped of its formatting. */
     @Test
     fun callbackCall() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "d1") // a device has one; Robolectric's is empty
         val intent = Intent(app, CallbackCallActivity::class.java).putExtra("number", "+49 (30) 666-7")
         Robolectric.buildActivity(CallbackCallActivity::class.java, intent).setup()
         Backend.awaitMain { CallsArea.callbacks(server).isNotEmpty() }
