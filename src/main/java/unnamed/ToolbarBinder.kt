@@ -1,13 +1,19 @@
 package unnamed
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.appbar.MaterialToolbar
 
-/** Ties a screen's toolbar to the navigation graph the screen is shown in: its title is the destination's label, its up button goes back. */
+/**
+ * Ties a screen's toolbar to the activity and to the navigation graph the screen is shown in: the toolbar becomes the
+ * activity's action bar (so the options menu of a screen that calls setHasOptionsMenu shows there and
+ * invalidateOptionsMenu rebuilds it), its title is the destination's label, its up button goes back.
+ */
 object ToolbarBinder {
     @JvmStatic
     fun bind(fragment: Fragment, toolbar: MaterialToolbar) {
+        (fragment.activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
         val navController = NavHostFragment.findNavController(fragment)
         navController.currentDestination?.label?.let { toolbar.title = it }
         if (navController.previousBackStackEntry != null) {
