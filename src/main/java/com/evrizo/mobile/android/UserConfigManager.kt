@@ -3,8 +3,12 @@ package com.evrizo.mobile.android
 import android.util.Log
 import com.android.volley.Request
 import com.evrizo.mobile.android.rx.services.configuration.model.UserconfigDTO
+import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
 import com.google.gson.Gson
 import java.util.concurrent.CopyOnWriteArraySet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import unnamed.ActivityItem
 import unnamed.ApiRequest
 import unnamed.DirectoryFieldDefinition
@@ -130,6 +134,13 @@ class UserConfigManager {
             listener.onLoaded()
         }
         notifyStatus(STATUS_LOADED)
+        // The token service's address comes with the configuration (EvrizoApplication.onCreate starts the JWT and the
+        // chat only when it was stored before): without a JWT, they start now.
+        if (MobileConfig.getInstance().getString(MobileConfig.Keys.SmgConfigServerUrl, "").isNotEmpty()) {
+            CoroutineScope(Dispatchers.IO).launch {
+                if (JwtTokenManager.getAccessToken().isEmpty()) EvrizoApplication.getInstance().updateJwtAndInitializeChat()
+            }
+        }
     }
 
     /**

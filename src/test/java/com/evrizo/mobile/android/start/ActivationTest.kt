@@ -11,6 +11,7 @@ import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.UserConfigManager
+import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
 import com.evrizo.mobile.android.ui.GettingStartedActivity
@@ -62,11 +63,16 @@ class ActivationTest {
     private fun codeRequested(server: BackendServer, phone: String): Pair<GettingStartedActivity, AuthArea.User> {
         val user = AuthArea.addUser(server, phoneNumber = phone)
         val activity = activationScreen()
+        // The first screen asks for the phone number only: no code, password login or second form yet.
+        val b = activity.binding
+        assertEquals(listOf(true, false, false, false, false, false), listOf(b.getStartedButton, b.activationCodeLayout, b.activateButton,
+            b.tryAgainText, b.loginWithPasswordText, b.loginPasswordBinding.loginLayout).map { it.isShown })
         activity.binding.serverAddressEdit.setText(server.url)
         activity.binding.phoneNumberEdit.setText(phone)
         assertTrue(activity.binding.getStartedButton.isEnabled)
         activity.binding.getStartedButton.performClick()
         Backend.awaitMain { activity.activationOngoing }
+        assertTrue(b.activationCodeLayout.isShown && b.activateButton.isShown && !b.getStartedButton.isShown)
         return activity to user
     }
 
@@ -97,13 +103,20 @@ class ActivationTest {
         val server = server()
         val user = AuthArea.addUser(server, "carol", secondFactor = true)
         val activity = activationScreen()
-        // Seven taps reveal the login with user name and password.
+        // Seven taps on the logo reveal the login with user name and password.
+        val logo = activity.findViewById<View>(R.id.ImageView01)
+        val at = IntArray(2).also { logo.getLocationInWindow(it) }
         repeat(7) {
+            assertTrue(!activity.binding.loginWithPasswordText.isShown)
             val now = SystemClock.uptimeMillis()
-            activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val event = MotionEvent.obtain(now, now, action, at[0] + logo.width / 2f, at[1] + logo.height / 2f, 0)
+                activity.window.decorView.dispatchTouchEvent(event)
+            }
         }
         activity.binding.loginWithPasswordText.performClick()
         val login = activity.binding.loginPasswordBinding
+        assertTrue(login.loginLayout.isShown && !activity.binding.activateWithCodeLayout.isShown)
         login.serverAddressEdit.setText(server.url)
         login.usernameEdit.setText("carol")
         login.passwordEdit.setText(user.password)
@@ -135,10 +148,10 @@ class ActivationTest {
 
     @Test
     fun jwtIsCreatedRefreshedAndRenewedAfterLogout() {
-        val server = Backend.configured().also { servers.add(it) }
         // Access tokens near their end: each update refreshes; a refresh token near its end is logged out and new ones made.
-        AuthArea.lifetimes(server).access = 200
-        updateToken()
+        val server = Backend.configured { AuthArea.lifetimes(it).access = 200; AuthArea.addUser(it) }.also { servers.add(it) }
+        // The JWT is made once the user configuration has brought the token service's address.
+        Backend.awaitMain { JwtTokenManager.getAccessToken().isNotEmpty() }
         updateToken()
         AuthArea.lifetimes(server).refresh = 500
         updateToken()
@@ -157,15 +170,36 @@ class ActivationTest {
     }
 
     @Test
+    fun firstStartAfterActivationHasJwtAndChat() {
+        runBlocking { MatrixConfigManager.signOutSession() }
+        // Activation has stored the server and the ticket only: the token service comes with the user configuration.
+        val server = Backend.configured(loadConfig = false) {
+            AuthArea.addUser(it).apply { config["FeatureChat"] = true; config["CmmbServerUrl"] = "http://chat.example" }
+        }.also { servers.add(it) }
+        Robolectric.buildActivity(MainFragmentActivity::class.java).setup()
+        Backend.awaitMain { MatrixConfigManager.currentSession != null }
+        assertEquals("alice", AuthArea.jwtUser(server, JwtTokenManager.getAccessToken())?.userId)
+    }
+
+    @Test
     fun provisioningLinkReplacesTheConfiguration() {
-        val server = Backend.configured().also { servers.add(it) }
+        val old = Backend.configured().also { servers.add(it) }
+        Backend.awaitMain { JwtTokenManager.getAccessToken().isNotEmpty() }
+        val server = server()
         val bob = AuthArea.addUser(server, "bob", phoneNumber = "+4930555125")
         val ticket = AuthArea.issueTicket(server, bob, "other-device")
         val link = "evrizo://" + java.util.Base64.getEncoder().encodeToString("hostname=${server.url}&ticket=$ticket".toByteArray())
         val main = Robolectric.buildActivity(MainFragmentActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        Backend.awaitMain { MobileConfig.getInstance().getString(MobileConfig.Keys.UserName, "") == "bob" }
-        assertEquals(ticket, MobileConfig.getInstance().getString(MobileConfig.Keys.Ticket, ""))
         Backend.awaitMain { main.isFinishing }
         assertNotNull(shadowOf(main).nextStartedActivity)
+        assertEquals("bob", MobileConfig.getInstance().getString(MobileConfig.Keys.UserName, ""))
+        assertEquals(ticket, MobileConfig.getInstance().getString(MobileConfig.Keys.Ticket, ""))
+        // The engine has the new account, the old user's JWT was logged out and the new user has one.
+        val engine = RuntimeEnvironment.getApplication().getSharedPreferences("EngineSettings", 0)
+        assertEquals(listOf("bob", ticket, server.url), listOf("userId", "ticket", "baseUrl").map { engine.getString("activation/$it", null) })
+        assertTrue(old.log.any { "/api-user/login/logout/" in it })
+        Backend.awaitMain { JwtTokenManager.getAccessToken().isNotEmpty() }
+        assertEquals("bob", AuthArea.jwtUser(server, JwtTokenManager.getAccessToken())?.userId)
+        assertTrue(server.log.toString(), server.log.none { "alice" in it })
     }
 }

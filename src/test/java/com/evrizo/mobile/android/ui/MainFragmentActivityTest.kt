@@ -1,6 +1,7 @@
 package com.evrizo.mobile.android.ui
 
 import android.content.ContentValues
+import android.content.Intent
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.AppRunner
@@ -52,8 +53,8 @@ class MainFragmentActivityTest {
         return MobileConfig.getInstance()
     }
 
-    private fun start(): MainFragmentActivity {
-        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+    private fun start(intent: Intent? = null): MainFragmentActivity {
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         return activity
     }
@@ -120,5 +121,16 @@ class MainFragmentActivityTest {
         contacts.config[SemanticsActions.OnClick].action!!()
         ShadowLooper.idleMainLooper()
         assertTrue(host.childFragmentManager.primaryNavigationFragment is ContactsListFragmentRx)
+    }
+
+    /** M1: a notification of type 3 opens the menu tab. */
+    @Test
+    fun notificationOfType3OpensTheMenuTab() {
+        configure()
+        val app = EvrizoApplication.getInstance()
+        val activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("ntype", 3))
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is MenuTabFragment)
+        assertEquals(R.id.menu_nav_graph, activity.selectedTabFlow.value)
     }
 }
