@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
+import com.evrizo.mobile.android.AppEvents;
 import com.evrizo.mobile.android.AuthConfig;
 import com.evrizo.mobile.android.rx.services.voip.model.VoipSettingDTO;
 import com.google.gson.Gson;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 
 import com.evrizo.engine.sdk.Call;
 import com.evrizo.engine.sdk.CallServiceListener;
+import com.evrizo.engine.sdk.CallStateListener;
 import com.evrizo.engine.sdk.Engine;
 import com.evrizo.engine.sdk.EngineFactory;
 import com.evrizo.engine.sdk.NetworkService;
@@ -27,9 +29,9 @@ import com.evrizo.mobile.android.MobileConfig;
 /**
  * Owns the telephony engine for the app: it is created with the manager, set up by initialize()
  * and signed in by start() while VoIP is on. Also keeps the minimized-call overlay and the
- * ongoing-call service of the current call.
+ * ongoing-call service of the current call, and brings each call the engine creates before the user.
  */
-public final class EngineManager {
+public final class EngineManager implements CallServiceListener, CallStateListener {
 
     public final EvrizoApplication application;
 
@@ -91,6 +93,8 @@ public final class EngineManager {
         engine.getAudioController().setVibrationForInboundCallsEnabled(
                 MobileConfig.Companion.getInstance().getBoolean(MobileConfig.Keys.VoipVibration, true));
         CallStateManager.getInstance().register(engine.getCallService());
+        engine.getCallService().registerCallServiceListener(this);
+        engine.getCallService().registerCallStateListener(this);
         if (onReady != null) {
             onReady.run();
         }
@@ -194,6 +198,36 @@ public final class EngineManager {
                 .putExtra("callId", call.getUniqueId())
                 .putExtra("callState", call.getCallState().name());
         ContextCompat.startForegroundService(application, intent);
+    }
+
+    /**
+     * A new call becomes the overlay's call and gets the foreground service's notification; the call screen opens
+     * through the main activity's call entry, except for an incoming call while the app is in the background, which
+     * the notification brings up.
+     */
+    @Override
+    public void onCallCreated(Call call) {
+        getOrCreateCallOverlay().call = call;
+        showOngoingCall(call);
+        if (!call.isIncoming() || AppEvents.instance.isAppInForeground()) {
+            application.startActivity(new Intent("com.evrizo.mobile.android.voipcall")
+                    .setClassName(application, "com.evrizo.mobile.android.ui.MainFragmentActivity")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra("ntype", 10)
+                    .putExtra("callId", call.getUniqueId()));
+        }
+    }
+
+    @Override
+    public void onCallTerminated(Call call) {
+    }
+
+    /** The call's notification follows its state (answer and decline while it rings, hang up after). */
+    @Override
+    public void onCallStateChanged(Call call, Call.CallStates state) {
+        if (!CallStateManager.isTerminated(call) && state != Call.CallStates.Disconnecting && state != Call.CallStates.Disconnected) {
+            showOngoingCall(call);
+        }
     }
 
     /** Takes the ongoing-call notification down. */

@@ -186,6 +186,9 @@ public final class VoipInCallBinding extends CallViewModel {
         callTwo.refresh();
         Call call = controls.call;
         answerButton.setVisibility(CallStateManager.isRinging(call) ? View.VISIBLE : View.GONE);
+        // The keypad shows while the controller's isLocalHold is set (the keypad control sets it).
+        CallController controller = controls.controller;
+        multiCall.dialpadView.setVisibility(controller != null && controller.isLocalHold ? View.VISIBLE : View.GONE);
         controls.invalidateAll();
         controls.executePendingBindings();
     }

@@ -103,8 +103,9 @@ public class Call {
         return callState == CallStates.Connected || callState == CallStates.OnHold;
     }
 
+    /** Whether this call can be joined with another call of the service (see addParticipant). */
     public boolean canAdd() {
-        return callState == CallStates.Connected && service.getCalls().size() < 2;
+        return (callState == CallStates.Connected || callState == CallStates.OnHold) && service.getCalls().size() > 1;
     }
 
     public boolean canRecord() {
@@ -134,8 +135,12 @@ public class Call {
         }
     }
 
+    /** Resuming a call holds the other connected call, so the user swaps between the two. */
     public void resume() {
         if (canResume()) {
+            for (Call other : service.getCalls()) {
+                if (other != this) other.hold();
+            }
             setState(CallStates.Resuming);
             setState(CallStates.Connected);
         }

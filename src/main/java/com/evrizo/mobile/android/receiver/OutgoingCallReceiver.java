@@ -41,6 +41,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("number", phone);
             context.startActivity(i);
+        } else {
+            setResultData(null); // the call goes over VoIP: cancels the cellular call
         }
     }
 }

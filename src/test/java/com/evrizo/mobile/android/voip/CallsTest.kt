@@ -3,7 +3,11 @@ package com.evrizo.mobile.android.voip
 import android.Manifest.permission.CALL_PHONE
 import android.Manifest.permission.READ_PHONE_STATE
 import android.Manifest.permission.RECORD_AUDIO
+import android.app.Notification
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.telecom.PhoneAccount
 import android.telecom.TelecomManager
@@ -27,6 +31,8 @@ import com.evrizo.mobile.android.MobileConfig.Keys
 import com.evrizo.mobile.android.MobileConfig.TransferTypes
 import com.evrizo.mobile.android.TransferApi
 import com.evrizo.mobile.android.evrizo.R
+import com.evrizo.mobile.android.firebase.FirebaseMessageReceiver
+import com.evrizo.mobile.android.permissions.PermissionsHandler
 import com.evrizo.mobile.android.receiver.OutgoingCallReceiver
 import com.evrizo.mobile.android.ui.CallbackCallActivity
 import com.evrizo.mobile.android.ui.MainFragmentActivity
@@ -40,6 +46,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import com.google.firebase.messaging.RemoteMessage
 import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.CallsArea
@@ -85,17 +93,46 @@ class CallsTest {
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
     }
 
-    /** B1 + B2: the menu tab's dialler opens the dial pad; the typed number is called over VoIP. */
+    /** The last command sent to the foreground service, run by a new service: the call notification it shows. */
+    private fun callNotification(): Notification {
+        val command = generateSequence { shadowOf(app).nextStartedService }.last { it.component?.className == VoipForegroundService::class.java.name }
+        val service = Robolectric.buildService(VoipForegroundService::class.java, command).create().startCommand(0, 1)
+        return shadowOf(service.get()).lastForegroundNotification
+    }
+
+    private fun remoteName(screen: VoipDialogFragment) = screen.requireView().findViewById<TextView>(R.id.voip_remote_name)!!.text.toString()
+
+    /** B1 + B2: the menu tab's dialler opens the dial pad; the typed number is called over VoIP and the call screen opens on it. */
     @Test
     fun dialPad() {
+        shadowOf(app).grantPermissions(RECORD_AUDIO)
         app.engineManager.engine.login()
-        val activity = main().get()
+        val main = main()
+        val activity = main.get()
         activity.onSlidingMenuItemSelected(3, null)
         idle()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         val dialer = host.childFragmentManager.fragments.filterIsInstance<DialerDialogFragment>().single().binding
         listOf(dialer.digit4Button, dialer.digit2Button, dialer.callButton).forEach { it.performClick() }
         awaitConnected("42")
+        main.newIntent(generateSequence { shadowOf(app).nextStartedActivity }.last { it.action == "com.evrizo.mobile.android.voipcall" })
+        idle()
+        assertEquals("42", remoteName(activity.supportFragmentManager.findFragmentByTag("inCall") as VoipDialogFragment))
+        assertEquals("42", callNotification().extras.getString(Notification.EXTRA_TITLE))
+    }
+
+    /** B4: a number dialled in the phone's own dialler goes over VoIP, and the phone line does not dial it. */
+    @Test
+    fun outgoingCallOverVoip() {
+        app.engineManager.engine.login()
+        var result: String? = "unchanged"
+        val intent = Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+4930111")
+        app.sendOrderedBroadcast(intent, null, object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { result = resultData }
+        }, null, 0, "+4930111", null)
+        idle()
+        assertEquals(null, result)
+        awaitConnected("+4930111")
     }
 
     /** B4: in callback mode the phone's own outgoing call is cancelled for the callback screen. */
@@ -111,14 +148,44 @@ class CallsTest {
         assertEquals("+4930222", started.getStringExtra("number"))
     }
 
-    /** B6: the notification's answer action answers the ringing call. */
+    /**
+     * B5 + B6 + B12: a call push rings; its notification opens the call screen on the caller and answers the call;
+     * minimised, the call goes on in the bubble.
+     */
     @Test
-    fun answerFromNotification() {
+    fun incomingCallByPush() {
+        shadowOf(app).grantPermissions(*PermissionsHandler.getInstance().voipPermissions)
+        ShadowSettings.setCanDrawOverlays(true)
         app.engineManager.engine.login()
-        val call = calls.receiveCall("+4930333", "Carol", false)
-        app.sendBroadcast(Intent(app, MainFragmentActivity.VoipNotificationsActionReceiver::class.java)
-            .putExtra("ntype", 10).putExtra("voipActionType", 100).putExtra("callId", call.uniqueId))
-        awaitConnected("+4930333")
+        Robolectric.buildService(FirebaseMessageReceiver::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", app.getString(R.string.gcm_defaultSenderId))
+            putString("callId", "c-9")
+            putString("caller", "+4930999")
+            putString("callerName", "Ivy")
+        }))
+        idle()
+        val shown = callNotification()
+        assertEquals("Ivy", shown.extras.getString(Notification.EXTRA_TITLE))
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java, shadowOf(shown.fullScreenIntent).savedIntent).setup().get()
+        idle()
+        val screen = activity.supportFragmentManager.findFragmentByTag("inCall") as VoipDialogFragment
+        assertEquals("Ivy", remoteName(screen))
+        shown.actions.single { it.title == app.getString(R.string.voip_answer) }.actionIntent.send()
+        awaitConnected("+4930999")
+        screen.requireDialog().onBackPressed()
+        idle()
+        assertEquals("Ivy", app.engineManager.callOverlay.callerNameView.text.toString())
+    }
+
+    /** B6: the ringing call's notification declines it. */
+    @Test
+    fun declineFromNotification() {
+        shadowOf(app).grantPermissions(RECORD_AUDIO)
+        app.engineManager.engine.login()
+        calls.receiveCall("+4930333", "Carol", false)
+        callNotification().actions.single { it.title == app.getString(R.string.voip_decline) }.actionIntent.send()
+        idle()
+        assertTrue(calls.calls.isEmpty())
     }
 
     /** B9: during a phone-line call an HTTP transfer reaches the server; cancelling removes it. */
@@ -192,7 +259,7 @@ class CallsTest {
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java, intent).setup().get()
         idle()
         val fragment = activity.supportFragmentManager.findFragmentByTag("inCall") as VoipDialogFragment
-        assertEquals(name, fragment.requireView().findViewById<TextView>(R.id.voip_remote_name)!!.text.toString())
+        assertEquals(name, remoteName(fragment))
         fragment.requireView().findViewById<View>(R.id.answer_button)!!.performClick()
         awaitConnected(number)
         return fragment
@@ -212,6 +279,7 @@ class CallsTest {
         val screen = answerOnCallScreen("+4930666", "Fay")
         val controls = screen.binding.controls
         controls.speakerButton.performClick()
+        assertEquals(View.VISIBLE, screen.binding.multiCall.dialpadView.visibility)
         (screen.requireView().findViewById<ViewGroup>(R.id.dialpad_keys)!!.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
         assertEquals("2", screen.binding.dialpad.dialedDigits.text.toString())
         controls.audioRouteButton.performClick()
@@ -220,9 +288,8 @@ class CallsTest {
         assertEquals(Call.CallStates.OnHold, calls.calls.single().callState)
     }
 
-    /** B8: a second call comes in while the first is held; merge joins both into one conference call. */
-    @Test
-    fun mergeIntoConference() {
+    /** A first call is held and a second one answered on the call screen. */
+    private fun twoCalls(): VoipDialogFragment {
         app.engineManager.engine.login()
         val screen = answerOnCallScreen("+4930777", "Gus")
         screen.binding.controls.holdContainer.performClick()
@@ -230,7 +297,24 @@ class CallsTest {
         idle()
         screen.requireView().findViewById<View>(R.id.answer_button)!!.performClick()
         Backend.awaitMain { second.callState == Call.CallStates.Connected }
-        screen.binding.controls.mergeContainer.performClick()
+        return screen
+    }
+
+    /** B8: swap resumes the held call and holds the other. */
+    @Test
+    fun swapCalls() {
+        val screen = twoCalls()
+        val (first, second) = calls.calls
+        screen.binding.controls.resumeButton.apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        idle()
+        assertEquals(listOf(Call.CallStates.Connected, Call.CallStates.OnHold), listOf(first.callState, second.callState))
+    }
+
+    /** B8: a second call comes in while the first is held; merge joins both into one conference call. */
+    @Test
+    fun mergeIntoConference() {
+        val screen = twoCalls()
+        screen.binding.controls.mergeContainer.apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         idle()
         val conference = calls.calls.single()
         assertTrue(conference.isConference && conference.callState == Call.CallStates.Connected)
