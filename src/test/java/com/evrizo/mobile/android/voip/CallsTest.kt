@@ -13,6 +13,7 @@ import android.telecom.PhoneAccount
 import android.telecom.TelecomManager
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -37,7 +38,11 @@ import com.evrizo.mobile.android.receiver.OutgoingCallReceiver
 import com.evrizo.mobile.android.ui.CallbackCallActivity
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.voip.DialerDialogFragment
+import com.evrizo.mobile.android.ui.voip.VoipContactSearchActivity
 import com.evrizo.mobile.android.ui.voip.VoipDialogFragment
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import standin.backend.ContactsArea
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -286,6 +291,30 @@ class CallsTest {
         assertEquals(AudioDevice.SPEAKER_PHONE, app.engineManager.engine.audioController.selectedAudioDevice)
         controls.holdContainer.performClick()
         assertEquals(Call.CallStates.OnHold, calls.calls.single().callState)
+    }
+
+    /** B11: the call's contact search lists the user's contacts; a result's menu transfers the call to it. */
+    @Test
+    fun transferToSearchedContact() {
+        ContactsArea.addContact(server, "k1", "Kim", "Lee", "+4930123", AuthArea.users(server).values.single().userId, "CONTACT")
+        app.engineManager.engine.login()
+        val screen = answerOnCallScreen("+4930444", "Dave")
+        screen.binding.controls.addCallButton.performClick()
+        val search = Robolectric.buildActivity(VoipContactSearchActivity::class.java,
+            generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == VoipContactSearchActivity::class.java.name }).setup().get()
+        val list = search.binding.recyclerView
+        Backend.awaitMain { search.adapter.itemCount > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        list.findViewHolderForAdapterPosition(search.adapter.items.indexOfFirst { it.preferredNumber == "+4930123" })!!.itemView.performLongClick()
+        idle()
+        val menu = (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView
+        val item = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.context_menu_transfer_single_number }
+        menu.performItemClick(menu.adapter.getView(item, null, menu), item, menu.adapter.getItemId(item))
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(calls.calls.isEmpty())
     }
 
     /** A first call is held and a second one answered on the call screen. */

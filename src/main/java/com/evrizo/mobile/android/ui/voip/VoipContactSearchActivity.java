@@ -1,7 +1,10 @@
 package com.evrizo.mobile.android.ui.voip;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SearchView;
@@ -9,7 +12,10 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.appbar.MaterialToolbar;
+import com.evrizo.mobile.android.CallTransferManager;
+import com.evrizo.mobile.android.EvrizoCallsManager;
 import com.evrizo.mobile.android.evrizo.R;
+import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 import com.evrizo.mobile.android.ui.BaseActivity;
 
 import com.android.volley.RequestQueue;
@@ -74,6 +80,27 @@ public class VoipContactSearchActivity extends BaseActivity implements SearchVie
         onQueryTextChange("");
 
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * A result row's menu (its contact on the item's action view): call calls the contact, transfer hands the
+     * call going on to it through the transfer manager.
+     */
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        View actionView = item.getActionView();
+        ContactDTO contact = actionView != null ? (ContactDTO) actionView.getTag(R.id.TAG_VIEW_HOLDER) : null;
+        if (contact == null || TextUtils.isEmpty(contact.getPreferredNumber())) {
+            return super.onContextItemSelected(item);
+        }
+        if (item.getItemId() == R.id.context_menu_call_single_number) {
+            EvrizoCallsManager.getInstance().callContact(contact.getPreferredNumber(), this, contact.getId(), contact);
+        } else if (item.getItemId() == R.id.context_menu_transfer_single_number) {
+            CallTransferManager.showTransferMenu(this, contact.getPreferredNumber(), contact.getDisplayName(), null, null);
+        } else {
+            return super.onContextItemSelected(item);
+        }
+        return true;
     }
 
     @Override
