@@ -218,8 +218,10 @@ public final class EngineManager implements CallServiceListener, CallStateListen
         }
     }
 
+    /** While another call goes on, the notification moves to it (CallStateManager takes it down after the last). */
     @Override
     public void onCallTerminated(Call call) {
+        showOngoingCall(CallStateManager.getActiveCall());
     }
 
     /** The call's notification follows its state (answer and decline while it rings, hang up after). */
