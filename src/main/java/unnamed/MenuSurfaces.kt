@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.evrizo.mobile.android.MobileConfig
+import com.evrizo.mobile.android.UserConfigManager
 
 /** One configured menu entry: the MenuRegistry name, whether it is on, and its optional label and icon. */
 data class MenuSurfaceEntry(
@@ -33,9 +34,9 @@ object MenuSurfaces {
         val config = MobileConfig.instance
         return MenuRegistry.menuItems.map { item ->
             val feature = requiredFeature[item.name]
-            // The web-view items (menu_20..24) have no configured page, so they stay off.
+            // The web-view items (menu_20..24) are on when the user configuration names their page.
             val enabled = when {
-                item.id in 20..24 -> false
+                item.id in 20..24 -> UserConfigManager.instance?.webPages?.containsKey(item.name) == true
                 feature == null -> true
                 else -> config.getBoolean(feature.first, feature.second)
             }

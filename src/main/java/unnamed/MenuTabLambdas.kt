@@ -2,6 +2,8 @@ package unnamed
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.os.bundleOf
+import com.evrizo.mobile.android.UserConfigManager
 import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
 
 // The remembered callbacks of MenuTabComposable, in the order MenuTabCallbacks takes them.
@@ -18,10 +20,14 @@ class FragmentActionLambda(private val menuTab: MenuTabFragment) : () -> Unit {
     }
 }
 
-/** A menu entry: the activity runs its action. */
+/** A menu entry: the activity runs its action; a web page entry hands WebFragment its configured url and title. */
 class FragmentEventLambda(private val menuTab: MenuTabFragment) : (Int) -> Unit {
     override fun invoke(id: Int) {
-        (menuTab.activity as? MenuNavigationListener)?.onSlidingMenuItemSelected(id, null)
+        val item = MenuRegistry.itemsById[id]
+        val extras = UserConfigManager.instance?.webPages?.get(item?.name)?.let { url ->
+            bundleOf("url" to url, "title" to menuTab.getString(item!!.titleRes!!))
+        }
+        (menuTab.activity as? MenuNavigationListener)?.onSlidingMenuItemSelected(id, extras)
     }
 }
 

@@ -3,12 +3,14 @@ package com.evrizo.mobile.android
 import android.util.Log
 import com.android.volley.Request
 import com.evrizo.mobile.android.rx.services.configuration.model.UserconfigDTO
+import com.evrizo.mobile.android.evrizo.R
 import com.google.gson.Gson
 import java.util.concurrent.CopyOnWriteArraySet
 import unnamed.ActivityItem
 import unnamed.ApiRequest
 import unnamed.DirectoryFieldDefinition
 import unnamed.Logger
+import unnamed.MenuRegistry
 import unnamed.RoleItem
 
 /**
@@ -37,6 +39,10 @@ class UserConfigManager {
 
     @JvmField
     var privacyPolicyUrl: String? = null
+
+    /** The configured web pages: the address of each web-view menu entry (menu_20..menu_24) that a feature names. */
+    @JvmField
+    var webPages: Map<String, String> = emptyMap()
 
     /** Loads the user configuration from the back end (again, when a new configuration replaces the one loading). */
     fun updateConfig() {
@@ -148,6 +154,9 @@ class UserConfigManager {
         set(MobileConfig.Keys.UserDisplayName, dto.displayName)
         set(MobileConfig.Keys.ServerVersion, dto.serverVersion)
         dto.emergencyNumber?.let { prefs.edit().putStringSet(MobileConfig.Keys.EmergencyNumbers.name, it.toSet()).apply() }
+        webPages = dto.featuresDTO?.featureDTOS.orEmpty()
+            .filter { it.enabled && it.value != null && MenuRegistry.itemsByName[it.name]?.navGraph == R.id.webFragment }
+            .associate { it.name to it.value }
         dto.featuresDTO?.featureDTOS?.forEach { feature ->
             val key = MobileConfig.Keys.entries.firstOrNull { it.name == feature.name } ?: return@forEach
             if (feature.value != null) mobileConfig.setString(key, feature.value) else mobileConfig.setBoolean(key, feature.enabled)

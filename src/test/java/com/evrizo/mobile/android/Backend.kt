@@ -96,6 +96,13 @@ object Backend {
         }
     }
 
+    /** Taps the view of [toolbar]'s menu item [id], as a user taps an action in the toolbar. */
+    fun tapMenuItem(toolbar: android.view.View, id: Int) {
+        ShadowLooper.idleMainLooper()
+        toolbar.touchables.filterIsInstance<androidx.appcompat.view.menu.ActionMenuItemView>().first { it.itemData.itemId == id }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
     /** A new server for this test, with the app's server address setting pointing at it. */
     fun start(): BackendServer = BackendServer.start().also {
         MobileConfig.getInstance().setString(MobileConfig.Keys.ServerAddress, it.url)

@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
@@ -68,20 +69,20 @@ class PermissionsHandler {
     fun shouldShowPhoneRationale(activity: Activity): Boolean =
         phonePermissions.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
 
-    /** Asks for the VoIP permissions and tells [callback] the outcome. */
+    /**
+     * Asks the system for the VoIP permissions, held or not, and tells [callback] the outcome once the system
+     * answers (for an activity in the background, when it is back in front).
+     */
     fun requestPermissions(activity: Activity, callback: PermissionCallback?) {
-        if (hasPermissions(voipPermissions)) {
-            callback?.onPermissionGranted()
-            return
-        }
         request(activity, voipPermissions) { granted ->
             if (granted) callback?.onPermissionGranted() else callback?.onPermissionDenied()
         }
     }
 
-    /** Asks for all the app's permissions on behalf of [fragment]. */
+    /** Asks for all the app's permissions on behalf of [fragment]: the answer reaches its onRequestPermissionsResult (REQUEST_CODE). */
+    @Suppress("DEPRECATION")
     fun requestPermissions(fragment: Fragment) {
-        request(fragment.requireActivity(), permissions) { }
+        fragment.requestPermissions(permissions, REQUEST_CODE)
     }
 
     /** The dialog that explains [permission] and leads to its system setting; counts as one ask. */
@@ -108,12 +109,21 @@ class PermissionsHandler {
         var launcher: androidx.activity.result.ActivityResultLauncher<Array<String>>? = null
         launcher = activity.activityResultRegistry.register(
             "evrizo_permissions_" + requests.incrementAndGet(),
-            ActivityResultContracts.RequestMultiplePermissions(),
+            SystemRequest,
         ) { grants ->
             launcher?.unregister()
             result(grants.isNotEmpty() && grants.values.all { it })
         }
         launcher.launch(wanted)
+    }
+
+    /** RequestMultiplePermissions without its answer at once for held permissions: the system is always asked. */
+    private object SystemRequest : ActivityResultContract<Array<String>, Map<String, Boolean>>() {
+        private val contract = ActivityResultContracts.RequestMultiplePermissions()
+
+        override fun createIntent(context: Context, input: Array<String>): Intent = contract.createIntent(context, input)
+
+        override fun parseResult(resultCode: Int, intent: Intent?): Map<String, Boolean> = contract.parseResult(resultCode, intent)
     }
 
     companion object {

@@ -61,7 +61,7 @@ public class ContactsProvider extends ContentProvider {
     static final String CONTACTS = "contacts";
     static final String DETAILS = "details";
     static final String IMAGES = "images";
-    static final String CONVERSATIONS = "conversations";
+    static final String CONVERSATIONS = "imsessions";
     static final String MESSAGES = "messages";
     static final String PRESENCE = "presence";
     static final String HISTORY = "history";
@@ -159,7 +159,8 @@ public class ContactsProvider extends ContentProvider {
         List<String> segments = uri.getPathSegments();
         if (segments.size() < 2 || key == null) {
             String[] out = new String[1 + (selectionArgs == null ? 0 : selectionArgs.length)];
-            out[0] = selection;
+            // Wrapped as SQLiteQueryBuilder wraps a selection: callers close and reopen this parenthesis.
+            out[0] = selection == null || selection.isEmpty() ? selection : "(" + selection + ")";
             if (selectionArgs != null) System.arraycopy(selectionArgs, 0, out, 1, selectionArgs.length);
             return out;
         }

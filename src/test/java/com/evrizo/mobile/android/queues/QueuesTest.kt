@@ -44,7 +44,7 @@ class QueuesTest {
     @Before
     fun configured() {
         MobileConfig.instance = MobileConfig()
-        server = Backend.configured()
+        server = Backend.configured { s -> AuthArea.addUser(s).apply { config["FeatureGroupsCallLog"] = true } }
         alice = AuthArea.users(server).values.first()
         sales = QueuesArea.addGroup(server, 1, "Sales")
         QueuesArea.addAgent(sales, alice)
@@ -82,6 +82,7 @@ class QueuesTest {
         assertEquals(listOf("Sales"), tab.groups.map { it.name })
         val row = row(tab.groupsRecyclerView)!!
         assertEquals(tab.getString(R.string.logged_out), row.findViewById<TextView>(R.id.login)!!.text)
+        assertEquals("0 of 1 free", row.findViewById<TextView>(R.id.groupFree)!!.text)
         row.findViewById<View>(R.id.login_layout)!!.performClick()
         Backend.awaitMain { sales.agents[alice.address]!!.loggedIn }
         row.findViewById<View>(R.id.login_layout)!!.performClick()
@@ -107,14 +108,14 @@ class QueuesTest {
         Backend.awaitMain { !bob.loggedIn }
     }
 
-    /** F3: the groups tab's menu opens the group call log; its Missed and Forwarded tabs show those calls only. */
+    /** F3: the group log item of the groups tab's toolbar opens the group call log; its Missed and Forwarded tabs show those calls only. */
     @Test
     fun groupCallLogByType() {
         listOf("ANSWERED" to "+4611", "MISSED" to "+4622", "FORWARDED" to "+4633").forEachIndexed { i, (type, number) ->
             QueuesArea.addCall(server, QueuesArea.LogCall(i + 1L, 1, type, number, "2026-12-01T10:0$i:00Z", alice.address.takeIf { type == "ANSWERED" }))
         }
         QueuesArea.addCall(server, QueuesArea.LogCall(9, 2, "MISSED", "+4699", "2026-12-01T11:00:00Z"))
-        groupsTab().onOptionsItemSelected(RoboMenuItem(R.id.menu_group_log))
+        Backend.tapMenuItem(groupsTab().requireView().findViewById(R.id.toolbar), R.id.menu_group_log)
         val log = current() as GroupCallLogFragment
         val shown = { log.adapter.items?.map { it.callerNumber } }
         Backend.awaitMain { shown() == listOf("+4633", "+4622", "+4611") }
@@ -135,7 +136,7 @@ class QueuesTest {
         alice.config["FeatureGroupsCallLogV2"] = true
         UserConfigManager.instance.updateConfig()
         Backend.awaitMain { MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureGroupsCallLogV2, false) }
-        groupsTab().onOptionsItemSelected(RoboMenuItem(R.id.menu_group_log))
+        Backend.tapMenuItem(groupsTab().requireView().findViewById(R.id.toolbar), R.id.menu_group_log)
         val log = current() as GroupCallLogFragment
         Backend.awaitMain { row(log.recyclerView) != null }
         row(log.recyclerView)!!.findViewById<View>(R.id.group_log_item_layout)!!.performClick()

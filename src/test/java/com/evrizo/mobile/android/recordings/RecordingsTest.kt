@@ -2,7 +2,6 @@ package com.evrizo.mobile.android.recordings
 
 import android.content.Intent
 import android.view.View
-import android.view.Window
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import standin.backend.AuthArea
@@ -98,7 +96,7 @@ class RecordingsTest {
         Backend.awaitMain { call.recording }
     }
 
-    /** I3: with the links API on, the dashboard entry resolves the analytics link id and opens the portal. */
+    /** I3: with the links API on, the toolbar's dashboard item resolves the analytics link id and opens the portal. */
     @Test
     fun dashboardOpensAnalyticsPortal() {
         MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureLinksAPI, true)
@@ -106,7 +104,7 @@ class RecordingsTest {
         RecordingsArea.addLink(server, user, "uca", "https://portal.example/analytics")
         open(R.id.calls_recyclerview)
         val activity = screen!!.get()
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(R.id.menu_dashboard))
+        Backend.tapMenuItem(activity.findViewById(R.id.toolbar), R.id.menu_dashboard)
         var opened: String? = null
         Backend.awaitMain { generateSequence { shadowOf(activity).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW && it.dataString.also { opened = it } != null } }
         assertEquals("https://portal.example/analytics", opened)

@@ -3,7 +3,6 @@ package com.evrizo.mobile.android.settings
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -23,6 +22,7 @@ import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.evrizo.R
 import com.canhub.cropper.CropImageView
 import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.ui.fragments.SettingsDetailFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,6 +66,7 @@ class SettingsTest {
                 config["FeatureUpdateUserPhoto"] = true
                 config["LINK_ADMIN_PORTAL"] = "admin"
                 RecordingsArea.addLink(s, this, "admin", "https://admin.example.com/portal")
+                config["menu_20"] = "https://portal.example.com/\${DOMAIN}/\${USER_ID}?t=\${TICKET}"
             }
         }
     }
@@ -74,13 +75,29 @@ class SettingsTest {
     fun stop() = server.stop()
 
     /** Opens a menu tab entry as the menu item does, and returns the screen shown. */
-    private fun open(item: Int, extras: Bundle? = null): Fragment {
+    private fun open(item: Int): Fragment {
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
-        activity.onSlidingMenuItemSelected(item, extras)
+        activity.onSlidingMenuItemSelected(item, null)
+        return shown(activity)
+    }
+
+    private fun shown(activity: MainFragmentActivity): Fragment {
         ShadowLooper.idleMainLooper()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         return host.childFragmentManager.primaryNavigationFragment!!
     }
+
+    /** The main screen with the menu tab shown. */
+    private fun menuTab(): MainFragmentActivity {
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.navigateToDestination(R.id.menu_nav_graph)
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    /** Taps the menu tab's row that [has]. */
+    private fun tapMenuRow(activity: MainFragmentActivity, has: (SemanticsNode) -> Boolean) =
+        node({ activity.findViewById(R.id.menu_compose_view) }) { has(it) && it.config.contains(SemanticsActions.OnClick) }.config[SemanticsActions.OnClick].action!!()
 
     /** J5: about shows the version and the configured legal link. */
     @Test
@@ -91,24 +108,51 @@ class SettingsTest {
         assertEquals(View.VISIBLE, legal.visibility)
     }
 
-    /** J6: a configured web page opens with its placeholders filled from the configuration. */
+    /** J6: the menu tab's row of a web page of the user configuration opens it with its placeholders filled. */
     @Test
     fun webPageFillsPlaceholders() {
-        val extras = Bundle().apply {
-            putString("url", "https://portal.example.com/\${DOMAIN}/\${USER_ID}?t=\${TICKET}")
-            putString("title", "Portal")
-        }
-        val web = open(20, extras).requireView().findViewById<WebView>(R.id.webview)
+        val activity = menuTab()
+        tapMenuRow(activity) { it.text() == activity.getString(R.string.menu_web_view_1) }
+        val web = shown(activity).requireView().findViewById<WebView>(R.id.webview)
         val ticket = MobileConfig.getInstance().getString(MobileConfig.Keys.Ticket, "")
         assertEquals("https://portal.example.com/example.com/alice?t=$ticket", shadowOf(web).lastLoadedUrl)
     }
 
-    /** J3: the settings list shows the call setup from the configuration. */
+    /** J3: the settings list shows the call setup from the configuration; the row of the Direct radio selects direct. */
     @Test
     fun settingsShowCallSetup() {
         val settings = open(5) as PreferenceFragmentCompat
         val callSetup = settings.findPreference<androidx.preference.Preference>("callsetup")!!
         assertEquals(settings.getString(R.string.settings_call_setup_callback), callSetup.summary)
+        assertFalse((0 until settings.preferenceScreen.preferenceCount).any { "%" in settings.preferenceScreen.getPreference(it).title.toString() })
+        callSetup.performClick()
+        ShadowLooper.idleMainLooper()
+        val details = settings.parentFragmentManager.primaryNavigationFragment!!.requireView()
+        (details.findViewById<View>(R.id.radioDirect)!!.parent as View).performClick()
+        assertEquals("direct", MobileConfig.getInstance().getString(MobileConfig.Keys.CallSetup, ""))
+    }
+
+    /** J3: switching VoIP on asks for the microphone once; the answer reaches the page, which signs in (asking again while the app is in the background). */
+    @Test
+    fun voipSwitchAsksForMicrophone() {
+        MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureVoip, true)
+        MobileConfig.getInstance().setBoolean(MobileConfig.Keys.VoipDisabled, true)
+        val settings = open(5) as PreferenceFragmentCompat
+        settings.findPreference<androidx.preference.Preference>("voip")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val page = settings.parentFragmentManager.primaryNavigationFragment as SettingsDetailFragment
+        page.requireView().findViewById<View>(R.id.voip_switch)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val activity = shadowOf(page.requireActivity())
+        val asked = activity.lastRequestedPermission!!
+        assertEquals(listOf(android.Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+        // The user answers the system's dialog after leaving the app.
+        MobileConfig.getInstance().setBoolean(MobileConfig.Keys.AppForeground, false)
+        shadowOf(page.requireActivity().application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        page.requireActivity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        ShadowLooper.idleMainLooper()
+        assertTrue(page.pendingSignIn)
+        assertTrue(activity.lastRequestedPermission !== asked)
     }
 
     /** I3: the admin portal link of the settings is resolved by the links API and opened. */
@@ -158,11 +202,11 @@ class SettingsTest {
         return activity
     }
 
-    /** The first node of a dialog's Compose content that [has], once it is shown. */
-    private fun node(activity: MainFragmentActivity, tag: String, has: (SemanticsNode) -> Boolean): SemanticsNode {
+    /** The first node that [has] of the Compose content of [view] (a dialog's, the menu tab's), once it is shown. */
+    private fun node(view: () -> ComposeView?, has: (SemanticsNode) -> Boolean): SemanticsNode {
         var found: SemanticsNode? = null
         Backend.awaitMain(30_000) {
-            val root = ((activity.supportFragmentManager.findFragmentByTag(tag)?.view as? ComposeView)?.getChildAt(0) as? ViewRootForTest)
+            val root = view()?.getChildAt(0) as? ViewRootForTest
             found = root?.let { r -> generateSequence(listOf(r.semanticsOwner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }.flatten().firstOrNull(has) }
             found != null
         }
@@ -180,12 +224,16 @@ class SettingsTest {
         Backend.awaitMain { ProfileArea.photos(server)["alice"] != null }
     }
 
-    /** J1: a directory field of the own profile is edited; the server keeps the new value. */
+    private fun node(activity: MainFragmentActivity, tag: String, has: (SemanticsNode) -> Boolean) =
+        node({ activity.supportFragmentManager.findFragmentByTag(tag)?.view as? ComposeView }, has)
+
+    /** J1: the menu tab's header opens the own profile; a directory field is edited there and the server keeps the new value. */
     @Test
     fun profileFieldEditReachesServer() {
         val address = AuthArea.users(server).values.single().address
         ProfileArea.addField(server, address, "room", "Room", "B12")
-        val activity = shareImage()
+        val activity = menuTab()
+        tapMenuRow(activity) { "Alice" in it.text() }
         // The edit takes no tap within a second of the last one (the clock starts near zero).
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
         node(activity, "profileviewfragment") { "Room" in it.text() && it.config.contains(SemanticsActions.OnClick) }.config[SemanticsActions.OnClick].action!!()

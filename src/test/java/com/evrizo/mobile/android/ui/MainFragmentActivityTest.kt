@@ -9,6 +9,8 @@ import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.providers.CommunicationHistoryProvider
+import com.evrizo.mobile.android.providers.ContactsProvider
+import com.evrizo.mobile.android.ChatsManager
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -94,11 +96,30 @@ class MainFragmentActivityTest {
             put("startTime", System.currentTimeMillis()); put("isSeen", "false"); put("hidden", 0)
         }
         EvrizoApplication.getInstance().contentResolver.insert(CommunicationHistoryProvider.CONTENT_URI, values)
-        val bar = start().findViewById<ComposeView>(R.id.bottom_nav_compose)!!.getChildAt(0) as ViewRootForTest
+        val activity = start()
         ShadowLooper.idleMainLooper()
-        val texts = generateSequence(listOf(bar.semanticsOwner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }
-            .flatten().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }.toList()
+        val texts = texts(activity.findViewById(R.id.bottom_nav_compose)!!)
         assertTrue(texts.toString(), texts.any { "Recents" in it && "1" in it })
+    }
+
+    /** The texts of the Compose content of [view], node by node. */
+    private fun texts(view: ComposeView) = generateSequence(listOf((view.getChildAt(0) as ViewRootForTest).semanticsOwner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }
+        .flatten().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }.toList()
+
+    /** M1: an incoming message of an active legacy chat session is counted on the menu tab's chat sessions row. */
+    @Test
+    fun unreadChatShowsAsMenuBadge() {
+        configure().setBoolean(MobileConfig.Keys.FeatureLegacyChat, true)
+        val resolver = EvrizoApplication.getInstance().contentResolver
+        resolver.insert(ContactsProvider.CONVERSATIONS_URI, ContentValues().apply { put("cid", "bob@example.com"); put("localCpt", "s1"); put("active", true) })
+        resolver.insert(ContactsProvider.MESSAGES_URI, ContentValues().apply {
+            put("cid", "bob@example.com"); put("mType", ChatsManager.MessageType.INCOMING_MESSAGE.name); put("mData", "hi"); put("session", "s1"); put("isRead", true)
+        })
+        val activity = start()
+        activity.navigateToDestination(R.id.menu_nav_graph)
+        ShadowLooper.idleMainLooper()
+        val texts = texts(activity.findViewById(R.id.menu_compose_view)!!)
+        assertTrue(texts.toString(), "Chat sessions, 1" in texts)
     }
 
     /** M1: the bottom bar's menu tab and contacts tab switch the main screen's content. */

@@ -36,13 +36,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.fragment.app.FragmentActivity
 import com.evrizo.mobile.android.evrizo.R
+import com.evrizo.mobile.android.ui.fragments.ProfileViewFragment
 import unnamed.AvatarState
 import unnamed.CallerIdState
 import unnamed.MenuSurfaceItem
@@ -114,9 +117,12 @@ fun MenuTabPullRefresh(state: MenuViewState, isRefreshing: Boolean, callbacks: M
 @Composable
 private fun ProfileHeader(state: MenuViewState, callbacks: MenuTabCallbacks) {
     val secondary = colorResource(R.color.text_color_secondary)
+    val activity = LocalContext.current as? FragmentActivity
     Row(
         modifier = Modifier
             .fillMaxWidth()
+            // The header opens the own profile, as a shared image does (MainFragmentActivity), without an image.
+            .clickable { activity?.let { ProfileViewFragment().show(it.supportFragmentManager.beginTransaction(), "profileviewfragment") } }
             .background(colorResource(R.color.list_header_background))
             .padding(16.dp),
         verticalAlignment = Alignment.CenterVertically,
