@@ -15,8 +15,8 @@ import unnamed.RoleItem
 
 /**
  * The user configuration of the back end: GET <server>/api/user/config?jsonver=2 answers a UserconfigDTO.
- * The user, the feature flags and the server URLs go into MobileConfig; the links, activities, roles and
- * directory fields are kept here. Listeners hear of every load; a failed load keeps what
+ * The user, the feature flags and the server URLs go into MobileConfig; the links, web pages, activities, roles
+ * and directory fields are kept here. Listeners hear of every load; a failed load keeps what
  * was there.
  */
 class UserConfigManager {

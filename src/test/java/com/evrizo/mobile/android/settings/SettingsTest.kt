@@ -132,7 +132,7 @@ class SettingsTest {
         assertEquals("direct", MobileConfig.getInstance().getString(MobileConfig.Keys.CallSetup, ""))
     }
 
-    /** J3: switching VoIP on asks for the microphone once; the answer reaches the page, which signs in (asking again while the app is in the background). */
+    /** J3: switching VoIP on asks the system for the microphone; its answer reaches the page, which signs in and, the app being in the background, asks the system again. */
     @Test
     fun voipSwitchAsksForMicrophone() {
         MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureVoip, true)
