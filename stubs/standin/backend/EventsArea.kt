@@ -1,6 +1,6 @@
-// Stand-in back end (see BackendServer.kt): meetings (EventsManager, events.model.Event as JSON) under
-// /api/events (GET the user's meetings, POST a new one) and /api/events/{id} (PUT, DELETE: the organiser
-// only), and the week's first day under /api/firstDayOfWeek (plain text, e.g. "MO"). Requests need the
+// Stand-in back end (see BackendServer.kt): meetings (RetryPolicyFactory, events.model.Event as JSON) under
+// /api/events/{user} (GET the user's meetings, POST a new one) and /api/events/{user}/{id} (PUT, DELETE: the
+// organiser only), and the week's first day under /api/firstDayOfWeek (plain text, e.g. "MO"). Requests need the
 // user's ticket (AuthArea). A meeting is listed for its organiser and its participants, each time with
 // "participant" set to the caller's own entry. A stored meeting gets the RFC 5545 rule ("recurrenceRule") that the
 // server derives from the recurrence fields the app sends, weeks starting on the organiser's first day.
@@ -67,7 +67,7 @@ object EventsArea {
     }
 
     fun register(server: BackendServer) {
-        server.route("GET", "/api/events") { req ->
+        server.route("GET", "/api/events/{user}") { req ->
             val user = AuthArea.userOf(server, req) ?: return@route unauthorized
             val mine = JSONArray()
             events(server).values.sortedBy { it.getString("id").toLong() }.forEach { event ->
@@ -75,7 +75,7 @@ object EventsArea {
             }
             BackendServer.Response(200, JSONObject().put("events", mine).toString())
         }
-        server.route("POST", "/api/events") { req ->
+        server.route("POST", "/api/events/{user}") { req ->
             val user = AuthArea.userOf(server, req) ?: return@route unauthorized
             val event = try { JSONObject(req.body) } catch (e: Exception) { return@route BackendServer.Response(400, "{\"error\":\"not JSON\"}") }
             if (event.optString("title").isBlank() || event.optString("startDate").isBlank() || event.optString("endDate").isBlank())
@@ -83,7 +83,7 @@ object EventsArea {
             if (!derive(server, user, event)) return@route BackendServer.Response(400, "{\"error\":\"invalid recurrence\"}")
             BackendServer.Response(201, addEvent(server, user, event).toString())
         }
-        server.route("PUT", "/api/events/{id}") { req ->
+        server.route("PUT", "/api/events/{user}/{id}") { req ->
             val user = AuthArea.userOf(server, req) ?: return@route unauthorized
             val old = events(server)[req.params["id"]] ?: return@route BackendServer.Response(404, "{\"error\":\"no such event\"}")
             if (old.getJSONObject("organiser").optString("id") != user.address) return@route BackendServer.Response(403, "{\"error\":\"not the organiser\"}")
@@ -93,7 +93,7 @@ object EventsArea {
             events(server)[old.getString("id")] = event
             BackendServer.Response(200, event.toString())
         }
-        server.route("DELETE", "/api/events/{id}") { req ->
+        server.route("DELETE", "/api/events/{user}/{id}") { req ->
             val user = AuthArea.userOf(server, req) ?: return@route unauthorized
             val old = events(server)[req.params["id"]] ?: return@route BackendServer.Response(404, "{\"error\":\"no such event\"}")
             if (old.getJSONObject("organiser").optString("id") != user.address) return@route BackendServer.Response(403, "{\"error\":\"not the organiser\"}")

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.android.volley.Request;
-import com.evrizo.mobile.android.rx.services.events.EventsManager;
+import com.android.volley.RequestQueue;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 /** POST <api>/events with the new meeting's JSON; the server's answer (the stored meeting) is emitted. */
 public class CreateEventCall implements ObservableOnSubscribe<Object> {
-    public final EventsManager manager;
+    public final RetryPolicyFactory manager;
     public final String json;
 
-    public CreateEventCall(EventsManager manager, String json) {
+    public CreateEventCall(RetryPolicyFactory manager, String json) {
         this.manager = manager;
         this.json = json;
     }
@@ -24,7 +24,7 @@ public class CreateEventCall implements ObservableOnSubscribe<Object> {
     }
 
     protected String uri() {
-        return EventsManager.endpoints.eventsUri().toString();
+        return RetryPolicyFactory.endpoints.eventsUri().toString();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class CreateEventCall implements ObservableOnSubscribe<Object> {
             emitter.onNext(response);
             emitter.onComplete();
         }, error -> emitter.tryOnError(error));
-        request.setRetryPolicy(EventsManager.retryPolicy(manager));
-        manager.requestQueue.add(request);
+        request.setRetryPolicy(RetryPolicyFactory.retryPolicy(manager));
+        ((RequestQueue) manager.requestQueue).add(request);
     }
 }

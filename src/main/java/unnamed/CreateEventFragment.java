@@ -33,7 +33,6 @@ import com.evrizo.mobile.android.rx.services.events.model.EventParticipant;
 import com.evrizo.mobile.android.rx.services.events.model.RecurringType;
 import com.evrizo.mobile.android.evrizo.R;
 
-import com.evrizo.mobile.android.rx.services.events.EventsManager;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
@@ -348,9 +347,9 @@ public class CreateEventFragment extends BaseFragment2 implements DialogInterfac
                 collectEventFields();
 
                 if (!isEditing) {
-                    new ObservableCreate<>(new CreateEventCall(EventsManager.getInstance(EvrizoApplication.Companion.getInstance()), binding.event.toJson())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UpdateEventSubscriber(CreateEventFragment.this, progressDialog));
+                    new ObservableCreate<>(new CreateEventCall(RetryPolicyFactory.getInstance(EvrizoApplication.Companion.getInstance()), binding.event.toJson())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UpdateEventSubscriber(CreateEventFragment.this, progressDialog));
                 } else {
-                    new ObservableCreate<>(new UpdateEventCall(EventsManager.getInstance(EvrizoApplication.Companion.getInstance()), String.valueOf(binding.event.getId()), binding.event.toJson())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UpdateEventSubscriber(CreateEventFragment.this, progressDialog));
+                    new ObservableCreate<>(new UpdateEventCall(RetryPolicyFactory.getInstance(EvrizoApplication.Companion.getInstance()), String.valueOf(binding.event.getId()), binding.event.toJson())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UpdateEventSubscriber(CreateEventFragment.this, progressDialog));
                 }
                 return false;
             }

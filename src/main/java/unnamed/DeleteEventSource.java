@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.android.volley.Request;
-import com.evrizo.mobile.android.rx.services.events.EventsManager;
+import com.android.volley.RequestQueue;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 public final class DeleteEventSource implements ObservableOnSubscribe<Object> {
     public final String eventId;
-    public final EventsManager service;
+    public final RetryPolicyFactory service;
 
-    public DeleteEventSource(EventsManager eventsManager, String str) {
+    public DeleteEventSource(RetryPolicyFactory eventsManager, String str) {
         this.service = eventsManager;
         this.eventId = str;
     }
@@ -20,12 +20,12 @@ public final class DeleteEventSource implements ObservableOnSubscribe<Object> {
     @Override
     public final void subscribe(ObservableEmitter<Object> emitter) {
         // The event id is appended as one path segment, e.g. id "42" gives "<events URI>/42".
-        String uri = EventsManager.endpoints.eventsUri().buildUpon().appendPath(this.eventId).build().toString();
+        String uri = RetryPolicyFactory.endpoints.eventsUri().buildUpon().appendPath(this.eventId).build().toString();
         Logger2.println(4, "EventsManager", " deleteEvent " + uri);
         // The outcome reaches the emitter only through these two listeners.
         Request<JSONObject> request = new JsonRequest(3, uri, new JSONObject(), new DeleteEventResponseListener(emitter), new DeleteEventErrorListener(emitter));
-        EventsManager eventsManager = this.service;
-        request.setRetryPolicy(EventsManager.retryPolicy(eventsManager));
-        eventsManager.requestQueue.add(request);
+        RetryPolicyFactory eventsManager = this.service;
+        request.setRetryPolicy(RetryPolicyFactory.retryPolicy(eventsManager));
+        ((RequestQueue) eventsManager.requestQueue).add(request);
     }
 }

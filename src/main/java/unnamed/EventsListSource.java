@@ -1,16 +1,16 @@
 package unnamed;
 
 import com.android.volley.Request;
-import com.evrizo.mobile.android.rx.services.events.EventsManager;
+import com.android.volley.RequestQueue;
 import com.evrizo.mobile.android.rx.services.events.model.EventsList;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 public final class EventsListSource implements ObservableOnSubscribe<EventsList> {
-    public final EventsManager eventsManager;
+    public final RetryPolicyFactory eventsManager;
 
-    public EventsListSource(EventsManager eventsManager) {
+    public EventsListSource(RetryPolicyFactory eventsManager) {
         this.eventsManager = eventsManager;
     }
 
@@ -21,13 +21,13 @@ public final class EventsListSource implements ObservableOnSubscribe<EventsList>
     @Override
     public final void subscribe(ObservableEmitter<EventsList> emitter) {
         // endpoints is static, so the URI does not depend on this instance.
-        String uri = EventsManager.endpoints.eventsUri().toString();
+        String uri = RetryPolicyFactory.uriFactory.build().toString();
         Logger.log(4, "EventsManager", " getEventsList " + uri);
         Request gsonRequest = new GsonRequest<>(0, uri, EventsList.class,
                 new EventsListResponseListener(emitter),
                 new EventsErrorListener(emitter));
-        EventsManager eventsManager = this.eventsManager;
-        gsonRequest.setRetryPolicy(EventsManager.retryPolicy(eventsManager));
-        eventsManager.requestQueue.add(gsonRequest);
+        RetryPolicyFactory eventsManager = this.eventsManager;
+        gsonRequest.setRetryPolicy(RetryPolicyFactory.defaultRetryPolicy(eventsManager));
+        ((RequestQueue) eventsManager.requestQueue).add(gsonRequest);
     }
 }

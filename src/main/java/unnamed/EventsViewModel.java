@@ -14,7 +14,6 @@ import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.evrizo.mobile.android.EvrizoApplication;
-import com.evrizo.mobile.android.rx.services.events.EventsManager;
 import com.evrizo.mobile.android.rx.services.events.model.Event;
 import com.evrizo.mobile.android.rx.services.events.model.EventsList;
 import com.evrizo.mobile.android.evrizo.R;
@@ -59,7 +58,7 @@ public class EventsViewModel extends AndroidViewModel {
     public final void loadEvents(String belrazoBinderId) {
         EventsListSource dataSource =
                 new EventsListSource(
-                        EventsManager.getInstance(EvrizoApplication.Companion.getAppContext())
+                        RetryPolicyFactory.getInstance(EvrizoApplication.Companion.getAppContext())
                 );
 
         // Results arrive off the main thread, so the list is published with postValue, never

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.evrizo.mobile.android.evrizo.R;
-import com.evrizo.mobile.android.rx.services.events.EventsManager;
 import com.evrizo.mobile.android.ui.fragments.EventDetailsFragment;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -25,7 +24,7 @@ public final class MeetingDeleteConfirmListener implements DialogInterface.OnCli
     @Override
     public void onClick(DialogInterface dialog, int which) {
         ProgressDialog progress = ProgressDialog.show(fragment.requireContext(), null, fragment.getString(R.string.please_wait), true);
-        EventsManager manager = EventsManager.getInstance(fragment.requireContext());
+        RetryPolicyFactory manager = RetryPolicyFactory.getInstance(fragment.requireContext());
         new ObservableCreate<>(new DeleteEventSource(manager, fragment.eventView.getEventId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -1,40 +1,60 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.evrizo.mobile.android.AuthConfig;
-import com.evrizo.mobile.android.EvrizoApplication;
 
-public final class RetryPolicyFactory extends ServiceBase {
+public final class RetryPolicyFactory extends RecordingManagerBase {
     public static RetryPolicyFactory instance;
+    public static final UriFactory uriFactory = new UriFactory();
+    public static final UriFactory endpoints = uriFactory;
 
     public RetryPolicyFactory(Object networkService, Object pushPref) {
         super(networkService, pushPref);
     }
 
-    public static RequestRetryPolicy defaultRetryPolicy(RetryPolicyFactory retryPolicyFactory) {
-        return new RequestRetryPolicy(30000, 0, 1.0f);
+    public static DefaultRetryPolicy defaultRetryPolicy(RetryPolicyFactory retryPolicyFactory) {
+        return new DefaultRetryPolicy(30000, 0, 1.0f);
     }
 
-    public static RetryPolicyFactory getInstance(EvrizoApplication evrizoApplication) {
+    public static DefaultRetryPolicy retryPolicy(RetryPolicyFactory retryPolicyFactory) {
+        return defaultRetryPolicy(retryPolicyFactory);
+    }
+
+    public static RetryPolicyFactory getInstance(Context evrizoApplication) {
         if (instance == null) {
-            LongPair longPair = new LongPair();
-            longPair.first = 0L;
-            longPair.second = 0L;
-            new Bootstrap();
-            instance = new RetryPolicyFactory(longPair, ServiceRegistry.get(evrizoApplication).preferences());
+            RecordingConfig longPair = new RecordingConfig();
+            longPair.timeoutMs = 0L;
+            longPair.retryMs = 0L;
+            instance = new RetryPolicyFactory(longPair, VolleyManager.getInstance(evrizoApplication).getRequestQueue());
         }
         return instance;
     }
 
-    public final class UriFactory {
+    public static final class UriFactory {
 
+        public static Uri baseUri() {
+            Uri uri = AuthConfig.baseUri();
+            return uri == null ? Uri.EMPTY : uri;
+        }
+
+        /** The user's events: <api>/events/<user name>. */
         public static Uri buildServiceUri() {
             Uri uriH = AuthConfig.baseUri();
             if (uriH == null) {
                 return Uri.EMPTY;
             }
             return uriH.buildUpon().appendPath(AuthConfig.firstPathSegment()).appendPath(AuthConfig.secondPathSegment()).build();
+        }
+
+        public Uri build() {
+            return buildServiceUri();
+        }
+
+        public Uri eventsUri() {
+            return buildServiceUri();
         }
     }
 }

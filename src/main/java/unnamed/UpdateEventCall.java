@@ -1,13 +1,12 @@
 package unnamed;
 
 import com.android.volley.Request;
-import com.evrizo.mobile.android.rx.services.events.EventsManager;
 
 /** PUT <api>/events/{id} with the edited meeting's JSON. */
 public final class UpdateEventCall extends CreateEventCall {
     public final String eventId;
 
-    public UpdateEventCall(EventsManager manager, String eventId, String json) {
+    public UpdateEventCall(RetryPolicyFactory manager, String eventId, String json) {
         super(manager, json);
         this.eventId = eventId;
     }
@@ -19,6 +18,6 @@ public final class UpdateEventCall extends CreateEventCall {
 
     @Override
     protected String uri() {
-        return EventsManager.endpoints.eventsUri().buildUpon().appendPath(eventId).build().toString();
+        return RetryPolicyFactory.endpoints.eventsUri().buildUpon().appendPath(eventId).build().toString();
     }
 }

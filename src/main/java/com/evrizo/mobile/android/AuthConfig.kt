@@ -64,7 +64,7 @@ object AuthConfig {
     fun getLineId(): String = config().getString(MobileConfig.Keys.DeviceNumber, "")
 
     @JvmStatic
-    fun firstPathSegment(): String = "user"
+    fun firstPathSegment(): String = "events"
 
     @JvmStatic
     fun secondPathSegment(): String = getUserName()
