@@ -4,6 +4,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import androidx.compose.runtime.internal.ThreadMap;
+import androidx.compose.runtime.internal.Thread_androidKt;
+import androidx.compose.runtime.internal.Thread_jvmKt;
+
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage;
 import com.evrizo.mobile.android.evrizo.R;
 
@@ -14,7 +18,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * One class with several roles chosen by kind. 1 loads a contact row image, 2 holds deep link
- * request parts, 3 is a per-thread value holder, and 0 holds bundle fields. key, target and value
+ * request parts, 3 is a per-thread value holder, and 0 is a person of a group's call log: userId
+ * (the address), displayName (the name, shown first) and name (the number, shown without a name). key, target and value
  * change meaning per kind, and the casts assume the matching kind.
  */
 public final class ContactImageObserver implements AvatarObserver {
@@ -23,6 +28,9 @@ public final class ContactImageObserver implements AvatarObserver {
     public Serializable key;
     public Object target;
     public Object value;
+    public Object userId;
+    public Object displayName;
+    public Object name;
 
     public ContactImageObserver(ContactListAdapter value, ImageView target, String key) {
         this.kind = 1;
@@ -35,9 +43,9 @@ public final class ContactImageObserver implements AvatarObserver {
     public static ContactImageObserver fromBundle(Bundle bundle) {
         ContactImageObserver result
                 = new ContactImageObserver(0);
-        result.key = bundle.getString("id");
-        result.target = bundle.getString("name");
-        result.value = bundle.getString("number");
+        result.userId = bundle.getString("id");
+        result.displayName = bundle.getString("name");
+        result.name = bundle.getString("number");
         bundle.getString("contact");
         return result;
     }
@@ -47,7 +55,7 @@ public final class ContactImageObserver implements AvatarObserver {
         switch (this.kind) {
             case 3: {
                 // For kind 3, key holds the thread map and target is the lock used by set2.
-                key = new AtomicReference<>(mj.g);
+                key = new AtomicReference<>(new ThreadMap(0, new long[0], new Object[0]));
                 target = new Object();
             }
             break;
@@ -57,27 +65,22 @@ public final class ContactImageObserver implements AvatarObserver {
 
     // The main thread keeps its value directly; other threads go through the per-thread map.
     public Object get2() {
-        long index = mj.n();
-        if (index == MainThreadInfo.threadId) return value;
-        ThreadValueMap arr = ((AtomicReference<ThreadValueMap>) key).get();
-        index = arr.find(index);
+        long index = Thread_jvmKt.currentThreadId();
+        if (index == Thread_androidKt.getMainThreadId()) return value;
         // Threads without an entry get null.
-        return (index >= 0) ? arr.values[(int) index] : null;
+        return ((AtomicReference<ThreadMap>) key).get().get(index);
     }
 
     public void set2(Object obj) {
-        long index = mj.n();
-        if (index == MainThreadInfo.threadId) value = obj;
+        long index = Thread_jvmKt.currentThreadId();
+        if (index == Thread_androidKt.getMainThreadId()) value = obj;
         else {
             synchronized (target) {
-                ThreadValueMap arr = ((AtomicReference<ThreadValueMap>) key).get();
+                ThreadMap arr = ((AtomicReference<ThreadMap>) key).get();
                 // Existing entries are overwritten in place. A new thread gets a new map from
-                // with(), which is swapped in while holding the lock.
-                int ix = arr.find(index);
-                if (ix >= 0) {
-                    arr.values[ix] = obj;
-                } else {
-                    ((AtomicReference<Object>) key).set(arr.with(obj, index));
+                // newWith(), which is swapped in while holding the lock.
+                if (!arr.trySet(index, obj)) {
+                    ((AtomicReference<Object>) key).set(arr.newWith(index, obj));
                 }
             }
         }
@@ -95,7 +98,7 @@ public final class ContactImageObserver implements AvatarObserver {
 
         // Image ids -1 and 0 both mean no photo. The placeholder is shown and nothing is cached.
         // Otherwise the bitmap is cached under the contact key.
-        if (con.getContactInfo().getImage() != -1 && con.getContactInfo().getImage() != 0) {
+        if (con.getContactDTO().getImage() != -1 && con.getContactDTO().getImage() != 0) {
             image.setImageBitmap(con.getBitmap());
             ((ContactListAdapter) value).imageCache.put(
                     ((String) key),

@@ -1,6 +1,6 @@
 package com.evrizo.mobile.android.groups;
 
-import android.os.Bundle;
+import unnamed.ContactImageObserver;
 
 /**
  * One entry of a group's call log (the back end's /acd/calllog items): the caller, the group and
@@ -44,21 +44,6 @@ public class GroupsLogItem {
         }
     }
 
-    /** A person of the log (the answering agent, the forward target, the handler). */
-    public static class Agent {
-        public String userId;
-        public String name;
-        public String displayName;
-
-        public static Agent fromBundle(Bundle bundle) {
-            Agent agent = new Agent();
-            agent.userId = bundle.getString("id");
-            agent.name = bundle.getString("name");
-            agent.displayName = bundle.getString("displayName");
-            return agent;
-        }
-    }
-
     public long itemId;
     public int groupId;
     public int callCount;
@@ -71,7 +56,7 @@ public class GroupsLogItem {
     public String diversionNumber;
     public String callerNumber;
     public boolean noteIncluded;
-    public Agent agent;
-    public Agent forwardedTo;
+    public ContactImageObserver agent;
+    public ContactImageObserver forwardedTo;
     public GroupHandledState handledStatus;
 }

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import unnamed.ContactImageObserver;
+
 /**
  * The group call log's back-end side: builds the log's URLs (<api>/acd/calllog), parses its
  * replies (items and the per-type counts) and answers what the user may do with an item from the
@@ -129,14 +131,14 @@ public class GroupsLogParser {
         return item;
     }
 
-    private static GroupsLogItem.Agent agent(JSONObject json) {
+    private static ContactImageObserver agent(JSONObject json) {
         if (json == null) {
             return null;
         }
-        GroupsLogItem.Agent agent = new GroupsLogItem.Agent();
+        ContactImageObserver agent = new ContactImageObserver(0);
         agent.userId = json.optString("id", null);
-        agent.name = json.optString("name", null);
-        agent.displayName = json.optString("displayName", null);
+        agent.displayName = json.optString("name", null);
+        agent.name = json.optString("number", null);
         return agent;
     }
 
@@ -199,7 +201,7 @@ public class GroupsLogParser {
         if (state == null || state.agent == null || state.agent.userId == null || TextUtils.isEmpty(userName)) {
             return false;
         }
-        String handler = state.agent.userId;
+        String handler = (String) state.agent.userId;
         return handler.equals(userName) || handler.equals(userName + "@" + userDomain);
     }
 

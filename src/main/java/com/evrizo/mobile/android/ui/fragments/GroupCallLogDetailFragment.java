@@ -59,6 +59,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
+import unnamed.ContactImageObserver;
 import unnamed.AgentSelectFragment;
 import unnamed.AgentSelectorResultListener;
 import unnamed.ArgumentChecker;
@@ -576,7 +577,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
 
                     String assignedTo = "";
                     if (holder.item.handledStatus.agent != null) {
-                        GroupsLogItem.Agent assignee = holder.item.handledStatus.agent;
+                        ContactImageObserver assignee = holder.item.handledStatus.agent;
                         // The assignee's name is preferred, with the number as fallback.
                         assignedTo = assignee.displayName != null ? (String) assignee.displayName : (String) assignee.name;
                     }
@@ -620,7 +621,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                 // Forwarded calls show where they were forwarded to; other non-missed calls show
                 // caller info. The name is preferred over the number, and the chip is hidden when
                 // both are empty.
-                GroupsLogItem.Agent group = (holder.item.itemType == GroupsLogItem.GroupCallItemType.FORWARDED) ?
+                ContactImageObserver group = (holder.item.itemType == GroupsLogItem.GroupCallItemType.FORWARDED) ?
                         holder.item.forwardedTo : holder.item.agent;
                 String mRecieverInfo = (group != null ? (group.displayName != null ? (String) group.displayName : (String) group.name) : null);
                 if (TextUtils.isEmpty(mRecieverInfo)) {

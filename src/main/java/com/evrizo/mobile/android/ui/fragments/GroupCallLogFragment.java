@@ -66,6 +66,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import unnamed.ContactImageObserver;
 import unnamed.AgentFilterSelectListener;
 import unnamed.AgentSelectFragment;
 import unnamed.AllTabClickListener;
@@ -514,7 +515,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                 GroupHandledState handledState = item.handledStatus;
                 GroupMember selectedAgent = null;
                 if (handledState != null) {
-                    GroupsLogItem.Agent imageObserver = handledState.agent;
+                    ContactImageObserver imageObserver = handledState.agent;
                     if (imageObserver != null) {
                         String agentId = (String) imageObserver.userId;
 
@@ -634,7 +635,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                 receiverLayout.setClickable(MobileConfig.instance.getBoolean(MobileConfig.Keys.FeatureGroupsCallLogV2, false));
                 GroupHandledState handledState = logItem.handledStatus;
                 if (handledState != null) {
-                    GroupsLogItem.Agent agent = handledState.agent;
+                    ContactImageObserver agent = handledState.agent;
                     String agentName;
                     if (agent != null) {
                         agentName = (String) agent.displayName;
@@ -678,7 +679,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                 // Forwarded calls show the forward target and other calls show the agent. The chip
                 // is hidden when no name is known.
                 receiverLayout.setClickable(false);
-                GroupsLogItem.Agent receiver;
+                ContactImageObserver receiver;
                 if (logItem.itemType == GroupsLogItem.GroupCallItemType.FORWARDED) {
                     receiver = logItem.forwardedTo;
                 } else {
@@ -1385,17 +1386,17 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
 
             Bundle agentBundle = bundle.getBundle("agent");
             if (agentBundle != null)
-                logItem.agent = GroupsLogItem.Agent.fromBundle(agentBundle);
+                logItem.agent = ContactImageObserver.fromBundle(agentBundle);
             agentBundle = bundle.getBundle("forwardedTo");
             if (agentBundle != null)
-                logItem.forwardedTo = GroupsLogItem.Agent.fromBundle(agentBundle);
+                logItem.forwardedTo = ContactImageObserver.fromBundle(agentBundle);
             agentBundle = bundle.getBundle("handledStatus");
             if (agentBundle != null) {
                 GroupHandledState handledState = new GroupHandledState();
                 handledState.state = GroupsLogItem.GroupCallHandledStatus.fromInt(agentBundle.getInt("state"));
                 Bundle bundle2 = agentBundle.getBundle("agent");
                 if (bundle2 != null) {
-                    handledState.agent = GroupsLogItem.Agent.fromBundle(bundle2);
+                    handledState.agent = ContactImageObserver.fromBundle(bundle2);
                 }
                 String timeStamp = agentBundle.getString("timeStamp");
                 handledState.note = agentBundle.getString("note");
