@@ -2,8 +2,10 @@ package unnamed;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 /**
- * kind 0 expects a PresenceScheduleFragment target. Every other kind expects a ClickAction. A
+ * kind 0 expects a PresenceScheduleFragment target. Every other kind expects a Function0. A
  * mismatched target throws ClassCastException on click.
  */
 public final class ClickDispatcher implements View.OnClickListener {
@@ -21,9 +23,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 0 -> {
                 var scheduleEnd = (PresenceScheduleFragment) target;
                 // Passes the start time as the bound for the end-date picker.
-                scheduleEnd.showDatePicker(scheduleEnd.endCalendar, scheduleEnd.startCalendar.getTimeInMillis(), new DatePickerCallback(scheduleEnd), "scheduled_presence_end_date_picker");
+                scheduleEnd.showDatePicker(scheduleEnd.endCalendar, scheduleEnd.startCalendar.getTimeInMillis(), (year, month, day) -> scheduleEnd.endCalendar.set(year, month, day), "scheduled_presence_end_date_picker");
             }
-            default -> ((ClickAction) target).invoke();
+            default -> ((Function0<?>) target).invoke();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.evrizo.mobile.android.alerts
 
+import unnamed.ClickDispatcher
 import android.app.Activity
 import android.app.Application
 import android.content.BroadcastReceiver
@@ -310,7 +311,7 @@ object DstnySnackbar {
                 setText(text)
                 isClickable = true
                 isEnabled = true
-                setOnClickListener { action() }
+                setOnClickListener(ClickDispatcher(action, 1))
             }
         }
     }
