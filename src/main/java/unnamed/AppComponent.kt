@@ -18,7 +18,12 @@ import com.evrizo.mobile.android.database.EvrizoDatabase
 import com.evrizo.mobile.android.database.dao.ContactDao
 import com.evrizo.mobile.android.rx.services.contacts.ContactInfoManager
 import com.evrizo.mobile.android.ui.viewmodels.ProfileViewViewModel
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponent
+import androidx.fragment.app.Fragment
 import javax.inject.Inject
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -28,7 +33,8 @@ import kotlinx.coroutines.CoroutineScope
  * the injected ViewModels of the app need, and injects them.
  */
 class AppComponent(val application: Application) : GeneratedComponent, ViewModelFactories.ActivityEntryPoint,
-    ContactInfoManager.ContactsComponent, ContactInfoApiService.ServiceProvider, MatrixChatEntryPoint {
+    ContactInfoManager.ContactsComponent, ContactInfoApiService.ServiceProvider, MatrixChatEntryPoint,
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint, FragmentGetContextFix.FragmentGetContextFixEntryPoint {
 
     val appCoroutineScope by lazy { AppCoroutineScope() }
     val database: EvrizoDatabase by lazy {
@@ -97,6 +103,16 @@ class AppComponent(val application: Application) : GeneratedComponent, ViewModel
         val arguments = constructor.parameterTypes.map { get(it) }.toTypedArray()
         return modelClass.cast(constructor.newInstance(*arguments))
     }
+
+    /** The component of a Hilt base fragment (BaseInjectFragment): its @Inject fields come from this one. */
+    override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
+        private var fragment: Fragment? = null
+        override fun fragment(fragment: Fragment): FragmentComponentBuilder = apply { this.fragment = fragment }
+        override fun build(): FragmentComponent = object : FragmentComponent {}.also { fragment?.let(::inject) }
+    }
+
+    /** No module binds @DisableFragmentGetContextFix: Hilt keeps its default, the fix disabled. */
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
 
     override fun factoryParams(): ViewModelFactories.FactoryParams =
         ViewModelFactories.FactoryParams(VIEW_MODEL_KEYS, this)

@@ -2,20 +2,27 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 /**
  * Base fragment that wraps its context in a component context and injects on the first attach
  * only.
  */
-public abstract class BaseInjectFragment extends BaseFragment2 implements GeneratedComponentHolder {
+public abstract class BaseInjectFragment extends BaseFragment2 implements GeneratedComponentManager<Object> {
 
-    public ComponentContextWrapper componentContext;
+    public ContextWrapper componentContext;
     public boolean contextIsValid = false;
-    public volatile ComponentManager component;
+    public volatile FragmentComponentManager component;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -36,34 +43,34 @@ public abstract class BaseInjectFragment extends BaseFragment2 implements Genera
     }
 
     @Override
-    public final Object getGeneratedComponent() {
+    public final Object generatedComponent() {
         // Double-checked locking. component is volatile, so another thread never sees a partly
         // built ComponentManager.
         if (component == null) {
             synchronized (componentLock) {
                 if (component == null) {
-                    component = new ComponentManager(this);
+                    component = new FragmentComponentManager(this);
                 }
             }
         }
-        return component.getGeneratedComponent();
+        return component.generatedComponent();
     }
 
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        ComponentContextWrapper wrapper = componentContext;
+        ContextWrapper wrapper = componentContext;
         // The check fails when a kept wrapper belongs to a different activity than the one now
         // attaching.
-        Preconditions.checkState(wrapper == null || ComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentContext();
         // Both onAttach overloads can run for one attach, and injected keeps injection to a single
         // time.
         if (!injected) {
             this.injected = true;
-            FragmentInjector injector = (FragmentInjector) getGeneratedComponent();
-            // This cast throws for any subclass other than CreateEditGroupFragment.
-            CreateEditGroupFragment fragment = (CreateEditGroupFragment) this;
+            FragmentComponent injector = (FragmentComponent) generatedComponent();
+            // This cast throws for any subclass other than CreateEditGroupDialogFragment.
+            CreateEditGroupDialogFragment fragment = (CreateEditGroupDialogFragment) this;
             injector.getClass();
         }
     }
@@ -73,15 +80,15 @@ public abstract class BaseInjectFragment extends BaseFragment2 implements Genera
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // The inflater is cloned around the wrapper so that inflated views receive the component
         // context.
-        return onGetLayoutInflater.cloneInContext(new ComponentContextWrapper(onGetLayoutInflater, this));
+        return onGetLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     public final void initComponentContext() {
         if (componentContext == null) {
-            componentContext = new ComponentContextWrapper(super.getContext(), this);
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Recorded once with the wrapper; getContext reads this flag when the host context is
             // null.
-            contextIsValid = ContextFix.isDisabled(super.getContext());
+            contextIsValid = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -91,8 +98,8 @@ public abstract class BaseInjectFragment extends BaseFragment2 implements Genera
         initComponentContext();
         if (!injected) {
             this.injected = true;
-            FragmentInjector injector = (FragmentInjector) getGeneratedComponent();
-            CreateEditGroupFragment fragment = (CreateEditGroupFragment) this;
+            FragmentComponent injector = (FragmentComponent) generatedComponent();
+            CreateEditGroupDialogFragment fragment = (CreateEditGroupDialogFragment) this;
             injector.getClass();
         }
     }

@@ -14,14 +14,12 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.setFragmentResultListener
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.evrizo.mobile.android.chat.data.GroupDataWrapper
-import kotlinx.coroutines.flow.update
 import com.evrizo.mobile.android.ui.chat.viewmodel.CreateEditGroupViewModel
 import org.gallarel.android.sdk.api.session.getRoom
 
-class CreateEditGroupDialogFragment : BaseFragment() {
+class CreateEditGroupDialogFragment : BaseInjectFragment() {
 
     lateinit var viewModel: CreateEditGroupViewModel
     var cameraImageUri: Uri? = null
@@ -103,9 +101,9 @@ class CreateEditGroupDialogFragment : BaseFragment() {
                     // destroyed.
                     room?.getRoomSummaryLive()?.observe(
                         viewLifecycleOwner,
-                        Observer { summary ->
-                            summary.getOrNull()?.let { s -> viewModel.groupState.update { it.copy(name = s.name, displayName = s.displayName) } }
-                        }
+                        FunctionObserver(
+                            IndexedViewModelAction(viewModel, 2)
+                        )
                     )
                 }
             }
@@ -155,6 +153,11 @@ class CreateEditGroupDialogFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         dialog?.setOnKeyListener(BackKeyListener(this))
+    }
+
+    override fun onStart() {
+        super.onStart()
+        initComponentContext()
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {

@@ -1,11 +1,14 @@
 package unnamed
 
-class FunctionObserver(val owner: IndexedViewModelAction) : ValueObserver<Any?>, FunctionDelegateAdapter {
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
 
-    override val functionDelegate: CallableFunction<*> get() = owner
+class FunctionObserver(val owner: IndexedViewModelAction) : Observer<Any?>, FunctionAdapter {
 
-    override fun onChanged(data: Any?) {
-        owner.invoke(data)
+    override fun getFunctionDelegate(): Function<*> = owner
+
+    override fun onChanged(value: Any?) {
+        owner.invoke(value)
     }
 
     /**
@@ -13,7 +16,7 @@ class FunctionObserver(val owner: IndexedViewModelAction) : ValueObserver<Any?>,
      * counts as the same observer; hashCode follows owner to match.
      */
     override fun equals(other: Any?): Boolean {
-        if (other is ValueObserver<*> && other is FunctionDelegateAdapter) {
+        if (other is Observer<*> && other is FunctionAdapter) {
             return owner === other.functionDelegate
         }
         return false
