@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.databinding.ViewDataBinding;
+
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -11,7 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Holds the two views shared by contact rows. Subclasses supply the contact and presence-state
  * binding.
  */
-public abstract class ContactViewHolderBase extends BindingBase {
+public abstract class ContactViewHolderBase extends ViewDataBinding {
 
     public static final int DEFAULT_STATE = 0;
 
@@ -23,7 +25,7 @@ public abstract class ContactViewHolderBase extends BindingBase {
     public ContactDTO contact;
     public ContactPickerFragment presenceState;
 
-    public ContactViewHolderBase(BindingComponent tg, View view,
+    public ContactViewHolderBase(Object tg, View view,
                                  TextView nameView, CircleImageView avatarView) {
         super(tg, view, 0);
         this.nameView = nameView;

@@ -15,15 +15,16 @@ import com.evrizo.mobile.android.providers.ContactsProvider;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage;
 import com.evrizo.mobile.android.evrizo.R;
 
+import dagger.hilt.EntryPoints;
+
+import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashSet;
 
-import unnamed.ComponentLookup;
-import unnamed.IoScheduler;
-import unnamed.RxObserver;
 
 /**
  * Keeps contact vCards and avatars in ContactsProvider current. Creating it marks stale entries
@@ -128,16 +129,16 @@ public final class ContactSyncManager {
         intent.putExtra("contactId", !TextUtils.isEmpty(contactId) ? contactId : null);
         EvrizoApplication.AppHelper.getInstance().sendBroadcast(intent);
 
-        ContactInfoApiService contactIoApiService = ((ContactInfoApiService.ServiceProvider) ComponentLookup.get(EvrizoApplication.AppHelper.getInstance(), ContactInfoApiService.ServiceProvider.class)).getContactInfoService();
+        ContactInfoApiService contactIoApiService = EntryPoints.get(EvrizoApplication.AppHelper.getInstance(), ContactInfoApiService.ServiceProvider.class).contactInfoApiService();
 
         ContactFetcher contactFetcher = new ContactFetcher(contactIoApiService, contactId, true);
 
         // Both the fetch and its callbacks run on the IO scheduler, so provider writes and
         // broadcasts happen off the main thread.
         new ObservableCreate(contactFetcher)
-        .subscribeOn(IoScheduler.instance)
-        .observeOn(IoScheduler.instance)
-        .subscribe(new RxObserver() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .subscribe(new Observer<Object>() {
             @Override
             public final void onComplete() {
                 Context context1 = EvrizoApplication.AppHelper.getInstance();
@@ -167,7 +168,7 @@ public final class ContactSyncManager {
             @Override
             public final void onNext(Object o) {
                 ContactInfoWithImage image = (ContactInfoWithImage) o;
-                String displayName = image.getContactInfo().getDisplayName();
+                String displayName = image.getContactDTO().getDisplayName();
                 if (!TextUtils.isEmpty(displayName)) {
                     if (MobileConfig.instance == null) {
                         MobileConfig.instance = new MobileConfig();
@@ -184,8 +185,8 @@ public final class ContactSyncManager {
                         MobileConfig.instance.save();
                     }
                 }
-                if (image.getImage() != null) {
-                    Bitmap bitmap = image.getImage();
+                if (image.getBitmap() != null) {
+                    Bitmap bitmap = image.getBitmap();
                     ContentValues values = new ContentValues();
                     values.put("cid", contactId);
                     // If scaling or compressing throws, the error is ignored. The update or insert

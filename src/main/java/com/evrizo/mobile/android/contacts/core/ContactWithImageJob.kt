@@ -2,6 +2,7 @@ package com.evrizo.mobile.android.contacts.core
 
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage
 import io.reactivex.rxjava3.core.ObservableEmitter
+import com.evrizo.mobile.android.contacts.core.fetchContactWithImageById as fetchContactWithImage
 
 internal suspend fun runContactWithImageJob(
   service: ContactInfoApiService,
@@ -12,7 +13,7 @@ internal suspend fun runContactWithImageJob(
   // CancellationException is also an Exception, so cancellation reaches onError while the emitter
   // is live.
   try {
-    service.fetchContactWithImageById(contactId, force).collect(
+    service.fetchContactWithImage(contactId, force).collect(
       ContactWithImageEmitter(emitter),
     )
     if (!emitter.isDisposed) emitter.onComplete()
