@@ -16,6 +16,9 @@ import java.util.concurrent.atomic.AtomicInteger
  * back when it is dismissed. Removing the alert on screen broadcasts the "remove" extra.
  */
 class EvrizoAlertsManager {
+    /** Codes (ids) of alerts that their screens treat apart. */
+    enum class AlertCode { WARNING_702 }
+
     enum class ALERT_TYPE {
         TYPE_CONFIRMATION, TYPE_ERROR, TYPE_INFO, TYPE_WARNING, TYPE_INFO_ACTION, TYPE_INFO_DUBBLE_ACTION, TYPE_TOAST
     }
@@ -139,6 +142,11 @@ class EvrizoAlertsManager {
     /** Runs the action listener of the alert [id]. */
     fun performAction(id: String?, extras: android.os.Bundle?) {
         id?.let { actionListeners[it] }?.onClick(null)
+    }
+
+    /** A screen that shows alerts came back: it gets the alert on screen again, or the next one. */
+    fun resume() {
+        shownAlert?.let { broadcast(it) } ?: next()
     }
 
     /** Hands the first queued alert to the snackbar when none is shown. */

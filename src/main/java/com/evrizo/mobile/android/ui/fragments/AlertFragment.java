@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evrizo.mobile.android.AppConfig;
 import com.evrizo.mobile.android.R;
-import com.evrizo.mobile.android.EvrizoAlertsManager;
+import com.evrizo.mobile.android.alerts.EvrizoAlertsManager;
 import com.evrizo.mobile.android.ui.AlertContainer;
 
 /**
@@ -93,48 +93,48 @@ public class AlertFragment extends BaseFragment {
 		switch (alert.type) {
 		case TYPE_CONFIRMATION:
 			alertHeader = inflateHeader(getActivity().getLayoutInflater(), R.layout.alert_confirmation_header);
-			if (alert.iconResId != -1) {
-				((ImageView) alertHeader.findViewById(R.id.warning_image)).setImageResource(alert.iconResId);
+			if (alert.icon != -1) {
+				((ImageView) alertHeader.findViewById(R.id.warning_image)).setImageResource(alert.icon);
 			}
 			alertContainer.setHideable(true);
 			break;
 		case TYPE_ERROR:
 			alertHeader = inflateHeader(getActivity().getLayoutInflater(), R.layout.alert_error_header);
-			if (alert.iconResId != -1) {
-				((ImageView) alertHeader.findViewById(R.id.warning_image)).setImageResource(alert.iconResId);
+			if (alert.icon != -1) {
+				((ImageView) alertHeader.findViewById(R.id.warning_image)).setImageResource(alert.icon);
 			}
 			alertContainer.setHideable(true);
 			break;
 		case TYPE_INFO:
 			alertHeader = inflateHeader(getActivity().getLayoutInflater(), R.layout.alert_info_header);
-			if (alert.iconResId != -1) {
-				((ImageView) alertHeader.findViewById(R.id.warning_image)).setImageResource(alert.iconResId);
+			if (alert.icon != -1) {
+				((ImageView) alertHeader.findViewById(R.id.warning_image)).setImageResource(alert.icon);
 			}
 			alertContainer.setHideable(false);
 			break;
 		case TYPE_WARNING:
 			alertHeader = inflateHeader(getActivity().getLayoutInflater(), R.layout.alert_warning_header);
-			if (alert.iconResId != -1) {
-				((ImageView) alertHeader.findViewById(R.id.warning_image)).setImageResource(alert.iconResId);
+			if (alert.icon != -1) {
+				((ImageView) alertHeader.findViewById(R.id.warning_image)).setImageResource(alert.icon);
 			}
 			alertContainer.setHideable(true);
 			break;
 		case TYPE_INFO_ACTION:
 			alertHeader = inflateHeader(getActivity().getLayoutInflater(), R.layout.alert_info_action_header);
-			if (alert.iconResId != -1) {
-				((ImageView) alertHeader.findViewById(R.id.warning_image)).setImageResource(alert.iconResId);
+			if (alert.icon != -1) {
+				((ImageView) alertHeader.findViewById(R.id.warning_image)).setImageResource(alert.icon);
 			}
 			alertContainer.setHideable(false);
-			if (!TextUtils.isEmpty(alert.actionText)) {
+			if (!TextUtils.isEmpty(alert.actionButtonText)) {
 				Button actionButton = (Button) alertHeader.findViewById(R.id.action_button);
-				actionButton.setText(alert.actionText);
+				actionButton.setText(alert.actionButtonText);
 				// The action fires only on ACTION_UP. Returning true consumes the whole gesture,
 				// so the release reaches this listener.
 				actionButton.setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
 							if (event.getAction() == MotionEvent.ACTION_UP) {
-								EvrizoAlertsManager.getInstance().performAction(alert.code, null);
+								EvrizoAlertsManager.getInstance().performAction(alert.id, null);
 							}
 							return true;
 						}
@@ -145,8 +145,8 @@ public class AlertFragment extends BaseFragment {
 			break;
 		case TYPE_INFO_DUBBLE_ACTION:
 			alertHeader = inflateHeader(getActivity().getLayoutInflater(), R.layout.alert_info_double_action_header);
-			if (alert.iconResId != -1) {
-				((ImageView) alertHeader.findViewById(R.id.warning_image)).setImageResource(alert.iconResId);
+			if (alert.icon != -1) {
+				((ImageView) alertHeader.findViewById(R.id.warning_image)).setImageResource(alert.icon);
 			}
 			alertContainer.setHideable(false);
 			// For double actions, message labels button 1 and actionText labels button 2. The
@@ -161,24 +161,24 @@ public class AlertFragment extends BaseFragment {
 						if (event.getAction() == MotionEvent.ACTION_UP) {
 							Bundle bundle = new Bundle();
 							bundle.putInt("actionButton", 1);
-							EvrizoAlertsManager.getInstance().performAction(alert.code, bundle);
+							EvrizoAlertsManager.getInstance().performAction(alert.id, bundle);
 
 						}
 						return true;
 					}
 				});
 			}
-			if (!TextUtils.isEmpty(alert.actionText)) {
+			if (!TextUtils.isEmpty(alert.actionButtonText)) {
 				View action2Layout = alertHeader.findViewById(R.id.action2_layout);
 				Button action2Button = (Button) action2Layout.findViewById(R.id.action2_button);
-				action2Button.setText(alert.actionText);
+				action2Button.setText(alert.actionButtonText);
 				action2Layout.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_UP) {
 							Bundle bundle = new Bundle();
 							bundle.putInt("actionButton", 2);
-							EvrizoAlertsManager.getInstance().performAction(alert.code, bundle);
+							EvrizoAlertsManager.getInstance().performAction(alert.id, bundle);
 						}
 						return true;
 					}
@@ -195,9 +195,9 @@ public class AlertFragment extends BaseFragment {
 
 		// A code that already has a header only gets its text updated. The new header is dropped,
 		// and its close and touch handlers are never attached.
-		alertHeader.setTag(alert.code);
-		if (alertContainer.findViewWithTag(alert.code) != null) {
-			TextView header = (TextView)alertContainer.findViewWithTag(alert.code).findViewById(R.id.error_header_text);
+		alertHeader.setTag(alert.id);
+		if (alertContainer.findViewWithTag(alert.id) != null) {
+			TextView header = (TextView)alertContainer.findViewWithTag(alert.id).findViewById(R.id.error_header_text);
 			if (header != null) {
 				header.setText(alert.message);
 			}
@@ -208,7 +208,7 @@ public class AlertFragment extends BaseFragment {
 				header.setText(alert.message);
 				// Tapping a 702 header opens ServerAddress + "/forgot-pwd" in a viewer.
 				// ServerAddress falls back to an empty string.
-				if(alert.code.equals(EvrizoAlertsManager.AlertCode.WARNING_702.name())) {
+				if(alert.id.equals(EvrizoAlertsManager.AlertCode.WARNING_702.name())) {
 					alertHeader.findViewById(R.id.error_header_text).setOnTouchListener(new View.OnTouchListener() {
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
@@ -231,7 +231,7 @@ public class AlertFragment extends BaseFragment {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						EvrizoAlertsManager.getInstance().dismiss(alert.code);
+						EvrizoAlertsManager.getInstance().dismiss(alert.id);
 					}
 					return true;
 				}
