@@ -11,19 +11,19 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
-import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SortedList;
 
 import com.evrizo.mobile.android.R;
-import com.evrizo.mobile.android.groups.DistributionGroup;
+import com.evrizo.mobile.android.groups.GroupInfo;
 import com.evrizo.mobile.android.databinding.AgentItemBinding;
-import com.evrizo.mobile.android.databinding.AgentSelectDialogBinding;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+
+import unnamed.AgentSelectDialogBinding;
 
 /**
  * Picks one agent from the "agent_arraylist" argument. OK returns RESULT_OK to the target fragment
@@ -31,13 +31,13 @@ import java.util.List;
  */
 public class AgentSelectDialog extends BaseDialogFragment implements SearchView.OnQueryTextListener {
 
-    private ArrayList<DistributionGroup.AgentDTO> agents = new ArrayList<>();
+    private ArrayList<GroupInfo.GroupMember> agents = new ArrayList<>();
     /**
      * Case-sensitive ordering by first name, so "Zoe" sorts before "adam".
      */
-    private static final Comparator<DistributionGroup.AgentDTO> firstNameComparator = new Comparator<DistributionGroup.AgentDTO>() {
+    private static final Comparator<GroupInfo.GroupMember> firstNameComparator = new Comparator<GroupInfo.GroupMember>() {
         @Override
-        public int compare(final DistributionGroup.AgentDTO a, final DistributionGroup.AgentDTO b) {
+        public int compare(final GroupInfo.GroupMember a, final GroupInfo.GroupMember b) {
             return a.getFirstName().compareTo(b.getFirstName());
         }
     };
@@ -63,13 +63,13 @@ public class AgentSelectDialog extends BaseDialogFragment implements SearchView.
             this.itemBinding.getRoot().setOnClickListener(this);
         }
 
-        public void bind(final DistributionGroup.AgentDTO cheese) {
+        public void bind(final GroupInfo.GroupMember cheese) {
             itemBinding.setAgent(cheese);
         }
 
         @Override
         public void onClick(final View view) {
-            binding.setAgent(itemBinding.getAgent());
+            binding.setSelectedAgent(itemBinding.getAgent());
         }
     }
 
@@ -79,9 +79,9 @@ public class AgentSelectDialog extends BaseDialogFragment implements SearchView.
          * Each SortedList change is forwarded to the matching RecyclerView notification, so rows
          * animate. Items count as the same only by reference; contents are compared with equals.
          */
-        private final SortedList<DistributionGroup.AgentDTO> sortedList = new SortedList<>(DistributionGroup.AgentDTO.class, new SortedList.Callback<DistributionGroup.AgentDTO>() {
+        private final SortedList<GroupInfo.GroupMember> sortedList = new SortedList<>(GroupInfo.GroupMember.class, new SortedList.Callback<GroupInfo.GroupMember>() {
             @Override
-            public int compare(final DistributionGroup.AgentDTO a, final DistributionGroup.AgentDTO b) {
+            public int compare(final GroupInfo.GroupMember a, final GroupInfo.GroupMember b) {
                 return comparator.compare(a, b);
             }
 
@@ -91,12 +91,12 @@ public class AgentSelectDialog extends BaseDialogFragment implements SearchView.
             }
 
             @Override
-            public boolean areContentsTheSame(final DistributionGroup.AgentDTO oldItem, final DistributionGroup.AgentDTO newItem) {
+            public boolean areContentsTheSame(final GroupInfo.GroupMember oldItem, final GroupInfo.GroupMember newItem) {
                 return oldItem.equals(newItem);
             }
 
             @Override
-            public boolean areItemsTheSame(final DistributionGroup.AgentDTO item1, final DistributionGroup.AgentDTO item2) {
+            public boolean areItemsTheSame(final GroupInfo.GroupMember item1, final GroupInfo.GroupMember item2) {
                 return item1 == item2;
             }
 
@@ -117,9 +117,9 @@ public class AgentSelectDialog extends BaseDialogFragment implements SearchView.
         });
 
         private final LayoutInflater inflater;
-        private final Comparator<DistributionGroup.AgentDTO> comparator;
+        private final Comparator<GroupInfo.GroupMember> comparator;
 
-        public AgentAdapter(final Context context, final Comparator<DistributionGroup.AgentDTO> comparator) {
+        public AgentAdapter(final Context context, final Comparator<GroupInfo.GroupMember> comparator) {
             inflater = LayoutInflater.from(context);
             this.comparator = comparator;
         }
@@ -128,10 +128,10 @@ public class AgentSelectDialog extends BaseDialogFragment implements SearchView.
          * Removal walks from the end so that removing an item does not shift the indexes still to
          * be visited. Batching merges all the changes into one set of notifications.
          */
-        public void replaceAgents(List<DistributionGroup.AgentDTO> agents) {
+        public void replaceAgents(List<GroupInfo.GroupMember> agents) {
             sortedList.beginBatchedUpdates();
             for (int i = sortedList.size() - 1; i >= 0; i--) {
-                final DistributionGroup.AgentDTO agent = sortedList.get(i);
+                final GroupInfo.GroupMember agent = sortedList.get(i);
                 if (!agents.contains(agent)) {
                     sortedList.remove(agent);
                 }
@@ -156,7 +156,7 @@ public class AgentSelectDialog extends BaseDialogFragment implements SearchView.
             return new AgentViewHolder(AgentItemBinding.inflate(inflater, parent, false));
         }
 
-        public void addAgents(final List<DistributionGroup.AgentDTO> agents) {
+        public void addAgents(final List<GroupInfo.GroupMember> agents) {
             sortedList.addAll(agents);
         }
     }
@@ -169,7 +169,7 @@ public class AgentSelectDialog extends BaseDialogFragment implements SearchView.
     public boolean onQueryTextChange(String newText) {
         // Always filters the full agent list, not the rows on screen, so deleting characters
         // brings rows back.
-        List<DistributionGroup.AgentDTO> result = filterAgents(agents, newText);
+        List<GroupInfo.GroupMember> result = filterAgents(agents, newText);
         agentAdapter.replaceAgents(result);
         binding.recyclerView.scrollToPosition(0);
         return true;
@@ -188,7 +188,7 @@ public class AgentSelectDialog extends BaseDialogFragment implements SearchView.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.agent_select_dialog, null, false);
+        binding = AgentSelectDialogBinding.inflate(LayoutInflater.from(getActivity()), null);
 
         agentAdapter = new AgentAdapter(getActivity(), firstNameComparator);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -198,7 +198,7 @@ public class AgentSelectDialog extends BaseDialogFragment implements SearchView.
         if (getArguments().containsKey("agent_arraylist"))
             agents = getArguments().getParcelableArrayList("agent_arraylist");
         if (getArguments().containsKey("selected_agent"))
-            binding.setAgent((DistributionGroup.AgentDTO) getArguments().getParcelable("selected_agent"));
+            binding.setSelectedAgent((GroupInfo.GroupMember) getArguments().getParcelable("selected_agent"));
 
         agentAdapter.addAgents(agents);
 
@@ -228,13 +228,13 @@ public class AgentSelectDialog extends BaseDialogFragment implements SearchView.
             public void onClick(View v) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("selected_agent", binding.getAgent());
+                bundle.putParcelable("selected_agent", binding.selectedAgent);
                 intent.putExtras(bundle);
                 dismiss();
                 getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
             }
         });
-        return binding.getRoot();
+        return binding.root;
     }
 
 
@@ -252,11 +252,11 @@ public class AgentSelectDialog extends BaseDialogFragment implements SearchView.
      * Case-insensitive prefix match on first or last name. For example, "jo" matches both "John
      * Smith" and "Ann Johansson". An empty query matches every agent.
      */
-    private static List<DistributionGroup.AgentDTO> filterAgents(List<DistributionGroup.AgentDTO> agents, String query) {
+    private static List<GroupInfo.GroupMember> filterAgents(List<GroupInfo.GroupMember> agents, String query) {
         query = query.toLowerCase();
 
-        final List<DistributionGroup.AgentDTO> filteredModelList = new ArrayList<>();
-        for (DistributionGroup.AgentDTO model : agents) {
+        final List<GroupInfo.GroupMember> filteredModelList = new ArrayList<>();
+        for (GroupInfo.GroupMember model : agents) {
             final String text = model.getFirstName().toLowerCase();
             if (text.startsWith(query)) {
                 filteredModelList.add(model);
