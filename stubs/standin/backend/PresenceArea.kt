@@ -114,7 +114,8 @@ object PresenceArea {
             user(req) ?: return@route error(401, "no valid ticket")
             json(presenceOf(server, req.params["address"]!!))
         }
-        // The changes PersonalPresenceManager.updatePresence sends; an activity the user doesn't have is refused.
+        // The changes PersonalPresenceManager.updatePresence sends; an activity the user doesn't have, or an end
+        // that is neither "never", "nextworkingday" nor a date-time, is refused.
         // Another user's parts change only with WRITE on them, read as PresenceAccessRight.getEnum reads it.
         server.route("PUT", "/api/contacts/{address}/presence") { req ->
             val me = user(req) ?: return@route error(401, "no valid ticket")
@@ -132,10 +133,12 @@ object PresenceArea {
                     val id = change.optString("id", "")
                     val known = me.activities.firstOrNull { it.optString("id") == id }
                     if (id.isNotEmpty() && known == null) return@route error(400, "contact.presence.invalid.activity")
+                    val end = change.optString("expiration", "never")
+                    if (end != "never" && end != "nextworkingday" && instant(end) == null) return@route error(400, "contact.presence.invalid.expiration")
                     if (id.isEmpty()) presence.remove("activity")
                     else presence.put("activity", JSONObject().put("id", id)
                         .put("available", update.optBoolean("available", known!!.optBoolean("available", true)))
-                        .put("expiration", change.optString("expiration", "never")))
+                        .put("expiration", end))
                 }
                 if (update.has("available")) {
                     presence.put("available", update.getBoolean("available"))

@@ -2,6 +2,10 @@ package unnamed
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Observer
+import com.evrizo.mobile.android.rx.services.diversion.model.CallDiversionViewObject
+import com.evrizo.mobile.android.ui.viewmodels.CallDiversionViewModel
 import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
 
 // The remembered callbacks of MenuTabComposable, in the order MenuTabCallbacks takes them.
@@ -95,7 +99,9 @@ class FragmentValueLambda(private val menuTab: MenuTabFragment) : (Boolean) -> U
 
 /**
  * The diversion row opens the diversion editor over the tab; its "diversion_req_key" result reloads the row.
- * A user with activity diversion only (no user-defined diversion) edits the number of each activity instead.
+ * The editor opens on the first rule in force (CallDiversionViewModel's list), to change or delete it, or
+ * on a new rule when none is set. A user with activity diversion only (no user-defined diversion) edits the
+ * number of each activity instead.
  */
 class FragmentOperationLambda(private val menuTab: MenuTabFragment) : () -> Unit {
     override fun invoke() {
@@ -105,7 +111,20 @@ class FragmentOperationLambda(private val menuTab: MenuTabFragment) : () -> Unit
             androidx.navigation.fragment.NavHostFragment.findNavController(menuTab).navigate(com.evrizo.mobile.android.evrizo.R.id.diversionsFragment)
             return
         }
-        CallDiversionFragment().show(menuTab.childFragmentManager, "addEditCallDiversion")
+        val model = CallDiversionViewModel()
+        val rules = model.fetchDiversionRule()
+        rules.observe(menuTab.viewLifecycleOwner, object : Observer<List<CallDiversionViewObject>> {
+            override fun onChanged(value: List<CallDiversionViewObject>) {
+                rules.removeObserver(this)
+                val editor = CallDiversionFragment()
+                val rule = value.firstOrNull()
+                val diversion = model.diversion
+                if (rule != null && diversion != null) {
+                    editor.arguments = bundleOf("call_diversion_view_object" to rule, "call_diversion_object" to diversion)
+                }
+                editor.show(menuTab.childFragmentManager, "addEditCallDiversion")
+            }
+        })
     }
 }
 

@@ -576,7 +576,7 @@ public class PresenceScheduleFragment extends BaseFragment2 {
 
                 // Branches that show or hide the week section start or reverse weekAnimator, which
                 // must already exist by then.
-                switch (position - 1) {
+                switch (position) {
                     case 1 :
                         PresenceScheduleFragment.this.recurrenceLayout.setVisibility(View.VISIBLE);
                         PresenceScheduleFragment.this.weekSectionFrame.setVisibility(View.GONE);

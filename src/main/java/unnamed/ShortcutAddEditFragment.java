@@ -195,9 +195,9 @@ public class ShortcutAddEditFragment extends BaseFragment2 {
             if (shortcut.getAvailability() != ShortcutAvailability.Available) {
                 shortcut.getAvailability();
             }
-            // getIdentifier returns 0 for an unknown name, so a shortcut whose image is not a
-            // bundled drawable starts with no icon selected.
-            if (getResources().getIdentifier(shortcut.getImageId(), "drawable", getActivity().getPackageName()) <= 0) {
+            // getIdentifier returns 0 for an unknown name, so a shortcut without an image, or whose
+            // image is not a bundled drawable, starts with no icon selected.
+            if (shortcut.getImageId() == null || getResources().getIdentifier(shortcut.getImageId(), "drawable", getActivity().getPackageName()) <= 0) {
                 hasIcon = false;
             }
         }

@@ -24,6 +24,8 @@ class PersonalPresenceManager private constructor() {
         send(ApiRequest(Request.Method.GET, uri.toString(), { body: String? ->
             try {
                 store(JSONObject(body ?: "{}"))
+                // The widget redraws from the stored rows (a sync state without a state).
+                broadcastState(null, null)
             } catch (e: Exception) {
                 Logger2.error(TAG, "Failed to store personal presence", e)
             }
@@ -128,10 +130,10 @@ class PersonalPresenceManager private constructor() {
         }
     }
 
-    private fun broadcastState(state: Int, reason: String?) {
+    private fun broadcastState(state: Int?, reason: String?) {
         val app = EvrizoApplication.getInstance()
         val intent = Intent("PRESENCE_SYNC_STATE")
-        intent.putExtra("state", state)
+        if (state != null) intent.putExtra("state", state)
         if (reason != null) intent.putExtra("reson", reason)
         intent.setPackage(app.packageName)
         app.sendBroadcast(intent)

@@ -3,6 +3,9 @@ package com.evrizo.mobile.android
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import android.text.format.DateFormat
+import java.text.ParseException
+import java.util.Calendar
 import androidx.core.app.NotificationCompat
 import com.evrizo.mobile.android.evrizo.R
 
@@ -24,13 +27,33 @@ class PersonalPresenceService : Service() {
             .build()
         startForeground(NOTIFICATION_ID, notification)
         when (intent?.action) {
-            ACTION_SET_PRESENCE -> PersonalPresenceManager.getInstance().updatePresence(intent)
+            ACTION_SET_PRESENCE -> PersonalPresenceManager.getInstance().updatePresence(withServerEnd(intent))
             ACTION_REFRESH_PRESENCE -> PersonalPresenceManager.getInstance().requestPresence()
         }
         // The requests are queued; the service itself has nothing left to do.
         stopForeground(STOP_FOREGROUND_REMOVE)
         stopSelf(startId)
         return START_NOT_STICKY
+    }
+
+    /**
+     * The widget's activity end (set_timed) is a time of today as the user reads it; it goes to the back end
+     * as the app's other presence updates send an end (CursorUtils.formatDateTime). Other values stay.
+     */
+    private fun withServerEnd(intent: Intent): Intent {
+        val shown = intent.getStringExtra("set_timed") ?: return intent
+        val time = try {
+            DateFormat.getTimeFormat(this).parse(shown)
+        } catch (e: ParseException) {
+            return intent
+        }
+        val read = Calendar.getInstance().apply { this.time = time }
+        val end = Calendar.getInstance().apply {
+            set(Calendar.HOUR_OF_DAY, read.get(Calendar.HOUR_OF_DAY))
+            set(Calendar.MINUTE, read.get(Calendar.MINUTE))
+            set(Calendar.SECOND, 0)
+        }
+        return intent.putExtra("set_timed", CursorUtils.formatDateTime(end.time))
     }
 
     companion object {

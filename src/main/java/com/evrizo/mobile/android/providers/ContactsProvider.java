@@ -190,7 +190,8 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String[] target = target(uri);
+        // The bare URI without a selection answers the own presence rows (NoteDialog reads its note there).
+        String[] target = uri.getPathSegments().isEmpty() && selection == null ? target(PRESENCE_URI) : target(uri);
         String[] where = where(uri, target[1], selection, selectionArgs);
         Cursor cursor = getDatabase(getContext()).query(target[0], projection, where[0], args(where), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);

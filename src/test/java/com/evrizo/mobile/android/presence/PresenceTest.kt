@@ -9,22 +9,26 @@ import com.evrizo.mobile.android.CallerIdsManager
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.PersonalPresenceManager
 import com.evrizo.mobile.android.evrizo.R
-import com.evrizo.mobile.android.rx.services.diversion.model.CallDiversionViewObject
-import com.evrizo.mobile.android.rx.services.diversion.model.UserDiversionRules
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
 import com.evrizo.mobile.android.ui.fragments.PresenceFragmentNew
 import com.evrizo.mobile.android.ui.fragments.SchedulePresenceFragment
 import com.evrizo.mobile.android.presence.PresenceScheduleGrouper.PresenceScheduleEvent
-import org.robolectric.fakes.RoboMenuItem
+import android.widget.AutoCompleteTextView
+import android.widget.ListPopupWindow
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import java.util.Calendar
 import unnamed.PresenceScheduleFragment
 import unnamed.CallDiversionFragment
 import unnamed.DiversionAddEditFragment
 import unnamed.DiversionsFragment
-import unnamed.FragmentOperationLambda
 import androidx.appcompat.app.AlertDialog
 import unnamed.ShortcutAddEditFragment
-import com.evrizo.mobile.android.ui.viewmodels.CallDiversionViewModel
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
@@ -58,9 +62,11 @@ class PresenceTest {
                 roles.add(JSONObject().put("id", "sales").put("name", "sales").put("stateName", "Sales"))
                 config["DeviceNumber"] = "7"
                 config["FeatureOutboundCallerId"] = true
+                config["FeatureSchedulePresence"] = true
             }
         }
         user = AuthArea.users(server).values.first()
+        Backend.resetUiDispatch()
     }
 
     @After
@@ -77,6 +83,31 @@ class PresenceTest {
     private fun menuTab(): MenuTabFragment = open { it.navigateToDestination(R.id.menu_nav_graph) } // the bottom bar's menu tab
 
     private fun presence() = PresenceArea.presenceOf(server, user.address)
+
+    /** The menu tab's clickable Compose node whose text [has], once it is shown. */
+    private fun tabNode(tab: MenuTabFragment, has: (String) -> Boolean): SemanticsNode {
+        var found: SemanticsNode? = null
+        Backend.awaitMain {
+            val root = tab.requireView().findViewById<ComposeView>(R.id.menu_compose_view).getChildAt(0) as ViewRootForTest
+            val nodes = generateSequence(listOf(root.semanticsOwner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }.flatten()
+            found = nodes.firstOrNull { it.config.contains(SemanticsActions.OnClick) && has(it.config.getOrNull(SemanticsProperties.Text)?.joinToString().orEmpty()) }
+            // Not shown yet: the user scrolls the tab down.
+            if (found == null) nodes.firstOrNull { it.config.contains(SemanticsActions.ScrollBy) }?.let { it.config[SemanticsActions.ScrollBy].action!!(0f, 200f) }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!()
+
+    /** A tap on item [position] of [input]'s drop-down list. */
+    private fun pick(input: AutoCompleteTextView, position: Int) {
+        input.showDropDown()
+        ShadowLooper.idleMainLooper()
+        val popup = AutoCompleteTextView::class.java.getDeclaredField("mPopup").apply { isAccessible = true }.get(input) as ListPopupWindow
+        val list = popup.listView!!
+        list.performItemClick(list.getChildAt(position - list.firstVisiblePosition), position, position.toLong())
+    }
 
     /** E2: setting an activity from the tab reaches the server, and its sync answer ends the wait. */
     @Test
@@ -97,17 +128,30 @@ class PresenceTest {
         assertEquals("sales", presence().getString("role"))
     }
 
-    /** E4: a shortcut of the server, applied from the tab, sets its activity until its end. */
+    /** E4: a tap on a shortcut of the server in the tab sets its activity until its end. */
     @Test
     fun applyShortcut() {
         PresenceArea.shortcuts(server, user).add(JSONObject().put("id", "9").put("name", "Lunch break")
             .put("activityId", "lunch").put("durationType", "Minutes").put("durationMinutes", 30))
         val tab = menuTab()
-        Backend.awaitMain { tab.viewModel.shortcutsById.containsKey("9") }
-        tab.applyShortcut("9")
+        tabNode(tab) { "Lunch break" in it }.click()
         Backend.awaitMain { presence().optJSONObject("activity") != null }
         assertEquals("lunch", presence().getJSONObject("activity").getString("id"))
         assertTrue(presence().getJSONObject("activity").optString("expiration").isNotEmpty())
+    }
+
+    /** E5: a long press on a shortcut in the tab (the server sent it without an image) opens its editor; done saves it there. */
+    @Test
+    fun editShortcutFromTab() {
+        PresenceArea.shortcuts(server, user).add(JSONObject().put("id", "9").put("name", "Lunch break").put("activityId", "lunch"))
+        val tab = menuTab()
+        tabNode(tab) { "Lunch break" in it }.config[SemanticsActions.OnLongClick].action!!()
+        ShadowLooper.idleMainLooper()
+        val editor = tab.childFragmentManager.findFragmentByTag("addeditfragment") as ShortcutAddEditFragment
+        editor.nameInput.setText("Long lunch")
+        editor.toolbar.findViewById<View>(R.id.rp_picker_done_item).performClick()
+        Backend.awaitMain { PresenceArea.shortcuts(server, user).single().getString("name") == "Long lunch" }
+        assertEquals("9", PresenceArea.shortcuts(server, user).single().getString("id"))
     }
 
     /** E1: the tab shows the number calls are diverted to. */
@@ -159,31 +203,29 @@ class PresenceTest {
         Backend.awaitMain { PresenceArea.shortcuts(server, user).isEmpty() }
     }
 
-    /** E8: the diversion list shows the server's rules, and deleting one removes it there. */
+    private fun diversionEditor(tab: MenuTabFragment): CallDiversionFragment {
+        tabNode(tab) { tab.getString(tab.viewModel.uiState.value.diversionItem.titleRes) in it }.click() // the diversion row
+        var editor: CallDiversionFragment? = null
+        Backend.awaitMain { editor = tab.childFragmentManager.findFragmentByTag("addEditCallDiversion") as? CallDiversionFragment; editor?.view != null }
+        Backend.awaitMain { editor!!.binding.spinner.adapter != null }
+        return editor!!
+    }
+
+    /** E8: the tab's diversion row opens the editor on the server's rule; delete removes it there. */
     @Test
-    fun diversionRules() {
+    fun deleteDiversion() {
         PresenceArea.rules(server, user).getOrPut("PRIMARY") { ConcurrentHashMap() }["CFWD_NO_ANSWER"] = "+4930888"
-        val model = CallDiversionViewModel()
-        var rows: List<CallDiversionViewObject>? = null
-        model.fetchDiversionRule().observeForever { rows = it }
-        Backend.awaitMain { rows != null }
-        assertEquals("+4930888", rows!!.single().phoneNumberPrimary)
-        var deleted = false
-        model.deleteDiversionRule(false, UserDiversionRules.RuleType.CFWD_NO_ANSWER).observeForever { deleted = it }
-        Backend.awaitMain { deleted }
-        assert(PresenceArea.rules(server, user)["PRIMARY"]!!.isEmpty())
+        diversionEditor(menuTab()).binding.deleteButton.performClick()
+        Backend.awaitMain { PresenceArea.rules(server, user)["PRIMARY"]!!.isEmpty() }
     }
 
     /** E8: the tab's diversion row opens the editor; done sets the typed number as the rule on the server and the row shows it. */
     @Test
     fun createDiversion() {
         val tab = menuTab()
-        FragmentOperationLambda(tab).invoke() // the diversion row
-        ShadowLooper.idleMainLooper()
-        val editor = tab.childFragmentManager.findFragmentByTag("addEditCallDiversion") as CallDiversionFragment
-        Backend.awaitMain { editor.binding.spinner.adapter != null }
+        val editor = diversionEditor(tab)
         editor.binding.primaryDiversionNumber.setText("+4930777")
-        editor.binding.dialogHeader.root.menu.performIdentifierAction(R.id.rp_picker_done_item, 0)
+        editor.binding.dialogHeader.root.findViewById<View>(R.id.rp_picker_done_item).performClick()
         Backend.awaitMain { tab.viewModel.uiState.value.diversionItem.value == "+4930777" }
         assertEquals("+4930777", PresenceArea.rules(server, user)["PRIMARY"]!!["CFWD_ALL"])
     }
@@ -194,7 +236,7 @@ class PresenceTest {
         MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureActivityDiversion, true)
         PresenceArea.mappings(server, user)["lunch"] = "+4930555"
         val tab = menuTab()
-        FragmentOperationLambda(tab).invoke() // the diversion row
+        tabNode(tab) { tab.getString(tab.viewModel.uiState.value.diversionItem.titleRes) in it }.click() // the diversion row
         ShadowLooper.idleMainLooper()
         val screen = (tab.parentFragmentManager.primaryNavigationFragment as DiversionsFragment)
         Backend.awaitMain { screen.adapter.items.singleOrNull()?.diversionNumber == "+4930555" }
@@ -207,7 +249,13 @@ class PresenceTest {
         Backend.awaitMain { PresenceArea.mappings(server, user)["lunch"] == "+4930666" && screen.adapter.items.single().diversionNumber == "+4930666" }
     }
 
-    private fun calendar() = open<SchedulePresenceFragment> { it.onSlidingMenuItemSelected(7, null) } // the tab's calendar row
+    private fun calendar(): SchedulePresenceFragment {
+        val tab = menuTab()
+        tabNode(tab) { tab.getString(R.string.schedule_presence_title) in it }.click() // the tab's calendar row
+        ShadowLooper.idleMainLooper()
+        val host = tab.requireActivity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment as SchedulePresenceFragment
+    }
 
     private fun rows(screen: SchedulePresenceFragment) = (screen.recyclerView.adapter as? SchedulePresenceFragment.EventsAdapter)?.items.orEmpty()
 
@@ -223,18 +271,30 @@ class PresenceTest {
         assertEquals("Dentist", rows(screen).filterIsInstance<PresenceScheduleEvent>().single().title)
     }
 
-    /** E7: a scheduled presence added in the editor is created on the server; deleting it in the editor removes it. */
+    /**
+     * E7: the calendar's Add opens the editor; a weekly scheduled presence on the start's weekday with a new note is
+     * created on the server; deleting it in the editor removes it.
+     */
     @Test
     fun addAndDeleteScheduledPresence() {
         val screen = calendar()
         val fm = screen.requireActivity().supportFragmentManager
-        screen.onOptionsItemSelected(RoboMenuItem(R.id.menu_add_scheduled_presence))
+        screen.requireView().findViewById<View>(R.id.menu_add_scheduled_presence).performClick()
         ShadowLooper.idleMainLooper()
         val editor = fm.findFragmentByTag("add") as PresenceScheduleFragment
         editor.activityNameInput.setText("Dentist")
-        editor.toolbar.menu.performIdentifierAction(R.id.rp_picker_done_item, 0)
+        pick(editor.recurrenceInput, 2) // Weekly
+        val day = editor.startCalendar.get(Calendar.DAY_OF_WEEK)
+        editor.weekGroup.getChildAt((day + 5) % 7).performClick() // the toggles start on Monday
+        pick(editor.noteDropdown.standaloneDropdown.getAutoCompleteTextView()!!, 2) // a new note
+        editor.noteDropdown.inputEditText.setText("Drill")
+        editor.toolbar.findViewById<View>(R.id.rp_picker_done_item).performClick()
         Backend.awaitMain { PresenceArea.events(server, user.address).isNotEmpty() && rows(screen).isNotEmpty() }
-        assertEquals("Dentist", PresenceArea.events(server, user.address).single().getString("name"))
+        val event = PresenceArea.events(server, user.address).single()
+        assertEquals("Dentist", event.getString("name"))
+        assertEquals("Drill", event.getString("note"))
+        assertEquals(1, event.getJSONObject("recurrence").getInt("frequency"))
+        assertEquals(1 shl (day - 1), event.getJSONObject("recurrence").getInt("byDays"))
         screen.recyclerView.measure(0, 0); screen.recyclerView.layout(0, 0, 1080, 4000)
         screen.recyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // opens the editor on the event
         ShadowLooper.idleMainLooper()

@@ -128,19 +128,36 @@ class PushWidgetTest {
         assertEquals(null, com.evrizo.mobile.android.alerts.EvrizoAlertsManager.getInstance().shownAlert)
     }
 
+    /** The next start of the presence service, carried out. */
+    private fun runPresenceService() {
+        val started = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className == PersonalPresenceService::class.java.name }
+        Robolectric.buildService(PersonalPresenceService::class.java, started).create().startCommand(0, 1)
+    }
+
+    /** K1, E3: the widget's refresh shows the server's new note; its note row opens the dialog with it, and OK sends the edit. */
     @Test
     fun widgetNoteIsSentToTheBackEnd() {
         server = Backend.configured(loadConfig = true)
-        Robolectric.buildActivity(NoteDialog::class.java).setup()
+        PresenceArea.presenceOf(server!!, "alice@example.com").put("note", "Back at 2")
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(PresenceWidgetProvider::class.java, R.layout.widget_presence_new)
+        val note = { widgets.getViewFor(id).findViewById<TextView>(R.id.textView2)!!.text.toString() }
+        Backend.awaitMain { note() == "Back at 2" }
+        PresenceArea.presenceOf(server!!, "alice@example.com").put("note", "Back at 3")
+        widgets.getViewFor(id).findViewById<View>(R.id.widget_refresh)!!.performClick()
+        runPresenceService()
+        Backend.awaitMain { note() == "Back at 3" }
+        widgets.getViewFor(id).findViewById<View>(R.id.noteRow)!!.performClick()
+        Robolectric.buildActivity(NoteDialog::class.java, shadowOf(app).nextStartedActivity).setup()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.NoteEditText)!!.setText("Back at 3")
+        val input = dialog.findViewById<EditText>(R.id.NoteEditText)!!
+        assertEquals("Back at 3", input.text.toString())
+        input.setText("Back at 4")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
-        val started = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component?.className == PersonalPresenceService::class.java.name }
-        assertEquals(PersonalPresenceService.ACTION_SET_PRESENCE, started.action)
-        Robolectric.buildService(PersonalPresenceService::class.java, started).create().startCommand(0, 1)
-        Backend.awaitMain { PresenceArea.presenceOf(server!!, "alice@example.com").optString("note") == "Back at 3" }
+        runPresenceService()
+        Backend.awaitMain { PresenceArea.presenceOf(server!!, "alice@example.com").optString("note") == "Back at 4" }
     }
 
     /** K1: the widget shows the user's activity and note; its activity row opens the activity dialog, where a tap sets one. */
@@ -158,13 +175,17 @@ class PushWidgetTest {
         val list = dialog.findViewById<RecyclerView>(R.id.list)!!.apply { measure(0, 0); layout(0, 0, 400, 800) }
         val row = list.findViewHolderForAdapterPosition(1) as unnamed.ActivityViewHolder
         Backend.awaitMain { row.binding.name.text.toString() == "MEETING" }
-        row.itemView.performClick() // then OK on the end-time picker: the activity is set without end
+        row.itemView.performClick() // then an end later today on the end-time picker, and OK
         ShadowLooper.idleMainLooper()
         val picker = dialog.supportFragmentManager.findFragmentByTag("activity_end_time") as com.google.android.material.timepicker.MaterialTimePicker
+        if (picker.hour < 23) picker.hour += 1 else picker.minute = 59
         picker.dialog!!.findViewById<View>(com.google.android.material.R.id.material_timepicker_ok_button)!!.performClick()
         assertTrue(dialog.isFinishing)
-        Robolectric.buildService(PersonalPresenceService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        Backend.awaitMain { PresenceArea.presenceOf(server!!, "alice@example.com").getJSONObject("activity").getString("id") == "meeting" }
+        runPresenceService()
+        val activity = { PresenceArea.presenceOf(server!!, "alice@example.com").getJSONObject("activity") }
+        Backend.awaitMain { activity().getString("id") == "meeting" }
+        val end = java.time.ZonedDateTime.ofInstant(java.time.Instant.parse(activity().getString("expiration")), java.time.ZoneId.systemDefault())
+        assertEquals(picker.hour to picker.minute, end.hour to end.minute)
     }
 
     /** L3: a new push token goes to the engine and, as the chat push key, to the push gateway. */

@@ -112,6 +112,9 @@ class DstnyGroupedDropdown @JvmOverloads constructor(
         // Both lateinit spinners are assigned here, after inflation. Calls that reach them before
         // this point would throw.
         groupedSpinner = groupedDropdown.getAutoCompleteTextView()!!
+        // A pick in either list becomes the selection and goes to the listener.
+        standaloneDropdown.setOnItemClickListener { _, _, position, _ -> picked(position) }
+        groupedDropdown.setOnItemClickListener { _, _, position, _ -> picked(position) }
 
         // Sync initial selection state
         post {
@@ -134,6 +137,11 @@ class DstnyGroupedDropdown @JvmOverloads constructor(
     }
 
     private var onItemSelectedListener: OnItemSelectedListener? = null
+
+    private fun picked(position: Int) {
+        setSelection(position)
+        onItemSelectedListener?.onItemSelected(position)
+    }
 
     /** Attach listener */
     fun setOnItemSelectedListener(listener: OnItemSelectedListener) {

@@ -28,6 +28,7 @@ import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.navigation.viewmodel.MenuTabViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -41,7 +42,10 @@ import unnamed.BaseFragment
 import unnamed.ConnectionStateListener
 import unnamed.MenuViewState
 import unnamed.PresenceActivityService
+import unnamed.CreateShortcutSource
 import unnamed.ShortcutAddEditFragment
+import unnamed.ShortcutSource
+import unnamed.ShortcutUpdate
 
 class MenuTabFragment(
     ) : BaseFragment(), ConnectionStateListener {
@@ -127,11 +131,11 @@ class MenuTabFragment(
             ) { _, result ->
                 val shortcut: ShortcutDTO? =
                     result.getParcelable(
-                        "dto_param",
+                        "shortcut",
                         ShortcutDTO::class.java
                     )
                 // A result without a shortcut is ignored.
-                if (shortcut != null) showShortcutEditor(shortcut)
+                if (shortcut != null) saveShortcut(shortcut, true)
             }
             childFragmentManager.setFragmentResultListener(
                 "update_shortcut_req_key",
@@ -139,10 +143,10 @@ class MenuTabFragment(
             ) { _, result ->
                 val shortcut: ShortcutDTO? =
                     result.getParcelable(
-                        "dto_param",
+                        "shortcut",
                         ShortcutDTO::class.java
                     )
-                if (shortcut != null) showShortcutEditor(shortcut)
+                if (shortcut != null) saveShortcut(shortcut, false)
             }
             childFragmentManager.setFragmentResultListener(
                 "diversion_req_key",
@@ -309,6 +313,17 @@ class MenuTabFragment(
                 until,
                 dto.availability == ShortcutAvailability.Available,
                 dto.diversionMode != ShortcutActivityDiversionMode.DoNotChangeDiversion,
+            )
+        }
+
+        /** The editor's new or edited shortcut goes to the back end; then the shortcuts are read again. */
+        fun saveShortcut(shortcut: ShortcutDTO, create: Boolean) {
+            val source = ShortcutSource.getInstance(requireContext())
+            val reload = { viewModel.refreshShortcuts(viewModel.appContext) }
+            viewModel.disposables.add(
+                Observable.create(if (create) CreateShortcutSource(source, shortcut) else ShortcutUpdate(source, shortcut))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Functions.emptyConsumer(), { reload() }, { reload() })
             )
         }
 
