@@ -3,8 +3,9 @@
 // under /api/user/shortcuts/{user}[/{id}] (ShortcutsFetcher; JSON of ShortcutDTO), call-diversion rules per line
 // under /api/user/diversion/{user} (DiversionRepository; JSON of Diversion) with the number calls go to now at
 // .../active (a mapped activity's number while the presence forces it), and the outbound caller ID of a line under
-// /api/user/line/{user}/{line}/status (CallerIdsManager), and scheduled presences of an address under
-// /api/contacts/{address}/presence/events[/{id}] (FuturePresenceManager; JSON as PresenceEventParser reads it).
+// /api/user/line/{user}/{line}/status and the caller IDs it may show under /api/user/line/{user}/{line}
+// (CallerIdsManager), and scheduled presences of an address under /api/contacts/{address}/presence/events[/{id}]
+// (FuturePresenceManager; JSON as PresenceEventParser reads it).
 // Requests need the user's ticket (AuthArea). Another user's presence may be changed with WRITE rights on it
 // (the contact details screen, PresenceRequestManager); the rights go out with the contact (ContactsArea).
 package standin.backend
@@ -52,6 +53,13 @@ object PresenceArea {
 
     /** The caller ID each line of a user shows: {"groupId", "type", "number", "name", "active"}. */
     fun callerIds(server: BackendServer) = server.stateOf("presence.callerIds") { ConcurrentHashMap<String, JSONObject>() }
+
+    /** The caller IDs a user's lines may show ({"groupId", "type", "number", "name"}): at first the own number and anonymous. */
+    fun lineCallerIds(server: BackendServer, user: AuthArea.User) =
+        server.stateOf("presence.lineCallerIds") { ConcurrentHashMap<String, CopyOnWriteArrayList<JSONObject>>() }.getOrPut(user.userId) {
+            CopyOnWriteArrayList(listOf(JSONObject().put("groupId", 0).put("type", "OFFICE_FIXED").put("number", user.phoneNumber)
+                .put("name", user.phoneNumber), JSONObject().put("groupId", 0).put("type", "ANONYMOUS")))
+        }
 
     /** Scheduled presences of each address ({"presenceId", "source", "name", "dt-start", "dt-end", ...}). */
     fun events(server: BackendServer, address: String) =
@@ -242,6 +250,10 @@ object PresenceArea {
             rules(server, me)[req.params["line"]]?.remove(req.params["type"]) ?: return@route error(404, "diversion.rule.not.found")
             json(JSONObject())
         }
+        server.route("GET", "/api/user/line/{user}/{line}") { req ->
+            val me = user(req)?.takeIf { it.userId == req.params["user"] } ?: return@route error(401, "no valid ticket")
+            json(JSONObject().put("lines", JSONArray(lineCallerIds(server, me))))
+        }
         server.route("GET", "/api/user/line/{user}/{line}/status") { req ->
             val me = user(req)?.takeIf { it.userId == req.params["user"] } ?: return@route error(401, "no valid ticket")
             json(callerIds(server).getOrPut("${me.userId}/${req.params["line"]}") {
@@ -249,14 +261,15 @@ object PresenceArea {
                     .put("active", true)
             })
         }
-        // Sets the caller ID of the line: {"groupId", "type"}; the number stays the user's.
+        // Sets the caller ID of the line to one of its caller IDs: {"groupId", "type"}.
         server.route("PUT", "/api/user/line/{user}/{line}/status") { req ->
             val me = user(req)?.takeIf { it.userId == req.params["user"] } ?: return@route error(401, "no valid ticket")
             val update = JSONObject(req.body.ifBlank { "{}" })
             val type = update.optString("type", "")
             if (type.isEmpty()) return@route error(400, "callerid.type.missing")
-            val status = JSONObject().put("groupId", update.optInt("groupId", 0)).put("type", type).put("active", true)
-            if (type != "ANONYMOUS") status.put("number", me.phoneNumber).put("name", me.phoneNumber)
+            val chosen = lineCallerIds(server, me).firstOrNull { it.optString("type") == type && it.optInt("groupId") == update.optInt("groupId", 0) }
+                ?: return@route error(400, "callerid.not.allowed")
+            val status = JSONObject(chosen.toString()).put("active", true)
             callerIds(server)["${me.userId}/${req.params["line"]}"] = status
             json(status)
         }

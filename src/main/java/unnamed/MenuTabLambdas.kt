@@ -1,9 +1,15 @@
 package unnamed
 
+import android.os.SystemClock
+import android.view.View
+import android.widget.PopupMenu
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
+import com.evrizo.mobile.android.CallerId
+import com.evrizo.mobile.android.CallerIdsManager
+import com.evrizo.mobile.android.ui.fragments.CallerIdDialogFragment
 import com.evrizo.mobile.android.rx.services.diversion.model.CallDiversionViewObject
 import com.evrizo.mobile.android.ui.viewmodels.CallDiversionViewModel
 import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
@@ -26,6 +32,28 @@ class FragmentActionLambda(private val menuTab: MenuTabFragment) : () -> Unit {
 class FragmentEventLambda(private val menuTab: MenuTabFragment) : (Int) -> Unit {
     override fun invoke(id: Int) {
         (menuTab.activity as? MenuNavigationListener)?.onSlidingMenuItemSelected(id, null)
+    }
+}
+
+/**
+ * The own name opens the note and role menu (each while its feature is on); a pick opens its dialog
+ * (ProfileMenuItemClickListener). A tap within a second of the last one is ignored.
+ */
+class FragmentProfileMenuLambda(private val menuTab: MenuTabFragment) : (View) -> Unit {
+    override fun invoke(view: View) {
+        if (SystemClock.elapsedRealtime() - ClickThrottle.lastClickTime < 1000L) return
+        ClickThrottle.lastClickTime = SystemClock.elapsedRealtime()
+        val config = com.evrizo.mobile.android.MobileConfig.getInstance()
+        val popup = PopupMenu(menuTab.requireContext(), view)
+        popup.inflate(com.evrizo.mobile.android.evrizo.R.menu.profile_menu)
+        popup.menu.findItem(com.evrizo.mobile.android.evrizo.R.id.profile_item_note)?.isVisible =
+            config.getBoolean(com.evrizo.mobile.android.MobileConfig.Keys.FeaturePresenceNote, true)
+        popup.menu.findItem(com.evrizo.mobile.android.evrizo.R.id.profile_item_role)?.isVisible =
+            config.getBoolean(com.evrizo.mobile.android.MobileConfig.Keys.FeaturePresenceRole, true)
+        if (popup.menu.hasVisibleItems()) {
+            popup.setOnMenuItemClickListener(ProfileMenuItemClickListener(menuTab))
+            popup.show()
+        }
     }
 }
 
@@ -128,10 +156,19 @@ class FragmentOperationLambda(private val menuTab: MenuTabFragment) : () -> Unit
     }
 }
 
-/** The caller ID row reloads the outbound caller ID. */
+/** The caller ID row offers the line's caller IDs (CallerIdDialogFragment); without them it reloads the outbound caller ID. */
 class FragmentRoutineLambda(private val menuTab: MenuTabFragment) : () -> Unit {
     override fun invoke() {
-        menuTab.viewModel.loadOutboundCallerId(menuTab.viewModel.appContext)
+        CallerIdsManager.getInstance().fetchCallerIdList(object : CallerIdsManager.CallerIdsListener {
+            override fun onCallerIds(callerIds: ArrayList<CallerId>) {
+                if (!menuTab.isAdded) return
+                if (callerIds.isEmpty()) return onError()
+                CallerIdDialogFragment().apply { arguments = bundleOf("callerIds" to callerIds) }
+                    .show(menuTab.childFragmentManager, "outboundCallerIdFragment")
+            }
+
+            override fun onError() = menuTab.viewModel.loadOutboundCallerId(menuTab.viewModel.appContext)
+        })
     }
 }
 

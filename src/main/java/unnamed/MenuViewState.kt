@@ -48,6 +48,7 @@ data class MenuViewState(
     val activityId: String? = null,
     val presenceAvailable: Boolean = true,
     val presenceEnds: String? = null,
+    val roleId: String? = null,
     val diversionItem: CallerIdState,
     val callerIdItem: CallerIdState,
     val featurePresence: Boolean = true,

@@ -33,22 +33,22 @@ public final class ProfileMenuItemClickListener implements PopupMenu.OnMenuItemC
             args.putBoolean("isNote", success);
             args.putString("label", fragment.getString(R.string.detail_note_tile));
             // The dialog starts with the current note taken from the UI state.
-            args.putString("value", ((MenuTabState) fragment.getViewModel().uiState.getValue()).note);
+            args.putString("value", ((MenuViewState) fragment.getViewModel().getUiState().getValue()).getPresenceNote());
             noteDialog.setArguments(args);
             FragmentManager manager = fragment.getChildFragmentManager();
             manager.getClass();
-            noteDialog.show(new androidx.fragment.app.a(manager), "editProfileItemDialogFragment");
+            noteDialog.show(manager.beginTransaction(), "editProfileItemDialogFragment");
             return success;
         } else if (menuItem.getItemId() != R.id.profile_item_role) {
             // Returning false leaves the item to other handlers.
             return false;
         } else {
             RoleViewDialogFragment roleDialog = new RoleViewDialogFragment();
-            String roleId = ((MenuTabState) fragment.getViewModel().uiState.getValue()).roleId;
-            RoleInfo roleInfo = null;
+            String roleId = ((MenuViewState) fragment.getViewModel().getUiState().getValue()).getRoleId();
+            RoleItem roleInfo = null;
             // A null or blank role id skips the lookup; the dialog still opens, with no "role"
             // argument.
-            if (roleId != null && !StringsKt2.isBlank(roleId)) {
+            if (roleId != null && !kotlin.text.StringsKt.isBlank(roleId)) {
                 try {
                     // The shared manager is created on first use.
                     if (UserConfigManager.instance == null) {
@@ -67,7 +67,7 @@ public final class ProfileMenuItemClickListener implements PopupMenu.OnMenuItemC
             }
             FragmentManager manager = fragment.getChildFragmentManager();
             manager.getClass();
-            roleDialog.show(new androidx.fragment.app.a(manager), "roleViewDialogFragment");
+            roleDialog.show(manager.beginTransaction(), "roleViewDialogFragment");
             return success;
         }
     }

@@ -15,7 +15,7 @@ import com.evrizo.mobile.android.evrizo.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-/** Picks the own role among the configured ones (argument "role": the current RoleItem); the pick is sent as set_role. */
+/** Picks the own role among the configured ones (argument "role": the current RoleItem, if any); the pick is sent as set_role. */
 public class RoleViewDialogFragment extends DialogFragment {
     @NonNull
     @Override
@@ -24,7 +24,7 @@ public class RoleViewDialogFragment extends DialogFragment {
             UserConfigManager.instance = new UserConfigManager();
         }
         final ArrayList<RoleItem> roles = new ArrayList<>(UserConfigManager.instance.roles.values());
-        RoleItem current = requireArguments().getParcelable("role");
+        RoleItem current = getArguments() == null ? null : getArguments().getParcelable("role");
         String[] names = new String[roles.size()];
         int checked = -1;
         for (int i = 0; i < roles.size(); i++) {

@@ -134,6 +134,15 @@ public final class CallerIdsManager {
     }
 
     /**
+     * The caller IDs the line may show: a GET of the line URL, read by CallerListResponseListener.
+     */
+    public final void fetchCallerIdList(CallerIdsListener listener) {
+        JsonRequest request = new JsonRequest(0, CallerIdsManager.buildLineUrl(false), null,
+                new CallerListResponseListener(this, listener), new CallerListErrorListener(listener));
+        EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
+    }
+
+    /**
      * Sends a PUT with a body of {"groupId": n, "type": NAME} to the status URL. The response body
      * is ignored, and success always delivers an empty list.
      */

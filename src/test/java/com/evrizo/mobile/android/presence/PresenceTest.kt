@@ -1,13 +1,10 @@
 package com.evrizo.mobile.android.presence
 
-import android.content.Intent
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
-import com.evrizo.mobile.android.CallerIdsManager
 import com.evrizo.mobile.android.MobileConfig
-import com.evrizo.mobile.android.PersonalPresenceManager
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
@@ -23,6 +20,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.util.Calendar
+import androidx.compose.ui.text.AnnotatedString
 import unnamed.PresenceScheduleFragment
 import unnamed.CallDiversionFragment
 import unnamed.DiversionAddEditFragment
@@ -46,7 +44,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.PresenceArea
-import com.evrizo.mobile.android.CallerId
+import androidx.fragment.app.DialogFragment
 
 @RunWith(AppRunner::class)
 class PresenceTest {
@@ -67,6 +65,7 @@ class PresenceTest {
         }
         user = AuthArea.users(server).values.first()
         Backend.resetUiDispatch()
+        unnamed.ClickThrottle.lastClickTime = 0 // a new process's; the clock starts anew with each test
     }
 
     @After
@@ -84,19 +83,24 @@ class PresenceTest {
 
     private fun presence() = PresenceArea.presenceOf(server, user.address)
 
-    /** The menu tab's clickable Compose node whose text [has], once it is shown. */
-    private fun tabNode(tab: MenuTabFragment, has: (String) -> Boolean): SemanticsNode {
+    /** The first node of [root]'s Compose content that [has], once shown; a list that doesn't show it yet is scrolled down. */
+    private fun node(root: () -> View?, has: (SemanticsNode) -> Boolean): SemanticsNode {
         var found: SemanticsNode? = null
         Backend.awaitMain {
-            val root = tab.requireView().findViewById<ComposeView>(R.id.menu_compose_view).getChildAt(0) as ViewRootForTest
-            val nodes = generateSequence(listOf(root.semanticsOwner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }.flatten()
-            found = nodes.firstOrNull { it.config.contains(SemanticsActions.OnClick) && has(it.config.getOrNull(SemanticsProperties.Text)?.joinToString().orEmpty()) }
-            // Not shown yet: the user scrolls the tab down.
+            val owner = ((root() as? ComposeView)?.getChildAt(0) as? ViewRootForTest)?.semanticsOwner ?: return@awaitMain false
+            val nodes = generateSequence(listOf(owner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }.flatten()
+            found = nodes.firstOrNull(has)
             if (found == null) nodes.firstOrNull { it.config.contains(SemanticsActions.ScrollBy) }?.let { it.config[SemanticsActions.ScrollBy].action!!(0f, 200f) }
             found != null
         }
         return found!!
     }
+
+    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString().orEmpty()
+
+    /** The menu tab's clickable node whose text [has]. */
+    private fun tabNode(tab: MenuTabFragment, has: (String) -> Boolean) =
+        node({ tab.view?.findViewById(R.id.menu_compose_view) }) { it.config.contains(SemanticsActions.OnClick) && has(it.text()) }
 
     private fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!()
 
@@ -119,13 +123,26 @@ class PresenceTest {
         assertEquals("never", presence().getJSONObject("activity").getString("expiration"))
     }
 
-    /** E3: a note and a role sent with the update intent reach the server. */
+    /** E3: the own name in the tab opens the note and role menu; the note dialog and the role dialog set them on the server. */
     @Test
     fun noteAndRole() {
-        PersonalPresenceManager.getInstance().updatePresence(Intent("INTENT_UPDATE_PRESENCE")
-            .putExtra("set_note", "Back at 3").putExtra("set_role", "sales"))
+        val tab = menuTab()
+        val profileMenu = { item: Int ->
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the menu takes one tap a second
+            tabNode(tab) { it == "Alice" }.click()
+            val popup = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+            ShadowLooper.idleMainLooper()
+        }
+        profileMenu(R.id.profile_item_note)
+        val dialog = { tab.childFragmentManager.findFragmentByTag("editProfileItemDialogFragment")?.view }
+        node(dialog) { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!(AnnotatedString("Back at 3"))
+        node(dialog) { it.text() == tab.getString(R.string.button_ok) }.click()
         Backend.awaitMain { presence().optString("note") == "Back at 3" }
-        assertEquals("sales", presence().getString("role"))
+        profileMenu(R.id.profile_item_role)
+        val roles = (ShadowDialog.getLatestDialog() as AlertDialog).listView.apply { measure(0, 0); layout(0, 0, 400, 400) }
+        roles.performItemClick(roles.getChildAt(0), 0, 0)
+        Backend.awaitMain { presence().optString("role") == "sales" }
     }
 
     /** E4: a tap on a shortcut of the server in the tab sets its activity until its end. */
@@ -162,20 +179,18 @@ class PresenceTest {
         Backend.awaitMain { tab.viewModel.uiState.value.diversionItem.value == "+4930999" }
     }
 
-    /** E10: the outbound caller ID is read and set on the line. */
+    /** E10: the tab's caller ID row offers the line's caller IDs; the one picked is set on the line and shown. */
     @Test
     fun callerId() {
         val tab = menuTab()
         Backend.awaitMain { tab.viewModel.uiState.value.callerIdItem.value == user.phoneNumber }
-        var done = false
-        val anonymous = CallerId().apply { calleridType = CallerIdsManager.CallerIdType.ANONYMOUS }
-        CallerIdsManager.updateCallerId(anonymous, object : CallerIdsManager.CallerIdsListener {
-            override fun onCallerIds(loadedCallerIds: ArrayList<CallerId>?) { done = true }
-            override fun onError() {}
-        })
-        Backend.awaitMain { done }
-        tab.viewModel.loadOutboundCallerId(tab.requireContext())
+        tabNode(tab) { tab.getString(tab.viewModel.uiState.value.callerIdItem.titleRes) in it }.click()
+        var dialog: AlertDialog? = null
+        Backend.awaitMain { dialog = (tab.childFragmentManager.findFragmentByTag("outboundCallerIdFragment") as? DialogFragment)?.dialog as? AlertDialog; dialog != null }
+        val list = dialog!!.listView.apply { measure(0, 0); layout(0, 0, 400, 400) }
+        list.performItemClick(list.getChildAt(1), 1, 1) // anonymous
         Backend.awaitMain { tab.viewModel.uiState.value.callerIdItem.value == tab.getString(R.string.callerid_anonymous) }
+        assertEquals("ANONYMOUS", PresenceArea.callerIds(server).values.single().getString("type"))
     }
 
     /** E5: a shortcut added on the presence screen is created on the server, and deleting it there removes it. */

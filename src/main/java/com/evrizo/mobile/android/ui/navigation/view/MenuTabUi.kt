@@ -36,7 +36,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.colorResource
+import androidx.fragment.app.FragmentManager
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -45,6 +47,7 @@ import androidx.compose.ui.unit.sp
 import com.evrizo.mobile.android.evrizo.R
 import unnamed.AvatarState
 import unnamed.CallerIdState
+import unnamed.FragmentProfileMenuLambda
 import unnamed.MenuSurfaceItem
 import unnamed.MenuTabCallbacks
 import unnamed.MenuViewState
@@ -140,11 +143,14 @@ private fun ProfileHeader(state: MenuViewState, callbacks: MenuTabCallbacks) {
         }
         Spacer(Modifier.width(16.dp))
         Column(modifier = Modifier.weight(1f)) {
+            val view = LocalView.current
             Text(
                 state.displayName,
                 color = colorResource(R.color.text_color_primary),
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
+                // The note and role menu of the tab's fragment.
+                modifier = Modifier.clickable { FragmentProfileMenuLambda(FragmentManager.findFragment(view)).invoke(view) },
             )
             if (state.featurePresence) {
                 Row(

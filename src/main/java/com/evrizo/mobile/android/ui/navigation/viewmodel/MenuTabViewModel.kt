@@ -831,7 +831,8 @@ class MenuTabViewModel(
                         availabilityText = endsText,
                         activityId = presence?.activity?.id,
                         presenceAvailable = presence?.activity?.isAvailable ?: true,
-                        presenceEnds = presence?.activity?.expiration
+                        presenceEnds = presence?.activity?.expiration,
+                        roleId = presence?.role
                     )
                 }
             }
