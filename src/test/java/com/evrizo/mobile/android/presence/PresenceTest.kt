@@ -11,9 +11,9 @@ import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
 import com.evrizo.mobile.android.ui.fragments.PresenceFragmentNew
 import com.evrizo.mobile.android.ui.fragments.SchedulePresenceFragment
 import com.evrizo.mobile.android.presence.PresenceScheduleGrouper.PresenceScheduleEvent
+import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.ListPopupWindow
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -57,6 +57,7 @@ class PresenceTest {
         server = Backend.configured {
             AuthArea.addUser(it).apply {
                 activities.add(JSONObject().put("id", "lunch").put("name", "Lunch").put("available", false))
+                activities.add(JSONObject().put("id", "meeting").put("name", "Meeting").put("available", false))
                 roles.add(JSONObject().put("id", "sales").put("name", "sales").put("stateName", "Sales"))
                 config["DeviceNumber"] = "7"
                 config["FeatureOutboundCallerId"] = true
@@ -87,7 +88,7 @@ class PresenceTest {
     private fun node(root: () -> View?, has: (SemanticsNode) -> Boolean): SemanticsNode {
         var found: SemanticsNode? = null
         Backend.awaitMain {
-            val owner = ((root() as? ComposeView)?.getChildAt(0) as? ViewRootForTest)?.semanticsOwner ?: return@awaitMain false
+            val owner = ((root() as? ViewGroup)?.getChildAt(0) as? ViewRootForTest)?.semanticsOwner ?: return@awaitMain false
             val nodes = generateSequence(listOf(owner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }.flatten()
             found = nodes.firstOrNull(has)
             if (found == null) nodes.firstOrNull { it.config.contains(SemanticsActions.ScrollBy) }?.let { it.config[SemanticsActions.ScrollBy].action!!(0f, 200f) }
@@ -113,13 +114,16 @@ class PresenceTest {
         list.performItemClick(list.getChildAt(position - list.firstVisiblePosition), position, position.toLong())
     }
 
-    /** E2: setting an activity from the tab reaches the server, and its sync answer ends the wait. */
+    /** E2: the tab's status opens the activity dialog; the activity picked there is set on the server, without end. */
     @Test
     fun setActivity() {
+        presence().put("activity", JSONObject().put("id", "lunch").put("available", false))
         val tab = menuTab()
-        tab.sendPresenceUpdate("lunch", false, false, "", false, false)
-        Backend.awaitMain { presence().optJSONObject("activity") != null && !tab.viewModel.uiState.value.presenceUpdating }
-        assertEquals("lunch", presence().getJSONObject("activity").getString("id"))
+        tabNode(tab) { it == "Lunch" }.click() // the status
+        val dialog = { (ShadowDialog.getLatestDialog()?.findViewById<ViewGroup>(android.R.id.content))?.getChildAt(0) }
+        node(dialog) { it.text() == "Meeting" && it.config.contains(SemanticsActions.OnClick) }.click()
+        node(dialog) { it.text() == tab.getString(R.string.button_ok) }.click()
+        Backend.awaitMain { presence().getJSONObject("activity").getString("id") == "meeting" && !tab.viewModel.uiState.value.presenceUpdating }
         assertEquals("never", presence().getJSONObject("activity").getString("expiration"))
     }
 
@@ -138,11 +142,11 @@ class PresenceTest {
         val dialog = { tab.childFragmentManager.findFragmentByTag("editProfileItemDialogFragment")?.view }
         node(dialog) { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!(AnnotatedString("Back at 3"))
         node(dialog) { it.text() == tab.getString(R.string.button_ok) }.click()
-        Backend.awaitMain { presence().optString("note") == "Back at 3" }
+        Backend.awaitMain { presence().optString("note") == "Back at 3" && tab.viewModel.uiState.value.presenceNote == "Back at 3" }
         profileMenu(R.id.profile_item_role)
         val roles = (ShadowDialog.getLatestDialog() as AlertDialog).listView.apply { measure(0, 0); layout(0, 0, 400, 400) }
         roles.performItemClick(roles.getChildAt(0), 0, 0)
-        Backend.awaitMain { presence().optString("role") == "sales" }
+        Backend.awaitMain { presence().optString("role") == "sales" && tab.viewModel.uiState.value.roleId == "sales" }
     }
 
     /** E4: a tap on a shortcut of the server in the tab sets its activity until its end. */
@@ -152,7 +156,7 @@ class PresenceTest {
             .put("activityId", "lunch").put("durationType", "Minutes").put("durationMinutes", 30))
         val tab = menuTab()
         tabNode(tab) { "Lunch break" in it }.click()
-        Backend.awaitMain { presence().optJSONObject("activity") != null }
+        Backend.awaitMain { presence().optJSONObject("activity") != null && !tab.viewModel.uiState.value.presenceUpdating }
         assertEquals("lunch", presence().getJSONObject("activity").getString("id"))
         assertTrue(presence().getJSONObject("activity").optString("expiration").isNotEmpty())
     }
@@ -167,8 +171,8 @@ class PresenceTest {
         val editor = tab.childFragmentManager.findFragmentByTag("addeditfragment") as ShortcutAddEditFragment
         editor.nameInput.setText("Long lunch")
         editor.toolbar.findViewById<View>(R.id.rp_picker_done_item).performClick()
-        Backend.awaitMain { PresenceArea.shortcuts(server, user).single().getString("name") == "Long lunch" }
-        assertEquals("9", PresenceArea.shortcuts(server, user).single().getString("id"))
+        Backend.awaitMain { tab.viewModel.uiState.value.shortcutItems.any { it.name == "Long lunch" } }
+        assertEquals("9 Long lunch", PresenceArea.shortcuts(server, user).single().let { it.getString("id") + " " + it.getString("name") })
     }
 
     /** E1: the tab shows the number calls are diverted to. */
@@ -230,8 +234,10 @@ class PresenceTest {
     @Test
     fun deleteDiversion() {
         PresenceArea.rules(server, user).getOrPut("PRIMARY") { ConcurrentHashMap() }["CFWD_NO_ANSWER"] = "+4930888"
-        diversionEditor(menuTab()).binding.deleteButton.performClick()
-        Backend.awaitMain { PresenceArea.rules(server, user)["PRIMARY"]!!.isEmpty() }
+        val tab = menuTab()
+        diversionEditor(tab).binding.deleteButton.performClick()
+        Backend.awaitMain { tab.childFragmentManager.findFragmentByTag("addEditCallDiversion") == null }
+        assertTrue(PresenceArea.rules(server, user)["PRIMARY"]!!.isEmpty())
     }
 
     /** E8: the tab's diversion row opens the editor; done sets the typed number as the rule on the server and the row shows it. */
@@ -315,6 +321,6 @@ class PresenceTest {
         ShadowLooper.idleMainLooper()
         (fm.findFragmentByTag("add") as PresenceScheduleFragment).toolbar.menu.performIdentifierAction(R.id.rp_picker_delete_item, 0)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        Backend.awaitMain { PresenceArea.events(server, user.address).isEmpty() }
+        Backend.awaitMain { PresenceArea.events(server, user.address).isEmpty() && rows(screen).none { it is PresenceScheduleEvent } }
     }
 }

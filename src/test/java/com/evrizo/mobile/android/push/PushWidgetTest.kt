@@ -157,7 +157,7 @@ class PushWidgetTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         runPresenceService()
-        Backend.awaitMain { PresenceArea.presenceOf(server!!, "alice@example.com").optString("note") == "Back at 4" }
+        Backend.awaitMain { PresenceArea.presenceOf(server!!, "alice@example.com").optString("note") == "Back at 4" && note() == "Back at 4" }
     }
 
     /** K1: the widget shows the user's activity and note; its activity row opens the activity dialog, where a tap sets one. */
@@ -183,7 +183,7 @@ class PushWidgetTest {
         assertTrue(dialog.isFinishing)
         runPresenceService()
         val activity = { PresenceArea.presenceOf(server!!, "alice@example.com").getJSONObject("activity") }
-        Backend.awaitMain { activity().getString("id") == "meeting" }
+        Backend.awaitMain { activity().getString("id") == "meeting" && text(R.id.textView1) == "MEETING" }
         val end = java.time.ZonedDateTime.ofInstant(java.time.Instant.parse(activity().getString("expiration")), java.time.ZoneId.systemDefault())
         assertEquals(picker.hour to picker.minute, end.hour to end.minute)
     }
