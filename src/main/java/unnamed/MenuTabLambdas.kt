@@ -1,9 +1,18 @@
 package unnamed
 
+import android.os.SystemClock
+import android.view.View
+import android.widget.PopupMenu
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.os.bundleOf
 import com.evrizo.mobile.android.UserConfigManager
+import androidx.lifecycle.Observer
+import com.evrizo.mobile.android.CallerId
+import com.evrizo.mobile.android.CallerIdsManager
+import com.evrizo.mobile.android.ui.fragments.CallerIdDialogFragment
+import com.evrizo.mobile.android.rx.services.diversion.model.CallDiversionViewObject
+import com.evrizo.mobile.android.ui.viewmodels.CallDiversionViewModel
 import com.evrizo.mobile.android.ui.fragments.MenuTabFragment
 
 // The remembered callbacks of MenuTabComposable, in the order MenuTabCallbacks takes them.
@@ -28,6 +37,28 @@ class FragmentEventLambda(private val menuTab: MenuTabFragment) : (Int) -> Unit 
             bundleOf("url" to url, "title" to menuTab.getString(item!!.titleRes!!))
         }
         (menuTab.activity as? MenuNavigationListener)?.onSlidingMenuItemSelected(id, extras)
+    }
+}
+
+/**
+ * The own name opens the note and role menu (each while its feature is on); a pick opens its dialog
+ * (ProfileMenuItemClickListener). A tap within a second of the last one is ignored.
+ */
+class FragmentProfileMenuLambda(private val menuTab: MenuTabFragment) : (View) -> Unit {
+    override fun invoke(view: View) {
+        if (SystemClock.elapsedRealtime() - ClickThrottle.lastClickTime < 1000L) return
+        ClickThrottle.lastClickTime = SystemClock.elapsedRealtime()
+        val config = com.evrizo.mobile.android.MobileConfig.getInstance()
+        val popup = PopupMenu(menuTab.requireContext(), view)
+        popup.inflate(com.evrizo.mobile.android.evrizo.R.menu.profile_menu)
+        popup.menu.findItem(com.evrizo.mobile.android.evrizo.R.id.profile_item_note)?.isVisible =
+            config.getBoolean(com.evrizo.mobile.android.MobileConfig.Keys.FeaturePresenceNote, true)
+        popup.menu.findItem(com.evrizo.mobile.android.evrizo.R.id.profile_item_role)?.isVisible =
+            config.getBoolean(com.evrizo.mobile.android.MobileConfig.Keys.FeaturePresenceRole, true)
+        if (popup.menu.hasVisibleItems()) {
+            popup.setOnMenuItemClickListener(ProfileMenuItemClickListener(menuTab))
+            popup.show()
+        }
     }
 }
 
@@ -101,7 +132,9 @@ class FragmentValueLambda(private val menuTab: MenuTabFragment) : (Boolean) -> U
 
 /**
  * The diversion row opens the diversion editor over the tab; its "diversion_req_key" result reloads the row.
- * A user with activity diversion only (no user-defined diversion) edits the number of each activity instead.
+ * The editor opens on the first rule in force (CallDiversionViewModel's list), to change or delete it, or
+ * on a new rule when none is set. A user with activity diversion only (no user-defined diversion) edits the
+ * number of each activity instead.
  */
 class FragmentOperationLambda(private val menuTab: MenuTabFragment) : () -> Unit {
     override fun invoke() {
@@ -111,14 +144,36 @@ class FragmentOperationLambda(private val menuTab: MenuTabFragment) : () -> Unit
             androidx.navigation.fragment.NavHostFragment.findNavController(menuTab).navigate(com.evrizo.mobile.android.evrizo.R.id.diversionsFragment)
             return
         }
-        CallDiversionFragment().show(menuTab.childFragmentManager, "addEditCallDiversion")
+        val model = CallDiversionViewModel()
+        val rules = model.fetchDiversionRule()
+        rules.observe(menuTab.viewLifecycleOwner, object : Observer<List<CallDiversionViewObject>> {
+            override fun onChanged(value: List<CallDiversionViewObject>) {
+                rules.removeObserver(this)
+                val editor = CallDiversionFragment()
+                val rule = value.firstOrNull()
+                val diversion = model.diversion
+                if (rule != null && diversion != null) {
+                    editor.arguments = bundleOf("call_diversion_view_object" to rule, "call_diversion_object" to diversion)
+                }
+                editor.show(menuTab.childFragmentManager, "addEditCallDiversion")
+            }
+        })
     }
 }
 
-/** The caller ID row reloads the outbound caller ID. */
+/** The caller ID row offers the line's caller IDs (CallerIdDialogFragment); without them it reloads the outbound caller ID. */
 class FragmentRoutineLambda(private val menuTab: MenuTabFragment) : () -> Unit {
     override fun invoke() {
-        menuTab.viewModel.loadOutboundCallerId(menuTab.viewModel.appContext)
+        CallerIdsManager.getInstance().fetchCallerIdList(object : CallerIdsManager.CallerIdsListener {
+            override fun onCallerIds(callerIds: ArrayList<CallerId>) {
+                if (!menuTab.isAdded) return
+                if (callerIds.isEmpty()) return onError()
+                CallerIdDialogFragment().apply { arguments = bundleOf("callerIds" to callerIds) }
+                    .show(menuTab.childFragmentManager, "outboundCallerIdFragment")
+            }
+
+            override fun onError() = menuTab.viewModel.loadOutboundCallerId(menuTab.viewModel.appContext)
+        })
     }
 }
 
