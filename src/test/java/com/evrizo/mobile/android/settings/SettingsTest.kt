@@ -233,7 +233,8 @@ class SettingsTest {
         val address = AuthArea.users(server).values.single().address
         ProfileArea.addField(server, address, "room", "Room", "B12")
         val activity = menuTab()
-        tapMenuRow(activity) { "Alice" in it.text() }
+        // The header around the own name (the name itself opens the note and role menu).
+        tapMenuRow(activity) { header -> header.children.any { "Alice" in it.text() } }
         // The edit takes no tap within a second of the last one (the clock starts near zero).
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
         node(activity, "profileviewfragment") { "Room" in it.text() && it.config.contains(SemanticsActions.OnClick) }.config[SemanticsActions.OnClick].action!!()
