@@ -99,10 +99,13 @@ object AuthArea {
     private fun sign(data: String): String = b64(javax.crypto.Mac.getInstance("HmacSHA256")
         .apply { init(javax.crypto.spec.SecretKeySpec(secret, "HmacSHA256")) }.doFinal(data.toByteArray()))
 
-    /** A signed JWT for [user], ending after [ttl] seconds: "sub" is "user:<federation id>", the chat server's id of the user. */
+    /**
+     * A signed JWT for [user], ending after [ttl] seconds: "sub" is "user:<federation id>"; "preferred_username" is the
+     * user's name, the local part of the chat id that the app forms for the user ("@<name>:<home server>").
+     */
     private fun jwt(server: BackendServer, user: User, ttl: Long, type: String): String {
         val now = System.currentTimeMillis() / 1000
-        val claims = JSONObject().put("sub", "user:${user.address}").put("preferred_username", user.address)
+        val claims = JSONObject().put("sub", "user:${user.address}").put("preferred_username", user.userId)
             .put("iss", server.url).put("iat", now).put("exp", now + ttl).put("isAdmin", "false")
             .put("typ", type).put("jti", token())
         val data = b64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".toByteArray()) + "." + b64(claims.toString().toByteArray())
@@ -115,7 +118,7 @@ object AuthArea {
         if (parts.size != 3 || sign(parts[0] + "." + parts[1]) != parts[2]) return null
         val claims = JSONObject(String(java.util.Base64.getUrlDecoder().decode(parts[1])))
         if (claims.getLong("exp") <= System.currentTimeMillis() / 1000 || claims.optString("typ") != type) return null
-        return users(server).values.firstOrNull { it.address == claims.getString("preferred_username") }
+        return users(server)[claims.getString("preferred_username")]
     }
 
     /** The user of a request's "Authorization: Bearer <JWT>", else null. */

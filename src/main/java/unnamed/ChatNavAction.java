@@ -7,7 +7,7 @@ import androidx.navigation.NavDirections;
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper;
 import com.evrizo.mobile.android.evrizo.R;
 
-/** From the contacts list to the chat of a room. */
+/** From the contacts list to the chat of a room: the chat list, which opens the room. */
 public final class ChatNavAction implements NavDirections {
     public final RoomDataWrapper room;
 
@@ -23,7 +23,9 @@ public final class ChatNavAction implements NavDirections {
     @Override
     public Bundle getArguments() {
         Bundle args = new Bundle();
-        args.putParcelable("room", room);
+        // The chat list's arguments (ChatListNavArgs): it opens the room once the session is ready.
+        args.putString("roomId", room.getRoomId());
+        args.putParcelable("contactDTO", room.getContactInfo());
         return args;
     }
 }

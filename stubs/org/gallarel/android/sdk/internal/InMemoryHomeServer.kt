@@ -48,10 +48,11 @@ internal object InMemoryHomeServer {
         reactionContent.toJsonValue(ReactionContent(ReactionInfo("m.annotation", eventId, key))) as Map<String, Any?>
 
     /**
-     * Appends an event sent by [senderId]; every other joined member has one more unread event, except for
-     * reactions, which room lists do not count.
+     * Appends an event sent by [senderId], who must have joined; every other joined member has one more unread
+     * event, except for reactions, which room lists do not count.
      */
     fun append(room: StoredRoom, senderId: String, type: String, content: Map<String, Any?>): TimelineEvent {
+        check(room.members[senderId]?.membership == Membership.JOIN) { "M_FORBIDDEN: $senderId has not joined ${room.roomId}" }
         val last = room.timeline.lastOrNull()?.root?.originServerTs ?: 0L
         val event = TimelineEvent(room.roomId, Event(type, "$" + UUID.randomUUID().toString().replace("-", ""), senderId,
             maxOf(System.currentTimeMillis(), last + 1), content))
@@ -81,9 +82,19 @@ internal object InMemoryHomeServer {
     private val overrideRules = ConcurrentHashMap<String, MutableList<StoredPushRule>>()
     private val devices = ConcurrentHashMap<String, MutableSet<String>>()
 
+    /** A login of [userId] on [deviceId]: the user, now one of the app's users, joins the rooms it is invited to. */
     fun registerDevice(userId: String, deviceId: String) {
         devices.getOrPut(userId) { ConcurrentHashMap.newKeySet() }.add(deviceId)
+        rooms.values.forEach { room -> room.members.computeIfPresent(userId) { _, m -> if (m.membership == Membership.INVITE) m.copy(membership = Membership.JOIN) else m } }
+        changed()
     }
+
+    /**
+     * The membership of [userId] once invited: a user who logged in with the app is joined at once (the app itself
+     * joins no room), anyone else stays invited until its first login.
+     */
+    fun invited(userId: String) = Member(if (devices[userId].isNullOrEmpty()) Membership.INVITE else Membership.JOIN,
+        userId.removePrefix("@").substringBefore(':'), null)
 
     fun removeDevice(userId: String, deviceId: String) {
         devices[userId]?.remove(deviceId)

@@ -6,6 +6,7 @@ import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.Logger
 import unnamed.ResultListener
 
@@ -30,13 +31,13 @@ class EvrizoChatsManager {
             // return null. Every exit removes the contact so later requests can run.
             wrapper.getCachedDirectRoom(contactId)?.let {
                 chatsInProgress.remove(contactId)
-                onCompletionListener.onSuccess(it)
+                withContext(Dispatchers.Main) { onCompletionListener.onSuccess(it) }
                 return@launch
             }
 
             wrapper.findDirectRoom(contactId)?.let {
                 chatsInProgress.remove(contactId)
-                onCompletionListener.onSuccess(it)
+                withContext(Dispatchers.Main) { onCompletionListener.onSuccess(it) }
                 return@launch
             }
 
@@ -68,8 +69,8 @@ class EvrizoChatsManager {
             val room = wrapper.createDirectRoom(matrixId)
 
             if (room != null) {
-                // Callbacks run on an IO thread, not the main thread.
-                onCompletionListener.onSuccess(room)
+                // The callers navigate to the room: the result is delivered on the main thread.
+                withContext(Dispatchers.Main) { onCompletionListener.onSuccess(room) }
             } else {
                 Logger.log(3, tag, "Failed to create direct room for matrixId: $matrixId")
                 onCompletionListener.onFailure()

@@ -1,6 +1,5 @@
 package com.evrizo.mobile.android.chat
 
-import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -24,7 +23,6 @@ import com.evrizo.mobile.android.chat.repositoryImpl.ChatServiceRepositoryImpl
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import kotlinx.coroutines.runBlocking
-import org.gallarel.android.sdk.api.session.Session
 import org.gallarel.android.sdk.api.session.getRoom
 import org.gallarel.android.sdk.api.session.room.model.Membership
 import org.gallarel.android.sdk.api.session.room.roomSummaryQueryParams
@@ -34,7 +32,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.ContactsArea
 import unnamed.CreateEditGroupDialogFragment
@@ -54,16 +51,8 @@ class ChatGroupTest {
     fun stop() {
         // Robolectric empties the main looper between tests: what a screen left queued would leave Compose's dispatcher waiting for good.
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        ChatUsers.signOutOthers()
         server?.stop()
-    }
-
-    /** A login as the token service's JWT allows it (the chat server takes the JWT's "sub"). */
-    private fun login(user: String): Session = runBlocking {
-        val claims = """{"sub":"$user","exp":${System.currentTimeMillis() / 1000 + 3600}}""".toByteArray()
-        val jwt = "e30." + Base64.encodeToString(claims, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) + ".sig"
-        val auth = MatrixConfigManager.getMatrix().authenticationService()
-        auth.getLoginFlow(MatrixConfigManager.createHomeServerConfig())
-        auth.getLoginWizard().loginCustom(mapOf("type" to "m.login.token", "token" to jwt))
     }
 
     /** The Compose nodes under [this] (a screen or a dialog window), after a layout pass (Robolectric draws no frames). */
@@ -85,15 +74,12 @@ class ChatGroupTest {
     /** G6: the chat list's new group takes a colleague found in the directory; the group's edit dialog leaves it. */
     @Test
     fun createsGroupWithMemberAndLeaves() {
-        server = Backend.configured(jwt = true) { s ->
-            AuthArea.addUser(s).also { it.config["ScpApiUrl"] = s.url }
-                .also { ContactsArea.addContact(s, "bob", "Bob", "Builder", "+4930111").put("address", "bob@example.com") }
+        server = ChatUsers.configured("bob") { s, u ->
+            u.config["ScpApiUrl"] = s.url
+            ContactsArea.addContact(s, "bob", "Bob", "Builder", "+4930111").put("address", "bob@example.com")
         }
-        MobileConfig.getInstance().setString(MobileConfig.Keys.CmmbServerUrl, "http://chat.example")
-        val bob = login("bob")
-        login("alice")
-        MatrixConfigManager.initMatrix(null)
-        Backend.awaitMain { MatrixConfigManager.currentSession != null }
+        ChatUsers.startApp()
+        val bob = ChatUsers.other(server!!, "bob")
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
         activity.navigateToDestination(R.id.chat_nav_graph)
         Backend.awaitMain { activity.findViewById<Toolbar>(R.id.chat_search_bar) != null }
@@ -113,7 +99,8 @@ class ChatGroupTest {
         val invited = { bob.roomService().getRoomSummaries(roomSummaryQueryParams()).singleOrNull { !it.isDirect } }
         Backend.awaitMain { invited() != null }
         val roomId = invited()!!.roomId
-        assertEquals(Membership.INVITE, invited()!!.membership)
+        // bob uses the app: the server joins him to the group.
+        assertEquals(Membership.JOIN, invited()!!.membership)
         // The room screen's edit action opens the dialog on the group.
         val group = runBlocking { ChatServiceRepositoryImpl().getRoomDataWrapper(roomId, null, true)!!.getGroupDataWrapper() }
         CreateEditGroupDialogFragment().apply { arguments = bundleOf("groupDataWrapper" to group, "isForEdit" to true) }.show(screens, "editGroupFragment")

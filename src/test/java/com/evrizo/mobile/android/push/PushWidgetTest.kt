@@ -14,10 +14,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.PresenceArea
-import android.os.Bundle
-import com.evrizo.mobile.android.firebase.FirebaseMessageReceiver
 import com.evrizo.mobile.android.permissions.PermissionsHandler
-import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertTrue
 import standin.backend.PushArea
 import org.junit.After
@@ -58,24 +55,18 @@ class PushWidgetTest {
 
     private val app get() = EvrizoApplication.getInstance()
 
-    /** A call push as Firebase delivers it: from the app's sender, announcing call [callId]. */
-    private fun callPush(callId: String) {
-        val receiver = Robolectric.buildService(FirebaseMessageReceiver::class.java).create().get()
-        receiver.onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("from", app.getString(R.string.gcm_defaultSenderId))
-            putString("callId", callId)
-            putString("caller", "bob@example.com")
-        }))
-    }
+    /** A call push: from the app's sender, announcing call [callId]. */
+    private fun callPush(callId: String) =
+        Pushes.push("from" to app.getString(R.string.gcm_defaultSenderId), "callId" to callId, "caller" to "bob@example.com")
 
-    /** L1: a call push rings the engine; L1 blocked: without VoIP permissions the call is refused at the back end. */
+    /** L1: a call push (through Firebase's receiver) rings the engine; L1 blocked: without VoIP permissions the call is refused at the back end. */
     @Test
     fun callPushRingsTheEngine() {
         server = Backend.configured(loadConfig = true)
         app.engineManager.engine.login()
         shadowOf(app).grantPermissions(*PermissionsHandler.getInstance().voipPermissions)
         callPush("c-1")
-        ShadowLooper.idleMainLooper()
+        Backend.awaitMain { app.engineManager.engine.callService.calls.isNotEmpty() }
         val calls = app.engineManager.engine.callService.calls
         assertEquals(1, calls.size)
         assertTrue(calls[0].isIncoming)
@@ -92,20 +83,12 @@ class PushWidgetTest {
         assertEquals(0, app.engineManager.engine.callService.calls.size)
     }
 
-    /** L2: a chat push becomes the room's notification. */
+    /** L2: a chat push (through Firebase's receiver) becomes the room's notification. */
     @Test
     fun chatPushBecomesTheRoomsNotification() {
         server = Backend.configured(loadConfig = true)
-        val receiver = Robolectric.buildService(FirebaseMessageReceiver::class.java).create().get()
-        receiver.onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("type", "m.room.message")
-            putString("room_id", "!r1:example.com")
-            putString("event_id", "\$e1")
-            putString("sender", "@bob:example.com")
-            putString("sender_display_name", "Bob")
-            putString("content.msgtype", "m.text")
-            putString("content.body", "Hi there")
-        }))
+        Pushes.push("type" to "m.room.message", "room_id" to "!r1:example.com", "event_id" to "\$e1", "sender" to "@bob:example.com",
+            "sender_display_name" to "Bob", "content.msgtype" to "m.text", "content.body" to "Hi there")
         val manager = app.getSystemService(android.app.NotificationManager::class.java)!!
         Backend.awaitMain { manager.activeNotifications.any { it.tag == "!r1:example.com" } }
         val shown = manager.activeNotifications.single { it.tag == "!r1:example.com" }.notification
@@ -177,8 +160,8 @@ class PushWidgetTest {
         store.javaClass.getDeclaredMethod("saveToken", String::class.java, String::class.java, String::class.java, String::class.java)
             .apply { isAccessible = true }.invoke(store, "", app.getString(R.string.gcm_defaultSenderId), "tok-1",
                 app.packageManager.getPackageInfo(app.packageName, 0).versionCode.toString())
-        Robolectric.buildService(FirebaseMessageReceiver::class.java).create().get().onNewToken("tok-1")
-        assertEquals("tok-1", app.getSharedPreferences("EngineSettings", 0).getString("push/token", null))
+        Pushes.newToken("tok-1")
+        Backend.awaitMain { app.getSharedPreferences("EngineSettings", 0).getString("push/token", null) == "tok-1" }
         Backend.awaitMain { PushArea.pushKeys(server!!).containsKey("tok-1") }
     }
 

@@ -48,7 +48,7 @@ class RoomService internal constructor(private val userId: String) {
         val room = InMemoryHomeServer.StoredRoom(newRoomId(), isDirect = false)
         room.name = name
         room.members[userId] = InMemoryHomeServer.Member(Membership.JOIN, localPart(userId), null)
-        invitedUserIds.filter { it != userId }.forEach { room.members[it] = InMemoryHomeServer.Member(Membership.INVITE, localPart(it), null) }
+        invitedUserIds.filter { it != userId }.forEach { room.members[it] = InMemoryHomeServer.invited(it) }
         InMemoryHomeServer.rooms[room.roomId] = room
         InMemoryHomeServer.changed()
         return room.roomId
@@ -79,7 +79,7 @@ class RoomService internal constructor(private val userId: String) {
         val roomId = "!" + UUID.randomUUID().toString().replace("-", "") + ":" + userId.substringAfter(':')
         val room = InMemoryHomeServer.StoredRoom(roomId, isDirect = true)
         room.members[userId] = InMemoryHomeServer.Member(Membership.JOIN, userId.removePrefix("@").substringBefore(':'), null)
-        room.members[otherUserId] = InMemoryHomeServer.Member(Membership.INVITE, otherUserId.removePrefix("@").substringBefore(':'), null)
+        room.members[otherUserId] = InMemoryHomeServer.invited(otherUserId)
         InMemoryHomeServer.rooms[roomId] = room
         InMemoryHomeServer.changed()
         return roomId

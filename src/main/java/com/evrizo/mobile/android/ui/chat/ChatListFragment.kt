@@ -486,6 +486,8 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
             // call starts from a hidden list.
             if (isChatListShowing(this@ChatListFragment).not()) return@observe
             startCall(it?.second, it?.first)
+            // Handled once: a later view of the list does not call again.
+            if (it != null) activityViewModel.diversionLiveData.value = null
         }
 
         // Room id passed in the fragment arguments, if any.
@@ -503,13 +505,13 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
             }
 
         // The chat is opened only after the session is ready; SessionOpenCollector acts once
-        // selectedRoomId is set.
+        // selectedRoomId is set (here, or by "New chat").
         if (roomId != null) {
             viewModel.selectedRoomId.value = roomId
-            viewLifecycleOwner.lifecycleScope.launch {
-                viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    collectSessionAndOpenChat()
-                }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                collectSessionAndOpenChat()
             }
         }
 

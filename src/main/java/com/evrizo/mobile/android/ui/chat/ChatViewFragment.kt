@@ -28,6 +28,8 @@ import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModelFactory
 import javax.inject.Inject
 import unnamed.BaseFragment
+import unnamed.DiversionViewModel
+import androidx.lifecycle.ViewModelProvider
 import unnamed.FragmentCallback
 import unnamed.FragmentHelper
 import unnamed.Logger2
@@ -152,11 +154,18 @@ class ChatViewFragment : BaseFragment() {
         return dialog
     }
 
-    /** Calls the contact of a direct chat on its preferred number; without one, nothing happens. */
+    /**
+     * Calls the contact of a direct chat on its preferred number; without one, the chat list calls the contact it
+     * knows for the chat partner (its diversionLiveData).
+     */
     fun callContact() {
         val number = viewModel.contactState.contactInfo?.preferredNumber ?: ""
         if (number.isNotEmpty()) {
             EvrizoCallsManager.getInstance().callContact(number, activity, viewModel.contactState.contactInfo?.id, viewModel.contactState.contactInfo)
+        } else {
+            val diversion = ViewModelProvider(requireActivity())[DiversionViewModel::class.java].diversionLiveData
+            navigateUp()
+            diversion.value = viewModel.contactState.contactInfo to viewModel.contactState.evrizoContactId
         }
     }
 

@@ -32,7 +32,7 @@ class MembershipService internal constructor(
         check(room.members[userId]?.membership == Membership.JOIN) { "M_FORBIDDEN: not joined to ${room.roomId}" }
         require(invitedUserId.startsWith("@") && invitedUserId.contains(':')) { "M_INVALID_PARAM: bad user id $invitedUserId" }
         check(room.members[invitedUserId]?.membership?.isActive() != true) { "M_FORBIDDEN: $invitedUserId is already in the room" }
-        room.members[invitedUserId] = InMemoryHomeServer.Member(Membership.INVITE, invitedUserId.removePrefix("@").substringBefore(':'), null)
+        room.members[invitedUserId] = InMemoryHomeServer.invited(invitedUserId)
         InMemoryHomeServer.changed()
     }
 

@@ -17,7 +17,6 @@ import androidx.compose.material.TextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Call
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -32,29 +31,34 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.LifecycleStartEffect
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.ui.chat.compose.ChatViewUI
 import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 
 /**
- * The chat of a room: its name (with a call button for a contact with a number), the messages ([ChatViewUI]), the
+ * The chat of a room: its name (with a call button for a contact with a number or a direct chat partner), the messages ([ChatViewUI]), the
  * message being answered or edited and the field to write in. What is written and not sent stays as the draft.
  */
 @Composable
 fun ChatView(modifier: Modifier, model: ChatViewViewModel, onCall: () -> Unit, onForward: () -> Unit) {
     val replying = model.replyingTo.collectAsState()
     val editing = model.editingMessage.collectAsState()
-    val input = remember { mutableStateOf(model.draft.let { TextFieldValue(it, TextRange(it.length)) }) }
+    val input = remember { mutableStateOf(TextFieldValue()) }
     val focusRequester = remember { FocusRequester() }
     val keyboard = LocalSoftwareKeyboardController.current
-    DisposableEffect(model) { onDispose { if (editing.value == null) model.saveDraft(input.value.text) } }
+    // The room is known once the screen has started (ChatViewFragment.onStart): its draft is read then and kept on leaving.
+    LifecycleStartEffect(model) {
+        if (input.value.text.isEmpty() && editing.value == null) model.draft.let { input.value = TextFieldValue(it, TextRange(it.length)) }
+        onStopOrDispose { if (editing.value == null) model.saveDraft(input.value.text) }
+    }
     LaunchedEffect(editing.value, replying.value) {
         if (editing.value != null || replying.value != null) ChatInputEffect(focusRequester, keyboard, editing, input, replying)
     }
     Column(modifier.fillMaxSize()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(model.initialRoomData.displayName, Modifier.weight(1f).padding(16.dp), style = MaterialTheme.typography.h6)
-            if (!model.contactState.contactInfo?.preferredNumber.isNullOrEmpty()) {
+            if (!model.contactState.contactInfo?.preferredNumber.isNullOrEmpty() || !model.contactState.evrizoContactId.isNullOrEmpty()) {
                 IconButton(onClick = onCall) { Icon(Icons.Filled.Call, stringResource(R.string.call)) }
             }
         }
