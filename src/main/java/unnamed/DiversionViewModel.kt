@@ -19,7 +19,7 @@ class DiversionViewModel : ViewModel() {
     // Set when the in-call dialog is dismissed.
     val dismissEvent = MutableLiveData<Boolean>()
 
-    // A contact to call from the chat list: the contact and its Evrizo contact id.
+    // A contact to call from the chat list (the room's Call posts it): the contact and its Evrizo contact id.
     val diversionLiveData = MutableLiveData<Pair<ContactDTO?, String?>?>()
 
     fun setLoading(loading: Boolean) {
