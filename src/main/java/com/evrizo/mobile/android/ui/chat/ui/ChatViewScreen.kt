@@ -38,7 +38,8 @@ import com.evrizo.mobile.android.ui.chat.viewmodel.ChatViewViewModel
 
 /**
  * The chat of a room: its name (with a call button for a contact with a number or a direct chat partner), the
- * messages ([ChatViewUI]), the message being answered or edited and the field to write in. What is written and not sent stays as the draft.
+ * messages ([ChatViewUI]), the message being answered or edited and the field to write in. What is written and not
+ * sent stays as the draft.
  */
 @Composable
 fun ChatView(modifier: Modifier, model: ChatViewViewModel, onCall: () -> Unit, onForward: () -> Unit) {
