@@ -26,7 +26,8 @@ class BackendServer private constructor(private val http: HttpServer) {
         fun header(name: String): String? = headers[name.lowercase()]
     }
 
-    class Response(val status: Int, val body: String = "", val contentType: String = "application/json")
+    class Response(val status: Int, val body: String = "", val contentType: String = "application/json",
+                   val bytes: ByteArray = body.toByteArray())
 
     fun interface Handler {
         fun handle(request: Request): Response
@@ -86,7 +87,7 @@ class BackendServer private constructor(private val http: HttpServer) {
         } catch (e: Exception) {
             Response(500, "{\"error\":\"${e.javaClass.simpleName}\"}")
         }
-        val bytes = response.body.toByteArray()
+        val bytes = response.bytes
         exchange.responseHeaders.add("Content-Type", response.contentType)
         exchange.sendResponseHeaders(response.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }

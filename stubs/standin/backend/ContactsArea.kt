@@ -6,7 +6,9 @@
 // AddEditPrivateContact (POST <api>/contacts/{own address}/private: a new private contact). The directory
 // service (JWT, "Authorization: Bearer"): DirectoryContactsRepositoryImpl (GET <scp>/v2/directory/sources/
 // {the user's DirectorySourceId}/contacts/{id}) and DirectoryContactsManager (GET <scp>/v2/directory/contacts/
-// search?filter=: the first match); both answer one ContactDto.
+// search?filter=: the first match); both answer one ContactDto. Contact pictures (ContactInfoManager.ContactImageUris:
+// GET <api>/{id}/image) and the user's CardDAV address-book settings (AddressBookManager, JWT: GET and PUT
+// <scp>/v2/addressbook/settings).
 package standin.backend
 
 import java.util.concurrent.ConcurrentHashMap
@@ -25,6 +27,21 @@ object ContactsArea {
     fun listOf(server: BackendServer, userId: String): ConcurrentHashMap<String, String> =
         lists(server).getOrPut(userId) { ConcurrentHashMap() }
 
+    /** Contact pictures: contact id -> PNG. */
+    private fun images(server: BackendServer) = server.stateOf("contacts.images") { ConcurrentHashMap<String, ByteArray>() }
+
+    /** Sets a contact's picture; its "image" (the picture's version) counts up. */
+    fun setImage(server: BackendServer, id: String, png: ByteArray) {
+        images(server)[id] = png
+        directory(server).getValue(id).let { it.put("image", it.optInt("image") + 1) }
+    }
+
+    /** Each user's CardDAV address-book settings (AddressBookSettings fields). */
+    fun addressBook(server: BackendServer, user: AuthArea.User): JSONObject =
+        server.stateOf("contacts.addressbook") { ConcurrentHashMap<String, JSONObject>() }.getOrPut(user.userId) {
+            JSONObject().put("orgId", 1).put("username", user.address).put("syncConfigType", "OFF")
+        }
+
     /** Adds a directory contact; with [status], also to [owner]'s list. */
     fun addContact(
         server: BackendServer, id: String, firstname: String, lastname: String, number: String,
@@ -42,6 +59,7 @@ object ContactsArea {
         val copy = JSONObject(contact.toString())
         val status = list[copy.getString("id")]
         copy.put("inlist", status != null)
+        if (!copy.has("displayName")) copy.put("displayName", "${copy.optString("firstname")} ${copy.optString("lastname")}".trim())
         if (status != null) copy.put("contactStatus", status)
         return copy
     }
@@ -69,6 +87,19 @@ object ContactsArea {
             val user = AuthArea.bearerUser(server, req) ?: return@route unauthorized
             if (req.params["source"] != user.config["DirectorySourceId"]) return@route notFound
             directoryView(directory(server)[req.params.getValue("id")])
+        }
+        server.route("GET", "/api/{id}/image") { req ->
+            AuthArea.userOf(server, req) ?: return@route unauthorized
+            images(server)[req.params["id"]]?.let { BackendServer.Response(200, contentType = "image/png", bytes = it) } ?: notFound
+        }
+        server.route("GET", "/v2/addressbook/settings") { req ->
+            json(addressBook(server, AuthArea.bearerUser(server, req) ?: return@route unauthorized))
+        }
+        server.route("PUT", "/v2/addressbook/settings") { req ->
+            val user = AuthArea.bearerUser(server, req) ?: return@route unauthorized
+            val settings = addressBook(server, user)
+            JSONObject(req.body).let { body -> body.keys().forEach { settings.put(it, body.get(it)) } }
+            json(settings)
         }
         server.route("GET", "/v2/directory/contacts/search") { req ->
             AuthArea.bearerUser(server, req) ?: return@route unauthorized
@@ -139,7 +170,9 @@ object ContactsArea {
             }
             if (phonenumbers.length() > 0) contact.put("preferredNumber", phonenumbers.getJSONObject(0).getString("number"))
             directory(server)[id] = contact
-            listOf(server, user.userId)[id] = body.optString("contactStatus").ifEmpty { "CONTACT" }
+            // Without a status, one shown in the default list is a favourite (the form's "Add as favourite").
+            listOf(server, user.userId)[id] = body.optString("contactStatus")
+                .ifEmpty { if (body.optBoolean("showInDefaultContactList")) "FAVORITE" else "CONTACT" }
             json(view(contact, listOf(server, user.userId)), 201)
         }
         server.route("DELETE", "/api/contacts/{id}") { req ->

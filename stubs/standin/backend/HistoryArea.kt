@@ -2,7 +2,8 @@
 // faxes) under <server>/api/comhistory, as the app's sync (unnamed.SyncTask, CommunicationHistoryHelper) and
 // the call-log screens read it. Items carry the columns of CommunicationHistoryProvider: itemId, itemType,
 // startTime (ISO-8601 UTC, as the app reads back-end times), number, displayName, contactId, isSeen, data1
-// (duration in s), data2 (name), data4 (media URL), data5 (played), data6 (voicemail callback URL).
+// (duration in s), data2 (name), data4 (media URL), data5 (played), data6 (voicemail callback URL). A voicemail's
+// recording (8 kHz 16-bit mono WAV, silent) is served at its media URL, authorized by the ticket in "t".
 package standin.backend
 
 import java.util.concurrent.ConcurrentHashMap
@@ -17,6 +18,17 @@ object HistoryArea {
 
     private fun items(server: BackendServer, userId: String) = history(server).getOrPut(userId) { CopyOnWriteArrayList() }
 
+    private fun recordings(server: BackendServer) = server.stateOf("history.audio") { ConcurrentHashMap<String, ByteArray>() }
+
+    /** [seconds] of silence as a WAV file. */
+    private fun wav(seconds: Int): ByteArray {
+        val data = 8000 * 2 * seconds
+        val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+            .putInt(8000).putInt(16000).putShort(2).putShort(16).put("data".toByteArray()).putInt(data)
+        return header.array() + ByteArray(data)
+    }
+
     /** A call, voicemail, recording or fax that the phone system logged for [user]; ids grow with time. */
     fun record(server: BackendServer, user: AuthArea.User, itemType: String, number: String, displayName: String = "",
                contactId: String = "", durationSeconds: Int = 0): JSONObject {
@@ -27,6 +39,7 @@ object HistoryArea {
         if (itemType == "VOICEMAIL") {
             item.put("data4", "${server.url}/api/comhistory/items/$id/audio").put("data5", "false")
                 .put("data6", "${server.url}/api/comhistory/items/$id/callback")
+            recordings(server)[id] = wav(maxOf(durationSeconds, 1))
         }
         items(server, user.userId).add(item)
         return item
@@ -79,6 +92,14 @@ object HistoryArea {
                     it.getString("itemId").toLong() <= until && (types.isEmpty() || it.getString("itemType") in types)
                 }
                 BackendServer.Response(204)
+            }
+        }
+        server.route("GET", "/api/comhistory/items/{itemId}/audio") { req ->
+            req.withUser(server) { user ->
+                val id = req.params.getValue("itemId")
+                recordings(server)[id]?.takeIf { items(server, user.userId).any { it.getString("itemId") == id } }
+                    ?.let { BackendServer.Response(200, contentType = "audio/wav", bytes = it) }
+                    ?: json(JSONObject().put("error", "no such recording"), 404)
             }
         }
         server.route("POST", "/api/comhistory/items/{itemId}/played") { req ->

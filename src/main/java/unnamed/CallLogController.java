@@ -90,6 +90,32 @@ public final class CallLogController {
             SeekBar seekBar = mediaBar.findViewById(R.id.seekbar);
             seekBar.setEnabled(true);
             seekBar.setMax(mp.getDuration());
+            // Dragging the bar seeks; while this player is the row's, the bar follows playback.
+            seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                    if (fromUser && mediaPlayer == mp) {
+                        mp.seekTo(progress);
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar bar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar bar) {
+                }
+            });
+            seekBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mediaPlayer == mp) {
+                        seekBar.setProgress(mp.getCurrentPosition());
+                        seekBar.postDelayed(this, 250);
+                    }
+                }
+            });
             mp.start();
             actionButton.setImageResource(R.drawable.ic_content_pause);
         });

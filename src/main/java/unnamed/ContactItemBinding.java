@@ -15,9 +15,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.databinding.DataBindingComponent;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
 import com.evrizo.mobile.android.CallTransferManager;
 import com.evrizo.mobile.android.CursorUtils;
@@ -28,6 +32,7 @@ import com.evrizo.mobile.android.rx.services.contacts.model.ContactType;
 import com.evrizo.mobile.android.rx.services.contacts.model.PresenceDTO;
 import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx;
+import com.evrizo.mobile.android.ui.fragments.TransferListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -58,13 +63,13 @@ public final class ContactItemBinding extends ContactItemBindingBase implements 
     public final ClickCallback itemClickListener;
     public final ClickCallback callClickListener;
 
-    public ContactItemBinding(BindingComponent tg, View view) {
+    public ContactItemBinding(DataBindingComponent tg, View view) {
         // 9 is the number of binding slots, indices 0 to 8.
-        this(tg, view, BindingBase.mapBindings(tg, view, 9, null, viewIndexMap));
+        this(tg, view, mapBindings(tg, view, 9, null, viewIndexMap));
     }
 
     // The bindings array holds the layout's views by their index
-    private ContactItemBinding(BindingComponent tg, View view, Object[] bindings) {
+    private ContactItemBinding(DataBindingComponent tg, View view, Object[] bindings) {
         // Slot 0 is the root layout. Slot 8 is not passed to the base class.
         super(tg, view, (TextView) bindings[5], (TextView) bindings[3], (CircleImageView) bindings[2],
                 (TextView) bindings[4], (CircleImageView) bindings[1], (FrameLayout) bindings[6],
@@ -99,7 +104,7 @@ public final class ContactItemBinding extends ContactItemBindingBase implements 
      * setter or invalidateAll.
      */
     @Override
-    public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -124,7 +129,7 @@ public final class ContactItemBinding extends ContactItemBindingBase implements 
                 final PresenceDTO presence = contactModel.getPresence();
                 nameDisplay = contactModel.getDisplayName();
                 if (presence != null) {
-                    presenceName = presence.getStatusText();
+                    presenceName = presence.getNote();
                 }
             }
         }
@@ -146,7 +151,7 @@ public final class ContactItemBinding extends ContactItemBindingBase implements 
                 var local = viewHolderModel.binding;
 
                 // Compute status icon drawable
-                if (local.contact.isDirectoryContact() && viewHolderModel.showsPresence()) {
+                if (local.contact.getTypeEnum() == ContactType.DIRECTORY && viewHolderModel.showsPresence()) {
                     // In-call takes priority over availability. Without presence or activity the
                     // icon stays null. Only directory contacts with presence shown get an icon.
                     if (local.contact.getIncall()) {
@@ -165,14 +170,14 @@ public final class ContactItemBinding extends ContactItemBindingBase implements 
                 // Compute activity detail string
                 if (local.contact.getPresence() != null
                         && local.contact.getPresence().getActivity() != null
-                        && local.contact.getPresence().getActivity().getEndTime() != null
-                        && !local.contact.getPresence().getActivity().getEndTime().isEmpty()
-                        && !local.contact.getPresence().getActivity().getEndTime().equals("never")) {
+                        && local.contact.getPresence().getActivity().getExpiration() != null
+                        && !local.contact.getPresence().getActivity().getExpiration().isEmpty()
+                        && !local.contact.getPresence().getActivity().getExpiration().equals("never")) {
 
                     // Reached only for an end time that is non-null, non-empty and not "never".
                     // Otherwise the summary is empty.
                     final var calendar = CursorUtils.parseDate(
-                            local.contact.getPresence().getActivity().getEndTime());
+                            local.contact.getPresence().getActivity().getExpiration());
                     final String formattedTime = CursorUtils.formatTime(
                             calendar,
                             viewHolderModel.itemView.getContext().getApplicationContext()
@@ -189,8 +194,8 @@ public final class ContactItemBinding extends ContactItemBindingBase implements 
 
                 // Compute isOnline via Optional chain
                 String presenceEnum = (String) Optional.ofNullable(viewHolderModel.binding.contact)
-                        .map(new ContactFieldGetter(1))
-                        .map(new PresenceNameMapper(1))
+                        .map(ContactDTO::getPresence)
+                        .map(PresenceDTO::getNote)
                         .orElse(null);
                 // A null anywhere in the Optional chain gives null and counts as offline, and so
                 // does "NONE". Offline hides nameView.
@@ -210,8 +215,8 @@ public final class ContactItemBinding extends ContactItemBindingBase implements 
                         }
                         UserConfigManager manager = UserConfigManager.instance;
                         statusDescription = manager
-                                .findActivity(local.contact.getPresence().getActivity().getActivityId())
-                                .getDescription();
+                                .findActivity(local.contact.getPresence().getActivity().getId())
+                                .getName();
                     } catch (IllegalActivityIdException ignored) {
                         // keep default ""
                     }
@@ -302,7 +307,7 @@ public final class ContactItemBinding extends ContactItemBindingBase implements 
      * 1 is the row and 2 the call button. Any other id does nothing.
      */
     @Override
-    public final void handleClick(final int viewIndex) {
+    public final void handleCallback(final int viewIndex) {
         switch (viewIndex) {
             case 2: {
                 // Uses the contact from the holder's binding, not this binding's contact field.
@@ -339,7 +344,7 @@ public final class ContactItemBinding extends ContactItemBindingBase implements 
                     }
                 }
                 if (activity != null) {
-                    CallTransferManager.startCallTransfer(activity, phone, contactModel.getDisplayName(), binding.callSource, new CallTransferCallback());
+                    CallTransferManager.showTransferMenu(activity, phone, contactModel.getDisplayName(), binding.callSource, new TransferListener());
                 }
                 return;
             }
@@ -369,33 +374,32 @@ public final class ContactItemBinding extends ContactItemBindingBase implements 
                     } catch (Exception ignored) {}
 
                     Uri avatarUri = (Uri) Optional.ofNullable(drawable != null ? drawable.getBitmap() : null)
-                            .map(new AvatarUriMapper(contactModel, 0))
+                            .map(bitmap -> ImageUtils.saveImage(holder.itemView.getContext(), bitmap, "profile_" + contactModel.getId() + ".png"))
                             .orElse(null);
 
-                    ContactDetailsArgs args = new ContactDetailsArgs(effectiveId, contactModel, avatarUri, contactModel.getDisplayName());
+                    ContactDetailArgs args = new ContactDetailArgs(effectiveId, contactModel, avatarUri, contactModel.getDisplayName());
 
-                    NavController navController = Navigation.a(holder.itemView);
-                    NavDestination currentDest = navController.b_3;
+                    NavController navController = Navigation.findNavController(holder.itemView);
+                    NavDestination currentDest = navController.getCurrentDestination();
                     // Navigation happens only when this check against R.id.contactsListFragment
                     // passes. Otherwise the tap does nothing.
-                    if (currentDest.f() != null && currentDest.f().b_3.e == R.id.contactsListFragment) {
+                    if (currentDest != null && currentDest.getId() == R.id.contactsListFragment) {
                         // Persist the current search query into the list's view model
                         View view = holder.itemView;
-                        Fragment parentFragment = FragmentManager.F(view);
+                        Fragment parentFragment = FragmentManager.findFragment(view);
                         if (parentFragment == null) {
-                            Diagnostics.fail("View ", view, " does not have a Fragment set");
+                            ArgumentChecker.fail("View " + view + " does not have a Fragment set");
                         } else {
                             if (parentFragment instanceof ContactsListFragmentRx) {
                                 ContactsListFragmentRx rxFrag = (ContactsListFragmentRx) parentFragment;
                                 String query = rxFrag.getQuery();
                                 rxFrag.viewModel.currentQuery = query;
                             }
-                            FragmentHelper.prepare(parentFragment);
-                            navController.d(args, FragmentHelper.defaultNavOptions());
+                            FragmentHelper.prepareNavigation(parentFragment);
+                            navController.navigate(args, FragmentHelper.defaultOptions());
                         }
                     }
                 } else {
-                    ContactAPI.getInstance();
                     final var contactModel = binding.contact;
                     String idField = contactModel.getId();
                     final String lookupField = contactModel.getLookup();

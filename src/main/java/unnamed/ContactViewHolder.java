@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +27,12 @@ import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactType;
 import com.evrizo.mobile.android.evrizo.R;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -41,7 +46,7 @@ import java.util.Set;
  * disposables so that a rebind to a different contact can drop them.
  */
 public class ContactViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public ContactItemBindingBase binding;
 
     /**
@@ -98,7 +103,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
             // Cancel any previous request to load the avatar
             disposables.clear();
 
-            binding.setHolder(this);
+            binding.setViewState(this);
 
             // Load the avatar as soon as we know which contact we're showing.
             loadAvatar();
@@ -198,8 +203,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
     public final boolean hasPreferredNumber() {
         // A null contact or a null anywhere along the chain gives false.
         final String preferredNumber = (String) Optional.ofNullable(this.binding.contact)
-                .map(new ContactPropertyFunction(1))
-                .map(new StringPropertyFunction(0))
+                .map(ContactDTO::getPreferredNumber)
                 .orElse(null);
 
         // Return true if preferredNumber is not null and is different from "NONE".
@@ -220,14 +224,13 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
         // is passed as a decimal string, so 7 becomes "7". binding.contact must not be null here.
         if (binding.contact.getId() != null && binding.contact.getImage() > 0) {
             // Load contact using IDs
-            RepositoryProvider repositoryProvider = RepositoryProvider.getInstance(itemView.getContext());
             String id = binding.contact.getId();
             String image = binding.contact.getImage() + "";
-            AvatarImageFetch avatarImageFetch = new AvatarImageFetch(repositoryProvider, id, image);
+            AvatarImageFetch avatarImageFetch = new AvatarImageFetch(id, image);
             new ObservableCreate<>(avatarImageFetch)
-                    .h(IoScheduler.DEFAULT)
-                    .c(MainThreadScheduler.get())
-                    .a(new AvatarObserver() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onComplete() {}
 
@@ -258,9 +261,9 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
             LocalAvatarFetch localAvatarFetch = new LocalAvatarFetch(itemView.getContext(),
                                                                      binding.contact.getPreferredNumber());
             new ObservableCreate<>(localAvatarFetch)
-                    .h(IoScheduler.DEFAULT)
-                    .c(MainThreadScheduler.get())
-                    .a(new AvatarObserver() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onComplete() {}
 
@@ -287,6 +290,11 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
         }
     }
 
+    /** Presence (state icon, activity line) shows for the back end's contacts, not the phone's. */
+    public final boolean showsPresence() {
+        return binding.contact != null && binding.contact.getTypeEnum() != ContactType.LOCAL;
+    }
+
     /**
      * Show the avatar drawn from the contact's name.
      */
@@ -305,7 +313,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
         boolean visible = canCall && !TextUtils.isEmpty(contactNumber);
         if (!visible) {
             // Hide popup menu if visible
-            PopupMenu popupMenu = CallTransferManager.activePopupMenu;
+            PopupMenu popupMenu = CallTransferManager.popupMenu;
             if (popupMenu != null) {
                 popupMenu.dismiss();
             }
@@ -436,12 +444,12 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
 
                 }
                 // While a call is held, the single-number item carries a blind transfer intent.
-                if(CallTransferSession.getInstance().heldCall != null)
+                if(CallStateManager.getHeldCall() != null)
                     menu.findItem(R.id.context_menu_transfer_single_number).setIntent(new Intent("blindTransfer"));
             }
         }
 
-        if (EvrizoChatsManager.canChat(_contact)) {
+        if (EvrizoChatsManager.isChatAvailable(_contact)) {
             menu.findItem(R.id.context_menu_chat).setVisible(true);
         }
 
@@ -534,7 +542,7 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
                     Context ctx = itemView.getContext();
                     Drawable ic = addMenu.getItem(i2).getIcon();
                     // The accent colour is drawn over each icon with SRC_ATOP.
-                    ic.setColorFilter(BlendModeFilters.create(ctx.getColor(R.color.accent_color), BlendModeCompat.SRC_ATOP));
+                    ic.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ctx.getColor(R.color.accent_color), BlendModeCompat.SRC_ATOP));
                 }
             }
             // Exclusive checking leaves at most one status checked.

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 
 import java.io.ByteArrayOutputStream;
@@ -13,10 +14,9 @@ import java.io.ByteArrayOutputStream;
 /** Shares a contact as a vCard (with its photo when shown) through the system's share sheet. */
 public final class ShareHelper {
     public static ShareHelper instance;
-    public final Activity activity;
 
+    /** The instance outlives the activity that creates it: shares start from the running application. */
     public ShareHelper(Activity activity) {
-        this.activity = activity;
     }
 
     public void share(ContactDTO contact, Bitmap photo) {
@@ -24,7 +24,9 @@ public final class ShareHelper {
         send.setType("text/x-vcard");
         send.putExtra(Intent.EXTRA_SUBJECT, contact.getDisplayName());
         send.putExtra(Intent.EXTRA_TEXT, vCard(contact, photo));
-        activity.startActivity(Intent.createChooser(send, contact.getDisplayName()));
+        Intent chooser = Intent.createChooser(send, contact.getDisplayName());
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        EvrizoApplication.Companion.getInstance().startActivity(chooser);
     }
 
     /** The contact as vCard 3.0 text. */

@@ -43,8 +43,9 @@ object CursorUtils {
         return if (index < 0 || cursor!!.isNull(index)) null else cursor.getString(index)
     }
 
+    /** An absent or null column reads as empty text, as its callers expect. */
     @JvmStatic
-    fun getColumn(cursor: Cursor?, column: String): String? = getString(cursor, column)
+    fun getColumn(cursor: Cursor?, column: String): String = getString(cursor, column) ?: ""
 
     @JvmStatic
     fun getColumnValue(cursor: Cursor?, column: String): String? = getString(cursor, column)

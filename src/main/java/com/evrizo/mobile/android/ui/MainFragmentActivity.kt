@@ -1279,6 +1279,8 @@ class MainFragmentActivity :
                     UserConfigManager.instance = UserConfigManager()
                 }
                 UserConfigManager.instance.updateConfig()
+                // The user's contacts are loaded into the local store (the All list), as for a new configuration.
+                helper.allContactsSyncManager.startSync()
             }
         }
 

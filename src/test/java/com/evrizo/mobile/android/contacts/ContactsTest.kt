@@ -77,14 +77,13 @@ class ContactsTest {
     @After
     fun stop() = server.stop()
 
-    /** The contacts tab, chosen in the bottom bar, after a pull to refresh. */
+    /** The contacts tab, chosen in the bottom bar: its All list fills on start (D1). */
     private fun contactsTab(): ContactsListFragmentRx {
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
         activity.navigateToDestination(R.id.contacts_nav_graph)
         shadowOf(Looper.getMainLooper()).idle()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val tab = host.childFragmentManager.primaryNavigationFragment as ContactsListFragmentRx
-        tab.onRefresh()
         Backend.awaitMain { names(tab) == listOf("Bob", "Carol") }
         return tab
     }
@@ -95,7 +94,7 @@ class ContactsTest {
         setActionView(View(org.robolectric.RuntimeEnvironment.getApplication()).apply { setTag(R.id.TAG_VIEW_HOLDER, contact) })
     }
 
-    /** D1: All lists the user's contacts, Favourites only the favourite, search finds the directory. */
+    /** D1: All lists the user's contacts from the start, Favourites only the favourite, search finds the directory. */
     @Test
     fun listFavouritesAndSearch() {
         val tab = contactsTab()
@@ -125,6 +124,58 @@ class ContactsTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("text/x-vcard", send.type)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("TEL;TYPE=WORK:+4930111"))
+    }
+
+    private fun views(v: View): Sequence<View> =
+        sequenceOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    /** Opens the shown toolbar's overflow menu and taps the item titled [title], as a user does. */
+    private fun tapOverflow(activity: android.app.Activity, title: String) {
+        views(activity.window.decorView).first { it.javaClass.simpleName == "OverflowMenuButton" && it.isShown }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(activity.windowManager).views.last()
+        val list = views(popup).filterIsInstance<android.widget.ListView>().first()
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).title == title }
+        list.performItemClick(list.getChildAt(position - list.firstVisiblePosition), position, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** D3, D6: a tapped contact row opens the contact's details, whose menu shares the contact's vCard. */
+    @Test
+    fun rowOpensDetailsThatShare() {
+        val tab = contactsTab()
+        val activity = tab.requireActivity()
+        tab.contactsRecycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Backend.awaitMain { activity.findViewById<TextView>(R.id.detail_header_name)?.text == "Bob Builder" }
+        tapOverflow(activity, "Share")
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("FN:Bob Builder"))
+    }
+
+    /** D10: a contact's picture from the back end shows in its row. */
+    @Test
+    fun rowShowsThePicture() {
+        val png = java.io.ByteArrayOutputStream()
+        android.graphics.Bitmap.createBitmap(7, 7, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png)
+        ContactsArea.setImage(server, "bob", png.toByteArray())
+        val row = contactsTab().contactsRecycler.findViewHolderForAdapterPosition(0) as unnamed.ContactViewHolder
+        Backend.awaitMain { (row.binding.avatarView.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.width == 7 }
+    }
+
+    /** D5: "Add as favorite" in a logged number's details opens the form; the contact typed there is a favourite. */
+    @Test
+    fun favouriteFromNumberDetails() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(*PermissionsHandler.getInstance().permissions)
+        Robolectric.buildContentProvider(PhoneBook::class.java).create(ContactsContract.AUTHORITY)
+        val activity = detailsFromHistory("+4930444", "", "")
+        Backend.awaitMain { activity.findViewById<View>(R.id.log_root_layout) != null }
+        tapOverflow(activity, "Add as favorite")
+        val form = activity.supportFragmentManager.findFragmentByTag("addeditprivatecontactfragment") as AddEditPrivateContact
+        (views(form.contentLayout).first { it is EditText } as EditText).setText("Erin")
+        form.toolbar.findViewById<View>(R.id.rp_picker_done_item).performClick()
+        Backend.awaitMain { ContactsArea.directory(server).values.any { it.optString("firstname") == "Erin" } }
+        val erin = ContactsArea.directory(server).values.first { it.optString("firstname") == "Erin" }
+        assertEquals("FAVORITE", ContactsArea.listOf(server, user.userId)[erin.getString("id")])
     }
 
     /** D5: a private contact typed into the form (opened for a number) is saved on the server. */

@@ -2,13 +2,17 @@ package com.evrizo.mobile.android.history
 
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.DialogInterface
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -22,7 +26,9 @@ import com.evrizo.mobile.android.ui.VoiceMailCallbackActivity
 import com.google.android.material.tabs.TabLayout
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.EvrizoApplication
@@ -30,6 +36,7 @@ import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.providers.CommunicationHistoryProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -126,10 +133,62 @@ class HistoryTest {
         assertEquals(listOf("+4930444", "+4930444"), (1..2).map { log()!!.getChildAt(it).requireViewById<TextView>(R.id.details_comhist_list_item_number).text.toString() })
     }
 
+    /** C1: Recents' delete icon asks first, then the back end's log is deleted. */
+    @Test
+    fun recentsMenuDeletesTheLog() {
+        HistoryArea.record(server, user, "MISSED_CALL", "+4930111")
+        val activity = openTab("Recents")
+        Backend.awaitMain { rows(activity).size == 1 }
+        val delete = { activity.requireViewById<View>(R.id.toolbar).findViewById<View>(R.id.delete) }
+        Backend.awaitMain { delete()?.isShown == true }
+        delete()!!.performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Backend.awaitMain { HistoryArea.itemsOf(server, user).isEmpty() }
+    }
+
+    /** C2: with voicemail download on, a voicemail plays in its row; its bar follows playback and seeks when dragged. */
+    @Test
+    fun voicemailPlaysAndSeeks() {
+        MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureDownloadVoiceMail, true)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(8000, 0) }
+        HistoryArea.record(server, user, "VOICEMAIL", "+4930333", displayName = "Eve", durationSeconds = 8)
+        val activity = openTab("Voicemail")
+        Backend.awaitMain { rows(activity) == listOf("Eve") }
+        val row = activity.requireViewById<RecyclerView>(R.id.call_log_recyclerview).getChildAt(0)
+        row.requireViewById<View>(R.id.action_button).performClick()
+        val bar = row.requireViewById<SeekBar>(R.id.seekbar)
+        Backend.awaitMain { bar.max == 8000 && bar.progress >= 1000 }
+        val y = bar.height / 2f
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to bar.width * 0.5f, MotionEvent.ACTION_MOVE to bar.width * 0.9f, MotionEvent.ACTION_UP to bar.width * 0.9f)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+        assertTrue(bar.progress.toString(), bar.progress >= 6000)
+    }
+
+    /** C3: a logged number of a phone-book contact without a photo opens its details under the contact's name. */
+    @Test
+    fun phoneBookContactWithoutPhoto() {
+        HistoryArea.record(server, user, "INCOMING_CALL", "+4930444")
+        shadowOf(EvrizoApplication.getInstance()).grantPermissions(*PermissionsHandler.getInstance().permissions)
+        Robolectric.buildContentProvider(PhoneContact::class.java).create(ContactsContract.AUTHORITY)
+        val activity = openTab("Recents")
+        Backend.awaitMain { rows(activity).size == 1 }
+        activity.requireViewById<RecyclerView>(R.id.call_log_recyclerview).getChildAt(0).requireViewById<View>(R.id.content_area).performClick()
+        Backend.awaitMain { activity.findViewById<TextView>(R.id.detail_header_name)?.text?.toString() == "Frank" }
+    }
+
+    /** The phone's address book with one contact, Frank, who has no photo. */
+    class PhoneContact : NoPhoneContacts() {
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf("_id", "lookup", "display_name", "photo_uri", "number")).apply { addRow(arrayOf<Any?>(1, "frank", "Frank", null, "+4930444")) }
+    }
+
     /** The phone's address book, empty: the device's contacts provider, which Robolectric lacks. */
-    class NoPhoneContacts : ContentProvider() {
+    open class NoPhoneContacts : ContentProvider() {
         override fun onCreate() = true
-        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(arrayOf("_id"))
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): android.database.Cursor = MatrixCursor(arrayOf("_id"))
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0

@@ -95,7 +95,7 @@ import unnamed.PhoneNumberEntry;
 import unnamed.RoleItem;
 import unnamed.ShareHelper;
 import unnamed.StatusUpdateSource;
-import unnamed.ToolbarHelper;
+import unnamed.ToolbarBinder;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -340,7 +340,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         MaterialToolbar toolbar = (MaterialToolbar) view.findViewById(com.evrizo.mobile.android.evrizo.R.id.toolbar);
-        ToolbarHelper.setupToolbar(this, toolbar);
+        ToolbarBinder.bind(this, toolbar);
         // Registered on the child fragment manager, so only results set on that manager under this
         // key reach the handler.
         getChildFragmentManager().setFragmentResultListener("custom_activity_scenario_req_key", getViewLifecycleOwner(),
@@ -1388,8 +1388,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
             }
         } else if (item.getItemId() == com.evrizo.mobile.android.evrizo.R.id.share) {
             FragmentActivity activity = getActivity();
-            // The sharer is created once, with the activity current at first use, and reused by
-            // later shares.
+            // The sharer is created once and reused by later shares.
             if (ShareHelper.instance == null) {
                 ShareHelper.instance = new ShareHelper(activity);
             }

@@ -21,7 +21,9 @@ class ContactDTO() : Parcelable {
     var contactEntryId: String? = null
     var firstname: String? = null
     var lastname: String? = null
+    /** The name to show: the back end's, else first and last name (the contacts store keeps no display name). */
     var displayName: String? = null
+        get() = field ?: "${firstname.orEmpty()} ${lastname.orEmpty()}".trim()
     var company: String? = null
     var department: String? = null
     var email: String? = null
