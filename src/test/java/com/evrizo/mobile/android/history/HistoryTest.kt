@@ -117,17 +117,23 @@ class HistoryTest {
         Backend.awaitMain { HistoryArea.callbacks(server) == listOf(voicemail.getString("itemId")) }
     }
 
+    /** Recents, with the phone's address book [book] and the contacts permissions, once its [count] rows show: row [index] pressed. */
+    private fun pressRow(book: Class<out ContentProvider>, count: Int, index: Int): MainFragmentActivity {
+        shadowOf(EvrizoApplication.getInstance()).grantPermissions(*PermissionsHandler.getInstance().permissions)
+        Robolectric.buildContentProvider(book).create(ContactsContract.AUTHORITY)
+        val activity = openTab("Recents")
+        Backend.awaitMain { rows(activity).size == count }
+        activity.requireViewById<RecyclerView>(R.id.call_log_recyclerview).getChildAt(index).requireViewById<View>(R.id.content_area).performClick()
+        return activity
+    }
+
     /** C3: a logged number without a contact opens its details, listing that number's own calls. */
     @Test
     fun unknownNumberShowsItsLog() {
         HistoryArea.record(server, user, "MISSED_CALL", "+4930444")
         HistoryArea.record(server, user, "INCOMING_CALL", "+4930444")
         HistoryArea.record(server, user, "INCOMING_CALL", "+4930555")
-        shadowOf(EvrizoApplication.getInstance()).grantPermissions(*PermissionsHandler.getInstance().permissions)
-        Robolectric.buildContentProvider(NoPhoneContacts::class.java).create(ContactsContract.AUTHORITY)
-        val activity = openTab("Recents")
-        Backend.awaitMain { rows(activity).size == 3 }
-        activity.requireViewById<RecyclerView>(R.id.call_log_recyclerview).getChildAt(1).requireViewById<View>(R.id.content_area).performClick()
+        val activity = pressRow(NoPhoneContacts::class.java, 3, 1)
         val log = { activity.findViewById<ViewGroup>(R.id.log_root_layout) }
         Backend.awaitMain { (log()?.childCount ?: 0) == 3 }
         assertEquals(listOf("+4930444", "+4930444"), (1..2).map { log()!!.getChildAt(it).requireViewById<TextView>(R.id.details_comhist_list_item_number).text.toString() })
@@ -171,11 +177,7 @@ class HistoryTest {
     @Test
     fun phoneBookContactWithoutPhoto() {
         HistoryArea.record(server, user, "INCOMING_CALL", "+4930444")
-        shadowOf(EvrizoApplication.getInstance()).grantPermissions(*PermissionsHandler.getInstance().permissions)
-        Robolectric.buildContentProvider(PhoneContact::class.java).create(ContactsContract.AUTHORITY)
-        val activity = openTab("Recents")
-        Backend.awaitMain { rows(activity).size == 1 }
-        activity.requireViewById<RecyclerView>(R.id.call_log_recyclerview).getChildAt(0).requireViewById<View>(R.id.content_area).performClick()
+        val activity = pressRow(PhoneContact::class.java, 1, 0)
         Backend.awaitMain { activity.findViewById<TextView>(R.id.detail_header_name)?.text?.toString() == "Frank" }
     }
 
