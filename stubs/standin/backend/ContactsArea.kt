@@ -7,8 +7,8 @@
 // service (JWT, "Authorization: Bearer"): DirectoryContactsRepositoryImpl (GET <scp>/v2/directory/sources/
 // {the user's DirectorySourceId}/contacts/{id}) and DirectoryContactsManager (GET <scp>/v2/directory/contacts/
 // search?filter=: the first match); both answer one ContactDto. Contact pictures (ContactInfoManager.ContactImageUris:
-// GET <api>/{id}/image) and the user's CardDAV address-book settings (AddressBookManager, JWT: GET and PUT
-// <scp>/v2/addressbook/settings).
+// GET <api>/{id}/image) and the user's CardDAV address-book settings (<scp>/v2/addressbook/settings: ContactsSyncUtil
+// reads them with the ticket, AddressBookManager stores them with the JWT).
 package standin.backend
 
 import java.util.concurrent.ConcurrentHashMap
@@ -93,7 +93,7 @@ object ContactsArea {
             images(server)[req.params["id"]]?.let { BackendServer.Response(200, contentType = "image/png", bytes = it) } ?: notFound
         }
         server.route("GET", "/v2/addressbook/settings") { req ->
-            json(addressBook(server, AuthArea.bearerUser(server, req) ?: return@route unauthorized))
+            json(addressBook(server, AuthArea.bearerUser(server, req) ?: AuthArea.userOf(server, req) ?: return@route unauthorized))
         }
         server.route("PUT", "/v2/addressbook/settings") { req ->
             val user = AuthArea.bearerUser(server, req) ?: return@route unauthorized

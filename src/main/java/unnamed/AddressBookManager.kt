@@ -3,7 +3,6 @@ package unnamed
 import android.net.Uri
 import com.android.volley.Request
 import com.android.volley.RequestQueue
-import com.android.volley.toolbox.JsonObjectRequest
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.rx.services.carddav.model.AddressBookSettings
@@ -31,7 +30,7 @@ object AddressBookManager {
     /** Stores the settings; true when the back end took them, false when it refused. */
     suspend fun syncAddressBook(settings: AddressBookSettings): Boolean? = suspendCoroutine { continuation ->
         val body = JSONObject(Gson().toJson(settings))
-        val request = JsonObjectRequest(Request.Method.PUT, endpoints.settingsUri().toString(), body,
+        val request = JsonRequest(Request.Method.PUT, endpoints.settingsUri().toString(), body,
             { continuation.resume(true) },
             { error ->
                 Logger2.e("AddressBookManager", "syncAddressBook failed: $error")

@@ -281,6 +281,22 @@ class ContactsTest {
         assertTrue(book.rows.none { it.getAsString(ContactsContract.RawContacts.SOURCE_ID) == "carol" })
     }
 
+    /** D9: all contacts chosen in the contacts sync settings (CardDAV configured by the back end) is stored in the back end's address-book settings. */
+    @Test
+    fun allContactsChoiceReachesAddressBook() {
+        MobileConfig.instance.setBoolean(MobileConfig.Keys.FeatureCardDav, true)
+        MobileConfig.instance.setBoolean(MobileConfig.Keys.FeatureCardDavConfig, true)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(*PermissionsHandler.getInstance().contactsPermissions)
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.onSlidingMenuItemSelected(5, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        (host.childFragmentManager.primaryNavigationFragment as androidx.preference.PreferenceFragmentCompat).findPreference<androidx.preference.Preference>("ContactSync")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.requireViewById<View>(R.id.all_contacts_clickable_view).performClick()
+        Backend.awaitMain { ContactsArea.addressBook(server, user).optString("syncConfigType") == "ALL" }
+    }
+
     /** The phone's contacts provider (Robolectric has none): keeps what is inserted. */
     class PhoneBook : ContentProvider() {
         val rows = java.util.concurrent.CopyOnWriteArrayList<ContentValues>()
