@@ -75,7 +75,14 @@ public final class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 0) {
-            return new ContactViewHolder(new ContactItemBinding(null, inflater.inflate(R.layout.contact_item, parent, false)));
+            ContactItemBinding binding = new ContactItemBinding(null, inflater.inflate(R.layout.contact_item, parent, false));
+            if (fragment == null) {
+                // The search during a call has no navigation: a tap on the row does nothing there (ContactItemBinding
+                // opens details only from the contacts list); the long-press menu and the transfer button stay.
+                binding.executePendingBindings();
+                binding.rootLayout.setOnClickListener(null);
+            }
+            return new ContactViewHolder(binding);
         }
         return new Row(inflater.inflate(R.layout.contact_list_item_test, parent, false));
     }

@@ -30,6 +30,7 @@ import com.evrizo.mobile.android.ui.chat.ChatViewFragment
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.gallarel.android.sdk.api.session.Session
+import org.gallarel.android.sdk.internal.InMemoryHomeServer
 import org.gallarel.android.sdk.api.session.getRoom
 import org.gallarel.android.sdk.api.session.room.roomSummaryQueryParams
 import org.gallarel.android.sdk.api.session.room.timeline.getRelationContent
@@ -54,6 +55,8 @@ class ChatTest {
     @Before
     fun reset() {
         MobileConfig.instance = MobileConfig()
+        // The chat server's rooms live as long as the process: each test starts with none.
+        InMemoryHomeServer.rooms.clear()
         runBlocking { MatrixConfigManager.signOutSession() }
         ChatNotificationHandler.personCache.clear()
         Backend.resetUiDispatch()
@@ -128,11 +131,11 @@ class ChatTest {
 
     private fun main() = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
 
-    /** The chat tab, with the room whose row begins with [row] opened by a tap. */
+    /** The chat tab, with the room whose row matches [row] from its start opened by a tap (a sender known as a contact shows by the contact's name). */
     private fun MainFragmentActivity.openRoom(row: String) {
         navigateToDestination(R.id.chat_nav_graph)
         val list = { findViewById<View>(R.id.chat_list_compose) }
-        val hit = { nodes(list()).firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString()?.startsWith(row) == true } }
+        val hit = { nodes(list()).firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString()?.let { t -> Regex("^$row").containsMatchIn(t) } == true } }
         Backend.awaitMain { hit() != null }
         hit()!!.config[SemanticsActions.OnClick].action!!()
     }
@@ -183,7 +186,7 @@ class ChatTest {
     fun roomOpensReadsAndReplies() {
         val (bob, roomId, hi) = directRoom()
         val activity = main()
-        activity.openRoom("bob, bob: hi, 1")
+        activity.openRoom("bob, [^:]+: hi, 1")
         Backend.awaitMain { activity.room().node("bob, hi") != null }
         assertEquals(0, MatrixConfigManager.currentSession!!.getRoom(roomId)!!.roomSummary()!!.notificationCount)
         activity.press("bob, hi", long = true)
@@ -200,11 +203,11 @@ class ChatTest {
     fun draftSurvivesLeavingTheRoom() {
         directRoom()
         val activity = main()
-        activity.openRoom("bob, bob: hi")
+        activity.openRoom("bob, [^:]+: hi")
         activity.write("see you", send = false)
         activity.onBackPressedDispatcher.onBackPressed()
         Backend.awaitMain { activity.room() == null }
-        activity.openRoom("bob, bob: hi")
+        activity.openRoom("bob, [^:]+: hi")
         Backend.awaitMain { nodes(activity.room()).any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "see you" } }
     }
 
@@ -231,7 +234,7 @@ class ChatTest {
         directRoom { s, u -> ContactsArea.addContact(s, "bob", "Bob", "Builder", "+4930111", u.userId, "CONTACT").put("address", "bob@example.com") }
         MobileConfig.getInstance().setString(MobileConfig.Keys.CallSetup, "callback")
         val activity = main()
-        activity.openRoom("bob, bob: hi")
+        activity.openRoom("bob, [^:]+: hi")
         activity.press("Call")
         var started: android.content.Intent? = null
         Backend.awaitMain {

@@ -306,7 +306,9 @@ class CallsTest {
         Backend.awaitMain { search.adapter.itemCount > 0 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 2000)
-        list.findViewHolderForAdapterPosition(search.adapter.items.indexOfFirst { it.preferredNumber == "+4930123" })!!.itemView.performLongClick()
+        val row = list.findViewHolderForAdapterPosition(search.adapter.items.indexOfFirst { it.preferredNumber == "+4930123" })!!.itemView
+        row.performClick()
+        row.performLongClick()
         idle()
         val menu = (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView
         val item = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.context_menu_transfer_single_number }
