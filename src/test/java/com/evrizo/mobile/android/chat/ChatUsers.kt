@@ -1,12 +1,8 @@
 package com.evrizo.mobile.android.chat
 
 import com.evrizo.mobile.android.Backend
-import com.evrizo.mobile.android.EvrizoApplication
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.gallarel.android.sdk.api.session.Session
 import org.json.JSONObject
@@ -27,10 +23,9 @@ object ChatUsers {
             }
         }
 
-    /** The app starts its chat as it does on start: the user's JWT from the token service, then the chat login. */
+    /** The app's chat as the loaded user configuration starts it (the install has no JWT yet): the user's JWT from the token service, then the chat login. */
     fun startApp(): Session {
         // The token service's reply arrives on the main looper, which waits here.
-        CoroutineScope(Dispatchers.IO).launch { EvrizoApplication.getInstance().updateJwtAndInitializeChat() }
         Backend.awaitMain { MatrixConfigManager.sessionFlow.value != null }
         return MatrixConfigManager.currentSession!!
     }

@@ -32,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.AuthArea
 import standin.backend.BackendServer
@@ -82,11 +81,12 @@ class EventsTest {
         val details = host.childFragmentManager.primaryNavigationFragment as EventDetailsFragment
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("room 4", details.requireView().findViewWithTag<TextView>("binding_4").text.toString())
-        details.onOptionsItemSelected(RoboMenuItem(R.id.edit))
+        val detailsBar = details.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        Backend.tapMenuItem(detailsBar, R.id.edit)
         shadowOf(Looper.getMainLooper()).idle()
         (host.parentFragmentManager.findFragmentByTag("edit_event") as CreateEventFragment).binding.run { titleInput.setText("Review"); toolbar.menu.performIdentifierAction(R.id.rp_picker_done_item, 0) }
         Backend.awaitMain { EventsArea.events(server)[id]?.optString("title") == "Review" }
-        details.onOptionsItemSelected(RoboMenuItem(R.id.delete))
+        detailsBar.menu.performIdentifierAction(R.id.delete, 0)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Backend.awaitMain { !EventsArea.events(server).containsKey(id) && host.childFragmentManager.primaryNavigationFragment is EventViewFragment }
     }
@@ -135,7 +135,7 @@ class EventsTest {
     /** H3: "+" opens the meeting form; a title and a participant, done stores the meeting with the form's start and end. */
     @Test
     fun createMeeting() {
-        val fm = meetings().also { (it.childFragmentManager.primaryNavigationFragment as EventViewFragment).onOptionsItemSelected(RoboMenuItem(R.id.menu_add_conference)) }.parentFragmentManager
+        val fm = meetings().also { Backend.tapMenuItem((it.childFragmentManager.primaryNavigationFragment as EventViewFragment).requireView().findViewById(R.id.toolbar), R.id.menu_add_conference) }.parentFragmentManager
         shadowOf(Looper.getMainLooper()).idle()
         val form = fm.findFragmentByTag("create_event") as CreateEventFragment
         form.binding.titleInput.setText("Retro")
