@@ -210,11 +210,7 @@ public final class EngineManager implements CallServiceListener, CallStateListen
         getOrCreateCallOverlay().call = call;
         showOngoingCall(call);
         if (!call.isIncoming() || AppEvents.instance.isAppInForeground()) {
-            application.startActivity(new Intent("com.evrizo.mobile.android.voipcall")
-                    .setClassName(application, "com.evrizo.mobile.android.ui.MainFragmentActivity")
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra("ntype", 10)
-                    .putExtra("callId", call.getUniqueId()));
+            application.startActivity(AppEvents.callScreenIntent(call.getUniqueId()));
         }
     }
 

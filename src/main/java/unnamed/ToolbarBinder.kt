@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.appbar.MaterialToolbar
@@ -13,12 +14,18 @@ import com.google.android.material.appbar.MaterialToolbar
 object ToolbarBinder {
     @JvmStatic
     fun bind(fragment: Fragment, toolbar: MaterialToolbar) {
-        (fragment.activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
+        carryOptionsMenu(fragment, toolbar)
         val navController = NavHostFragment.findNavController(fragment)
         navController.currentDestination?.label?.let { toolbar.title = it }
         if (navController.previousBackStackEntry != null) {
             toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
             toolbar.setNavigationOnClickListener { navController.navigateUp() }
         }
+    }
+
+    /** The screen's toolbar becomes the activity's action bar, which shows the screen's options menu; a dialog's stays its own. */
+    @JvmStatic
+    fun carryOptionsMenu(fragment: Fragment, toolbar: MaterialToolbar) {
+        if (!(fragment is DialogFragment && fragment.showsDialog)) (fragment.activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
     }
 }

@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.evrizo.R
@@ -11,8 +9,7 @@ import com.google.android.material.appbar.MaterialToolbar
 object ToolbarHelper {
     @JvmStatic
     fun setupToolbar(fragment: Fragment, toolbar: MaterialToolbar) {
-        // A screen's toolbar carries its options menu as the activity's action bar; a dialog's stays its own.
-        if (!(fragment is DialogFragment && fragment.showsDialog)) (fragment.activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
+        ToolbarBinder.carryOptionsMenu(fragment, toolbar)
         val navController = NavHostFragment.findNavController(fragment)
         toolbar.title = navController.currentDestination?.label
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
