@@ -1,8 +1,8 @@
 // Stand-in back end (see BackendServer.kt): the contacts directory and each user's own contact list with
 // its statuses (CONTACT, FAVORITE, VIP, BLOCKED). Requests follow the app's callers: ContactInfoManager.
 // searchContacts (GET <api>/contacts?includeFields=true[&query=]), ContactInfoApiService (GET
-// <api>/contacts/{id}?includeFields=true), ContactSearchManager (GET <api>/contacts/search[?query=]), ContactsManager.addContact and the status updates (PUT
-// <api>/contacts/{id}, optional body {"contactStatus": ...}), removal (DELETE <api>/contacts/{id}), and
+// <api>/contacts/{id}?includeFields=true), ContactSearchManager (GET <api>/contacts/search[?query=]), ContactsManager.addContact, ContactPhotoSubscriber (body
+// "add") and the status updates (PUT <api>/contacts/{id}, optional body {"contactStatus": ...}), removal (DELETE <api>/contacts/{id}), and
 // AddEditPrivateContact (POST <api>/contacts/{own address}/private: a new private contact). The directory
 // service (JWT, "Authorization: Bearer"): DirectoryContactsRepositoryImpl (GET <scp>/v2/directory/sources/
 // {the user's DirectorySourceId}/contacts/{id}) and DirectoryContactsManager (GET <scp>/v2/directory/contacts/
@@ -145,7 +145,8 @@ object ContactsArea {
             val user = AuthArea.userOf(server, req) ?: return@route unauthorized
             val id = req.params.getValue("id")
             val contact = directory(server)[id] ?: return@route notFound
-            val body = if (req.body.isBlank()) JSONObject() else JSONObject(req.body)
+            // A body that is not a JSON object ("add") adds the contact without a status.
+            val body = if (req.body.trimStart().startsWith("{")) JSONObject(req.body) else JSONObject()
             val list = listOf(server, user.userId)
             list[id] = body.optString("contactStatus").ifEmpty { list[id] ?: "CONTACT" }
             json(view(contact, list))

@@ -2,12 +2,16 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.evrizo.mobile.android.AuthConfig;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+
 public final
-class ContactPhotoSubscriber implements EmitterSource<Object> {
+class ContactPhotoSubscriber implements ObservableOnSubscribe<Object> {
     public final ContactSearchManager requestQueueHolder;
     public final ContactDTO contact;
 
@@ -21,15 +25,15 @@ class ContactPhotoSubscriber implements EmitterSource<Object> {
      * an empty URL.
      */
     @Override
-    public final void subscribe(ValueEmitter<Object> emitter) {
+    public final void subscribe(ObservableEmitter<Object> emitter) {
         String contactId = contact.getId();
         Uri baseUri = AuthConfig.getContactsUri();
         String urlString = (baseUri == null ? Uri.EMPTY : baseUri.buildUpon().appendPath(contactId).build()).toString();
         Response.Listener responseListener = new Response.Listener<Object>() {
             @Override
             public final void onResponse(Object o) {
-                ((VolleyQueue) requestQueueHolder.queue).cache.invalidate(ContactSearchManager.SearchUris.buildSearchUri(null).toString(), false);
-                BasicEmitter observableEmitter = emitter;
+                ((RequestQueue) requestQueueHolder.requestQueue).getCache().invalidate(ContactSearchManager.SearchUris.buildSearchUri(null).toString(), false);
+                ObservableEmitter<Object> observableEmitter = emitter;
                 // A null response completes the stream without emitting an item.
                 if (o != null) {
                     observableEmitter.onNext(o);
@@ -40,6 +44,6 @@ class ContactPhotoSubscriber implements EmitterSource<Object> {
 
         ContactPhotoErrorListener error = new ContactPhotoErrorListener(emitter);
         ContactPhotoRequest request = new ContactPhotoRequest(2, urlString, responseListener, error, 0L, 0L);
-        ((VolleyQueue) requestQueueHolder.queue).add(request);
+        ((RequestQueue) requestQueueHolder.requestQueue).add(request);
     }
 }

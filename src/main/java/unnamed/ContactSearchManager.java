@@ -8,7 +8,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.RequestFuture;
 import com.evrizo.mobile.android.AuthConfig;
-import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 
 import org.json.JSONObject;
 
@@ -42,11 +41,6 @@ public final class ContactSearchManager extends RecordingManagerBase {
    /** Puts the contact into the user's list with that status (CONTACT, FAVORITE, VIP, BLOCKED); waits for the reply. */
    public final JSONObject updateContactStatus(String contactId, String status) throws Exception {
       return send(Request.Method.PUT, contactId, status == null ? "{}" : new JSONObject().put("contactStatus", status).toString());
-   }
-
-   /** Adds the contact to the user's list; waits for the reply. */
-   public final JSONObject addContact(ContactDTO contact) throws Exception {
-      return send(Request.Method.PUT, contact.getId(), "{}");
    }
 
    /** Removes the contact from the user's list; waits for the reply. */

@@ -73,7 +73,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import unnamed.AddContactSource;
+import unnamed.ContactPhotoSubscriber;
 import unnamed.ArgumentChecker;
 import unnamed.BaseFragment;
 import unnamed.ChatNavAction;
@@ -909,7 +909,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                     return true;
                 } else {
                     ContactSearchManager manager = ContactSearchManager.getInstance(EvrizoApplication.appHelper.getInstance());
-                    new ObservableCreate<>(new AddContactSource(manager, contactDTO))
+                    new ObservableCreate<>(new ContactPhotoSubscriber(manager, contactDTO))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<Object>() {
