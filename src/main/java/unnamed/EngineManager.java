@@ -214,10 +214,21 @@ public final class EngineManager implements CallServiceListener, CallStateListen
         }
     }
 
-    /** While another call goes on, the notification moves to it (CallStateManager takes it down after the last). */
+    /**
+     * While another call goes on, the notification and the bubble move to it (CallStateManager takes the notification
+     * down after the last; the bubble goes with it).
+     */
     @Override
     public void onCallTerminated(Call call) {
-        showOngoingCall(CallStateManager.getActiveCall());
+        Call active = CallStateManager.getActiveCall();
+        if (callOverlay != null) {
+            if (callOverlay.call != active) {
+                callOverlay.call = active;
+                callOverlay.displayName = null;
+            }
+            callOverlay.refresh();
+        }
+        showOngoingCall(active);
     }
 
     /** The call's notification follows its state (answer and decline while it rings, hang up after). */

@@ -26,6 +26,7 @@ public class Call {
     private CallStates callState;
     private final List<CallParty> participants = new ArrayList<>();
     private long connectedAt;
+    private String transferTarget;
 
     Call(CallService service, String remotePartyId, String remotePartyDisplayName, boolean incoming, boolean pending) {
         this.service = service;
@@ -80,6 +81,11 @@ public class Call {
 
     public boolean isRecording() {
         return recording;
+    }
+
+    /** Where the call was blind-transferred; null until then. */
+    public String getTransferTarget() {
+        return transferTarget;
     }
 
     /** Seconds since the call was connected; 0 before that. */
@@ -202,6 +208,7 @@ public class Call {
     /** A blind transfer hands the call to the target and ends it here. */
     public void blindTransfer(String target) {
         if (canTransfer()) {
+            transferTarget = target;
             setState(CallStates.BlindTransferring);
             terminate();
         }

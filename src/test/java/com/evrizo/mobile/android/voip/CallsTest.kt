@@ -4,6 +4,7 @@ import android.Manifest.permission.CALL_PHONE
 import android.Manifest.permission.READ_PHONE_STATE
 import android.Manifest.permission.RECORD_AUDIO
 import android.app.Notification
+import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -171,6 +172,7 @@ class CallsTest {
         idle()
         val shown = callNotification()
         assertEquals("Ivy", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(shown.channelId).importance)
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java, shadowOf(shown.fullScreenIntent).savedIntent).setup().get()
         idle()
         val screen = activity.supportFragmentManager.findFragmentByTag("inCall") as VoipDialogFragment
@@ -221,7 +223,7 @@ class CallsTest {
         shadowOf(app).grantPermissions(CALL_PHONE)
         app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK))
         idle()
-        val shown = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).getNotification(123891)
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(123891)
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java, shadowOf(shown.contentIntent).savedIntent).setup().get()
         activity.onSlidingMenuItemSelected(3, null)
         idle()
@@ -299,6 +301,7 @@ class CallsTest {
         ContactsArea.addContact(server, "k1", "Kim", "Lee", "+4930123", AuthArea.users(server).values.single().userId, "CONTACT")
         app.engineManager.engine.login()
         val screen = answerOnCallScreen("+4930444", "Dave")
+        val call = calls.calls.single()
         screen.binding.controls.addCallButton.performClick()
         val search = Robolectric.buildActivity(VoipContactSearchActivity::class.java,
             generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == VoipContactSearchActivity::class.java.name }).setup().get()
@@ -317,6 +320,7 @@ class CallsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(calls.calls.isEmpty())
+        assertEquals("+4930123", call.transferTarget)
     }
 
     /** A first call is held and a second one answered on the call screen. */
@@ -331,7 +335,7 @@ class CallsTest {
         return screen
     }
 
-    /** B8: swap resumes the held call and holds the other. */
+    /** B8: swap resumes the held call and holds the other; the controls follow the call now connected. */
     @Test
     fun swapCalls() {
         val screen = twoCalls()
@@ -339,6 +343,8 @@ class CallsTest {
         screen.binding.controls.resumeButton.apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         idle()
         assertEquals(listOf(Call.CallStates.Connected, Call.CallStates.OnHold), listOf(first.callState, second.callState))
+        screen.binding.controls.muteContainer.performClick()
+        assertEquals(listOf(true, false), listOf(first.isMuted, second.isMuted))
     }
 
     /** B8: a second call comes in while the first is held; merge joins both into one conference call. */
@@ -350,6 +356,23 @@ class CallsTest {
         val conference = calls.calls.single()
         assertTrue(conference.isConference && conference.callState == Call.CallStates.Connected)
         assertEquals(listOf("Gus", "Hal"), conference.participants.map { it.displayName })
+    }
+
+    /** B12: when the bubble's call ends, the bubble moves to the call still going on, and goes with the last one. */
+    @Test
+    fun bubbleFollowsCalls() {
+        shadowOf(app).grantPermissions(RECORD_AUDIO)
+        ShadowSettings.setCanDrawOverlays(true)
+        val screen = twoCalls()
+        screen.requireDialog().onBackPressed()
+        idle()
+        val bubble = app.engineManager.callOverlay
+        fun hangUp() = callNotification().actions.single { it.title == app.getString(R.string.voip_hang_up) }.actionIntent.send().also { idle() }
+        assertEquals("Hal", bubble.callerNameView.text.toString())
+        hangUp()
+        assertEquals("Gus", bubble.callerNameView.text.toString())
+        hangUp()
+        assertEquals(null, bubble.overlayView)
     }
 
     /** B12: a call outlasting the main screen keeps the foreground service's call notification up until it ends. */

@@ -1033,9 +1033,10 @@ public class VoipDialogFragment extends BaseCallFragment implements
                 if (!isOtherCallHeld(call)) {
                     animateToConference();
                     layoutActiveCall();
-                    callController.setCall(call);
-                    highlightActiveCall();
                 }
+                // The controls follow the connected call, also when the other call is held (after a swap).
+                callController.setCall(call);
+                highlightActiveCall();
                 // Selection is re-enabled once any call connects, which ends the suppression that
                 // action 6 reacts to.
                 if (callSelector != null) callSelector.suppressSelect = false;
