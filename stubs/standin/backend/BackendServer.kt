@@ -40,6 +40,9 @@ class BackendServer private constructor(private val http: HttpServer) {
     /** Every request received, oldest first, as "METHOD path". */
     val log = CopyOnWriteArrayList<String>()
 
+    /** A slow server: path prefix -> milliseconds that a request under it waits before it is answered. */
+    val delays = ConcurrentHashMap<String, Long>()
+
     /** In-memory state shared by the areas, by name (users, devices, tickets, ...). */
     val state = ConcurrentHashMap<String, Any>()
 
@@ -78,6 +81,7 @@ class BackendServer private constructor(private val http: HttpServer) {
         val raw = exchange.requestBody.readBytes()
         val body = raw.toString(Charsets.UTF_8)
         log.add("${exchange.requestMethod} $path")
+        delays.entries.firstOrNull { path.startsWith(it.key) }?.let { Thread.sleep(it.value) }
         val response = try {
             routes.firstNotNullOfOrNull { route ->
                 if (route.method == exchange.requestMethod) match(route, segments)?.let { route to it } else null

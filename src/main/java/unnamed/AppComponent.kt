@@ -50,7 +50,7 @@ class AppComponent(val application: Application) : GeneratedComponent, ViewModel
     }
     val chatServiceRepository by lazy { ChatServiceRepositoryImpl().apply { contactRepository = evrizoCoreContactsRepository } }
     val contactsSyncPreferenceStore by lazy { ContactsSyncPreferenceStore(application) }
-    val allContactsSyncManager by lazy { AllContactsSyncManager(contactsSyncPreferenceStore, appCoroutineScope) }
+    val allContactsSyncManager by lazy { AllContactsSyncManager(contactsSyncPreferenceStore, appCoroutineScope, database.evrizoCoreContactDao()) }
 
     /**
      * Each type that can be injected, with what provides it.

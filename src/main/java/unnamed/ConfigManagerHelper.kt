@@ -18,6 +18,7 @@ import com.evrizo.mobile.android.security.SecureStorageException
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -48,9 +49,9 @@ class ConfigManagerHelper(
     /**
      * Stores hostname and ticket as the server configuration. With a previous configuration, its
      * user is logged out first (the engine, whose calls end, the JWT at the token service and the
-     * chat session) and its user, tokens, contacts, directory cache and history are dropped. Once the
-     * user configuration of the new one has loaded (or failed to), the engine gets the new account as
-     * activation sets it, the contacts sync starts and callback runs.
+     * chat session) and its user, tokens, contacts (with their running sync), directory cache and
+     * history are dropped. Once the user configuration of the new one has loaded (or failed to), the
+     * engine gets the new account as activation sets it, the contacts sync starts and callback runs.
      */
     suspend fun applyNewConfiguration(
         hostname: String?,
@@ -63,30 +64,34 @@ class ConfigManagerHelper(
         viewModel.setLoading(true)
         if (hasPreviousConfig) EngineManager.disableVoip(true)
         withContext(Dispatchers.IO) {
-            val config = MobileConfig.getInstance()
-            if (hasPreviousConfig) {
-                val refreshToken = JwtTokenManager.getRefreshToken()
-                if (refreshToken.isNotEmpty()) JwtTokenManager.logoutUser(refreshToken)
-                MatrixConfigManager.signOutSession()
-                for (key in listOf(MobileConfig.Keys.UserName, MobileConfig.Keys.UserDomain, MobileConfig.Keys.UserDisplayName)) {
-                    config.setString(key, null)
+            // A token request still running (the old user's) ends first: its tokens are then logged out and dropped.
+            JwtTokenManager.mutex.withLock {
+                val config = MobileConfig.getInstance()
+                if (hasPreviousConfig) {
+                    val refreshToken = JwtTokenManager.getRefreshToken()
+                    if (refreshToken.isNotEmpty()) JwtTokenManager.logoutUser(refreshToken)
+                    MatrixConfigManager.signOutSession()
+                    for (key in listOf(MobileConfig.Keys.UserName, MobileConfig.Keys.UserDomain, MobileConfig.Keys.UserDisplayName)) {
+                        config.setString(key, null)
+                    }
                 }
-            }
-            config.setString(MobileConfig.Keys.ServerAddress, hostname)
-            config.setString(MobileConfig.Keys.Ticket, ticket)
-            config.setString(MobileConfig.Keys.ticket_bound_to_device, newConfig.ticketBoundToDevice)
-            if (hasPreviousConfig) {
-                try {
-                    SecureStorage.clearSecureStorage()
-                } catch (e: SecureStorageException) {
-                    AppLog.warn(tag, "the previous tokens were not dropped: $e")
+                config.setString(MobileConfig.Keys.ServerAddress, hostname)
+                config.setString(MobileConfig.Keys.Ticket, ticket)
+                config.setString(MobileConfig.Keys.ticket_bound_to_device, newConfig.ticketBoundToDevice)
+                if (hasPreviousConfig) {
+                    try {
+                        SecureStorage.clearSecureStorage()
+                    } catch (e: SecureStorageException) {
+                        AppLog.warn(tag, "the previous tokens were not dropped: $e")
+                    }
+                    val resolver = activity.applicationContext.contentResolver
+                    resolver.delete(ContactsProvider.CONTENT_URI, null, null)
+                    allContactsSyncManager.clear()
+                    resolver.delete(CommunicationHistoryProvider.CONTENT_URI, null, null)
+                    directoryRepository.clear()
+                    contactsSyncPreferenceStore.lastSyncDate = 0L
+                    contactsSyncPreferenceStore.lastSyncCount = 0
                 }
-                val resolver = activity.applicationContext.contentResolver
-                resolver.delete(ContactsProvider.CONTENT_URI, null, null)
-                resolver.delete(CommunicationHistoryProvider.CONTENT_URI, null, null)
-                directoryRepository.clear()
-                contactsSyncPreferenceStore.lastSyncDate = 0L
-                contactsSyncPreferenceStore.lastSyncCount = 0
             }
         }
         if (UserConfigManager.instance == null) {

@@ -27,6 +27,7 @@ object ContactEntityMapper {
         incall = entity.incall
         image = entity.image
         matrixId = entity.matrixId
+        address = entity.address
         presence = entity.presence?.let {
             PresenceDTO(
                 it.activityAccess, it.futurePresenceAccess, it.noteAccess, it.roleAccess,

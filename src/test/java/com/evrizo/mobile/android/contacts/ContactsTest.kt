@@ -14,6 +14,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MenuItem
+import android.view.MotionEvent
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.evrizo.mobile.android.rx.services.contacts.ContactInfoManager
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.AppRunner
@@ -94,10 +101,15 @@ class ContactsTest {
         setActionView(View(org.robolectric.RuntimeEnvironment.getApplication()).apply { setTag(R.id.TAG_VIEW_HOLDER, contact) })
     }
 
-    /** D1: All lists the user's contacts from the start, Favourites only the favourite, search finds the directory. */
+    /**
+     * D1: All lists the user's contacts from the start (no "null" for a missing company), Favourites only the
+     * favourite, search finds the directory; its hits stay out of All, and a contact removed from the list leaves
+     * it on a pull.
+     */
     @Test
     fun listFavouritesAndSearch() {
         val tab = contactsTab()
+        assertTrue(views(tab.contactsRecycler).filterIsInstance<TextView>().none { "null" in it.text })
         tab.filterTabs.getTabAt(1)!!.select()
         Backend.awaitMain { names(tab) == listOf("Bob") }
         tab.searchView.show()
@@ -105,6 +117,36 @@ class ContactsTest {
         tab.searchEditText.setText("div")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
         Backend.awaitMain { tab.searchAdapter.items.any { it.firstname == "Dave" } }
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val stored = EntryPoints.get(app, ContactInfoManager.ContactsComponent::class.java).contactDao
+        Backend.awaitMain { runBlocking { stored.getContactByKey("dave") } != null }
+        tab.searchView.hide()
+        tab.filterTabs.getTabAt(0)!!.select()
+        ContactsArea.listOf(server, user.userId).remove("carol")
+        pull(tab.contactsSwipeRefresh)
+        Backend.awaitMain { names(tab) == listOf("Bob") }
+    }
+
+    /** Pulls [layout] down as a finger does, far enough to refresh. */
+    private fun pull(layout: SwipeRefreshLayout) {
+        val now = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, action, layout.width / 2f, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** G3: a colleague (a user of the back end, chat on) has Chat in the row's long-press menu. */
+    @Test
+    fun rowMenuOffersChat() {
+        user.config["FeatureChat"] = true
+        ContactsArea.directory(server).getValue("bob").put("address", "bob@example.com")
+        val tab = contactsTab()
+        Backend.awaitMain { MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureChat, false) }
+        tab.contactsRecycler.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView
+        assertTrue((0 until menu.adapter.count).any { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.context_menu_chat })
     }
 
     /** D4: marking a contact as favourite from its menu reaches the server and the list. */

@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import com.evrizo.mobile.android.AppRunner
 import com.evrizo.mobile.android.Backend
 import com.evrizo.mobile.android.MobileConfig
@@ -16,6 +17,7 @@ import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
 import com.evrizo.mobile.android.ui.GettingStartedActivity
 import com.evrizo.mobile.android.ui.MainFragmentActivity
+import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -31,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.backend.AuthArea
 import standin.backend.BackendServer
+import standin.backend.ContactsArea
 
 @RunWith(AppRunner::class)
 class ActivationTest {
@@ -181,6 +184,23 @@ class ActivationTest {
         assertEquals("alice", AuthArea.jwtUser(server, JwtTokenManager.getAccessToken())?.userId)
     }
 
+    /** The provisioning link with [ticket] for [server], as the system delivers it to the launcher activity. */
+    private fun linkIntent(server: BackendServer, ticket: String) = Intent(Intent.ACTION_VIEW,
+        Uri.parse("evrizo://" + java.util.Base64.getEncoder().encodeToString("hostname=${server.url}&ticket=$ticket".toByteArray())))
+
+    /** [user]'s link opened: the main screen that it starts anew once the new configuration has loaded. */
+    private fun link(server: BackendServer, user: AuthArea.User): MainFragmentActivity {
+        val main = Robolectric.buildActivity(MainFragmentActivity::class.java, linkIntent(server, AuthArea.issueTicket(server, user, "other-device"))).setup().get()
+        Backend.awaitMain { main.isFinishing }
+        return Robolectric.buildActivity(MainFragmentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
+    /** Waits until the contacts tab (the main screen's first) lists [names] in its All list. */
+    private fun awaitContacts(main: MainFragmentActivity, vararg names: String) {
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        Backend.awaitMain { (host.childFragmentManager.primaryNavigationFragment as? ContactsListFragmentRx)?.contactsAdapter?.items?.map { it.firstname } == names.toList() }
+    }
+
     @Test
     fun provisioningLinkReplacesTheConfiguration() {
         val old = Backend.configured().also { servers.add(it) }
@@ -188,8 +208,7 @@ class ActivationTest {
         val server = server()
         val bob = AuthArea.addUser(server, "bob", phoneNumber = "+4930555125")
         val ticket = AuthArea.issueTicket(server, bob, "other-device")
-        val link = "evrizo://" + java.util.Base64.getEncoder().encodeToString("hostname=${server.url}&ticket=$ticket".toByteArray())
-        val main = Robolectric.buildActivity(MainFragmentActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        val main = Robolectric.buildActivity(MainFragmentActivity::class.java, linkIntent(server, ticket)).setup().get()
         Backend.awaitMain { main.isFinishing }
         assertNotNull(shadowOf(main).nextStartedActivity)
         assertEquals("bob", MobileConfig.getInstance().getString(MobileConfig.Keys.UserName, ""))
@@ -201,5 +220,50 @@ class ActivationTest {
         Backend.awaitMain { JwtTokenManager.getAccessToken().isNotEmpty() }
         assertEquals("bob", AuthArea.jwtUser(server, JwtTokenManager.getAccessToken())?.userId)
         assertTrue(server.log.toString(), server.log.none { "alice" in it })
+    }
+
+    /** A4: after each link (a user of the same server, then one of another), the tab lists the new user's contacts only. */
+    @Test
+    fun provisioningLinkLeavesOnlyTheNewUsersContacts() {
+        val first = Backend.configured { AuthArea.addUser(it, "alma").also { u -> ContactsArea.addContact(it, "ann", "Ann", "Alt", "+4930111", u.userId, "CONTACT") } }
+        servers.add(first)
+        awaitContacts(Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get(), "Ann")
+        val bruno = AuthArea.addUser(first, "bruno", phoneNumber = "+4930555126")
+        ContactsArea.addContact(first, "ben", "Ben", "Berg", "+4930222", bruno.userId, "CONTACT")
+        awaitContacts(link(first, bruno), "Ben")
+        val second = server()
+        val cora = AuthArea.addUser(second, "cora", phoneNumber = "+4930555127")
+        ContactsArea.addContact(second, "cid", "Cid", "Cole", "+4930333", cora.userId, "CONTACT")
+        awaitContacts(link(second, cora), "Cid")
+    }
+
+    /** A4: the old user's sync, still waiting for its slow answer at the link, is dropped; the new user's runs. */
+    @Test
+    fun provisioningLinkStopsTheOldSyncAndSyncsTheNewUser() {
+        val old = Backend.configured { AuthArea.addUser(it, "bruno").also { u -> ContactsArea.addContact(it, "ivo", "Ivo", "Isar", "+4930111", u.userId, "CONTACT") } }
+        servers.add(old)
+        old.delays["/api/contacts"] = 1500
+        val server = server()
+        val cora = AuthArea.addUser(server, "cora", phoneNumber = "+4930555127")
+        ContactsArea.addContact(server, "cid", "Cid", "Cole", "+4930333", cora.userId, "CONTACT")
+        val start = System.currentTimeMillis()
+        val main = link(server, cora)
+        awaitContacts(main, "Cid")
+        // Once the old server has answered, its answer has not joined the list.
+        Backend.awaitMain { System.currentTimeMillis() - start > 3000 }
+        awaitContacts(main, "Cid")
+    }
+
+    /** A4: a link while the first start's token request is running: the old user is logged out, the new one gets a JWT. */
+    @Test
+    fun provisioningLinkDuringATokenRequestGivesTheNewUserAJwt() {
+        val old = Backend.configured(loadConfig = false) { AuthArea.addUser(it, "olaf") }.also { servers.add(it) }
+        old.delays["/api-user/login/mobiletoken"] = 1500
+        Robolectric.buildActivity(MainFragmentActivity::class.java).setup()
+        Backend.awaitMain { old.log.any { "/api-user/login/mobiletoken/" in it } }
+        val server = server()
+        link(server, AuthArea.addUser(server, "noah", phoneNumber = "+4930555128"))
+        Backend.awaitMain { AuthArea.jwtUser(server, JwtTokenManager.getAccessToken())?.userId == "noah" }
+        assertTrue(old.log.any { "/api-user/login/logout/" in it })
     }
 }

@@ -37,7 +37,8 @@ import unnamed.VolleyErrorUtils
  */
 object JwtTokenManager {
     private val logTag: String = "JwtTokenManager"
-    private val mutex = Mutex()
+    // Also held by ConfigManagerHelper while it drops the tokens of a configuration that a new one replaces.
+    internal val mutex = Mutex()
 
     /**
      * isTokenModified is true only when new tokens came from the server; the cached path leaves it

@@ -66,7 +66,7 @@ class ContactDTO() : Parcelable {
 
     fun canSMS(): Boolean = presence?.capabilities?.contains("SMS") == true
 
-    /** The contact as a row of the Room contacts table, keyed by its id. */
+    /** The contact as a row of the Room contacts table, keyed by its id; the All list shows it when it is in the user's list. */
     fun getEvrizoCoreContactEntity(): CoreContactEntity {
         val presence = presence
         val numbers = phonenumbers?.let { list ->
@@ -78,7 +78,7 @@ class ContactDTO() : Parcelable {
             preferredNumber = preferredNumber, type = type, contactEntryId = contactEntryId,
             email = email, phonenumbers = numbers, favorite = contactStatus == ContactStatus.FAVORITE.name,
             vip = contactStatus == ContactStatus.VIP.name, blocked = contactStatus == ContactStatus.BLOCKED.name,
-            contactType = type, address = address, matrixId = matrixId,
+            contactType = type, showInDefaultContactList = inlist, address = address, matrixId = matrixId,
             presence = presence?.let {
                 PresenceDTOWithActivityDTOFields(
                     it.activityAccess, it.futurePresenceAccess, it.noteAccess, it.roleAccess, it.isAvailable,
