@@ -211,6 +211,7 @@ object PresenceArea {
             val list = shortcuts(server, me)
             val old = list.firstOrNull { it.optString("id") == req.params["id"] } ?: return@route error(404, "shortcut.not.found")
             val shortcut = JSONObject(req.body).put("id", req.params["id"])
+            if (shortcut.optString("name").isBlank()) return@route error(400, "shortcut.name.missing")
             list[list.indexOf(old)] = shortcut
             json(shortcut)
         }

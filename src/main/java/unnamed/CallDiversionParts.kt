@@ -109,12 +109,14 @@ class DoneMenuListener(private val fragment: CallDiversionFragment) : androidx.a
     }
 }
 
-/** Delete: removes the edited rule from the line(s). */
+/** Delete: removes the edited rule from the line(s); a multi-line rule set on the second line too goes from both. */
 class DeleteClickListener(private val fragment: CallDiversionFragment, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         val edited = fragment.viewModel.getCallDiversionViewObject()
+        val bothLines = edited.multipleLines || (edited.callDiversionViewType == CallDiversionViewObject.CallDiversionViewType.MULTI_LINE &&
+            !edited.phoneNumberSecondary.isNullOrEmpty())
         fragment.pendingState.value = true
-        fragment.viewModel.deleteDiversionRule(edited.diversionRoutingRulesType, edited.multipleLines)
+        fragment.viewModel.deleteDiversionRule(edited.diversionRoutingRulesType, bothLines)
             .observe(fragment.viewLifecycleOwner, DiversionResultObserver(fragment))
     }
 }

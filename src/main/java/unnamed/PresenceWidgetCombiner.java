@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.evrizo.mobile.android.PersonalPresenceManager;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO;
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage;
 import com.evrizo.mobile.android.rx.services.contacts.model.PresenceDTO;
@@ -11,7 +12,7 @@ import io.reactivex.rxjava3.functions.BiFunction;
 
 /**
  * Joins the widget's two loads (CallbackAdapter kind 9): the activities refill the provider's static
- * list, the user's contact gives its presence and avatar. Returns the presence, never null.
+ * list, the user's contact gives its presence (stored as the own rows) and avatar. Returns the presence, never null.
  */
 public final class PresenceWidgetCombiner implements BiFunction<ArrayList<ActivityItem>, ContactInfoWithImage, Object> {
     private final PresenceWidgetProvider provider;
@@ -30,6 +31,10 @@ public final class PresenceWidgetCombiner implements BiFunction<ArrayList<Activi
         }
         ContactDTO contact = contactInfo.getContactDTO();
         PresenceDTO presence = contact.getPresence();
+        // The fetched presence is stored as the own rows, which the widget's note and activity dialogs read.
+        if (presence != null) {
+            PersonalPresenceManager.getInstance().store(presence);
+        }
         provider.presence = presence != null ? presence
                 : new PresenceDTO(null, null, null, null, null, false, null, false, null, null);
         // An image id of -1 or 0 means no image; the placeholder is never shown as a photo.

@@ -6,6 +6,8 @@ import android.net.Uri
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.evrizo.mobile.android.providers.ContactsProvider
+import com.evrizo.mobile.android.rx.services.contacts.model.PresenceDTO
+import com.google.gson.Gson
 import org.json.JSONObject
 import unnamed.ApiRequest
 import unnamed.Logger2
@@ -93,6 +95,9 @@ class PersonalPresenceManager private constructor() {
             Logger2.error(TAG, "Failed to queue personal presence request", e)
         }
     }
+
+    /** Stores the own presence fetched with the own contact (the widget's update), as the widget shows it. */
+    fun store(presence: PresenceDTO) = store(JSONObject(Gson().toJson(presence)))
 
     /** Replaces the own rows: type 4 holds the note, type 5 the activity (id, 1 = available, end). */
     private fun store(presence: JSONObject) {

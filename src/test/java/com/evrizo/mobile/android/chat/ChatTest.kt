@@ -256,6 +256,19 @@ class ChatTest {
         assertNull(bob.getRoom(roomId)!!.timelineService().getTimelineEvent(eventId)!!.annotations)
     }
 
+    /** G5: the user's own reaction, in the list of who reacted, is taken back with "Tap to remove". */
+    @Test
+    fun ownReactionRemovedFromTheList() {
+        val (bob, roomId, hi) = directRoom()
+        val activity = main()
+        activity.openRoom("bob, [^:]+: hi")
+        activity.press("bob, hi", long = true)
+        activity.press("\uD83D\uDC4D")
+        activity.press("\uD83D\uDC4D 1") // the message's reactions
+        activity.press(activity.getString(R.string.tap_to_remove))
+        Backend.awaitMain { bob.getRoom(roomId)!!.timelineService().getTimelineEvent(hi)!!.annotations == null }
+    }
+
     /** G7: a message push from a sender who is no contact becomes the room's notification, showing the sender and opening the room, and the room's launcher shortcut. */
     @Test
     fun messagePushNotifiesWithShortcut() {

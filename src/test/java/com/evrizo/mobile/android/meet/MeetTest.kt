@@ -22,10 +22,19 @@ import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.ChatFragment
 import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx
 import com.evrizo.mobile.android.ui.fragments.RoomDetailsFragment
+import com.evrizo.mobile.android.ui.fragments.InviteToCollaborationFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowLooper
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,6 +131,25 @@ class MeetTest {
         row.findViewById<View>(R.id.button1)!!.performClick()
         Backend.awaitMain { MeetArea.joins(server).contains("${standup.getString("id")} alice AnswerPlaceAll") }
         Backend.awaitMain { ShadowToast.getTextOfLatestToast() == host.getString(R.string.callback_in_progress) }
+    }
+
+    /** H4: the menu tab's Chat sessions opens the room screen, whose toolbar carries its menu; Create room opens the room dialog. */
+    @Test
+    fun chatSessionsMenuOnToolbar() {
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
+        activity.navigateToDestination(R.id.menu_nav_graph)
+        val row = { (activity.findViewById<ViewGroup>(R.id.menu_compose_view)?.getChildAt(0) as? ViewRootForTest)?.semanticsOwner?.rootSemanticsNode
+            ?.let { root -> generateSequence(listOf(root)) { it.flatMap { n -> n.children }.ifEmpty { null } }.flatten() }.orEmpty()
+            .firstOrNull { it.config.contains(SemanticsActions.OnClick) && it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == activity.getString(R.string.menu_chat_sessions) } }
+        Backend.awaitMain { row() != null }
+        row()!!.config[SemanticsActions.OnClick].action!!()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        Backend.awaitMain { host.childFragmentManager.primaryNavigationFragment is RoomDetailsFragment }
+        val toolbar = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<Toolbar>(R.id.toolbar)!!
+        assertEquals(activity.getString(R.string.menu_chat_sessions), toolbar.title.toString())
+        toolbar.menu.performIdentifierAction(R.id.menu_create_room, 0)
+        ShadowLooper.idleMainLooper()
+        assertTrue(host.childFragmentManager.findFragmentByTag("add_room") is InviteToCollaborationFragment)
     }
 
     /** H4: in a room's chat settings, a contact chosen by name is added to the room on OK and then listed. */

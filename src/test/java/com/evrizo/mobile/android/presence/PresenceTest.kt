@@ -161,6 +161,21 @@ class PresenceTest {
         assertTrue(presence().getJSONObject("activity").optString("expiration").isNotEmpty())
     }
 
+    /** E4: a shortcut that sets diversion diverts all calls after the update; one that clears it removes that rule. */
+    @Test
+    fun shortcutDiversion() {
+        PresenceArea.shortcuts(server, user).add(JSONObject().put("id", "8").put("name", "On the road").put("activityId", "meeting")
+            .put("applyDiversionNumber", true).put("diversionPhoneNumber", "+4940777000"))
+        PresenceArea.shortcuts(server, user).add(JSONObject().put("id", "9").put("name", "Back in office").put("activityId", "lunch")
+            .put("applyDiversionNumber", true))
+        val tab = menuTab()
+        tabNode(tab) { "On the road" in it }.click()
+        Backend.awaitMain { tab.viewModel.uiState.value.diversionItem.value == "+4940777000" && !tab.viewModel.uiState.value.presenceUpdating }
+        assertEquals("+4940777000", PresenceArea.rules(server, user)["PRIMARY"]!!["CFWD_ALL"])
+        tabNode(tab) { "Back in office" in it }.click()
+        Backend.awaitMain { PresenceArea.rules(server, user)["PRIMARY"]!!.isEmpty() && tab.viewModel.uiState.value.diversionItem.value != "+4940777000" }
+    }
+
     /** E5: a long press on a shortcut in the tab (the server sent it without an image) opens its editor; done saves it there. */
     @Test
     fun editShortcutFromTab() {
@@ -238,6 +253,16 @@ class PresenceTest {
         diversionEditor(tab).binding.deleteButton.performClick()
         Backend.awaitMain { tab.childFragmentManager.findFragmentByTag("addEditCallDiversion") == null }
         assertTrue(PresenceArea.rules(server, user)["PRIMARY"]!!.isEmpty())
+    }
+
+    /** E8: delete on a rule set on both lines removes it from both. */
+    @Test
+    fun deleteDiversionOnBothLines() {
+        for (line in listOf("PRIMARY", "SECONDARY")) PresenceArea.rules(server, user).getOrPut(line) { ConcurrentHashMap() }["CFWD_ON_BUSY"] = "+4930888"
+        val tab = menuTab()
+        diversionEditor(tab).binding.deleteButton.performClick()
+        Backend.awaitMain { tab.childFragmentManager.findFragmentByTag("addEditCallDiversion") == null }
+        assertTrue(PresenceArea.rules(server, user).values.all { it.isEmpty() })
     }
 
     /** E8: the tab's diversion row opens the editor; done sets the typed number as the rule on the server and the row shows it. */

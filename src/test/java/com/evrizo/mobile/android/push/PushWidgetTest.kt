@@ -118,22 +118,34 @@ class PushWidgetTest {
         Robolectric.buildService(PersonalPresenceService::class.java, started).create().startCommand(0, 1)
     }
 
+    private val widgets get() = shadowOf(AppWidgetManager.getInstance(app))
+
+    /** A widget of a configured install showing the server's note [first]: its id, and the note it shows. */
+    private fun noteWidget(first: String): Pair<Int, () -> String> {
+        server = Backend.configured(loadConfig = true)
+        PresenceArea.presenceOf(server!!, "alice@example.com").put("note", first)
+        val id = widgets.createWidget(PresenceWidgetProvider::class.java, R.layout.widget_presence_new)
+        val note = { widgets.getViewFor(id).findViewById<TextView>(R.id.textView2)!!.text.toString() }
+        Backend.awaitMain { note() == first }
+        return id to note
+    }
+
+    /** The widget's note row, tapped: the note dialog it opens. */
+    private fun noteDialog(id: Int): AlertDialog {
+        widgets.getViewFor(id).findViewById<View>(R.id.noteRow)!!.performClick()
+        Robolectric.buildActivity(NoteDialog::class.java, shadowOf(app).nextStartedActivity).setup()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
     /** K1, E3: the widget's refresh shows the server's new note; its note row opens the dialog with it, and OK sends the edit. */
     @Test
     fun widgetNoteIsSentToTheBackEnd() {
-        server = Backend.configured(loadConfig = true)
-        PresenceArea.presenceOf(server!!, "alice@example.com").put("note", "Back at 2")
-        val widgets = shadowOf(AppWidgetManager.getInstance(app))
-        val id = widgets.createWidget(PresenceWidgetProvider::class.java, R.layout.widget_presence_new)
-        val note = { widgets.getViewFor(id).findViewById<TextView>(R.id.textView2)!!.text.toString() }
-        Backend.awaitMain { note() == "Back at 2" }
+        val (id, note) = noteWidget("Back at 2")
         PresenceArea.presenceOf(server!!, "alice@example.com").put("note", "Back at 3")
         widgets.getViewFor(id).findViewById<View>(R.id.widget_refresh)!!.performClick()
         runPresenceService()
         Backend.awaitMain { note() == "Back at 3" }
-        widgets.getViewFor(id).findViewById<View>(R.id.noteRow)!!.performClick()
-        Robolectric.buildActivity(NoteDialog::class.java, shadowOf(app).nextStartedActivity).setup()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = noteDialog(id)
         val input = dialog.findViewById<EditText>(R.id.NoteEditText)!!
         assertEquals("Back at 3", input.text.toString())
         input.setText("Back at 4")
@@ -141,6 +153,17 @@ class PushWidgetTest {
         ShadowLooper.idleMainLooper()
         runPresenceService()
         Backend.awaitMain { PresenceArea.presenceOf(server!!, "alice@example.com").optString("note") == "Back at 4" && note() == "Back at 4" }
+    }
+
+    /** K1: after the host's widget update shows the server's new note, the widget's note row opens the dialog on it. */
+    @Test
+    fun widgetNoteDialogOpensOnTheShownNote() {
+        val (id, note) = noteWidget("In Hamburg")
+        PresenceArea.presenceOf(server!!, "alice@example.com").put("note", "Call me later")
+        app.sendBroadcast(android.content.Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.packageName)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        Backend.awaitMain { note() == "Call me later" }
+        assertEquals("Call me later", noteDialog(id).findViewById<EditText>(R.id.NoteEditText)!!.text.toString())
     }
 
     /** K1: the widget shows the user's activity and note; its activity row opens the activity dialog, where a tap sets one. */

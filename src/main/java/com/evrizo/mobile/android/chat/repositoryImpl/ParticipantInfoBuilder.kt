@@ -1,5 +1,6 @@
 package com.evrizo.mobile.android.chat.repositoryImpl
 
+import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.evrizo.R
 import kotlinx.coroutines.flow.first
@@ -19,7 +20,9 @@ internal suspend fun ChatServiceRepositoryImpl.buildParticipantInfo(
 
     // A forced user list always rebuilds the participant instead of using the cache.
     if (forceUserList || !ChatServiceRepositoryImpl.participantCache.containsKey(roomMemberSummary.userId)) {
-        val evrizoId = getEvrizoContactId(roomMemberSummary.userId)
+        // The own member is the user's own contact, under the user's address (as the group editor adds the user).
+        val own = roomMemberSummary.userId == session?.myUserId
+        val evrizoId = if (own) MobileConfig.getInstance().getUserAddress() else getEvrizoContactId(roomMemberSummary.userId)
         contact = if (!forceUserList) {
             contactRepository?.getEvrizoCoreContact(evrizoId)
         } else {
@@ -33,6 +36,7 @@ internal suspend fun ChatServiceRepositoryImpl.buildParticipantInfo(
             // Fallback when the repository has no contact. It may still be null, and then the
             // member summary supplies the name and avatar.
             contact = getContactInfo(evrizoId, forceUserList)
+                ?: if (own) contactRepository?.fetchContactDTO(evrizoId, roomMemberSummary.userId) else null
         }
 
         val url = contact?.imageUri ?: roomMemberSummary.avatarUrl

@@ -43,6 +43,8 @@ import unnamed.ConnectionStateListener
 import unnamed.MenuViewState
 import unnamed.PresenceActivityService
 import unnamed.CreateShortcutSource
+import unnamed.DiversionQuerySource
+import unnamed.DiversionSource
 import unnamed.ShortcutAddEditFragment
 import unnamed.ShortcutSource
 import unnamed.ShortcutUpdate
@@ -110,6 +112,9 @@ class MenuTabFragment(
         }
 
         var pendingPresenceState: String? = null
+
+        /** The applied shortcut's diversion, set after the update's success: "" clears it, a number sets it, null leaves it. */
+        var pendingDiversion: String? = null
 
         override fun onStop() {
             EvrizoApplication.getInstance().removeConnectionStateListener(
@@ -193,6 +198,8 @@ class MenuTabFragment(
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (intent?.hasExtra("state") == true) {
                     val state = intent.getIntExtra("state", -1)
+                    val diversion = pendingDiversion
+                    pendingDiversion = null
                     when (state) {
                         257 -> {
                             // Clears the secondary flag 300 ms later, in the fragment's lifecycle
@@ -228,6 +235,18 @@ class MenuTabFragment(
                                 // The subscription is kept in the view model's disposables, so its
                                 // lifetime follows the view model rather than this receiver.
                                 model.disposables.add(observer)
+                            } else if (diversion != null) {
+                                // As the presence screen: the shortcut's diversion is set or cleared, then reloaded.
+                                val model = viewModel
+                                model.disposables.add(
+                                    Observable.create(if (diversion.isEmpty()) DiversionSource(7) else DiversionQuerySource(diversion, 4))
+                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(
+                                            Functions.emptyConsumer(),
+                                            { MenuTabViewModel.reloadDiversion(model) },
+                                            { MenuTabViewModel.reloadDiversion(model) }
+                                        )
+                                )
                             } else {
                                 MenuTabViewModel.reloadDiversion(viewModel)
                             }
@@ -306,6 +325,11 @@ class MenuTabFragment(
                 format.timeZone = TimeZone.getTimeZone("UTC")
                 until = format.format(Date(System.currentTimeMillis() + dto.durationMinutes * 60_000L))
             }
+            pendingDiversion = when (dto.diversionMode) {
+                ShortcutActivityDiversionMode.SetDiversion -> dto.diversionPhoneNumber
+                ShortcutActivityDiversionMode.ClearDiversion -> ""
+                else -> null
+            }
             sendPresenceUpdate(
                 dto.activityId ?: "",
                 timed,
@@ -353,6 +377,7 @@ class MenuTabFragment(
                 // waits for a sync broadcast that will never come.
                 if (!CursorUtils.isNetworkAvailable(it)) {
                     pendingPresenceState = null
+                    pendingDiversion = null
                     viewModel.setSecondaryFlag(false)
                     EvrizoAlertsManager.getInstance().showAlert(
                         1,

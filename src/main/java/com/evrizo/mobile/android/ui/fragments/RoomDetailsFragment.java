@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.appbar.MaterialToolbar;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -52,6 +53,8 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import unnamed.ToolbarBinder;
 
 /**
  * Lists the conferences of one room, identified by the "binderId" argument, grouped under day
@@ -174,6 +177,13 @@ public class RoomDetailsFragment extends BaseFragment {
             adapter.loadConferences();
 
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The options menu shows on the screen's toolbar, as on the other screens with one.
+        ToolbarBinder.bind(this, (MaterialToolbar) view.findViewById(R.id.toolbar));
     }
 
     @Override
