@@ -120,8 +120,10 @@ class ContactsTest {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         val stored = EntryPoints.get(app, ContactInfoManager.ContactsComponent::class.java).contactDao
         Backend.awaitMain { runBlocking { stored.getContactByKey("dave") } != null }
-        tab.searchView.hide()
+        tab.requireActivity().onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
         tab.filterTabs.getTabAt(0)!!.select()
+        Backend.awaitMain { names(tab) == listOf("Bob", "Carol") }
         ContactsArea.listOf(server, user.userId).remove("carol")
         pull(tab.contactsSwipeRefresh)
         Backend.awaitMain { names(tab) == listOf("Bob") }
@@ -133,7 +135,11 @@ class ContactsTest {
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)) {
             layout.dispatchTouchEvent(MotionEvent.obtain(now, now, action, layout.width / 2f, y, 0))
         }
+        // The spinner's animation runs as the screen draws frames; its end starts the refresh.
+        val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(layout.width, layout.height, android.graphics.Bitmap.Config.ARGB_8888))
+        layout.draw(canvas)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        layout.draw(canvas)
     }
 
     /** G3: a colleague (a user of the back end, chat on) has Chat in the row's long-press menu. */
