@@ -214,18 +214,21 @@ class MenuTabFragment(
                             // again.
                             val pendingState = pendingPresenceState
                             pendingPresenceState = null
-                            if (pendingState != null) {
-                                val model = viewModel
-                                // An empty pending state clears the activity
-                                val observable = if (pendingState.length > 0) {
-                                    PresenceActivityService.setActivity(pendingState)
-                                } else {
-                                    PresenceActivityService.clearActivity()
+                            // An empty pending state clears the activity. Without one, the applied shortcut's
+                            // diversion is set or cleared, as the presence screen does.
+                            val request: Observable<out Any>? = when {
+                                pendingState == null -> diversion?.let {
+                                    Observable.create(if (it.isEmpty()) DiversionSource(7) else DiversionQuerySource(it, 4))
                                 }
+                                pendingState.length > 0 -> PresenceActivityService.setActivity(pendingState)
+                                else -> PresenceActivityService.clearActivity()
+                            }
+                            if (request != null) {
+                                val model = viewModel
                                 // The request runs on the IO scheduler and its result is handled
                                 // on the main thread. Diversion is reloaded whether the request
                                 // completes or fails.
-                                val observer = observable.subscribeOn(Schedulers.io())
+                                val observer = request.subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                         Functions.emptyConsumer(),
@@ -235,18 +238,6 @@ class MenuTabFragment(
                                 // The subscription is kept in the view model's disposables, so its
                                 // lifetime follows the view model rather than this receiver.
                                 model.disposables.add(observer)
-                            } else if (diversion != null) {
-                                // As the presence screen: the shortcut's diversion is set or cleared, then reloaded.
-                                val model = viewModel
-                                model.disposables.add(
-                                    Observable.create(if (diversion.isEmpty()) DiversionSource(7) else DiversionQuerySource(diversion, 4))
-                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(
-                                            Functions.emptyConsumer(),
-                                            { MenuTabViewModel.reloadDiversion(model) },
-                                            { MenuTabViewModel.reloadDiversion(model) }
-                                        )
-                                )
                             } else {
                                 MenuTabViewModel.reloadDiversion(viewModel)
                             }
