@@ -71,7 +71,9 @@ class ConfigManagerHelper(
                     val refreshToken = JwtTokenManager.getRefreshToken()
                     if (refreshToken.isNotEmpty()) JwtTokenManager.logoutUser(refreshToken)
                     MatrixConfigManager.signOutSession()
-                    for (key in listOf(MobileConfig.Keys.UserName, MobileConfig.Keys.UserDomain, MobileConfig.Keys.UserDisplayName)) {
+                    // The token service's keys go too: a token request waiting here posts the new ticket to none.
+                    for (key in listOf(MobileConfig.Keys.UserName, MobileConfig.Keys.UserDomain, MobileConfig.Keys.UserDisplayName,
+                            MobileConfig.Keys.SmgConfigServerUrl, MobileConfig.Keys.SmgConfigRealm, MobileConfig.Keys.SmgConfigMobileClientId)) {
                         config.setString(key, null)
                     }
                 }

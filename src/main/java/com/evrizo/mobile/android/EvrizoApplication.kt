@@ -77,6 +77,8 @@ class EvrizoApplication : Hilt_EvrizoApplication(), Configuration.Provider, Sing
         instance = this
 
         ContextUtils.initialize(applicationContext)
+        // The notification channels, before anything posts on them (a call's end, What's New).
+        AppEvents.initialize()
 
         // Wrap the previous default handler for uncaught exceptions
         val previous = Thread.getDefaultUncaughtExceptionHandler()

@@ -161,9 +161,13 @@ class PresenceTest {
         assertTrue(presence().getJSONObject("activity").optString("expiration").isNotEmpty())
     }
 
-    /** E4: a shortcut that sets diversion diverts all calls after the update; one that clears it removes that rule. */
+    /**
+     * E4: a shortcut that sets diversion diverts all calls after the update; one that clears it removes that rule. Both
+     * override the diversion mapped to their activity.
+     */
     @Test
     fun shortcutDiversion() {
+        for (activity in listOf("meeting", "lunch")) PresenceArea.mappings(server, user)[activity] = "+4940555000"
         PresenceArea.shortcuts(server, user).add(JSONObject().put("id", "8").put("name", "On the road").put("activityId", "meeting")
             .put("applyDiversionNumber", true).put("diversionPhoneNumber", "+4940777000"))
         PresenceArea.shortcuts(server, user).add(JSONObject().put("id", "9").put("name", "Back in office").put("activityId", "lunch")
@@ -173,7 +177,7 @@ class PresenceTest {
         Backend.awaitMain { tab.viewModel.uiState.value.diversionItem.value == "+4940777000" && !tab.viewModel.uiState.value.presenceUpdating }
         assertEquals("+4940777000", PresenceArea.rules(server, user)["PRIMARY"]!!["CFWD_ALL"])
         tabNode(tab) { "Back in office" in it }.click()
-        Backend.awaitMain { PresenceArea.rules(server, user)["PRIMARY"]!!.isEmpty() && tab.viewModel.uiState.value.diversionItem.value != "+4940777000" }
+        Backend.awaitMain { PresenceArea.rules(server, user)["PRIMARY"]!!.isEmpty() && tab.viewModel.uiState.value.diversionItem.value !in listOf("+4940777000", "+4940555000") }
     }
 
     /** E5: a long press on a shortcut in the tab (the server sent it without an image) opens its editor; done saves it there. */

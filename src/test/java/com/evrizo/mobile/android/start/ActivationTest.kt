@@ -254,7 +254,10 @@ class ActivationTest {
         awaitContacts(main, "Cid")
     }
 
-    /** A4: a link while the first start's token request is running: the old user is logged out, the new one gets a JWT. */
+    /**
+     * A4: a link while the first start's token request is running: the old user is logged out, the new one gets a JWT; the
+     * old configuration's token request that waited meanwhile takes the new ticket to no server (the old one had the first only).
+     */
     @Test
     fun provisioningLinkDuringATokenRequestGivesTheNewUserAJwt() {
         val old = Backend.configured(loadConfig = false) { AuthArea.addUser(it, "olaf") }.also { servers.add(it) }
@@ -265,5 +268,6 @@ class ActivationTest {
         link(server, AuthArea.addUser(server, "noah", phoneNumber = "+4930555128"))
         Backend.awaitMain { AuthArea.jwtUser(server, JwtTokenManager.getAccessToken())?.userId == "noah" }
         assertTrue(old.log.any { "/api-user/login/logout/" in it })
+        assertEquals(old.log.toString(), 1, old.log.count { "/api-user/login/mobiletoken/" in it })
     }
 }

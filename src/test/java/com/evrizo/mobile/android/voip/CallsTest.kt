@@ -375,7 +375,10 @@ class CallsTest {
         assertEquals(null, bubble.overlayView)
     }
 
-    /** B12: a call outlasting the main screen keeps the foreground service's call notification up until it ends. */
+    /**
+     * B12: a call outlasting the main screen keeps the foreground service's call notification up until it ends; re-posted
+     * at each state change, it alerts once; the service's last notification, as it stops, has its silent channel.
+     */
     @Test
     fun foregroundService() {
         shadowOf(app).grantPermissions(RECORD_AUDIO)
@@ -386,8 +389,12 @@ class CallsTest {
         val service = Robolectric.buildService(VoipForegroundService::class.java, next()).create().startCommand(0, 1)
         val shown = shadowOf(service.get()).lastForegroundNotification
         assertEquals(call.uniqueId, shadowOf(shown.contentIntent).savedIntent.getStringExtra("callId"))
+        assertTrue(shown.flags and Notification.FLAG_ONLY_ALERT_ONCE != 0)
         call.hangup()
         service.withIntent(next()).startCommand(0, 2)
+        // The stop command's last notification (VoipForegroundService's silent channel) had a channel to go on.
+        val silent = app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("evrizo_app_notifications_without_sound_vibration_channel")
+        assertEquals(NotificationManager.IMPORTANCE_LOW, silent?.importance)
         assertTrue(shadowOf(service.get()).isForegroundStopped && shadowOf(service.get()).isStoppedBySelf)
     }
 }

@@ -327,7 +327,7 @@ class MenuTabFragment(
                 type == DurationType.UntilNextWorkingDay,
                 until,
                 dto.availability == ShortcutAvailability.Available,
-                dto.diversionMode != ShortcutActivityDiversionMode.DoNotChangeDiversion,
+                dto.diversionMode == ShortcutActivityDiversionMode.DoNotChangeDiversion,
             )
         }
 
