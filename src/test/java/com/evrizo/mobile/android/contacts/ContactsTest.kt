@@ -50,6 +50,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.util.ReflectionHelpers
 import standin.backend.AuthArea
 import standin.backend.BackendServer
 import standin.backend.ContactsArea
@@ -104,7 +105,7 @@ class ContactsTest {
     /**
      * D1: All lists the user's contacts from the start (no "null" for a missing company), Favourites only the
      * favourite, search finds the directory; its hits stay out of All, and a contact removed from the list leaves
-     * it on a pull.
+     * it (its row's detail fetch, while the pull's spinner moves) and one added to it joins it on the pull's refresh.
      */
     @Test
     fun listFavouritesAndSearch() {
@@ -125,21 +126,27 @@ class ContactsTest {
         tab.filterTabs.getTabAt(0)!!.select()
         Backend.awaitMain { names(tab) == listOf("Bob", "Carol") }
         ContactsArea.listOf(server, user.userId).remove("carol")
-        pull(tab.contactsSwipeRefresh)
-        Backend.awaitMain { names(tab) == listOf("Bob") }
+        ContactsArea.addContact(server, "erin", "Erin", "Eagle", "+4930444", user.userId, "CONTACT")
+        pull(tab.contactsSwipeRefresh) { names(tab) == listOf("Bob") }
+        Backend.awaitMain { names(tab) == listOf("Bob", "Erin") }
     }
 
-    /** Pulls [layout] down as a finger does, far enough to refresh. */
-    private fun pull(layout: SwipeRefreshLayout) {
+    /** Pulls [layout] down as a finger does, far enough to refresh; [meanwhile] comes true while the spinner moves. */
+    private fun pull(layout: SwipeRefreshLayout, meanwhile: () -> Boolean) {
         val now = SystemClock.uptimeMillis()
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)) {
             layout.dispatchTouchEvent(MotionEvent.obtain(now, now, action, layout.width / 2f, y, 0))
         }
-        // The spinner's animation runs as the screen draws frames; its end starts the refresh.
+        // The spinner's animation runs as the screen draws frames, each at its frame time; the frame after its end starts the refresh.
         val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(layout.width, layout.height, android.graphics.Bitmap.Config.ARGB_8888))
-        layout.draw(canvas)
+        val frame = {
+            ReflectionHelpers.setField(ReflectionHelpers.getField<Any>(layout, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis())
+            layout.draw(canvas)
+        }
+        frame()
+        Backend.awaitMain(done = meanwhile)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        layout.draw(canvas)
+        repeat(2) { frame() }
     }
 
     /** G3: a colleague (a user of the back end, chat on) has Chat in the row's long-press menu. */

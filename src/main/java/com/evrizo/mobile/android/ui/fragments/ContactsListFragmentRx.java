@@ -130,6 +130,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
     public SwipeRefreshLayout contactsSwipeRefresh;
     public SwipeRefreshLayout searchSwipeRefresh;
     public LinearProgressIndicator searchProgressBar;
+    public boolean refreshRunning;
 
     public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestMultiplePermissions(),
@@ -390,12 +391,15 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
 
     public final void hideLoading() {
         LinearProgressIndicatorHelper.applyVisibility(progressBar, false);
-        if (contactsSwipeRefresh != null) {
+        // Only a refresh that onRefresh runs is ended: a pull's spinner still moving to its place
+        // would stop, and SwipeRefreshLayout would then never call onRefresh.
+        if (contactsSwipeRefresh != null && refreshRunning) {
             contactsSwipeRefresh.setRefreshing(false);
         }
-        if (searchSwipeRefresh != null) {
+        if (searchSwipeRefresh != null && refreshRunning) {
             searchSwipeRefresh.setRefreshing(false);
         }
+        refreshRunning = false;
         setLoadingState(false);
     }
 
@@ -524,6 +528,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
     public final void onRefresh() {
         // An open search or the FAVORITES filter reloads through requestContacts. The ALL branch
         // clears the refresh indicators right away instead of waiting for results.
+        this.refreshRunning = true;
         if (this.isSearchShowing()
                 || this.getFilter() == ContactsFilter.FAVORITES) {
             this.requestContacts(this.viewModel.currentQuery, true);
