@@ -20,7 +20,6 @@ class PersonalPresenceService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        AppEvents.initialize()
         val notification = NotificationCompat.Builder(this, "evrizo_app_notifications_with_sound_channel")
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle(getString(R.string.app_name))
