@@ -120,7 +120,8 @@ object AuthConfig {
             return headers
         }
         val server = getServerUrl()
-        if (server.isNotEmpty() && url != null && url.startsWith(server) && !TextUtils.isEmpty(ticket())) {
+        if (server.isNotEmpty() && url != null && url.startsWith(server) &&
+            (url.length == server.length || url[server.length] in "/?#") && !TextUtils.isEmpty(ticket())) {
             headers["Authorization"] = "Ticket " + ticket()
         }
         return headers
