@@ -79,7 +79,7 @@ public final class CallTransferManager {
             Uri baseUri = AuthConfig.getApiUri();
             Uri transferUri;
             if (baseUri == null) {
-                transferUri = null;
+                return;
             } else {
                 Uri.Builder builder = baseUri.buildUpon();
                 builder.appendPath("transfer");
@@ -272,12 +272,12 @@ public final class CallTransferManager {
     }
 
     /**
-     * Returns false only when a transfer prefix is set and HTTP transfer is off. An empty prefix
-     * alone counts as configured.
+     * Returns true when a transfer prefix is set or HTTP transfer is on. An empty prefix alone
+     * does not count as configured.
      */
     public static boolean isTransferConfigured() {
         String transferPrefix = MobileConfig.getInstance().getString(MobileConfig.Keys.TransferPrefix, "");
-        return TextUtils.isEmpty(transferPrefix) || MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureHTTPTransfer, false);
+        return !TextUtils.isEmpty(transferPrefix) || MobileConfig.getInstance().getBoolean(MobileConfig.Keys.FeatureHTTPTransfer, false);
     }
 
   /**
@@ -430,6 +430,12 @@ public final class CallTransferManager {
                     builder.appendQueryParameter("destination", number);
                     transferUri = builder.build();
                 }
+                if (transferUri == null) {
+                    transferInProgress = false;
+                    transferActive.postValue(false);
+                    notifyTransferListeners();
+                    return;
+                }
                 String url = transferUri.toString();
                 // Method 1 is POST, following the same numbering as the GET and PUT requests in
                 // CallerIdsManager. The body is an empty JSON object.
@@ -491,8 +497,8 @@ public final class CallTransferManager {
     }
 
     /**
-     * The engine listener is dropped only when the last observer goes. The monitor, however, is
-     * torn down on every removal, and addCallStateObserver recreates it on the next add.
+     * The engine listener is dropped only when the last observer goes. The monitor is torn down
+     * at the same time, and addCallStateObserver recreates it on the next add.
      */
     public static void removeCallStateObserver(CallStateObserver listener) {
         if (observers != null) {
@@ -500,12 +506,12 @@ public final class CallTransferManager {
             if (observers.isEmpty()) {
                 EvrizoApplication.Companion.getInstance().getEngineManager().engine.getCallService().unRegisterCallStateListener(engineListener);
                 engineListener = null;
-            }
 
-            if(callStateMonitor != null)
-            {
-                callStateMonitor.unregisterCallStateListener();
-                callStateMonitor = null;
+                if(callStateMonitor != null)
+                {
+                    callStateMonitor.unregisterCallStateListener();
+                    callStateMonitor = null;
+                }
             }
         }
     }
