@@ -153,6 +153,10 @@ public final class CallerIdsManager {
 
         int groupId = newCallerId.getGroupdId();
         CallerIdsManager.CallerIdType calleridType = newCallerId.getCalleridType();
+        if (calleridType == null) {
+            listener.onError();
+            return;
+        }
 
         final JSONObject obj = new JSONObject();
         try {
