@@ -170,6 +170,9 @@ public final class ChatsManager implements EventChannelListener {
         eventChannel = channel;
         // listeners is a set, so this manager is registered at most once per channel.
         listeners.add(this);
+        if (conversationCursor != null) {
+            conversationCursor.close();
+        }
         conversationCursor = contentResolver.query(ContactsProvider.CONVERSATIONS_URI, null, null, null, null);
     }
 
@@ -266,8 +269,8 @@ public final class ChatsManager implements EventChannelListener {
     @Override
     public synchronized void onMessage(EventMessage notify, EventMessage returnValue) {
         // Check for message duplication
-        Cursor cursor = contentResolver.query(ContactsProvider.MESSAGES_URI, null, "mId LIKE ? ",
-                new String[]{"%" + notify.messageId + "%"}, null);
+        Cursor cursor = contentResolver.query(ContactsProvider.MESSAGES_URI, null, "mId = ? ",
+                new String[]{String.valueOf(notify.messageId)}, null);
         if(cursor != null) {
             try {
                 if(cursor.getCount() > 0) {
@@ -279,6 +282,9 @@ public final class ChatsManager implements EventChannelListener {
         }
         String sessionId;
         String contactIdentifier = null;
+        if (conversationCursor != null) {
+            conversationCursor.close();
+        }
         conversationCursor = contentResolver.query(ContactsProvider.CONVERSATIONS_URI, null,
                 null, null, null);
         ContentValues data = null;
@@ -363,9 +369,11 @@ public final class ChatsManager implements EventChannelListener {
 
             data.put("time", System.currentTimeMillis());
             data.put("cid", contactIdentifier);
-            data.put("replyTo", notify.getHeader("Reply-To").getValue());
+            if (notify.getHeader("Reply-To") != null) {
+                data.put("replyTo", notify.getHeader("Reply-To").getValue());
+                data.put("remoteCpt", notify.getHeader("Reply-To").getContactTag());
+            }
             data.put("dispName", notify.getHeader("From").getDisplayName());
-            data.put("remoteCpt", notify.getHeader("Reply-To").getContactTag());
             data.put("localCpt", sessionId);
             data.put("active", true);
 
