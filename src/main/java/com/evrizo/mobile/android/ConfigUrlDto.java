@@ -30,6 +30,14 @@ public final class ConfigUrlDto {
     }
 
     @Override
+    public int hashCode() {
+        int result = ticket != null ? ticket.hashCode() : 0;
+        result = 31 * result + (hostname != null ? hostname.hashCode() : 0);
+        result = 31 * result + (ticketBoundToDevice != null ? ticketBoundToDevice.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "ConfigURLDTO{" +
                 "ticket='" + ticket + '\'' +
