@@ -114,11 +114,13 @@ public final class ContactSyncManager {
         final String contactId = encodedId.replace(" ", "%20");
 
         // A repeat call for an id that is already fetching returns without any broadcast.
-        if (pendingIds.contains(contactId)) {
-            return;
-        }
+        synchronized (pendingIds) {
+            if (pendingIds.contains(contactId)) {
+                return;
+            }
 
-        pendingIds.add(contactId);
+            pendingIds.add(contactId);
+        }
 
         // Indicate that it has started syncing vcard for the contact
         Context context = EvrizoApplication.AppHelper.getInstance();
@@ -147,7 +149,9 @@ public final class ContactSyncManager {
                 doneIntent.putExtra("state", 257);
                 doneIntent.putExtra("contactId", !TextUtils.isEmpty(contactId) ? contactId : null);
                 EvrizoApplication.AppHelper.getInstance().sendBroadcast(doneIntent);
-                pendingIds.remove(contactId);
+                synchronized (pendingIds) {
+                    pendingIds.remove(contactId);
+                }
             }
 
             @Override
@@ -162,7 +166,9 @@ public final class ContactSyncManager {
                 failedIntent.putExtra("state", 258);
                 failedIntent.putExtra("contactId", !TextUtils.isEmpty(contactId) ? contactId : null);
                 EvrizoApplication.AppHelper.getInstance().sendBroadcast(failedIntent);
-                pendingIds.remove(contactId);
+                synchronized (pendingIds) {
+                    pendingIds.remove(contactId);
+                }
             }
 
             @Override
