@@ -114,7 +114,11 @@ public final class ContactsManager {
     }
 
     public synchronized void setState(State state) {
+        boolean queued = state == State.IDLE && this.state == State.SYNC_NEXT;
         this.state = state;
+        if (queued) {
+            sync();
+        }
     }
 
     /**
@@ -122,7 +126,8 @@ public final class ContactsManager {
      */
     public synchronized void sync() {
         if (state == State.SYNCING) {
-            Logger2.d(TAG, "sync already running");
+            Logger2.d(TAG, "sync already running, next sync queued");
+            state = State.SYNC_NEXT;
             return;
         }
         state = State.SYNCING;
