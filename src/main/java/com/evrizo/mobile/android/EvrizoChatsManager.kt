@@ -20,7 +20,7 @@ class EvrizoChatsManager {
             // fails at once instead of waiting for the first result.
             if (!chatsInProgress.add(contactId)) {
                 Logger.log(3, tag, "Chat creation for $contactId already in progress. Skipped.")
-                onCompletionListener.onFailure()
+                withContext(Dispatchers.Main) { onCompletionListener.onFailure() }
                 return@launch
             }
             val appContext = EvrizoApplication.instance.applicationContext
@@ -61,7 +61,7 @@ class EvrizoChatsManager {
 
             if (matrixId.isNullOrEmpty()) {
                 Logger.log(3, tag, "MatrixId is null or empty for contactId: $contactId")
-                onCompletionListener.onFailure()
+                withContext(Dispatchers.Main) { onCompletionListener.onFailure() }
                 chatsInProgress.remove(contactId)
                 return@launch
             }
@@ -73,7 +73,7 @@ class EvrizoChatsManager {
                 withContext(Dispatchers.Main) { onCompletionListener.onSuccess(room) }
             } else {
                 Logger.log(3, tag, "Failed to create direct room for matrixId: $matrixId")
-                onCompletionListener.onFailure()
+                withContext(Dispatchers.Main) { onCompletionListener.onFailure() }
             }
             chatsInProgress.remove(contactId)
         }
@@ -84,7 +84,7 @@ class EvrizoChatsManager {
         /**
          * Held in the companion, so de-duplication spans every instance in the process.
          */
-        private val chatsInProgress = mutableSetOf<String>()
+        private val chatsInProgress: MutableSet<String> = java.util.Collections.synchronizedSet(mutableSetOf<String>())
 
         /** The chat feature is on when the server's configuration turns it on. */
         @JvmStatic
