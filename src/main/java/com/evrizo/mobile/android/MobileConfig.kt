@@ -344,6 +344,8 @@ class MobileConfig : SharedPreferences.OnSharedPreferenceChangeListener {
           changedKeys.add(key)
         }
       }
+      // Pending entries are dropped even in deferred mode, where nothing was written.
+      pendingUpdates.clear()
     } finally {
       // Released in finally so a failing edit cannot leave the write lock held.
       writeLock.unlock()
@@ -354,8 +356,6 @@ class MobileConfig : SharedPreferences.OnSharedPreferenceChangeListener {
     }
     if (!changedKeys.isEmpty()) {
     }
-    // Pending entries are dropped even in deferred mode, where nothing was written.
-    pendingUpdates.clear()
     changedKeys.clear()
   }
 
@@ -365,6 +365,7 @@ class MobileConfig : SharedPreferences.OnSharedPreferenceChangeListener {
      * already exist.
      */
     @JvmStatic
+    @Synchronized
     fun getInstance(): MobileConfig {
       if (instance == null) {
         instance = MobileConfig()
