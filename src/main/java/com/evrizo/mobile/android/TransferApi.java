@@ -31,6 +31,10 @@ public final class TransferApi {
             builder.appendPath(transferId);
             transferUri = builder.build();
         }
+        if (transferUri == null) {
+            callback.onFailure(0);
+            return;
+        }
         String url = transferUri.toString();
         // request method 3 (DELETE)
         ApiRequest apiRequest = new ApiRequest(3, url, new Response.Listener() {
