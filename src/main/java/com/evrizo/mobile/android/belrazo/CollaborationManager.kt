@@ -32,7 +32,10 @@ class CollaborationManager private constructor(val context: Context) {
                     rooms[room.getString("id")] = (0 until participants.length()).map { participants.getString(it) }
                 }
                 done?.run()
-            }, { AppLogger.debug("CollaborationManager", "rooms not loaded: $it") }))
+            }, {
+                AppLogger.debug("CollaborationManager", "rooms not loaded: $it")
+                done?.run()
+            }))
     }
 
     interface BelrazoCallback {
