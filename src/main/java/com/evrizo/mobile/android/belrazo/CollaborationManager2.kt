@@ -49,9 +49,9 @@ class CollaborationManager2 private constructor(val context: Context) {
     fun getErrorMessage(error: VolleyError): String? {
         val data = error.networkResponse?.data ?: return error.message
         return try {
-            JSONObject(String(data, Charsets.UTF_8)).optString("message").ifEmpty { null }
+            JSONObject(String(data, Charsets.UTF_8)).optString("message").ifEmpty { error.message }
         } catch (e: JSONException) {
-            null
+            error.message
         }
     }
 
