@@ -1,6 +1,8 @@
 package com.evrizo.mobile.android.chat
 
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import android.widget.Toast
@@ -101,7 +103,7 @@ object MatrixConfigManager {
 
     fun addSessionConfigListener(sessionConfigListener: SessionConfigListener) {
         Logger2.debug(Log.DEBUG, TAG, "adding session config listener")
-        sessionConfigListeners.add(sessionConfigListener)
+        synchronized(sessionConfigListeners) { sessionConfigListeners.add(sessionConfigListener) }
     }
 
     private fun deleteMatrixFiles(directory: File): Boolean {
@@ -124,6 +126,15 @@ object MatrixConfigManager {
     }
 
     private fun configureSession(session: Session) {
+        val previousSession = currentSession
+        if (previousSession != null && previousSession != session) {
+            try {
+                previousSession.syncService().stopSync()
+                previousSession.close()
+            } catch (t: Throwable) {
+                Logger2.warn(TAG, "Error while closing previous session: $t")
+            }
+        }
         currentSession = session
         try {
             session.open()
@@ -185,8 +196,8 @@ object MatrixConfigManager {
             ShortcutManagerCompat.removeDynamicShortcuts(AppEvents.appContext, shortcutIdToRemove)
         }
         Logger2.debug(Log.DEBUG, TAG, "triggerSessionConfigListener with new session")
-        sessionConfigListeners.forEach { listener -> listener.onSessionConfigured(session) }
-        sessionState.compareAndSet(null, session)
+        synchronized(sessionConfigListeners) { sessionConfigListeners.toList() }.forEach { listener -> listener.onSessionConfigured(session) }
+        sessionState.value = session
         Logger2.debug(Log.DEBUG, TAG, "Session configuration success")
     }
 
@@ -260,6 +271,8 @@ object MatrixConfigManager {
                     jsonObjectRequest.setRetryPolicy(DefaultRetryPolicy(30_000, 0, 1.0f))
 
                     PushGatewayClient.instance.requestQueue.add(jsonObjectRequest)
+                } else {
+                    cont.resume(Unit)
                 }
             }
         }
@@ -307,7 +320,9 @@ object MatrixConfigManager {
         return try {
             HomeServerConnectionConfig.Builder().withHomeServerUri(Uri.parse(cmmbServerUrl)).withAllowHttpConnection(true).withShouldAcceptTlsExtensions(false).build()
         } catch (t: Throwable) {
-            Toast.makeText(EvrizoApplication.AppHelper.getInstance(), "Home server is not valid", Toast.LENGTH_SHORT).show()
+            Handler(Looper.getMainLooper()).post {
+                Toast.makeText(EvrizoApplication.AppHelper.getInstance(), "Home server is not valid", Toast.LENGTH_SHORT).show()
+            }
             throw t
         }
     }
@@ -476,6 +491,8 @@ object MatrixConfigManager {
 
                 PushGatewayClient.instance.requestQueue.add(jsonObjectRequest)
 
+            } else {
+                cont.resume(false)
             }
         }
         LogHelper.logBoolean("pushKeyStatus : ", Log.DEBUG, TAG, pushKeyStatus)
@@ -497,7 +514,7 @@ object MatrixConfigManager {
             sessionState.value = null
 
             Logger2.debug(Log.DEBUG, TAG, "triggerOnSessionSingedOutListener")
-            sessionConfigListeners.forEach { listener -> listener.onSessionSignedOut() }
+            synchronized(sessionConfigListeners) { sessionConfigListeners.toList() }.forEach { listener -> listener.onSessionSignedOut() }
         } catch (t: Throwable) {
             Logger2.debug(Log.DEBUG, TAG, "Sign-out failed with error:$t")
         }
