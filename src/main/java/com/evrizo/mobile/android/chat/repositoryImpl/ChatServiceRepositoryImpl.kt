@@ -99,6 +99,7 @@ class ChatServiceRepositoryImpl {
             forceRefreshChatList()
         } catch (t: Throwable) {
             Logger2.warn(logTag, "leaveRoom failed: ${t.message}")
+            throw t
         }
     }
 
