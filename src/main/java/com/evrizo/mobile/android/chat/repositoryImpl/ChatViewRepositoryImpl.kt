@@ -767,6 +767,7 @@ class ChatViewRepositoryImpl(private var session: Session?) : SessionConfigListe
         timeline?.takeIf { tl ->
             tl.hasMoreToLoad(Timeline.Direction.BACKWARDS)
         }?.also { tl ->
+            loadJob?.cancel()
             loadJob = CoroutineScope(Dispatchers.Default).launch {
                 runCatching {
                     // Lets a cancel issued right after launch take effect before any paging
@@ -824,7 +825,7 @@ class ChatViewRepositoryImpl(private var session: Session?) : SessionConfigListe
 
     suspend fun markEventAsRead(eventId: String) {
         // An event already read skips both network calls.
-        if (room?.readService()?.isEventRead(eventId)!!) {
+        if (room?.readService()?.isEventRead(eventId) == true) {
             return
         }
         try {
@@ -856,7 +857,7 @@ class ChatViewRepositoryImpl(private var session: Session?) : SessionConfigListe
     fun saveDraft(draft: String) {
         session?.let { currentSession ->
             currentSession.sessionScope.launch {
-                session!!.getRoom(roomId)!!.draftService().apply {
+                currentSession.getRoom(roomId)?.draftService()?.apply {
                     saveDraft(UserDraft.Regular(draft))
                 }
             }
@@ -866,7 +867,7 @@ class ChatViewRepositoryImpl(private var session: Session?) : SessionConfigListe
     fun deleteDraft() {
         session?.let { currentSession ->
             currentSession.sessionScope.launch {
-                session!!.getRoom(roomId)?.draftService()?.apply {
+                currentSession.getRoom(roomId)?.draftService()?.apply {
                     deleteDraft()
                 }
             }
