@@ -96,11 +96,16 @@ public class DelayAutoCompleteTextView extends MultiAutoCompleteTextView {
     /** The participants the text names: those chosen from the suggestions, and typed addresses if externals count. */
     public ArrayList<Participant> getParticipants() {
         ArrayList<Participant> participants = new ArrayList<>();
+        Map<String, Participant> externals = new HashMap<>();
         for (String token : getText().toString().split(",")) {
             String name = token.trim();
             Participant participant = chosen.get(name);
             if (participant == null && acceptExternals && Patterns.EMAIL_ADDRESS.matcher(name).matches()) {
-                participant = new Participant(name, name);
+                participant = externals.get(name);
+                if (participant == null) {
+                    participant = new Participant(name, name);
+                    externals.put(name, participant);
+                }
             }
             if (participant != null && !participants.contains(participant)) {
                 participants.add(participant);
