@@ -17,6 +17,7 @@ import com.evrizo.mobile.android.permissions.PermissionsHandler;
 import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.evrizo.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 
@@ -196,7 +197,15 @@ public class ContactAPISdk5 extends ContactApiFactory {
             if (input == null) {
                 return null;
             }
-            return BitmapFactory.decodeStream(input);
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    // Nothing more to do if closing the stream fails.
+                }
+            }
         } catch (NumberFormatException ne) {
             return null;
         } catch(NullPointerException none){
