@@ -208,13 +208,23 @@ public final class LocalContact
             InputStream is = null;
             try {
                 is = cr.openInputStream( vcardUri );
+                final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 int ch;
                 while( -1 != (ch = is.read() ) ){
-                    // Each byte is appended as one char.
-                    buf.append( (char) ch );
+                    // Bytes are collected and decoded as UTF-8 after the whole stream is read.
+                    bytes.write( ch );
                 }
+                buf.append( bytes.toString( "UTF-8" ) );
             } catch (final IOException e) {
                 e.printStackTrace();
+            } finally {
+                if ( is != null ) {
+                    try {
+                        is.close();
+                    } catch (final IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             vcardStr = buf.toString();
         }
@@ -262,8 +272,11 @@ public final class LocalContact
 
                 // Only the first vCard in the text is used.
                 final VCard vcard = Ezvcard.parse(vcardStr).first();
-                this.givenName = vcard.getStructuredName().getGiven();
-                this.familyName = vcard.getStructuredName().getFamily();
+                if ( vcard.getStructuredName() != null )
+                {
+                    this.givenName = vcard.getStructuredName().getGiven();
+                    this.familyName = vcard.getStructuredName().getFamily();
+                }
                 final List<Email> emails = vcard.getEmails();
                 if ((emails != null) && (emails.size() > 0))
                 {
@@ -306,7 +319,7 @@ public final class LocalContact
                                     {
                                         phone.putOpt( "type", telTypes.getValue().toUpperCase() );
                                     }
-                                    else if ( !phone.has( "key" ) )
+                                    else if ( !phone.has( "type" ) )
                                     {
                                         phone.putOpt( "type", SERVER_TYPES.OTHER.name() );
                                     }
@@ -327,7 +340,7 @@ public final class LocalContact
                         final List<String> organizationValues = organization.getValues();
                         int index = 0;
                         for (final String organizationValue : organizationValues) {
-                            this.organization = organizationValue;
+                            this.organization = ( index == 0 ? "" : this.organization ) + organizationValue;
                             index+=1;
                             if ( index  < organizationValues.size() ){
                                 this.organization += ",";

@@ -250,6 +250,18 @@ class ContactsTest {
         assertEquals("CONTACT", ContactsArea.listOf(server, user.userId)[erin.getString("id")])
     }
 
+    /** A vCard shared to the app opens the private-contact form with its fields, also when it has no structured name. */
+    @Test
+    fun sharedVcardOpensTheForm() {
+        val card = java.io.File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, "zoe.vcf")
+        card.writeText("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Zoe Brandt\r\nTEL;TYPE=WORK:+4612345\r\nORG:Acme;Sales\r\nEND:VCARD\r\n")
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java,
+            Intent(Intent.ACTION_SEND).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(card))).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = activity.supportFragmentManager.findFragmentByTag("addeditprivatecontactfragment") as AddEditPrivateContact
+        assertTrue(views(form.contentLayout).any { it is EditText && it.text.toString() == "Acme,Sales" })
+    }
+
     /** D10: once connected, the user's contacts are cached in the app's contacts provider. */
     @Test
     fun contactCache() {
