@@ -4,6 +4,7 @@ import com.android.volley.VolleyError
 import com.evrizo.mobile.android.CursorUtils
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import unnamed.Logger2
@@ -37,9 +38,11 @@ internal fun ContactInfoApiService.fetchContact(
 
   // Fresh network data, only when online and the cache is stale or a refresh is forced
   if (shouldRefresh) {
+    var emitted = false
     try {
       val fresh = fetchContactFromServer(contactEntryId)!!
       // Emitted before persisting, so the caller gets fresh data even if the database write fails.
+      emitted = true
       emit(fresh)
       try {
         persistContact(fresh)
@@ -51,6 +54,7 @@ internal fun ContactInfoApiService.fetchContact(
         )
       }
     } catch (e: Exception) {
+      if (e is CancellationException || emitted) throw e
       // Look for the HTTP status of the first VolleyError in the cause chain
       var cause: Throwable? = e
       // Stays 0 when no VolleyError is found, which is treated as an ordinary failure.
