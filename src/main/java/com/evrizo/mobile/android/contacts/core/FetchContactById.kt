@@ -29,10 +29,10 @@ internal fun ContactInfoApiService.fetchContactById(
     (force || cacheStale)
 
   if (shouldRefresh) {
+    var fresh: ContactDTO? = null
     try {
       // The raw contact id is passed here, not an entry id.
-      val fresh = fetchContactFromServer(contactId)!!
-      emit(fresh)
+      fresh = fetchContactFromServer(contactId)!!
       try {
         persistContact(fresh)
       } catch (e: Exception) {
@@ -61,5 +61,6 @@ internal fun ContactInfoApiService.fetchContactById(
         Logger2.w("ContactInfoApiService", "Network fetch failed for $contactId, using cached data", e)
       }
     }
+    fresh?.let { emit(it) }
   }
 }
