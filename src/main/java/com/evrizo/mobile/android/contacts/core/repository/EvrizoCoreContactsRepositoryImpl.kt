@@ -9,6 +9,7 @@ import unnamed.Logger2
 import unnamed.ContactEntityMapper
 import com.evrizo.mobile.android.contacts.core.ContactInfoApiService
 import dagger.hilt.EntryPoints
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -107,7 +108,14 @@ class EvrizoCoreContactsRepositoryImpl(
 
     private suspend fun buildContactDTO(evrizoId: String?, matrixId: String?) = run {
         val service = EntryPoints.get(EvrizoApplication.getInstance(), ContactInfoApiService.ServiceProvider::class.java).contactInfoApiService()
-        val contactDTO = evrizoId?.let { runCatching { service.fetchContact(it, true, false).first() }.getOrNull() }
+        val contactDTO = evrizoId?.let {
+            runCatching { service.fetchContact(it, true, false).first() }
+                .onFailure { e ->
+                    if (e is CancellationException) throw e
+                    Logger2.d(3, tag, "fetchContact failed for $it: $e")
+                }
+                .getOrNull()
+        }
         contactDTO?.apply { if (this.matrixId == null) this.matrixId = matrixId }
     }
 
