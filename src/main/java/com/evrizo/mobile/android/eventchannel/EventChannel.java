@@ -206,7 +206,11 @@ public final class EventChannel {
                     }
                     HttpRequest request = new HttpRequest(requestUrl(), POLL_TIMEOUT_MILLIS);
                     requestQueue.addLast(request);
-                    send(request, response.toString());
+                    try {
+                        send(request, response.toString());
+                    } catch (IOException e) {
+                        Logger2.e("eventchannel", "answer failed: " + e.getMessage());
+                    }
                     break;
             }
         }
@@ -237,7 +241,11 @@ public final class EventChannel {
                 Logger2.e("eventchannel", "listener failed: " + e);
                 return;
             }
-            delivery.run();
+            try {
+                delivery.run();
+            } catch (RuntimeException retryFailure) {
+                Logger2.e("eventchannel", "listener failed: " + retryFailure);
+            }
         }
     }
 }
