@@ -123,7 +123,13 @@ public class GroupsLogParser {
         JSONObject handled = json.optJSONObject("handledStatus");
         if (handled != null) {
             GroupHandledState state = new GroupHandledState();
-            state.state = GroupsLogItem.GroupCallHandledStatus.valueOf(handled.optString("state", "UNHANDLED"));
+            String handledState = handled.optString("state", "UNHANDLED");
+            state.state = GroupsLogItem.GroupCallHandledStatus.UNHANDLED;
+            for (GroupsLogItem.GroupCallHandledStatus value : GroupsLogItem.GroupCallHandledStatus.values()) {
+                if (value.name().equalsIgnoreCase(handledState)) {
+                    state.state = value;
+                }
+            }
             state.agent = agent(handled.optJSONObject("agent"));
             state.note = handled.optString("note", null);
             item.handledStatus = state;
