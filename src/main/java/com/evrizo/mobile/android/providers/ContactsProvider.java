@@ -217,7 +217,10 @@ public class ContactsProvider extends ContentProvider {
             return null;
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        return Uri.withAppendedPath(segments.isEmpty() ? CONTACTS_URI : Uri.withAppendedPath(CONTENT_URI, segments.get(0)), String.valueOf(rowId));
+        Uri base = Uri.withAppendedPath(CONTENT_URI, segments.isEmpty() || segments.get(0).equals("contacts") ? "contact" : segments.get(0));
+        String column = target(base)[1];
+        String key = column == null ? null : row.getAsString(column);
+        return key == null ? base : Uri.withAppendedPath(base, key);
     }
 
     @Override
