@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.google.gson.annotations.SerializedName;
@@ -225,6 +226,15 @@ public class CallRecordingDTO implements Parcelable {
 
         }
         return false;
+    }
+
+    /**
+     * Uses the same fields as equals, except allowedActions, whose order equals ignores.
+     */
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{id, callId, calledNumber, contactId, deviceType, displayName,
+                isLocalDevice, isPaused, isSaved, number, mobileNumber});
     }
 
     @Override
