@@ -12,6 +12,7 @@ import com.evrizo.mobile.android.rx.services.contacts.model.ContactInfoWithImage
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactsDTO
 import com.evrizo.mobile.android.rx.services.contacts.model.toVcard
 import dagger.hilt.EntryPoints
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -190,6 +191,8 @@ class EvrizoCoreContactInfoManager {
                         persistE
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Network errors only log. Any cached value emitted earlier stands as the result.
                 Logger2.logError(
