@@ -7,6 +7,7 @@ import com.evrizo.mobile.android.rx.services.contacts.ContactInfoManager
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.CoreContactEntity
+import unnamed.DirectoryField
 import unnamed.DirectoryFields
 import unnamed.PhoneNumberEntry
 import unnamed.PostalAddress
@@ -126,6 +127,13 @@ class ContactDTO() : Parcelable {
         incall = parcel.readInt() == 1
         image = parcel.readInt()
         lookup = parcel.readString()
+        address = parcel.readString()
+        matrixId = parcel.readString()
+        if (parcel.readInt() == 1) postalAddress = PostalAddress(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
+        val fieldCount = parcel.readInt()
+        if (fieldCount >= 0) {
+            fields = DirectoryFields(List(fieldCount) { DirectoryField(parcel.readString(), parcel.readString(), parcel.readString()) })
+        }
         if (parcel.readInt() == 1) presence = PresenceDTO.CREATOR.createFromParcel(parcel)
     }
 
@@ -151,6 +159,23 @@ class ContactDTO() : Parcelable {
         parcel.writeInt(if (incall) 1 else 0)
         parcel.writeInt(image)
         parcel.writeString(lookup)
+        parcel.writeString(address)
+        parcel.writeString(matrixId)
+        val postal = postalAddress
+        parcel.writeInt(if (postal == null) 0 else 1)
+        postal?.let {
+            parcel.writeString(it.street)
+            parcel.writeString(it.city)
+            parcel.writeString(it.region)
+            parcel.writeString(it.postalCode)
+        }
+        val items = fields?.items
+        parcel.writeInt(items?.size ?: -1)
+        items?.forEach {
+            parcel.writeString(it.key)
+            parcel.writeString(it.label)
+            parcel.writeString(it.value)
+        }
         val presence = presence
         parcel.writeInt(if (presence == null) 0 else 1)
         presence?.writeToParcel(parcel, flags)
