@@ -196,6 +196,7 @@ public class VcardDTO implements Parcelable {
              * "Mobile-Work". An empty type list gives false, and a null resource never matches.
              */
             public final boolean isMobile() {
+                if (type == null) return false;
                 for (Type t : type) {
                     if (StringUtils.containsIgnoreCase(t.resource, "cell") || StringUtils.containsIgnoreCase(t.resource, "mobile")) {
                         return true;
@@ -210,6 +211,7 @@ public class VcardDTO implements Parcelable {
              * of these checks at once.
              */
             public final boolean isFax() {
+                if (type == null) return false;
                 for (Type t : type) {
                     if (StringUtils.containsIgnoreCase(t.resource, "fax")) {
                         return true;
@@ -223,6 +225,7 @@ public class VcardDTO implements Parcelable {
              * Delegates to Type, so the same case-insensitive substring rules apply.
              */
             public final boolean isHome() {
+                if (type == null) return false;
                 for (Type t : type) {
                     if (t.isHome()) {
                         return true;
@@ -233,6 +236,7 @@ public class VcardDTO implements Parcelable {
             }
 
             public final boolean isWork() {
+                if (type == null) return false;
                 for (Type t : type) {
                     if (t.isWork()) {
                         return true;
@@ -274,7 +278,7 @@ public class VcardDTO implements Parcelable {
 
             @Override
             public final String toString() {
-                return value + ":" + type.toString();
+                return value + ":" + type;
             }
         }
 
@@ -456,8 +460,8 @@ public class VcardDTO implements Parcelable {
             @Override
             public final int describeContents() {return 0; }
             /**
-             * These five strings are written in this order, and the reader reads back exactly
-             * these five in the same order.
+             * These five strings and then the type are written in this order, and the reader
+             * reads them back in the same order.
              */
             @Override
             public final void writeToParcel(Parcel dest, int flags) {
@@ -466,6 +470,7 @@ public class VcardDTO implements Parcelable {
                 dest.writeString(Street);
                 dest.writeString(Pcode);
                 dest.writeString(parseType);
+                dest.writeParcelable(type, flags);
             }
 
             public final static Creator<Adr> CREATOR = new Creator() {
@@ -477,6 +482,7 @@ public class VcardDTO implements Parcelable {
                     mValue.Street = in.readString();
                     mValue.Pcode = in.readString();
                     mValue.parseType = in.readString();
+                    mValue.type = in.readParcelable(Type.class.getClassLoader());
                     return mValue;
                 }
 
