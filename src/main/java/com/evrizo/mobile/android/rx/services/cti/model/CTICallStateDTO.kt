@@ -250,7 +250,7 @@ data class CTICallStateDTO(
         result = 31 * result + (remoteParty?.hashCode() ?: 0)
         result = 31 * result + (participants?.hashCode() ?: 0)
         result = 31 * result + conference.hashCode()
-        result = 31 * result + conferenceId.hashCode()
+        result = 31 * result + (conferenceId as String?).hashCode()
         result = 31 * result + (callHistoryInfo?.hashCode() ?: 0)
         result = 31 * result + inbound.hashCode()
         result = 31 * result + intruded.hashCode()
@@ -355,9 +355,9 @@ data class CTICallStateDTO(
         @JvmField
         val CREATOR: Parcelable.Creator<CTICallStateDTO> =
             object : Parcelable.Creator<CTICallStateDTO> {
-                // Reads the fields in the same order writeToParcel writes them. The ids,
-                // conferenceId and status are asserted non-null, so a parcel produced by any other
-                // writer can throw here.
+                // Reads the fields in the same order writeToParcel writes them. The ids and
+                // status are asserted non-null, so a parcel produced by any other writer can throw
+                // here; a missing conferenceId is read back as an empty string.
                 override fun createFromParcel(source: Parcel): CTICallStateDTO = CTICallStateDTO(
                     source.readString()!!,
                     source.readString()!!,
@@ -376,7 +376,7 @@ data class CTICallStateDTO(
                         list
                     },
                     source.readInt() != 0,
-                    source.readString()!!,
+                    source.readString() ?: "",
                     if (source.readInt() == 0) null else CallHistoryInfo.CREATOR.createFromParcel(
                         source
                     ),
