@@ -53,10 +53,10 @@ object DirectoryContactsManager {
             url,
             ContactDto::class.java,
             { response: ContactDto ->
+                contacts.clear()
                 contacts.add(response)
-                // The same growing list is sent every time, so collectors also see earlier
-                // responses.
-                trySend(contacts)
+                // Each response replaces the previous one, so collectors see only the latest.
+                trySend(ArrayList(contacts))
             },
             { error -> close(error) }
         )
@@ -67,7 +67,7 @@ object DirectoryContactsManager {
 
         // A successful response never closes the flow; it ends only on error or when the collector
         // cancels.
-        awaitClose { }
+        awaitClose { jsonRequest.cancel() }
 
     }
 }

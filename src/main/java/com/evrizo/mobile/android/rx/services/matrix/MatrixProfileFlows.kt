@@ -58,6 +58,6 @@ object MatrixProfileFlows {
 
         // callbackFlow must suspend here until closed; returning without awaitClose throws
         // IllegalStateException.
-        awaitClose { }
+        awaitClose { request.cancel() }
     }
 }
