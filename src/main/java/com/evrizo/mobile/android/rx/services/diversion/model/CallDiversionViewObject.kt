@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Parcel order is rule-type name, primary number, secondary number, then the flag;
+ * Parcel order is rule-type name, primary number, secondary number, the flag, then the view-type name;
  * createFromParcel must read in this same order.
  */
 data class CallDiversionViewObject(
@@ -24,6 +24,7 @@ data class CallDiversionViewObject(
         // Parcel has no boolean write here, so true is stored as 1 and false as 0; the reader
         // treats any non-zero as true.
         parcel.writeInt(if (multipleLines) 1 else 0)
+        parcel.writeString(callDiversionViewType.name)
     }
 
     override fun describeContents(): Int {
@@ -36,7 +37,8 @@ data class CallDiversionViewObject(
                     UserDiversionRules.RuleType.valueOf(parcel.readString()!!),
                     parcel.readString(),
                     parcel.readString(),
-                    parcel.readInt() != 0)
+                    parcel.readInt() != 0,
+                    CallDiversionViewType.valueOf(parcel.readString()!!))
         }
 
         override fun newArray(size: Int): Array<CallDiversionViewObject?> {
