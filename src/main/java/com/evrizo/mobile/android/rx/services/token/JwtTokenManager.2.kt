@@ -21,6 +21,7 @@ import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.workers.RefreshTokenWorker
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -421,8 +422,9 @@ object JwtTokenManager {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Logger2.d(Log.DEBUG, logTag, "Error during token update: " + e.message)
-                throw Throwable("Failed to fetch Jwt token")
+                throw Throwable("Failed to fetch Jwt token", e)
             }
         }
     }
