@@ -16,7 +16,7 @@ public class SyncHelperApi5 extends SyncHelper {
 
 
     public Account syncAccount;
-    private Timer timer = new Timer();
+    private Timer timer = new Timer(true);
 
     /**
      * Removes every account of this type, not only syncAccount, and stops contact syncing for each
