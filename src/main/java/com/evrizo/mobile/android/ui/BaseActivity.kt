@@ -52,8 +52,8 @@ open class BaseActivity : AppCompatActivity() {
         // Use modern WindowInsetsControllerCompat
         val controller = WindowInsetsControllerCompat(window, window.decorView)
         val isDark = UiUtils.isNightMode(this)
-        controller.isAppearanceLightStatusBars = isDark
-        controller.isAppearanceLightNavigationBars = isDark
+        controller.isAppearanceLightStatusBars = !isDark
+        controller.isAppearanceLightNavigationBars = !isDark
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
@@ -91,8 +91,8 @@ open class BaseActivity : AppCompatActivity() {
     fun updateSystemBarsAppearance() {
         val controller = WindowInsetsControllerCompat(window, window.decorView)
         val isDark = UiUtils.isNightMode(this)
-        controller.isAppearanceLightStatusBars = isDark
-        controller.isAppearanceLightNavigationBars = isDark
+        controller.isAppearanceLightStatusBars = !isDark
+        controller.isAppearanceLightNavigationBars = !isDark
 
         window.statusBarColor = getColor(R.color.actionbar_color)
         window.navigationBarColor = getColor(R.color.view_background_color)
