@@ -76,6 +76,9 @@ public class CallbackCallActivity extends BaseActivity {
     @Override
     public void onCreate(final Bundle savedInstanceMap) {
         super.onCreate(savedInstanceMap);
+        if (savedInstanceMap != null) {
+            callPlaced = savedInstanceMap.getBoolean(ARG_HAS_CALLED);
+        }
 
         AppCompatDelegate.setDefaultNightMode(UiUtils.getDarkModeCode());
         setTheme(R.style.MyMaterialTheme);
