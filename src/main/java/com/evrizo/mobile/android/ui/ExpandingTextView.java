@@ -21,6 +21,7 @@ import unnamed.UiUtils;
 public class ExpandingTextView extends AppCompatTextView {
     public int defaultWidth = 0;
     public ValueAnimator animator;
+    private ValueAnimator collapseAnimator;
 
     public ExpandingTextView(Context context) {
         super(context);
@@ -45,7 +46,7 @@ public class ExpandingTextView extends AppCompatTextView {
     public final void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
 
-        String msg = text.toString();
+        String msg = text == null ? "" : text.toString();
         Rect bounds = new Rect();
         Paint textPaint = new Paint();
         textPaint.setTextSize(this.getTextSize());
@@ -69,11 +70,11 @@ public class ExpandingTextView extends AppCompatTextView {
 
     @Override
     public void setVisibility(int visibility) {
-        // Only VISIBLE to GONE and GONE to VISIBLE are handled. Any other request, including
+        // Only VISIBLE to GONE, GONE to VISIBLE and a show during a collapse are handled. Any other request, including
         // INVISIBLE, changes nothing.
         if (visibility == View.GONE && this.getVisibility() == View.VISIBLE) {
             int[] valuesForAnim = new int[]{this.getHeight(), 0};
-            ValueAnimator collapseAnimator = ValueAnimator.ofInt(valuesForAnim);
+            collapseAnimator = ValueAnimator.ofInt(valuesForAnim);
 
             ExpandAnimatorListener listener = new ExpandAnimatorListener(this, 1);
 
@@ -86,6 +87,10 @@ public class ExpandingTextView extends AppCompatTextView {
         } else if (visibility == View.VISIBLE && this.getVisibility() == View.GONE) {
             setVisibilitySuper(View.VISIBLE);
             // Plays the expand animation prepared by the last setText.
+            animator.start();
+        } else if (visibility == View.VISIBLE && collapseAnimator != null && collapseAnimator.isRunning()) {
+            collapseAnimator.removeAllListeners();
+            collapseAnimator.cancel();
             animator.start();
         }
     }
