@@ -716,7 +716,7 @@ public class GettingStartedActivity extends BaseActivity {
 		binding.alternativeLoginText.setPaintFlags(binding.alternativeLoginText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		// Make the 'try again' link of the login form an underlined 'hyperlink'.
-		binding.loginPasswordBinding.tryAgainLink.setPaintFlags(binding.tryAgainText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		binding.loginPasswordBinding.tryAgainLink.setPaintFlags(binding.loginPasswordBinding.tryAgainLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		// Make the 'activate with code' text an underlined 'hyperlink'.
 		binding.loginPasswordBinding.activateWithCodeText.setPaintFlags(binding.loginPasswordBinding.activateWithCodeText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -949,13 +949,13 @@ public class GettingStartedActivity extends BaseActivity {
 
 		if (this.loginUsingPasswordMode) {
 
-			binding.loginPasswordBinding.serverAddressEdit.setText(pref.getString("serverAddress", ""));
+			binding.loginPasswordBinding.serverAddressEdit.setText(pref.getString("serverAddress", binding.loginPasswordBinding.serverAddressEdit.getText().toString()));
 
 			binding.loginPasswordBinding.usernameEdit.setText(pref.getString("userName", ""));
 		} else {
 			binding.phoneNumberEdit.setText(pref.getString("phoneNumber", ""));
 
-			binding.serverAddressEdit.setText(pref.getString("serverAddress", ""));
+			binding.serverAddressEdit.setText(pref.getString("serverAddress", binding.serverAddressEdit.getText().toString()));
 		}
 
 		// This comes after the restore so that the server address can be copied into the other
