@@ -31,6 +31,8 @@ public class KeyboardlessEditText extends EditText {
         return false;
     };
 
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
+
     static {
         // Looked up once per class load. Stays null when no class in the chain declares it.
         showSoftInputOnFocusMethod = getShowSoftInputMethod();
@@ -83,7 +85,7 @@ public class KeyboardlessEditText extends EditText {
         setSelection(getText().length()); // Устанавливаем курсор в конец текста
 
         // Задаем LayoutListener, который автоматически закрывает клавиатуру, при ее появлении
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
@@ -151,6 +153,19 @@ public class KeyboardlessEditText extends EditText {
     public final void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         hideKeyboard();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     /**
