@@ -22,6 +22,8 @@ public class NavigationMenuItem extends LinearLayout implements Checkable {
 
     public boolean checked;
 
+    private ValueAnimator colorAnimation;
+
     public NavigationMenuItem(Context context,
                               AttributeSet attrs) {
         super(context, attrs);
@@ -42,12 +44,15 @@ public class NavigationMenuItem extends LinearLayout implements Checkable {
             int[] colors = new int[]{getContext().getColor(R.color.slide_menu_left_selected_upper_value),
                     getContext().getColor(R.color.slide_menu_left_selected)};
             // Fades over 200 ms from the upper shade to the selected color.
-            ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colors[0], colors[1]);
+            colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colors[0], colors[1]);
             colorAnimation.addUpdateListener(new BackgroundColorUpdater(this));
             colorAnimation.addListener(new CheckAnimatorListener());
             colorAnimation.setDuration(200);
             colorAnimation.start();
         } else {
+            if (colorAnimation != null) {
+                colorAnimation.cancel();
+            }
             // Restoring the selector drawable replaces the animated color.
             super.setBackgroundResource(R.drawable.slide_menu_item_selector);
         }
@@ -57,10 +62,10 @@ public class NavigationMenuItem extends LinearLayout implements Checkable {
     public final void toggle() {
         if (this.checked) {
             this.checked = false;
-            super.getBackground().setColorFilter(Color.parseColor("#00000000"), PorterDuff.Mode.CLEAR);
+            super.getBackground().setColorFilter(Color.parseColor("#00000000"), PorterDuff.Mode.SRC_ATOP);
         } else {
             this.checked = true;
-            super.getBackground().setColorFilter(Color.parseColor("#66000000"), PorterDuff.Mode.CLEAR);
+            super.getBackground().setColorFilter(Color.parseColor("#66000000"), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
