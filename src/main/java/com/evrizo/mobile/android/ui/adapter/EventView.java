@@ -339,7 +339,7 @@ public class EventView implements Parcelable {
 				}
 				
 				// Compares only how many participants there are, not who they are.
-				if(this.getEventParticipants().size() != that.getEventParticipants().size()) {
+				if(this.isEvent() && this.getEventParticipants().size() != that.getEventParticipants().size()) {
 					return false;
 				}
 				
