@@ -302,7 +302,7 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
                             ?.indexOfFirst { (_, wrap) ->
                                 val room = wrap.wrapper as RoomSummary
                                 (room.roomId.startsWith("!").not()) && (room.isHaveMessages.not())
-                            }?.let {
+                            }?.takeIf { it >= 0 }?.let {
                                 // Reset anchor if pathological
                                 if (anchorIndex < 0) viewModel.onClearAnchor()
 
@@ -431,7 +431,7 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
         LogUtils.log(Log.DEBUG, "MatrixConfigManager", "removing session config listener")
         // Paired with addSessionConfigListener in onResume, so the view model gets session config
         // changes only while resumed. removeIf drops every registration equal to it.
-        MatrixConfigManager.sessionConfigListeners.removeIf { it == viewModel }
+        synchronized(MatrixConfigManager.sessionConfigListeners) { MatrixConfigManager.sessionConfigListeners.removeIf { it == viewModel } }
     }
 
     override fun onResume() {
@@ -535,15 +535,23 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
             LogUtils.log(
                 Log.DEBUG,
                 logTag,
-                "RevealActionSheet: request_create_group_obj ${bundle.getParcelable("group_obj", GroupDataWrapper::class.java)}"
+                "RevealActionSheet: request_create_group_obj ${groupFrom(bundle)}"
             )
-            // The typed getParcelable overload needs API 33; the group is only acted on when
-            // present.
-            val group = bundle.getParcelable("group_obj", GroupDataWrapper::class.java)
+            // The typed getParcelable overload is used only on API 33 and later; the group is
+            // only acted on when present.
+            val group = groupFrom(bundle)
             group?.let { onCreateGroupRequestedFromDialog(it) }
         }
     }
 
+
+    private fun groupFrom(bundle: Bundle): GroupDataWrapper? =
+        if (Build.VERSION.SDK_INT >= 33) {
+            bundle.getParcelable("group_obj", GroupDataWrapper::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            bundle.getParcelable("group_obj")
+        }
 
     private fun onCreateGroupRequestedFromDialog(ui: GroupDataWrapper) {
         // Uses the fragment's lifecycleScope, not the view's, so group creation outlives a
