@@ -161,7 +161,7 @@ fun SwipeUserListItem(participant: ParticipantInfo, onUserDeleteClick: () -> Uni
     ) {
         // Content that sets no explicit colour inherits the theme's primary text colour here.
         CompositionLocalProvider(LocalContentColor provides textColor) {
-            ParticipantRow(participant, selected.value, onUserDeleteClick)
+            ParticipantRow(participant, selected.value) {}
         }
     }
     Divider(color = if (LocalThemeState.current.isDark) DividerColorDark else DividerColorLight, thickness = 1.dp)
