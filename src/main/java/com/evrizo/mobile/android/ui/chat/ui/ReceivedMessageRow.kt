@@ -208,8 +208,8 @@ fun ReceivedMessageWithSender(
                     contentAlignment = Alignment.BottomEnd
                 ) {
                     // Radius of the cut-out that makes room for the presence badge
-                    val cutoutRadius = if (presenceIcon != 0) {
-                        // The cutout is 5dp whenever presenceIcon is not 0. A radius of 0 skips
+                    val cutoutRadius = if (presenceIcon != null && presenceIcon != 0) {
+                        // The cutout is 5dp whenever presenceIcon is set and not 0. A radius of 0 skips
                         // the Clear draw below.
                         with(LocalDensity.current) { 5.dp.toPx() }
                     } else {
@@ -238,7 +238,7 @@ fun ReceivedMessageWithSender(
                     ) {
                         ContactAvatar(senderName, senderLabel, avatarStyle(), 24.dp)
                     }
-                    if (presenceIcon != 0) {
+                    if (presenceIcon != null && presenceIcon != 0) {
                         // A 24dp white disc is shifted 8dp right and down so it covers the cleared
                         // corner. The presence image sits inside it.
                         Box(
