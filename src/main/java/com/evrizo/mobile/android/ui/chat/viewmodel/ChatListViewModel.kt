@@ -203,6 +203,7 @@ class ChatListViewModel (
         searchJob?.cancel()
         if (query.isBlank()) {
             searchResults.value = emptyList()
+            isSearching.value = false
             return
         }
         searchJob = viewModelScope.launch {
@@ -271,7 +272,7 @@ class ChatListViewModel (
 
     fun leaveRoom(roomId: String) {
         viewModelScope.launch {
-            chatServiceRepository.leaveRoom(roomId = roomId)
+            runCatching { chatServiceRepository.leaveRoom(roomId = roomId) }
         }
     }
 
