@@ -123,7 +123,7 @@ class CreateEditGroupViewModel(
                         )
                     ).asFlow()
             roomFlow.collect { memberList ->
-                launch {
+                run {
                     // A list counts as unchanged only when sizes match and every earlier summary
                     // has a new entry with the same userId, avatarUrl, displayName and isActive()
                     // result. A membership change that keeps isActive() the same is not a change.
@@ -137,7 +137,7 @@ class CreateEditGroupViewModel(
                                 }
                             })
                     // Stored before the rebuild, so the next emission is compared against this
-                    // list even while participants are still being built.
+                    // list.
                     memberSummaries = memberList
 
                     Logger2.log(
@@ -182,8 +182,7 @@ class CreateEditGroupViewModel(
         viewModelScope.launch {
             // The callback runs only after leaveRoom returns, and it is skipped if leaveRoom
             // throws.
-            chatRepository.leaveRoom(groupStateFlow.value.roomId!!)
-            onLeaveGroup()
+            runCatching { chatRepository.leaveRoom(groupStateFlow.value.roomId!!) }.onSuccess { onLeaveGroup() }
         }
     }
 
@@ -221,6 +220,11 @@ class CreateEditGroupViewModel(
                         displayName = groupName
                     )
                 }
+            }.onFailure {
+                Logger2.error(
+                    logTag,
+                    "Failed to update group name in room: ${groupStateFlow.value.roomId}, ${it.message}"
+                )
             }
             // The dialog closes whether the rename succeeded or failed.
             showDialog.value = false
@@ -287,6 +291,11 @@ class CreateEditGroupViewModel(
                 runCatching {
                     chatRepository.session?.getRoom(groupStateFlow.value.roomId!!)?.membershipService()
                         ?.remove(participantsWrapper.userId, "removing user from the group")
+                }.onFailure {
+                    Logger2.error(
+                        logTag,
+                        "Failed to remove user: ${participantsWrapper.displayName}, from room: ${groupStateFlow.value.roomId}, ${it.message}"
+                    )
                 }
             }
         } else {
