@@ -154,7 +154,7 @@ class DstnyDropdown @JvmOverloads constructor(
         val originalDrawable = endIconDrawable
         // A mutated copy, so it can be restored after read-only mode clears the end icon, without
         // touching the original drawable.
-        savedEndIconDrawable = originalDrawable?.constantState?.newDrawable()?.mutate()
+        savedEndIconDrawable = savedEndIconDrawable ?: originalDrawable?.constantState?.newDrawable()?.mutate()
         endIconMode = END_ICON_CUSTOM
         endIconDrawable = savedEndIconDrawable
             ?: context.getDrawable(com.evrizo.mobile.android.evrizo.R.drawable.mtrl_dropdown_arrow)
@@ -248,15 +248,18 @@ class DstnyDropdown @JvmOverloads constructor(
                 // Added as the last child, so it sits above the other children of the root.
                 root.addView(overlay)
             }
+            lastShowTime = System.currentTimeMillis()
             view.showDropDown()
             rotateEndIcon(true)
         }
     }
 
     fun setOnItemClickListener(listener: AdapterView.OnItemClickListener?) {
-        // Has no effect while autoCompleteView is still null; the listener is not kept for later.
+        // Has no effect while no edit text is present yet; the listener is not kept for later.
+        if (autoCompleteView == null) autoCompleteView = findAutoCompleteEditText()
         autoCompleteView?.setOnItemClickListener { parent, view, position, id ->
             selectedPosition = position
+            currentText = null
             listener?.onItemClick(parent, view, position, id)
         }
     }
