@@ -195,6 +195,7 @@ class DstnyGroupedDropdown @JvmOverloads constructor(
             standaloneDropdown.animate()
                 .alpha(0f)
                 .setDuration(dur / 2)
+                .setStartDelay(0)
                 .setListener(StandaloneFadeOutListener(this))
                 .start()
 
@@ -235,6 +236,7 @@ class DstnyGroupedDropdown @JvmOverloads constructor(
             groupedFrame.animate()
                 .alpha(0f)
                 .setDuration(dur / 2)
+                .setStartDelay(0)
                 .setListener(null)
                 .start()
 
@@ -287,6 +289,7 @@ class DstnyGroupedDropdown @JvmOverloads constructor(
 
         // Set default selection = first item
         if (options.isNotEmpty()) {
+            selectedPosition = DEFAULT_POSITION
             standaloneSpinner.setText(options[0], false)
             groupedSpinner.setText(options[0], false)
         }
