@@ -88,6 +88,8 @@ public class AddScheduledPresence extends BaseDialogFragment {
     private int year = -1;
     private View errorHeaderBar = null;
     private String timeZoneId = null;
+    // true once the default start and end have been filled in, so a retained instance keeps them
+    private boolean defaultTimesSet = false;
     private boolean activityEnabled = true;
     private boolean roleEnabled = true;
     private boolean noteEnabled = true;
@@ -118,11 +120,11 @@ public class AddScheduledPresence extends BaseDialogFragment {
 
             a_2 timeZoneHelper = new a_2(
                     getActivity(),
-                    startCalendar.getTimeZone().getID(),
+                    timeZoneId,
                     startCalendar.getTimeInMillis());
 
 
-            timeZoneInfo = timeZoneHelper.a(timeZoneHelper.a(startCalendar.getTimeZone().getID()));
+            timeZoneInfo = timeZoneHelper.a(timeZoneHelper.a(timeZoneId));
             timeZoneView.setText(timeZoneInfo.f + ", " + timeZoneInfo.a(getActivity()));
         }
     };
@@ -251,8 +253,8 @@ public class AddScheduledPresence extends BaseDialogFragment {
                 errorMessage = getResources().getString(R.string.weekly_validation_message_overlapping_days);
             }
             if (hasFailure) {
-                // The allowance starts at one day on the first checked toggle and grows by one day
-                // for each unchecked toggle after it. Each later checked day fails if the event is
+                // The allowance is one day at each checked toggle and grows by one day for each
+                // unchecked toggle after it. Each later checked day fails if the event is
                 // longer than the allowance so far. With Monday and Wednesday checked, a 30-hour
                 // event passes (30 h is not more than 48 h). With Monday and Tuesday checked, it
                 // fails (30 h is more than 24 h).
@@ -268,6 +270,8 @@ public class AddScheduledPresence extends BaseDialogFragment {
                             hasFailure = false;
                             errorMessage = getResources().getString(R.string.weekly_validation_message_overlapping_days);
                             break;
+                        } else {
+                            dayOrDurationDiff = TimeUnit.MILLISECONDS.convert(1, TimeUnit.DAYS);
                         }
                     } else {
                         if (dayOrDurationDiff > 0) {
@@ -284,6 +288,11 @@ public class AddScheduledPresence extends BaseDialogFragment {
             if (!hasFailure) {
                 recurrenceError.setVisibility(View.VISIBLE);
                 recurrenceError.setText(errorMessage);
+            } else {
+                recurrenceError.setVisibility(View.GONE);
+                endTimeError.setVisibility(View.GONE);
+                endDateView.setTextColor(nameEdit.getTextColors().getDefaultColor());
+                endTimeView.setTextColor(nameEdit.getTextColors().getDefaultColor());
             }
         } else {
             recurrenceError.setVisibility(View.GONE);
@@ -707,7 +716,7 @@ public class AddScheduledPresence extends BaseDialogFragment {
             if (month != -1) {
                 year = params.getInt(SchedulePresenceFragment.ARG_YEAR, -1);
                 // different month: start on the first day of the picked month
-                if (month != startCalendar.get(Calendar.MONTH)) {
+                if (month != startCalendar.get(Calendar.MONTH) && !defaultTimesSet) {
                     // clear() resets every field, so the start becomes the first of the month at
                     // 08:30:00. The half-hour rounding below then moves it to 09:00. Month and
                     // year are set after this, so this also applies when the caller's month
@@ -721,10 +730,12 @@ public class AddScheduledPresence extends BaseDialogFragment {
                     endCalendar.set(Calendar.DAY_OF_MONTH, 1);
 
                 }
-                startCalendar.set(Calendar.MONTH, month);
-                startCalendar.set(Calendar.YEAR, year);
-                endCalendar.set(Calendar.MONTH, month);
-                endCalendar.set(Calendar.YEAR, year);
+                if (!defaultTimesSet) {
+                    startCalendar.set(Calendar.MONTH, month);
+                    startCalendar.set(Calendar.YEAR, year);
+                    endCalendar.set(Calendar.MONTH, month);
+                    endCalendar.set(Calendar.YEAR, year);
+                }
             } else {
                 editMode = true;
                 presenceEvent = params.getParcelable(SchedulePresenceFragment.EXTRA_PRESENCE_EVENT);
@@ -875,18 +886,21 @@ public class AddScheduledPresence extends BaseDialogFragment {
                 getTargetFragment().onActivityResult(getTargetRequestCode(), 0, null);
             }
         });
-        // Always moves the start forward to the next half hour. 10:17 becomes 10:30, and 10:00
-        // becomes 10:30 as well.
-        startCalendar = roundToHalfHour(startCalendar);
-        // Keeps at least five minutes between now and the default start. Rounding can land only a
-        // minute or two ahead (10:27:30 becomes 10:30:30). A start in the past also gives a
-        // negative difference and gets the extra 5 minutes.
-        if ((startCalendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 1000 < 300) {
-            startCalendar.add(Calendar.MINUTE, 5);
+        if (!defaultTimesSet) {
+            // Always moves the start forward to the next half hour. 10:17 becomes 10:30, and 10:00
+            // becomes 10:30 as well.
+            startCalendar = roundToHalfHour(startCalendar);
+            // Keeps at least five minutes between now and the default start. Rounding can land only a
+            // minute or two ahead (10:27:30 becomes 10:30:30). A start in the past also gives a
+            // negative difference and gets the extra 5 minutes.
+            if ((startCalendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 1000 < 300) {
+                startCalendar.add(Calendar.MINUTE, 5);
+            }
+            // The default event lasts one hour. This replaces any end fields set in the month branch
+            // above.
+            endCalendar.setTimeInMillis(startCalendar.getTimeInMillis() + DateUtils.HOUR_IN_MILLIS);
+            defaultTimesSet = true;
         }
-        // The default event lasts one hour. This replaces any end fields set in the month branch
-        // above.
-        endCalendar.setTimeInMillis(startCalendar.getTimeInMillis() + DateUtils.HOUR_IN_MILLIS);
         activityRoleError = (ExpandingTextView) root.findViewById(R.id.activity_role_error);
         startTimeError = (ExpandingTextView) root.findViewById(R.id.start_time_error);
         endTimeError = (ExpandingTextView) root.findViewById(R.id.end_time_error);
@@ -1446,9 +1460,9 @@ public class AddScheduledPresence extends BaseDialogFragment {
 
             a_2 timeZoneHelper = new a_2(
                     getActivity(),
-                    startCalendar.getTimeZone().getID(),
+                    timeZoneId,
                     startCalendar.getTimeInMillis());
-            timeZoneInfo = timeZoneHelper.a(timeZoneHelper.a(startCalendar.getTimeZone().getID()));
+            timeZoneInfo = timeZoneHelper.a(timeZoneHelper.a(timeZoneId));
             timeZoneView.setText(timeZoneInfo.f + ", " + timeZoneInfo.a(getActivity()));
         }
     };
