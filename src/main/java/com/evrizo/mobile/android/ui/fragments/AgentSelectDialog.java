@@ -262,7 +262,7 @@ public class AgentSelectDialog extends BaseDialogFragment implements SearchView.
                 filteredModelList.add(model);
             }
             final String text2 = model.getLastName().toLowerCase();
-            if (text2.startsWith(query)) {
+            if (!text.startsWith(query) && text2.startsWith(query)) {
                 filteredModelList.add(model);
             }
         }
