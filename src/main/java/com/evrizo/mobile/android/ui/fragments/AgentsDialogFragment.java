@@ -274,10 +274,10 @@ public class AgentsDialogFragment extends BaseFragment3 implements SwipeRefreshL
             MaterialSwitch loginToggle = holder.loginToggle;
             GroupInfo.GroupMember boundAgent = holder.boundAgent;
 
-            // When a holder is reused for a different agent, the listeners are removed before
-            // setChecked, so the programmatic state change does not send a login or logout. On
-            // first bind boundAgent is null and no listener is attached yet.
-            if (boundAgent != null && !TextUtils.equals(boundAgent.getId(), agent.getId())) {
+            // When a holder is rebound, the listeners are removed before setChecked, so the
+            // programmatic state change does not send a login or logout. On first bind
+            // boundAgent is null and no listener is attached yet.
+            if (boundAgent != null) {
                 loginToggle.setOnCheckedChangeListener(null);
                 loginToggle.setOnClickListener(null);
             }
@@ -307,7 +307,9 @@ public class AgentsDialogFragment extends BaseFragment3 implements SwipeRefreshL
                     MaterialSwitch toggle = statusHolder.loginToggle;
                     if (diff.containsKey("isLoggedIn")) {
                         boolean loggedIn = diff.getBoolean("isLoggedIn");
+                        toggle.setOnCheckedChangeListener(null);
                         toggle.setChecked(loggedIn);
+                        toggle.setOnCheckedChangeListener(statusHolder);
                         toggle.invalidate();
                     }
                     // A missing half of the name comes from the bound agent. For example,
