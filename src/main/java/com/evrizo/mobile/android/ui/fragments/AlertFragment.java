@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -77,7 +78,11 @@ public class AlertFragment extends BaseFragment {
 	public void onResume() {
 		IntentFilter intentAlertFilter = new IntentFilter(EvrizoAlertsManager.ACTION_ALERT);
 		// The receiver is in place before the manager resumes.
-		getActivity().registerReceiver(alertReceiver, intentAlertFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(alertReceiver, intentAlertFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(alertReceiver, intentAlertFilter);
+		}
 		EvrizoAlertsManager.getInstance().resume();
 		super.onResume();
 	}
