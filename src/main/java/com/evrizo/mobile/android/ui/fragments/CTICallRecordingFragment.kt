@@ -80,8 +80,8 @@ class CTICallRecordingFragment : BaseFragment3(), RecordingCallbacks {
             WeakReference(fragment)
 
         override fun handleMessage(msg: Message) {
-            if (fragmentRef.get() != null) {
-                val fragment = this@CTICallRecordingFragment
+            val fragment = fragmentRef.get()
+            if (fragment != null && fragment.isAdded) {
                 when (msg.what) {
                     // The external link ids have arrived; invalidating the menu re-runs
                     // onPrepareMenu so the dashboard item's visibility is recomputed.
