@@ -154,7 +154,7 @@ public class CallRecordingsFragment extends BaseFragment3 implements RecordingsV
                     ExternalLink link = (ExternalLink) msg.obj;
                     if (link != null){
                         Uri locationUri = Uri.parse(link.getUrl());
-                        if (locationUri != null) {
+                        if (locationUri != null && recordings.isAdded()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(locationUri);
                             recordings.startActivity(intent);
@@ -183,11 +183,11 @@ public class CallRecordingsFragment extends BaseFragment3 implements RecordingsV
                 String clientBaseURI = mobileConfig.getString(MobileConfig.Keys.AnalyticsPortalUrl, null);
                 String clientUCAnalyticsLink = mobileConfig.getString(MobileConfig.Keys.LINK_UC_ANALYTICS, null);
                 String clientRecordingLink = mobileConfig.getString(MobileConfig.Keys.LINK_RECORDING_PORTAL, null);
-                // && binds tighter than ||: visible when the links feature is on and either link
-                // is set, or whenever the portal URL is set, whatever the feature flag.
-                item.setVisible(mobileConfig.getBoolean(MobileConfig.Keys.FeatureLinksAPI, false) &&
+                // Visible when the links feature is on and either link is set, or when the
+                // feature is off and the portal URL is set.
+                item.setVisible(mobileConfig.getBoolean(MobileConfig.Keys.FeatureLinksAPI, false) ?
                         (!TextUtils.isEmpty(clientUCAnalyticsLink) || !TextUtils.isEmpty(clientRecordingLink))
-                        || !TextUtils.isEmpty(clientBaseURI));
+                        : !TextUtils.isEmpty(clientBaseURI));
             }
 
             @Override
