@@ -233,6 +233,9 @@ public class ChatFragment extends BaseFragment2 {
 
          // With no event channel nothing is sent or logged, and the field is still cleared.
          if (chatsManager.eventChannel != null) {
+            if (chatsManager.conversationCursor != null) {
+               chatsManager.conversationCursor.close();
+            }
             chatsManager.conversationCursor =
                   contentResolver.query(ContactsProvider.E,
                         null,
