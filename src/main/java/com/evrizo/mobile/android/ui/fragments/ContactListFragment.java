@@ -576,6 +576,7 @@ public class ContactListFragment extends
                 task.cancel(true);
             }
         }
+        photoTasks.clear();
         // Saved so the query can be shown again when the fragment resumes or its menu is rebuilt.
         pendingQuery = currentQuery;
 
@@ -676,8 +677,8 @@ public class ContactListFragment extends
         // Both receivers are registered here and unregistered in onPause, so the calls stay paired
         // one to one. Unregistering a receiver that is not registered throws
         // IllegalArgumentException.
-        getActivity().registerReceiver(this.imageSyncReceiver, new IntentFilter("IMAGE_SYNC_STATE"));
-        getActivity().registerReceiver(this.redrawReceiver, new IntentFilter("redraw_contact_list"));
+        ContextCompat.registerReceiver(getActivity(), this.imageSyncReceiver, new IntentFilter("IMAGE_SYNC_STATE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(getActivity(), this.redrawReceiver, new IntentFilter("redraw_contact_list"), ContextCompat.RECEIVER_NOT_EXPORTED);
         if (searchView != null) {
             searchView.setOnQueryTextListener(queryListener);
             String query = pendingQuery;
@@ -884,6 +885,8 @@ public class ContactListFragment extends
 	                    tag.hasMessage = false;
 	                    tag.hasSms = false;
 	                    tag.hasFullCollab = false;
+	                    tag.hasPartialCollab = false;
+	                    tag.isCollaboration = false;
 			        	tag.contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 			        	tag.isInList = false;
 			        	tag.contactType = "local";
@@ -1316,6 +1319,7 @@ public class ContactListFragment extends
 		        // Ids containing "@" are server contacts, whose numbers are detail rows of type
 		        // "7"; other ids are device contacts read through LocalContacts.
 		        if (selectedContactId.contains("@")) {
+		        	closeDetailsOnDismiss(dialog);
 		        	((ListView)dialog.findViewById(android.R.id.list)).setAdapter(
 		        			new DetailAdapter(this.getActivity(), this.getActivity().getContentResolver().query(
 										Uri.withAppendedPath(ContactsProvider.CONTACT_DETAILS_URI, selectedContactId),
@@ -1337,6 +1341,7 @@ public class ContactListFragment extends
  				dialog = smsDialogBuilder.c();
  		        if (selectedContactId != null) {
  		        if (selectedContactId.contains("@")) {
+ 		        	closeDetailsOnDismiss(dialog);
  		        	((ListView)dialog.findViewById(android.R.id.list)).setAdapter(
  		        			new DetailAdapter(this.getActivity(), this.getActivity().getContentResolver().query(
  										Uri.withAppendedPath(ContactsProvider.CONTACT_DETAILS_URI, selectedContactId),
@@ -1358,13 +1363,33 @@ public class ContactListFragment extends
 			      transferDialogBuilder.b(listView3);
 			      dialog = transferDialogBuilder.c();
 
+			      if (selectedContactId.contains("@")) {
+			       closeDetailsOnDismiss(dialog);
+			       (( ListView) dialog.findViewById(android.R.id.list)).setAdapter(
+			        			new DetailAdapter(this.getActivity(), this.getActivity().getContentResolver().query(
+										Uri.withAppendedPath(ContactsProvider.CONTACT_DETAILS_URI, selectedContactId),
+						                 null, "type = ?", new String[] {"7"}, null), false, true, boo));
+			      } else {
 			       (( ListView) dialog.findViewById(android.R.id.list)).setAdapter(
 			        			new DetailAdapter(this.getActivity(), LocalContacts.getInstance().getPhoneNumbers(selectedContactId), false, true, boo));
+			      }
 			      break;
 				default:
 					break;
 				 }
 	}
+
+    private void closeDetailsOnDismiss(final Dialog target) {
+        target.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                CursorAdapter adapter = (CursorAdapter) ((ListView) target.findViewById(android.R.id.list)).getAdapter();
+                if (adapter != null && adapter.getCursor() != null && !adapter.getCursor().isClosed()) {
+                    adapter.getCursor().close();
+                }
+            }
+        });
+    }
 
     private class DetailViewHolder {
         TextView label;
