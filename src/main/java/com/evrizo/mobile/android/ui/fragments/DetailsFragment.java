@@ -720,7 +720,7 @@ public class DetailsFragment extends BaseFragment implements LoaderCallbacks<Cur
                 noteText.setText("");
             }
         });
-		noteText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		noteText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         noteText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		// The watcher is added before the initial text is set, so the clear button already matches
 		// a prefilled note.
@@ -990,7 +990,7 @@ public class DetailsFragment extends BaseFragment implements LoaderCallbacks<Cur
 		if (getArguments() != null && getArguments().getString("contact.id").contains("internal")) {
 
 			presenceView.setVisibility(View.GONE);
-		} else {
+		} else if (!cursor.moveToFirst() || !"PERSONAL".equals(cursor.getString(cursor.getColumnIndex("type")))) {
 			presenceView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -1303,6 +1303,7 @@ public class DetailsFragment extends BaseFragment implements LoaderCallbacks<Cur
 
 		roleId = cursor.getString(cursor.getColumnIndex("role"));
 		if (roleAccess == PresenceAccesRight.WRITE) {
+			roleProgressBar = (ProgressBar) presenceView.findViewById(R.id.progress_bar_role);
 			role.setVisibility(View.GONE);
 			roleSpinner.setVisibility(View.VISIBLE);
 
@@ -1725,6 +1726,9 @@ public class DetailsFragment extends BaseFragment implements LoaderCallbacks<Cur
 
 	private void setTransferEnabled(boolean enable) {
 
+		if (transferLayout == null) {
+			return;
+		}
 		transferLayout.setEnabled(enable);
 		if (enable) {
 			transferLayout.setAlpha(1.0f);
@@ -1787,7 +1791,7 @@ public class DetailsFragment extends BaseFragment implements LoaderCallbacks<Cur
 
 							}
 
-							updatePresence(contactCid, activityId, available, endTime);
+							updatePresence(getArguments().getString("contact.id"), activityId, available, endTime);
 						}
 
 
@@ -1884,6 +1888,7 @@ public class DetailsFragment extends BaseFragment implements LoaderCallbacks<Cur
 					((ImageView) row.findViewById(R.id.second_action_button)).setClickable(true);
 					if (cursor.getInt(cursor.getColumnIndex("data2")) == 1) {
 						((TextView) row.findViewById(R.id.text2)).setText(getResources().getString(R.string.detail_start_call_incall));
+						((TextView) row.findViewById(R.id.text2)).setVisibility(View.VISIBLE);
 					} else {
 						((TextView) row.findViewById(R.id.text2)).setVisibility(View.GONE);
 					}
@@ -2012,9 +2017,8 @@ public class DetailsFragment extends BaseFragment implements LoaderCallbacks<Cur
 					}
 
 					break;
-				// The email row is reused by tag and makes the mail action visible. A later
-				// address row (type 15) makes it invisible again, so the final state depends on
-				// the order of rows in the cursor.
+				// The email row is reused by tag and makes the mail action visible. An address
+				// row (type 15) hides it only when there is no email row.
 				case 3:
 
 					// Email
@@ -2075,7 +2079,7 @@ public class DetailsFragment extends BaseFragment implements LoaderCallbacks<Cur
 							bundle.putString("id", chatId);
 							bundle.putString("displayname", displayName);
 							boolean collaborationAvailable = CollaborationManager.getInstance(getActivity().getApplication()).isConnected();
-							if (collaborationEnabled  && AppConfig.getInstance().getBoolean(AppConfig.ConfigKey.FeatureCollaboration, false) && collaborationAvailable) {
+							if (Boolean.TRUE.equals(collaborationEnabled)  && AppConfig.getInstance().getBoolean(AppConfig.ConfigKey.FeatureCollaboration, false) && collaborationAvailable) {
 
 								// start collaboration directly
 								CollaborationManager.getInstance(getActivity().getApplication()).startCollaboration(chatId, (MainFragmentActivity) getActivity(), null);
@@ -2094,8 +2098,7 @@ public class DetailsFragment extends BaseFragment implements LoaderCallbacks<Cur
 
 					// Address
 					row = table.findViewWithTag("DATA_TYPE_ADDRESS");
-					// This hides the mail action, and it does so even when an earlier email row
-					// showed it.
+					// This hides the mail action only when there is no email row.
 					if (row == null) {
 						row = LayoutInflater.from(getActivity()).inflate(R.layout.detail_row, null);
 						row.setTag("DATA_TYPE_ADDRESS");
@@ -2104,8 +2107,10 @@ public class DetailsFragment extends BaseFragment implements LoaderCallbacks<Cur
 
 
 
-					((View) getActivity().findViewById(R.id.actions).findViewById(R.id.action_mail)).setVisibility(View.INVISIBLE);
-					((View) getActivity().findViewById(R.id.actions).findViewById(R.id.action_mail_divider)).setVisibility(View.INVISIBLE);
+					if (table.findViewWithTag("DATA_TYPE_EMAIL") == null) {
+						((View) getActivity().findViewById(R.id.actions).findViewById(R.id.action_mail)).setVisibility(View.INVISIBLE);
+						((View) getActivity().findViewById(R.id.actions).findViewById(R.id.action_mail_divider)).setVisibility(View.INVISIBLE);
+					}
 					row.findViewById(R.id.divider1).setVisibility(View.INVISIBLE);
 					((TextView) row.findViewById(R.id.text1)).setText(R.string.add_local_contact_section_header_address);
 
