@@ -299,8 +299,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
             // loadAvatar then falls back to an initials avatar or the default image.
             if (avatarUri != null) {
                 Bitmap bmp = null;
-                try {
-                    java.io.InputStream in = requireActivity().getContentResolver().openInputStream(avatarUri);
+                try (java.io.InputStream in = requireActivity().getContentResolver().openInputStream(avatarUri)) {
                     if (in != null) {
                         bmp = BitmapFactory.decodeStream(in);
                     } else {
@@ -1594,7 +1593,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
         editText.addTextChangedListener(new ClearButtonWatcher(clearButton));
         clearButton.setOnClickListener(v -> editText.setText(""));
 
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         if (noteText != null) {
             editText.setText(noteText);
