@@ -448,6 +448,7 @@ public class DistributionGroupsFragment extends BaseFragment implements SwipeRef
                 nightModeLayout.setVisibility(View.VISIBLE);
             } else if (group.getStatistics().getCallCount() < 0) {
                 callsLabel.setVisibility(View.INVISIBLE);
+                freeLabel.setVisibility(View.INVISIBLE);
             } else {
                 callsLabel.setText("" + group.getStatistics().getCallCount());
                 // For example, 2 free out of 5 agents gives "2 " followed by the string formatted
