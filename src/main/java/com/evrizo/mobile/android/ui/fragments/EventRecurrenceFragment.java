@@ -271,8 +271,10 @@ public class EventRecurrenceFragment extends BaseFragment2 {
         // A yearDay of 0 means no day has been set.
         if (yearDay == 0) { // use the current day of month in the selected month if no day is set
             Calendar currentDay = new GregorianCalendar();
+            int today = currentDay.get(Calendar.DAY_OF_MONTH);
+            currentDay.set(Calendar.DAY_OF_MONTH, 1);
             currentDay.set(Calendar.MONTH, month.ordinal());
-            valueToSet = String.valueOf(currentDay.get(Calendar.DAY_OF_MONTH));
+            valueToSet = String.valueOf(Math.min(today, currentDay.getActualMaximum(Calendar.DAY_OF_MONTH)));
         } else {
             valueToSet = String.valueOf(yearDay);
         }
@@ -492,7 +494,7 @@ public class EventRecurrenceFragment extends BaseFragment2 {
                                     String monthlyDayCode = monthlyDays.get(0);
                                     DayOFWeek monthlyDayOfWeek = DayOFWeek.DAY;
                                     DaysOfWeek monthlyParsedDay = DaysOfWeek.stringToEnum(monthlyDayCode);
-                                    switch (monthlyParsedDay) {
+                                    if (monthlyParsedDay != null) switch (monthlyParsedDay) {
                                         case MO:
                                         case TU:
                                         case WE:
@@ -536,7 +538,7 @@ public class EventRecurrenceFragment extends BaseFragment2 {
                                     String yearlyDayCode = yearlyDays.get(0);
                                     DayOFWeek yearlyDayOfWeek = DayOFWeek.DAY;
                                     DaysOfWeek yearlyParsedDay = DaysOfWeek.stringToEnum(yearlyDayCode);
-                                    switch (yearlyParsedDay) {
+                                    if (yearlyParsedDay != null) switch (yearlyParsedDay) {
                                         case MO:
                                         case TU:
                                         case WE:
@@ -778,7 +780,7 @@ public class EventRecurrenceFragment extends BaseFragment2 {
                     for (String day : weeklyDays) {
                         DaysOfWeek dayOfWeek = DaysOfWeek.stringToEnum(day);
 
-                        switch (dayOfWeek) {
+                        if (dayOfWeek != null) switch (dayOfWeek) {
                             case MO:
                                 binding.mondayCheckBox.setChecked(true);
                                 break;
