@@ -129,11 +129,14 @@ public class EventViewFragment extends BaseFragment3 implements SwipeRefreshLayo
         recyclerView.setAdapter(adapter);
 
         EventsViewModel model = viewModel;
-        // Only the first view on this view model creates the LiveData and starts a load. A view
+        // Only the first view on this view model creates the LiveData, and starts an unfiltered
+        // load when no binder is set. A view
         // recreated on the same view model keeps the events it already has.
         if (model.events == null) {
             model.events = new MutableLiveData<>();
-            model.loadEvents(null);
+            if (TextUtils.isEmpty(binderId)) {
+                model.loadEvents(null);
+            }
         }
 
         model.events.observe(getViewLifecycleOwner(), newEventsObject -> {
