@@ -106,7 +106,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
                             mediaBar.setVisibility(View.VISIBLE);
                             mediaController.play(uri, info.id, holder.actionButton, mediaBar, getActivity(), holder.speakerButton);
                             // Keeps the screen awake during playback; the flag is cleared by the
-                            // stop branch above.
+                            // stop branch above and in onPause.
                             requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
                     }
@@ -296,6 +296,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
 
         headerNameView.setTextIsSelectable(true);
         setHeaderName(getPreferredLabel());
+        toolbar = root.findViewById(R.id.toolbar);
 
         if (TextUtils.isEmpty(displayName) || TextUtils.equals(displayName, number)) {
             setToolbarTitle(number);
@@ -320,6 +321,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
         MutableLiveData<Cursor> result = viewModel.contactsResult;
         if (result == null) {
             viewModel.reloadContacts();
+            result = viewModel.contactsResult;
         }
         result.observe(getViewLifecycleOwner(), this::populateCallLog);
         // The reload comes after observe so the newly attached observer receives the fresh result.
@@ -351,6 +353,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
             mediaController.release();
             mediaController = null;
         }
+        requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Audio route and RTC audio are reset only when no call is active, so leaving this screen
         // mid-call keeps the call's audio.
@@ -409,6 +412,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
             MutableLiveData<Cursor> result = viewModel.contactsResult;
             if (result == null) {
                 viewModel.reloadContacts();
+                result = viewModel.contactsResult;
             }
             result.observe(this, this::populateCallLog);
             viewModel.reloadContacts();
@@ -737,7 +741,7 @@ public class ExternalNumberDetailsFragment extends BaseFragment3 {
     }
 
     /**
-     * Ignored while toolbar is null, which holds until onViewCreated first assigns it.
+     * Ignored while toolbar is null, which holds until onCreateView first assigns it.
      */
     public final void setToolbarTitle(String name) {
         if (!TextUtils.isEmpty(name) && toolbar != null) {
