@@ -417,7 +417,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
 
                         // Showing all calls overrides the type passed in the arguments, so the ALL
                         // branch is taken.
-                        GroupsLogItem.GroupCallItemType itemType = showAllCalls ?
+                        GroupsLogItem.GroupCallItemType itemType = showAllCalls || selectedItemType == null ?
                                 GroupsLogItem.GroupCallItemType.ALL : selectedItemType;
 
                         switch (itemType){
@@ -1131,6 +1131,9 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                                 @Override
                                 public void onResult(GroupInfo groupInfo) {
 
+                                    if (getActivity() == null || !GroupCallLogDetailFragment.this.isAdded()) {
+                                        return;
+                                    }
                                     ArrayList<GroupInfo.GroupMember> mAgents = (ArrayList<GroupInfo.GroupMember>) groupInfo.getMembers();
                                     GroupCallLogDetailFragment mFragment = GroupCallLogDetailFragment.this;
                                     mFragment.agentsMap.put(groupId, mAgents);
@@ -1158,7 +1161,7 @@ public class GroupCallLogDetailFragment extends BaseFragment {
                         mFragment.updateCallLog(null, GroupsLogItem.GroupCallHandledStatus.HANDLED.name(),
                                 mFragment.logHelper.getUserGuid(), this.item.itemId, false, true, false, position);
                         return true;
-                    } else if (this.item.handledStatus != null) {
+                    } else if (this.item.handledStatus != null && this.item.handledStatus.agent != null) {
                         String user = (String) this.item.handledStatus.agent.userId;
                         int atIndex = user.indexOf("@");
                         if (atIndex > -1) {
