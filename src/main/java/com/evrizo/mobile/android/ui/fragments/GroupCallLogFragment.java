@@ -468,6 +468,9 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
 
                                             @Override
                                             public void onResult(GroupInfo group) {
+                                                if (getActivity() == null || !isAdded()) {
+                                                    return;
+                                                }
                                                 ArrayList<GroupMember> groupMembers = (ArrayList<GroupMember>) group.getMembers();
                                                 agentCache.put(groupId, groupMembers);
                                                 showAgentPicker(groupMembers);
@@ -485,7 +488,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
                             updateGroupCall(null, GroupsLogItem.GroupCallHandledStatus.HANDLED.name(), callLogManager.getUserGuid(), this.item.itemId, false, true, false, position);
                         } else {
                             GroupHandledState handledState = this.item.handledStatus;
-                            if (handledState != null) {
+                            if (handledState != null && handledState.agent != null) {
                                 String myHandledState = (String) handledState.agent.userId;
                                 int index = myHandledState.indexOf("@");
                                 if (index > -1) {
