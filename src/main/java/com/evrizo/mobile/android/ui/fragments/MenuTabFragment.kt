@@ -99,6 +99,7 @@ class MenuTabFragment(
                 )
             )
             viewModel.loadOutboundCallerId(viewModel.appContext)
+            unregisterAppStateRegistry()
             registerAppStateRegistry()
             val statusBarColor =
                 if (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK ==
@@ -259,6 +260,7 @@ class MenuTabFragment(
                                 UserConfigManager.instance!!.reloadConfig()
 
                                 val runnable = Runnable {
+                                    if (!isAdded || childFragmentManager.isStateSaved) return@Runnable
                                     val editActivityFragmet = EditActivityFragment.newInstance(true)
 
                                     childFragmentManager.beginTransaction()
