@@ -333,6 +333,10 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
             // activityController is only created when the Presence row is first bound. On the
             // first onResume it can still be null, so the receiver is skipped until a later
             // resume.
+            try {
+                EvrizoApplication.AppHelper.getInstance().unregisterReceiver(activityController.presenceReceiver);
+            } catch (IllegalArgumentException e) {
+            }
             ContextCompat.registerReceiver(
                     EvrizoApplication.AppHelper.getInstance(),
                     activityController.presenceReceiver,
@@ -647,6 +651,7 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
                             viewModel.setCursorData(new MutableLiveData<>());
                             viewModel.fetchPresenceData();
                         }
+                        viewModel.getCursorData().removeObservers(PresenceFragmentNew.this);
                         viewModel.getCursorData().observe(PresenceFragmentNew.this, new PresenceObserver(PresenceFragmentNew.this));
 
                         // Profile row
@@ -685,6 +690,7 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
                         // onCreateContextMenu and onContextItemSelected.
                         registerForContextMenu(profileLayout);
                         profileLayout.setOnClickListener(new ProfileClickListener(PresenceFragmentNew.this, 3));
+                        viewModel.contactInfo.removeObservers(PresenceFragmentNew.this);
                         viewModel.contactInfo.observe(PresenceFragmentNew.this, new ContactInfoObserver(PresenceFragmentNew.this, noteView, photoView));
 
                         // Caller ID row
@@ -911,6 +917,9 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
 
                 PresenceFragmentNew fragment = getPresenceFragment();
                 int adapterPosition = getAbsoluteAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ShortcutDTO shortcut = (shortcuts == null) ? null : shortcuts.get(adapterPosition);
 
                 if (shortcut != null) {
@@ -1044,6 +1053,9 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
             public boolean onLongClick(View v) {
 
                 int adapterPosition = getAbsoluteAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return true;
+                }
                 ShortcutDTO shortcut = (shortcuts == null) ? null : shortcuts.get(adapterPosition);
 
                 // Only Shortcut rows get the edit and delete menu. Long presses on other rows are
