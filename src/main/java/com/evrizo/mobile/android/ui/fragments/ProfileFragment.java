@@ -438,6 +438,8 @@ public class ProfileFragment extends BaseFragment implements
                         holder.secondActionButton.setVisibility(View.GONE);
                         holder.divider.setVisibility(View.GONE);
                         holder.actionIcon.setOnClickListener(null);
+                        view.setOnClickListener(null);
+                        view.setClickable(false);
                         holder.valueView.setCompoundDrawables(null, null, null, null);
                         holder.divider.setVisibility(View.GONE);
 
@@ -865,7 +867,7 @@ public class ProfileFragment extends BaseFragment implements
                 text.setText("");
             }
         });
-        text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         text.setImeOptions(EditorInfo.IME_ACTION_DONE);
         if (currentText != null) {
             text.setText(currentText);
@@ -1242,6 +1244,7 @@ public class ProfileFragment extends BaseFragment implements
 
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.rounded_list_footer, null);
         fieldRows.add(footerView);
+        listView.addFooterView(footerView);
     }
 
     private String fieldLabel(DirectoryField field) {
@@ -1266,21 +1269,24 @@ public class ProfileFragment extends BaseFragment implements
                     @Override
                     public void onSuccess(ArrayList<DirectoryField> fields) {
                         populateDirectoryFields(fields);
-                        getActivity().setProgressBarIndeterminateVisibility(false);
+                        if (getActivity() != null)
+                            getActivity().setProgressBarIndeterminateVisibility(false);
                     }
 
                     @Override
                     public void onFailure(int code, String reason) {
-                        EvrizoAlertsManager.getInstance()
-                                .showAlert("profile",
-                                        getString(R.string.failed_to_fetch_directory_information),
-                                        true);
+                        if (getActivity() != null && isAdded()) {
+                            EvrizoAlertsManager.getInstance()
+                                    .showAlert("profile",
+                                            getString(R.string.failed_to_fetch_directory_information),
+                                            true);
 
-                        // if get directory fields failed, fetch contact
-                        // information
-                        getLoaderManager().a(0, null, ProfileFragment.this);
+                            // if get directory fields failed, fetch contact
+                            // information
+                            getLoaderManager().a(0, null, ProfileFragment.this);
 
-                        getActivity().setProgressBarIndeterminateVisibility(false);
+                            getActivity().setProgressBarIndeterminateVisibility(false);
+                        }
                     }
                 });
             }
