@@ -111,6 +111,8 @@ class ProfileViewFragment : BaseFragment() {
                     requireArguments().getParcelable("imageUri")
                 }
             // A missing argument skips the cropper, but the view is still built.
+            // The URI is consumed once so a rebuilt view does not reopen the cropper.
+            requireArguments().remove("imageUri")
             passedImageUri?.let {
                 showImageCropper(it) // Open ImageCropFragment directly
             }
