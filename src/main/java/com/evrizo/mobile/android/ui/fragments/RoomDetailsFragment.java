@@ -384,11 +384,9 @@ public class RoomDetailsFragment extends BaseFragment {
                                                         public void onClick(
                                                                 DialogInterface dialog,
                                                                 int which) {
-                                                            // The retry uses the holder's current conference
-                                                            // rather than the method parameter. If the row is
-                                                            // rebound while the dialog is open, the retry
-                                                            // launches the newly bound conference.
-                                                            launchMeeting(ConferenceViewHolder.this.conference);
+                                                            // The retry uses the conference that was tapped,
+                                                            // even if the row has been rebound since.
+                                                            launchMeeting(conference);
                                                         }
                                                     }).setNegativeButton("cancel",
                                             new DialogInterface.OnClickListener() {
@@ -408,7 +406,7 @@ public class RoomDetailsFragment extends BaseFragment {
                                 JSONObject data = response.getJSONObject("data");
                                 launchBelrazoMeet(
                                         data.getString("meet_id"),
-                                        ConferenceViewHolder.this.conference);
+                                        conference);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -538,6 +536,10 @@ public class RoomDetailsFragment extends BaseFragment {
                 @Override
                 public void onSuccess(AsyncResult<List<Conference>> result) {
 
+                    if (getActivity() == null) {
+                        return;
+                    }
+
                     // Each load builds a fresh list that replaces the old one. Headers are only
                     // inserted where two neighbouring conferences fall on different days, so the
                     // grouping relies on the service returning conferences in start-time order.
@@ -583,9 +585,11 @@ public class RoomDetailsFragment extends BaseFragment {
                         }
                     }
 
-                    // The empty view is only hidden here, once at least one item exists.
+                    // The empty view is hidden once at least one item exists, and shown otherwise.
                     if (conferences.size() > 0) {
                         emptyView.setVisibility(View.INVISIBLE);
+                    } else {
+                        emptyView.setVisibility(View.VISIBLE);
                     }
 
                     getActivity().setProgressBarIndeterminateVisibility(false);
