@@ -331,8 +331,9 @@ class ContactsTest {
             .put("dt-start", now.minusSeconds(60).toString()).put("dt-end", now.plusSeconds(60).toString()))
         val activity = detailsFromHistory("+4930555", "Erin", erin.address)
         val rows = { activity.findViewById<android.view.ViewGroup>(R.id.future_events) }
-        Backend.awaitMain { (rows()?.childCount ?: 0) == 1 }
-        assertEquals("Dentist", rows()!!.getChildAt(0).requireViewById<TextView>(R.id.activity_name_textview).text)
+        Backend.awaitMain { (rows()?.childCount ?: 0) == 2 }
+        assertTrue(rows()!!.getChildAt(0).requireViewById<TextView>(R.id.month_name_textview).text.isNotEmpty())
+        assertEquals("Dentist", rows()!!.getChildAt(1).requireViewById<TextView>(R.id.activity_name_textview).text)
     }
 
     /** D8: with favourites sync on, the sync service writes the favourite (only) into the phone book. */

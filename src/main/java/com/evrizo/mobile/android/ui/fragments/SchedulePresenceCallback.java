@@ -111,6 +111,7 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
                             header.setTag("today");
                         }
                         headerText.setText(todayLabel + sampleEvent.dayLabel);
+                        ((LinearLayout) fragment.container.findViewById(R.id.future_events)).addView(header);
                         Iterator<PresenceScheduleEvent> eventsIterator = monthEvents.iterator();
                         // The inner loop drains the group's iterator, and continue loop4 then
                         // moves to the next day group, so the outer while never runs a second
@@ -174,6 +175,7 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
                                         presenceIcon.setImageDrawable(context2.getDrawable(R.drawable.ic_presence_red));
                                     }
                                     activityValue.setText(activityValueText);
+                                    activityValue.setVisibility(View.VISIBLE);
                                     presenceIcon.setVisibility(View.VISIBLE);
                                 } else {
                                     presenceIcon.setVisibility(View.GONE);
@@ -203,11 +205,13 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
                                         exc2.printStackTrace();
                                     }
                                     roleValue.setText(roleText);
+                                    roleValue.setVisibility(View.VISIBLE);
                                 } else {
                                     roleValue.setVisibility(View.GONE);
                                 }
                                 if (!TextUtils.isEmpty(event.note)) {
                                     eventNote.setText(event.note);
+                                    eventNote.setVisibility(View.VISIBLE);
                                 } else {
                                     eventNote.setVisibility(View.GONE);
                                 }
@@ -219,6 +223,8 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
                                 if (event.timed) {
                                     if (event.hasEndDate) {
                                         startTime.setVisibility(View.VISIBLE);
+                                        endTime.setVisibility(View.VISIBLE);
+                                        allDay.setVisibility(View.GONE);
                                         startTime.setText(event.startTime);
                                         endTime.setText(event.endTime);
                                         endDate.setText(event.endDate);
@@ -246,6 +252,10 @@ public final class SchedulePresenceCallback implements ScheduleCallback {
                                 } else {
                                     startTime.setText(event.startTime);
                                     endTime.setText(event.endTime);
+                                    startTime.setVisibility(View.VISIBLE);
+                                    endTime.setVisibility(View.VISIBLE);
+                                    allDay.setVisibility(View.GONE);
+                                    endDate.setVisibility(View.GONE);
                                 }
                                 // The exchange icon wins over the recurrence icon, so the two are
                                 // never visible together.
