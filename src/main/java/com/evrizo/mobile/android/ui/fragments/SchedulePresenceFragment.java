@@ -456,6 +456,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                             eventHolder.presenceIcon.setImageDrawable(SchedulePresenceFragment.this.requireContext().getDrawable(R.drawable.ic_presence_red));
                         }
                         eventHolder.valueView.setText(string);
+                        eventHolder.valueView.setVisibility(0);
                         eventHolder.presenceIcon.setVisibility(0);
                     } else {
                         eventHolder.presenceIcon.setVisibility(8);
@@ -481,11 +482,13 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                             e2.printStackTrace();
                         }
                         eventHolder.roleView.setText(string2);
+                        eventHolder.roleView.setVisibility(0);
                     } else {
                         eventHolder.roleView.setVisibility(8);
                     }
                     if (!TextUtils.isEmpty(presenceScheduleEvent.note)) {
                         eventHolder.noteView.setText(presenceScheduleEvent.note);
+                        eventHolder.noteView.setVisibility(0);
                     } else {
                         eventHolder.noteView.setVisibility(8);
                     }
@@ -497,6 +500,8 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                     if (presenceScheduleEvent.timed) {
                         if (presenceScheduleEvent.hasEndDate) {
                             eventHolder.startTimeView.setVisibility(0);
+                            eventHolder.endTimeView.setVisibility(0);
+                            eventHolder.allDayView.setVisibility(8);
                             eventHolder.startTimeView.setText(presenceScheduleEvent.startTime);
                             eventHolder.endTimeView.setText(presenceScheduleEvent.endTime);
                             eventHolder.endDateView.setText(presenceScheduleEvent.endDate);
@@ -524,6 +529,10 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                     } else {
                         eventHolder.startTimeView.setText(presenceScheduleEvent.startTime);
                         eventHolder.endTimeView.setText(presenceScheduleEvent.endTime);
+                        eventHolder.startTimeView.setVisibility(0);
+                        eventHolder.endTimeView.setVisibility(0);
+                        eventHolder.allDayView.setVisibility(8);
+                        eventHolder.endDateView.setVisibility(8);
                     }
                     // A fromExchange event shows exchangeIcon and never recurrenceIcon.
                     if (presenceScheduleEvent.fromExchange) {
