@@ -920,6 +920,8 @@ public class SettingsDetailFragment extends BaseFragment3 {
                             public void onError(Throwable e) {
                                 Logger2.logDebug("VoipSett", "onError : " + Log.getStackTraceString(e));
                                 button.setOnCheckedChangeListener(null);
+                                button.setChecked(false);
+                                setVoipDisabled(false);
                                 button.setOnCheckedChangeListener(SipCheckedChangeListener.this);
                                 Fragment frag = SettingsDetailFragment.this;
                                 // getString needs an attached fragment, so the alert is skipped
@@ -986,6 +988,8 @@ public class SettingsDetailFragment extends BaseFragment3 {
                                 }
                             }
                             button.setOnCheckedChangeListener(null);
+                            button.setChecked(true);
+                            setVoipDisabled(true);
                             button.setOnCheckedChangeListener(SipCheckedChangeListener.this);
                         }
 
@@ -993,14 +997,16 @@ public class SettingsDetailFragment extends BaseFragment3 {
                         public void onComplete() {
                              if ((EvrizoApplication.Companion.getInstance().getEngineManager().engine != null) && EvrizoApplication.Companion.getInstance().getEngineManager().engine.isLoggedIn())
                                 EvrizoApplication.Companion.getInstance().getEngineManager().engine.logout();
-                            EvrizoApplication.Companion.getInstance().getEngineManager().engine.logout();
+                            else if (EvrizoApplication.Companion.getInstance().getEngineManager().engine != null)
+                                EvrizoApplication.Companion.getInstance().getEngineManager().engine.logout();
                         }
                     });
                     return;
                 }
                 if ((EvrizoApplication.Companion.getInstance().getEngineManager().engine != null) && EvrizoApplication.Companion.getInstance().getEngineManager().engine.isLoggedIn())
                     EvrizoApplication.Companion.getInstance().getEngineManager().engine.logout();
-                EvrizoApplication.Companion.getInstance().getEngineManager().engine.logout();
+                else if (EvrizoApplication.Companion.getInstance().getEngineManager().engine != null)
+                    EvrizoApplication.Companion.getInstance().getEngineManager().engine.logout();
             }
         }
     }
@@ -1029,7 +1035,7 @@ public class SettingsDetailFragment extends BaseFragment3 {
                         getContactsPermissionLauncher(SettingsDetailFragment.this).requestWithDialog(getActivity(), false);
                     else
                         getContactsPermissionLauncher(SettingsDetailFragment.this).requestDirect();
-                } else {
+                } else if (EvrizoApplication.Companion.getInstance().getEngineManager().engine != null) {
                     EvrizoApplication.Companion.getInstance().getEngineManager().engine.useSelfManagedConnectionService(true);
                     postEngineSettingUpdate(true);
                 }
