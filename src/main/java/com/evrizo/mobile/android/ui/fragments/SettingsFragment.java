@@ -232,7 +232,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserCo
             if (!sharedPreferences.contains(key.name())) {
                 continue;
             }
-            // The scan stops at the first stored key of this group.
+            // Stored keys of this group are skipped.
             if (key == MobileConfig.Keys.Notification || key == MobileConfig.Keys.NotificationActSIM
                     || key == MobileConfig.Keys.NotificationIM || key == MobileConfig.Keys.NotificationPresence
                     || key == MobileConfig.Keys.NotificationLogEntries || key == MobileConfig.Keys.FeatureACD
@@ -242,7 +242,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserCo
                     || key == MobileConfig.Keys.FeatureFederatedQueues
                     || key == MobileConfig.Keys.FeatureOutboundCallerId || key == MobileConfig.Keys.HasTimeZones
                     || key == MobileConfig.Keys.VoipVibration) {
-                break;
+                continue;
             }
             String stringValue = mobileConfig.getString(key, null);
             committedChanges.put(key.name(), stringValue);
