@@ -1,8 +1,10 @@
 package com.evrizo.mobile.android.ui.fragments;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.evrizo.mobile.android.EvrizoApplication;
+import com.evrizo.mobile.android.evrizo.R;
 import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutDTO;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -45,11 +47,12 @@ public final class ShortcutDeleteClickListener  implements DialogInterface.OnCli
 
                     }
 
-                    // On error nothing happens. The shortcuts are not reloaded and no message is
-                    // shown.
+                    // On error a message is shown and the shortcuts are reloaded.
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(EvrizoApplication.getInstance(),
+                                R.string.could_not_delete, Toast.LENGTH_SHORT).show();
+                        presenceFragment.loadShortcuts();
                     }
 
                     // Shortcuts are reloaded only after the delete completes.
