@@ -183,6 +183,7 @@ class ContactsListFragmentViewModel(
 
         // The Room collection is stopped so its emissions cannot overwrite search results.
         allContactsJob?.cancel()
+        favoritesJob?.cancel()
         loadingState.postValue(true)
 
         favoritesJob = viewModelScope.launch {
@@ -265,6 +266,7 @@ class ContactsListFragmentViewModel(
                         throw ce
                     } catch (e: Exception) {
                         Logger2.log(Log.DEBUG, tag, "requestFavoritesContacts: network unavailable, falling back to DB prefix search for query='$query'")
+                        throw e
                     }
                 } else {
                     Logger2.log(Log.DEBUG, tag, "requestFavoritesContacts: network unavailable, falling back to DB prefix search for query='$query'")
@@ -433,10 +435,10 @@ class ContactsListFragmentViewModel(
             val toRemove = mutableListOf<ContactDTO>()
             for (contact in contacts) {
                 val status = contact.contactStatus
-                // A non-empty status is parsed with valueOf, which throws IllegalArgumentException
-                // on an unknown name. An empty or null status falls back to inlist.
+                // A non-empty status is matched by name; an unknown name counts as not favorite.
+                // An empty or null status falls back to inlist.
                 val isFavorite = if (!status.isNullOrEmpty()) {
-                    val cs = ContactStatus.valueOf(status)
+                    val cs = ContactStatus.values().firstOrNull { it.name == status }
                     cs == ContactStatus.FAVORITE || cs == ContactStatus.VIP
                 } else {
                     contact.inlist
