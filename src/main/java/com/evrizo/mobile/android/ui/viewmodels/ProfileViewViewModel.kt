@@ -41,6 +41,8 @@ class ProfileViewViewModel : ViewModel() {
     // UI state
     val refreshing = MutableStateFlow(false)
 
+    private var contentObserver: ContentObserver? = null
+
 
     init {
         // Called on the main looper. The reload is still posted again to the main handler, so it
@@ -63,6 +65,16 @@ class ProfileViewViewModel : ViewModel() {
         EvrizoApplication.AppHelper.getInstance().contentResolver.registerContentObserver(
             ContactsProvider.CONTENT_URI, true, observer
         )
+        contentObserver = observer
+    }
+
+    override fun onCleared() {
+        contentObserver?.let {
+            EvrizoApplication.AppHelper.getInstance().contentResolver.unregisterContentObserver(it)
+        }
+        contentObserver = null
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onCleared()
     }
 
     fun fetchCombinedContactInfo() {
@@ -129,8 +141,9 @@ class ProfileViewViewModel : ViewModel() {
                 .build()
         }
 
-        // a missing endpoint yields the text "null", as String.valueOf would
-        val photoEndPoint = uri?.buildUpon()?.appendPath("photo")?.build().toString()
+        // without an endpoint nothing is sent
+        if (uri == null) return
+        val photoEndPoint = uri.buildUpon().appendPath("photo").build().toString()
 
         // The whole bitmap is encoded as JPEG at quality 100 into memory before sending.
         val outputStream = ByteArrayOutputStream()
