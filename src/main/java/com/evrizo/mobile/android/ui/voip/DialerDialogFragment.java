@@ -387,6 +387,8 @@ public class DialerDialogFragment extends BaseFragment2 implements TransferAware
 			// The panel and number display appear 500 ms after start, with the close button
 			// rotating back to 0.
 			EvrizoApplication.Companion.runOnMainThreadDelayed(animationTask, 500);
+		} else {
+			binding.dialStringLayout.setVisibility(View.VISIBLE);
 		}
 	}
 }
