@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableOnErrorReturn;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -46,6 +47,7 @@ public class VoipContactSearchActivity extends BaseActivity implements SearchVie
     public ContactsAdapter adapter;
     public VoipSearchBinding binding;
     public ContactSearchManager presenter;
+    private Disposable searchDisposable;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -124,9 +126,20 @@ public class VoipContactSearchActivity extends BaseActivity implements SearchVie
         // Zip passes the engine result first and the phone result second, so the merged list shows
         // engine contacts before phone contacts.
         PhoneSearchFallback phoneFallback = new PhoneSearchFallback();
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         // Engine and phone results are searched in the background and merged into one list
-        Observable.zip(engineObservable, new ObservableOnErrorReturn<>(phoneSource, phoneFallback), new ContactsMerger()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(adapter);
+        Observable.zip(engineObservable, new ObservableOnErrorReturn<>(phoneSource, phoneFallback), new ContactsMerger()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(d -> searchDisposable = (Disposable) d).subscribe(adapter);
 
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
