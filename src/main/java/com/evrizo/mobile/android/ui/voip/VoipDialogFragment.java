@@ -1091,16 +1091,17 @@ public class VoipDialogFragment extends BaseCallFragment implements
     public void onCallTerminated(Call call) {
         Logger2.log(Log.DEBUG, TAG, "onCallTerminated : " + call.getUniqueId());
         // When slot one ends and slot two is bound, slot one is rebound to the session's current
-        // call, its timer restarts from slot two's call duration, and slot two is then cleared and
-        // hidden.
+        // call, or to slot two's call when there is none, its timer restarts from slot two's call
+        // duration, and slot two is then cleared and hidden.
         if (binding.callOne.call != null && binding.callOne.call.getCallState() == Call.CallStates.Terminated) {
             binding.callOne.bind(null);
             binding.callOne.durationChronometer.stop();
             callController.setCall(binding.callTwo.call);
             if (binding.callTwo.call != null) {
                 callController.setCall(binding.callTwo.call);
-                binding.callOne.bind(CallStateManager.getInstance().activeCall);
-                setContactPhoto(CallStateManager.getInstance().activeCall, binding.callOne.photoView);
+                Call remainingCall = CallStateManager.getInstance().activeCall != null ? CallStateManager.getInstance().activeCall : binding.callTwo.call;
+                binding.callOne.bind(remainingCall);
+                setContactPhoto(remainingCall, binding.callOne.photoView);
                 startChronometer(binding.callTwo.call, binding.callOne.durationChronometer);
                 binding.callOne.callRoot.setVisibility(View.VISIBLE);
                 if (!binding.callOne.call.isConference()) {
