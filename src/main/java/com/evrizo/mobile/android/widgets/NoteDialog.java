@@ -65,7 +65,7 @@ public class NoteDialog extends BaseActivity {
         final ImageView clearButton = (ImageView) layout.findViewById(R.id.clearButtonImageView);
         final EditText input = (EditText) layout.findViewById(R.id.NoteEditText);
 
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         // Move to the row of type 4, which holds the note
@@ -77,10 +77,10 @@ public class NoteDialog extends BaseActivity {
                 break;
             }
         }
-        // The note is read only when the data1 column exists and there is at least one row;
+        // The note is read only when the data1 column exists and a row of type 4 was found;
         // otherwise the field starts empty.
         if (cursor.getColumnIndex("data1") != -1 &&
-                cursor.getCount() > 0) {
+                !cursor.isAfterLast()) {
             noteString = CursorUtils.getColumnValue(cursor, "data1");
         }
         clearButton.setOnClickListener(new ClearButtonListener(input));
@@ -110,7 +110,7 @@ public class NoteDialog extends BaseActivity {
                     }
                 }
                 if (cursor.getColumnIndex("data1") != -1 &&
-                        cursor.getCount() > 0) {
+                        !cursor.isAfterLast()) {
                     note = CursorUtils.getColumnValue(cursor, "data1");
                 }
                 String currentNote = input.getText().toString();
