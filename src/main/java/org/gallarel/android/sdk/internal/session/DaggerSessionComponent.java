@@ -445,5 +445,8 @@ public final class DaggerSessionComponent {
 
     private DaggerProvider<DefaultLightweightSettingsStorage> defaultLightweightSettingsStorageProvider;
 
+    private SessionComponentImpl(MatrixComponent matrixComponent, SessionParams params) {
+    }
+
   }
 }
