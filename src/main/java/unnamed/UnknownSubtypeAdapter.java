@@ -2,6 +2,7 @@ package unnamed;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
 import java.io.IOException;
 
@@ -24,7 +25,7 @@ public final class UnknownSubtypeAdapter extends JsonAdapter<Object> {
     }
 
     @Override
-    public final void toJson(JsonWriterWrapper jsonWriterWrapper, Object obj) throws IOException {
+    public final void toJson(JsonWriter jsonWriterWrapper, Object obj) throws IOException {
         // A null obj throws NullPointerException here instead of the IllegalArgumentException.
         throw new IllegalArgumentException("Expected one of " + this.owner.subtypeLabels + " but found " + obj + ", a " + obj.getClass() + ". Register this subtype.");
     }

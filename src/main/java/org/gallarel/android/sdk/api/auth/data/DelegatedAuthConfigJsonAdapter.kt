@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.StringLookup
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullChecks
 
 /**
@@ -72,7 +72,7 @@ public class DelegatedAuthConfigJsonAdapter(
     }
 
     override fun toJson(
-        writer: JsonWriterWrapper,
+        writer: JsonWriter,
         value_: DelegatedAuthConfig?,
     ) {
         if (value_ == null) {

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.StringLookup
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullChecks
 
 /**
@@ -96,7 +96,7 @@ public class DiscoveryInformationJsonAdapter(
     }
 
     override fun toJson(
-        writer: JsonWriterWrapper,
+        writer: JsonWriter,
         value_: DiscoveryInformation?,
     ) {
         // The return keeps anything from being written if failOnNull returns instead of throwing.

@@ -11,7 +11,7 @@ import org.gallarel.android.sdk.internal.session.room.send.LocalEchoIdentifiers
 
 import unnamed.ErrorHelper
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.ParameterizedTypes
 import unnamed.StringLookup
 
@@ -132,7 +132,7 @@ internal class UploadContentWorker_ParamsJsonAdapter(moshi: Moshi) : JsonAdapter
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: UploadContentWorker.Params?) {
+    override fun toJson(writer: JsonWriter, value_: UploadContentWorker.Params?) {
         if (value_ != null) {
             writer.beginObject()
             writer.name("sessionId")

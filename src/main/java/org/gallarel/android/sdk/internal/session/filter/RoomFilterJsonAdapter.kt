@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import java.lang.reflect.Constructor
 
 class RoomFilterJsonAdapter(moshi: Moshi) : JsonAdapter<RoomFilter>() {
@@ -134,7 +134,7 @@ class RoomFilterJsonAdapter(moshi: Moshi) : JsonAdapter<RoomFilter>() {
     /**
      * Every key is written, including those whose value is null.
      */
-    override fun toJson(writer: JsonWriterWrapper, value_: RoomFilter?) {
+    override fun toJson(writer: JsonWriter, value_: RoomFilter?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -3,7 +3,7 @@ package org.gallarel.android.sdk.internal.session.homeserver
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class BooleanCapabilityJsonAdapter(moshi: Moshi) : JsonAdapter<BooleanCapability>() {
     private val options: JsonReader.Options = JsonReader.Options.of("enabled")
@@ -36,7 +36,7 @@ class BooleanCapabilityJsonAdapter(moshi: Moshi) : JsonAdapter<BooleanCapability
      * A null value throws here rather than writing JSON null, so callers needing null output must
      * wrap this adapter with nullSafe().
      */
-    override fun toJson(writer: JsonWriterWrapper, value_: BooleanCapability?) {
+    override fun toJson(writer: JsonWriter, value_: BooleanCapability?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.LogMessageFormatter
 import unnamed.ParameterizedTypes
 import unnamed.StringLookup
@@ -80,7 +80,7 @@ class AllowedWidgetsContentJsonAdapter(moshi: Moshi) : JsonAdapter<AllowedWidget
     return localConstructor.newInstance(widgets, nativeWidgets, mask0, null)
   }
 
-  public override fun toJson(writer: JsonWriterWrapper, value: AllowedWidgetsContent?): Unit {
+  public override fun toJson(writer: JsonWriter, value: AllowedWidgetsContent?): Unit {
     if (value == null) {
       LogMessageFormatter.throwNullValue("value_ was null! Wrap in .nullSafe() to write nullable values.")
       return

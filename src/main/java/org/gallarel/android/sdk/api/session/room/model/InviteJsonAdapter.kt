@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.LogMessageFormatter
 import unnamed.StringLookup
 
@@ -62,7 +62,7 @@ class InviteJsonAdapter(moshi: Moshi) : JsonAdapter<Invite>() {
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: Invite?) {
+    override fun toJson(writer: JsonWriter, value_: Invite?) {
         if (value_ == null) {
             LogMessageFormatter.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

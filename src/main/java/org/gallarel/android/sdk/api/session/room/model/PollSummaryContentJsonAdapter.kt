@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.LogMessageFormatter
 import unnamed.StringLookup
 import unnamed.TypeFactory
@@ -137,7 +137,7 @@ class PollSummaryContentJsonAdapter(moshi: Moshi) : JsonAdapter<PollSummaryConte
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: PollSummaryContent?) {
+    override fun toJson(writer: JsonWriter, value_: PollSummaryContent?) {
         if (value_ == null) {
             LogMessageFormatter.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.LogMessageFormatter
 import unnamed.StringLookup
 import unnamed.TypeFactory
@@ -180,7 +180,7 @@ class PowerLevelsContentJsonAdapter(moshi: Moshi) : JsonAdapter<PowerLevelsConte
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: PowerLevelsContent?) {
+    override fun toJson(writer: JsonWriter, value_: PowerLevelsContent?) {
         if (value_ == null) {
             LogMessageFormatter.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

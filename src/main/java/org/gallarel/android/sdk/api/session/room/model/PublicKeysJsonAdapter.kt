@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.LogMessageFormatter
 import unnamed.StringLookup
 
@@ -81,7 +81,7 @@ class PublicKeysJsonAdapter(moshi: Moshi) : JsonAdapter<PublicKeys>() {
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: PublicKeys?) {
+    override fun toJson(writer: JsonWriter, value_: PublicKeys?) {
         if (value_ == null) {
             LogMessageFormatter.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

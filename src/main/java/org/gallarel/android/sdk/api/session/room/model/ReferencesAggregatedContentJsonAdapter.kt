@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import org.gallarel.android.sdk.api.session.crypto.verification.VerificationState
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class ReferencesAggregatedContentJsonAdapter(
     moshi: Moshi
@@ -41,7 +41,7 @@ class ReferencesAggregatedContentJsonAdapter(
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: ReferencesAggregatedContent?) {
+    override fun toJson(writer: JsonWriter, value_: ReferencesAggregatedContent?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

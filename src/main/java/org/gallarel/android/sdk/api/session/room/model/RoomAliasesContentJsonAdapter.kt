@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
 import unnamed.JsonTypes
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class RoomAliasesContentJsonAdapter(
     moshi: Moshi
@@ -59,7 +59,7 @@ class RoomAliasesContentJsonAdapter(
         return localConstructor.newInstance(aliases, mask, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: RoomAliasesContent?) {
+    override fun toJson(writer: JsonWriter, value_: RoomAliasesContent?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class RoomAvatarContentJsonAdapter(
     moshi: Moshi
@@ -53,7 +53,7 @@ class RoomAvatarContentJsonAdapter(
         return localConstructor.newInstance(avatarUrl, mask, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: RoomAvatarContent?) {
+    override fun toJson(writer: JsonWriter, value_: RoomAvatarContent?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
 import unnamed.JsonTypes
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class RoomCanonicalAliasContentJsonAdapter(
     moshi: Moshi
@@ -66,7 +66,7 @@ class RoomCanonicalAliasContentJsonAdapter(
         return localConstructor.newInstance(canonicalAlias, alternativeAliases, mask, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: RoomCanonicalAliasContent?) {
+    override fun toJson(writer: JsonWriter, value_: RoomCanonicalAliasContent?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class RoomGuestAccessContentJsonAdapter(
     moshi: Moshi
@@ -53,7 +53,7 @@ class RoomGuestAccessContentJsonAdapter(
         return localConstructor.newInstance(guestAccessStr, mask, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: RoomGuestAccessContent?) {
+    override fun toJson(writer: JsonWriter, value_: RoomGuestAccessContent?) {
         // Null values are refused here. An adapter wrapped with nullSafe() handles null before it
         // reaches this method.
         if (value_ == null) {

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class RoomHistoryVisibilityContentJsonAdapter(
     moshi: Moshi
@@ -56,7 +56,7 @@ class RoomHistoryVisibilityContentJsonAdapter(
         return localConstructor.newInstance(historyVisibilityStr, mask, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: RoomHistoryVisibilityContent?) {
+    override fun toJson(writer: JsonWriter, value_: RoomHistoryVisibilityContent?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -3,7 +3,7 @@ package org.gallarel.android.sdk.api.session.room.model
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class RoomJoinRulesAllowEntryJsonAdapter(
     moshi: Moshi
@@ -41,7 +41,7 @@ class RoomJoinRulesAllowEntryJsonAdapter(
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: RoomJoinRulesAllowEntry?) {
+    override fun toJson(writer: JsonWriter, value_: RoomJoinRulesAllowEntry?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
 import unnamed.JsonTypes
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class RoomJoinRulesContentJsonAdapter(
     moshi: Moshi
@@ -71,7 +71,7 @@ class RoomJoinRulesContentJsonAdapter(
         return localConstructor.newInstance(joinRulesStr, allowList, mask, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: RoomJoinRulesContent?) {
+    override fun toJson(writer: JsonWriter, value_: RoomJoinRulesContent?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.MoshiTypes
 import unnamed.MoshiUtil
 import unnamed.NullChecks
@@ -70,7 +70,7 @@ class TaggedEventInfoJsonAdapter(moshi: Moshi) : JsonAdapter<TaggedEventInfo>() 
     }
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value_: TaggedEventInfo?) {
+  override fun toJson(writer: JsonWriter, value_: TaggedEventInfo?) {
     if (value_ == null) {
       // A null value throws; callers wanting null output must wrap the adapter with nullSafe().
       NullChecks.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.MoshiTypes
 import unnamed.MoshiUtil
 import unnamed.NullChecks
@@ -55,7 +55,7 @@ class TaggedEventsContentJsonAdapter(moshi: Moshi) : JsonAdapter<TaggedEventsCon
     }
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value_: TaggedEventsContent?) {
+  override fun toJson(writer: JsonWriter, value_: TaggedEventsContent?) {
     if (value_ == null) {
       // A null value throws; wrap the adapter with nullSafe() to write null.
       NullChecks.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")

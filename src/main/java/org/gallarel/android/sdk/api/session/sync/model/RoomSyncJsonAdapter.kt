@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonTypes
 import unnamed.JsonUtil
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class RoomSyncJsonAdapter(
     moshi: Moshi,
@@ -165,7 +165,7 @@ class RoomSyncJsonAdapter(
     }
 
     override fun toJson(
-        writer: JsonWriterWrapper,
+        writer: JsonWriter,
         value_: RoomSync?,
     ) {
         if (value_ == null) {

@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.events.model.Event
 import unnamed.JsonTypes
 import unnamed.JsonUtil
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class RoomSyncStateJsonAdapter(
     moshi: Moshi,
@@ -66,7 +66,7 @@ class RoomSyncStateJsonAdapter(
     }
 
     override fun toJson(
-        writer: JsonWriterWrapper,
+        writer: JsonWriter,
         value_: RoomSyncState?,
     ) {
         if (value_ == null) {

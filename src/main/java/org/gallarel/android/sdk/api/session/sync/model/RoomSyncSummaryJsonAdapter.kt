@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonTypes
 import unnamed.JsonUtil
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class RoomSyncSummaryJsonAdapter(
     moshi: Moshi,
@@ -93,7 +93,7 @@ class RoomSyncSummaryJsonAdapter(
     }
 
     override fun toJson(
-        writer: JsonWriterWrapper,
+        writer: JsonWriter,
         value_: RoomSyncSummary?,
     ) {
         if (value_ == null) {

@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.events.model.Event
 import unnamed.JsonTypes
 import unnamed.JsonUtil
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class RoomSyncTimelineJsonAdapter(
     moshi: Moshi,
@@ -96,7 +96,7 @@ class RoomSyncTimelineJsonAdapter(
     }
 
     override fun toJson(
-        writer: JsonWriterWrapper,
+        writer: JsonWriter,
         value_: RoomSyncTimeline?,
     ) {
         if (value_ == null) {

@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.events.model.Event
 import unnamed.JsonTypes
 import unnamed.JsonUtil
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class RoomSyncUnreadNotificationsJsonAdapter(
     moshi: Moshi,
@@ -94,7 +94,7 @@ class RoomSyncUnreadNotificationsJsonAdapter(
     }
 
     override fun toJson(
-        writer: JsonWriterWrapper,
+        writer: JsonWriter,
         value_: RoomSyncUnreadNotifications?,
     ) {
         if (value_ == null) {

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 /**
@@ -73,7 +73,7 @@ class RoomSyncUnreadThreadNotificationsJsonAdapter(moshi: Moshi) : JsonAdapter<R
         return constructor.newInstance(*arrayOf(num, num2, Integer.valueOf(i), null))
     }
 
-    override fun toJson(jsonWriterWrapper: JsonWriterWrapper, roomSyncUnreadThreadNotifications: RoomSyncUnreadThreadNotifications?) {
+    override fun toJson(jsonWriterWrapper: JsonWriter, roomSyncUnreadThreadNotifications: RoomSyncUnreadThreadNotifications?) {
         if (roomSyncUnreadThreadNotifications != null) {
             jsonWriterWrapper.beginObject()
             jsonWriterWrapper.name("notification_count")

@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor
 import java.util.Objects
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.ParameterizedTypes
 import unnamed.StringLookup
 
@@ -29,7 +29,7 @@ class RoomsSyncResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RoomsSyncResponse
     @Volatile
     private var constructorRef: Constructor<RoomsSyncResponse>? = null
 
-    override fun toJson(jsonWriterWrapper: JsonWriterWrapper, roomsSyncResponse: RoomsSyncResponse?) {
+    override fun toJson(jsonWriterWrapper: JsonWriter, roomsSyncResponse: RoomsSyncResponse?) {
         if (roomsSyncResponse != null) {
             jsonWriterWrapper.beginObject()
             jsonWriterWrapper.name("join")

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.ParameterizedTypes
 import unnamed.StringLookup
 
@@ -47,7 +47,7 @@ class SyncResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SyncResponse>() {
         nullableListOfStringAdapter = moshi.adapter(ParameterizedTypes.newParameterizedType(MutableList::class.java, String::class.java), annotations, "devDeviceUnusedFallbackKeyTypes")
     }
 
-    override fun toJson(jsonWriterWrapper: JsonWriterWrapper, syncResponse: SyncResponse?) {
+    override fun toJson(jsonWriterWrapper: JsonWriter, syncResponse: SyncResponse?) {
         if (syncResponse != null) {
             jsonWriterWrapper.beginObject()
             jsonWriterWrapper.name("account_data")

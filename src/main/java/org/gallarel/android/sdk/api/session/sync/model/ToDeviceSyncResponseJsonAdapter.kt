@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.events.model.Event
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.ParameterizedTypes
 import unnamed.StringLookup
 
@@ -29,7 +29,7 @@ class ToDeviceSyncResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ToDeviceSyncRe
         nullableListOfEventAdapter = moshi.adapter(ParameterizedTypes.newParameterizedType(MutableList::class.java, Event::class.java), emptySet<Annotation>(), "events")
     }
 
-    override fun toJson(jsonWriterWrapper: JsonWriterWrapper, toDeviceSyncResponse: ToDeviceSyncResponse?) {
+    override fun toJson(jsonWriterWrapper: JsonWriter, toDeviceSyncResponse: ToDeviceSyncResponse?) {
         if (toDeviceSyncResponse != null) {
             jsonWriterWrapper.beginObject()
             jsonWriterWrapper.name("events")

@@ -8,7 +8,7 @@ import java.util.Objects
 import org.gallarel.android.sdk.api.session.accountdata.UserAccountDataEvent
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.ParameterizedTypes
 import unnamed.StringLookup
 
@@ -67,7 +67,7 @@ class UserAccountDataSyncJsonAdapter(moshi: Moshi) : JsonAdapter<UserAccountData
         return constructor.newInstance(*arrayOf(mutableList, Integer.valueOf(i), null))
     }
 
-    override fun toJson(jsonWriterWrapper: JsonWriterWrapper, userAccountDataSync: UserAccountDataSync?) {
+    override fun toJson(jsonWriterWrapper: JsonWriter, userAccountDataSync: UserAccountDataSync?) {
         if (userAccountDataSync != null) {
             jsonWriterWrapper.beginObject()
             jsonWriterWrapper.name("events")

@@ -8,7 +8,7 @@ import kotlin.collections.emptySet
 import unnamed.Errors
 import unnamed.JavaTypes
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 /**
  * Reads and writes DeleteDeviceParams as a JSON object with a single "auth" key. Other keys are
@@ -64,7 +64,7 @@ class DeleteDeviceParamsJsonAdapter(
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: DeleteDeviceParams?) {
+    override fun toJson(writer: JsonWriter, value_: DeleteDeviceParams?) {
         // A null value is rejected here. Callers that need to write null wrap this adapter with
         // nullSafe().
         if (value_ == null) {

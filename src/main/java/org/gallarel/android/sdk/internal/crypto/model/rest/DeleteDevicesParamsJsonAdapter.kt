@@ -8,7 +8,7 @@ import kotlin.collections.emptySet
 import unnamed.Errors
 import unnamed.JavaTypes
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class DeleteDevicesParamsJsonAdapter(
     moshi: Moshi
@@ -72,7 +72,7 @@ class DeleteDevicesParamsJsonAdapter(
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: DeleteDevicesParams?) {
+    override fun toJson(writer: JsonWriter, value_: DeleteDevicesParams?) {
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -7,7 +7,7 @@ import kotlin.collections.emptySet
 import unnamed.Errors
 import unnamed.JavaTypes
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 /**
  * There is no constructor cache because no field is tracked by a mask, so the plain constructor is
@@ -71,7 +71,7 @@ class DeviceKeysJsonAdapter(
                 ?: throw JsonExceptions.missingProperty("deviceId", "device_id", reader), algorithms, keys, signatures)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: DeviceKeys?) {
+    override fun toJson(writer: JsonWriter, value_: DeviceKeys?) {
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

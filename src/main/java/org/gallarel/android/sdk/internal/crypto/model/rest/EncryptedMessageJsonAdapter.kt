@@ -8,7 +8,7 @@ import kotlin.collections.emptySet
 import unnamed.Errors
 import unnamed.JavaTypes
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class EncryptedMessageJsonAdapter(
     moshi: Moshi
@@ -75,7 +75,7 @@ class EncryptedMessageJsonAdapter(
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: EncryptedMessage?) {
+    override fun toJson(writer: JsonWriter, value_: EncryptedMessage?) {
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor
 import kotlin.collections.emptySet
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class GossipingDefaultContentJsonAdapter(
     moshi: Moshi
@@ -67,7 +67,7 @@ class GossipingDefaultContentJsonAdapter(
      * Every field is written under its JSON name, including null values passed to the nullable
      * adapter.
      */
-    override fun toJson(writer: JsonWriterWrapper, value_: GossipingDefaultContent?) {
+    override fun toJson(writer: JsonWriter, value_: GossipingDefaultContent?) {
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 /**
  * Reads and writes KeyChangesResponse. Both fields have defaults, so any subset of "changed" and
@@ -76,7 +76,7 @@ class KeyChangesResponseJsonAdapter(moshi: Moshi) : JsonAdapter<KeyChangesRespon
     }
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value_: KeyChangesResponse?) {
+  override fun toJson(writer: JsonWriter, value_: KeyChangesResponse?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 /**
  * "one_time_keys" is required and non-null. "timeout" has a default and may be absent.
@@ -80,7 +80,7 @@ class KeysClaimBodyJsonAdapter(moshi: Moshi) : JsonAdapter<KeysClaimBody>() {
     }
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value_: KeysClaimBody?) {
+  override fun toJson(writer: JsonWriter, value_: KeysClaimBody?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 /**
  * Both "failures" and "one_time_keys" have defaults, so neither is required.
@@ -84,7 +84,7 @@ class KeysClaimResponseJsonAdapter(moshi: Moshi) : JsonAdapter<KeysClaimResponse
     }
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value_: KeysClaimResponse?) {
+  override fun toJson(writer: JsonWriter, value_: KeysClaimResponse?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

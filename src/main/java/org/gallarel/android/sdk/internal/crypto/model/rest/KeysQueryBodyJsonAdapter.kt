@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 /**
  * "device_keys" is required. "timeout" and "token" have defaults.
@@ -94,7 +94,7 @@ class KeysQueryBodyJsonAdapter(moshi: Moshi) : JsonAdapter<KeysQueryBody>() {
   /**
    * Always writes all three names in this fixed order, whatever their values.
    */
-  override fun toJson(writer: JsonWriterWrapper, value_: KeysQueryBody?) {
+  override fun toJson(writer: JsonWriter, value_: KeysQueryBody?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullChecks
 import unnamed.ParameterizedTypes
 import unnamed.StringLookup
@@ -63,7 +63,7 @@ internal class KeysUploadResponseJsonAdapter(moshi: Moshi) : JsonAdapter<KeysUpl
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: KeysUploadResponse?) {
+    override fun toJson(writer: JsonWriter, value_: KeysUploadResponse?) {
         if (value_ == null) {
             NullChecks.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

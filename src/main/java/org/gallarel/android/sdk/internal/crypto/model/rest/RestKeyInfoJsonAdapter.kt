@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullChecks
 import unnamed.ParameterizedTypes
 import unnamed.StringLookup
@@ -100,7 +100,7 @@ internal class RestKeyInfoJsonAdapter(moshi: Moshi) : JsonAdapter<RestKeyInfo>()
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: RestKeyInfo?) {
+    override fun toJson(writer: JsonWriter, value_: RestKeyInfo?) {
         if (value_ == null) {
             NullChecks.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

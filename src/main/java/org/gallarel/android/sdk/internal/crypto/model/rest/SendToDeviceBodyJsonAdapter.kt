@@ -3,7 +3,7 @@ package org.gallarel.android.sdk.internal.crypto.model.rest
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullChecks
 import unnamed.ParameterizedTypes
 import unnamed.StringLookup
@@ -44,7 +44,7 @@ internal class SendToDeviceBodyJsonAdapter(moshi: Moshi) : JsonAdapter<SendToDev
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: SendToDeviceBody?) {
+    override fun toJson(writer: JsonWriter, value_: SendToDeviceBody?) {
         if (value_ == null) {
             NullChecks.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullChecks
 import unnamed.StringLookup
 
@@ -79,7 +79,7 @@ internal class ShareRequestCancellationJsonAdapter(moshi: Moshi) : JsonAdapter<S
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: ShareRequestCancellation?) {
+    override fun toJson(writer: JsonWriter, value_: ShareRequestCancellation?) {
         if (value_ == null) {
             NullChecks.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

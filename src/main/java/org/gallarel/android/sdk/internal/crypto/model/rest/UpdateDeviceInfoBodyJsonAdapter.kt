@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullChecks
 import unnamed.StringLookup
 
@@ -62,7 +62,7 @@ internal class UpdateDeviceInfoBodyJsonAdapter(moshi: Moshi) : JsonAdapter<Updat
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: UpdateDeviceInfoBody?) {
+    override fun toJson(writer: JsonWriter, value_: UpdateDeviceInfoBody?) {
         if (value_ == null) {
             NullChecks.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

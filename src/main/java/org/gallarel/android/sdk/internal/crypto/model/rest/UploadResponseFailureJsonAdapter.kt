@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.LogMessageFormatter
 import unnamed.StringLookup
 
@@ -43,7 +43,7 @@ class UploadResponseFailureJsonAdapter(moshi: Moshi) : JsonAdapter<UploadRespons
         return UploadResponseFailure(status, errCode, message)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: UploadResponseFailure?) {
+    override fun toJson(writer: JsonWriter, value_: UploadResponseFailure?) {
         if (value_ != null) {
             writer.beginObject()
             writer.name("status")

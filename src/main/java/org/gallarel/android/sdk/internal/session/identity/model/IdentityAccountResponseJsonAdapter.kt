@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 /**
@@ -41,7 +41,7 @@ class IdentityAccountResponseJsonAdapter(moshi: Moshi) : JsonAdapter<IdentityAcc
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: IdentityAccountResponse?) {
+    override fun toJson(writer: JsonWriter, value_: IdentityAccountResponse?) {
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

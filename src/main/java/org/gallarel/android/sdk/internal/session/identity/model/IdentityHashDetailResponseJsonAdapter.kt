@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import unnamed.Errors
 import unnamed.JsonExceptions
 import unnamed.JsonTypes
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 /**
@@ -56,7 +56,7 @@ class IdentityHashDetailResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Identity
     /**
      * Always writes both keys, so the output carries everything fromJson requires.
      */
-    override fun toJson(writer: JsonWriterWrapper, value_: IdentityHashDetailResponse?) {
+    override fun toJson(writer: JsonWriter, value_: IdentityHashDetailResponse?) {
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import unnamed.Errors
 import unnamed.JsonExceptions
 import unnamed.JsonTypes
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 /**
@@ -61,7 +61,7 @@ class IdentityLookUpParamsJsonAdapter(moshi: Moshi) : JsonAdapter<IdentityLookUp
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: IdentityLookUpParams?) {
+    override fun toJson(writer: JsonWriter, value_: IdentityLookUpParams?) {
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

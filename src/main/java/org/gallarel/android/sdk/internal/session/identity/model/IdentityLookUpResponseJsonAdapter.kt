@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import unnamed.Errors
 import unnamed.JsonExceptions
 import unnamed.JsonTypes
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 /**
@@ -47,7 +47,7 @@ class IdentityLookUpResponseJsonAdapter(moshi: Moshi) : JsonAdapter<IdentityLook
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: IdentityLookUpResponse?) {
+    override fun toJson(writer: JsonWriter, value_: IdentityLookUpResponse?) {
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

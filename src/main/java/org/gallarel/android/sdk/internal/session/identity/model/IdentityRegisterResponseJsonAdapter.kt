@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 /**
@@ -38,7 +38,7 @@ class IdentityRegisterResponseJsonAdapter(moshi: Moshi) : JsonAdapter<IdentityRe
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: IdentityRegisterResponse?) {
+    override fun toJson(writer: JsonWriter, value_: IdentityRegisterResponse?) {
         // Null is not written as JSON null. Callers that need nullable values wrap this adapter
         // with nullSafe().
         if (value_ == null) {

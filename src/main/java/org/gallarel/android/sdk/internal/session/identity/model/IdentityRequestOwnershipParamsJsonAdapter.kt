@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 /**
@@ -56,7 +56,7 @@ class IdentityRequestOwnershipParamsJsonAdapter(moshi: Moshi) : JsonAdapter<Iden
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: IdentityRequestOwnershipParams?) {
+    override fun toJson(writer: JsonWriter, value_: IdentityRequestOwnershipParams?) {
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 class IdentityRequestTokenForEmailBodyJsonAdapter(moshi: Moshi) : JsonAdapter<IdentityRequestTokenForEmailBody>() {
@@ -58,7 +58,7 @@ class IdentityRequestTokenForEmailBodyJsonAdapter(moshi: Moshi) : JsonAdapter<Id
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: IdentityRequestTokenForEmailBody?) {
+    override fun toJson(writer: JsonWriter, value_: IdentityRequestTokenForEmailBody?) {
         // Null input is refused rather than written as JSON null. nullSafe() is the route for
         // nullable values.
         if (value_ == null) {

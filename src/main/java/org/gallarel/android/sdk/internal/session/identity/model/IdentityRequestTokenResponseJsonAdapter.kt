@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.LogMessageFormatter
 import unnamed.StringLookup
 
@@ -45,7 +45,7 @@ class IdentityRequestTokenResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Identi
     return IdentityRequestTokenResponse(sid)
   }
 
-  public override fun toJson(writer: JsonWriterWrapper, value: IdentityRequestTokenResponse?): Unit {
+  public override fun toJson(writer: JsonWriter, value: IdentityRequestTokenResponse?): Unit {
     // A null value is not written as JSON null. The message tells callers to use nullSafe()
     // instead.
     if (value == null) {

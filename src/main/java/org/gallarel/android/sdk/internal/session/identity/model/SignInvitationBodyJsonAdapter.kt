@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.LogMessageFormatter
 import unnamed.StringLookup
 
@@ -69,7 +69,7 @@ class SignInvitationBodyJsonAdapter(moshi: Moshi) : JsonAdapter<SignInvitationBo
     return SignInvitationBody(mxid, token, privateKey)
   }
 
-  public override fun toJson(writer: JsonWriterWrapper, value: SignInvitationBody?): Unit {
+  public override fun toJson(writer: JsonWriter, value: SignInvitationBody?): Unit {
     if (value == null) {
       LogMessageFormatter.throwNullValue("value_ was null! Wrap in .nullSafe() to write nullable values.")
       return

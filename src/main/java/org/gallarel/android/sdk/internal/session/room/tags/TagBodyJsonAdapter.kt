@@ -3,7 +3,7 @@ package org.gallarel.android.sdk.internal.session.room.tags
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class TagBodyJsonAdapter(moshi: Moshi) : JsonAdapter<TagBody>() {
     private val options: JsonReader.Options = JsonReader.Options.of("order")
@@ -34,7 +34,7 @@ class TagBodyJsonAdapter(moshi: Moshi) : JsonAdapter<TagBody>() {
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: TagBody?) {
+    override fun toJson(writer: JsonWriter, value_: TagBody?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.events.model.Event
 import unnamed.JsonExceptions
 import unnamed.JsonTypes
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.LogMessageFormatter
 import unnamed.StringLookup
 
@@ -162,7 +162,7 @@ class EventContextResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EventContextRe
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value: EventContextResponse?) {
+    override fun toJson(writer: JsonWriter, value: EventContextResponse?) {
         if (value != null) {
             writer.beginObject()
             writer.name("event")

@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.events.model.Event
 import unnamed.JsonExceptions
 import unnamed.JsonTypes
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.LogMessageFormatter
 import unnamed.StringLookup
 
@@ -114,7 +114,7 @@ class PaginationResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PaginationRespon
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value: PaginationResponse?) {
+    override fun toJson(writer: JsonWriter, value: PaginationResponse?) {
         if (value != null) {
             writer.beginObject()
             writer.name("start")

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.Failures
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 /**
@@ -40,7 +40,7 @@ class SearchRequestBodyJsonAdapter(moshi: Moshi) : JsonAdapter<SearchRequestBody
 		return SearchRequestBody(searchCategories ?: throw JsonExceptions.missingProperty("searchCategories", "search_categories", reader))
 	}
 
-	override fun toJson(writer: JsonWriterWrapper, value_: SearchRequestBody?) {
+	override fun toJson(writer: JsonWriter, value_: SearchRequestBody?) {
 		if (value_ != null) {
 			writer.beginObject()
 			writer.name("search_categories")

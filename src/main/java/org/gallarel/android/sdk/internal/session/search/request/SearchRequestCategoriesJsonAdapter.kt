@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.Failures
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 class SearchRequestCategoriesJsonAdapter(moshi: Moshi) : JsonAdapter<SearchRequestCategories>() {
@@ -53,7 +53,7 @@ class SearchRequestCategoriesJsonAdapter(moshi: Moshi) : JsonAdapter<SearchReque
 		}
 	}
 
-	override fun toJson(writer: JsonWriterWrapper, value_: SearchRequestCategories?) {
+	override fun toJson(writer: JsonWriter, value_: SearchRequestCategories?) {
 		if (value_ != null) {
 			writer.beginObject()
 			writer.name("room_events")

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.Failures
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 class SearchRequestEventContextJsonAdapter(moshi: Moshi) : JsonAdapter<SearchRequestEventContext>() {
@@ -70,7 +70,7 @@ class SearchRequestEventContextJsonAdapter(moshi: Moshi) : JsonAdapter<SearchReq
 		}
 	}
 
-	override fun toJson(writer: JsonWriterWrapper, value_: SearchRequestEventContext?) {
+	override fun toJson(writer: JsonWriter, value_: SearchRequestEventContext?) {
 		if (value_ != null) {
 			writer.beginObject()
 			writer.name("before_limit")

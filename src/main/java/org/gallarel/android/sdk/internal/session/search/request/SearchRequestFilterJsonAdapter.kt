@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.Failures
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 import unnamed.TypeUtils
 
@@ -61,7 +61,7 @@ class SearchRequestFilterJsonAdapter(moshi: Moshi) : JsonAdapter<SearchRequestFi
 	/**
 	 * Both keys are always written. Null values are passed to the adapters as they are.
 	 */
-	override fun toJson(writer: JsonWriterWrapper, value_: SearchRequestFilter?) {
+	override fun toJson(writer: JsonWriter, value_: SearchRequestFilter?) {
 		if (value_ != null) {
 			writer.beginObject()
 			writer.name("limit")

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.Failures
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 class SearchRequestRoomEventsJsonAdapter(moshi: Moshi) : JsonAdapter<SearchRequestRoomEvents>() {
@@ -112,7 +112,7 @@ class SearchRequestRoomEventsJsonAdapter(moshi: Moshi) : JsonAdapter<SearchReque
 	 * Every key is always written in this order. Nullable fields go to their adapters even when
 	 * null.
 	 */
-	override fun toJson(writer: JsonWriterWrapper, value_: SearchRequestRoomEvents?) {
+	override fun toJson(writer: JsonWriter, value_: SearchRequestRoomEvents?) {
 		if (value_ != null) {
 			writer.beginObject()
 

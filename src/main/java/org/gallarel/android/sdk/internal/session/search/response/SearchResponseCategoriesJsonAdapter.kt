@@ -9,7 +9,7 @@ import java.lang.reflect.Constructor
 import unnamed.StringLookup
 import unnamed.LogMessageFormatter
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class SearchResponseCategoriesJsonAdapter(moshi: Moshi) : JsonAdapter<SearchResponseCategories>() {
     /**
@@ -69,7 +69,7 @@ class SearchResponseCategoriesJsonAdapter(moshi: Moshi) : JsonAdapter<SearchResp
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: SearchResponseCategories?) {
+    override fun toJson(writer: JsonWriter, value_: SearchResponseCategories?) {
         if (value_ == null) {
             LogMessageFormatter.reportNullValue("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -11,7 +11,7 @@ import org.gallarel.android.sdk.api.session.events.model.Event
 import unnamed.StringLookup
 import unnamed.LogMessageFormatter
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class SearchResponseItemJsonAdapter(moshi: Moshi) : JsonAdapter<SearchResponseItem>() {
     /**
@@ -90,7 +90,7 @@ class SearchResponseItemJsonAdapter(moshi: Moshi) : JsonAdapter<SearchResponseIt
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: SearchResponseItem?) {
+    override fun toJson(writer: JsonWriter, value_: SearchResponseItem?) {
         // A null value is reported and nothing is written.
         if (value_ == null) {
             LogMessageFormatter.reportNullValue("value_ was null! Wrap in .nullSafe() to write nullable values.")

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import unnamed.StringLookup
 import unnamed.LogMessageFormatter
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class SearchResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SearchResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("search_categories")
@@ -48,7 +48,7 @@ class SearchResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SearchResponse>() {
         throw JsonExceptions.missingProperty("searchCategories", "search_categories", reader))
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: SearchResponse?) {
+    override fun toJson(writer: JsonWriter, value_: SearchResponse?) {
         if (value_ == null) {
             LogMessageFormatter.reportNullValue("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

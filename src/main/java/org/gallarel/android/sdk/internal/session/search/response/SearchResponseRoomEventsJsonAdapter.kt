@@ -10,7 +10,7 @@ import unnamed.StringLookup
 import unnamed.LogMessageFormatter
 import unnamed.JsonExceptions
 import unnamed.TypeHelper
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class SearchResponseRoomEventsJsonAdapter(moshi: Moshi) : JsonAdapter<SearchResponseRoomEvents>() {
     /**
@@ -109,7 +109,7 @@ class SearchResponseRoomEventsJsonAdapter(moshi: Moshi) : JsonAdapter<SearchResp
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: SearchResponseRoomEvents?) {
+    override fun toJson(writer: JsonWriter, value_: SearchResponseRoomEvents?) {
         if (value_ == null) {
             LogMessageFormatter.reportNullValue("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

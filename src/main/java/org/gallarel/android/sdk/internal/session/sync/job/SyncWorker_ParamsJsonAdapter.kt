@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.internal.session.sync.job.SyncWorker.Params
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.LogMessageFormatter
 import unnamed.NullChecks
 
@@ -119,7 +119,7 @@ class SyncWorker_ParamsJsonAdapter(moshi: Moshi) : JsonAdapter<Params>() {
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: Params?) {
+    override fun toJson(writer: JsonWriter, value_: Params?) {
         if (value_ == null) {
             NullChecks.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import org.gallarel.android.sdk.api.session.sync.model.LazyRoomSyncEphemeral
 import org.gallarel.android.sdk.api.session.sync.model.RoomSyncEphemeral
 import unnamed.FromJsonMarker
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.PlatformLogger
 import unnamed.ToJsonMarker
 
@@ -21,7 +21,7 @@ internal class DefaultLazyRoomSyncEphemeralJsonAdapter {
      * Serialization is unsupported: this logs the value and always throws.
      */
     @ToJsonMarker
-    fun toJson(writer: JsonWriterWrapper, value: LazyRoomSyncEphemeral) {
+    fun toJson(writer: JsonWriter, value: LazyRoomSyncEphemeral) {
         PlatformLogger.instance.log("To json $value with $writer")
         throw UnsupportedOperationException()
     }

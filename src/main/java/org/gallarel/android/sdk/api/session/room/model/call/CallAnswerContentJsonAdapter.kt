@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import org.gallarel.android.sdk.api.session.room.model.call.CallAnswerContent.Answer
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringBuilders
 import java.lang.reflect.Constructor
 
@@ -84,7 +84,7 @@ class CallAnswerContentJsonAdapter(moshi: Moshi) : JsonAdapter<CallAnswerContent
         return constructorRef.newInstance(callId ?: throw JsonExceptions.missingProperty("callId", "call_id", reader), partyId, answer ?: throw JsonExceptions.missingProperty("answer", "answer", reader), version, capabilities, mask0, /*DefaultConstructorMarker*/ null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: CallAnswerContent?) {
+    override fun toJson(writer: JsonWriter, value_: CallAnswerContent?) {
         if (value_ == null) {
             // Null is refused rather than written, so callers that need null output must wrap this
             // adapter.

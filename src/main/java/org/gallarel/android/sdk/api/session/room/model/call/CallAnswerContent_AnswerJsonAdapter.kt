@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import org.gallarel.android.sdk.api.session.room.model.call.CallAnswerContent.Answer
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringBuilders
 import java.lang.reflect.Constructor
 
@@ -60,7 +60,7 @@ class CallAnswerContent_AnswerJsonAdapter(moshi: Moshi) : JsonAdapter<Answer>() 
         return constructorRef.newInstance(type, sdp ?: throw JsonExceptions.missingProperty("sdp", "sdp", reader), mask0, /*DefaultConstructorMarker*/ null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: Answer?) {
+    override fun toJson(writer: JsonWriter, value_: Answer?) {
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import org.gallarel.android.sdk.api.session.room.model.call.CallAssertedIdentityContent.AssertedIdentity
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringBuilders
 import java.lang.reflect.Constructor
 
@@ -69,7 +69,7 @@ class CallAssertedIdentityContent_AssertedIdentityJsonAdapter(moshi: Moshi) : Js
         return constructorRef.newInstance(id, displayName, avatarUrl, mask0, /*DefaultConstructorMarker*/ null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: AssertedIdentity?) {
+    override fun toJson(writer: JsonWriter, value_: AssertedIdentity?) {
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringBuilders
 import java.lang.reflect.Constructor
 
@@ -68,7 +68,7 @@ class CallCandidateJsonAdapter(moshi: Moshi) : JsonAdapter<CallCandidate>() {
         return constructorRef.newInstance(sdpMid, sdpMLineIndex, candidate, mask0, /*DefaultConstructorMarker*/ null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: CallCandidate?) {
+    override fun toJson(writer: JsonWriter, value_: CallCandidate?) {
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 import unnamed.Types
 import java.lang.reflect.Constructor
@@ -103,7 +103,7 @@ internal class CallCandidatesContentJsonAdapter(moshi: Moshi) : JsonAdapter<Call
         partyId, candidates, version, mask0, null)
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value: CallCandidatesContent?) {
+  override fun toJson(writer: JsonWriter, value: CallCandidatesContent?) {
     // Nulls are rejected here; callers wanting null support wrap the adapter with nullSafe().
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 import java.lang.reflect.Constructor
 
@@ -55,7 +55,7 @@ internal class CallCapabilitiesJsonAdapter(moshi: Moshi) : JsonAdapter<CallCapab
     return localConstructor.newInstance(transferee, mask0, null)
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value: CallCapabilities?) {
+  override fun toJson(writer: JsonWriter, value: CallCapabilities?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

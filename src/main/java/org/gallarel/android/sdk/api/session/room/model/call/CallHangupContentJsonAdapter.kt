@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 import java.lang.reflect.Constructor
 
@@ -87,7 +87,7 @@ internal class CallHangupContentJsonAdapter(moshi: Moshi) : JsonAdapter<CallHang
         partyId, version, reason, mask0, null)
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value: CallHangupContent?) {
+  override fun toJson(writer: JsonWriter, value: CallHangupContent?) {
     // Nulls are rejected here; wrap with nullSafe() to write them.
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 import java.lang.reflect.Constructor
 
@@ -113,7 +113,7 @@ internal class CallInviteContentJsonAdapter(moshi: Moshi) : JsonAdapter<CallInvi
   /**
    * Writes all seven names in the same order as options.
    */
-  override fun toJson(writer: JsonWriterWrapper, value: CallInviteContent?) {
+  override fun toJson(writer: JsonWriter, value: CallInviteContent?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

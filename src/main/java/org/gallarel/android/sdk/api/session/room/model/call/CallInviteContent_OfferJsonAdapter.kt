@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 import java.lang.reflect.Constructor
 
@@ -65,7 +65,7 @@ internal class CallInviteContent_OfferJsonAdapter(moshi: Moshi) : JsonAdapter<Ca
     return localConstructor.newInstance(type, sdp, mask0, null)
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value: CallInviteContent.Offer?) {
+  override fun toJson(writer: JsonWriter, value: CallInviteContent.Offer?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

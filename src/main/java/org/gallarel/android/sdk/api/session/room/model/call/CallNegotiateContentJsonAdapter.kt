@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 import java.lang.reflect.Constructor
 
@@ -102,7 +102,7 @@ internal class CallNegotiateContentJsonAdapter(moshi: Moshi) : JsonAdapter<CallN
         partyId, lifetime, description, version, mask0, null)
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value: CallNegotiateContent?) {
+  override fun toJson(writer: JsonWriter, value: CallNegotiateContent?) {
     // Nulls are rejected here; wrap with nullSafe() to write them.
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

@@ -3,7 +3,7 @@ package org.gallarel.android.sdk.api.session.room.model.call
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 /**
  * Generated adapter for
@@ -51,7 +51,7 @@ public class CallNegotiateContent_DescriptionJsonAdapter(
     )
   }
 
-  public override fun toJson(writer: JsonWriterWrapper, value_: CallNegotiateContent.Description?) {
+  public override fun toJson(writer: JsonWriter, value_: CallNegotiateContent.Description?) {
     if (value_ == null) throw
         NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 /**
  * Generated adapter for [org.gallarel.android.sdk.api.session.room.model.call.CallRejectContent]
@@ -109,7 +109,7 @@ public class CallRejectContentJsonAdapter(
     )
   }
 
-  public override fun toJson(writer: JsonWriterWrapper, value_: CallRejectContent?) {
+  public override fun toJson(writer: JsonWriter, value_: CallRejectContent?) {
     if (value_ == null) throw
         NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 

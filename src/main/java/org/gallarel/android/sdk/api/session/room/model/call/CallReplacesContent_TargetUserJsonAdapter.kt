@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 /**
  * Generated adapter for
@@ -66,7 +66,7 @@ public class CallReplacesContent_TargetUserJsonAdapter(
    * All three names are always written, and null values are handed to the nullable adapter
    * unchanged.
    */
-  public override fun toJson(writer: JsonWriterWrapper, value_: CallReplacesContent.TargetUser?) {
+  public override fun toJson(writer: JsonWriter, value_: CallReplacesContent.TargetUser?) {
     if (value_ == null) throw
         NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 

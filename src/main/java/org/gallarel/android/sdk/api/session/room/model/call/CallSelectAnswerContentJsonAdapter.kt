@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 /**
  * Generated adapter for
@@ -107,7 +107,7 @@ public class CallSelectAnswerContentJsonAdapter(
     )
   }
 
-  public override fun toJson(writer: JsonWriterWrapper, value_: CallSelectAnswerContent?) {
+  public override fun toJson(writer: JsonWriter, value_: CallSelectAnswerContent?) {
     if (value_ == null) throw
         NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 

@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.crypto.model.EncryptedFileInfo
 import unnamed.ErrorUtils
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 /**
@@ -110,7 +110,7 @@ public class ImageInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ImageInfo>() {
                 }).newInstance(mimeType, width, height, size, thumbnailInfo, thumbnailUrl, thumbnailFile, mask, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: ImageInfo?) {
+    override fun toJson(writer: JsonWriter, value_: ImageInfo?) {
         if (value_ == null) {
             // No output is written for a null value.
             ErrorUtils.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")

@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.ErrorUtils
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 /**
@@ -54,7 +54,7 @@ public class LocationAssetJsonAdapter(moshi: Moshi) : JsonAdapter<LocationAsset>
                 }).newInstance(type, mask, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: LocationAsset?) {
+    override fun toJson(writer: JsonWriter, value_: LocationAsset?) {
         if (value_ == null) {
             ErrorUtils.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

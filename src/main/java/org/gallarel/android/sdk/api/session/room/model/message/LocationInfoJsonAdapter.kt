@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.ErrorUtils
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 /**
@@ -58,7 +58,7 @@ public class LocationInfoJsonAdapter(moshi: Moshi) : JsonAdapter<LocationInfo>()
                 }).newInstance(geoUri, description, mask, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: LocationInfo?) {
+    override fun toJson(writer: JsonWriter, value_: LocationInfo?) {
         if (value_ == null) {
             ErrorUtils.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

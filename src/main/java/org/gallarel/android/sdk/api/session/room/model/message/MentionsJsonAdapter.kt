@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.ErrorUtils
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 import unnamed.TypeBuilder
 
@@ -63,7 +63,7 @@ public class MentionsJsonAdapter(moshi: Moshi) : JsonAdapter<Mentions>() {
                 }).newInstance(room, userIds, mask, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: Mentions?) {
+    override fun toJson(writer: JsonWriter, value_: Mentions?) {
         if (value_ == null) {
             ErrorUtils.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
             return

@@ -8,7 +8,7 @@ import org.gallarel.android.sdk.api.session.crypto.model.EncryptedFileInfo
 import org.gallarel.android.sdk.api.session.room.model.relation.RelationDefaultContent
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.Strings
 import unnamed.TypeUtils
 
@@ -151,7 +151,7 @@ internal class MessageImageContentJsonAdapter(moshi: Moshi) : JsonAdapter<Messag
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: MessageImageContent?) {
+    override fun toJson(writer: JsonWriter, value_: MessageImageContent?) {
         // A null value is never written as JSON. Nullable values must go through nullSafe().
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")

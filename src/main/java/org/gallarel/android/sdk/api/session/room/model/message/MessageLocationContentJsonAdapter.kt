@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.room.model.relation.RelationDefaultContent
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.Strings
 import unnamed.TypeUtils
 
@@ -234,7 +234,7 @@ internal class MessageLocationContentJsonAdapter(moshi: Moshi) : JsonAdapter<Mes
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: MessageLocationContent?) {
+    override fun toJson(writer: JsonWriter, value_: MessageLocationContent?) {
         // A null value is never written as JSON. Nullable values must go through nullSafe().
         if (value_ == null) {
             Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")

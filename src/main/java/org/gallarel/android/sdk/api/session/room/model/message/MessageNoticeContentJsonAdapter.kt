@@ -7,7 +7,7 @@ import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.room.model.relation.RelationDefaultContent
 import unnamed.Errors
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.Strings
 import unnamed.TypeUtils
 
@@ -151,7 +151,7 @@ internal class MessageNoticeContentJsonAdapter(moshi: Moshi) : JsonAdapter<Messa
     }
 
     override fun toJson(
-            writer: JsonWriterWrapper,
+            writer: JsonWriter,
             value_: MessageNoticeContent?
     ) {
         // A null value is never written as JSON. Nullable values must go through nullSafe().

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import org.gallarel.android.sdk.api.session.room.model.relation.RelationDefaultContent
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 internal class MessageRelationContentJsonAdapter(moshi: Moshi) : JsonAdapter<MessageRelationContent>() {
@@ -32,7 +32,7 @@ internal class MessageRelationContentJsonAdapter(moshi: Moshi) : JsonAdapter<Mes
     return MessageRelationContent(relatesTo)
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value_: MessageRelationContent?) {
+  override fun toJson(writer: JsonWriter, value_: MessageRelationContent?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

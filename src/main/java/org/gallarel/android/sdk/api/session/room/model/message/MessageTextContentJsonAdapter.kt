@@ -7,7 +7,7 @@ import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.room.model.relation.RelationDefaultContent
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.StringLookup
 
 internal class MessageTextContentJsonAdapter(moshi: Moshi) : JsonAdapter<MessageTextContent>() {
@@ -110,7 +110,7 @@ internal class MessageTextContentJsonAdapter(moshi: Moshi) : JsonAdapter<Message
   /**
    * Every key is written, including those whose value is null. A null value_ is rejected above.
    */
-  override fun toJson(writer: JsonWriterWrapper, value_: MessageTextContent?) {
+  override fun toJson(writer: JsonWriter, value_: MessageTextContent?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

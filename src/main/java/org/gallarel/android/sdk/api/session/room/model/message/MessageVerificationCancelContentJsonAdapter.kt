@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.room.model.relation.RelationDefaultContent
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.MoshiUtil
 
 class MessageVerificationCancelContentJsonAdapter(moshi: Moshi) : JsonAdapter<MessageVerificationCancelContent>() {
@@ -76,7 +76,7 @@ class MessageVerificationCancelContentJsonAdapter(moshi: Moshi) : JsonAdapter<Me
     return localConstructor.newInstance(code, reason, relatesTo, mask0, null)
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value: MessageVerificationCancelContent?) {
+  override fun toJson(writer: JsonWriter, value: MessageVerificationCancelContent?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import org.gallarel.android.sdk.api.session.room.model.relation.RelationDefaultContent
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 /**
  * Only "m.relates_to" is mapped, so no mask or synthetic constructor is needed; an absent key
@@ -38,7 +38,7 @@ class MessageVerificationDoneContentJsonAdapter(moshi: Moshi) : JsonAdapter<Mess
     )
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value: MessageVerificationDoneContent?) {
+  override fun toJson(writer: JsonWriter, value: MessageVerificationDoneContent?) {
     // Null values are rejected here; callers needing null output wrap this adapter with
     // nullSafe().
     if (value == null) {

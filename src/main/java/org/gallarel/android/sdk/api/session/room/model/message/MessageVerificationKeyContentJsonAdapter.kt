@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.room.model.relation.RelationDefaultContent
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.MoshiUtil
 
 class MessageVerificationKeyContentJsonAdapter(moshi: Moshi) : JsonAdapter<MessageVerificationKeyContent>() {
@@ -70,7 +70,7 @@ class MessageVerificationKeyContentJsonAdapter(moshi: Moshi) : JsonAdapter<Messa
     return localConstructor.newInstance(key, relatesTo, mask0, null)
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value: MessageVerificationKeyContent?) {
+  override fun toJson(writer: JsonWriter, value: MessageVerificationKeyContent?) {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.room.model.relation.RelationDefaultContent
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.MoshiTypes
 import unnamed.MoshiUtil
 
@@ -80,7 +80,7 @@ class MessageVerificationMacContentJsonAdapter(moshi: Moshi) : JsonAdapter<Messa
     return localConstructor.newInstance(mac, keys, relatesTo, mask0, null)
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value: MessageVerificationMacContent?) {
+  override fun toJson(writer: JsonWriter, value: MessageVerificationMacContent?) {
     // Throws instead of writing null; wrap with nullSafe() to allow null values.
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

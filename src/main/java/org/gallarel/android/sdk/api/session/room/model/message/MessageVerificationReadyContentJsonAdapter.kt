@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.api.session.room.model.relation.RelationDefaultContent
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.MoshiTypes
 import unnamed.MoshiUtil
 
@@ -80,7 +80,7 @@ class MessageVerificationReadyContentJsonAdapter(moshi: Moshi) : JsonAdapter<Mes
     return localConstructor.newInstance(fromDevice, methods, relatesTo, mask0, null)
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value: MessageVerificationReadyContent?) {
+  override fun toJson(writer: JsonWriter, value: MessageVerificationReadyContent?) {
     // Null input is an error; nullSafe() must wrap this adapter for nullable writes.
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

@@ -7,7 +7,7 @@ import java.io.IOException
 import java.lang.reflect.Constructor
 import unnamed.ConstructorMarkers
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 class PollAnswerJsonAdapter(moshi: Moshi) : JsonAdapter<PollAnswer>() {
     /**
@@ -74,7 +74,7 @@ class PollAnswerJsonAdapter(moshi: Moshi) : JsonAdapter<PollAnswer>() {
     }
 
     @Throws(IOException::class)
-    override fun toJson(writer: JsonWriterWrapper, value_: PollAnswer?) {
+    override fun toJson(writer: JsonWriter, value_: PollAnswer?) {
         if (value_ == null) {
             JsonExceptions.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")
         } else {

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullChecks
 import unnamed.ParameterizedTypes
 import unnamed.StringLookup
@@ -79,7 +79,7 @@ class RoomTagContentJsonAdapter(moshi: Moshi) : JsonAdapter<RoomTagContent>() {
         }
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: RoomTagContent?) {
+    override fun toJson(writer: JsonWriter, value_: RoomTagContent?) {
         if (value_ != null) {
             writer.beginObject()
             writer.name("tags")

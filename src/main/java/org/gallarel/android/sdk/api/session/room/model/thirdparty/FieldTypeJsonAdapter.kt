@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullChecks
 import unnamed.StringLookup
 
@@ -75,7 +75,7 @@ class FieldTypeJsonAdapter(moshi: Moshi) : JsonAdapter<FieldType>() {
     /**
      * Both names are always written; the adapter is given the value even when it is null.
      */
-    override fun toJson(writer: JsonWriterWrapper, value_: FieldType?) {
+    override fun toJson(writer: JsonWriter, value_: FieldType?) {
         if (value_ != null) {
             writer.beginObject()
             writer.name("regexp")

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullChecks
 import unnamed.ParameterizedTypes
 import unnamed.StringLookup
@@ -122,7 +122,7 @@ class ThirdPartyProtocolInstanceJsonAdapter(moshi: Moshi) : JsonAdapter<ThirdPar
      * All six names are written in the same order as the options, with null values still passed to
      * their adapters.
      */
-    override fun toJson(writer: JsonWriterWrapper, value_: ThirdPartyProtocolInstance?) {
+    override fun toJson(writer: JsonWriter, value_: ThirdPartyProtocolInstance?) {
         if (value_ != null) {
             writer.beginObject()
             writer.name("desc")

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullChecks
 import unnamed.ParameterizedTypes
 import unnamed.StringLookup
@@ -138,7 +138,7 @@ class ThirdPartyProtocolJsonAdapter(moshi: Moshi) : JsonAdapter<ThirdPartyProtoc
     /**
      * Every property name is written, and each adapter is handed its value even when null.
      */
-    override fun toJson(writer: JsonWriterWrapper, value_: ThirdPartyProtocol?) {
+    override fun toJson(writer: JsonWriter, value_: ThirdPartyProtocol?) {
         if (value_ != null) {
             writer.beginObject()
             writer.name("user_fields")

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.MoshiUtil
 import unnamed.NullChecks
 import unnamed.StringLookup
@@ -63,7 +63,7 @@ class RoomTombstoneContentJsonAdapter(moshi: Moshi) : JsonAdapter<RoomTombstoneC
     }
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value_: RoomTombstoneContent?) {
+  override fun toJson(writer: JsonWriter, value_: RoomTombstoneContent?) {
     if (value_ == null) {
       NullChecks.throwNullPointer("value_ was null! Wrap in .nullSafe() to write nullable values.")
     } else {

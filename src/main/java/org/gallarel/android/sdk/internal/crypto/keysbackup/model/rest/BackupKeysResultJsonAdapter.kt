@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullValueReporter
 import unnamed.StringFactory
 
@@ -38,7 +38,7 @@ class BackupKeysResultJsonAdapter(moshi: Moshi) : JsonAdapter<BackupKeysResult>(
         return BackupKeysResult(hash = hash ?: throw JsonExceptions.missingProperty("hash", "etag", reader), count = count ?: throw JsonExceptions.missingProperty("count", "count", reader))
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: BackupKeysResult?) {
+    override fun toJson(writer: JsonWriter, value_: BackupKeysResult?) {
         // A null value is reported and nothing is written, not even a JSON null.
         if (value_ == null) NullValueReporter.report("value_ was null! Wrap in .nullSafe() to write nullable values.")
         else {

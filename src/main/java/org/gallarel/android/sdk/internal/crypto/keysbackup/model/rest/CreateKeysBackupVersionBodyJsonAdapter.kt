@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullValueReporter
 import unnamed.ParameterizedTypes
 import unnamed.StringFactory
@@ -48,7 +48,7 @@ class CreateKeysBackupVersionBodyJsonAdapter(moshi: Moshi) : JsonAdapter<CreateK
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: CreateKeysBackupVersionBody?) {
+    override fun toJson(writer: JsonWriter, value_: CreateKeysBackupVersionBody?) {
         // A null value is only reported, so the writer receives nothing for it.
         if (value_ == null) NullValueReporter.report("value_ was null! Wrap in .nullSafe() to write nullable values.")
         else {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullValueReporter
 import unnamed.ParameterizedTypes
 import unnamed.StringFactory
@@ -48,7 +48,7 @@ class DefaultKeysAlgorithmAndDataJsonAdapter(moshi: Moshi) : JsonAdapter<Default
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: DefaultKeysAlgorithmAndData?) {
+    override fun toJson(writer: JsonWriter, value_: DefaultKeysAlgorithmAndData?) {
         // Nothing is written for a null value; it is only reported.
         if (value_ == null) NullValueReporter.report("value_ was null! Wrap in .nullSafe() to write nullable values.")
         else {

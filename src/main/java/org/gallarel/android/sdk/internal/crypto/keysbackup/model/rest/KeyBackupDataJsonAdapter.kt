@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import org.gallarel.android.sdk.internal.network.parsing.ForceToBoolean
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullValueReporter
 import unnamed.ParameterizedTypes
 import unnamed.StringFactory
@@ -92,7 +92,7 @@ class KeyBackupDataJsonAdapter(moshi: Moshi) : JsonAdapter<KeyBackupData>() {
         )
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: KeyBackupData?) {
+    override fun toJson(writer: JsonWriter, value_: KeyBackupData?) {
         if (value_ == null) NullValueReporter.report("value_ was null! Wrap in .nullSafe() to write nullable values.")
         else {
             writer.beginObject()

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullValueReporter
 import unnamed.ParameterizedTypes
 import unnamed.StringFactory
@@ -56,7 +56,7 @@ class KeysBackupDataJsonAdapter(moshi: Moshi) : JsonAdapter<KeysBackupData>() {
         return localConstructor.newInstance(roomIdToRoomKeysBackupData, mask0, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: KeysBackupData?) {
+    override fun toJson(writer: JsonWriter, value_: KeysBackupData?) {
         if (value_ == null) NullValueReporter.report("value_ was null! Wrap in .nullSafe() to write nullable values.")
         else {
             writer.beginObject()

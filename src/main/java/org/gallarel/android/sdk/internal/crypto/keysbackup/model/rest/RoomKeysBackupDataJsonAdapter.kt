@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.NullValueReporter
 import unnamed.ParameterizedTypes
 import unnamed.StringFactory
@@ -56,7 +56,7 @@ class RoomKeysBackupDataJsonAdapter(moshi: Moshi) : JsonAdapter<RoomKeysBackupDa
         return localConstructor.newInstance(sessionIdToKeyBackupData, mask0, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: RoomKeysBackupData?) {
+    override fun toJson(writer: JsonWriter, value_: RoomKeysBackupData?) {
         if (value_ == null) NullValueReporter.report("value_ was null! Wrap in .nullSafe() to write nullable values.")
         else {
             writer.beginObject()

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.Errors
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.MoshiUtil
 import unnamed.StringUtils
 
@@ -102,7 +102,7 @@ class RedactEventTaskInfoJsonAdapter(
     return result
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value_: RedactEventTaskInfo?) {
+  override fun toJson(writer: JsonWriter, value_: RedactEventTaskInfo?) {
     if (value_ == null) {
       Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
       return

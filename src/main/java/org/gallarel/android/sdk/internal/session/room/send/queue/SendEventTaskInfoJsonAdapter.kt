@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.Errors
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.MoshiUtil
 import unnamed.StringUtils
 
@@ -120,7 +120,7 @@ class SendEventTaskInfoJsonAdapter(
     return result
   }
 
-  override fun toJson(writer: JsonWriterWrapper, value_: SendEventTaskInfo?) {
+  override fun toJson(writer: JsonWriter, value_: SendEventTaskInfo?) {
     if (value_ == null) {
       Errors.fail("value_ was null! Wrap in .nullSafe() to write nullable values.")
       return

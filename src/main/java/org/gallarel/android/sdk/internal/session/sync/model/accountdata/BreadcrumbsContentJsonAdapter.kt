@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.ParameterizedTypes
 
 /**
@@ -60,7 +60,7 @@ internal class BreadcrumbsContentJsonAdapter(moshi: Moshi) : JsonAdapter<Breadcr
         return localConstructor.newInstance(recentRoomIds, mask, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: BreadcrumbsContent?) {
+    override fun toJson(writer: JsonWriter, value_: BreadcrumbsContent?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 
 /**
  * Unknown keys are skipped; only "base_url" is mapped.
@@ -54,7 +54,7 @@ internal class IdentityServerContentJsonAdapter(moshi: Moshi) : JsonAdapter<Iden
         return localConstructor.newInstance(baseUrl, mask, null)
     }
 
-    override fun toJson(writer: JsonWriterWrapper, value_: IdentityServerContent?) {
+    override fun toJson(writer: JsonWriter, value_: IdentityServerContent?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import unnamed.JsonExceptions
-import unnamed.JsonWriterWrapper
+import com.squareup.moshi.JsonWriter
 import unnamed.ParameterizedTypes
 
 /**
@@ -41,7 +41,7 @@ internal class IgnoredUsersContentJsonAdapter(moshi: Moshi) : JsonAdapter<Ignore
     /**
      * Null content throws; callers needing null must wrap the adapter in nullSafe().
      */
-    override fun toJson(writer: JsonWriterWrapper, value_: IgnoredUsersContent?) {
+    override fun toJson(writer: JsonWriter, value_: IgnoredUsersContent?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
