@@ -10,9 +10,9 @@ class AddressBookResponseListener(
     Response.Listener<AddressBookSettings> {
     override fun onResponse(response: AddressBookSettings?) {
         AppLog.log(3, "AddressBookManager", "addressBookSettings is $response")
-        // A null response is only logged; the continuation is not resumed in that case.
+        // A null response is logged and the continuation is resumed with null.
         response?.let {
             continuation.resumeWith(Result.success(it))
-        }
+        } ?: continuation.resumeWith(Result.success(null))
     }
 }
