@@ -28,7 +28,7 @@ public final class AvailabilityItemClickListener implements AdapterView.OnItemCl
 
       // Only a change of activity resets availability. activityId is cleared. Available activities
       // select option 0 and others option 1. The text is set only when the array has that entry.
-      if (!TextUtils.equals(fragment.activityId, item.getId())) {
+      if (item != null && !TextUtils.equals(fragment.activityId, item.getId())) {
          fragment.activityId = null;
          String[] options = fragment.getResources().getStringArray(R.array.availability_options);
          if (item.isAvailable()) {
