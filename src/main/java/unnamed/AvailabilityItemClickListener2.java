@@ -28,7 +28,7 @@ public final class AvailabilityItemClickListener2 implements AdapterView.OnItemC
         }
         // Choosing a different activity clears activityId and resets availability from the item:
         // available selects option 0, otherwise option 1.
-        if (!TextUtils.equals(fragment.activityId, item.getId())) {
+        if (item != null && !TextUtils.equals(fragment.activityId, item.getId())) {
             fragment.activityId = null;
             if (!item.isAvailable()) {
                 fragment.availabilityIndex = 1;
