@@ -60,6 +60,7 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
     fun showStatusText() {
         if (!TextUtils.isEmpty(statusText)) {
             ctiBinding.actionText.text = statusText
+            handler.removeCallbacks(clearTextRunnable)
             handler.postDelayed(clearTextRunnable, 4000L)
         }
     }
@@ -77,7 +78,7 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
         get() {
             val label = ctiBinding.callState?.remoteParty?.displayName
             if (!TextUtils.isEmpty(label)) {
-                return partyNumber
+                return label ?: ""
             }
             return ""
         }
