@@ -39,6 +39,10 @@ public final class CallRecordingFetcher implements ObservableOnSubscribe<CallRec
                     .appendPath(AuthConfig.getDeviceId())
                     .build();
         }
+        if (baseUri == null) {
+            emitter.onError(new IllegalStateException("User id, server URL or session token is empty"));
+            return;
+        }
         String serverUrl = baseUri
                 .buildUpon()
                 .appendPath(callId)
