@@ -225,6 +225,9 @@ public final class CardDavContactSync {
                                 e2.printStackTrace();
                             }
                         }
+                        if (response != null) {
+                            response.close();
+                        }
                     }
                     contactData.photo = byteArray;
                 }
@@ -344,13 +347,13 @@ public final class CardDavContactSync {
                         at.bitfire.dav4jvm.Response.HrefRelation hrefRelation = (at.bitfire.dav4jvm.Response.HrefRelation) obj2;
 
                         if (response.isSuccess() && CardDavContactSync.isContactSyncEnabled()) {
-                            Logger2.log(4, "EvrizoCardDav", "Contact ->   " + response.getProperties().get(1).toString());
+                            Logger2.log(4, "EvrizoCardDav", "Contact ->   " + response.getProperties().toString());
 
                             String strHrefName = response.hrefName();
                             StatusLine statusLine = response.getStatus();
                             CardDavContactSync innerInstance = CardDavContactSync.this;
                             if (statusLine == null || response.getStatus().code != 404) {
-                                if (!Thread.currentThread().isInterrupted() && !response.getProperties().isEmpty()) {
+                                if (!Thread.currentThread().isInterrupted() && response.getProperties().size() > 1) {
                                     String eTag = ((GetETag) response.getProperties().get(0)).getETag();
                                     VCard vCard = Ezvcard.parse(((AddressData) response.getProperties().get(1)).getVCard()).first();
                                     vCard.setCategories(innerInstance.categoryName);
@@ -411,6 +414,9 @@ public final class CardDavContactSync {
             LinkedList linkedList = new LinkedList();
             while (query != null && query.moveToNext()) {
                 linkedList.add(new RawContact(contactStorage, query.getLong(0), query.getString(1), query.getString(2)));
+            }
+            if (query != null) {
+                query.close();
             }
             rawContactArr = (RawContact[]) linkedList.toArray(new RawContact[linkedList.size()]);
             this.localContacts = new HashMap(rawContactArr.length);
