@@ -73,11 +73,12 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                 player.activePosition = playingPosition;
             }
         }
+        LogEntry toRemove = this.removedItem;
         EvrizoApplication.Companion.runOnMainThreadDelayed(() -> {
-            int index = items.indexOf(removedItem);
+            int index = items.indexOf(toRemove);
             if (index > -1) {
                 items.remove(index);
-                pendingDeletions.values().remove(removedItem.id);
+                pendingDeletions.values().remove(toRemove.id);
                 notifyItemRemoved(index);
             }
         }, 50);
@@ -157,7 +158,6 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                             nameText.setTextColor(itemContext.getColor(R.color.text_color_red));
                         }
                         actionButton.setImageResource(R.drawable.ic_content_play);
-                        nameText.setTextColor(UiUtils.getPrimaryTextColor(itemContext));
                         typeIcon.setImageResource(R.drawable.ic_content_voicemail_small);
                         holder.itemView.findViewById(R.id.seekbar).setEnabled(false);
                         listener = voicemailListener;
@@ -235,7 +235,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                     } else {
                         actionButton.setImageResource(R.drawable.ic_content_play);
                     }
-                } else {
+                } else if (holder.itemView.findViewById(R.id.media_bar) != null) {
                     holder.itemView.findViewById(R.id.media_bar).setVisibility(8);
                 }
             }
@@ -255,6 +255,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.itemView.setBackground(itemContext.getDrawable(R.drawable.list_item_selector));
                     nameText.setTypeface(Typeface.create(nameText.getTypeface(), 0));
+                    unreadIcon.setVisibility(4);
                 }
             }
         } else {
@@ -329,6 +330,8 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                 if (recording != itemType && CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL != itemType) {
                     if (CommunicationHistoryProvider.LOG_TYPES.FAX != itemType) {
                         actionButton.setVisibility(4);
+                    } else {
+                        actionButton.setVisibility(0);
                     }
                 } else {
                     actionButton.setVisibility(0);
@@ -419,7 +422,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
             });
             holder.itemView.findViewById(R.id.delete).setOnClickListener(v -> {
                 CommunicationHistoryHelper.deleteItems(context, item.id);
-                removeItem(position);
+                removeItem(holder.getAdapterPosition());
             });
             holder.itemView.findViewById(R.id.undo).setOnTouchListener(new UndoTouchListener(holder));
         }
