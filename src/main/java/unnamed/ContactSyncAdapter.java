@@ -47,6 +47,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ContactSyncAdapter extends AbstractThreadedSyncAdapter implements AvatarObserver {
 
     public boolean syncing = false;
+    // True from subscribe until the stream completes or fails, so a new run cannot reset contactsById.
+    private volatile boolean streaming = false;
     public final ContentResolver contentResolver;
     public final Hashtable<Long, String> allRows;
     public String accountName;
@@ -352,6 +354,7 @@ public final class ContactSyncAdapter extends AbstractThreadedSyncAdapter implem
             syncing = false;
             Logger2.log(Log.DEBUG, "LocalSyncAdapterRx", "onComplete finished syncing ");
         }
+        streaming = false;
     }
 
     /**
@@ -360,6 +363,7 @@ public final class ContactSyncAdapter extends AbstractThreadedSyncAdapter implem
      */
     @Override
     public final void onError(final Throwable e) {
+        streaming = false;
     }
 
     @Override
@@ -374,7 +378,8 @@ public final class ContactSyncAdapter extends AbstractThreadedSyncAdapter implem
     public final void onPerformSync(final Account account, final Bundle extras, final String authority, final ContentProviderClient provider, final SyncResult syncResult) {
         // Set even while a sync is running, so the next onComplete uses the latest account name.
         accountName = account.name;
-        if (!syncing) {
+        if (!syncing && !streaming) {
+            streaming = true;
             final Context context = getContext();
             final Bitmap placeholder = ContactAvatars.placeholder;
             final ContactSearchManager repository = ContactSearchManager.getInstance(context);
