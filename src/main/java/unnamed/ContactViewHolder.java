@@ -80,8 +80,10 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
      */
     public final void bind(ContactDTO contact, boolean enableCalls) {
         boolean differentContact = false;
-        // Identity is the contact id. TextUtils.equals treats two null ids as the same contact.
-        if (binding.contact == null || !TextUtils.equals(contact.getId(), binding.contact.getId())) {
+        // Identity is the contact id. A contact without an id is the same contact only when it is
+        // the same object.
+        if (binding.contact == null || (contact.getId() == null && contact != binding.contact)
+                || !TextUtils.equals(contact.getId(), binding.contact.getId())) {
             differentContact = true;
         }
         boolean differentAvatar = false;
@@ -109,6 +111,8 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
             loadAvatar();
             itemView.setOnCreateContextMenuListener(this);
         } else if (differentAvatar) {
+            // Cancel any previous request to load the avatar
+            disposables.clear();
             loadAvatar();
         }
         // Runs on every bind, even for the same contact, because enableCalls can differ between
@@ -309,8 +313,8 @@ public class ContactViewHolder extends RecyclerView.ViewHolder implements View.O
      * @param canCall whether calling is enabled
      */
     public final void updateCallButtons(String contactNumber, boolean canCall) {
-        // Hidden when calling is disabled or the number is null or empty.
-        boolean visible = canCall && !TextUtils.isEmpty(contactNumber);
+        // Hidden when calling is disabled or the number is null, empty or "NONE".
+        boolean visible = canCall && !TextUtils.isEmpty(contactNumber) && !"NONE".equals(contactNumber);
         if (!visible) {
             // Hide popup menu if visible
             PopupMenu popupMenu = CallTransferManager.popupMenu;
