@@ -163,10 +163,22 @@ class CreateEditGroupDialogFragment : BaseInjectFragment() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         setFragmentResultListener("addParticipantRequestKey") { _, result ->
-            result.getParcelableArrayList("participants", ParticipantInfo::class.java)?.let { viewModel.addParticipants(it) }
+            val participants = if (Build.VERSION.SDK_INT >= 33) {
+                result.getParcelableArrayList("participants", ParticipantInfo::class.java)
+            } else {
+                @Suppress("DEPRECATION")
+                result.getParcelableArrayList<ParticipantInfo>("participants")
+            }
+            participants?.let { viewModel.addParticipants(it) }
         }
         setFragmentResultListener("request_image_uri") { _, result ->
-            viewModel.setAvatar(result.getParcelable("croppedImageUri", Uri::class.java))
+            val croppedUri = if (Build.VERSION.SDK_INT >= 33) {
+                result.getParcelable("croppedImageUri", Uri::class.java)
+            } else {
+                @Suppress("DEPRECATION")
+                result.getParcelable<Uri>("croppedImageUri")
+            }
+            viewModel.setAvatar(croppedUri)
         }
     }
 
