@@ -108,7 +108,7 @@ public final class DeferredAction implements Runnable {
                   false,
                   false,
                   null,
-                  16775167));
+                  16776191));
           return;
         }
     }
