@@ -55,6 +55,11 @@ public final class DelegatingCallback implements SafeStmtPtr.SafePtrConsumer, lj
   }
 
   @Override
+  public void onActivityResult(Object result) {
+    a(result);
+  }
+
+  @Override
   // SafeStmtPtr.SafePtrConsumer
   public void run(DB db, long lp) {
     DB.d((DB) target, db, lp);
