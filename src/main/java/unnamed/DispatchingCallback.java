@@ -162,7 +162,7 @@ public final class DispatchingCallback implements PresenceScheduleFragment.TimeP
         // The profile is reloaded before observers of the contacts URI are notified.
         viewModel.reloadProfile();
         EvrizoApplication application = EvrizoApplication.instance;
-        ((EvrizoApplication.Companion) null).getAppContext().getContentResolver().notifyChange(ContactsProvider.CONTENT_URI, null);
+        application.getContentResolver().notifyChange(ContactsProvider.CONTENT_URI, null);
     }
 
     @Override
