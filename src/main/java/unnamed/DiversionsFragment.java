@@ -35,6 +35,7 @@ import com.evrizo.mobile.android.evrizo.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -52,6 +53,7 @@ public class DiversionsFragment extends BaseFragment3 implements SwipeRefreshLay
     public DiversionsBinding binding;
     public DiversionAdapter adapter;
     public DiversionViewModel viewModel;
+    private final CompositeDisposable loadDisposables = new CompositeDisposable();
 
     /**
      * Builds the filtered list once, in its constructor, so any change in diversions needs a new
@@ -307,6 +309,7 @@ public class DiversionsFragment extends BaseFragment3 implements SwipeRefreshLay
             @Override
             public final void onError(final Throwable t) {
                 // On failure the shown list is left unchanged; only the loading state is cleared.
+                DiversionsFragment.this.binding.swipeContainer.setRefreshing(false);
                 DiversionsFragment.this.setLoading(false);
             }
 
@@ -324,6 +327,7 @@ public class DiversionsFragment extends BaseFragment3 implements SwipeRefreshLay
 
             @Override
             public final void onSubscribe(final Disposable disposable) {
+                DiversionsFragment.this.loadDisposables.add(disposable);
             }
         });
     }
@@ -409,6 +413,12 @@ public class DiversionsFragment extends BaseFragment3 implements SwipeRefreshLay
         super.onResume();
         this.setLoading(true);
         this.loadDiversions();
+    }
+
+    @Override
+    public final void onPause() {
+        this.loadDisposables.clear();
+        super.onPause();
     }
 
     /**
