@@ -61,7 +61,8 @@ public final class EventsUtil {
         if (daysOfWeek != null && daysOfWeek.size() > 0) {
             for (String day : daysOfWeek) {
                 i++;
-                switch (DaysOfWeek.stringToEnum(day)) {
+                DaysOfWeek weekday = DaysOfWeek.stringToEnum(day);
+                if (weekday != null) switch (weekday) {
                     case MO:
                         result.append(EvrizoApplication.Companion.getInstance().getString(R.string.monday));
                         break;
