@@ -22,6 +22,7 @@ import com.evrizo.mobile.android.ui.fragments.EventViewFragment;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
@@ -46,9 +47,17 @@ public class EventsViewModel extends AndroidViewModel {
     // Created by the first view of the list (EventViewFragment), which then starts the first load.
     public MutableLiveData<ArrayList<EventView>> events;
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
 
     public EventsViewModel(Application application) {
         super(application);
+    }
+
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
     }
 
     /**
@@ -68,7 +77,7 @@ public class EventsViewModel extends AndroidViewModel {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
