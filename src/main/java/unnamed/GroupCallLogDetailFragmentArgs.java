@@ -14,6 +14,7 @@ public final class GroupCallLogDetailFragmentArgs {
     public final String selectedItemType;
     public final String itemGroupLogType;
     public final int itemGroupId;
+    public final int selectedGroupId;
 
     public GroupCallLogDetailFragmentArgs(String preSelectedGroupName, int preSelectedGroupId, String groupDomain,
                                           Serializable agentsInGroup, Serializable groups, Serializable agentsMap,
@@ -29,5 +30,6 @@ public final class GroupCallLogDetailFragmentArgs {
         this.selectedItemType = selectedItemType;
         this.itemGroupLogType = itemGroupLogType;
         this.itemGroupId = itemGroupId;
+        this.selectedGroupId = selectedGroupId;
     }
 }
