@@ -28,7 +28,7 @@ public class GroupEditComposable implements CancelHandler {
         this.onBack=onBack;
         this.onAdd=onAdd;
         this.onPick=onPick;
-        this.valueState=valueState;
+        this.valueState=(ParticipantsState)valueState;
     }
 
     @Override
