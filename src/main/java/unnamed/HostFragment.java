@@ -34,6 +34,7 @@ public final class HostFragment extends BaseFragment2 {
     public final ArrayList<EventParticipant> found = new ArrayList<>();
     public ArrayAdapter<String> adapter;
     public ChipGroup chips;
+    private String lastQuery = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,13 +106,14 @@ public final class HostFragment extends BaseFragment2 {
     /** Shows the contacts that match [query]; an empty query clears the hits. */
     public void search(String query) {
         Uri searchUri = ContactSearchManager.SearchUris.buildSearchUri(query);
+        lastQuery = query;
         if (query.isEmpty() || Uri.EMPTY.equals(searchUri)) {
             found.clear();
             adapter.clear();
             return;
         }
         ApiRequest request = new ApiRequest(0, searchUri.toString(), response -> {
-            if (!isAdded()) {
+            if (!isAdded() || !query.equals(lastQuery)) {
                 return;
             }
             found.clear();
