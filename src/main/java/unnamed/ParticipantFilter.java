@@ -73,8 +73,10 @@ public final class ParticipantFilter extends Filter {
                 ContentResolver contentResolver = EvrizoApplication.Companion.getInstance().getContentResolver();
                 ((ContactAPISdk5) contactApi).contentResolver = contentResolver;
                 Cursor contacts = ContactApi.getInstance().searchContacts(name);
+                try {
                 while (contacts.moveToNext()) {
                     MatrixCursor phones = ContactApi.getInstance().getPhoneNumbers(contacts.getString(contacts.getColumnIndex("_id")));
+                    try {
                     while (phones.moveToNext()) {
                         ParticipantModel participant = new ParticipantModel();
                         String displayName = contacts.getString(contacts.getColumnIndex("display_name")).trim();
@@ -101,7 +103,9 @@ public final class ParticipantFilter extends Filter {
                         participant.updateDerivedFields();
                         localValues.add(participant);
                     }
-                    phones.close();
+                    } finally {
+                        phones.close();
+                    }
                     String[] emailProjection = {"contact_id", "display_name", "data1"};
                     ContactAPISdk5 sdk = (ContactAPISdk5) ContactApi.getInstance();
                     // The query is escaped with sqlEscapeString, so quotes typed by the user stay
@@ -110,10 +114,11 @@ public final class ParticipantFilter extends Filter {
                             + ") OR (display_name LIKE " + DatabaseUtils.sqlEscapeString(name + "%") + ")";
                     Cursor matches = sdk.contentResolver.query(ContactsContract.Contacts.CONTENT_URI, sdk.projection, selection, null,
                             "display_name COLLATE LOCALIZED ASC");
-                    // Emails are read for the first contact, in localized name order, that matches
-                    // the query. Each email entry takes its name from the current contacts row.
+                    try {
+                    // Emails are read for the current contacts row when any contact matches the
+                    // query. Each email entry takes its name from the current contacts row.
                     if (matches.moveToFirst()) {
-                        String[] selectionArgs = {matches.getString(matches.getColumnIndex("_id"))};
+                        String[] selectionArgs = {contacts.getString(contacts.getColumnIndex("_id"))};
                         Cursor emails = EvrizoApplication.Companion.getInstance().getContentResolver()
                                 .query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, emailProjection, "contact_id = ?", selectionArgs,
                                         null);
@@ -136,9 +141,13 @@ public final class ParticipantFilter extends Filter {
                             emails.close();
                         }
                     }
-                    matches.close();
+                    } finally {
+                        matches.close();
+                    }
                 }
-                contacts.close();
+                } finally {
+                    contacts.close();
+                }
                 // Server results come first, then local ones. No duplicates are removed.
                 apiValues.addAll(localValues);
             }
