@@ -52,6 +52,7 @@ public class PermissionLauncher {
                 .setMessage(R.string.please_enable_permission_from_settings)
                 .setPositiveButton(R.string.button_allow, (dialog, which) -> requestDirect())
                 .setNegativeButton(R.string.button_cancel, (dialog, which) -> callback.onPermissionDenied())
+                .setOnCancelListener(dialog -> callback.onPermissionDenied())
                 .show();
     }
 }
