@@ -312,7 +312,7 @@ public class PresenceEndTimeFragment extends BaseFragment2 {
         java.util.List<?> adapterItems = activityAdapter.items;
         if (!TextUtils.isEmpty(activityId)) {
             // Find the activity ID index
-            int activityIdIndex = 0;
+            int activityIdIndex = -1;
             for (int i = 0; i < adapterItems.size(); i++) {
                 ActivityItem item = activityAdapter.getItem(i);
                 if (item != null && activityId.equals(item.getId())) {
@@ -321,8 +321,8 @@ public class PresenceEndTimeFragment extends BaseFragment2 {
                 }
             }
 
+            selectedActivityIndex = activityIdIndex;
             if (activityIdIndex >= 0 && activityIdIndex < adapterItems.size()) {
-                selectedActivityIndex = activityIdIndex;
                 ActivityItem selectedActivity = activityAdapter.getItem(activityIdIndex);
                 activityAutoComplete.setText(selectedActivity.getName(), false);
                 updateActivityIcon(selectedActivity);
