@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -43,10 +45,12 @@ public final class PresenceEndTimeMenuListener implements Toolbar.OnMenuItemClic
             PersonalPresenceManager.getInstance().updatePresence(new Intent("INTENT_UPDATE_PRESENCE")
                     .putExtra("set_act", activityId).putExtra("set_timed", end).putExtra("set_availability", available));
             if (f.diversionState == 1 || f.diversionState == 2) {
+                Context appContext = f.requireContext().getApplicationContext();
                 Observable.create(f.diversionState == 1 ? new DiversionSource(7)
                                 : new DiversionQuerySource(CursorUtils.normalizeNumber(f.diversionDropdown.getInputText()), 4))
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(done -> { }, error -> { });
+                        .subscribe(done -> { }, error -> Toast.makeText(appContext,
+                                R.string.failed_to_update_presence, Toast.LENGTH_LONG).show());
             }
         }
         Bundle result = new Bundle();
