@@ -85,6 +85,8 @@ public class PresenceScheduleFragment extends BaseFragment2 {
 
     public boolean isNewEvent = true;
 
+    private boolean defaultTimesApplied = false;
+
     public PresenceEvent presenceEvent = null;
 
     public boolean isRecurringEvent = false;
@@ -308,21 +310,24 @@ public class PresenceScheduleFragment extends BaseFragment2 {
             }
         }
 
-        // round start time up to the next half hour and push it 5 minutes further when it is less than 5 minutes away
-        startCal.add(Calendar.MINUTE, 30 - (startCal.get(Calendar.MINUTE) % 30));
-        // The difference is measured in seconds against a fresh current time. Rounding always
-        // advances: minute 30 becomes the next full hour, and a month start of 08:30 becomes
-        // 09:00. At 10:27:40 the start becomes 10:30:40, about 180 s away, so it is pushed to
-        // 10:35:40.
-        long mDiff = (startCal.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 1000;
-        if (mDiff < 300) {
-            startCal.add(Calendar.MINUTE, 5);
-        }
-        this.startCalendar = startCal;
+        if (!this.defaultTimesApplied) {
+            // round start time up to the next half hour and push it 5 minutes further when it is less than 5 minutes away
+            startCal.add(Calendar.MINUTE, 30 - (startCal.get(Calendar.MINUTE) % 30));
+            // The difference is measured in seconds against a fresh current time. Rounding always
+            // advances: minute 30 becomes the next full hour, and a month start of 08:30 becomes
+            // 09:00. At 10:27:40 the start becomes 10:30:40, about 180 s away, so it is pushed to
+            // 10:35:40.
+            long mDiff = (startCal.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 1000;
+            if (mDiff < 300) {
+                startCal.add(Calendar.MINUTE, 5);
+            }
+            this.startCalendar = startCal;
 
-        // End defaults to one hour after start: 60 * 60 * 1000 = 3,600,000 ms. This overwrites
-        // whatever endCal held before.
-        endCal.setTimeInMillis(startCal.getTimeInMillis() + (60 * 60 * 1000));
+            // End defaults to one hour after start: 60 * 60 * 1000 = 3,600,000 ms. This overwrites
+            // whatever endCal held before.
+            endCal.setTimeInMillis(startCal.getTimeInMillis() + (60 * 60 * 1000));
+            this.defaultTimesApplied = true;
+        }
 
         this.activityRoleError = (ExpandingTextView) view.findViewById(R.id.activity_role_error);
         this.startTimeError = (ExpandingTextView) view.findViewById(R.id.start_time_error);
@@ -535,7 +540,9 @@ public class PresenceScheduleFragment extends BaseFragment2 {
             public final boolean onPreDraw() {
                 PresenceScheduleFragment.this.weekGroup.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                PresenceScheduleFragment.this.weekSectionFrame.setVisibility(View.GONE);
+                if (PresenceScheduleFragment.this.recurrenceDropdown.getSelectedPosition() != 2) {
+                    PresenceScheduleFragment.this.weekSectionFrame.setVisibility(View.GONE);
+                }
 
                 // Measure the week group with unspecified width and height
                 int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -587,6 +594,7 @@ public class PresenceScheduleFragment extends BaseFragment2 {
                         PresenceScheduleFragment.this.weekAnimator.start();
                         break;
                     case 3 :
+                    case 4 :
                         PresenceScheduleFragment.this.recurrenceLayout.setVisibility(View.VISIBLE);
                         PresenceScheduleFragment.this.weekSectionFrame.setVisibility(View.GONE);
                         break;
@@ -1093,6 +1101,7 @@ public class PresenceScheduleFragment extends BaseFragment2 {
 
             this.endDateInput.setText(DateFormat.format("EEE", this.endCalendar.getTime()) + ", " +
                 DateFormat.getMediumDateFormat(getActivity()).format(this.endCalendar.getTime()));
+            this.endTimeInput.setText(DateFormat.getTimeFormat(getActivity()).format(this.endCalendar.getTime()));
 
             if (this.endCalendar.getTime().equals(this.startCalendar.getTime())) {
 
@@ -1181,7 +1190,7 @@ public class PresenceScheduleFragment extends BaseFragment2 {
             if (isTimeValid) {
                 //iterate through checked days
                 long ml = 0;
-                // The gap check walks the buttons Monday first. ml becomes one day at the first
+                // The gap check walks the buttons Monday first. ml becomes one day at each
                 // checked day and grows by one day for each unchecked day after it. Any later
                 // checked day fails when the event lasts longer than ml. With Monday and Wednesday
                 // checked and Tuesday not, ml is two days at Wednesday, so a 49-hour event is
@@ -1201,6 +1210,7 @@ public class PresenceScheduleFragment extends BaseFragment2 {
                                 messageResource = R.string.weekly_validation_message_overlapping_days;
                                 break daysLoop;
                             }
+                            ml = TimeUnit.MILLISECONDS.convert(1, TimeUnit.DAYS);
                         }
 
                     } else {
