@@ -35,6 +35,7 @@ public final class SearchStateListener implements SearchView.TransitionListener 
          if (bar != null) {
             bar.clearText();
          }
+         searchView.clearText();
       }
 
    }
