@@ -414,12 +414,18 @@ public class ShortcutAddEditFragment extends BaseFragment2 {
                     durationInput.setText(items[durationIndex], false);
                 }
             } else if (shortcut.getDurationType() == DurationType.UntilNextWorkingDay) {
-                // This uses the fixed position 1, and the label is set only when at least two
-                // options exist.
-                durationIndex = 1;
-                if (items.length > 1)
+                // The next-working-day option is looked up among the offered options. If it is not
+                // offered, index 0 is used.
+                durationIndex = 0;
+                for (int i = 0; i < timeOptions.length; i++) {
+                    if (timeOptions[i] == ShortcutUtils$LocalShortcutTime.SHORTCUT_NEXT_WORKING_DAY) {
+                        durationIndex = i;
+                        break;
+                    }
+                }
+                if (durationIndex < items.length)
                 {
-                    durationInput.setText(items[1], false);
+                    durationInput.setText(items[durationIndex], false);
                 }
             } else if (shortcut.getDurationType() == DurationType.NoEndTime) {
                 // No end time, and any type not handled above, selects the first option.
