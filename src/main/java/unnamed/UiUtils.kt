@@ -309,21 +309,21 @@ object UiUtils {
      * Checks the system's night mode flag against the app's default night mode
      *
      * @param context The current application context
-     * @return true if the system reports UI_MODE_NIGHT_NO and the app does not force night mode
+     * @return true if the app forces night mode, or the system reports UI_MODE_NIGHT_YES
      */
     fun isNightMode(context: Context): Boolean {
-        // True when the system reports UI_MODE_NIGHT_NO, that is, when the system is not in night
+        // True when the system reports UI_MODE_NIGHT_YES, that is, when the system is in night
         // mode.
         val systemNightMode = (context.resources.configuration.uiMode and
-                Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO
+                Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 
-        // Only when this equals MODE_NIGHT_YES is the system flag ignored and false returned.
+        // Only when this equals MODE_NIGHT_YES is the system flag ignored and true returned.
         if (AppCompatDelegate.getDefaultNightMode() != AppCompatDelegate.MODE_NIGHT_YES) {
             return systemNightMode
         }
 
         // The app forces night mode
-        return false
+        return true
     }
 
     /**
