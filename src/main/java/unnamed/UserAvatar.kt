@@ -25,7 +25,7 @@ fun UserAvatar(avatar: Bitmap?, name: String?, initials: String?, modifier: Modi
             avatar != null -> Image(
                 bitmap = avatar.asImageBitmap(),
                 contentDescription = name,
-                modifier = modifier,
+                modifier = Modifier.matchParentSize(),
                 contentScale = ContentScale.Crop,
             )
             !initials.isNullOrBlank() -> Text(
@@ -36,7 +36,7 @@ fun UserAvatar(avatar: Bitmap?, name: String?, initials: String?, modifier: Modi
             placeholder != null -> Image(
                 painter = painterResource(placeholder),
                 contentDescription = name,
-                modifier = modifier,
+                modifier = Modifier.matchParentSize(),
             )
         }
     }
