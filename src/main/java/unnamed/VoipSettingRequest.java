@@ -48,8 +48,8 @@ public final class VoipSettingRequest<T> extends GsonRequestBase<T> {
         // This is off by default, so the listener receives every response directly.
         if (this.checkNetworkOnDelivery) {
             EvrizoApplication application = EvrizoApplication.instance;
-            if ((!com.evrizo.mobile.android.CursorUtils.isNetworkAvailable(((EvrizoApplication.Companion) null).getInstance()) || canceled)
-                    && com.evrizo.mobile.android.CursorUtils.isNetworkAvailable(((EvrizoApplication.Companion) null).getInstance())) {
+            if ((!com.evrizo.mobile.android.CursorUtils.isNetworkAvailable(application) || canceled)
+                    && com.evrizo.mobile.android.CursorUtils.isNetworkAvailable(application)) {
                 return;
             }
         }
