@@ -250,6 +250,18 @@ class ContactsTest {
         assertEquals("CONTACT", ContactsArea.listOf(server, user.userId)[erin.getString("id")])
     }
 
+    /** A vCard shared to the app opens the private-contact form with its fields, also when it has no structured name. */
+    @Test
+    fun sharedVcardOpensTheForm() {
+        val card = java.io.File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, "zoe.vcf")
+        card.writeText("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Zoe Brandt\r\nTEL;TYPE=WORK:+4612345\r\nORG:Acme;Sales\r\nEND:VCARD\r\n")
+        val activity = Robolectric.buildActivity(MainFragmentActivity::class.java,
+            Intent(Intent.ACTION_SEND).setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(card))).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = activity.supportFragmentManager.findFragmentByTag("addeditprivatecontactfragment") as AddEditPrivateContact
+        assertTrue(views(form.contentLayout).any { it is EditText && it.text.toString() == "Acme,Sales" })
+    }
+
     /** D10: once connected, the user's contacts are cached in the app's contacts provider. */
     @Test
     fun contactCache() {
@@ -319,8 +331,9 @@ class ContactsTest {
             .put("dt-start", now.minusSeconds(60).toString()).put("dt-end", now.plusSeconds(60).toString()))
         val activity = detailsFromHistory("+4930555", "Erin", erin.address)
         val rows = { activity.findViewById<android.view.ViewGroup>(R.id.future_events) }
-        Backend.awaitMain { (rows()?.childCount ?: 0) == 1 }
-        assertEquals("Dentist", rows()!!.getChildAt(0).requireViewById<TextView>(R.id.activity_name_textview).text)
+        Backend.awaitMain { (rows()?.childCount ?: 0) == 2 }
+        assertTrue(rows()!!.getChildAt(0).requireViewById<TextView>(R.id.month_name_textview).text.isNotEmpty())
+        assertEquals("Dentist", rows()!!.getChildAt(1).requireViewById<TextView>(R.id.activity_name_textview).text)
     }
 
     /** D8: with favourites sync on, the sync service writes the favourite (only) into the phone book. */
