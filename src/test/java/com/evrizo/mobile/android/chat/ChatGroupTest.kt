@@ -71,7 +71,7 @@ class ChatGroupTest {
         find()!!.config[action].action!!()
     }
 
-    /** G6: the chat list's new group takes a colleague found in the directory; the group's edit dialog leaves it. */
+    /** The chat list's new group takes a colleague found in the directory; the group's edit dialog leaves it. */
     @Test
     fun createsGroupWithMemberAndLeaves() {
         server = ChatUsers.configured("bob") { s, u ->

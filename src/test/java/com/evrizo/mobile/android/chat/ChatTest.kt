@@ -72,7 +72,7 @@ class ChatTest {
         server?.stop()
     }
 
-    /** G1: the app logs in to the chat with the user's JWT as the user "@alice:<home server>", and signs out. */
+    /** The app logs in to the chat with the user's JWT as the user "@alice:<home server>", and signs out. */
     @Test
     fun sessionStartsAndSignsOut() {
         server = ChatUsers.configured()
@@ -140,7 +140,7 @@ class ChatTest {
         hit()!!.config[SemanticsActions.OnClick].action!!()
     }
 
-    /** G3: the chat button of a colleague's details (reached from a call in the history) opens a direct chat; both write in it. */
+    /** The chat button of a colleague's details (reached from a call in the history) opens a direct chat; both write in it. */
     @Test
     fun chatFromContactDetails() {
         server = ChatUsers.configured("bob") { s, u ->
@@ -162,7 +162,7 @@ class ChatTest {
         Backend.awaitMain { activity.room().node("bob, hi alice") != null }
     }
 
-    /** G3: the chat list's "New chat" opens a direct chat with the colleague named in its dialog. */
+    /** The chat list's "New chat" opens a direct chat with the colleague named in its dialog. */
     @Test
     fun newChatFromChatList() {
         server = ChatUsers.configured("bob")
@@ -181,7 +181,7 @@ class ChatTest {
         Backend.awaitMain { bob.said("new chat") != null }
     }
 
-    /** G2, G4: the chat tab lists the room (name, newest message, unread count); opened, it shows its messages and is read; a long press answers a message. */
+    /** The chat tab lists the room (name, newest message, unread count); opened, it shows its messages and is read; a long press answers a message. */
     @Test
     fun roomOpensReadsAndReplies() {
         val (bob, roomId, hi) = directRoom()
@@ -198,7 +198,7 @@ class ChatTest {
         assertEquals(listOf(hi, "hello"), listOf(reply.getRelationContent()?.inReplyTo?.eventId, ChatMessageUtils.getMessageText(reply)))
     }
 
-    /** G4: what was written and not sent is there again when the room is opened anew. */
+    /** What was written and not sent is there again when the room is opened anew. */
     @Test
     fun draftSurvivesLeavingTheRoom() {
         directRoom()
@@ -211,7 +211,7 @@ class ChatTest {
         Backend.awaitMain { nodes(activity.room()).any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "see you" } }
     }
 
-    /** G4: a long press on an own message edits it, then deletes it; the other member sees both. */
+    /** A long press on an own message edits it, then deletes it; the other member sees both. */
     @Test
     fun editsAndDeletesOwnMessage() {
         val (carol, roomId, _) = directRoom("carol")
@@ -228,7 +228,7 @@ class ChatTest {
         assertEquals(true, carol.getRoom(roomId)!!.timelineService().getTimelineEvent(mine)!!.root.isRedacted())
     }
 
-    /** G8: the room's Call calls the chat partner, a contact of the user, on its number (here through the callback screen). */
+    /** The room's Call calls the chat partner, a contact of the user, on its number (here through the callback screen). */
     @Test
     fun callsChatPartner() {
         directRoom { s, u -> ContactsArea.addContact(s, "bob", "Bob", "Builder", "+4930111", u.userId, "CONTACT").put("address", "bob@example.com") }
@@ -244,7 +244,7 @@ class ChatTest {
         assertEquals("+4930111", started!!.getStringExtra("number"))
     }
 
-    /** G5: a reaction reaches the other member, and undoing it takes it back. */
+    /** A reaction reaches the other member, and undoing it takes it back. */
     @Test
     fun reactionReachesOtherMember() {
         val (bob, roomId, eventId) = directRoom()
@@ -256,7 +256,7 @@ class ChatTest {
         assertNull(bob.getRoom(roomId)!!.timelineService().getTimelineEvent(eventId)!!.annotations)
     }
 
-    /** G5: the user's own reaction, in the list of who reacted, is taken back with "Tap to remove". */
+    /** The user's own reaction, in the list of who reacted, is taken back with "Tap to remove". */
     @Test
     fun ownReactionRemovedFromTheList() {
         val (bob, roomId, hi) = directRoom()
@@ -269,7 +269,7 @@ class ChatTest {
         Backend.awaitMain { bob.getRoom(roomId)!!.timelineService().getTimelineEvent(hi)!!.annotations == null }
     }
 
-    /** G7: a message push from a sender who is no contact becomes the room's notification, showing the sender and opening the room, and the room's launcher shortcut. */
+    /** A message push from a sender who is no contact becomes the room's notification, showing the sender and opening the room, and the room's launcher shortcut. */
     @Test
     fun messagePushNotifiesWithShortcut() {
         val (bob, roomId, hi) = directRoom()

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowContentResolver
 
-/** D9 against Debian's radicale, started here as the CardDAV server. */
+/** The CardDAV address-book sync against Debian's radicale, started here as the CardDAV server. */
 @RunWith(AppRunner::class)
 class CardDavTest {
     private lateinit var radicale: Process
@@ -60,7 +60,7 @@ class CardDavTest {
             .use { check(it.code == 201) { "$method $path: ${it.code}" } }
     }
 
-    /** D9: with all contacts chosen, the app's CardDAV sync brings the server's card into the phone book. */
+    /** With all contacts chosen, the app's CardDAV sync brings the server's card into the phone book. */
     @Test
     fun cardReachesThePhoneBook() {
         dav("MKCOL", "/user/", null)

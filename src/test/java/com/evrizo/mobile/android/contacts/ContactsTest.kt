@@ -85,7 +85,7 @@ class ContactsTest {
     @After
     fun stop() = server.stop()
 
-    /** The contacts tab, chosen in the bottom bar: its All list fills on start (D1). */
+    /** The contacts tab, chosen in the bottom bar: its All list fills on start. */
     private fun contactsTab(): ContactsListFragmentRx {
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
         activity.navigateToDestination(R.id.contacts_nav_graph)
@@ -103,7 +103,7 @@ class ContactsTest {
     }
 
     /**
-     * D1: All lists the user's contacts from the start (no "null" for a missing company), Favourites only the
+     * All lists the user's contacts from the start (no "null" for a missing company), Favourites only the
      * favourite, search finds the directory; its hits stay out of All, and a contact removed from the list leaves
      * it (its row's detail fetch, while the pull's spinner moves) and one added to it joins it on the pull's refresh.
      */
@@ -149,7 +149,7 @@ class ContactsTest {
         repeat(2) { frame() }
     }
 
-    /** G3: a colleague (a user of the back end, chat on) has Chat in the row's long-press menu. */
+    /** A colleague (a user of the back end, chat on) has Chat in the row's long-press menu. */
     @Test
     fun rowMenuOffersChat() {
         user.config["FeatureChat"] = true
@@ -162,7 +162,7 @@ class ContactsTest {
         assertTrue((0 until menu.adapter.count).any { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.context_menu_chat })
     }
 
-    /** D4: marking a contact as favourite from its menu reaches the server and the list. */
+    /** Marking a contact as favourite from its menu reaches the server and the list. */
     @Test
     fun markFavourite() {
         val tab = contactsTab()
@@ -170,7 +170,7 @@ class ContactsTest {
         Backend.awaitMain { ContactsArea.listOf(server, user.userId)["carol"] == "FAVORITE" }
     }
 
-    /** D6: sharing a contact hands its vCard to the share sheet. */
+    /** Sharing a contact hands its vCard to the share sheet. */
     @Test
     fun shareContact() {
         val tab = contactsTab()
@@ -195,7 +195,7 @@ class ContactsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** D3, D6: a tapped contact row opens the contact's details, whose menu shares the contact's vCard. */
+    /** A tapped contact row opens the contact's details, whose menu shares the contact's vCard. */
     @Test
     fun rowOpensDetailsThatShare() {
         val tab = contactsTab()
@@ -207,7 +207,7 @@ class ContactsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("FN:Bob Builder"))
     }
 
-    /** D10: a contact's picture from the back end shows in its row. */
+    /** A contact's picture from the back end shows in its row. */
     @Test
     fun rowShowsThePicture() {
         val png = java.io.ByteArrayOutputStream()
@@ -217,7 +217,7 @@ class ContactsTest {
         Backend.awaitMain { (row.binding.avatarView.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.width == 7 }
     }
 
-    /** D5: "Add as favorite" in a logged number's details opens the form; the contact typed there is a favourite. */
+    /** "Add as favorite" in a logged number's details opens the form; the contact typed there is a favourite. */
     @Test
     fun favouriteFromNumberDetails() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(*PermissionsHandler.getInstance().permissions)
@@ -233,7 +233,7 @@ class ContactsTest {
         assertEquals("FAVORITE", ContactsArea.listOf(server, user.userId)[erin.getString("id")])
     }
 
-    /** D5: a private contact typed into the form (opened for a number) is saved on the server. */
+    /** A private contact typed into the form (opened for a number) is saved on the server. */
     @Test
     fun addPrivateContact() {
         val tab = contactsTab()
@@ -250,7 +250,7 @@ class ContactsTest {
         assertEquals("CONTACT", ContactsArea.listOf(server, user.userId)[erin.getString("id")])
     }
 
-    /** D10: once connected, the user's contacts are cached in the app's contacts provider. */
+    /** Once connected, the user's contacts are cached in the app's contacts provider. */
     @Test
     fun contactCache() {
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
@@ -260,7 +260,7 @@ class ContactsTest {
         Backend.awaitMain { cached() == setOf("bob", "carol") }
     }
 
-    /** D2: a directory contact comes from the directory service (JWT) once, then from the Room cache. */
+    /** A directory contact comes from the directory service (JWT) once, then from the Room cache. */
     @Test
     fun directoryContactIsCached() {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
@@ -288,7 +288,7 @@ class ContactsTest {
         return activity
     }
 
-    /** D3: a history row of a known contact opens the contact's details with its name and number. */
+    /** A history row of a known contact opens the contact's details with its name and number. */
     @Test
     fun historyRowOpensDetails() {
         val activity = detailsFromHistory("+4930111", "Bob Builder", "bob")
@@ -297,7 +297,7 @@ class ContactsTest {
         assertTrue((0 until vcard.childCount).any { vcard.getChildAt(it).findViewById<TextView>(R.id.text2)?.text == "+4930111" })
     }
 
-    /** D7: with WRITE on a colleague's activity, one picked on the colleague's details becomes theirs on the server. */
+    /** With WRITE on a colleague's activity, one picked on the colleague's details becomes theirs on the server. */
     @Test
     fun editColleagueActivity() {
         val erin = AuthArea.addUser(server, "erin", phoneNumber = "+4930555")
@@ -309,7 +309,7 @@ class ContactsTest {
         Backend.awaitMain { PresenceArea.presenceOf(server, erin.address).optJSONObject("activity")?.optString("id") == "lunch" }
     }
 
-    /** E6 (D3 today): with future access, a colleague's scheduled presence of today shows in their details. */
+    /** With future access, a colleague's scheduled presence of today shows in their details. */
     @Test
     fun colleaguesScheduleOfToday() {
         val erin = AuthArea.addUser(server, "erin", phoneNumber = "+4930555")
@@ -323,7 +323,7 @@ class ContactsTest {
         assertEquals("Dentist", rows()!!.getChildAt(0).requireViewById<TextView>(R.id.activity_name_textview).text)
     }
 
-    /** D8: with favourites sync on, the sync service writes the favourite (only) into the phone book. */
+    /** With favourites sync on, the sync service writes the favourite (only) into the phone book. */
     @Test
     fun favouritesReachThePhoneBook() {
         MobileConfig.instance.setInt(MobileConfig.Keys.ContactSync, MobileConfig.ContactsSyncStatus.CONTACT_SYNC_FAVORITES.ordinal)
@@ -336,7 +336,7 @@ class ContactsTest {
         assertTrue(book.rows.none { it.getAsString(ContactsContract.RawContacts.SOURCE_ID) == "carol" })
     }
 
-    /** D9: all contacts chosen in the contacts sync settings (CardDAV configured by the back end) is stored in the back end's address-book settings. */
+    /** All contacts chosen in the contacts sync settings (CardDAV configured by the back end) is stored in the back end's address-book settings. */
     @Test
     fun allContactsChoiceReachesAddressBook() {
         MobileConfig.instance.setBoolean(MobileConfig.Keys.FeatureCardDav, true)

@@ -67,7 +67,7 @@ class HistoryTest {
             .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
     }
 
-    /** C4: after boot the app fetches the latest call log into its history. */
+    /** After boot the app fetches the latest call log into its history. */
     @Test
     fun bootFetchesTheLatestLog() {
         HistoryArea.record(server, user, "MISSED_CALL", "+4930111")
@@ -93,7 +93,7 @@ class HistoryTest {
         return (0 until list.childCount).map { list.getChildAt(it).requireViewById<TextView>(R.id.name_text).text.toString() }
     }
 
-    /** C1: the Recents tab lists the back end's call log, newest first; the Missed filter keeps missed calls. */
+    /** The Recents tab lists the back end's call log, newest first; the Missed filter keeps missed calls. */
     @Test
     fun recentsTabListsTheCallLog() {
         HistoryArea.record(server, user, "INCOMING_CALL", "+4930111", displayName = "Bob")
@@ -105,7 +105,7 @@ class HistoryTest {
         Backend.awaitMain { rows(activity) == listOf("+4930222") }
     }
 
-    /** C2: with voicemail download off, a voicemail's play button asks the phone system to call back and play it. */
+    /** With voicemail download off, a voicemail's play button asks the phone system to call back and play it. */
     @Test
     fun voicemailIsHeardByCallback() {
         val voicemail = HistoryArea.record(server, user, "VOICEMAIL", "+4930333", displayName = "Eve")
@@ -127,7 +127,7 @@ class HistoryTest {
         return activity
     }
 
-    /** C3: a logged number without a contact opens its details, listing that number's own calls. */
+    /** A logged number without a contact opens its details, listing that number's own calls. */
     @Test
     fun unknownNumberShowsItsLog() {
         HistoryArea.record(server, user, "MISSED_CALL", "+4930444")
@@ -139,7 +139,7 @@ class HistoryTest {
         assertEquals(listOf("+4930444", "+4930444"), (1..2).map { log()!!.getChildAt(it).requireViewById<TextView>(R.id.details_comhist_list_item_number).text.toString() })
     }
 
-    /** C1: Recents' delete icon asks first, then the back end's log is deleted. */
+    /** Recents' delete icon asks first, then the back end's log is deleted. */
     @Test
     fun recentsMenuDeletesTheLog() {
         HistoryArea.record(server, user, "MISSED_CALL", "+4930111")
@@ -153,7 +153,7 @@ class HistoryTest {
         Backend.awaitMain { HistoryArea.itemsOf(server, user).isEmpty() }
     }
 
-    /** C2: with voicemail download on, a voicemail plays in its row; its bar follows playback and seeks when dragged. */
+    /** With voicemail download on, a voicemail plays in its row; its bar follows playback and seeks when dragged. */
     @Test
     fun voicemailPlaysAndSeeks() {
         MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureDownloadVoiceMail, true)
@@ -173,7 +173,7 @@ class HistoryTest {
         assertTrue(bar.progress.toString(), bar.progress >= 6000)
     }
 
-    /** C3: a logged number of a phone-book contact without a photo opens its details under the contact's name. */
+    /** A logged number of a phone-book contact without a photo opens its details under the contact's name. */
     @Test
     fun phoneBookContactWithoutPhoto() {
         HistoryArea.record(server, user, "INCOMING_CALL", "+4930444")

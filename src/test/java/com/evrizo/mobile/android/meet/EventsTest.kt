@@ -61,7 +61,7 @@ class EventsTest {
         return activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     }
 
-    /** H2/H3: the user's meeting is listed under its date; its row opens the details; the organiser edits its title, then deletes it on the server. */
+    /** The user's meeting is listed under its date; its row opens the details; the organiser edits its title, then deletes it on the server. */
     @Test
     fun listOpenDelete() {
         val alice = AuthArea.users(server).getValue("alice")
@@ -102,7 +102,7 @@ class EventsTest {
         return editor to { editor.binding.toolbar.menu.performIdentifierAction(R.id.rp_picker_done_item, 0); shadowOf(Looper.getMainLooper()).idle(); result }
     }
 
-    /** H3: the recurrence editor, weekly on Monday and Wednesday, ending after 5; Done hands the rule back. */
+    /** The recurrence editor, weekly on Monday and Wednesday, ending after 5; Done hands the rule back. */
     @Test
     fun recurrenceWeeklyAfterCount() {
         val (editor, done) = recurrenceEditor()
@@ -132,7 +132,7 @@ class EventsTest {
             listOf(e.recurringType, e.weekPosition, e.daysOfWeek, e.month, e.recurrenceRangeType))
     }
 
-    /** H3: "+" opens the meeting form; a title and a participant, done stores the meeting with the form's start and end. */
+    /** "+" opens the meeting form; a title and a participant, done stores the meeting with the form's start and end. */
     @Test
     fun createMeeting() {
         val fm = meetings().also { Backend.tapMenuItem((it.childFragmentManager.primaryNavigationFragment as EventViewFragment).requireView().findViewById(R.id.toolbar), R.id.menu_add_conference) }.parentFragmentManager

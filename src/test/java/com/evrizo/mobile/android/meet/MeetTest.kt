@@ -79,7 +79,7 @@ class MeetTest {
         return activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     }
 
-    /** H1: a contact's chat menu opens the legacy chat; a message goes out over the event channel and the answer shows. */
+    /** A contact's chat menu opens the legacy chat; a message goes out over the event channel and the answer shows. */
     @Test
     fun legacyChatSendsAndReceives() {
         val host = main()
@@ -100,7 +100,7 @@ class MeetTest {
         Backend.awaitMain { chat.messages.map { it.text } == listOf("hello bob", "hi alice") }
     }
 
-    /** H1 rule: a message answering a conversation the app does not have is refused as closed. */
+    /** A message answering a conversation the app does not have is refused as closed. */
     @Test
     fun answerToClosedConversationRefused() {
         main()
@@ -110,7 +110,7 @@ class MeetTest {
         assertEquals("440 Conversation closed", MeetArea.answers(server)[id])
     }
 
-    /** H4: a room lists its own conferences; joining one asks the server to call the user back. */
+    /** A room lists its own conferences; joining one asks the server to call the user back. */
     @Test
     fun roomConferenceJoinsByCallback() {
         val alice = AuthArea.users(server).getValue("alice")
@@ -133,7 +133,7 @@ class MeetTest {
         Backend.awaitMain { ShadowToast.getTextOfLatestToast() == host.getString(R.string.callback_in_progress) }
     }
 
-    /** H4: the menu tab's Chat sessions opens the room screen, whose toolbar carries its menu; Create room opens the room dialog. */
+    /** The menu tab's Chat sessions opens the room screen, whose toolbar carries its menu; Create room opens the room dialog. */
     @Test
     fun chatSessionsMenuOnToolbar() {
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
@@ -152,7 +152,7 @@ class MeetTest {
         assertTrue(host.childFragmentManager.findFragmentByTag("add_room") is InviteToCollaborationFragment)
     }
 
-    /** H4: in a room's chat settings, a contact chosen by name is added to the room on OK and then listed. */
+    /** In a room's chat settings, a contact chosen by name is added to the room on OK and then listed. */
     @Test
     fun participantAddedToRoom() {
         MeetArea.rooms(server)["room1"] = JSONObject().put("id", "room1").put("participants", JSONArray().put("alice@example.com"))

@@ -114,7 +114,7 @@ class PresenceTest {
         list.performItemClick(list.getChildAt(position - list.firstVisiblePosition), position, position.toLong())
     }
 
-    /** E2: the tab's status opens the activity dialog; the activity picked there is set on the server, without end. */
+    /** The tab's status opens the activity dialog; the activity picked there is set on the server, without end. */
     @Test
     fun setActivity() {
         presence().put("activity", JSONObject().put("id", "lunch").put("available", false))
@@ -127,7 +127,7 @@ class PresenceTest {
         assertEquals("never", presence().getJSONObject("activity").getString("expiration"))
     }
 
-    /** E3: the own name in the tab opens the note and role menu; the note dialog and the role dialog set them on the server. */
+    /** The own name in the tab opens the note and role menu; the note dialog and the role dialog set them on the server. */
     @Test
     fun noteAndRole() {
         val tab = menuTab()
@@ -149,7 +149,7 @@ class PresenceTest {
         Backend.awaitMain { presence().optString("role") == "sales" && tab.viewModel.uiState.value.roleId == "sales" }
     }
 
-    /** E4: a tap on a shortcut of the server in the tab sets its activity until its end. */
+    /** A tap on a shortcut of the server in the tab sets its activity until its end. */
     @Test
     fun applyShortcut() {
         PresenceArea.shortcuts(server, user).add(JSONObject().put("id", "9").put("name", "Lunch break")
@@ -162,7 +162,7 @@ class PresenceTest {
     }
 
     /**
-     * E4: a shortcut that sets diversion diverts all calls after the update; one that clears it removes that rule. Both
+     * A shortcut that sets diversion diverts all calls after the update; one that clears it removes that rule. Both
      * override the diversion mapped to their activity.
      */
     @Test
@@ -180,7 +180,7 @@ class PresenceTest {
         Backend.awaitMain { PresenceArea.rules(server, user)["PRIMARY"]!!.isEmpty() && tab.viewModel.uiState.value.diversionItem.value !in listOf("+4940777000", "+4940555000") }
     }
 
-    /** E5: a long press on a shortcut in the tab (the server sent it without an image) opens its editor; done saves it there. */
+    /** A long press on a shortcut in the tab (the server sent it without an image) opens its editor; done saves it there. */
     @Test
     fun editShortcutFromTab() {
         PresenceArea.shortcuts(server, user).add(JSONObject().put("id", "9").put("name", "Lunch break").put("activityId", "lunch"))
@@ -194,7 +194,7 @@ class PresenceTest {
         assertEquals("9 Long lunch", PresenceArea.shortcuts(server, user).single().let { it.getString("id") + " " + it.getString("name") })
     }
 
-    /** E1: the tab shows the number calls are diverted to. */
+    /** The tab shows the number calls are diverted to. */
     @Test
     fun diversionSummary() {
         PresenceArea.rules(server, user).getOrPut("PRIMARY") { ConcurrentHashMap() }["CFWD_ALL"] = "+4930999"
@@ -202,7 +202,7 @@ class PresenceTest {
         Backend.awaitMain { tab.viewModel.uiState.value.diversionItem.value == "+4930999" }
     }
 
-    /** E10: the tab's caller ID row offers the line's caller IDs; the one picked is set on the line and shown. */
+    /** The tab's caller ID row offers the line's caller IDs; the one picked is set on the line and shown. */
     @Test
     fun callerId() {
         val tab = menuTab()
@@ -216,7 +216,7 @@ class PresenceTest {
         assertEquals("ANONYMOUS", PresenceArea.callerIds(server).values.single().getString("type"))
     }
 
-    /** E5: a shortcut added on the presence screen is created on the server, and deleting it there removes it. */
+    /** A shortcut added on the presence screen is created on the server, and deleting it there removes it. */
     @Test
     fun addAndDeleteShortcut() {
         val screen = open<PresenceFragmentNew> { it.onSlidingMenuItemSelected(1000, null) } // the presence screen
@@ -249,7 +249,7 @@ class PresenceTest {
         return editor!!
     }
 
-    /** E8: the tab's diversion row opens the editor on the server's rule; delete removes it there. */
+    /** The tab's diversion row opens the editor on the server's rule; delete removes it there. */
     @Test
     fun deleteDiversion() {
         PresenceArea.rules(server, user).getOrPut("PRIMARY") { ConcurrentHashMap() }["CFWD_NO_ANSWER"] = "+4930888"
@@ -259,7 +259,7 @@ class PresenceTest {
         assertTrue(PresenceArea.rules(server, user)["PRIMARY"]!!.isEmpty())
     }
 
-    /** E8: delete on a rule set on both lines removes it from both. */
+    /** Delete on a rule set on both lines removes it from both. */
     @Test
     fun deleteDiversionOnBothLines() {
         for (line in listOf("PRIMARY", "SECONDARY")) PresenceArea.rules(server, user).getOrPut(line) { ConcurrentHashMap() }["CFWD_ON_BUSY"] = "+4930888"
@@ -269,7 +269,7 @@ class PresenceTest {
         assertTrue(PresenceArea.rules(server, user).values.all { it.isEmpty() })
     }
 
-    /** E8: the tab's diversion row opens the editor; done sets the typed number as the rule on the server and the row shows it. */
+    /** The tab's diversion row opens the editor; done sets the typed number as the rule on the server and the row shows it. */
     @Test
     fun createDiversion() {
         val tab = menuTab()
@@ -280,7 +280,7 @@ class PresenceTest {
         assertEquals("+4930777", PresenceArea.rules(server, user)["PRIMARY"]!!["CFWD_ALL"])
     }
 
-    /** E9: with activity diversion only, the tab's diversion row lists the server's mappings; editing one sets it there. */
+    /** With activity diversion only, the tab's diversion row lists the server's mappings; editing one sets it there. */
     @Test
     fun activityDiversions() {
         MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureActivityDiversion, true)
@@ -309,7 +309,7 @@ class PresenceTest {
 
     private fun rows(screen: SchedulePresenceFragment) = (screen.recyclerView.adapter as? SchedulePresenceFragment.EventsAdapter)?.items.orEmpty()
 
-    /** E6: the calendar shows the month's scheduled presences of the server. */
+    /** The calendar shows the month's scheduled presences of the server. */
     @Test
     fun scheduleCalendar() {
         val now = System.currentTimeMillis()
@@ -322,7 +322,7 @@ class PresenceTest {
     }
 
     /**
-     * E7: the calendar's Add opens the editor; a weekly scheduled presence on the start's weekday with a new note is
+     * The calendar's Add opens the editor; a weekly scheduled presence on the start's weekday with a new note is
      * created on the server; deleting it in the editor removes it.
      */
     @Test

@@ -59,7 +59,7 @@ class PushWidgetTest {
     private fun callPush(callId: String) =
         Pushes.push("from" to app.getString(R.string.gcm_defaultSenderId), "callId" to callId, "caller" to "bob@example.com")
 
-    /** L1: a call push (through Firebase's receiver) rings the engine; L1 blocked: without VoIP permissions the call is refused at the back end. */
+    /** A call push (through Firebase's receiver) rings the engine; without VoIP permissions the call is refused at the back end. */
     @Test
     fun callPushRingsTheEngine() {
         server = Backend.configured(loadConfig = true)
@@ -83,7 +83,7 @@ class PushWidgetTest {
         assertEquals(0, app.engineManager.engine.callService.calls.size)
     }
 
-    /** L2: a chat push (through Firebase's receiver) becomes the room's notification. */
+    /** A chat push (through Firebase's receiver) becomes the room's notification. */
     @Test
     fun chatPushBecomesTheRoomsNotification() {
         server = Backend.configured(loadConfig = true)
@@ -137,7 +137,7 @@ class PushWidgetTest {
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
-    /** K1, E3: the widget's refresh shows the server's new note; its note row opens the dialog with it, and OK sends the edit. */
+    /** The widget's refresh shows the server's new note; its note row opens the dialog with it, and OK sends the edit. */
     @Test
     fun widgetNoteIsSentToTheBackEnd() {
         val (id, note) = noteWidget("Back at 2")
@@ -155,7 +155,7 @@ class PushWidgetTest {
         Backend.awaitMain { PresenceArea.presenceOf(server!!, "alice@example.com").optString("note") == "Back at 4" && note() == "Back at 4" }
     }
 
-    /** K1: after the host's widget update shows the server's new note, the widget's note row opens the dialog on it. */
+    /** After the host's widget update shows the server's new note, the widget's note row opens the dialog on it. */
     @Test
     fun widgetNoteDialogOpensOnTheShownNote() {
         val (id, note) = noteWidget("In Hamburg")
@@ -166,7 +166,7 @@ class PushWidgetTest {
         assertEquals("Call me later", noteDialog(id).findViewById<EditText>(R.id.NoteEditText)!!.text.toString())
     }
 
-    /** K1: the widget shows the user's activity and note; its activity row opens the activity dialog, where a tap sets one. */
+    /** The widget shows the user's activity and note; its activity row opens the activity dialog, where a tap sets one. */
     @Test
     fun widgetShowsPresenceAndOpensActivityDialog() {
         server = Backend.configured { AuthArea.addUser(it).apply { for (a in listOf("lunch", "meeting")) activities.add(JSONObject().put("id", a).put("name", a.uppercase()).put("available", false)) } }
@@ -194,7 +194,7 @@ class PushWidgetTest {
         assertEquals(picker.hour to picker.minute, end.hour to end.minute)
     }
 
-    /** L3: a new push token goes to the engine and, as the chat push key, to the push gateway. */
+    /** A new push token goes to the engine and, as the chat push key, to the push gateway. */
     @Test
     fun newPushTokenReachesEngineAndGateway() {
         server = Backend.configured(jwt = true) { AuthArea.addUser(it).apply { config["FirebaseApi"] = it.url } }
@@ -209,7 +209,7 @@ class PushWidgetTest {
         Backend.awaitMain { PushArea.pushKeys(server!!).containsKey("tok-1") }
     }
 
-    /** A6: the upgrade from version 6 is recorded by the upgrade receiver; the next start opens What's New once. */
+    /** The upgrade from version 6 is recorded by the upgrade receiver; the next start opens What's New once. */
     @Test
     fun upgradeOpensWhatsNew() {
         server = Backend.configured(loadConfig = true)

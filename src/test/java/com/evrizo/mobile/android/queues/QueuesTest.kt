@@ -75,7 +75,7 @@ class QueuesTest {
         return list.findViewHolderForAdapterPosition(position)?.itemView
     }
 
-    /** F1: the tab lists the user's groups; pressing a row logs the user in to the group, again out. */
+    /** The tab lists the user's groups; pressing a row logs the user in to the group, again out. */
     @Test
     fun logInAndOutOfAGroup() {
         val tab = groupsTab()
@@ -90,7 +90,7 @@ class QueuesTest {
     }
 
 
-    /** F2: a supervisor opens a group's agents and logs an agent in and out. */
+    /** A supervisor opens a group's agents and logs an agent in and out. */
     @Test
     fun logAgentInAndOut() {
         val bob = QueuesArea.addAgent(sales, AuthArea.addUser(server, "bob"))
@@ -108,7 +108,7 @@ class QueuesTest {
         Backend.awaitMain { !bob.loggedIn }
     }
 
-    /** F3: the group log item of the groups tab's toolbar opens the group call log; its Missed and Forwarded tabs show those calls only. */
+    /** The group log item of the groups tab's toolbar opens the group call log; its Missed and Forwarded tabs show those calls only. */
     @Test
     fun groupCallLogByType() {
         listOf("ANSWERED" to "+4611", "MISSED" to "+4622", "FORWARDED" to "+4633").forEachIndexed { i, (type, number) ->
@@ -127,7 +127,7 @@ class QueuesTest {
         Backend.awaitMain { shown() == listOf("+4633") }
     }
 
-    /** F4: a missed call's row opens the caller's calls; with the V2 log a supervisor notes the call and assigns it to an agent. */
+    /** A missed call's row opens the caller's calls; with the V2 log a supervisor notes the call and assigns it to an agent. */
     @Test
     fun noteAndAssignAMissedCall() {
         val bob = QueuesArea.addAgent(sales, AuthArea.addUser(server, "bob"))

@@ -67,7 +67,7 @@ class RecordingsTest {
         return list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById(id)
     }
 
-    /** I1: the recording of an active call is listed; pressing its row has the server save it. */
+    /** The recording of an active call is listed; pressing its row has the server save it. */
     @Test
     fun pressToSaveRecording() {
         val call = RecordingsArea.addCall(server, user, "c1", "201", "Bob")
@@ -79,7 +79,7 @@ class RecordingsTest {
         Backend.awaitMain { call.saved && status() == app.getString(R.string.call_recording_will_be_saved) }
     }
 
-    /** I2: with CTI on, a call's row pauses and resumes the system's recording and starts the user's own. */
+    /** With CTI on, a call's row pauses and resumes the system's recording and starts the user's own. */
     @Test
     fun ctiRecordingControls() {
         user.config["FeatureCTIV5"] = true
@@ -96,7 +96,7 @@ class RecordingsTest {
         Backend.awaitMain { call.recording }
     }
 
-    /** I3: with the links API on, the toolbar's dashboard item resolves the analytics link id and opens the portal. */
+    /** With the links API on, the toolbar's dashboard item resolves the analytics link id and opens the portal. */
     @Test
     fun dashboardOpensAnalyticsPortal() {
         MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureLinksAPI, true)

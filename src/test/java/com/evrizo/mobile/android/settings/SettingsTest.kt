@@ -99,7 +99,7 @@ class SettingsTest {
     private fun tapMenuRow(activity: MainFragmentActivity, has: (SemanticsNode) -> Boolean) =
         node({ activity.findViewById(R.id.menu_compose_view) }) { has(it) && it.config.contains(SemanticsActions.OnClick) }.config[SemanticsActions.OnClick].action!!()
 
-    /** J5: about shows the version and the configured legal link. */
+    /** About shows the version and the configured legal link. */
     @Test
     fun aboutShowsVersionAndLegalLink() {
         val view = open(6).requireView()
@@ -108,7 +108,7 @@ class SettingsTest {
         assertEquals(View.VISIBLE, legal.visibility)
     }
 
-    /** J6: the menu tab's row of a web page of the user configuration opens it with its placeholders filled. */
+    /** The menu tab's row of a web page of the user configuration opens it with its placeholders filled. */
     @Test
     fun webPageFillsPlaceholders() {
         val activity = menuTab()
@@ -118,7 +118,7 @@ class SettingsTest {
         assertEquals("https://portal.example.com/example.com/alice?t=$ticket", shadowOf(web).lastLoadedUrl)
     }
 
-    /** J3: the settings list shows the call setup from the configuration; the row of the Direct radio selects direct. */
+    /** The settings list shows the call setup from the configuration; the row of the Direct radio selects direct. */
     @Test
     fun settingsShowCallSetup() {
         val settings = open(5) as PreferenceFragmentCompat
@@ -132,7 +132,7 @@ class SettingsTest {
         assertEquals("direct", MobileConfig.getInstance().getString(MobileConfig.Keys.CallSetup, ""))
     }
 
-    /** J3: switching VoIP on asks the system for the microphone; its answer reaches the page, which signs in and, the app being in the background, asks the system again. */
+    /** Switching VoIP on asks the system for the microphone; its answer reaches the page, which signs in and, the app being in the background, asks the system again. */
     @Test
     fun voipSwitchAsksForMicrophone() {
         MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureVoip, true)
@@ -155,7 +155,7 @@ class SettingsTest {
         assertTrue(activity.lastRequestedPermission !== asked)
     }
 
-    /** I3: the admin portal link of the settings is resolved by the links API and opened. */
+    /** The admin portal link of the settings is resolved by the links API and opened. */
     @Test
     fun portalLinkOpensTheResolvedAddress() {
         val settings = open(5) as PreferenceFragmentCompat
@@ -169,7 +169,7 @@ class SettingsTest {
         assertEquals("https://admin.example.com/portal", opened.single { it.action == Intent.ACTION_VIEW }.dataString)
     }
 
-    /** J4: logging is switched on in the settings details, the collected logs are shared, and it goes off again. */
+    /** Logging is switched on in the settings details, the collected logs are shared, and it goes off again. */
     @Test
     fun loggingSharesCollectedLogs() {
         val settings = open(5) as PreferenceFragmentCompat
@@ -215,7 +215,7 @@ class SettingsTest {
 
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString().orEmpty()
 
-    /** J2: a shared image is cropped in the own profile; with photo updates on, the crop is uploaded as the user's photo. */
+    /** A shared image is cropped in the own profile; with photo updates on, the crop is uploaded as the user's photo. */
     @Test
     fun sharedImageBecomesProfilePhoto() {
         val crop = shareImage().supportFragmentManager.findFragmentByTag("imageCropFragment")!!.requireView() as ViewGroup
@@ -227,7 +227,7 @@ class SettingsTest {
     private fun node(activity: MainFragmentActivity, tag: String, has: (SemanticsNode) -> Boolean) =
         node({ activity.supportFragmentManager.findFragmentByTag(tag)?.view as? ComposeView }, has)
 
-    /** J1: the menu tab's header opens the own profile; a directory field is edited there and the server keeps the new value. */
+    /** The menu tab's header opens the own profile; a directory field is edited there and the server keeps the new value. */
     @Test
     fun profileFieldEditReachesServer() {
         val address = AuthArea.users(server).values.single().address

@@ -222,7 +222,7 @@ class ActivationTest {
         assertTrue(server.log.toString(), server.log.none { "alice" in it })
     }
 
-    /** A4: after each link (a user of the same server, then one of another), the tab lists the new user's contacts only. */
+    /** After each link (a user of the same server, then one of another), the tab lists the new user's contacts only. */
     @Test
     fun provisioningLinkLeavesOnlyTheNewUsersContacts() {
         val first = Backend.configured { AuthArea.addUser(it, "alma").also { u -> ContactsArea.addContact(it, "ann", "Ann", "Alt", "+4930111", u.userId, "CONTACT") } }
@@ -237,7 +237,7 @@ class ActivationTest {
         awaitContacts(link(second, cora), "Cid")
     }
 
-    /** A4: the old user's sync, still waiting for its slow answer at the link, is dropped; the new user's runs. */
+    /** The old user's sync, still waiting for its slow answer at the link, is dropped; the new user's runs. */
     @Test
     fun provisioningLinkStopsTheOldSyncAndSyncsTheNewUser() {
         val old = Backend.configured { AuthArea.addUser(it, "bruno").also { u -> ContactsArea.addContact(it, "ivo", "Ivo", "Isar", "+4930111", u.userId, "CONTACT") } }
@@ -255,7 +255,7 @@ class ActivationTest {
     }
 
     /**
-     * A4: a link while the first start's token request is running: the old user is logged out, the new one gets a JWT; the
+     * A link while the first start's token request is running: the old user is logged out, the new one gets a JWT; the
      * old configuration's token request that waited meanwhile takes the new ticket to no server (the old one had the first only).
      */
     @Test

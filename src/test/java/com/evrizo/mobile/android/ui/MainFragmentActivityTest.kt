@@ -88,7 +88,7 @@ class MainFragmentActivityTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
     }
 
-    /** M1: an unseen missed call is counted on the bottom bar's recents tab. */
+    /** An unseen missed call is counted on the bottom bar's recents tab. */
     @Test
     fun missedCallsShowAsBadge() {
         configure()
@@ -107,7 +107,7 @@ class MainFragmentActivityTest {
     private fun texts(view: ComposeView) = generateSequence(listOf((view.getChildAt(0) as ViewRootForTest).semanticsOwner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }
         .flatten().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }.toList()
 
-    /** M1: an incoming message of an active legacy chat session is counted on the menu tab's chat sessions row. */
+    /** An incoming message of an active legacy chat session is counted on the menu tab's chat sessions row. */
     @Test
     fun unreadChatShowsAsMenuBadge() {
         configure().setBoolean(MobileConfig.Keys.FeatureLegacyChat, true)
@@ -123,7 +123,7 @@ class MainFragmentActivityTest {
         assertTrue(texts.toString(), "Chat sessions, 1" in texts)
     }
 
-    /** M1: the bottom bar's menu tab and contacts tab switch the main screen's content. */
+    /** The bottom bar's menu tab and contacts tab switch the main screen's content. */
     @Test
     fun bottomBarSwitchesTabs() {
         configure()
@@ -144,7 +144,7 @@ class MainFragmentActivityTest {
         assertTrue(host.childFragmentManager.primaryNavigationFragment is ContactsListFragmentRx)
     }
 
-    /** M1: a notification of type 3 opens the menu tab. */
+    /** A notification of type 3 opens the menu tab. */
     @Test
     fun notificationOfType3OpensTheMenuTab() {
         configure()

@@ -108,7 +108,7 @@ class CallsTest {
 
     private fun remoteName(screen: VoipDialogFragment) = screen.requireView().findViewById<TextView>(R.id.voip_remote_name)!!.text.toString()
 
-    /** B1 + B2: the menu tab's dialler opens the dial pad; the typed number is called over VoIP and the call screen opens on it. */
+    /** The menu tab's dialler opens the dial pad; the typed number is called over VoIP and the call screen opens on it. */
     @Test
     fun dialPad() {
         shadowOf(app).grantPermissions(RECORD_AUDIO)
@@ -127,7 +127,7 @@ class CallsTest {
         assertEquals("42", callNotification().extras.getString(Notification.EXTRA_TITLE))
     }
 
-    /** B4: a number dialled in the phone's own dialler goes over VoIP, and the phone line does not dial it. */
+    /** A number dialled in the phone's own dialler goes over VoIP, and the phone line does not dial it. */
     @Test
     fun outgoingCallOverVoip() {
         app.engineManager.engine.login()
@@ -141,7 +141,7 @@ class CallsTest {
         awaitConnected("+4930111")
     }
 
-    /** B4: in callback mode the phone's own outgoing call is cancelled for the callback screen. */
+    /** In callback mode the phone's own outgoing call is cancelled for the callback screen. */
     @Test
     fun outgoingCall() {
         MobileConfig.getInstance().setBoolean(MobileConfig.Keys.FeatureVoip, false)
@@ -155,7 +155,7 @@ class CallsTest {
     }
 
     /**
-     * B5 + B6 + B12: a call push rings; its notification opens the call screen on the caller and answers the call;
+     * A call push rings; its notification opens the call screen on the caller and answers the call;
      * minimised, the call goes on in the bubble.
      */
     @Test
@@ -184,7 +184,7 @@ class CallsTest {
         assertEquals("Ivy", app.engineManager.callOverlay.callerNameView.text.toString())
     }
 
-    /** B6: the ringing call's notification declines it. */
+    /** The ringing call's notification declines it. */
     @Test
     fun declineFromNotification() {
         shadowOf(app).grantPermissions(RECORD_AUDIO)
@@ -195,7 +195,7 @@ class CallsTest {
         assertTrue(calls.calls.isEmpty())
     }
 
-    /** B9: during a phone-line call an HTTP transfer reaches the server; cancelling removes it. */
+    /** During a phone-line call an HTTP transfer reaches the server; cancelling removes it. */
     @Test
     fun httpTransfer() {
         offHook()
@@ -214,7 +214,7 @@ class CallsTest {
         assertEquals(0, CallsArea.transfers(server).size)
     }
 
-    /** B10: a phone-line call puts up the transfer notification; the dial pad then transfers the call by prefix code. */
+    /** A phone-line call puts up the transfer notification; the dial pad then transfers the call by prefix code. */
     @Test
     fun phoneLineTransfer() {
         AuthArea.users(server).values.single().config.apply { put("FeatureHTTPTransfer", false); put("TransferPrefix", "*8") }
@@ -234,7 +234,7 @@ class CallsTest {
         assertEquals("*8042", call.data!!.schemeSpecificPart)
     }
 
-    /** B14: with the connection service switched on, the start registers the engine's self-managed phone account. */
+    /** With the connection service switched on, the start registers the engine's self-managed phone account. */
     @Test
     fun phoneAccount() {
         MobileConfig.getInstance().setBoolean(Keys.SelfManagedConnectionService, true)
@@ -249,7 +249,7 @@ class CallsTest {
         assertTrue(app.getSystemService(TelecomManager::class.java)!!.getPhoneAccount(handle)!!.hasCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED))
     }
 
-    /** B3: the callback screen asks the server to ring the user back, the number stripped of its formatting. */
+    /** The callback screen asks the server to ring the user back, the number stripped of its formatting. */
     @Test
     fun callbackCall() {
         val intent = Intent(app, CallbackCallActivity::class.java).putExtra("number", "+49 (30) 666-7")
@@ -272,14 +272,14 @@ class CallsTest {
         return fragment
     }
 
-    /** B5: the incoming call's intent opens the call screen on that call; its answer button connects it. */
+    /** The incoming call's intent opens the call screen on that call; its answer button connects it. */
     @Test
     fun incomingCallScreen() {
         app.engineManager.engine.login()
         answerOnCallScreen("+4930444", "Dave")
     }
 
-    /** B7: the in-call controls hold the call, send DTMF from the keypad and switch the audio to the speaker. */
+    /** The in-call controls hold the call, send DTMF from the keypad and switch the audio to the speaker. */
     @Test
     fun inCallControls() {
         app.engineManager.engine.login()
@@ -295,7 +295,7 @@ class CallsTest {
         assertEquals(Call.CallStates.OnHold, calls.calls.single().callState)
     }
 
-    /** B11: the call's contact search lists the user's contacts; a result's menu transfers the call to it. */
+    /** The call's contact search lists the user's contacts; a result's menu transfers the call to it. */
     @Test
     fun transferToSearchedContact() {
         ContactsArea.addContact(server, "k1", "Kim", "Lee", "+4930123", AuthArea.users(server).values.single().userId, "CONTACT")
@@ -335,7 +335,7 @@ class CallsTest {
         return screen
     }
 
-    /** B8: swap resumes the held call and holds the other; the controls follow the call now connected. */
+    /** Swap resumes the held call and holds the other; the controls follow the call now connected. */
     @Test
     fun swapCalls() {
         val screen = twoCalls()
@@ -347,7 +347,7 @@ class CallsTest {
         assertEquals(listOf(true, false), listOf(first.isMuted, second.isMuted))
     }
 
-    /** B8: a second call comes in while the first is held; merge joins both into one conference call. */
+    /** A second call comes in while the first is held; merge joins both into one conference call. */
     @Test
     fun mergeIntoConference() {
         val screen = twoCalls()
@@ -358,7 +358,7 @@ class CallsTest {
         assertEquals(listOf("Gus", "Hal"), conference.participants.map { it.displayName })
     }
 
-    /** B12: when the bubble's call ends, the bubble moves to the call still going on, and goes with the last one. */
+    /** When the bubble's call ends, the bubble moves to the call still going on, and goes with the last one. */
     @Test
     fun bubbleFollowsCalls() {
         shadowOf(app).grantPermissions(RECORD_AUDIO)
@@ -376,7 +376,7 @@ class CallsTest {
     }
 
     /**
-     * B12: a call outlasting the main screen keeps the foreground service's call notification up until it ends; re-posted
+     * A call outlasting the main screen keeps the foreground service's call notification up until it ends; re-posted
      * at each state change, it alerts once; the service's last notification, as it stops, has its silent channel.
      */
     @Test
