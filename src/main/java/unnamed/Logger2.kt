@@ -28,6 +28,4 @@ object Logger2 {
     @JvmStatic fun logError(tag: String?, message: String?, t: Throwable?) = Logger.log(Log.ERROR, tag, message, t)
     @JvmStatic fun logException(tag: String?, message: String?, t: Throwable?) = Logger.log(Log.ERROR, tag, message, t)
     @JvmStatic fun logFailure(tag: String?, message: String?) = Logger.log(Log.ERROR, tag, message)
-    @JvmStatic fun c(tag: String?, message: String?, t: Throwable?) = Logger.log(Log.ERROR, tag, message, t)
-    @JvmStatic fun f(tag: String?, message: String?, t: Throwable?) = Logger.log(Log.WARN, tag, message, t)
 }

@@ -75,7 +75,7 @@ object SecureStorage {
         } catch (e: Exception) {
             // Initial attempt failed. It could be an Keystore issue.
             // Let's try to recover by forcing a key regeneration.
-            Logger2.f(
+            Logger2.warnWithThrowable(
                 "AppKeyStore",
                 "Initial encryption failed. Attempting to recover by regenerating key.",
                 e
@@ -84,7 +84,7 @@ object SecureStorage {
             try {
                 SymmetricKeys.delete()
             } catch (deleteException: Exception) {
-                Logger2.c("AppKeyStore", "Failed to remove symmetric key during recovery.", deleteException)
+                Logger2.errorWithThrowable("AppKeyStore", "Failed to remove symmetric key during recovery.", deleteException)
                 // If we can't even delete the key, the Keystore is definitely in a bad state.-> then we can't do anything about it
                 throw SecureStorageException("Keystore operation failed and recovery attempt also failed.", e, SecureStorageException.ExceptionType.KEYSTORE_EXCEPTION)
             }
