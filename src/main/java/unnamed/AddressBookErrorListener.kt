@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.evrizo.mobile.android.rx.services.carddav.model.AddressBookSettings
@@ -11,7 +12,7 @@ class AddressBookErrorListener(
     private val continuation: Continuation<AddressBookSettings?>
 ) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
-        AppLog.log(6, "AddressBookManager", "addressBookSettings request failed: $error")
+        AppLog.log(Log.ERROR, "AddressBookManager", "addressBookSettings request failed: $error")
         continuation.resume(null)
     }
 }

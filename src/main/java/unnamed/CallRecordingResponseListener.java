@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import com.android.volley.Response;
@@ -23,7 +24,7 @@ public final class CallRecordingResponseListener implements Response.Listener<CT
     @Override
     public final void onResponse(CTICallStateDTO response) {
         if (response != null) {
-            Logger2.log(3, "CTICallsManager", "CTICallRecordingResponse: callId: " + fetcher.callId + " action: " + fetcher.action);
+            Logger2.log(Log.DEBUG, "CTICallsManager", "CTICallRecordingResponse: callId: " + fetcher.callId + " action: " + fetcher.action);
         }
         emitter.onComplete();
     }

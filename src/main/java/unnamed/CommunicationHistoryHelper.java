@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.work.BackoffPolicy;
@@ -88,7 +89,7 @@ public final class CommunicationHistoryHelper {
      */
     public static void fetchLatestLog() {
         if (System.currentTimeMillis() - lastFetchMillis > 10000) {
-            Logger2.d(3, "CommunicationHistoryHelper", "fetchLatestLog");
+            Logger2.d(Log.DEBUG, "CommunicationHistoryHelper", "fetchLatestLog");
             lastFetchMillis = System.currentTimeMillis();
             fetchLog("");
         }
@@ -308,7 +309,7 @@ public final class CommunicationHistoryHelper {
      */
     public static void updateLog(Context context, String itemType, boolean force) {
         if (force || System.currentTimeMillis() - lastUpdateMillis > 10000) {
-            Logger2.d(3, "CommunicationHistoryHelper", "updateLog, force : " + force);
+            Logger2.d(Log.DEBUG, "CommunicationHistoryHelper", "updateLog, force : " + force);
             lastUpdateMillis = System.currentTimeMillis();
             String itemId = "itemId";
             String[] projection = {itemId};
@@ -343,7 +344,7 @@ public final class CommunicationHistoryHelper {
      */
     public static void updateLogOfType(String... itemTypes) {
         if (System.currentTimeMillis() - lastUpdateOfTypeMillis > 10000) {
-            Logger2.d(3, "CommunicationHistoryHelper", "updateLogOfType");
+            Logger2.d(Log.DEBUG, "CommunicationHistoryHelper", "updateLogOfType");
             lastUpdateOfTypeMillis = System.currentTimeMillis();
             String valueOf = String.valueOf(30);
             Bundle bundle = new Bundle();

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.android.volley.Response
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import kotlinx.coroutines.CancellableContinuation
@@ -11,7 +12,7 @@ class ContactResponseListener(
     private val continuation: CancellableContinuation<ContactDTO?>,
 ) : Response.Listener<ContactDTO> {
     override fun onResponse(response: ContactDTO?) {
-        Logger2.d(3, "EvrizoCoreContactInfoManager", "contact $contactId -> $response")
+        Logger2.d(Log.DEBUG, "EvrizoCoreContactInfoManager", "contact $contactId -> $response")
         if (continuation.isActive) continuation.resume(response)
     }
 }

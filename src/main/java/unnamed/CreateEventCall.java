@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
@@ -29,7 +30,7 @@ public class CreateEventCall implements ObservableOnSubscribe<Object> {
 
     @Override
     public final void subscribe(ObservableEmitter<Object> emitter) throws JSONException {
-        Logger2.println(4, "EventsManager", " saveEvent " + uri());
+        Logger2.println(Log.INFO, "EventsManager", " saveEvent " + uri());
         Request<JSONObject> request = new JsonRequest(method(), uri(), new JSONObject(json), response -> {
             emitter.onNext(response);
             emitter.onComplete();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -239,7 +240,7 @@ public class CreateEventViewModel extends ViewModel {
             final int occurrences = event.getOccurrences();
             Date date = null;
             if (occurrences > 0 && !TextUtils.isEmpty(event.getTimeZone()) && !TextUtils.isEmpty(event.getStartDate()) && !TextUtils.isEmpty(event.getEndDate())) {
-                Logger2.log(3, "EventsUtil", "calculateEndDayOfEvent -> " + event.getRecurringType() + " , EventObject : " + event.toLogString());
+                Logger2.log(Log.DEBUG, "EventsUtil", "calculateEndDayOfEvent -> " + event.getRecurringType() + " , EventObject : " + event.toLogString());
                 Calendar endDayCalendar = null;
                 if (event.getRecurringType() != RecurringType.NONE) {
                     if (MobileConfig.instance == null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import com.android.volley.Response;
@@ -16,7 +17,7 @@ public final class DeleteEventResponseListener implements Response.Listener {
     @Override
     public final void onResponse(Object obj) {
         JSONObject jSONObject = (JSONObject) obj;
-        Logger2.println(4, "EventsManager", " deleteEvent onResponse " + jSONObject);
+        Logger2.println(Log.INFO, "EventsManager", " deleteEvent onResponse " + jSONObject);
         ObservableEmitter sink = this.emitter;
         // A null body completes the stream without emitting; a non-null body is emitted first,
         // then the stream completes.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
@@ -21,7 +22,7 @@ public final class DeleteEventSource implements ObservableOnSubscribe<Object> {
     public final void subscribe(ObservableEmitter<Object> emitter) {
         // The event id is appended as one path segment, e.g. id "42" gives "<events URI>/42".
         String uri = RetryPolicyFactory.endpoints.eventsUri().buildUpon().appendPath(this.eventId).build().toString();
-        Logger2.println(4, "EventsManager", " deleteEvent " + uri);
+        Logger2.println(Log.INFO, "EventsManager", " deleteEvent " + uri);
         // The outcome reaches the emitter only through these two listeners.
         Request<JSONObject> request = new JsonRequest(3, uri, new JSONObject(), new DeleteEventResponseListener(emitter), new DeleteEventErrorListener(emitter));
         RetryPolicyFactory eventsManager = this.service;

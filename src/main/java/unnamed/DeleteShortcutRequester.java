@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 
@@ -20,7 +21,7 @@ public final class DeleteShortcutRequester implements ObservableOnSubscribe<Obje
     @Override
     public final void subscribe(ObservableEmitter<Object> emitter) {
         String builder = ShortcutSource.Endpoints.shortcutUri(this.shortcutId).toString();
-        Logger2.write(4, "ShortcutsManager", " deleteShortcut " + builder);
+        Logger2.write(Log.INFO, "ShortcutsManager", " deleteShortcut " + builder);
         // The request sends an empty JSON object as its body. Response and error listeners share
         // the emitter.
         Request<JSONObject> request = new JsonRequest(3, builder, new JSONObject(), new DeleteShortcutResponseListener(emitter), new DeleteShortcutErrorListener(emitter));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import com.android.volley.Response;
 
@@ -15,7 +16,7 @@ public final class DeleteShortcutResponseListener implements Response.Listener {
     @Override
     public final void onResponse(Object response) {
         JSONObject jSONObject = (JSONObject) response;
-        Logger2.write(3, "ShortcutsManager", " deleteShortcut onResponse " + jSONObject);
+        Logger2.write(Log.DEBUG, "ShortcutsManager", " deleteShortcut onResponse " + jSONObject);
         // A null body still completes the stream without emitting, so subscribers must not expect
         // an item.
         if (jSONObject != null) {

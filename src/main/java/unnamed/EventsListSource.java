@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.evrizo.mobile.android.rx.services.events.model.EventsList;
@@ -22,7 +23,7 @@ public final class EventsListSource implements ObservableOnSubscribe<EventsList>
     public final void subscribe(ObservableEmitter<EventsList> emitter) {
         // endpoints is static, so the URI does not depend on this instance.
         String uri = RetryPolicyFactory.uriFactory.build().toString();
-        Logger.log(4, "EventsManager", " getEventsList " + uri);
+        Logger.log(Log.INFO, "EventsManager", " getEventsList " + uri);
         Request gsonRequest = new GsonRequest<>(0, uri, EventsList.class,
                 new EventsListResponseListener(emitter),
                 new EventsErrorListener(emitter));

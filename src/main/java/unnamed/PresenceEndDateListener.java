@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.format.DateFormat;
+import android.util.Log;
 
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
@@ -22,7 +23,7 @@ public final class PresenceEndDateListener implements MaterialPickerOnPositiveBu
         int month = utcCalandar.get(2);
         int dayOfMonth = utcCalandar.get(5);
         PresenceEndTimeFragment setPresenceEndTimeFragment = (PresenceEndTimeFragment) callback.target;
-        Logger2.log(3, "SetPresenceEndTimeFragment", "Selected Date is : Year: " + year + " Month: " + month + " Day: " + dayOfMonth);
+        Logger2.log(Log.DEBUG, "SetPresenceEndTimeFragment", "Selected Date is : Year: " + year + " Month: " + month + " Day: " + dayOfMonth);
         if (setPresenceEndTimeFragment.endTime == null) {
             setPresenceEndTimeFragment.endTime = Calendar.getInstance();
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.net.Uri;
+import android.util.Log;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
@@ -20,7 +21,7 @@ public final class ShortcutsFetcher implements ObservableOnSubscribe<ShortcutsDT
         // A missing shortcuts URI falls back to Uri.EMPTY, so the request is sent with an empty
         // URL instead of failing here.
         String uri = (shortcutsUri == null ? Uri.EMPTY : shortcutsUri).toString();
-        Logger2.println(4, "ShortcutsManager", " getShortcutsList ".concat(uri));
+        Logger2.println(Log.INFO, "ShortcutsManager", " getShortcutsList ".concat(uri));
         // The result reaches the emitter only through these two listeners.
         GsonRequest gsonRequest = new GsonRequest<>(0, uri, ShortcutsDTO.class, new ShortcutsResponseListener(emitter), new ShortcutsErrorListener(emitter));
         this.repository.getRequestQueue().add(gsonRequest);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Log;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import com.android.volley.Response;
@@ -15,7 +16,7 @@ public final class ShortcutsResponseListener implements Response.Listener {
     @Override
     public final void onResponse(Object obj) {
         ShortcutsDTO shortcutsDTO = (ShortcutsDTO) obj;
-        Logger2.println(3, "ShortcutsManager", "getShortcuts response " + shortcutsDTO);
+        Logger2.println(Log.DEBUG, "ShortcutsManager", "getShortcuts response " + shortcutsDTO);
         ObservableEmitter<ShortcutsDTO> sink = this.emitter;
         // A null DTO completes the stream without emitting; otherwise the DTO is emitted, then the
         // stream completes.

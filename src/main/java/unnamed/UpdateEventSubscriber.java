@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.evrizo.mobile.android.alerts.EvrizoAlertsManager;
 import com.evrizo.mobile.android.evrizo.R;
@@ -28,12 +29,12 @@ public final class UpdateEventSubscriber implements Observer<Object> {
 
     @Override
     public void onNext(Object response) {
-        Logger2.log(3, CreateEventFragment.TAG, "saveEvent onNext()");
+        Logger2.log(Log.DEBUG, CreateEventFragment.TAG, "saveEvent onNext()");
     }
 
     @Override
     public void onError(Throwable e) {
-        Logger2.log(3, CreateEventFragment.TAG, "saveEvent onError() " + e.getMessage());
+        Logger2.log(Log.DEBUG, CreateEventFragment.TAG, "saveEvent onError() " + e.getMessage());
         EvrizoAlertsManager.showAlert(R.string.could_not_create, 1);
         progressDialog.dismiss();
     }

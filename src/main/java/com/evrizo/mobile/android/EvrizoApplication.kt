@@ -3,6 +3,7 @@ package com.evrizo.mobile.android
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -102,7 +103,7 @@ class EvrizoApplication : Hilt_EvrizoApplication(), Configuration.Provider, Sing
         // output from both already goes through it.
         engineManager.apply {
             // Engine logging
-            Logger.log(3, "EngineManager", "adding logger")
+            Logger.log(Log.DEBUG, "EngineManager", "adding logger")
             engine.registerEngineLoggerListener(FileLoggerListener.getInstance())
             val mobileConfig = MobileConfig.getInstance()
             // A missing key counts as false, so engine file logging stays off.
@@ -127,7 +128,7 @@ class EvrizoApplication : Hilt_EvrizoApplication(), Configuration.Provider, Sing
                 updateJwtAndInitializeChat()
             }
         } else {
-            Logger.log(3, tag, "smgConfigUrl is empty so not initializing the Matrix")
+            Logger.log(Log.DEBUG, tag, "smgConfigUrl is empty so not initializing the Matrix")
         }
 
         // Load CallTransferManager
@@ -147,7 +148,7 @@ class EvrizoApplication : Hilt_EvrizoApplication(), Configuration.Provider, Sing
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        Logger.log(3, tag, "onTrimMemory level : $level")
+        Logger.log(Log.DEBUG, tag, "onTrimMemory level : $level")
         // Only this exact level suspends logging; other trim levels only log.
         if (level == TRIM_MEMORY_BACKGROUND) {
             val engine = engineManager.engine
@@ -176,14 +177,14 @@ class EvrizoApplication : Hilt_EvrizoApplication(), Configuration.Provider, Sing
 
         //Initialize Matrix SDK if Chat Feature is enabled
         if (EvrizoChatsManager.isChatEnabled()) {
-            Logger.log(3, tag , "Chat feature is enabled")
+            Logger.log(Log.DEBUG, tag , "Chat feature is enabled")
             // Matrix starts only when chat is enabled and a CMMB URL is also present.
             if(ChatServerConfig.getCmmbUrl().isNotEmpty()) {
-                Logger.log(3, tag , "Having valid CMMB URL so now going to initialize the Matrix SDK")
+                Logger.log(Log.DEBUG, tag , "Having valid CMMB URL so now going to initialize the Matrix SDK")
                 MatrixConfigManager.initMatrix(tokenResult)
             }
         } else {
-            Logger.log(3, tag , "Chat feature is not enabled")
+            Logger.log(Log.DEBUG, tag , "Chat feature is not enabled")
         }
     }
 

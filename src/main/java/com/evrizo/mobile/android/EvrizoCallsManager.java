@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -105,10 +106,10 @@ public final class EvrizoCallsManager {
         EvrizoApplication.AppHelper.getInstance().getEngineManager();
 
         if (EngineManager.isVoipEnabled()) {
-            Logger2.log(3, "EvrizoCallsManager", "Voip enabled");
+            Logger2.log(Log.DEBUG, "EvrizoCallsManager", "Voip enabled");
             engine = EvrizoApplication.AppHelper.getInstance().getEngineManager().engine;
             if (engine != null && engine.isLoggedIn()) {
-                Logger2.log(3, "EvrizoCallsManager", "Engine logged in");
+                Logger2.log(Log.DEBUG, "EvrizoCallsManager", "Engine logged in");
 
                 if (MobileConfig.instance == null) {
                     MobileConfig.instance = new MobileConfig();
@@ -144,12 +145,12 @@ public final class EvrizoCallsManager {
                     @Override
                     public void callOperationSuccess(Call call) {
                         if ((call != null))
-                            Logger2.log(3, "EvrizoCallsManager", "callOperationSuccess " + call.getUniqueId());
+                            Logger2.log(Log.DEBUG, "EvrizoCallsManager", "callOperationSuccess " + call.getUniqueId());
                     }
 
                     @Override
                     public void callOperationFailure(CallOperationResultListener.FailureReasons failureReasons) {
-                        Logger2.log(3, "EvrizoCallsManager", "callOperationFailure " + failureReasons.name());
+                        Logger2.log(Log.DEBUG, "EvrizoCallsManager", "callOperationFailure " + failureReasons.name());
                     }
                 });
             }
@@ -277,7 +278,7 @@ public final class EvrizoCallsManager {
         boolean toMakeVoIPCall = EvrizoCallsManager.placeVoipCall(number, sourceName, context);
 
         if (!toMakeVoIPCall) {
-            Logger2.log(3, "EvrizoCallsManager", "going to make call");
+            Logger2.log(Log.DEBUG, "EvrizoCallsManager", "going to make call");
 
             if (MobileConfig.instance == null) {
                 MobileConfig.instance = new MobileConfig();

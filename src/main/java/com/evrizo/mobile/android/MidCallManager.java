@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -144,7 +145,7 @@ public final class MidCallManager implements ConnectionStateListener {
             }
             index++;
         }
-        LogHelper.logValue("hideMidCallNotification() - isTransferNotificationVisible ", 3, "MidcallManager", isTransferNotificationVisible);
+        LogHelper.logValue("hideMidCallNotification() - isTransferNotificationVisible ", Log.DEBUG, "MidcallManager", isTransferNotificationVisible);
 
         if (isTransferNotificationVisible) {
             // The call log worker is scheduled only when the transfer notification was actually
@@ -163,7 +164,7 @@ public final class MidCallManager implements ConnectionStateListener {
     }
 
     public final void showNotification() {
-        Logger2.d(3, "MidcallManager", "showMidCallNotification()");
+        Logger2.d(Log.DEBUG, "MidcallManager", "showMidCallNotification()");
         Context context = EvrizoApplication.AppHelper.getInstance();
         AppEvents.clearEvents();
         Resources resources = context.getResources();
@@ -209,7 +210,7 @@ public final class MidCallManager implements ConnectionStateListener {
         }
         if (telephony != null) {
             phoneState = CallStateMonitor.CallStateReader.getCallState();
-            Logger2.d(3, "MidcallManager", "TelephonyManager call state : " + phoneState);
+            Logger2.d(Log.DEBUG, "MidcallManager", "TelephonyManager call state : " + phoneState);
             // 2 = off-hook, 0 = idle
             if (phoneState == 2) {
                 if (CallTransferManager.isTransferAvailable()) {

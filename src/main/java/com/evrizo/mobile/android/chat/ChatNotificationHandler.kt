@@ -483,7 +483,7 @@ object ChatNotificationHandler {
 
     fun removeShortcut(shortcutId: String) {
         // Level 3 is the same value as Log.DEBUG.
-        Logger.log(3, "ChatNotificationHandler", "Removing shortcut with id: $shortcutId")
+        Logger.log(Log.DEBUG, "ChatNotificationHandler", "Removing shortcut with id: $shortcutId")
         val shortcutIdsList = ArrayList<String>()
         shortcutIdsList.add(shortcutId)
         ShortcutHelper.removeDynamicShortcuts(AppEvents.application, shortcutIdsList)

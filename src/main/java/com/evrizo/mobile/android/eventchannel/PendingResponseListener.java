@@ -1,5 +1,6 @@
 package com.evrizo.mobile.android.eventchannel;
 
+import android.util.Log;
 import unnamed.EventChannelListener;
 import unnamed.ListenerPriority;
 import unnamed.Logger2;
@@ -41,7 +42,7 @@ public final class PendingResponseListener implements EventChannelListener {
     @Override
     public void onResponse(EventMessage response) {
         if (messageId.equals(response.messageId)) {
-            Logger2.d(3, "eventchannel", "answer to " + messageId + ": " + response.statusCode + " " + response.statusText);
+            Logger2.d(Log.DEBUG, "eventchannel", "answer to " + messageId + ": " + response.statusCode + " " + response.statusText);
         }
     }
 }

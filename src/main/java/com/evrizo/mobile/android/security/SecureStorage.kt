@@ -2,6 +2,7 @@ package com.evrizo.mobile.android.security
 
 import android.content.SharedPreferences
 import android.text.TextUtils
+import android.util.Log
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import com.google.gson.Gson
@@ -134,7 +135,7 @@ object SecureStorage {
                 throw SecureStorageException(e.message, e, SecureStorageException.ExceptionType.KEYSTORE_EXCEPTION)
             }
         } else {
-            Logger2.d(3, "AppKeyStore", "KeyPair does not exist in Keystore")
+            Logger2.d(Log.DEBUG, "AppKeyStore", "KeyPair does not exist in Keystore")
         }
     }
 }

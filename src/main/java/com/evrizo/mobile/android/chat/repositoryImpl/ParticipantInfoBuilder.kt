@@ -1,5 +1,6 @@
 package com.evrizo.mobile.android.chat.repositoryImpl
 
+import android.util.Log
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.evrizo.R
@@ -52,7 +53,7 @@ internal suspend fun ChatServiceRepositoryImpl.buildParticipantInfo(
             }
         }
         val displayName = contact?.displayName ?: roomMemberSummary.displayName.toString()
-        Logger2.d(3, logTag, "roomMember is $displayName")
+        Logger2.d(Log.DEBUG, logTag, "roomMember is $displayName")
         val participantInfo =
             ParticipantInfo(
                 roomMemberSummary.membership,

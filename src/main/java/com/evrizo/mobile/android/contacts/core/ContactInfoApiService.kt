@@ -1,6 +1,7 @@
 package com.evrizo.mobile.android.contacts.core
 
 import android.graphics.Bitmap
+import android.util.Log
 
 import coil3.BitmapImage
 import coil3.SingletonImageLoader
@@ -77,7 +78,7 @@ class ContactInfoApiService(
             System.currentTimeMillis()
         )
         AppLogger.log(
-            3,
+            Log.DEBUG,
             "ContactInfoApiService",
             "persistContact ${contactDTO.id}, entity -> $contactEntity"
         )

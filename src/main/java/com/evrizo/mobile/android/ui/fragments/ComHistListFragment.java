@@ -799,7 +799,7 @@ public class ComHistListFragment extends BaseFragment3
         CallLogViewModel vm = viewModel;
         ContentResolver resolver = EvrizoApplication.Companion.getInstance().getContentResolver();
         resolver.unregisterContentObserver(vm.contentObserver);
-        Logger2.log(3, "ComHistListFragmentViewModel", "observer cleared *!*!*!*!*!*");
+        Logger2.log(Log.DEBUG, "ComHistListFragmentViewModel", "observer cleared *!*!*!*!*!*");
 
         super.onPause();
     }
@@ -841,7 +841,7 @@ public class ComHistListFragment extends BaseFragment3
         CallLogViewModel vm = viewModel;
         ContentResolver resolver = EvrizoApplication.Companion.getInstance().getContentResolver();
         resolver.registerContentObserver(CommunicationHistoryProvider.CONTENT_URI, false, vm.contentObserver);
-        Logger2.log(3, "ComHistListFragmentViewModel", "observer set *!*!*!*!*!*");
+        Logger2.log(Log.DEBUG, "ComHistListFragmentViewModel", "observer set *!*!*!*!*!*");
 
         callLogHelper = new CallLogController(getActivity());
         callLogHelper.adapter = adapter;
@@ -908,7 +908,7 @@ public class ComHistListFragment extends BaseFragment3
      * yet. Returns early when detached or offline.
      */
     public final void loadInitialItems2() {
-        Logger2.log(3, "ComHistListFragment", "loadInitialItems()");
+        Logger2.log(Log.DEBUG, "ComHistListFragment", "loadInitialItems()");
         Context context = getContext();
         if (context == null || !com.evrizo.mobile.android.CursorUtils.isConnected(context)) {
             return;

@@ -428,7 +428,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
     }
 
     public final void updateSearchEmptyView(final ContactsDTO contactsDTO, final String query) {
-        Logger2.log(3, "ContactsListFragmentRx",
+        Logger2.log(Log.DEBUG, "ContactsListFragmentRx",
                 "updateSearchEmptyView: " + contactsDTO.getContact().size()
                         + " results for query '" + query + "'");
 
@@ -454,7 +454,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
     public final void requestContacts(final String rawQuery, final boolean force) {
         // A null query is treated as empty.
         final String query = rawQuery == null ? "" : rawQuery;
-        Logger2.log(3, "ContactsListFragmentRx", "requestContacts: " + query + " force=" + force);
+        Logger2.log(Log.DEBUG, "ContactsListFragmentRx", "requestContacts: " + query + " force=" + force);
         if (this.isSearchShowing()) {
             // With search open, an empty query hides the results and shows the prompt text instead
             // of sending a request.
@@ -495,7 +495,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(final Object result) {
-                        Logger2.log(3, "ContactsListFragmentRx",
+                        Logger2.log(Log.DEBUG, "ContactsListFragmentRx",
                                 "setContactStatus onNext:" + (JSONObject) result);
                     }
 
@@ -879,7 +879,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
             contactDTO = null;
         }
         if (contactDTO == null) {
-            Logger2.log(3, "ContactsListFragmentRx",
+            Logger2.log(Log.DEBUG, "ContactsListFragmentRx",
                     "Context menu item selected with no contact info, ignoring. itemId=" + menuItem.getItemId());
             return super.onContextItemSelected(menuItem);
         }
@@ -973,7 +973,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                         return true;
                     }
                 } else {
-                    Logger2.log(3, "ContactsListFragmentRx",
+                    Logger2.log(Log.DEBUG, "ContactsListFragmentRx",
                             "Collaboration not initialized, so starting legacy Chat");
                     if (contactDTO.getId() != null) {
                         final String id = contactDTO.getId();

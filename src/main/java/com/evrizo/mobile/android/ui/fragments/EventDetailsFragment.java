@@ -2,6 +2,7 @@ package com.evrizo.mobile.android.ui.fragments;
 
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -105,7 +106,7 @@ public class EventDetailsFragment extends BaseFragment {
             // Without an event the binding gets no data, and the menu and title stay unset.
             if (eventView != null) {
                 binding.setViewModel(viewModel);
-                LogHelper.log(3, "EventDetailsFragment : ", eventView.getTitle());
+                LogHelper.log(Log.DEBUG, "EventDetailsFragment : ", eventView.getTitle());
                 binding.setEventView(eventView);
                 binding.executePendingBindings();
             }

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -44,7 +45,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
 
         object : ContentObserver(Handler(Looper.myLooper()!!)) {
             override fun onChange(selfChange: Boolean, uri: Uri?) {
-                Logger2.d(3, "PresenceFragmentViewModel", "onChange Called for content resolver URI")
+                Logger2.d(Log.DEBUG, "PresenceFragmentViewModel", "onChange Called for content resolver URI")
 
                 EvrizoApplication.AppHelper.runOnMainThread(PresenceFetchTask(this@PresenceFragmentViewModel))
             }

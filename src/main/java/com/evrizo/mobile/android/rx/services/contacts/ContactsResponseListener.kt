@@ -1,5 +1,6 @@
 package com.evrizo.mobile.android.rx.services.contacts
 
+import android.util.Log
 import com.android.volley.Response
 import dagger.hilt.EntryPoints
 import com.evrizo.mobile.android.EvrizoApplication
@@ -17,7 +18,7 @@ class ContactsResponseListener<T>(
         // This cast assumes the request was built for ContactsDTO. A null response is replaced by
         // an empty ContactsDTO before resuming.
         val response = responseAsObject as ContactsDTO?
-        Logger2.d(3, "EvrizoCoreContactInfoManager", "$query -> getContacts response: $response")
+        Logger2.d(Log.DEBUG, "EvrizoCoreContactInfoManager", "$query -> getContacts response: $response")
         // A cancelled caller gets no result, and the follow-up request is skipped as well.
         if (cont.isActive) {
             val result = response ?: ContactsDTO()
