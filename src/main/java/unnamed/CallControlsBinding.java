@@ -848,7 +848,7 @@ public final class CallControlsBinding extends CallControlsBindingBase implement
 
                     Context context = view.getContext();
                     Intent contactIntents = IntentBuilder.forClass(context, VoipContactSearchActivity.class).intent;
-                    contactIntents.addFlags(1073741824);
+                    contactIntents.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
                     context.startActivity(contactIntents);
 

@@ -49,7 +49,7 @@ class CallDiversionFragment : BaseFragment2() {
                 // API 33 and up takes the typed getParcelable path; older releases use the
                 // deprecated untyped call. Both casts throw ClassCastException if the stored
                 // object has another type.
-                val viewObject: CallDiversionViewObject = if (Build.VERSION.SDK_INT >= 33) {
+                val viewObject: CallDiversionViewObject = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     requireArguments().getParcelable(CALL_DIVERSION_VIEW_OBJECT, CallDiversionViewObject::class.java) as CallDiversionViewObject
                 } else {
                     requireArguments().getParcelable<Parcelable>(CALL_DIVERSION_VIEW_OBJECT) as CallDiversionViewObject

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import androidx.lifecycle.Observer;
 
 import com.evrizo.mobile.android.EvrizoApplication;
@@ -21,7 +23,7 @@ public final class FilterStateObserver implements Observer<ContactsFilter> {
 
     @Override
     public void onChanged(ContactsFilter filter) {
-        EvrizoApplication.getInstance().getSharedPreferences("contacts_filter_prefs", 0).edit()
+        EvrizoApplication.getInstance().getSharedPreferences("contacts_filter_prefs", Context.MODE_PRIVATE).edit()
                 .putString(ContactFilterPrefs.key(), filter.name()).apply();
         fragment.selectTab(filter);
         if (!fragment.isSearchShowing()) {

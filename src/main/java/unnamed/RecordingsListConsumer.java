@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import androidx.recyclerview.widget.DiffUtil;
 
 import com.evrizo.mobile.android.rx.services.calls.model.CallRecordingDTO;
@@ -23,7 +24,7 @@ public final class RecordingsListConsumer implements Consumer<List<CallRecording
         // adapter then keeps this same list.
         CallRecordingsFragment callRecordingsFragment = this.target;
         if (list.size() > 0) {
-            callRecordingsFragment.mEmptyView.setVisibility(8);
+            callRecordingsFragment.mEmptyView.setVisibility(View.GONE);
             CallRecordingDTO callRecordingDTO2 = new CallRecordingDTO();
             callRecordingDTO2.setHeaderId();
             // This check uses CallRecordingDTO equality, so a list that already holds a header
@@ -32,7 +33,7 @@ public final class RecordingsListConsumer implements Consumer<List<CallRecording
                 list.add(0, callRecordingDTO2);
             }
         } else {
-            callRecordingsFragment.mEmptyView.setVisibility(0);
+            callRecordingsFragment.mEmptyView.setVisibility(View.VISIBLE);
         }
         RecordingsAdapter callRecordingAdapter = callRecordingsFragment.mAdapter;
         List<CallRecordingDTO> list2 = callRecordingAdapter.items;

@@ -57,16 +57,16 @@ class WhatsNewNotifier(
                 builder.setSmallIcon(R.mipmap.ic_launcher)
 
                 val intent = Intent(ctx, MainFragmentActivity::class.java)
-                intent.addFlags(335544320)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 intent.putExtra("open_whats_new_7", true)
                 // The request code matches the notification id 123878, which the notify call below
                 // also uses.
-                builder.setContentIntent(PendingIntent.getActivity(ctx, 123878, intent, 201326592))
+                builder.setContentIntent(PendingIntent.getActivity(ctx, 123878, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
                 builder.setAutoCancel(true)
                 builder.setOnlyAlertOnce(true)
                 builder.setSilent(true)
-                builder.setPriority(-1)
+                builder.setPriority(NotificationCompat.PRIORITY_LOW)
 
                 val notification: Notification = builder.build()
 

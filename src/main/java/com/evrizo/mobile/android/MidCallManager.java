@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -88,9 +89,8 @@ public final class MidCallManager implements ConnectionStateListener {
                 MidCallManager callManager = MidCallManager.this;
                 final TransferReceiver transferReceiver = callManager.receiver;
                 final int i = state;
-                // 2 = off-hook, 0 = idle
-                if (i != 2) {
-                    if (i == 0) {
+                if (i != TelephonyManager.CALL_STATE_OFFHOOK) {
+                    if (i == TelephonyManager.CALL_STATE_IDLE) {
                         callManager.hideNotification();
                         if (transferReceiver.registered) {
                             EvrizoApplication.AppHelper.getInstance().unregisterReceiver(transferReceiver);
@@ -211,12 +211,11 @@ public final class MidCallManager implements ConnectionStateListener {
         if (telephony != null) {
             phoneState = CallStateMonitor.CallStateReader.getCallState();
             Logger2.d(Log.DEBUG, "MidcallManager", "TelephonyManager call state : " + phoneState);
-            // 2 = off-hook, 0 = idle
-            if (phoneState == 2) {
+            if (phoneState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 if (CallTransferManager.isTransferAvailable()) {
                     showNotification();
                 }
-            } else if (phoneState == 0) {
+            } else if (phoneState == TelephonyManager.CALL_STATE_IDLE) {
                 hideNotification();
             }
         }

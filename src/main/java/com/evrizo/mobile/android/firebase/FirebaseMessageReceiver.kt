@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.Context
 import android.net.Uri
 import android.os.PowerManager
 import android.text.TextUtils
@@ -324,7 +325,7 @@ class FirebaseMessageReceiver : Hilt_FirebaseMessageReceiver() {
                         .appendPath("mvoip")
                         .appendPath("sip-instances")
                         .appendPath(
-                            EvrizoApplication.getInstance().getSharedPreferences("EngineSettings", 0)
+                            EvrizoApplication.getInstance().getSharedPreferences("EngineSettings", Context.MODE_PRIVATE)
                                 .getString("server/instance", null)
                         )
                         .appendQueryParameter("jsonver", "2")

@@ -160,7 +160,7 @@ class PermissionsHandler {
 
         @JvmStatic
         fun hasNotificationPermission(): Boolean =
-            if (Build.VERSION.SDK_INT >= 33) hasPermission(Manifest.permission.POST_NOTIFICATIONS)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) hasPermission(Manifest.permission.POST_NOTIFICATIONS)
             else NotificationManagerCompat.from(context()).areNotificationsEnabled()
 
         /** The key under which "the VoIP permissions dialog was offered" is kept. */

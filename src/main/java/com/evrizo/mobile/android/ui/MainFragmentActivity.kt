@@ -522,7 +522,7 @@ class MainFragmentActivity :
         // Receive shared vCard or image
         if ((Intent.ACTION_SEND == intent.action)) {
             if (TextUtils.equals(intent.type, "text/x-vcard")) {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     val extras = intent.extras
                     if (extras != null) {
                         stream = extras.getParcelable(Intent.EXTRA_STREAM, Uri::class.java)
@@ -566,7 +566,7 @@ class MainFragmentActivity :
                     }
                     val extras = intent.extras!!
                     if (extras.containsKey(Intent.EXTRA_STREAM)) {
-                        val imageUri = if (Build.VERSION.SDK_INT >= 33) {
+                        val imageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
                         } else {
                             @Suppress("DEPRECATION")

@@ -38,7 +38,7 @@ class PermissionsOnboardingActivity : BaseActivity() {
         permissions.addAll(handler.phonePermissions)
         permissions.addAll(handler.voipPermissions)
         permissions.add(Manifest.permission.READ_CONTACTS)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions.add(Manifest.permission.POST_NOTIFICATIONS)
         }
         return permissions.toTypedArray()

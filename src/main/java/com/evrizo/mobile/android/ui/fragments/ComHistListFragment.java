@@ -336,7 +336,7 @@ public class ComHistListFragment extends BaseFragment3
         ContactDTO contactDTO;
         // API 33 and up reads the parcelable through the helper; older levels use
         // getParcelableExtra.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             contactDTO = item.getIntent().getParcelableExtra("contactDTO", ContactDTO.class);
         } else {
             contactDTO = item.getIntent().getParcelableExtra("contactDTO");
@@ -649,7 +649,7 @@ public class ComHistListFragment extends BaseFragment3
 
         // 8 is View.GONE. Voicemail mode shows no tabs and uses the voicemail empty text and icon.
         if (voicemailMode) {
-            tabLayout.setVisibility(8);
+            tabLayout.setVisibility(View.GONE);
             headerText.setText(R.string.log_empty_voicemail);
             filterLabel = getResources().getString(R.string.filter_voice);
             ((ImageView) rootView.findViewById(R.id.EmptyListIcon)).setImageResource(R.drawable.ic_background_voicemail);
@@ -682,7 +682,7 @@ public class ComHistListFragment extends BaseFragment3
             int displayMetricsWidth = 0;
 
             if (activity != null) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowMetrics metrics = activity.getWindowManager().getCurrentWindowMetrics();
                     android.graphics.Insets systemBars = metrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
                     screenWidth = metrics.getBounds().width() - systemBars.left - systemBars.right;
@@ -1042,9 +1042,9 @@ public class ComHistListFragment extends BaseFragment3
 
         // The empty view's visibility decides whether onCreateOptionsMenu hides Delete.
         if (incoming.isEmpty()) {
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         } else {
-            emptyView.setVisibility(8);
+            emptyView.setVisibility(View.GONE);
         }
 
         getActivity().invalidateOptionsMenu();

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -543,7 +544,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
             final Bundle savedInstanceState) {
         // This input mode is replaced in onDestroyView.
         if (this.requireActivity().getWindow() != null) {
-            this.requireActivity().getWindow().setSoftInputMode(48);
+            this.requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
         // A view kept from an earlier pass is returned as is. onDestroyView keeps rootView unless
         // the activity is changing configuration, so everything wired below runs only on the first
@@ -794,7 +795,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
         this.messageHandler.removeCallbacks(this.requestRunnable);
         this.disposables.clear();
         if (this.requireActivity().getWindow() != null) {
-            this.requireActivity().getWindow().setSoftInputMode(16);
+            this.requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         // View references are dropped only on a configuration change. Otherwise they are kept, so
         // onCreateView can return the same view.
