@@ -39,11 +39,10 @@ class TextFieldValue(
             return false
         }
 
-        val textFieldValue = other
-        val selection = textFieldValue.selection
+        val selection = other.selection
         return this.selection == selection &&
-            this.composition == textFieldValue.composition &&
-            this.text == textFieldValue.text
+            this.composition == other.composition &&
+            this.text == other.text
     }
 
     override fun hashCode(): Int {

@@ -88,9 +88,8 @@ public final class MidCallManager implements ConnectionStateListener {
             public final void onCallStateChanged(int state) {
                 MidCallManager callManager = MidCallManager.this;
                 final TransferReceiver transferReceiver = callManager.receiver;
-                final int i = state;
-                if (i != TelephonyManager.CALL_STATE_OFFHOOK) {
-                    if (i == TelephonyManager.CALL_STATE_IDLE) {
+                if (state != TelephonyManager.CALL_STATE_OFFHOOK) {
+                    if (state == TelephonyManager.CALL_STATE_IDLE) {
                         callManager.hideNotification();
                         if (transferReceiver.registered) {
                             EvrizoApplication.AppHelper.getInstance().unregisterReceiver(transferReceiver);

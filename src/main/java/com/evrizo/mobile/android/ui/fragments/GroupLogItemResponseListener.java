@@ -29,18 +29,17 @@ public final class GroupLogItemResponseListener implements Response.Listener {
         // A response that fails to parse leaves the adapter unchanged.
         if (groupsLogItem != null) {
             GroupCallLogDetailFragment.CallLogAdapter adapter = fragment.adapter;
-            int i = position;
             // An out-of-range position skips the replacement, but notifyItemChanged still runs for
             // it.
-            if (i >= 0) {
-                if (i < adapter.items.size()) {
-                    GroupsLogItem groupsLogItem2 = adapter.items.get(i);
+            if (position >= 0) {
+                if (position < adapter.items.size()) {
+                    GroupsLogItem groupsLogItem2 = adapter.items.get(position);
                     if (groupsLogItem2 != null) {
                         // The new item inherits the old entry's callCount, so the row keeps its count
                         // across the refresh.
                         groupsLogItem.callCount = groupsLogItem2.callCount;
                     }
-                    adapter.items.set(i, groupsLogItem);
+                    adapter.items.set(position, groupsLogItem);
                 }
             }
             fragment.adapter.notifyItemChanged(position);
