@@ -3,8 +3,8 @@ package unnamed;
 import com.android.volley.Response;
 
 public final class ContactPhotoRequest extends GsonRequestBase<Object> {
-    public ContactPhotoRequest(int i, String str, Response.Listener listener, Response.ErrorListener errorListener, long timeoutMs, long maxRetries) {
-        super(i, str, listener, errorListener, timeoutMs, maxRetries);
+    public ContactPhotoRequest(int method, String url, Response.Listener listener, Response.ErrorListener errorListener, long timeoutMs, long maxRetries) {
+        super(method, url, listener, errorListener, timeoutMs, maxRetries);
     }
 
     /**

@@ -47,11 +47,11 @@ data class CoreContactEntity(
         /** The entity on the current row of a `SELECT *` over the table. */
         fun read(statement: SQLiteStatement): CoreContactEntity {
             val names = statement.getColumnNames()
-            fun i(name: String) = names.indexOf(name)
-            fun text(name: String): String? = i(name).let { if (it < 0 || statement.isNull(it)) null else statement.getText(it) }
-            fun long(name: String): Long? = i(name).let { if (it < 0 || statement.isNull(it)) null else statement.getLong(it) }
+            fun columnIndex(name: String) = names.indexOf(name)
+            fun text(name: String): String? = columnIndex(name).let { if (it < 0 || statement.isNull(it)) null else statement.getText(it) }
+            fun long(name: String): Long? = columnIndex(name).let { if (it < 0 || statement.isNull(it)) null else statement.getLong(it) }
             fun bool(name: String): Boolean? = long(name)?.let { it != 0L }
-            val presence = if (PRESENCE_COLUMNS.any { i(it) >= 0 && !statement.isNull(i(it)) }) {
+            val presence = if (PRESENCE_COLUMNS.any { columnIndex(it) >= 0 && !statement.isNull(columnIndex(it)) }) {
                 PresenceDTOWithActivityDTOFields(
                     text("activityAccess"), text("futurePresenceAccess"), text("noteAccess"), text("roleAccess"),
                     bool("isAvailable") ?: false, StringListConverter.toList(text("capabilities")), bool("isIdle"),

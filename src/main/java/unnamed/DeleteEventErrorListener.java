@@ -20,9 +20,9 @@ public final class DeleteEventErrorListener implements Response.ErrorListener {
         }
         // A ParseError counts as success and completes the stream; other errors are signalled only
         // while the emitter is not disposed.
-        boolean z = volleyError instanceof ParseError;
+        boolean isParseError = volleyError instanceof ParseError;
         ObservableEmitter observableEmitter = this.emitter;
-        if (!z) {
+        if (!isParseError) {
             if (!observableEmitter.isDisposed()) {
                 observableEmitter.onError(volleyError);
                 return;

@@ -13,9 +13,9 @@ public final class DeleteEventSource implements ObservableOnSubscribe<Object> {
     public final String eventId;
     public final RetryPolicyFactory service;
 
-    public DeleteEventSource(RetryPolicyFactory eventsManager, String str) {
+    public DeleteEventSource(RetryPolicyFactory eventsManager, String eventId) {
         this.service = eventsManager;
-        this.eventId = str;
+        this.eventId = eventId;
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class DeleteShortcutRequester implements ObservableOnSubscribe<Obje
     public final String shortcutId;
     public final ShortcutSource manager;
 
-    public DeleteShortcutRequester(ShortcutSource shortcutSource, String str) {
+    public DeleteShortcutRequester(ShortcutSource shortcutSource, String shortcutId) {
         this.manager = shortcutSource;
-        this.shortcutId = str;
+        this.shortcutId = shortcutId;
     }
 
     @Override

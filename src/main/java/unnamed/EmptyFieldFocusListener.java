@@ -10,9 +10,9 @@ public final class EmptyFieldFocusListener implements View.OnFocusChangeListener
     public final String defaultText;
     public final EventRecurrenceFragment fragment;
 
-    public EmptyFieldFocusListener(EventRecurrenceFragment eventRecurrenceFragment, String str) {
+    public EmptyFieldFocusListener(EventRecurrenceFragment eventRecurrenceFragment, String defaultText) {
         this.fragment = eventRecurrenceFragment;
-        this.defaultText = str;
+        this.defaultText = defaultText;
     }
 
     @Override

@@ -12,11 +12,11 @@ public final class FirstDayOfWeekResponseListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object response) {
-        String str = (String) response;
+        String firstDayOfWeek = (String) response;
         // The raw string is emitted as the only item, then the stream completes. No parsing
         // happens here.
-        this.emitter.onNext(str);
-        Logger2.debug("EventsManager", "getFirstDayOfWeek " + str);
+        this.emitter.onNext(firstDayOfWeek);
+        Logger2.debug("EventsManager", "getFirstDayOfWeek " + firstDayOfWeek);
         this.emitter.onComplete();
     }
 }

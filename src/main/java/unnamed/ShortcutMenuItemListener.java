@@ -101,8 +101,8 @@ public final class ShortcutMenuItemListener implements Toolbar.OnMenuItemClickLi
         // an edited shortcut keeps its previous activity id.
         if (!(autoCompleteTextView == null || autoCompleteTextView.getAdapter() == null)) {
             ActivityDropdownAdapter activityDropdownAdapter = (ActivityDropdownAdapter) shortcutAddEditFragment.activityInput.getAdapter();
-            int i2 = shortcutAddEditFragment.activityIndex;
-            if (i2 >= 0 && i2 < activityDropdownAdapter.items.size()) {
+            int activityIndex = shortcutAddEditFragment.activityIndex;
+            if (activityIndex >= 0 && activityIndex < activityDropdownAdapter.items.size()) {
                 activityItem = activityDropdownAdapter.getItem(shortcutAddEditFragment.activityIndex);
             }
         }
@@ -120,14 +120,14 @@ public final class ShortcutMenuItemListener implements Toolbar.OnMenuItemClickLi
         // Indexes 0 (do not change) and 1 (clear) blank the number, and 2 stores the normalized
         // input. Any other index leaves the mode untouched.
         if (MobileConfig.instance.getBoolean(MobileConfig.Keys.FeatureDiversion, false)) {
-            int i3 = shortcutAddEditFragment.diversionIndex;
-            if (i3 == 0) {
+            int diversionIndex = shortcutAddEditFragment.diversionIndex;
+            if (diversionIndex == 0) {
                 shortcutAddEditFragment.shortcut.setDiversionMode(ShortcutActivityDiversionMode.DoNotChangeDiversion);
                 shortcutAddEditFragment.shortcut.setDiversionPhoneNumber("");
-            } else if (i3 == 1) {
+            } else if (diversionIndex == 1) {
                 shortcutAddEditFragment.shortcut.setDiversionMode(ShortcutActivityDiversionMode.ClearDiversion);
                 shortcutAddEditFragment.shortcut.setDiversionPhoneNumber("");
-            } else if (i3 == 2) {
+            } else if (diversionIndex == 2) {
                 shortcutAddEditFragment.shortcut.setDiversionMode(ShortcutActivityDiversionMode.SetDiversion);
                 shortcutAddEditFragment.shortcut.setDiversionPhoneNumber(CursorUtils.normalizeNumber(shortcutAddEditFragment.diversionDropdown.getInputText()));
             }
@@ -137,10 +137,10 @@ public final class ShortcutMenuItemListener implements Toolbar.OnMenuItemClickLi
         }
         // Availability is written only when the override feature is on, and only for index 0 or 1.
         if (MobileConfig.instance.getBoolean(MobileConfig.Keys.FeatureAvailabilityOverride, false)) {
-            int i4 = shortcutAddEditFragment.availabilityIndex;
-            if (i4 == 0) {
+            int availabilityIndex = shortcutAddEditFragment.availabilityIndex;
+            if (availabilityIndex == 0) {
                 shortcutAddEditFragment.shortcut.setAvailability(ShortcutAvailability.Available);
-            } else if (i4 == 1) {
+            } else if (availabilityIndex == 1) {
                 shortcutAddEditFragment.shortcut.setAvailability(ShortcutAvailability.DoNotDisturb);
             }
         }

@@ -14,11 +14,11 @@ public final class CallDialer {
      * Places the call only when the number is non-empty, the context is non-null and call
      * permissions are granted. Otherwise the method does nothing.
      */
-    public static void dial(Context context, String str, MobileConfig.TransferTypes transferType) {
-        if (!TextUtils.isEmpty(str) && context != null && PermissionsHandler.hasPermissions(
+    public static void dial(Context context, String number, MobileConfig.TransferTypes transferType) {
+        if (!TextUtils.isEmpty(number) && context != null && PermissionsHandler.hasPermissions(
                 PermissionsHandler.getInstance().callPermissions)) {
             Intent intent = new Intent(Intent.ACTION_CALL);
-            intent.setData(buildTelUri(str, transferType));
+            intent.setData(buildTelUri(number, transferType));
             context.startActivity(intent);
             if (MobileConfig.instance == null) {
                 MobileConfig.instance = new MobileConfig();
@@ -38,23 +38,23 @@ public final class CallDialer {
      * becomes prefix+"14612" for blind and prefix+"34612" for attended. "0812" becomes
      * prefix+"00812" for blind and prefix+"20812" for attended.
      */
-    public static Uri buildTelUri(String str, MobileConfig.TransferTypes transferType) {
+    public static Uri buildTelUri(String number, MobileConfig.TransferTypes transferType) {
         Uri tel = null;
-        if (!TextUtils.isEmpty(str)) {
-            final String tel2 = "tel";
+        if (!TextUtils.isEmpty(number)) {
+            final String scheme = "tel";
             String transfNum;
             switch (transferType) {
                 case ATTENDED_TRANSFER:
                     if (MobileConfig.instance == null) {
                         MobileConfig.instance = new MobileConfig();
                     }
-                    transfNum = MobileConfig.instance.getString(MobileConfig.Keys.TransferPrefix, "") + ((str.contains("+") ? str.replace('+','3') : ("2" + str)));
+                    transfNum = MobileConfig.instance.getString(MobileConfig.Keys.TransferPrefix, "") + ((number.contains("+") ? number.replace('+','3') : ("2" + number)));
                     break;
                 default:
                     if (MobileConfig.instance == null) {
                         MobileConfig.instance = new MobileConfig();
                     }
-                    transfNum = MobileConfig.instance.getString(MobileConfig.Keys.TransferPrefix, "") + ((str.contains("+") ? str.replace('+','1') : ("0" + str)));
+                    transfNum = MobileConfig.instance.getString(MobileConfig.Keys.TransferPrefix, "") + ((number.contains("+") ? number.replace('+','1') : ("0" + number)));
                     break;
             }
 
@@ -77,7 +77,7 @@ public final class CallDialer {
                 transfNum += "#";
             }
             // fromParts encodes the number, so '#' is not read as a URI fragment.
-            tel = Uri.fromParts(tel2, transfNum, null);
+            tel = Uri.fromParts(scheme, transfNum, null);
         }
         return tel;
     }

@@ -30,22 +30,22 @@ public final class AddEditPrivateContact$NewNumberWatcher
   
   public void afterTextChanged(Editable paramEditable)
   {
-    String str = paramEditable.toString();
-    if (!TextUtils.isEmpty(str))
+    String number = paramEditable.toString();
+    if (!TextUtils.isEmpty(number))
     {
-      str = CursorUtils.formatPhoneNumber(str);
+      number = CursorUtils.formatPhoneNumber(number);
       // setText calls this method again, and the loop ends once formatting leaves the text
       // unchanged. The cursor is then moved to the end so typing continues after the new text.
-      if (!TextUtils.equals(str, paramEditable))
+      if (!TextUtils.equals(number, paramEditable))
       {
-        ((EditText)view.findViewById(R.id.number)).setText(str);
-        ((EditText)view.findViewById(R.id.number)).setSelection(str.length());
+        ((EditText)view.findViewById(R.id.number)).setText(number);
+        ((EditText)view.findViewById(R.id.number)).setSelection(number.length());
       }
     }
     try
     {
       // Empty text is stored as "" without formatting.
-      object.put("phoneNumber", str);
+      object.put("phoneNumber", number);
     }
     catch (JSONException localJSONException)
     {

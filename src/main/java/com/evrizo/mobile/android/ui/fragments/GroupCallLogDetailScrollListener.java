@@ -19,15 +19,15 @@ public final class GroupCallLogDetailScrollListener extends RecyclerView.OnScrol
             GroupCallLogDetailFragment fragment = this.fragment;
             fragment.pageIndex = fragment.layoutManager.getChildCount();
             fragment.pageCount = fragment.layoutManager.getItemCount();
-            int i2 = fragment.layoutManager.findFirstVisibleItemPosition();
+            int firstVisiblePosition = fragment.layoutManager.findFirstVisibleItemPosition();
             // Both flags must be set. Clearing loaded before the request stops further scroll
             // events from starting another load until loaded is true again.
             if (fragment.loaded && fragment.canLoadMore) {
-                int i3 = fragment.pageIndex;
-                int i4 = fragment.pageCount;
+                int visibleCount = fragment.pageIndex;
+                int itemCount = fragment.pageCount;
                 // For example, pageIndex 10 plus 40 from findFirstVisibleItemPosition() against pageCount 50 meets the
                 // threshold.
-                if (i3 + i2 >= i4) {
+                if (visibleCount + firstVisiblePosition >= itemCount) {
                     fragment.loaded = false;
                     GroupCallLogDetailFragment.CallLogAdapter adapter = fragment.adapter;
                     long id = -1L;
@@ -37,13 +37,13 @@ public final class GroupCallLogDetailScrollListener extends RecyclerView.OnScrol
                     // The last item's id is the cursor passed to loadCallLogs. An id of -1 means
                     // the list is empty, and no request is sent.
                     if (id != -1) {
-                        String str = fragment.callerNumber;
+                        String callerNumber = fragment.callerNumber;
                         GroupCallLogDetailFragment.CallLogAdapter adapter2 = fragment.adapter;
                         long id2 = -1L;
                         if (adapter2.items != null && !adapter2.items.isEmpty()) {
                             id2 = adapter2.items.get(adapter2.items.size() - 1).itemId;
                         }
-                        fragment.loadCallLogs(fragment.pageSize, str, id2);
+                        fragment.loadCallLogs(fragment.pageSize, callerNumber, id2);
                         return;
                     }
                 }

@@ -23,22 +23,22 @@ import unnamed.DonutPortion;
  */
 public final class GroupCallLogResponseListener implements Response.Listener {
 
-    public final long groupId;
-    public final int groupIndex;
+    public final long afterId;
+    public final int requestedGroupId;
     public final GroupCallLogFragment fragment;
 
-    public GroupCallLogResponseListener(GroupCallLogFragment fragment, long j, int i) {
+    public GroupCallLogResponseListener(GroupCallLogFragment fragment, long afterId, int requestedGroupId) {
         this.fragment = fragment;
-        this.groupId = j;
-        this.groupIndex = i;
+        this.afterId = afterId;
+        this.requestedGroupId = requestedGroupId;
     }
 
     @Override
     public final void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         GroupCallLogFragment fragment = this.fragment;
-        long i = this.groupId;
-        int groupIndex = this.groupIndex;
+        long afterId = this.afterId;
+        int requestedGroupId = this.requestedGroupId;
         // requestGroupLog and the alert clear run before the attachment check, so they happen even
         // when the fragment is detached.
         GroupCallLogFragment.requestGroupLog(fragment, fragment.selectedGroupId);
@@ -50,7 +50,7 @@ public final class GroupCallLogResponseListener implements Response.Listener {
             GroupCallLogFragment.GroupLogAdapter adapter = fragment.adapter;
             GroupsLogParser callLogManager = fragment.callLogManager;
             // -1 means a fresh load, anything else appends a further page
-            if (i == -1) {
+            if (afterId == -1) {
                 adapter.items = callLogManager.parseLogItems(response);
             } else {
                 ArrayList<GroupsLogItem> parsedItems = callLogManager.parseLogItems(response);
@@ -71,14 +71,14 @@ public final class GroupCallLogResponseListener implements Response.Listener {
                 }
                 fragment.swipeRefreshLayout.setVisibility(View.GONE);
                 fragment.emptyView.setVisibility(View.VISIBLE);
-                int i3 = fragment.selectedGroupId;
-                boolean z = fragment.assignedToMeMode;
+                int selectedGroupId = fragment.selectedGroupId;
+                boolean assignedToMe = fragment.assignedToMeMode;
                 // The empty text depends on whether selectedGroupId is -1 and on assigned-to-me
                 // mode. With a selection, the agent name is filled into the message.
-                String displayText = i3 == -1 ?
-                        (z ? fragment.getResources().getString(R.string.no_assigned_items) :
+                String displayText = selectedGroupId == -1 ?
+                        (assignedToMe ? fragment.getResources().getString(R.string.no_assigned_items) :
                                 fragment.getResources().getString(R.string.empty_group_call_log)) :
-                        (z ? fragment.getResources().getString(R.string.no_assigned_items_selected_filter,
+                        (assignedToMe ? fragment.getResources().getString(R.string.no_assigned_items_selected_filter,
                                         GroupCallLogFragment.getGroupName(fragment, fragment.selectedGroupId)) :
                                 fragment.getResources().getString(R.string.empty_group_call_log_selected_filter,
                                         GroupCallLogFragment.getGroupName(fragment, fragment.selectedGroupId)));
@@ -128,11 +128,11 @@ public final class GroupCallLogResponseListener implements Response.Listener {
                 fragment.answeredTab.setPortions(new DonutPortion(fragment.greenColor, fragment.tabSelectionIndex, parserAnswered),
                         new DonutPortion(fragment.greyColor, fragment.tabSelectionIndex, fragment.tabSelectionIndex - parserAnswered));
             }
-            // When fragment.groupId is -1, a groupIndex of -1 shows the "all" and "groups" strings
-            // joined by a space. Otherwise the parser's name for groupIndex is shown. A set
+            // When fragment.groupId is -1, a requestedGroupId of -1 shows the "all" and "groups" strings
+            // joined by a space. Otherwise the parser's name for requestedGroupId is shown. A set
             // groupId shows selectedGroupName.
             String selectedName = fragment.groupId == -1 ?
-                    (groupIndex == -1 ? fragment.getString(R.string.all) + " " + fragment.getString(R.string.groups) : callLogManager.getGroupName(groupIndex)) :
+                    (requestedGroupId == -1 ? fragment.getString(R.string.all) + " " + fragment.getString(R.string.groups) : callLogManager.getGroupName(requestedGroupId)) :
                     fragment.preSelectedGroupName;
             fragment.headerText.setText(selectedName);
             fragment.titleText.setText(selectedName);

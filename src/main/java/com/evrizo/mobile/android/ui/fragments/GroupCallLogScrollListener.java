@@ -18,15 +18,15 @@ public final class GroupCallLogScrollListener extends RecyclerView.OnScrollListe
             GroupCallLogFragment fragment = this.fragment;
             fragment.pageIndex = fragment.layoutManager.getChildCount();
             fragment.pageSize = fragment.layoutManager.getItemCount();
-            int i2 = fragment.layoutManager.findFirstVisibleItemPosition();
+            int firstVisiblePosition = fragment.layoutManager.findFirstVisibleItemPosition();
             // initialLoad is true only after a response reporting more than 30 items, so short
             // logs never page.
             if (fragment.loadEnabled && fragment.initialLoad) {
-                int i3 = fragment.pageIndex;
-                int i4 = fragment.pageSize;
-                // For example, pageIndex 8 plus 12 from P0() against pageSize 20 meets the
+                int visibleCount = fragment.pageIndex;
+                int itemCount = fragment.pageSize;
+                // For example, pageIndex 8 plus 12 from findFirstVisibleItemPosition() against pageSize 20 meets the
                 // threshold.
-                if (i3 + i2 >= i4) {
+                if (visibleCount + firstVisiblePosition >= itemCount) {
                     // Clearing loadEnabled stops repeated scroll events from issuing duplicate
                     // fetches. GroupCallLogResponseListener sets it back to true.
                     fragment.loadEnabled = false;
