@@ -2,6 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
@@ -23,9 +24,9 @@ public final class CallRecordingsSource implements ObservableOnSubscribe<CallRec
     public final void subscribe(ObservableEmitter<CallRecordingsDTO> emitter) {
         Uri recordingUrl = CallRecordingManager.RecordingUrlBuilder.buildUrl("list");
         String requestUrl = recordingUrl.buildUpon().build().toString();
-        // Method 0 is Volley's GET. Success and failure both report to the same emitter.
+        // Success and failure both report to the same emitter.
         GsonRequest<CallRecordingsDTO> gsonRequest = new GsonRequest<>(
-                0,
+                Request.Method.GET,
                 requestUrl,
                 CallRecordingsDTO.class,
                 new CallRecordingsResponseListener(emitter),

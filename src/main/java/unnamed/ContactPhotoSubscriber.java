@@ -2,6 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.evrizo.mobile.android.AuthConfig;
@@ -43,7 +44,7 @@ class ContactPhotoSubscriber implements ObservableOnSubscribe<Object> {
         };
 
         ContactPhotoErrorListener error = new ContactPhotoErrorListener(emitter);
-        ContactPhotoRequest request = new ContactPhotoRequest(2, urlString, responseListener, error, 0L, 0L);
+        ContactPhotoRequest request = new ContactPhotoRequest(Request.Method.PUT, urlString, responseListener, error, 0L, 0L);
         ((RequestQueue) requestQueueHolder.requestQueue).add(request);
     }
 }

@@ -24,7 +24,7 @@ public final class DeleteEventSource implements ObservableOnSubscribe<Object> {
         String uri = RetryPolicyFactory.endpoints.eventsUri().buildUpon().appendPath(this.eventId).build().toString();
         Logger2.println(Log.INFO, "EventsManager", " deleteEvent " + uri);
         // The outcome reaches the emitter only through these two listeners.
-        Request<JSONObject> request = new JsonRequest(3, uri, new JSONObject(), new DeleteEventResponseListener(emitter), new DeleteEventErrorListener(emitter));
+        Request<JSONObject> request = new JsonRequest(Request.Method.DELETE, uri, new JSONObject(), new DeleteEventResponseListener(emitter), new DeleteEventErrorListener(emitter));
         RetryPolicyFactory eventsManager = this.service;
         request.setRetryPolicy(RetryPolicyFactory.retryPolicy(eventsManager));
         ((RequestQueue) eventsManager.requestQueue).add(request);

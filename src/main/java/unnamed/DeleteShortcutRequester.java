@@ -24,7 +24,7 @@ public final class DeleteShortcutRequester implements ObservableOnSubscribe<Obje
         Logger2.write(Log.INFO, "ShortcutsManager", " deleteShortcut " + builder);
         // The request sends an empty JSON object as its body. Response and error listeners share
         // the emitter.
-        Request<JSONObject> request = new JsonRequest(3, builder, new JSONObject(), new DeleteShortcutResponseListener(emitter), new DeleteShortcutErrorListener(emitter));
+        Request<JSONObject> request = new JsonRequest(Request.Method.DELETE, builder, new JSONObject(), new DeleteShortcutResponseListener(emitter), new DeleteShortcutErrorListener(emitter));
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
         this.manager.getRequestQueue().add(request);
     }

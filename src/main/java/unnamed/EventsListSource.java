@@ -24,7 +24,7 @@ public final class EventsListSource implements ObservableOnSubscribe<EventsList>
         // endpoints is static, so the URI does not depend on this instance.
         String uri = RetryPolicyFactory.uriFactory.build().toString();
         Logger.log(Log.INFO, "EventsManager", " getEventsList " + uri);
-        Request gsonRequest = new GsonRequest<>(0, uri, EventsList.class,
+        Request gsonRequest = new GsonRequest<>(Request.Method.GET, uri, EventsList.class,
                 new EventsListResponseListener(emitter),
                 new EventsErrorListener(emitter));
         RetryPolicyFactory eventsManager = this.eventsManager;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
@@ -17,6 +18,6 @@ public final class FirstDayOfWeekFetcher implements ObservableOnSubscribe<Object
         // Each subscription enqueues a new request to baseUri/firstDayOfWeek. Both listeners
         // finish the same emitter.
         String url = RetryPolicyFactory.UriFactory.baseUri().buildUpon().appendPath("firstDayOfWeek").build().toString();
-        ((RequestQueue) this.owner.requestQueue).add(new ApiRequest(0, url, new FirstDayOfWeekResponseListener(emitter), new FirstDayOfWeekErrorListener(emitter)));
+        ((RequestQueue) this.owner.requestQueue).add(new ApiRequest(Request.Method.GET, url, new FirstDayOfWeekResponseListener(emitter), new FirstDayOfWeekErrorListener(emitter)));
     }
 }

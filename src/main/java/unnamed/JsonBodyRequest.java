@@ -24,7 +24,7 @@ public final class JsonBodyRequest extends Request<NetworkResponse> {
 
     public JsonBodyRequest(String url, byte[] body, Response.Listener<NetworkResponse> responseListener, Response.ErrorListener errorListener) {
         // Method code 2 is PUT in Volley's Request.Method.
-        super(2, url, errorListener);
+        super(Request.Method.PUT, url, errorListener);
         // This is always true here, so getHeaders never falls through to super.
         this.suppressHeaders = true;
         this.responseListener = responseListener;

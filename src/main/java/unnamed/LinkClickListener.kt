@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.preference.Preference
+import com.android.volley.Request
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.externallinks.model.ExternalLink
 import com.evrizo.mobile.android.ui.fragments.SettingsFragment
@@ -10,7 +11,7 @@ class LinkClickListener(private val fragment: SettingsFragment, private val link
     override fun onPreferenceClick(preference: Preference): Boolean {
         val handler = fragment.linkHandler
         val url = ApiEndpoints.baseUri().buildUpon().appendPath(linkId).build().toString()
-        val request = GsonRequest(0, url, ExternalLink::class.java, { handler.obtainMessage(1001, it).sendToTarget() }, ErrorListener(handler, 5))
+        val request = GsonRequest(Request.Method.GET, url, ExternalLink::class.java, { handler.obtainMessage(1001, it).sendToTarget() }, ErrorListener(handler, 5))
         EvrizoApplication.getInstance().volleyManager.requestQueue.add(request)
         return true
     }

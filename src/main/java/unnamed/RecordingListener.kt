@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
+import com.android.volley.Request
 import com.evrizo.mobile.android.AuthConfig
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.cti.model.CTICallStateDTO
@@ -24,7 +25,7 @@ class RecordingListener : ViewModel() {
     fun load() {
         val url = "${AuthConfig.getServerUrl()}/api/call/recording/v1/calls/" +
             "${android.net.Uri.encode(AuthConfig.getUserId())}/${android.net.Uri.encode(AuthConfig.getDeviceId())}"
-        EvrizoApplication.getInstance().volleyManager.requestQueue.add(GsonRequest(0, url, Array<CTICallStateDTO>::class.java,
+        EvrizoApplication.getInstance().volleyManager.requestQueue.add(GsonRequest(Request.Method.GET, url, Array<CTICallStateDTO>::class.java,
             { CallStateHolder.getInstance().callStates.value = ArrayList(it.toList()) }, ErrorListener(null, 13)))
     }
 

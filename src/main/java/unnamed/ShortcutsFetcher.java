@@ -6,6 +6,7 @@ import android.util.Log;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
+import com.android.volley.Request;
 import com.evrizo.mobile.android.rx.services.shortcuts.model.ShortcutsDTO;
 
 public final class ShortcutsFetcher implements ObservableOnSubscribe<ShortcutsDTO> {
@@ -23,7 +24,7 @@ public final class ShortcutsFetcher implements ObservableOnSubscribe<ShortcutsDT
         String uri = (shortcutsUri == null ? Uri.EMPTY : shortcutsUri).toString();
         Logger2.println(Log.INFO, "ShortcutsManager", " getShortcutsList ".concat(uri));
         // The result reaches the emitter only through these two listeners.
-        GsonRequest gsonRequest = new GsonRequest<>(0, uri, ShortcutsDTO.class, new ShortcutsResponseListener(emitter), new ShortcutsErrorListener(emitter));
+        GsonRequest gsonRequest = new GsonRequest<>(Request.Method.GET, uri, ShortcutsDTO.class, new ShortcutsResponseListener(emitter), new ShortcutsErrorListener(emitter));
         this.repository.getRequestQueue().add(gsonRequest);
     }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.evrizo.mobile.android.AuthConfig;
 import com.evrizo.mobile.android.ContactsManager;
@@ -146,7 +147,7 @@ public class AddEditPrivateContact
               localJSONException2.printStackTrace();
             }
             // POST the contact to the server
-            JsonRequest localJsonRequest = new JsonRequest(1, localUri.toString(), localJSONObject2, new SaveContactListener(localEvrizoApplication), new SaveContactErrorListener());
+            JsonRequest localJsonRequest = new JsonRequest(Request.Method.POST, localUri.toString(), localJSONObject2, new SaveContactListener(localEvrizoApplication), new SaveContactErrorListener());
             // Only queued here. The screen closes right after, without waiting for the response.
             EvrizoApplication.Companion.getInstance().getNetworkManager().getRequestQueue().add(localJsonRequest);
           }
