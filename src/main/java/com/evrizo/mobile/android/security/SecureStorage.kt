@@ -2,6 +2,7 @@ package com.evrizo.mobile.android.security
 
 import android.content.SharedPreferences
 import android.text.TextUtils
+import android.util.Log
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import com.google.gson.Gson
@@ -75,7 +76,7 @@ object SecureStorage {
         } catch (e: Exception) {
             // Initial attempt failed. It could be an Keystore issue.
             // Let's try to recover by forcing a key regeneration.
-            Logger2.f(
+            Logger2.warnWithThrowable(
                 "AppKeyStore",
                 "Initial encryption failed. Attempting to recover by regenerating key.",
                 e
@@ -84,7 +85,7 @@ object SecureStorage {
             try {
                 SymmetricKeys.delete()
             } catch (deleteException: Exception) {
-                Logger2.c("AppKeyStore", "Failed to remove symmetric key during recovery.", deleteException)
+                Logger2.errorWithThrowable("AppKeyStore", "Failed to remove symmetric key during recovery.", deleteException)
                 // If we can't even delete the key, the Keystore is definitely in a bad state.-> then we can't do anything about it
                 throw SecureStorageException("Keystore operation failed and recovery attempt also failed.", e, SecureStorageException.ExceptionType.KEYSTORE_EXCEPTION)
             }
@@ -134,7 +135,7 @@ object SecureStorage {
                 throw SecureStorageException(e.message, e, SecureStorageException.ExceptionType.KEYSTORE_EXCEPTION)
             }
         } else {
-            Logger2.d(3, "AppKeyStore", "KeyPair does not exist in Keystore")
+            Logger2.d(Log.DEBUG, "AppKeyStore", "KeyPair does not exist in Keystore")
         }
     }
 }

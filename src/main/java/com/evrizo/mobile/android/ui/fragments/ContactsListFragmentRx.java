@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -428,7 +429,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
     }
 
     public final void updateSearchEmptyView(final ContactsDTO contactsDTO, final String query) {
-        Logger2.log(3, "ContactsListFragmentRx",
+        Logger2.log(Log.DEBUG, "ContactsListFragmentRx",
                 "updateSearchEmptyView: " + contactsDTO.getContact().size()
                         + " results for query '" + query + "'");
 
@@ -454,7 +455,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
     public final void requestContacts(final String rawQuery, final boolean force) {
         // A null query is treated as empty.
         final String query = rawQuery == null ? "" : rawQuery;
-        Logger2.log(3, "ContactsListFragmentRx", "requestContacts: " + query + " force=" + force);
+        Logger2.log(Log.DEBUG, "ContactsListFragmentRx", "requestContacts: " + query + " force=" + force);
         if (this.isSearchShowing()) {
             // With search open, an empty query hides the results and shows the prompt text instead
             // of sending a request.
@@ -495,7 +496,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(final Object result) {
-                        Logger2.log(3, "ContactsListFragmentRx",
+                        Logger2.log(Log.DEBUG, "ContactsListFragmentRx",
                                 "setContactStatus onNext:" + (JSONObject) result);
                     }
 
@@ -543,7 +544,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
             final Bundle savedInstanceState) {
         // This input mode is replaced in onDestroyView.
         if (this.requireActivity().getWindow() != null) {
-            this.requireActivity().getWindow().setSoftInputMode(48);
+            this.requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
         // A view kept from an earlier pass is returned as is. onDestroyView keeps rootView unless
         // the activity is changing configuration, so everything wired below runs only on the first
@@ -794,7 +795,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
         this.messageHandler.removeCallbacks(this.requestRunnable);
         this.disposables.clear();
         if (this.requireActivity().getWindow() != null) {
-            this.requireActivity().getWindow().setSoftInputMode(16);
+            this.requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         // View references are dropped only on a configuration change. Otherwise they are kept, so
         // onCreateView can return the same view.
@@ -879,7 +880,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
             contactDTO = null;
         }
         if (contactDTO == null) {
-            Logger2.log(3, "ContactsListFragmentRx",
+            Logger2.log(Log.DEBUG, "ContactsListFragmentRx",
                     "Context menu item selected with no contact info, ignoring. itemId=" + menuItem.getItemId());
             return super.onContextItemSelected(menuItem);
         }
@@ -973,7 +974,7 @@ public class ContactsListFragmentRx extends BaseFragment implements SwipeRefresh
                         return true;
                     }
                 } else {
-                    Logger2.log(3, "ContactsListFragmentRx",
+                    Logger2.log(Log.DEBUG, "ContactsListFragmentRx",
                             "Collaboration not initialized, so starting legacy Chat");
                     if (contactDTO.getId() != null) {
                         final String id = contactDTO.getId();
