@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import com.android.volley.Response
 import com.evrizo.mobile.android.rx.services.carddav.model.AddressBookSettings
 import kotlin.coroutines.Continuation
@@ -9,7 +10,7 @@ class AddressBookResponseListener(
 ) :
     Response.Listener<AddressBookSettings> {
     override fun onResponse(response: AddressBookSettings?) {
-        AppLog.log(3, "AddressBookManager", "addressBookSettings is $response")
+        AppLog.log(Log.DEBUG, "AddressBookManager", "addressBookSettings is $response")
         // A null response is logged and the continuation is resumed with null.
         response?.let {
             continuation.resumeWith(Result.success(it))

@@ -253,7 +253,7 @@ public final class CardDavContactSync {
         LocalContact rawContact = (RawContact) contactSync.localContacts.get(str);
         if (rawContact != null) {
             ContactProvider contactProvider = rawContact.addressBook;
-            Logger2.log(4, "EvrizoCardDav", "Updating " + str + " in local address book");
+            Logger2.log(Log.INFO, "EvrizoCardDav", "Updating " + str + " in local address book");
             rawContact.eTag = str2;
             rawContact.contact = contactData;
             BatchBuilder batchBuilder = new BatchBuilder(contactProvider.client);
@@ -271,7 +271,7 @@ public final class CardDavContactSync {
             syncResult.stats.numUpdates++;
             return;
         }
-        Logger2.log(4, "EvrizoCardDav", "Adding " + str + " to local address book");
+        Logger2.log(Log.INFO, "EvrizoCardDav", "Adding " + str + " to local address book");
         ContactStorage contactStorage = contactSync.storage;
         RawContact rawContact2 = new RawContact(contactStorage, contactData, str, str2);
         BatchBuilder batchBuilder2 = new BatchBuilder(contactStorage.client);
@@ -323,7 +323,7 @@ public final class CardDavContactSync {
 
     public final void downloadContacts() {
         LinkedList linkedList = this.pendingDownloads;
-        Logger2.log(4, "EvrizoCardDav", "Downloading " + linkedList.size() + " contacts (100 at once)");
+        Logger2.log(Log.INFO, "EvrizoCardDav", "Downloading " + linkedList.size() + " contacts (100 at once)");
         if (linkedList.isEmpty()) {
             return;
         }
@@ -347,7 +347,7 @@ public final class CardDavContactSync {
                         at.bitfire.dav4jvm.Response.HrefRelation hrefRelation = (at.bitfire.dav4jvm.Response.HrefRelation) obj2;
 
                         if (response.isSuccess() && CardDavContactSync.isContactSyncEnabled()) {
-                            Logger2.log(4, "EvrizoCardDav", "Contact ->   " + response.getProperties().toString());
+                            Logger2.log(Log.INFO, "EvrizoCardDav", "Contact ->   " + response.getProperties().toString());
 
                             String strHrefName = response.hrefName();
                             StatusLine statusLine = response.getStatus();
@@ -395,7 +395,7 @@ public final class CardDavContactSync {
             this.addressBook.propfind(0, new Property.Name[]{GetCTag.NAME, SyncToken.NAME}, callback);
             boolean changed = TextUtils.isEmpty(this.localCTag) || !TextUtils.equals(this.localCTag, this.remoteCTag);
 
-            Logger2.log(3, "EvrizoCardDav", "isCtagChanged -> localCTag : " + localCTag +
+            Logger2.log(Log.DEBUG, "EvrizoCardDav", "isCtagChanged -> localCTag : " + localCTag +
                     " , remoteCTag : " + remoteCTag +
                     " , changed : " + changed);
 
@@ -428,7 +428,7 @@ public final class CardDavContactSync {
                 }
 
                 RawContact rawContact = rawContactArr[i];
-                Logger2.log(4, "EvrizoCardDav", "Found local resource: " + rawContact.fileName);
+                Logger2.log(Log.INFO, "EvrizoCardDav", "Found local resource: " + rawContact.fileName);
                 this.localContacts.put(rawContact.fileName, rawContact);
                 i++;
             }
@@ -484,7 +484,7 @@ public final class CardDavContactSync {
                 }
             }
 
-            Logger2.log(4, "EvrizoCardDav", "SyncToken -> " + this.newSyncToken);
+            Logger2.log(Log.INFO, "EvrizoCardDav", "SyncToken -> " + this.newSyncToken);
         } catch (ForbiddenException unused) {
             if (!TextUtils.isEmpty(this.localSyncToken)) {
                 this.localSyncToken = null;
@@ -529,7 +529,7 @@ public final class CardDavContactSync {
     }
 
     public final void saveSyncState() throws ContactsStorageException {
-        Logger2.log(4, "EvrizoCardDav", "saveSyncState -> " + this.remoteCTag + " , " + this.newSyncToken);
+        Logger2.log(Log.INFO, "EvrizoCardDav", "saveSyncState -> " + this.remoteCTag + " , " + this.newSyncToken);
         ContactStorage contactStorage = this.storage;
         String str = this.remoteCTag;
         synchronized (contactStorage.settings) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.util.Log;
 
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.evrizo.mobile.android.CursorUtils;
@@ -146,7 +147,7 @@ public final class EventsUtil {
      * occurrence exists.
      */
     public static EventView findNextOccurrence(Event eventObject){
-        Logger2.log(3, "EventsUtil", "getNextOccurrence -> " + eventObject.getRecurringType() + " , EventObject : " + eventObject.toString());
+        Logger2.log(Log.DEBUG, "EventsUtil", "getNextOccurrence -> " + eventObject.getRecurringType() + " , EventObject : " + eventObject.toString());
         EventView eventView = null;
 
         EventParticipant eventParticipant = eventObject.getParticipant();
@@ -419,7 +420,7 @@ public final class EventsUtil {
             isValid = true;
         }
 
-        Logger2.log(3, "EventsUtil", "isTimeValid Start : " + CursorUtils.describe(start) + " , End : " + CursorUtils.describe(end) + " -> " + isValid);
+        Logger2.log(Log.DEBUG, "EventsUtil", "isTimeValid Start : " + CursorUtils.describe(start) + " , End : " + CursorUtils.describe(end) + " -> " + isValid);
 
         return isValid;
     }

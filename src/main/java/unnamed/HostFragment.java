@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,9 +128,9 @@ public final class HostFragment extends BaseFragment2 {
                     adapter.add(name);
                 }
             } catch (JSONException e) {
-                Logger2.log(5, "HostFragment", "unreadable search answer: " + e.getMessage());
+                Logger2.log(Log.WARN, "HostFragment", "unreadable search answer: " + e.getMessage());
             }
-        }, error -> Logger2.log(5, "HostFragment", "participant search failed: " + error));
+        }, error -> Logger2.log(Log.WARN, "HostFragment", "participant search failed: " + error));
         EvrizoApplication.getInstance().volleyManager.getRequestQueue().add(request);
     }
 }

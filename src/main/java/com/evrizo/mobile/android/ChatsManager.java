@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.evrizo.mobile.android.eventchannel.EventChannel;
 import com.evrizo.mobile.android.eventchannel.EventMessage;
@@ -143,7 +144,7 @@ public final class ChatsManager implements EventChannelListener {
                     channel.pendingMessages.addFirst(message);
                     String text = message.toString();
                     try {
-                        Logger2.d(3, "eventchannel", "SENDING:\r\n".concat(text));
+                        Logger2.d(Log.DEBUG, "eventchannel", "SENDING:\r\n".concat(text));
                         // The request is only queued when nothing else is waiting, so at most this
                         // one request is added here.
                         if (requestQueue.isEmpty()) {
@@ -233,7 +234,7 @@ public final class ChatsManager implements EventChannelListener {
 
     @Override
     public void onEvent(EventMessage t) {
-        Logger2.d(3, "eventchannel", "receivedEvent: " + t.body);
+        Logger2.d(Log.DEBUG, "eventchannel", "receivedEvent: " + t.body);
     }
 
     @Override
@@ -243,7 +244,7 @@ public final class ChatsManager implements EventChannelListener {
 
     @Override
     public void onResponse(EventMessage t) {
-        Logger2.d(3, "eventchannel", "receivedResponse: " + t.body);
+        Logger2.d(Log.DEBUG, "eventchannel", "receivedResponse: " + t.body);
     }
 
     @Override

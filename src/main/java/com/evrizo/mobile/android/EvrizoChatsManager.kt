@@ -1,5 +1,6 @@
 package com.evrizo.mobile.android
 
+import android.util.Log
 import com.evrizo.mobile.android.chat.data.RoomDataWrapper
 import com.evrizo.mobile.android.chat.util.ChatMessageUtils
 import dagger.hilt.android.EntryPointAccessors
@@ -19,7 +20,7 @@ class EvrizoChatsManager {
             // Set.add returns false for a duplicate, so a second request for the same contact
             // fails at once instead of waiting for the first result.
             if (!chatsInProgress.add(contactId)) {
-                Logger.log(3, tag, "Chat creation for $contactId already in progress. Skipped.")
+                Logger.log(Log.DEBUG, tag, "Chat creation for $contactId already in progress. Skipped.")
                 withContext(Dispatchers.Main) { onCompletionListener.onFailure() }
                 return@launch
             }
@@ -60,19 +61,19 @@ class EvrizoChatsManager {
             }
 
             if (matrixId.isNullOrEmpty()) {
-                Logger.log(3, tag, "MatrixId is null or empty for contactId: $contactId")
+                Logger.log(Log.DEBUG, tag, "MatrixId is null or empty for contactId: $contactId")
                 withContext(Dispatchers.Main) { onCompletionListener.onFailure() }
                 chatsInProgress.remove(contactId)
                 return@launch
             }
-            Logger.log(3, tag, "MatrixId is $matrixId, will start the chat now.")
+            Logger.log(Log.DEBUG, tag, "MatrixId is $matrixId, will start the chat now.")
             val room = wrapper.createDirectRoom(matrixId)
 
             if (room != null) {
                 // The callers navigate to the room: the result is delivered on the main thread.
                 withContext(Dispatchers.Main) { onCompletionListener.onSuccess(room) }
             } else {
-                Logger.log(3, tag, "Failed to create direct room for matrixId: $matrixId")
+                Logger.log(Log.DEBUG, tag, "Failed to create direct room for matrixId: $matrixId")
                 withContext(Dispatchers.Main) { onCompletionListener.onFailure() }
             }
             chatsInProgress.remove(contactId)

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.evrizo.mobile.android.CursorUtils;
 import com.evrizo.mobile.android.evrizo.R;
@@ -266,7 +267,7 @@ public final class LocalContact
             }
         }
 
-        Logger2.log(3, "LocalContact","parseVcard, vcardstring :" + vcardStr);
+        Logger2.log(Log.DEBUG, "LocalContact","parseVcard, vcardstring :" + vcardStr);
         //Parse vcard only if it exists
         if( !TextUtils.isEmpty(vcardStr)){
 

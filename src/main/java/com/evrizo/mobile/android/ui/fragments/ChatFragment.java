@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -254,7 +255,7 @@ public class ChatFragment extends BaseFragment2 {
 
                }
                if (chatsManager.conversationCursor.isAfterLast()) {
-                  Logger2.log(3, "app.debug", "ChatsManager active session not found (" + str + "). Message not sent");
+                  Logger2.log(Log.DEBUG, "app.debug", "ChatsManager active session not found (" + str + "). Message not sent");
 
                   Logger2.debug("eventchannel", "onError: no active session");
                } else {
@@ -323,7 +324,7 @@ public class ChatFragment extends BaseFragment2 {
 
                }
             } else {
-               Logger2.log(3, "app.debug", "ChatsManager active session not found (" + str + "). Message not sent");
+               Logger2.log(Log.DEBUG, "app.debug", "ChatsManager active session not found (" + str + "). Message not sent");
 
                Logger2.debug("eventchannel", "onError: no active session");
             }

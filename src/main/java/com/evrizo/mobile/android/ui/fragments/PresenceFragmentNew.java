@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -118,7 +119,7 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
     @Override
     public void onDisconnected() {
 
-        Logger.log(3, "PresenceFragmentNew", "onDisconnected()");
+        Logger.log(Log.DEBUG, "PresenceFragmentNew", "onDisconnected()");
 
         if (callerIdController != null) {
             callerIdController.loadCallerIds();
@@ -184,7 +185,7 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
     @Override
     public void onConnected() {
 
-        Logger.log(3, "PresenceFragmentNew", "onConnected()");
+        Logger.log(Log.DEBUG, "PresenceFragmentNew", "onConnected()");
 
         loadShortcuts();
 

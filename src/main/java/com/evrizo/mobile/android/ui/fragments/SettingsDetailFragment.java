@@ -1018,7 +1018,7 @@ public class SettingsDetailFragment extends BaseFragment3 {
                 // The engine is not switched while a call transfer is active, but the choice is
                 // still stored in config and applied later through the settings update.
                 if (!CallStateManager.getInstance().isActive()) {
-                    Logger2.log(3, "SettingsDetail", "useSelfManagedConnectionService CS : " + on);
+                    Logger2.log(Log.DEBUG, "SettingsDetail", "useSelfManagedConnectionService CS : " + on);
                     EvrizoApplication.Companion.getInstance().getEngineManager().engine.useSelfManagedConnectionService(on);
                 }
             }

@@ -1,5 +1,6 @@
 package com.evrizo.mobile.android.contacts.core.repository
 
+import android.util.Log
 import com.evrizo.mobile.android.EvrizoApplication
 import com.evrizo.mobile.android.rx.services.contacts.model.ContactDTO
 import com.evrizo.mobile.android.CursorUtils
@@ -36,7 +37,7 @@ class EvrizoCoreContactsRepositoryImpl(
     }
 
     override suspend fun getEvrizoCoreContactAsFlow(evrizoId: String): Flow<ContactDTO?> = flow {
-        Logger2.d(3, tag, "getEvrizoCoreContactAsFlow for $evrizoId")
+        Logger2.d(Log.DEBUG, tag, "getEvrizoCoreContactAsFlow for $evrizoId")
         val evrizoContactEntityOrNull = contactDao.getContactByKey(evrizoId)
         // A null row gives false here, the same as a row with both fields empty.
         val isLocalDataAvailable = evrizoContactEntityOrNull?.firstname?.isNotEmpty() == true || evrizoContactEntityOrNull?.preferredNumber?.isNotEmpty() == true
@@ -48,7 +49,7 @@ class EvrizoCoreContactsRepositoryImpl(
         // 1000 = 30,000 ms old. A missing row counts as lastUpdated 0, so it is always due; a row
         // saved 40 s ago gives 40,000 > 30,000.
         val shouldRefresh = !isLocalDataAvailable || System.currentTimeMillis() - (evrizoContactEntityOrNull?.syncedAt ?: 0L) > 30 * 1000
-        Logger2.d(3, tag, "getEvrizoCoreContactAsFlow refreshing contact $evrizoId, needsRefresh: $shouldRefresh")
+        Logger2.d(Log.DEBUG, tag, "getEvrizoCoreContactAsFlow refreshing contact $evrizoId, needsRefresh: $shouldRefresh")
         if (shouldRefresh) {
             // The network check runs first, so the id is claimed only when a fetch can start.
             // add() returns false if the id is already claimed, which makes a second collector
@@ -69,7 +70,7 @@ class EvrizoCoreContactsRepositoryImpl(
         }
     }
     override suspend fun getEvrizoCoreContactAsFlowByMatrixId(matrixId: String): Flow<ContactDTO?> = flow {
-        Logger2.d(3, tag, "getEvrizoCoreContactAsFlowByMatrixId for $matrixId")
+        Logger2.d(Log.DEBUG, tag, "getEvrizoCoreContactAsFlowByMatrixId for $matrixId")
         val evrizoContactEntityOrNull = contactDao.findContact(matrixId)
         val isLocalDataAvailable = evrizoContactEntityOrNull?.firstname?.isNotEmpty() == true || evrizoContactEntityOrNull?.preferredNumber?.isNotEmpty() == true
         val evrizoContactOrNull = evrizoContactEntityOrNull?.let(ContactEntityMapper::toContactDto)
@@ -112,7 +113,7 @@ class EvrizoCoreContactsRepositoryImpl(
             runCatching { service.fetchContact(it, true, false).first() }
                 .onFailure { e ->
                     if (e is CancellationException) throw e
-                    Logger2.d(3, tag, "fetchContact failed for $it: $e")
+                    Logger2.d(Log.DEBUG, tag, "fetchContact failed for $it: $e")
                 }
                 .getOrNull()
         }

@@ -1,6 +1,7 @@
 package com.evrizo.mobile.android.rx.services.directory
 
 import android.net.Uri
+import android.util.Log
 import com.android.volley.Request
 import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.EvrizoApplication
@@ -38,7 +39,7 @@ object DirectoryContactsManager {
             val requestUrl = url.toString()
 
             Logger.d(
-                3,
+                Log.DEBUG,
                 "DirectoryContactsManager",
                 "getDirectoryContacts requestUrl: $requestUrl"
             )
