@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import com.android.volley.Request;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.chip.Chip;
@@ -113,7 +114,7 @@ public final class HostFragment extends BaseFragment2 {
             adapter.clear();
             return;
         }
-        ApiRequest request = new ApiRequest(0, searchUri.toString(), response -> {
+        ApiRequest request = new ApiRequest(Request.Method.GET, searchUri.toString(), response -> {
             if (!isAdded() || !query.equals(lastQuery)) {
                 return;
             }

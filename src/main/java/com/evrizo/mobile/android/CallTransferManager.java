@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.lifecycle.MutableLiveData;
+import com.android.volley.Request;
 
 import com.evrizo.engine.sdk.Call;
 import com.evrizo.engine.sdk.telecom.impl.SelfManagedTelecomConnectionServiceImpl;
@@ -86,7 +87,7 @@ public final class CallTransferManager {
                 transferUri = builder.build();
             }
             String url = transferUri.toString();
-            ApiRequest request = new ApiRequest(0, url, new CallTransferResponseListener(), new ApiErrorListener());
+            ApiRequest request = new ApiRequest(Request.Method.GET, url, new CallTransferResponseListener(), new ApiErrorListener());
             EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
         }
     };
@@ -437,9 +438,8 @@ public final class CallTransferManager {
                     return;
                 }
                 String url = transferUri.toString();
-                // Method 1 is POST, following the same numbering as the GET and PUT requests in
-                // CallerIdsManager. The body is an empty JSON object.
-                JsonRequest request = new JsonRequest(1, url, new JSONObject(), new TransferIdListener(failureHandler), new TransferErrorListener(failureHandler));
+                // The body is an empty JSON object.
+                JsonRequest request = new JsonRequest(Request.Method.POST, url, new JSONObject(), new TransferIdListener(failureHandler), new TransferErrorListener(failureHandler));
                 EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
             } else {
                 // The DTMF path never sets transferInProgress. An empty prefix ends the call

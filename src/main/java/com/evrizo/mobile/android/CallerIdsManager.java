@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evrizo.mobile.android.evrizo.R;
@@ -101,7 +102,7 @@ public final class CallerIdsManager {
 
         final JsonRequest request =
                 new JsonRequest(
-                        0, // GET
+                        Request.Method.GET,
                         url,
                         null,
                         new Response.Listener<JSONObject>() {
@@ -137,7 +138,7 @@ public final class CallerIdsManager {
      * The caller IDs the line may show: a GET of the line URL, read by CallerListResponseListener.
      */
     public final void fetchCallerIdList(CallerIdsListener listener) {
-        JsonRequest request = new JsonRequest(0, CallerIdsManager.buildLineUrl(false), null,
+        JsonRequest request = new JsonRequest(Request.Method.GET, CallerIdsManager.buildLineUrl(false), null,
                 new CallerListResponseListener(this, listener), new CallerListErrorListener(listener));
         EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
     }
@@ -168,7 +169,7 @@ public final class CallerIdsManager {
 
         final JsonRequest request =
                 new JsonRequest(
-                        2, // PUT
+                        Request.Method.PUT,
                         url,
                         obj,
                         new Response.Listener<JSONObject>() {

@@ -2,6 +2,7 @@ package com.evrizo.mobile.android;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -36,8 +37,7 @@ public final class TransferApi {
             return;
         }
         String url = transferUri.toString();
-        // request method 3 (DELETE)
-        ApiRequest apiRequest = new ApiRequest(3, url, new Response.Listener() {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.DELETE, url, new Response.Listener() {
             @Override
             public final void onResponse(Object o) {
                 String response = (String) o;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
+import com.android.volley.Request;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.evrizo.mobile.android.MobileConfig;
@@ -311,7 +312,7 @@ public class CallbackCallActivity extends BaseActivity {
                 // .../<deviceId>/<answerPlace>/<number>?jsonver=2&callback-via-gsm=true.
                 builder.appendPath(answerPlace).appendPath(broadcaster.number);
                 builder.appendQueryParameter("callback-via-gsm", "true");
-                JsonRequest request = new JsonRequest(1, builder.toString(), new JSONObject(),
+                JsonRequest request = new JsonRequest(Request.Method.POST, builder.toString(), new JSONObject(),
                         new JsonResponseListener(broadcaster), new CallbackErrorListener(broadcaster));
                 EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
             }

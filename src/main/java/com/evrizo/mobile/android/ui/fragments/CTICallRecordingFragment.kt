@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import com.android.volley.Request
 
 import com.google.android.material.appbar.MaterialToolbar
 import com.evrizo.mobile.android.MobileConfig
@@ -156,7 +157,7 @@ class CTICallRecordingFragment : BaseFragment3(), RecordingCallbacks {
         if (mobileConfig.getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)) {
             val url = ApiEndpoints.baseUri().toString()
             val gsonRequest: GsonRequest<ExternalLinksIds> = GsonRequest(
-                0,
+                Request.Method.GET,
                 url,
                 ExternalLinksIds::class.java,
                 ResponseListener(handler), ErrorListener(handler, 5)
@@ -235,7 +236,7 @@ class CTICallRecordingFragment : BaseFragment3(), RecordingCallbacks {
                             EvrizoApplication.getInstance().volleyManager.requestQueue
                                 .add(
                                     GsonRequest(
-                                        0,
+                                        Request.Method.GET,
                                         url, ExternalLink::class.java,
                                         RecordingFragmentRequestListener(handler),
                                         ErrorListener(null, 13)
@@ -248,7 +249,7 @@ class CTICallRecordingFragment : BaseFragment3(), RecordingCallbacks {
                             EvrizoApplication.getInstance().volleyManager.requestQueue
                                 .add(
                                     GsonRequest(
-                                        0,
+                                        Request.Method.GET,
                                         url, ExternalLink::class.java,
                                         RecordingFragmentRequestListener(handler),
                                         ErrorListener(null, 13)

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
+import com.android.volley.Request;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.evrizo.mobile.android.MobileConfig;
@@ -109,7 +110,7 @@ public class CallRecordingsFragment extends BaseFragment3 implements RecordingsV
         // When links come from the links API, the available link ids are requested up front;
         // replies reach the fragment through mHandler.
         if (mobileConfig.getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)){
-            GsonRequest request = new GsonRequest<>(0,
+            GsonRequest request = new GsonRequest<>(Request.Method.GET,
                     ApiEndpoints.INSTANCE.baseUri().toString(),
                     ExternalLinksIds.class,
                     new ResponseListener(mHandler),
@@ -207,14 +208,14 @@ public class CallRecordingsFragment extends BaseFragment3 implements RecordingsV
                             // The UC analytics link wins over the recording link. appendPath
                             // encodes it as a single segment, so "a/b" becomes "a%2Fb" under the
                             // base URI.
-                            GsonRequest request = new GsonRequest<>(0,
+                            GsonRequest request = new GsonRequest<>(Request.Method.GET,
                                     ApiEndpoints.INSTANCE.baseUri().buildUpon().appendPath(clientUCAnalyticsLink).build().toString(),
                                     ExternalLink.class,
                                     new RecordingFragmentRequestListener(mHandler),
                                     new ErrorListener(null, 13));
                             EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
                         } else if (!TextUtils.isEmpty(clientRecordingLink)) {
-                            GsonRequest request = new GsonRequest<>(0,
+                            GsonRequest request = new GsonRequest<>(Request.Method.GET,
                                     ApiEndpoints.INSTANCE.baseUri().buildUpon().appendPath(clientRecordingLink).build().toString(),
                                     ExternalLink.class,
                                     new RecordingFragmentRequestListener(mHandler),
@@ -267,7 +268,7 @@ public class CallRecordingsFragment extends BaseFragment3 implements RecordingsV
         }
         MobileConfig mobileConfig = MobileConfig.instance;
         if (mobileConfig.getBoolean(MobileConfig.Keys.FeatureLinksAPI, false)){
-            GsonRequest request = new GsonRequest<>(0, ApiEndpoints.INSTANCE.baseUri().toString(), ExternalLinksIds.class, new ResponseListener(null), new ErrorListener(null, 5));
+            GsonRequest request = new GsonRequest<>(Request.Method.GET, ApiEndpoints.INSTANCE.baseUri().toString(), ExternalLinksIds.class, new ResponseListener(null), new ErrorListener(null, 5));
             EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);
         }
     }

@@ -37,6 +37,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.android.volley.Request;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textfield.TextInputEditText;
@@ -1280,7 +1281,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                         // If the base URI is null, no request is queued and no error is shown.
                         if (baseUri != null) {
                             Uri uri = baseUri.buildUpon().appendPath(contactId).build();
-                            JsonRequest adminRequest = new JsonRequest(1, uri.toString(), new JSONObject(), new AdminContactResponseListener(), new AdminContactErrorListener());
+                            JsonRequest adminRequest = new JsonRequest(Request.Method.POST, uri.toString(), new JSONObject(), new AdminContactResponseListener(), new AdminContactErrorListener());
                             EvrizoApplication.AppHelper.getInstance().getVolleyManager().getQueue().add(adminRequest);
                         }
                     } else {
@@ -1302,7 +1303,7 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                                 // ignored
                             }
                             Uri uri = baseUri.buildUpon().appendPath(contactId).build();
-                            JsonRequest addRequest = new JsonRequest(2, uri.toString(), new JSONObject(),
+                            JsonRequest addRequest = new JsonRequest(Request.Method.PUT, uri.toString(), new JSONObject(),
                                     new ContactSaveSuccessListener(manager, contactId),
                                     new ContactAddErrorListener(manager, contactId));
                             EvrizoApplication.AppHelper.getInstance().getVolleyManager().getQueue().add(addRequest);

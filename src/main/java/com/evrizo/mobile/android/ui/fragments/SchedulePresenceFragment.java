@@ -25,6 +25,7 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.android.volley.Request;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.evrizo.mobile.android.ContactsManager;
@@ -1312,7 +1313,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
             Uri buildEventsUri = FuturePresenceManager.buildEventsUri(null, str2, null, str, false);
             // With a null URI no request is sent.
             if (buildEventsUri != null) {
-                EvrizoApplication.Companion.getInstance().getVolleyManager().getEngineManager().add(new ApiRequest(3, buildEventsUri.toString(), new ScheduleSuccessWrapper(deleteEventListener), new ScheduleErrorCallback(deleteEventListener)));
+                EvrizoApplication.Companion.getInstance().getVolleyManager().getEngineManager().add(new ApiRequest(Request.Method.DELETE, buildEventsUri.toString(), new ScheduleSuccessWrapper(deleteEventListener), new ScheduleErrorCallback(deleteEventListener)));
                 return;
             }
             return;
@@ -1322,7 +1323,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         DeleteEventListener deleteEventListener2 = new DeleteEventListener();
         Uri buildEventsUri2 = FuturePresenceManager.buildEventsUri(str3, str2, null, str, false);
         if (buildEventsUri2 != null) {
-            EvrizoApplication.Companion.getInstance().getVolleyManager().getEngineManager().add(new ApiRequest(3, buildEventsUri2.toString(), new ScheduleSuccessWrapper(deleteEventListener2), new ScheduleErrorCallback(deleteEventListener2)));
+            EvrizoApplication.Companion.getInstance().getVolleyManager().getEngineManager().add(new ApiRequest(Request.Method.DELETE, buildEventsUri2.toString(), new ScheduleSuccessWrapper(deleteEventListener2), new ScheduleErrorCallback(deleteEventListener2)));
         }
     }
 
@@ -1349,7 +1350,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
             }
             Uri buildEventsUri = FuturePresenceManager.buildEventsUri(null, firstDayOfMonth, lastDayOfMonth, null, true);
             if (buildEventsUri != null) {
-                EvrizoApplication.Companion.getInstance().getVolleyManager().getEngineManager().add(new ApiRequest(0, buildEventsUri.toString(), new ScheduleSuccessCallback(cacheKey, eventsLoadListener), new ScheduleErrorCallback(eventsLoadListener)));
+                EvrizoApplication.Companion.getInstance().getVolleyManager().getEngineManager().add(new ApiRequest(Request.Method.GET, buildEventsUri.toString(), new ScheduleSuccessCallback(cacheKey, eventsLoadListener), new ScheduleErrorCallback(eventsLoadListener)));
                 return;
             }
             return;

@@ -23,6 +23,7 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.core.view.WindowCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import com.android.volley.Request;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.evrizo.engine.sdk.NetworkService;
@@ -369,7 +370,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements UserCo
                 // The request answers later through linkHandler, while the cached links from
                 // getLinks are applied right below; the screen may therefore update twice.
                 GsonRequest<ExternalLinksIds> request = new GsonRequest<>(
-                    0, urlString, ExternalLinksIds.class,
+                    Request.Method.GET, urlString, ExternalLinksIds.class,
                     new ResponseListener(linkHandler),
                     new ErrorListener(linkHandler, 5));
                 EvrizoApplication.Companion.getInstance().getVolleyManager().getRequestQueue().add(request);

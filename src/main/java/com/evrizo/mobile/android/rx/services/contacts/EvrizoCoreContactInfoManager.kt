@@ -1,6 +1,7 @@
 package com.evrizo.mobile.android.rx.services.contacts
 
 import android.graphics.Bitmap
+import com.android.volley.Request
 import com.evrizo.mobile.android.AuthConfig
 import com.evrizo.mobile.android.CursorUtils
 import com.evrizo.mobile.android.EvrizoApplication
@@ -155,7 +156,7 @@ class EvrizoCoreContactInfoManager {
                     // the result.
                     suspendCancellableCoroutine<ContactDTO?> { continuation ->
                         val request = GsonRequest(
-                            0, // GET
+                            Request.Method.GET,
                             url,
                             ContactDTO::class.java,
                             ContactResponseListener(evrizoContactId, continuation),
