@@ -151,9 +151,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                         ComHistViewHolder.VoicemailClickListener voicemailListener = holder.new VoicemailClickListener();
                         if (voicemailMode) {
                             nameText.setTextColor(UiUtils.getPrimaryTextColor(itemContext));
-                            // Visibility codes: 0 is VISIBLE, 4 INVISIBLE (keeps its space), 8
-                            // GONE.
-                            typeIcon.setVisibility(8);
+                            typeIcon.setVisibility(View.GONE);
                         } else {
                             nameText.setTextColor(itemContext.getColor(R.color.text_color_red));
                         }
@@ -198,7 +196,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
         // media_bar may be absent from the layout.
         holder.showDeleteOptions(false);
         if (holder.itemView.findViewById(R.id.media_bar) != null) {
-            holder.itemView.findViewById(R.id.media_bar).setVisibility(8);
+            holder.itemView.findViewById(R.id.media_bar).setVisibility(View.GONE);
         }
         // Media state applies only when a player exists, and only to voicemail and recording rows.
         // Other rows keep the bar hidden from above.
@@ -236,7 +234,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                         actionButton.setImageResource(R.drawable.ic_content_play);
                     }
                 } else if (holder.itemView.findViewById(R.id.media_bar) != null) {
-                    holder.itemView.findViewById(R.id.media_bar).setVisibility(8);
+                    holder.itemView.findViewById(R.id.media_bar).setVisibility(View.GONE);
                 }
             }
         }
@@ -246,29 +244,29 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
             if (item.isPlayed && item.seen) {
                 holder.itemView.setBackground(itemContext.getDrawable(R.drawable.list_item_selector));
                 nameText.setTypeface(Typeface.create(nameText.getTypeface(), 0));
-                highlight.setVisibility(8);
-                unreadIcon.setVisibility(4);
+                highlight.setVisibility(View.GONE);
+                unreadIcon.setVisibility(View.INVISIBLE);
             } else {
                 nameText.setTypeface(Typeface.create(nameText.getTypeface(), 1));
                 if (!item.isPlayed) {
-                    unreadIcon.setVisibility(0);
+                    unreadIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.itemView.setBackground(itemContext.getDrawable(R.drawable.list_item_selector));
                     nameText.setTypeface(Typeface.create(nameText.getTypeface(), 0));
-                    unreadIcon.setVisibility(4);
+                    unreadIcon.setVisibility(View.INVISIBLE);
                 }
             }
         } else {
             // Outside voicemail mode only read decides: unread rows are bold and show the unread
             // icon.
             holder.itemView.setBackground(itemContext.getDrawable(R.drawable.list_item_selector));
-            highlight.setVisibility(8);
-            unreadIcon.setVisibility(4);
+            highlight.setVisibility(View.GONE);
+            unreadIcon.setVisibility(View.INVISIBLE);
             if (item.seen) {
                 nameText.setTypeface(Typeface.create(nameText.getTypeface(), 0));
             } else {
                 nameText.setTypeface(Typeface.create(nameText.getTypeface(), 1));
-                unreadIcon.setVisibility(0);
+                unreadIcon.setVisibility(View.VISIBLE);
             }
         }
         LogEntry currentItem = binding.item;
@@ -280,7 +278,7 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
             // Only a number is known: try the cache, then a lookup, for a display name
             String number = shownItem.number;
             nameText.setText(number);
-            nameText.setVisibility(0);
+            nameText.setVisibility(View.VISIBLE);
             numberText.setText("");
             HashMap<String, String> cache = adapter.displayNameCache;
             String resolvedName;
@@ -308,12 +306,12 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                 // skip the lookup.
                 binding.item.name = resolvedName;
                 nameText.setText(resolvedName);
-                nameText.setVisibility(0);
+                nameText.setVisibility(View.VISIBLE);
                 numberText.setText(binding.item.number);
             }
         } else {
             nameText.setText(shownItem.name);
-            nameText.setVisibility(0);
+            nameText.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(binding.item.number)) {
                 numberText.setText(binding.item.number);
             } else {
@@ -329,18 +327,18 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                 CommunicationHistoryProvider.LOG_TYPES itemType = item.type;
                 if (recording != itemType && CommunicationHistoryProvider.LOG_TYPES.VOICEMAIL != itemType) {
                     if (CommunicationHistoryProvider.LOG_TYPES.FAX != itemType) {
-                        actionButton.setVisibility(4);
+                        actionButton.setVisibility(View.INVISIBLE);
                     } else {
-                        actionButton.setVisibility(0);
+                        actionButton.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    actionButton.setVisibility(0);
+                    actionButton.setVisibility(View.VISIBLE);
                 }
             } else {
-                actionButton.setVisibility(0);
+                actionButton.setVisibility(View.VISIBLE);
             }
         } else {
-            actionButton.setVisibility(0);
+            actionButton.setVisibility(View.VISIBLE);
         }
         String contactId = item.contactId;
         boolean noContact = TextUtils.isEmpty(contactId);
@@ -385,8 +383,8 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
             available = false;
         }
         if (showPresence) {
-            presenceIndicator.setVisibility(0);
-            presenceIndicator.setVisibility(0);
+            presenceIndicator.setVisibility(View.VISIBLE);
+            presenceIndicator.setVisibility(View.VISIBLE);
             // An active line replaces the green or red availability dot with the line-state icon.
             if (lineActive) {
                 presenceIndicator.setImageResource(R.drawable.ic_line_state);
@@ -394,11 +392,11 @@ public final class ComHistListAdapter extends RecyclerView.Adapter {
                 presenceIndicator.setImageResource(available ? R.drawable.ic_presence_green : R.drawable.ic_presence_red);
             }
         } else {
-            presenceIndicator.setVisibility(4);
+            presenceIndicator.setVisibility(View.INVISIBLE);
         }
         if (!noContact) {
             // Load the contact in the background and deliver it to the holder on the main thread
-            presenceIndicator.setVisibility(4);
+            presenceIndicator.setVisibility(View.INVISIBLE);
             ContactInfoApiService service = dagger.hilt.EntryPoints.get(EvrizoApplication.Companion.getInstance(),
                     ContactInfoApiService.ServiceProvider.class).contactInfoApiService();
             // The contact's name replaces the logged one while the holder still shows this item.

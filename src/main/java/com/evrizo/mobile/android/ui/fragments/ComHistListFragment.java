@@ -495,9 +495,9 @@ public class ComHistListFragment extends BaseFragment3
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.contact_history_menu, menu);
         MenuItem deleteItem = menu.findItem(R.id.delete);
-        // Delete is hidden while the empty view is visible (0 is View.VISIBLE). This needs
+        // Delete is hidden while the empty view is visible. This needs
         // onCreateView to have set emptyView.
-        if (emptyView.getVisibility() == 0) {
+        if (emptyView.getVisibility() == View.VISIBLE) {
             deleteItem.setVisible(false);
         } else {
             deleteItem.setVisible(true);
@@ -647,7 +647,7 @@ public class ComHistListFragment extends BaseFragment3
             }
         });
 
-        // 8 is View.GONE. Voicemail mode shows no tabs and uses the voicemail empty text and icon.
+        // Voicemail mode shows no tabs and uses the voicemail empty text and icon.
         if (voicemailMode) {
             tabLayout.setVisibility(View.GONE);
             headerText.setText(R.string.log_empty_voicemail);

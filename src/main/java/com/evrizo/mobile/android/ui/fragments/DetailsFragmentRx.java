@@ -384,10 +384,9 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                 this.presenceNote = note != null ? note : "";
                 PresenceAccessRight presenceAccess = viewModel.getNoteAccessRight();
                 if (presenceAccess == PresenceAccessRight.NONE) {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    noteInputLayout.setVisibility(8);
+                    noteInputLayout.setVisibility(View.GONE);
                 } else {
-                    noteInputLayout.setVisibility(0);
+                    noteInputLayout.setVisibility(View.VISIBLE);
                     noteInputLayout.setExpandedHintEnabled(false);
                     noteTextField.setText(presenceNote);
 

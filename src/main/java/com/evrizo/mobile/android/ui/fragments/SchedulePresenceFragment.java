@@ -338,7 +338,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                     SchedulePresenceFragment.this.eventsByDay.clear();
                 }
                 if (SchedulePresenceFragment.this.getView() != null) {
-                    SchedulePresenceFragment.this.getView().findViewById(R.id.empty).setVisibility(0);
+                    SchedulePresenceFragment.this.getView().findViewById(R.id.empty).setVisibility(View.VISIBLE);
                 }
             }
             if (SchedulePresenceFragment.this.getActivity() != null) {
@@ -457,11 +457,11 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                             eventHolder.presenceIcon.setImageDrawable(SchedulePresenceFragment.this.requireContext().getDrawable(R.drawable.ic_presence_red));
                         }
                         eventHolder.valueView.setText(string);
-                        eventHolder.valueView.setVisibility(0);
-                        eventHolder.presenceIcon.setVisibility(0);
+                        eventHolder.valueView.setVisibility(View.VISIBLE);
+                        eventHolder.presenceIcon.setVisibility(View.VISIBLE);
                     } else {
-                        eventHolder.presenceIcon.setVisibility(8);
-                        eventHolder.valueView.setVisibility(8);
+                        eventHolder.presenceIcon.setVisibility(View.GONE);
+                        eventHolder.valueView.setVisibility(View.GONE);
                     }
                     if (!TextUtils.isEmpty(presenceScheduleEvent.title)) {
                         eventHolder.titleView.setText(presenceScheduleEvent.title);
@@ -483,15 +483,15 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                             e2.printStackTrace();
                         }
                         eventHolder.roleView.setText(string2);
-                        eventHolder.roleView.setVisibility(0);
+                        eventHolder.roleView.setVisibility(View.VISIBLE);
                     } else {
-                        eventHolder.roleView.setVisibility(8);
+                        eventHolder.roleView.setVisibility(View.GONE);
                     }
                     if (!TextUtils.isEmpty(presenceScheduleEvent.note)) {
                         eventHolder.noteView.setText(presenceScheduleEvent.note);
-                        eventHolder.noteView.setVisibility(0);
+                        eventHolder.noteView.setVisibility(View.VISIBLE);
                     } else {
-                        eventHolder.noteView.setVisibility(8);
+                        eventHolder.noteView.setVisibility(View.GONE);
                     }
                     // A timed event with an end date shows start time, end time and end date. A
                     // timed event with continuesFromPrevious shows the current time as its start.
@@ -500,51 +500,51 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                     // time.
                     if (presenceScheduleEvent.timed) {
                         if (presenceScheduleEvent.hasEndDate) {
-                            eventHolder.startTimeView.setVisibility(0);
-                            eventHolder.endTimeView.setVisibility(0);
-                            eventHolder.allDayView.setVisibility(8);
+                            eventHolder.startTimeView.setVisibility(View.VISIBLE);
+                            eventHolder.endTimeView.setVisibility(View.VISIBLE);
+                            eventHolder.allDayView.setVisibility(View.GONE);
                             eventHolder.startTimeView.setText(presenceScheduleEvent.startTime);
                             eventHolder.endTimeView.setText(presenceScheduleEvent.endTime);
                             eventHolder.endDateView.setText(presenceScheduleEvent.endDate);
-                            eventHolder.endDateView.setVisibility(0);
+                            eventHolder.endDateView.setVisibility(View.VISIBLE);
                         } else if (presenceScheduleEvent.continuesFromPrevious) {
                             eventHolder.startTimeView.setText(CursorUtils.currentTime());
                             eventHolder.endTimeView.setText(presenceScheduleEvent.endTime);
-                            eventHolder.startTimeView.setVisibility(0);
-                            eventHolder.endTimeView.setVisibility(0);
-                            eventHolder.endDateView.setVisibility(8);
-                            eventHolder.allDayView.setVisibility(8);
+                            eventHolder.startTimeView.setVisibility(View.VISIBLE);
+                            eventHolder.endTimeView.setVisibility(View.VISIBLE);
+                            eventHolder.endDateView.setVisibility(View.GONE);
+                            eventHolder.allDayView.setVisibility(View.GONE);
                         } else {
-                            eventHolder.startTimeView.setVisibility(8);
-                            eventHolder.allDayView.setVisibility(0);
+                            eventHolder.startTimeView.setVisibility(View.GONE);
+                            eventHolder.allDayView.setVisibility(View.VISIBLE);
                             eventHolder.endTimeView.setText(presenceScheduleEvent.endTime);
                             eventHolder.endDateView.setText(presenceScheduleEvent.endDate);
-                            eventHolder.endDateView.setVisibility(0);
-                            eventHolder.endTimeView.setVisibility(0);
+                            eventHolder.endDateView.setVisibility(View.VISIBLE);
+                            eventHolder.endTimeView.setVisibility(View.VISIBLE);
                         }
                     } else if (presenceScheduleEvent.allDay) {
-                        eventHolder.allDayView.setVisibility(0);
-                        eventHolder.endDateView.setVisibility(8);
-                        eventHolder.endTimeView.setVisibility(8);
-                        eventHolder.startTimeView.setVisibility(8);
+                        eventHolder.allDayView.setVisibility(View.VISIBLE);
+                        eventHolder.endDateView.setVisibility(View.GONE);
+                        eventHolder.endTimeView.setVisibility(View.GONE);
+                        eventHolder.startTimeView.setVisibility(View.GONE);
                     } else {
                         eventHolder.startTimeView.setText(presenceScheduleEvent.startTime);
                         eventHolder.endTimeView.setText(presenceScheduleEvent.endTime);
-                        eventHolder.startTimeView.setVisibility(0);
-                        eventHolder.endTimeView.setVisibility(0);
-                        eventHolder.allDayView.setVisibility(8);
-                        eventHolder.endDateView.setVisibility(8);
+                        eventHolder.startTimeView.setVisibility(View.VISIBLE);
+                        eventHolder.endTimeView.setVisibility(View.VISIBLE);
+                        eventHolder.allDayView.setVisibility(View.GONE);
+                        eventHolder.endDateView.setVisibility(View.GONE);
                     }
                     // A fromExchange event shows exchangeIcon and never recurrenceIcon.
                     if (presenceScheduleEvent.fromExchange) {
-                        eventHolder.exchangeIcon.setVisibility(0);
-                        eventHolder.recurrenceIcon.setVisibility(8);
+                        eventHolder.exchangeIcon.setVisibility(View.VISIBLE);
+                        eventHolder.recurrenceIcon.setVisibility(View.GONE);
                     } else {
-                        eventHolder.exchangeIcon.setVisibility(8);
+                        eventHolder.exchangeIcon.setVisibility(View.GONE);
                         if (presenceScheduleEvent.recurring) {
-                            eventHolder.recurrenceIcon.setVisibility(0);
+                            eventHolder.recurrenceIcon.setVisibility(View.VISIBLE);
                         } else {
-                            eventHolder.recurrenceIcon.setVisibility(8);
+                            eventHolder.recurrenceIcon.setVisibility(View.GONE);
                         }
                     }
                     // The context_menues child gets the row tag only when editing is allowed.
