@@ -138,7 +138,7 @@ class CTICallRecordingViewHolder : RecyclerView.ViewHolder {
             if (payloads.containsKey("actions")) {
                 // From API 34 the class-typed lookup is used. Older releases use the untyped
                 // overload.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ctiBinding.callState!!.actions = BundleCompat.getParcelableArrayList(payloads, "actions", CallActionDTO::class.java)
                 } else {
                     ctiBinding.callState!!.actions = payloads.getParcelableArrayList<CallActionDTO>("actions")

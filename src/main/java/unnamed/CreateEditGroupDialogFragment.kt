@@ -74,7 +74,7 @@ class CreateEditGroupDialogFragment : BaseInjectFragment() {
             ]
             // From API 33 a type-safe read is used; older versions fall back to the deprecated
             // getParcelable.
-            val groupData = if (Build.VERSION.SDK_INT >= 33) {
+            val groupData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.arguments?.getParcelable("groupDataWrapper", GroupDataWrapper::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -163,7 +163,7 @@ class CreateEditGroupDialogFragment : BaseInjectFragment() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         setFragmentResultListener("addParticipantRequestKey") { _, result ->
-            val participants = if (Build.VERSION.SDK_INT >= 33) {
+            val participants = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 result.getParcelableArrayList("participants", ParticipantInfo::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -172,7 +172,7 @@ class CreateEditGroupDialogFragment : BaseInjectFragment() {
             participants?.let { viewModel.addParticipants(it) }
         }
         setFragmentResultListener("request_image_uri") { _, result ->
-            val croppedUri = if (Build.VERSION.SDK_INT >= 33) {
+            val croppedUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 result.getParcelable("croppedImageUri", Uri::class.java)
             } else {
                 @Suppress("DEPRECATION")

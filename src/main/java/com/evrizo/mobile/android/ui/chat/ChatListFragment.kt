@@ -546,7 +546,7 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
 
 
     private fun groupFrom(bundle: Bundle): GroupDataWrapper? =
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             bundle.getParcelable("group_obj", GroupDataWrapper::class.java)
         } else {
             @Suppress("DEPRECATION")
@@ -680,7 +680,7 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
             // Falls back to the "contactDTO" argument, using the typed lookup on API 33 and later
             // and the deprecated untyped one below that.
             val contactDTO = wrapper.contactInfo ?: arguments?.let {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getParcelable("contactDTO", ContactDTO::class.java)
                 } else {
                     @Suppress("DEPRECATION")

@@ -156,7 +156,7 @@ public class SettingsDetailFragment extends BaseFragment3 {
                     return;
                 }
             }
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 NotificationManager notificationManager = (NotificationManager) requireContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 if (!notificationManager.canUseFullScreenIntent()) {
                     Context context = requireActivity();
