@@ -123,7 +123,6 @@ object UiUtils {
         // and dark grey on light.
         val contrastingColor = if (colorHex == null || isDarkColor(color)) Color.WHITE else Color.DKGRAY
 
-        val textDrawable = ws6.f
         val builder = ws6.a()
         builder.a = ""
         builder.b = Color.GRAY

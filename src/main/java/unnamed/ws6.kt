@@ -48,9 +48,6 @@ class ws6(builder: Builder) : ShapeDrawable(builder.d) {
     }
 
     companion object {
-        // The default shape of a new builder.
-        @JvmField val f: Shape = RectShape()
-
         @JvmStatic
         fun a(): Builder = Builder()
     }
