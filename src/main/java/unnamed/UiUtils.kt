@@ -111,32 +111,32 @@ object UiUtils {
     /**
      * A blank name becomes "--", which getInitials rejects, so the label also falls back to "--".
      */
-    fun createInitialsDrawable(departmentName: String, colorHex: Int?): ws6 {
+    fun createInitialsDrawable(departmentName: String, colorHex: Int?): TextDrawable {
         // The user's or department's name
         val name: String = if (departmentName.isBlank()) "--" else departmentName
         val initials: String = getInitials(name) ?: "--"
 
         // Taking the index from the name's hash keeps a given name on the same entry across calls,
         // e.g. a hash of -7 with 5 entries gives 7 % 5 = 2.
-        val color = colorHex ?: cv0.b.a.get(name.hashCode().absoluteValue % cv0.b.a.size)
+        val color = colorHex ?: ColorGenerator.MATERIAL.colors.get(name.hashCode().absoluteValue % ColorGenerator.MATERIAL.colors.size)
         // White text is used whenever no colour was given; with a given colour it is white on dark
         // and dark grey on light.
         val contrastingColor = if (colorHex == null || isDarkColor(color)) Color.WHITE else Color.DKGRAY
 
-        val builder = ws6.a()
-        builder.a = ""
-        builder.b = Color.GRAY
-        builder.e = Color.WHITE
-        builder.d = RectShape()
-        builder.c = Typeface.create("sans-serif-light", Typeface.NORMAL)
-        builder.f = -1
+        val builder = TextDrawable.builder()
+        builder.text = ""
+        builder.color = Color.GRAY
+        builder.textColor = Color.WHITE
+        builder.shape = RectShape()
+        builder.font = Typeface.create("sans-serif-light", Typeface.NORMAL)
+        builder.fontSize = -1
         // These assignments overwrite the defaults set above, so text colour, shape, background
         // and label come from here.
-        builder.e = contrastingColor
-        builder.d = RectShape()
-        builder.b = color
-        builder.a = initials
-        return ws6(builder)
+        builder.textColor = contrastingColor
+        builder.shape = RectShape()
+        builder.color = color
+        builder.text = initials
+        return TextDrawable(builder)
     }
 
     /**

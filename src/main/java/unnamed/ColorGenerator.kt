@@ -1,10 +1,10 @@
 package unnamed
 
-/** Background colours for initials avatars; b is the default palette and a its colours. */
-class cv0(@JvmField val a: List<Int>) {
+/** Background colours for initials avatars; MATERIAL is the default palette. */
+class ColorGenerator(@JvmField val colors: List<Int>) {
     companion object {
         @JvmField
-        val b = cv0(
+        val MATERIAL = ColorGenerator(
             listOf(
                 0xffe57373.toInt(), 0xfff06292.toInt(), 0xffba68c8.toInt(), 0xff9575cd.toInt(),
                 0xff7986cb.toInt(), 0xff64b5f6.toInt(), 0xff4fc3f7.toInt(), 0xff4dd0e1.toInt(),

@@ -8,31 +8,30 @@ import android.graphics.drawable.shapes.RectShape
 import android.graphics.drawable.shapes.Shape
 
 /**
- * An initials avatar: a shape filled with a colour and a text centred on it. Built from a Builder:
- * a = text, b = fill colour, c = typeface, d = shape, e = text colour, f = font size in pixels
- * (-1 sizes the text to half the drawable's smaller side).
+ * An initials avatar: a shape filled with a colour and a text centred on it. Built from a Builder;
+ * a font size of -1 sizes the text to half the drawable's smaller side.
  */
-class ws6(builder: Builder) : ShapeDrawable(builder.d) {
+class TextDrawable(builder: Builder) : ShapeDrawable(builder.shape) {
     class Builder {
-        @JvmField var a: String = ""
-        @JvmField var b: Int = 0
-        @JvmField var c: Typeface = Typeface.DEFAULT
-        @JvmField var d: Shape = RectShape()
-        @JvmField var e: Int = 0
-        @JvmField var f: Int = -1
+        @JvmField var text: String = ""
+        @JvmField var color: Int = 0
+        @JvmField var font: Typeface = Typeface.DEFAULT
+        @JvmField var shape: Shape = RectShape()
+        @JvmField var textColor: Int = 0
+        @JvmField var fontSize: Int = -1
     }
 
-    private val text = builder.a
-    private val fontSize = builder.f
+    private val text = builder.text
+    private val fontSize = builder.fontSize
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = builder.e
-        typeface = builder.c
+        color = builder.textColor
+        typeface = builder.font
         textAlign = Paint.Align.CENTER
         style = Paint.Style.FILL
     }
 
     init {
-        paint.color = builder.b
+        paint.color = builder.color
     }
 
     override fun draw(canvas: Canvas) {
@@ -49,6 +48,6 @@ class ws6(builder: Builder) : ShapeDrawable(builder.d) {
 
     companion object {
         @JvmStatic
-        fun a(): Builder = Builder()
+        fun builder(): Builder = Builder()
     }
 }
