@@ -82,8 +82,8 @@ import unnamed.VolleyManager;
 public class GroupCallLogDetailFragment extends BaseFragment {
 
     public DiversionViewModel viewModel;
-    public int pageIndex;
-    public int pageCount;
+    public int visibleChildCount;
+    public int loadedItemCount;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public RequestQueue requestQueue;

@@ -17,15 +17,15 @@ public final class GroupCallLogDetailScrollListener extends RecyclerView.OnScrol
         // Only downward scrolls (dy > 0) can trigger a page load.
         if (dy > 0) {
             GroupCallLogDetailFragment fragment = this.fragment;
-            fragment.pageIndex = fragment.layoutManager.getChildCount();
-            fragment.pageCount = fragment.layoutManager.getItemCount();
+            fragment.visibleChildCount = fragment.layoutManager.getChildCount();
+            fragment.loadedItemCount = fragment.layoutManager.getItemCount();
             int firstVisiblePosition = fragment.layoutManager.findFirstVisibleItemPosition();
             // Both flags must be set. Clearing loaded before the request stops further scroll
             // events from starting another load until loaded is true again.
             if (fragment.loaded && fragment.canLoadMore) {
-                int visibleCount = fragment.pageIndex;
-                int itemCount = fragment.pageCount;
-                // For example, pageIndex 10 plus 40 from findFirstVisibleItemPosition() against pageCount 50 meets the
+                int visibleCount = fragment.visibleChildCount;
+                int itemCount = fragment.loadedItemCount;
+                // For example, visibleChildCount 10 plus 40 from findFirstVisibleItemPosition() against loadedItemCount 50 meets the
                 // threshold.
                 if (visibleCount + firstVisiblePosition >= itemCount) {
                     fragment.loaded = false;

@@ -875,7 +875,7 @@ public class GroupCallLogFragment extends BaseFragment3 implements SwipeRefreshL
     public RecyclerView recyclerView;
     public View emptyView;
     public LinearLayoutManager layoutManager;
-    public int pageIndex, pageSize, tabSelectionIndex;
+    public int visibleChildCount, loadedItemCount, callTotal;
 
     /**
      * Opens the assigned-calls screen with the current group context.

@@ -92,10 +92,10 @@ public final class GroupCallLogResponseListener implements Response.Listener {
             int parserAnswered = callLogManager.answeredCount;
             int parserMissed = callLogManager.missedCount;
             int parserForwarded = callLogManager.forwardedCount;
-            // For example, 3 answered, 2 missed and 1 forwarded give 6. tabSelectionIndex keeps
+            // For example, 3 answered, 2 missed and 1 forwarded give 6. callTotal keeps
             // this total as the denominator for the per-tab donuts.
             int total = parserAnswered + parserMissed + parserForwarded;
-            fragment.tabSelectionIndex = total;
+            fragment.callTotal = total;
             fragment.allTab.setCount(total);
             fragment.missedTab.setCount(parserMissed);
             fragment.answeredTab.setCount(parserAnswered);
@@ -113,20 +113,20 @@ public final class GroupCallLogResponseListener implements Response.Listener {
                 fragment.missedTab.setPortions(new DonutPortion(fragment.greyColor, 100, 100));
             } else {
                 // For example, total 6 with 2 missed gives red 2/6 and grey 4/6.
-                fragment.missedTab.setPortions(new DonutPortion(fragment.redColor, fragment.tabSelectionIndex, parserMissed),
-                        new DonutPortion(fragment.greyColor, fragment.tabSelectionIndex, fragment.tabSelectionIndex - parserMissed));
+                fragment.missedTab.setPortions(new DonutPortion(fragment.redColor, fragment.callTotal, parserMissed),
+                        new DonutPortion(fragment.greyColor, fragment.callTotal, fragment.callTotal - parserMissed));
             }
             if (parserForwarded == 0) {
                 fragment.forwardedTab.setPortions(new DonutPortion(fragment.greyColor, 100, 100));
             } else {
-                fragment.forwardedTab.setPortions(new DonutPortion(fragment.yellowColor, fragment.tabSelectionIndex, parserForwarded),
-                        new DonutPortion(fragment.greyColor, fragment.tabSelectionIndex, fragment.tabSelectionIndex - parserForwarded));
+                fragment.forwardedTab.setPortions(new DonutPortion(fragment.yellowColor, fragment.callTotal, parserForwarded),
+                        new DonutPortion(fragment.greyColor, fragment.callTotal, fragment.callTotal - parserForwarded));
             }
             if (parserAnswered == 0) {
                 fragment.answeredTab.setPortions(new DonutPortion(fragment.greyColor, 100, 100));
             } else {
-                fragment.answeredTab.setPortions(new DonutPortion(fragment.greenColor, fragment.tabSelectionIndex, parserAnswered),
-                        new DonutPortion(fragment.greyColor, fragment.tabSelectionIndex, fragment.tabSelectionIndex - parserAnswered));
+                fragment.answeredTab.setPortions(new DonutPortion(fragment.greenColor, fragment.callTotal, parserAnswered),
+                        new DonutPortion(fragment.greyColor, fragment.callTotal, fragment.callTotal - parserAnswered));
             }
             // When fragment.groupId is -1, a requestedGroupId of -1 shows the "all" and "groups" strings
             // joined by a space. Otherwise the parser's name for requestedGroupId is shown. A set

@@ -16,15 +16,15 @@ public final class GroupCallLogScrollListener extends RecyclerView.OnScrollListe
         // Only downward scrolls (dy > 0) can trigger a page load.
         if (dy > 0) {
             GroupCallLogFragment fragment = this.fragment;
-            fragment.pageIndex = fragment.layoutManager.getChildCount();
-            fragment.pageSize = fragment.layoutManager.getItemCount();
+            fragment.visibleChildCount = fragment.layoutManager.getChildCount();
+            fragment.loadedItemCount = fragment.layoutManager.getItemCount();
             int firstVisiblePosition = fragment.layoutManager.findFirstVisibleItemPosition();
             // initialLoad is true only after a response reporting more than 30 items, so short
             // logs never page.
             if (fragment.loadEnabled && fragment.initialLoad) {
-                int visibleCount = fragment.pageIndex;
-                int itemCount = fragment.pageSize;
-                // For example, pageIndex 8 plus 12 from findFirstVisibleItemPosition() against pageSize 20 meets the
+                int visibleCount = fragment.visibleChildCount;
+                int itemCount = fragment.loadedItemCount;
+                // For example, visibleChildCount 8 plus 12 from findFirstVisibleItemPosition() against loadedItemCount 20 meets the
                 // threshold.
                 if (visibleCount + firstVisiblePosition >= itemCount) {
                     // Clearing loadEnabled stops repeated scroll events from issuing duplicate
