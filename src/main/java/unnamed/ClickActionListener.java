@@ -11,6 +11,7 @@ import com.evrizo.mobile.android.MobileConfig;
 import com.evrizo.mobile.android.PersonalPresenceService;
 import com.evrizo.mobile.android.EvrizoApplication;
 import com.google.android.material.timepicker.MaterialTimePicker;
+import java.util.Calendar;
 
 public final class ClickActionListener implements View.OnClickListener {
 
@@ -33,9 +34,9 @@ public final class ClickActionListener implements View.OnClickListener {
                 final int v = picker.getHour();
                 final int w = picker.getMinute();
                 final ActivityItem item = holder.item;
-                holder.calendar.set(11, v);
-                holder.calendar.set(12, w);
-                holder.calendar.set(13, 0);
+                holder.calendar.set(Calendar.HOUR_OF_DAY, v);
+                holder.calendar.set(Calendar.MINUTE, w);
+                holder.calendar.set(Calendar.SECOND, 0);
                 String l;
                 if (holder.calendar.getTimeInMillis() > System.currentTimeMillis()) {
                     l = CursorUtils.formatTime(holder.calendar.getTime());

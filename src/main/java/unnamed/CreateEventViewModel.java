@@ -53,7 +53,7 @@ public class CreateEventViewModel extends ViewModel {
         instance.clear();
         // Fields 1, 2 and 5 are year, month and day. clear() leaves the time at zero, so a local
         // 23:30 still gives that same day's 00:00 UTC.
-        instance.set(calendar.get(1), calendar.get(2), calendar.get(5));
+        instance.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         return instance.getTimeInMillis();
     }
 
@@ -127,8 +127,8 @@ public class CreateEventViewModel extends ViewModel {
             endAfterStart = selectedCalendar.getTime().after(this.startCalendar.getTime());
             selectedCalendar.getTimeInMillis();
             this.startCalendar.getTimeInMillis();
-            // Set when the new end falls in an earlier year or day of year (field 6) than before.
-            if (previousCalendar.get(1) > selectedCalendar.get(1) || previousCalendar.get(6) > selectedCalendar.get(6)) {
+            // Set when the new end falls in an earlier year or day of year than before.
+            if (previousCalendar.get(Calendar.YEAR) > selectedCalendar.get(Calendar.YEAR) || previousCalendar.get(Calendar.DAY_OF_YEAR) > selectedCalendar.get(Calendar.DAY_OF_YEAR)) {
                 movedToEarlierDay = true;
             }
             this.endCalendar.setTime(selectedCalendar.getTime());
@@ -148,9 +148,9 @@ public class CreateEventViewModel extends ViewModel {
                         // then only five minutes, so both stay on one day.
                         final Calendar instance = Calendar.getInstance();
                         instance.setTimeInMillis(this.startCalendar.getTimeInMillis() + 3600000L);
-                        if (instance.get(6) != this.startCalendar.get(6)) {
+                        if (instance.get(Calendar.DAY_OF_YEAR) != this.startCalendar.get(Calendar.DAY_OF_YEAR)) {
                             instance.setTimeInMillis(this.startCalendar.getTimeInMillis());
-                            instance.add(12, 5);
+                            instance.add(Calendar.MINUTE, 5);
                         }
                         this.endCalendar.setTime(instance.getTime());
                     }
@@ -162,7 +162,7 @@ public class CreateEventViewModel extends ViewModel {
                     // Without a kept span, an end picked before the start resets to start plus 60
                     // minutes.
                     this.endCalendar.setTime(this.startCalendar.getTime());
-                    this.endCalendar.add(12, 60);
+                    this.endCalendar.add(Calendar.MINUTE, 60);
                 }
             }
             if (!withinMaxDuration) {
@@ -191,7 +191,7 @@ public class CreateEventViewModel extends ViewModel {
             }
         }
         else if (this.endCalendar.getTime().equals(this.startCalendar.getTime())) {
-            this.endCalendar.add(12, 5);
+            this.endCalendar.add(Calendar.MINUTE, 5);
         }
         else {
             final boolean isStart = startChanged;
@@ -270,10 +270,10 @@ public class CreateEventViewModel extends ViewModel {
                             // The day comes from that occurrence; the time fields are zeroed so
                             // only the day remains.
                             calendar.set(dateTime.getYear(), dateTime.getMonth(), dateTime.getDayOfMonth());
-                            calendar.set(11, 0);
-                            calendar.set(12, 0);
-                            calendar.set(13, 0);
-                            calendar.set(14, 0);
+                            calendar.set(Calendar.HOUR_OF_DAY, 0);
+                            calendar.set(Calendar.MINUTE, 0);
+                            calendar.set(Calendar.SECOND, 0);
+                            calendar.set(Calendar.MILLISECOND, 0);
                             endDayCalendar = calendar;
                         }
                     }
@@ -366,8 +366,8 @@ public class CreateEventViewModel extends ViewModel {
             return;
         }
         final Calendar calendar = isStart ? this.startCalendar : this.endCalendar;
-        final int minute = calendar.get(12);
-        final int hour = calendar.get(11);
+        final int minute = calendar.get(Calendar.MINUTE);
+        final int hour = calendar.get(Calendar.HOUR_OF_DAY);
         final MaterialTimePicker.Builder pickerBuilder = new MaterialTimePicker.Builder();
         pickerBuilder.setHour(hour);
         pickerBuilder.setMinute(minute);

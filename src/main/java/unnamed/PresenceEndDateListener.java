@@ -19,9 +19,9 @@ public final class PresenceEndDateListener implements MaterialPickerOnPositiveBu
     public final void onPositiveButtonClick(Long selection) {
         Calendar utcCalandar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         utcCalandar.setTimeInMillis(selection);
-        int year = utcCalandar.get(1);
-        int month = utcCalandar.get(2);
-        int dayOfMonth = utcCalandar.get(5);
+        int year = utcCalandar.get(Calendar.YEAR);
+        int month = utcCalandar.get(Calendar.MONTH);
+        int dayOfMonth = utcCalandar.get(Calendar.DAY_OF_MONTH);
         PresenceEndTimeFragment setPresenceEndTimeFragment = (PresenceEndTimeFragment) callback.target;
         Logger2.log(Log.DEBUG, "SetPresenceEndTimeFragment", "Selected Date is : Year: " + year + " Month: " + month + " Day: " + dayOfMonth);
         if (setPresenceEndTimeFragment.endTime == null) {

@@ -21,12 +21,12 @@ public final class TimePickerConfirmClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        // Works on a copy, so calendar keeps the original time. Only MINUTE (12) and HOUR_OF_DAY
-        // (11) are replaced: a 09:15 date with 14:30 picked becomes 14:30 on the same day.
+        // Works on a copy, so calendar keeps the original time. Only MINUTE and HOUR_OF_DAY
+        // are replaced: a 09:15 date with 14:30 picked becomes 14:30 on the same day.
         Calendar instance = Calendar.getInstance();
         instance.setTime(this.calendar.getTime());
-        instance.set(12, this.picker.getMinute());
-        instance.set(11, this.picker.getHour());
+        instance.set(Calendar.MINUTE, this.picker.getMinute());
+        instance.set(Calendar.HOUR_OF_DAY, this.picker.getHour());
         CreateEventViewModel createEventViewModel = this.host;
         boolean isStart = this.isStartTime;
         // Receives both the old calendar and the edited copy.

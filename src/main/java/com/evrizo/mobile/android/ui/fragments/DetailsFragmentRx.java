@@ -697,20 +697,18 @@ public class DetailsFragmentRx extends BaseFragment implements ContactEventListe
                 FuturePresenceManager futureManager = FuturePresenceManager.getInstance();
                 String requestContactId = state.contactId;
                 Calendar calendar = Calendar.getInstance();
-                // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND. Zeroing them
-                // gives the start of today in local time.
-                calendar.set(11, 0);
-                calendar.set(12, 0);
-                calendar.set(13, 0);
+                // Zeroing these gives the start of today in local time.
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.SECOND, 0);
                 String dayStart = CursorUtils.formatDate(calendar.getTime());
                 calendar = Calendar.getInstance();
-                // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, which gives
-                // 23:59:59.999 today. Field 5 is DAY_OF_MONTH, set to its own value.
-                calendar.set(11, 23);
-                calendar.set(12, 59);
-                calendar.set(13, 59);
-                calendar.set(14, 999);
-                calendar.set(5, calendar.get(5));
+                // This gives 23:59:59.999 today. DAY_OF_MONTH is set to its own value.
+                calendar.set(Calendar.HOUR_OF_DAY, 23);
+                calendar.set(Calendar.MINUTE, 59);
+                calendar.set(Calendar.SECOND, 59);
+                calendar.set(Calendar.MILLISECOND, 999);
+                calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
                 String dayEnd = CursorUtils.formatDate(calendar.getTime());
                 SchedulePresenceCallback futureCallback = new SchedulePresenceCallback(state);
                 futureManager.requestEvents(requestContactId, dayStart, dayEnd, futureCallback);

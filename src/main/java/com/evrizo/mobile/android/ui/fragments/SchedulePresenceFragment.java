@@ -143,19 +143,17 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
      */
     public static String lastDayOfMonth(int i, int i2) {
         Calendar instance = Calendar.getInstance();
-        // clear() drops the current time, so only the fields set here count. The constants 1, 2,
-        // 5, 11, 12, 13 and 14 are Calendar.YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE, SECOND
-        // and MILLISECOND.
+        // clear() drops the current time, so only the fields set here count.
         instance.clear();
-        instance.set(1, i2);
-        instance.set(2, i);
-        instance.set(11, 23);
-        instance.set(12, 59);
-        instance.set(13, 59);
-        instance.set(14, 999);
+        instance.set(Calendar.YEAR, i2);
+        instance.set(Calendar.MONTH, i);
+        instance.set(Calendar.HOUR_OF_DAY, 23);
+        instance.set(Calendar.MINUTE, 59);
+        instance.set(Calendar.SECOND, 59);
+        instance.set(Calendar.MILLISECOND, 999);
         // The day is set last, after year and month, so getActualMaximum sees the target month.
         // For month 1 (February) that is 29 in a leap year and 28 otherwise.
-        instance.set(5, instance.getActualMaximum(5));
+        instance.set(Calendar.DAY_OF_MONTH, instance.getActualMaximum(Calendar.DAY_OF_MONTH));
         return CursorUtils.formatDate(instance.getTime());
     }
 
@@ -166,12 +164,12 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
     public static String firstDayOfMonth(int i, int i2) {
         Calendar instance = Calendar.getInstance();
         instance.clear();
-        instance.set(1, i2);
-        instance.set(2, i);
-        instance.set(5, 1);
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
+        instance.set(Calendar.YEAR, i2);
+        instance.set(Calendar.MONTH, i);
+        instance.set(Calendar.DAY_OF_MONTH, 1);
+        instance.set(Calendar.HOUR_OF_DAY, 0);
+        instance.set(Calendar.MINUTE, 0);
+        instance.set(Calendar.SECOND, 0);
         return CursorUtils.formatDate(instance.getTime());
     }
 
