@@ -29,16 +29,16 @@ class SessionViewModel : ViewModel() {
                 override fun onChange(selfChange: Boolean) = load()
             }.also {
                 resolver.registerContentObserver(ContactsProvider.MESSAGES_URI, true, it)
-                resolver.registerContentObserver(ContactsProvider.F, true, it)
+                resolver.registerContentObserver(ContactsProvider.CHAT_MESSAGES_URI, true, it)
             }
         }
         val session = sessionId ?: return
-        val partner = resolver.query(ContactsProvider.E, arrayOf("dispName"), "localCpt = ?", arrayOf(session), null)?.use {
+        val partner = resolver.query(ContactsProvider.SESSIONS_URI, arrayOf("dispName"), "localCpt = ?", arrayOf(session), null)?.use {
             if (it.moveToFirst()) CursorUtils.getString(it, "dispName") else null
         }
         val own = MobileConfig.getInstance().getString(MobileConfig.Keys.UserDisplayName, "")
         val items = ArrayList<ChatFragment.MessageItem>()
-        resolver.query(ContactsProvider.F, null, "session = ?", arrayOf(session), "time ASC")?.use {
+        resolver.query(ContactsProvider.CHAT_MESSAGES_URI, null, "session = ?", arrayOf(session), "time ASC")?.use {
             while (it.moveToNext()) {
                 items.add(ChatFragment.MessageItem().apply {
                     type = ChatsManager.MessageType.valueOf(CursorUtils.getString(it, "mType") ?: ChatsManager.MessageType.INFORMATION_MESSAGE.name)

@@ -29,12 +29,12 @@ public class ContactsProvider extends ContentProvider {
     public static final Uri CONTACTS_SYNC_URI = Uri.withAppendedPath(CONTENT_URI, "contacts_sync");
     public static final Uri DELETED_URI = Uri.withAppendedPath(CONTENT_URI, "deleted");
     /** Presence of one contact: the contact rows, read with "id = ?". */
-    public static final Uri o = Uri.withAppendedPath(CONTENT_URI, "contact_presence");
+    public static final Uri CONTACT_PRESENCE_URI = Uri.withAppendedPath(CONTENT_URI, "contact_presence");
     public static final Uri DATA_URI = Uri.withAppendedPath(CONTENT_URI, "data");
     public static final Uri DETAILS_URI = Uri.withAppendedPath(CONTENT_URI, "details");
     public static final Uri CONTACT_DETAILS_URI = Uri.withAppendedPath(CONTENT_URI, "contact_details");
     /** Detail rows of one contact, the contact id appended. */
-    public static final Uri j = Uri.withAppendedPath(CONTENT_URI, "contact_data");
+    public static final Uri CONTACT_DATA_URI = Uri.withAppendedPath(CONTENT_URI, "contact_data");
     public static final Uri PROFILE_FIELDS_URI = Uri.withAppendedPath(CONTENT_URI, "profile_fields");
     public static final Uri DIRECTORY_FIELDS_URI = Uri.withAppendedPath(CONTENT_URI, "directory_fields");
     public static final Uri IMAGE_URI = Uri.withAppendedPath(CONTENT_URI, "image");
@@ -42,17 +42,17 @@ public class ContactsProvider extends ContentProvider {
     public static final Uri AVATAR_URI = Uri.withAppendedPath(CONTENT_URI, "avatar");
     public static final Uri CONVERSATIONS_URI = Uri.withAppendedPath(CONTENT_URI, "conversations");
     /** Chat sessions (conversations) as ChatFragment reads them. */
-    public static final Uri E = Uri.withAppendedPath(CONTENT_URI, "sessions");
+    public static final Uri SESSIONS_URI = Uri.withAppendedPath(CONTENT_URI, "sessions");
     public static final Uri MESSAGES_URI = Uri.withAppendedPath(CONTENT_URI, "messages");
     /** Chat messages as ChatFragment reads them. */
-    public static final Uri F = Uri.withAppendedPath(CONTENT_URI, "chat_messages");
+    public static final Uri CHAT_MESSAGES_URI = Uri.withAppendedPath(CONTENT_URI, "chat_messages");
     public static final Uri PRESENCE_URI = Uri.withAppendedPath(CONTENT_URI, "presence");
     /** Personal presence rows as PresenceFragmentViewModel reads them. */
-    public static final Uri A = Uri.withAppendedPath(CONTENT_URI, "my_presence");
+    public static final Uri MY_PRESENCE_URI = Uri.withAppendedPath(CONTENT_URI, "my_presence");
     /** Call-history rows for the unseen badges. */
     public static final Uri BADGE_URI = Uri.withAppendedPath(CONTENT_URI, "badge");
     /** Call-history rows of one contact, read with "contactId = ?". */
-    public static final Uri c = Uri.withAppendedPath(CONTENT_URI, "logs");
+    public static final Uri LOGS_URI = Uri.withAppendedPath(CONTENT_URI, "logs");
 
     public enum SyncState {
         UPDATING

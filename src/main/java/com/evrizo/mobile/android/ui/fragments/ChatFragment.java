@@ -127,7 +127,7 @@ public class ChatFragment extends BaseFragment2 {
 
       //Remove the session if it has no messages
       if (sessionId != null) {
-         Cursor conversationCursor = EvrizoApplication.Companion.getAppContext().getContentResolver().query(ContactsProvider.F,
+         Cursor conversationCursor = EvrizoApplication.Companion.getAppContext().getContentResolver().query(ContactsProvider.CHAT_MESSAGES_URI,
                new String[]{"isRead"},
                "session = ?",
                new String[]{sessionId},
@@ -137,7 +137,7 @@ public class ChatFragment extends BaseFragment2 {
          // opening a chat and leaving without sending would leave an empty session. It is removed
          // only when no row references it.
          if (conversationCursor.getCount() == 0) {
-            EvrizoApplication.Companion.getAppContext().getContentResolver().delete(ContactsProvider.E,
+            EvrizoApplication.Companion.getAppContext().getContentResolver().delete(ContactsProvider.SESSIONS_URI,
                   "localCpt = ?",
                   new String[]{sessionId});
          }
@@ -238,7 +238,7 @@ public class ChatFragment extends BaseFragment2 {
                chatsManager.conversationCursor.close();
             }
             chatsManager.conversationCursor =
-                  contentResolver.query(ContactsProvider.E,
+                  contentResolver.query(ContactsProvider.SESSIONS_URI,
                         null,
                         null,
                         null,
@@ -300,7 +300,7 @@ public class ChatFragment extends BaseFragment2 {
                   contentValues.put("session", CursorUtils.getString(chatsManager.conversationCursor, "localCpt"));
                   contentValues.put("time", System.currentTimeMillis());
                   contentValues.put("isRead", false);
-                  Uri uri = contentResolver.insert(ContactsProvider.F, contentValues);
+                  Uri uri = contentResolver.insert(ContactsProvider.CHAT_MESSAGES_URI, contentValues);
                   // Observers are told of the new row so the list refreshes.
                   if (uri != null) {
                      contentResolver.notifyChange(uri, null);
@@ -354,12 +354,12 @@ public class ChatFragment extends BaseFragment2 {
       String where = "session = ?";
       String[] selectionArgs = {sessionId};
 
-      ctx.getContentResolver().update(ContactsProvider.F,
+      ctx.getContentResolver().update(ContactsProvider.CHAT_MESSAGES_URI,
             values,
             where,
             selectionArgs);
 
-      ctx.getContentResolver().notifyChange(ContactsProvider.F, null);
+      ctx.getContentResolver().notifyChange(ContactsProvider.CHAT_MESSAGES_URI, null);
 
       //Clear the notification associated with this session if there still is one
       if (getActivity() != null && sessionId != null) {
@@ -404,7 +404,7 @@ public class ChatFragment extends BaseFragment2 {
 
          // The first active session for the contact is reused. If there is none, a new one is
          // created with a random UUID as its localCpt and marked active.
-         cursor = EvrizoApplication.Companion.getAppContext().getContentResolver().query(ContactsProvider.E, null, "cid = ? AND active = 1", strArr, null);
+         cursor = EvrizoApplication.Companion.getAppContext().getContentResolver().query(ContactsProvider.SESSIONS_URI, null, "cid = ? AND active = 1", strArr, null);
          if (cursor.getCount() < 1) {
             Context ctx = EvrizoApplication.Companion.getAppContext();
             String uuid = UUID.randomUUID().toString();
@@ -415,7 +415,7 @@ public class ChatFragment extends BaseFragment2 {
             values.put("localCpt", uuid);
             values.put("active", true);
 
-            ctx.getContentResolver().notifyChange(ctx.getContentResolver().insert(ContactsProvider.E, values), null);
+            ctx.getContentResolver().notifyChange(ctx.getContentResolver().insert(ContactsProvider.SESSIONS_URI, values), null);
 
             sessionId = uuid;
             Logger2.debug("ChatFragment", "No sessions to show in chatfragment");

@@ -260,19 +260,19 @@ public class DetailsFragment extends BaseFragment implements LoaderCallbacks<Cur
 				.setPositiveButton(R.string.button_ok, new OnClickListener() {
 					public void onClick(DialogInterface dialog, int arg1) {
 
-						// The contact's ContactsProvider.o rows are deleted first. Then
-						// ContactsProvider.c rows that point at the contact get their contactId
+						// The contact's ContactsProvider.CONTACT_PRESENCE_URI rows are deleted first. Then
+						// ContactsProvider.LOGS_URI rows that point at the contact get their contactId
 						// and displayName blanked. Each change is notified so observing loaders
 						// reload.
-						getActivity().getContentResolver().delete(ContactsProvider.o, "id = ?", new String[]{getArguments().getString("contact.id")});
-						getActivity().getContentResolver().notifyChange(ContactsProvider.o, null);
+						getActivity().getContentResolver().delete(ContactsProvider.CONTACT_PRESENCE_URI, "id = ?", new String[]{getArguments().getString("contact.id")});
+						getActivity().getContentResolver().notifyChange(ContactsProvider.CONTACT_PRESENCE_URI, null);
 						// unlink the call log entries from the contact
 
 						ContentValues values = new ContentValues();
 						values.put("contactId", "");
 						values.put("displayName", "");
-						getActivity().getContentResolver().update(ContactsProvider.c, values, "contactId = ?", new String[]{getArguments().getString("contact.id")});
-						getActivity().getContentResolver().notifyChange(ContactsProvider.c, null);
+						getActivity().getContentResolver().update(ContactsProvider.LOGS_URI, values, "contactId = ?", new String[]{getArguments().getString("contact.id")});
+						getActivity().getContentResolver().notifyChange(ContactsProvider.LOGS_URI, null);
 						ContactsManager.onContactDeleted(getArguments().getString("contact.id"));
 						getFragmentManager().popBackStack();
 
@@ -401,18 +401,18 @@ public class DetailsFragment extends BaseFragment implements LoaderCallbacks<Cur
 				// contact details
 
 				Uri uri = Uri.withAppendedPath(
-						ContactsProvider.j, args.getString("contact.id"));
+						ContactsProvider.CONTACT_DATA_URI, args.getString("contact.id"));
                 Loader<Cursor> loader = new CursorLoader(getActivity(), uri, null, null, null, null);
 				return loader;
 			case 1:
 				// presence
 
-                Loader<Cursor> presenceLoader = (new CursorLoader(getActivity(), ContactsProvider.o, null, "id = ?", new String[]{args.getString("contact.id")}, null));
+                Loader<Cursor> presenceLoader = (new CursorLoader(getActivity(), ContactsProvider.CONTACT_PRESENCE_URI, null, "id = ?", new String[]{args.getString("contact.id")}, null));
 				return presenceLoader;
 
 			case 2:
 				// call logs
-                Loader<Cursor> logsLoader = (new CursorLoader(getActivity(), ContactsProvider.c, null, "contactId = ?",
+                Loader<Cursor> logsLoader = (new CursorLoader(getActivity(), ContactsProvider.LOGS_URI, null, "contactId = ?",
 						new String[]{args.getString("contact.id")}, "startTime desc"));
 
 				return logsLoader;

@@ -52,9 +52,9 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
         }
 
     init {
-        // Passing true also reports changes to URIs below ContactsProvider.A. The observer is
+        // Passing true also reports changes to URIs below ContactsProvider.MY_PRESENCE_URI. The observer is
         // unregistered in onCleared.
-        EvrizoApplication.AppHelper.getInstance().contentResolver.registerContentObserver(ContactsProvider.A, true, contentObserver)
+        EvrizoApplication.AppHelper.getInstance().contentResolver.registerContentObserver(ContactsProvider.MY_PRESENCE_URI, true, contentObserver)
     }
 
      fun fetchActiveDiversionNumber(): LiveData<CallDiversionViewObject> {
@@ -116,7 +116,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
             // null.
             cursorData!!.postValue(
                 EvrizoApplication.AppHelper.getInstance().contentResolver
-                .query(ContactsProvider.A, null, null, null, null))
+                .query(ContactsProvider.MY_PRESENCE_URI, null, null, null, null))
         }
     }
 
