@@ -138,15 +138,15 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
     }
 
     /**
-     * Returns the last millisecond of the month as text from CursorUtils.formatDate. i is the
-     * 0-based month and i2 the year. It serves as the end of a fetch range.
+     * Returns the last millisecond of the month as text from CursorUtils.formatDate. The month is
+     * 0-based. It serves as the end of a fetch range.
      */
-    public static String lastDayOfMonth(int i, int i2) {
+    public static String lastDayOfMonth(int month, int year) {
         Calendar instance = Calendar.getInstance();
         // clear() drops the current time, so only the fields set here count.
         instance.clear();
-        instance.set(Calendar.YEAR, i2);
-        instance.set(Calendar.MONTH, i);
+        instance.set(Calendar.YEAR, year);
+        instance.set(Calendar.MONTH, month);
         instance.set(Calendar.HOUR_OF_DAY, 23);
         instance.set(Calendar.MINUTE, 59);
         instance.set(Calendar.SECOND, 59);
@@ -158,14 +158,14 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
     }
 
     /**
-     * Returns midnight on the first of the month, with i the 0-based month and i2 the year. The
+     * Returns midnight on the first of the month, the month being 0-based. The
      * milliseconds stay 0 from clear().
      */
-    public static String firstDayOfMonth(int i, int i2) {
+    public static String firstDayOfMonth(int month, int year) {
         Calendar instance = Calendar.getInstance();
         instance.clear();
-        instance.set(Calendar.YEAR, i2);
-        instance.set(Calendar.MONTH, i);
+        instance.set(Calendar.YEAR, year);
+        instance.set(Calendar.MONTH, month);
         instance.set(Calendar.DAY_OF_MONTH, 1);
         instance.set(Calendar.HOUR_OF_DAY, 0);
         instance.set(Calendar.MINUTE, 0);
@@ -174,16 +174,16 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
     }
 
     public static PresenceEvent findPresenceEvent(SchedulePresenceFragment schedulePresenceFragment,
-                                                  String str, String str2) {
+                                                  String eventId, String dateKey) {
         if (schedulePresenceFragment.events != null && schedulePresenceFragment.events.size() > 0) {
             Iterator it = schedulePresenceFragment.events.iterator();
             while (it.hasNext()) {
                 PresenceEvent presenceEvent = (PresenceEvent) it.next();
-                if (str.equals(presenceEvent.getId())) {
+                if (eventId.equals(presenceEvent.getId())) {
                     // An INTERNAL event matches on its id alone. Any other type must also match on
                     // the date key, so one id on several days resolves to the given day. The first
                     // match in list order wins, and after loading that is date order.
-                    if (presenceEvent.getType().toUpperCase(Locale.getDefault()).equals("INTERNAL") || presenceEvent.getDateKey().equals(str2)) {
+                    if (presenceEvent.getType().toUpperCase(Locale.getDefault()).equals("INTERNAL") || presenceEvent.getDateKey().equals(dateKey)) {
                         return presenceEvent;
                     }
                 }
@@ -211,14 +211,14 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         }
 
         @Override
-        public void onFailure(int i) {
+        public void onFailure(int status) {
             // getString needs an attached fragment, so a callback that arrives after detaching
             // returns early.
             if (SchedulePresenceFragment.this.getActivity() == null) {
                 return;
             }
             SchedulePresenceFragment.this.viewModel.setLoading(false);
-            EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.add_schedule_event_error, i == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.withIndex(i, "")));
+            EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.add_schedule_event_error, status == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.withIndex(status, "")));
         }
 
         @Override
@@ -242,10 +242,10 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         }
 
         @Override
-        public void onFailure(int i) {
+        public void onFailure(int status) {
             if (SchedulePresenceFragment.this.getActivity() != null) {
                 SchedulePresenceFragment.this.viewModel.setLoading(false);
-                EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.delete_schedule_event_error, i == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.withIndex(i, "")));
+                EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.delete_schedule_event_error, status == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.withIndex(status, "")));
             }
         }
 
@@ -273,10 +273,10 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         }
 
         @Override
-        public void onFailure(int i) {
+        public void onFailure(int status) {
             if (SchedulePresenceFragment.this.getActivity() != null) {
                 SchedulePresenceFragment.this.viewModel.setLoading(false);
-                EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.add_schedule_event_error, i == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.withIndex(i, "")));
+                EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.add_schedule_event_error, status == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.withIndex(status, "")));
             }
         }
 
@@ -327,7 +327,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         }
 
         @Override
-        public void onFailure(int i) {
+        public void onFailure(int status) {
             SchedulePresenceFragment.this.viewModel.setLoading(false);
             // Events shown earlier stay in place. The empty view appears only when nothing was
             // loaded.
@@ -342,7 +342,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
             if (SchedulePresenceFragment.this.getActivity() != null) {
                 // Error code 0 appends the no-network text. Any other code is appended through
                 // StringFormatter.pad.
-                EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.get_schedule_events_list_error, i == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.withIndex(i, "")));
+                EvrizoAlertsManager.getInstance().showToastAlert(1, SchedulePresenceFragment.this.getString(R.string.get_schedule_events_list_error, status == 0 ? "\n" + SchedulePresenceFragment.this.getString(R.string.notification_no_network) : StringFormatter.withIndex(status, "")));
                 SchedulePresenceFragment.this.getActivity().invalidateOptionsMenu();
             }
             SchedulePresenceFragment.this.setArrowsEnabled(true);
@@ -384,29 +384,29 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
          * else.
          */
         @Override
-        public final int getItemViewType(int i) {
-            if (this.items.get(i) instanceof PresenceScheduleEvent) {
+        public final int getItemViewType(int position) {
+            if (this.items.get(position) instanceof PresenceScheduleEvent) {
                 return 1;
             }
-            if (this.items.get(i) instanceof SectionHeader) {
+            if (this.items.get(position) instanceof SectionHeader) {
                 return 0;
             }
-            if (this.items.get(i) instanceof FooterMarker) {
+            if (this.items.get(position) instanceof FooterMarker) {
                 return 2;
             }
             return -1;
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             RecyclerView.ViewHolder viewHolder;
             View inflate;
             LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
             // Any type other than 0 or 2, including -1, gets an event row.
-            if (i == 0) {
+            if (viewType == 0) {
                 inflate = from.inflate((int) R.layout.schedule_presence_item_header, viewGroup, false);
                 viewHolder = new HeaderHolder(inflate);
-            } else if (i != 2) {
+            } else if (viewType != 2) {
                 inflate = from.inflate((int) R.layout.schedule_presence_row, viewGroup, false);
                 viewHolder = new EventHolder(inflate);
             } else {
@@ -417,12 +417,12 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            int itemViewType = getItemViewType(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            int itemViewType = getItemViewType(position);
             if (itemViewType != 0) {
                 if (itemViewType != 2) {
                     EventHolder eventHolder = (EventHolder) viewHolder;
-                    PresenceScheduleEvent presenceScheduleEvent = (PresenceScheduleEvent) this.items.get(i);
+                    PresenceScheduleEvent presenceScheduleEvent = (PresenceScheduleEvent) this.items.get(position);
                     // The row carries groupKey as its tag and the owner id under
                     // SchedulePreseceTag. The click and context-menu handlers read both back.
                     eventHolder.itemView.setTag(presenceScheduleEvent.groupKey);
@@ -554,7 +554,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                 FooterHolder footerHolder = (FooterHolder) viewHolder;
             } else {
                 HeaderHolder headerHolder = (HeaderHolder) viewHolder;
-                headerHolder.titleView.setText(((SectionHeader) this.items.get(i)).title);
+                headerHolder.titleView.setText(((SectionHeader) this.items.get(position)).title);
             }
         }
 
@@ -820,29 +820,29 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
                         if (parseDate != null) {
                             Calendar instance = Calendar.getInstance();
                             instance.setTime(parseDate);
-                            int i = instance.get(Calendar.YEAR);
-                            int i2 = instance.get(Calendar.DAY_OF_MONTH);
+                            int year = instance.get(Calendar.YEAR);
+                            int day = instance.get(Calendar.DAY_OF_MONTH);
                             // Calendar.MONTH is 0-based, hence the + 1: a date in March gives 3.
-                            int i3 = instance.get(Calendar.MONTH) + 1;
+                            int month = instance.get(Calendar.MONTH) + 1;
 
                             // Builds "year-month-day". Values below 10 go through
                             // StringFormatter.pad with "0", and larger values are appended as they
                             // are.
-                            String str = i + "-";
-                            if (i3 < 10) {
-                                str = str + StringFormatter.withIndex(i3, "0");
+                            String yearMonth = year + "-";
+                            if (month < 10) {
+                                yearMonth = yearMonth + StringFormatter.withIndex(month, "0");
                             } else {
-                                str = str + i3;
+                                yearMonth = yearMonth + month;
                             }
 
-                            String str2 = str + "-";
-                            if (i2 < 10) {
-                                str2 = str2 + StringFormatter.withIndex(i2, "0");
+                            String yearMonthDay = yearMonth + "-";
+                            if (day < 10) {
+                                yearMonthDay = yearMonthDay + StringFormatter.withIndex(day, "0");
                             } else {
-                                str2 = str2 + i2;
+                                yearMonthDay = yearMonthDay + day;
                             }
 
-                            DateCachedTill = str2;
+                            DateCachedTill = yearMonthDay;
                         }
                     }
                     // If the cached-until date is missing or cannot be parsed, the generic
@@ -877,9 +877,9 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         if (menu != null && menu.size() > 0) {
             if (loaded) {
                 Calendar instance = Calendar.getInstance();
-                int i = instance.get(Calendar.MONTH);
-                int i2 = instance.get(Calendar.YEAR);
-                if (selectedMonth != i || selectedYear != i2) {
+                int month = instance.get(Calendar.MONTH);
+                int year = instance.get(Calendar.YEAR);
+                if (selectedMonth != month || selectedYear != year) {
                     if (menu.getItem(0).getItemId() == R.id.menu_current_month) {
                         menu.getItem(0).setEnabled(true);
                         menu.getItem(0).getIcon().setAlpha(255);
@@ -907,18 +907,18 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
      * Locks or unlocks the month arrows around a fetch. The left arrow is skipped at offset 0 and
      * the right at offset 12, so an arrow at its limit stays disabled after loading.
      */
-    public void setArrowsEnabled(boolean z) {
+    public void setArrowsEnabled(boolean enabled) {
         if (monthOffset > 0) {
-            monthsSelector.findViewById(R.id.left_arrow_image).setEnabled(z);
-            if (z) {
+            monthsSelector.findViewById(R.id.left_arrow_image).setEnabled(enabled);
+            if (enabled) {
                 monthsSelector.findViewById(R.id.left_arrow_image).setAlpha(1.0f);
             } else {
                 monthsSelector.findViewById(R.id.left_arrow_image).setAlpha(0.5f);
             }
         }
         if (monthOffset < 12) {
-            monthsSelector.findViewById(R.id.right_arrow_image).setEnabled(z);
-            if (z) {
+            monthsSelector.findViewById(R.id.right_arrow_image).setEnabled(enabled);
+            if (enabled) {
                 monthsSelector.findViewById(R.id.right_arrow_image).setAlpha(1.0f);
             } else {
                 monthsSelector.findViewById(R.id.right_arrow_image).setAlpha(0.5f);
@@ -1093,13 +1093,13 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         monthsSelector = inflate.findViewById(R.id.months_selector);
         int currentMonth = currentMonth();
-        int i = currentYear();
+        int year = currentYear();
         // Each new view starts on the current month.
         selectedMonth = currentMonth;
-        selectedYear = i;
+        selectedYear = year;
         // getMonths is indexed by the 0-based month, which matches Calendar.MONTH.
-        String str = DateFormatSymbols.getInstance().getMonths()[currentMonth] + " " + i;
-        ((TextView) monthsSelector.findViewById(R.id.month_name_textview)).setText(str);
+        String monthTitle = DateFormatSymbols.getInstance().getMonths()[currentMonth] + " " + year;
+        ((TextView) monthsSelector.findViewById(R.id.month_name_textview)).setText(monthTitle);
         if (monthOffset == 0) {
             monthsSelector.findViewById(R.id.left_arrow_image).setEnabled(false);
             monthsSelector.findViewById(R.id.left_arrow_image).setAlpha(0.5f);
@@ -1130,10 +1130,10 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
             return super.onOptionsItemSelected(menuItem);
         } else {
             Calendar instance = Calendar.getInstance();
-            int i = instance.get(Calendar.MONTH);
-            int i2 = instance.get(Calendar.YEAR);
+            int month = instance.get(Calendar.MONTH);
+            int year = instance.get(Calendar.YEAR);
             // Nothing changes when the current month is already shown.
-            if (selectedMonth == i && selectedYear == i2) {
+            if (selectedMonth == month && selectedYear == year) {
                 return true;
             }
             int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
@@ -1198,11 +1198,11 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
      * The alert is tagged with the class name so that onStop and showEvents can dismiss it. Only
      * one is shown until onStop clears alertShown.
      */
-    public void showErrorOnce(String str) {
+    public void showErrorOnce(String message) {
         if (!alertShown) {
             EvrizoAlertsManager manager = EvrizoAlertsManager.getInstance();
             String name = SchedulePresenceFragment.class.getName();
-            manager.showAlert(new EvrizoAlertsManager.Alert(EvrizoAlertsManager.ALERT_TYPE.TYPE_WARNING, str, name, 0, true, null, -1));
+            manager.showAlert(new EvrizoAlertsManager.Alert(EvrizoAlertsManager.ALERT_TYPE.TYPE_WARNING, message, name, 0, true, null, -1));
             alertShown = true;
         }
     }
@@ -1292,14 +1292,14 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
     }
 
     /**
-     * str is the event id and str2 is passed as the second argument of buildEventsUri. The event
+     * start is passed as the second argument of buildEventsUri. The event
      * is removed locally and the list redrawn before the server answers. DeleteEventListener
      * fetches the month again on success.
      */
-    public void removeEvent(String str, String str2) {
+    public void removeEvent(String eventId, String start) {
         viewModel.setLoading(true);
         for (int i = 0; i < events.size(); i++) {
-            events.removeIf(new ContainsEventPredicate(this, str));
+            events.removeIf(new ContainsEventPredicate(this, eventId));
         }
         if (eventsByDay != null) {
             eventsByDay.clear();
@@ -1308,7 +1308,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         if (contactId == null) {
             FuturePresenceManager instance = FuturePresenceManager.getInstance();
             DeleteEventListener deleteEventListener = new DeleteEventListener();
-            Uri buildEventsUri = FuturePresenceManager.buildEventsUri(null, str2, null, str, false);
+            Uri buildEventsUri = FuturePresenceManager.buildEventsUri(null, start, null, eventId, false);
             // With a null URI no request is sent.
             if (buildEventsUri != null) {
                 EvrizoApplication.Companion.getInstance().getVolleyManager().getEngineManager().add(new ApiRequest(Request.Method.DELETE, buildEventsUri.toString(), new ScheduleSuccessWrapper(deleteEventListener), new ScheduleErrorCallback(deleteEventListener)));
@@ -1319,7 +1319,7 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
         FuturePresenceManager instance2 = FuturePresenceManager.getInstance();
         String str3 = contactId;
         DeleteEventListener deleteEventListener2 = new DeleteEventListener();
-        Uri buildEventsUri2 = FuturePresenceManager.buildEventsUri(str3, str2, null, str, false);
+        Uri buildEventsUri2 = FuturePresenceManager.buildEventsUri(str3, start, null, eventId, false);
         if (buildEventsUri2 != null) {
             EvrizoApplication.Companion.getInstance().getVolleyManager().getEngineManager().add(new ApiRequest(Request.Method.DELETE, buildEventsUri2.toString(), new ScheduleSuccessWrapper(deleteEventListener2), new ScheduleErrorCallback(deleteEventListener2)));
         }
@@ -1330,8 +1330,8 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
      * them. The success callback also receives the cache key.
      */
     public void fetchEventsFromServer() {
-        String str = "" + selectedMonth + selectedYear;
-        String cacheKey = CursorUtils.cacheKey(str);
+        String monthKey = "" + selectedMonth + selectedYear;
+        String cacheKey = CursorUtils.cacheKey(monthKey);
         setArrowsEnabled(false);
         loaded = false;
         if (contactId == null) {
@@ -1413,14 +1413,14 @@ public class SchedulePresenceFragment extends BaseFragment implements SwipeRefre
             Date date2 = null;
             // A timed event without an end date sorts by the current time, which is the same
             // substitution onBindViewHolder uses for display.
-            String str = presenceScheduleEvent.timed ? presenceScheduleEvent.hasEndDate ? presenceScheduleEvent.startTime : CursorUtils.currentTime() : presenceScheduleEvent.startTime;
-            String str2 = presenceScheduleEvent2.timed ? presenceScheduleEvent2.hasEndDate ? presenceScheduleEvent2.startTime : CursorUtils.currentTime() : presenceScheduleEvent2.startTime;
+            String startTime = presenceScheduleEvent.timed ? presenceScheduleEvent.hasEndDate ? presenceScheduleEvent.startTime : CursorUtils.currentTime() : presenceScheduleEvent.startTime;
+            String startTime2 = presenceScheduleEvent2.timed ? presenceScheduleEvent2.hasEndDate ? presenceScheduleEvent2.startTime : CursorUtils.currentTime() : presenceScheduleEvent2.startTime;
             try {
-                date = timeFormat.parse(str);
+                date = timeFormat.parse(startTime);
             } catch (ParseException ignored) {
             }
             try {
-                date2 = timeFormat.parse(str2);
+                date2 = timeFormat.parse(startTime2);
             } catch (ParseException ignored) {
             }
             // A time that fails to parse compares equal to everything. List.sort is stable, so
