@@ -383,7 +383,7 @@ public final class CardDavContactSync {
         }
         for (String str : (Set<String>) this.localContacts.keySet()) {
             if (!this.remoteETags.containsKey(str)) {
-                LogConcat.log("To Delete -> ", 4, str, "EvrizoCardDav");
+                LogConcat.log("To Delete -> ", Log.INFO, str, "EvrizoCardDav");
                 this.toDelete.add(str);
             }
         }

@@ -156,7 +156,7 @@ public final class EvrizoCallsManager {
             }
         }
 
-        ClassCheck.logValue("Voip value ", 3, "EvrizoCallsManager", toMakeVoIPCall);
+        ClassCheck.logValue("Voip value ", Log.DEBUG, "EvrizoCallsManager", toMakeVoIPCall);
         return toMakeVoIPCall;
     }
 
