@@ -114,7 +114,7 @@ public final class CardDavContactSync {
         this.categoryName = context.getString(com.evrizo.mobile.android.evrizo.R.string.app_name);
     }
 
-    public static void storeContact(CardDavContactSync contactSync, String str, String str2, VCard vCard) throws ContactsStorageException {
+    public static void storeContact(CardDavContactSync contactSync, String fileName, String eTag, VCard vCard) throws ContactsStorageException {
         ContactData contactData = new ContactData();
         SyncResult syncResult = contactSync.syncResult;
         SimpleProperty uid = vCard.getUid();
@@ -155,25 +155,25 @@ public final class CardDavContactSync {
         contactData.phones = vCard.getTelephoneNumbers();
         contactData.emails = vCard.getEmails();
         contactData.organization = vCard.getOrganization();
-        Iterator it = vCard.getTitles().iterator();
-        if (it.hasNext()) {
-            contactData.title = ((Title) it.next()).getValue();
+        Iterator titleIterator = vCard.getTitles().iterator();
+        if (titleIterator.hasNext()) {
+            contactData.title = ((Title) titleIterator.next()).getValue();
         }
-        Iterator it2 = vCard.getRoles().iterator();
-        if (it2.hasNext()) {
-            contactData.role = ((Role) it2.next()).getValue();
+        Iterator roleIterator = vCard.getRoles().iterator();
+        if (roleIterator.hasNext()) {
+            contactData.role = ((Role) roleIterator.next()).getValue();
         }
         contactData.impps = vCard.getImpps();
-        Iterator<RawProperty> it3 = vCard.getExtendedProperties("X-SIP").iterator();
-        while (it3.hasNext()) {
-            contactData.impps.add(new Impp("sip", (String) it3.next().getValue()));
+        Iterator<RawProperty> sipIterator = vCard.getExtendedProperties("X-SIP").iterator();
+        while (sipIterator.hasNext()) {
+            contactData.impps.add(new Impp("sip", (String) sipIterator.next().getValue()));
         }
         contactData.nickname = vCard.getNickname();
         contactData.addresses = vCard.getAddresses();
         LinkedList linkedList = new LinkedList();
-        Iterator<Note> it4 = vCard.getNotes().iterator();
-        while (it4.hasNext()) {
-            linkedList.add((String) it4.next().getValue());
+        Iterator<Note> noteIterator = vCard.getNotes().iterator();
+        while (noteIterator.hasNext()) {
+            linkedList.add((String) noteIterator.next().getValue());
         }
         if (!linkedList.isEmpty()) {
             contactData.note = TextUtils.join("\n\n\n", linkedList);
@@ -185,19 +185,19 @@ public final class CardDavContactSync {
         contactData.urls = vCard.getUrls();
         contactData.birthday = vCard.getBirthday();
         contactData.anniversary = vCard.getAnniversary();
-        Iterator<Related> it5 = vCard.getRelations().iterator();
-        while (it5.hasNext()) {
-            Related next = it5.next();
+        Iterator<Related> relationIterator = vCard.getRelations().iterator();
+        while (relationIterator.hasNext()) {
+            Related next = relationIterator.next();
             if (!TextUtils.isEmpty(next.getText())) {
                 contactData.relations.add(next);
             }
         }
 
         // Take the first photo that has inline data or can be downloaded from its URL
-        Iterator<Photo> it6 = vCard.getPhotos().iterator();
+        Iterator<Photo> photoIterator = vCard.getPhotos().iterator();
         while (true) {
-            if (it6.hasNext()) {
-                BinaryProperty binaryProperty = (Photo) it6.next();
+            if (photoIterator.hasNext()) {
+                BinaryProperty binaryProperty = (Photo) photoIterator.next();
                 contactData.photo = binaryProperty.getData();
                 if (contactData.photo == null && binaryProperty.getUrl() != null) {
                     String url = binaryProperty.getUrl();
@@ -250,18 +250,18 @@ public final class CardDavContactSync {
                 Log.w("evrizo.Contact", "Couldn't serialize unknown properties, dropping them");
             }
         }
-        LocalContact rawContact = (RawContact) contactSync.localContacts.get(str);
+        LocalContact rawContact = (RawContact) contactSync.localContacts.get(fileName);
         if (rawContact != null) {
             ContactProvider contactProvider = rawContact.addressBook;
-            Logger2.log(Log.INFO, "EvrizoCardDav", "Updating " + str + " in local address book");
-            rawContact.eTag = str2;
+            Logger2.log(Log.INFO, "EvrizoCardDav", "Updating " + fileName + " in local address book");
+            rawContact.eTag = eTag;
             rawContact.contact = contactData;
             BatchBuilder batchBuilder = new BatchBuilder(contactProvider.client);
-            Long l = rawContact.id;
-            if (l == null) {
+            Long rawContactId = rawContact.id;
+            if (rawContactId == null) {
                 throw new IllegalStateException("Contact hasn't been saved yet");
             }
-            android.content.ContentProviderOperation.Builder newUpdate = ContentProviderOperation.newUpdate(contactProvider.syncAdapterUri(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, l.longValue())));
+            android.content.ContentProviderOperation.Builder newUpdate = ContentProviderOperation.newUpdate(contactProvider.syncAdapterUri(ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, rawContactId.longValue())));
             rawContact.buildContact(newUpdate, true);
             batchBuilder.add(newUpdate.build());
             batchBuilder.add(ContentProviderOperation.newDelete(contactProvider.syncAdapterUri(ContactsContract.Data.CONTENT_URI)).withSelection("raw_contact_id=?", new String[]{String.valueOf(rawContact.id)}).build());
@@ -271,9 +271,9 @@ public final class CardDavContactSync {
             syncResult.stats.numUpdates++;
             return;
         }
-        Logger2.log(Log.INFO, "EvrizoCardDav", "Adding " + str + " to local address book");
+        Logger2.log(Log.INFO, "EvrizoCardDav", "Adding " + fileName + " to local address book");
         ContactStorage contactStorage = contactSync.storage;
-        RawContact rawContact2 = new RawContact(contactStorage, contactData, str, str2);
+        RawContact rawContact2 = new RawContact(contactStorage, contactData, fileName, eTag);
         BatchBuilder batchBuilder2 = new BatchBuilder(contactStorage.client);
         android.content.ContentProviderOperation.Builder newInsert = ContentProviderOperation.newInsert(contactStorage.syncAdapterUri(ContactsContract.RawContacts.CONTENT_URI));
         rawContact2.buildContact(newInsert, false);
@@ -291,8 +291,8 @@ public final class CardDavContactSync {
         }
         MobileConfig mobileConfig = MobileConfig.instance;
         mobileConfig.getClass();
-        int d = mobileConfig.getInt(MobileConfig.Keys.ContactSync, MobileConfig.ContactsSyncStatus.CONTACT_SYNC_OFF.ordinal());
-        MobileConfig.ContactsSyncStatus contactsSyncStatus = (MobileConfig.ContactsSyncStatus) MobileConfig.ContactsSyncStatus.getEntries().get(d);
+        int syncStatusIndex = mobileConfig.getInt(MobileConfig.Keys.ContactSync, MobileConfig.ContactsSyncStatus.CONTACT_SYNC_OFF.ordinal());
+        MobileConfig.ContactsSyncStatus contactsSyncStatus = (MobileConfig.ContactsSyncStatus) MobileConfig.ContactsSyncStatus.getEntries().get(syncStatusIndex);
         if (contactsSyncStatus != MobileConfig.ContactsSyncStatus.CONTACT_SYNC_ALL) {
             if (MobileConfig.instance == null) {
                 MobileConfig.instance = new MobileConfig();
@@ -306,10 +306,10 @@ public final class CardDavContactSync {
         return true;
     }
 
-    public final void deleteContact(String str) {
-        if (this.localContacts.containsKey(str)) {
+    public final void deleteContact(String fileName) {
+        if (this.localContacts.containsKey(fileName)) {
             try {
-                LocalContact localContact = (RawContact) this.localContacts.get(str);
+                LocalContact localContact = (RawContact) this.localContacts.get(fileName);
                 if (localContact != null) {
                     localContact.delete();
                     this.syncResult.stats.numDeletes++;
@@ -328,12 +328,12 @@ public final class CardDavContactSync {
             return;
         }
         ArrayList arrayList = new ArrayList(linkedList.size() / 100);
-        int i = 0;
-        while (i < linkedList.size()) {
-            int i2 = i + 100;
-            List listSubList = linkedList.subList(i, i2 >= linkedList.size() ? linkedList.size() : i2);
+        int start = 0;
+        while (start < linkedList.size()) {
+            int end = start + 100;
+            List listSubList = linkedList.subList(start, end >= linkedList.size() ? linkedList.size() : end);
             arrayList.add(listSubList);
-            i = i2;
+            start = end;
         }
 
         Iterator it = arrayList.iterator();
@@ -381,10 +381,10 @@ public final class CardDavContactSync {
         if (this.localContacts.isEmpty()) {
             return;
         }
-        for (String str : (Set<String>) this.localContacts.keySet()) {
-            if (!this.remoteETags.containsKey(str)) {
-                LogConcat.log("To Delete -> ", Log.INFO, str, "EvrizoCardDav");
-                this.toDelete.add(str);
+        for (String fileName : (Set<String>) this.localContacts.keySet()) {
+            if (!this.remoteETags.containsKey(fileName)) {
+                LogConcat.log("To Delete -> ", Log.INFO, fileName, "EvrizoCardDav");
+                this.toDelete.add(fileName);
             }
         }
     }
@@ -497,7 +497,7 @@ public final class CardDavContactSync {
 
     public final void loadSyncState() throws ContactsStorageException {
         String property;
-        String str;
+        String syncToken;
         this.storage = new ContactStorage(this.account, this.provider);
 
         if (MobileConfig.instance == null) {
@@ -521,9 +521,9 @@ public final class CardDavContactSync {
         ContactStorage contactStorage2 = this.storage;
         synchronized (contactStorage2.settings) {
             contactStorage2.loadSettings();
-            str = contactStorage2.settings.getString("sync-token");
+            syncToken = contactStorage2.settings.getString("sync-token");
         }
-        this.localSyncToken = str;
+        this.localSyncToken = syncToken;
 
         this.toDelete.clear();
     }
@@ -531,18 +531,18 @@ public final class CardDavContactSync {
     public final void saveSyncState() throws ContactsStorageException {
         Logger2.log(Log.INFO, "EvrizoCardDav", "saveSyncState -> " + this.remoteCTag + " , " + this.newSyncToken);
         ContactStorage contactStorage = this.storage;
-        String str = this.remoteCTag;
+        String cTag = this.remoteCTag;
         synchronized (contactStorage.settings) {
             contactStorage.loadSettings();
-            contactStorage.settings.putString("ctag", str);
+            contactStorage.settings.putString("ctag", cTag);
             contactStorage.saveSettings();
         }
 
         ContactStorage contactStorage2 = this.storage;
-        String str2 = this.newSyncToken;
+        String syncToken = this.newSyncToken;
         synchronized (contactStorage2.settings) {
             contactStorage2.loadSettings();
-            contactStorage2.settings.putString("sync-token", str2);
+            contactStorage2.settings.putString("sync-token", syncToken);
             contactStorage2.saveSettings();
         }
     }
