@@ -437,9 +437,9 @@ public class DiversionsFragment extends BaseFragment3 implements SwipeRefreshLay
     /**
      * Ignored while detached. viewModel is only assigned in onCreateView.
      */
-    public final void setLoading(final boolean b) {
+    public final void setLoading(final boolean loading) {
         if (this.getActivity() != null) {
-            this.viewModel.setLoading(b);
+            this.viewModel.setLoading(loading);
         }
     }
 }

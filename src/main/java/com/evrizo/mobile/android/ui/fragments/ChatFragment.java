@@ -226,7 +226,7 @@ public class ChatFragment extends BaseFragment2 {
 
       sendMessage.putExtra("message_data", text);
       if (text.length() > 0) {
-         String str = fragment.contactId;
+         String contactId = fragment.contactId;
 
          ChatsManager chatsManager = ChatsManager.getInstance();
 
@@ -249,13 +249,13 @@ public class ChatFragment extends BaseFragment2 {
                // whose active flag is 1. A match stops the loop where it is, even on the last row.
                // If nothing matches, moveToNext on the last row leaves the cursor after the end,
                // which the check below relies on.
-               while (!(CursorUtils.getString(chatsManager.conversationCursor, "cid").equals(str) &&
+               while (!(CursorUtils.getString(chatsManager.conversationCursor, "cid").equals(contactId) &&
                      CursorUtils.getInt(chatsManager.conversationCursor,
                            "active") == 1) && chatsManager.conversationCursor.moveToNext()) {
 
                }
                if (chatsManager.conversationCursor.isAfterLast()) {
-                  Logger2.log(Log.DEBUG, "app.debug", "ChatsManager active session not found (" + str + "). Message not sent");
+                  Logger2.log(Log.DEBUG, "app.debug", "ChatsManager active session not found (" + contactId + "). Message not sent");
 
                   Logger2.debug("eventchannel", "onError: no active session");
                } else {
@@ -264,7 +264,7 @@ public class ChatFragment extends BaseFragment2 {
                   EventMessage eventMessage = EventMessage
                         .create("MESSAGE",
                               TextUtils.isEmpty(CursorUtils.getString(chatsManager.conversationCursor,
-                                    "replyTo")) ? kotlin.jvm.internal.Intrinsics.stringPlus("sip:", str) : CursorUtils.getString(chatsManager.conversationCursor, "replyTo"));
+                                    "replyTo")) ? kotlin.jvm.internal.Intrinsics.stringPlus("sip:", contactId) : CursorUtils.getString(chatsManager.conversationCursor, "replyTo"));
                   // MobileConfig is created on first use before each access.
                   if (MobileConfig.instance == null) {
                      MobileConfig.instance = new MobileConfig();
@@ -324,7 +324,7 @@ public class ChatFragment extends BaseFragment2 {
 
                }
             } else {
-               Logger2.log(Log.DEBUG, "app.debug", "ChatsManager active session not found (" + str + "). Message not sent");
+               Logger2.log(Log.DEBUG, "app.debug", "ChatsManager active session not found (" + contactId + "). Message not sent");
 
                Logger2.debug("eventchannel", "onError: no active session");
             }
