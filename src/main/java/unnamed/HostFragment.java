@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import com.android.volley.Request;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.chip.Chip;
@@ -112,7 +114,7 @@ public final class HostFragment extends BaseFragment2 {
             adapter.clear();
             return;
         }
-        ApiRequest request = new ApiRequest(0, searchUri.toString(), response -> {
+        ApiRequest request = new ApiRequest(Request.Method.GET, searchUri.toString(), response -> {
             if (!isAdded() || !query.equals(lastQuery)) {
                 return;
             }
@@ -127,9 +129,9 @@ public final class HostFragment extends BaseFragment2 {
                     adapter.add(name);
                 }
             } catch (JSONException e) {
-                Logger2.log(5, "HostFragment", "unreadable search answer: " + e.getMessage());
+                Logger2.log(Log.WARN, "HostFragment", "unreadable search answer: " + e.getMessage());
             }
-        }, error -> Logger2.log(5, "HostFragment", "participant search failed: " + error));
+        }, error -> Logger2.log(Log.WARN, "HostFragment", "participant search failed: " + error));
         EvrizoApplication.getInstance().volleyManager.getRequestQueue().add(request);
     }
 }

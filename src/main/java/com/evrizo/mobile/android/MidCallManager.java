@@ -11,6 +11,8 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -86,10 +88,8 @@ public final class MidCallManager implements ConnectionStateListener {
             public final void onCallStateChanged(int state) {
                 MidCallManager callManager = MidCallManager.this;
                 final TransferReceiver transferReceiver = callManager.receiver;
-                final int i = state;
-                // 2 = off-hook, 0 = idle
-                if (i != 2) {
-                    if (i == 0) {
+                if (state != TelephonyManager.CALL_STATE_OFFHOOK) {
+                    if (state == TelephonyManager.CALL_STATE_IDLE) {
                         callManager.hideNotification();
                         if (transferReceiver.registered) {
                             EvrizoApplication.AppHelper.getInstance().unregisterReceiver(transferReceiver);
@@ -144,7 +144,7 @@ public final class MidCallManager implements ConnectionStateListener {
             }
             index++;
         }
-        LogHelper.logValue("hideMidCallNotification() - isTransferNotificationVisible ", 3, "MidcallManager", isTransferNotificationVisible);
+        LogHelper.logValue("hideMidCallNotification() - isTransferNotificationVisible ", Log.DEBUG, "MidcallManager", isTransferNotificationVisible);
 
         if (isTransferNotificationVisible) {
             // The call log worker is scheduled only when the transfer notification was actually
@@ -163,7 +163,7 @@ public final class MidCallManager implements ConnectionStateListener {
     }
 
     public final void showNotification() {
-        Logger2.d(3, "MidcallManager", "showMidCallNotification()");
+        Logger2.d(Log.DEBUG, "MidcallManager", "showMidCallNotification()");
         Context context = EvrizoApplication.AppHelper.getInstance();
         AppEvents.clearEvents();
         Resources resources = context.getResources();
@@ -209,13 +209,12 @@ public final class MidCallManager implements ConnectionStateListener {
         }
         if (telephony != null) {
             phoneState = CallStateMonitor.CallStateReader.getCallState();
-            Logger2.d(3, "MidcallManager", "TelephonyManager call state : " + phoneState);
-            // 2 = off-hook, 0 = idle
-            if (phoneState == 2) {
+            Logger2.d(Log.DEBUG, "MidcallManager", "TelephonyManager call state : " + phoneState);
+            if (phoneState == TelephonyManager.CALL_STATE_OFFHOOK) {
                 if (CallTransferManager.isTransferAvailable()) {
                     showNotification();
                 }
-            } else if (phoneState == 0) {
+            } else if (phoneState == TelephonyManager.CALL_STATE_IDLE) {
                 hideNotification();
             }
         }

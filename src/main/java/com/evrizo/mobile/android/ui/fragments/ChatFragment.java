@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -126,7 +127,7 @@ public class ChatFragment extends BaseFragment2 {
 
       //Remove the session if it has no messages
       if (sessionId != null) {
-         Cursor conversationCursor = EvrizoApplication.Companion.getAppContext().getContentResolver().query(ContactsProvider.F,
+         Cursor conversationCursor = EvrizoApplication.Companion.getAppContext().getContentResolver().query(ContactsProvider.CHAT_MESSAGES_URI,
                new String[]{"isRead"},
                "session = ?",
                new String[]{sessionId},
@@ -136,7 +137,7 @@ public class ChatFragment extends BaseFragment2 {
          // opening a chat and leaving without sending would leave an empty session. It is removed
          // only when no row references it.
          if (conversationCursor.getCount() == 0) {
-            EvrizoApplication.Companion.getAppContext().getContentResolver().delete(ContactsProvider.E,
+            EvrizoApplication.Companion.getAppContext().getContentResolver().delete(ContactsProvider.SESSIONS_URI,
                   "localCpt = ?",
                   new String[]{sessionId});
          }
@@ -225,7 +226,7 @@ public class ChatFragment extends BaseFragment2 {
 
       sendMessage.putExtra("message_data", text);
       if (text.length() > 0) {
-         String str = fragment.contactId;
+         String contactId = fragment.contactId;
 
          ChatsManager chatsManager = ChatsManager.getInstance();
 
@@ -237,7 +238,7 @@ public class ChatFragment extends BaseFragment2 {
                chatsManager.conversationCursor.close();
             }
             chatsManager.conversationCursor =
-                  contentResolver.query(ContactsProvider.E,
+                  contentResolver.query(ContactsProvider.SESSIONS_URI,
                         null,
                         null,
                         null,
@@ -248,13 +249,13 @@ public class ChatFragment extends BaseFragment2 {
                // whose active flag is 1. A match stops the loop where it is, even on the last row.
                // If nothing matches, moveToNext on the last row leaves the cursor after the end,
                // which the check below relies on.
-               while (!(CursorUtils.getString(chatsManager.conversationCursor, "cid").equals(str) &&
+               while (!(CursorUtils.getString(chatsManager.conversationCursor, "cid").equals(contactId) &&
                      CursorUtils.getInt(chatsManager.conversationCursor,
                            "active") == 1) && chatsManager.conversationCursor.moveToNext()) {
 
                }
                if (chatsManager.conversationCursor.isAfterLast()) {
-                  Logger2.log(3, "app.debug", "ChatsManager active session not found (" + str + "). Message not sent");
+                  Logger2.log(Log.DEBUG, "app.debug", "ChatsManager active session not found (" + contactId + "). Message not sent");
 
                   Logger2.debug("eventchannel", "onError: no active session");
                } else {
@@ -263,7 +264,7 @@ public class ChatFragment extends BaseFragment2 {
                   EventMessage eventMessage = EventMessage
                         .create("MESSAGE",
                               TextUtils.isEmpty(CursorUtils.getString(chatsManager.conversationCursor,
-                                    "replyTo")) ? kotlin.jvm.internal.Intrinsics.stringPlus("sip:", str) : CursorUtils.getString(chatsManager.conversationCursor, "replyTo"));
+                                    "replyTo")) ? kotlin.jvm.internal.Intrinsics.stringPlus("sip:", contactId) : CursorUtils.getString(chatsManager.conversationCursor, "replyTo"));
                   // MobileConfig is created on first use before each access.
                   if (MobileConfig.instance == null) {
                      MobileConfig.instance = new MobileConfig();
@@ -299,7 +300,7 @@ public class ChatFragment extends BaseFragment2 {
                   contentValues.put("session", CursorUtils.getString(chatsManager.conversationCursor, "localCpt"));
                   contentValues.put("time", System.currentTimeMillis());
                   contentValues.put("isRead", false);
-                  Uri uri = contentResolver.insert(ContactsProvider.F, contentValues);
+                  Uri uri = contentResolver.insert(ContactsProvider.CHAT_MESSAGES_URI, contentValues);
                   // Observers are told of the new row so the list refreshes.
                   if (uri != null) {
                      contentResolver.notifyChange(uri, null);
@@ -323,7 +324,7 @@ public class ChatFragment extends BaseFragment2 {
 
                }
             } else {
-               Logger2.log(3, "app.debug", "ChatsManager active session not found (" + str + "). Message not sent");
+               Logger2.log(Log.DEBUG, "app.debug", "ChatsManager active session not found (" + contactId + "). Message not sent");
 
                Logger2.debug("eventchannel", "onError: no active session");
             }
@@ -353,12 +354,12 @@ public class ChatFragment extends BaseFragment2 {
       String where = "session = ?";
       String[] selectionArgs = {sessionId};
 
-      ctx.getContentResolver().update(ContactsProvider.F,
+      ctx.getContentResolver().update(ContactsProvider.CHAT_MESSAGES_URI,
             values,
             where,
             selectionArgs);
 
-      ctx.getContentResolver().notifyChange(ContactsProvider.F, null);
+      ctx.getContentResolver().notifyChange(ContactsProvider.CHAT_MESSAGES_URI, null);
 
       //Clear the notification associated with this session if there still is one
       if (getActivity() != null && sessionId != null) {
@@ -403,7 +404,7 @@ public class ChatFragment extends BaseFragment2 {
 
          // The first active session for the contact is reused. If there is none, a new one is
          // created with a random UUID as its localCpt and marked active.
-         cursor = EvrizoApplication.Companion.getAppContext().getContentResolver().query(ContactsProvider.E, null, "cid = ? AND active = 1", strArr, null);
+         cursor = EvrizoApplication.Companion.getAppContext().getContentResolver().query(ContactsProvider.SESSIONS_URI, null, "cid = ? AND active = 1", strArr, null);
          if (cursor.getCount() < 1) {
             Context ctx = EvrizoApplication.Companion.getAppContext();
             String uuid = UUID.randomUUID().toString();
@@ -414,7 +415,7 @@ public class ChatFragment extends BaseFragment2 {
             values.put("localCpt", uuid);
             values.put("active", true);
 
-            ctx.getContentResolver().notifyChange(ctx.getContentResolver().insert(ContactsProvider.E, values), null);
+            ctx.getContentResolver().notifyChange(ctx.getContentResolver().insert(ContactsProvider.SESSIONS_URI, values), null);
 
             sessionId = uuid;
             Logger2.debug("ChatFragment", "No sessions to show in chatfragment");

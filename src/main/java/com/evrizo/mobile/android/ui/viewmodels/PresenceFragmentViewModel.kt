@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -44,16 +45,16 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
 
         object : ContentObserver(Handler(Looper.myLooper()!!)) {
             override fun onChange(selfChange: Boolean, uri: Uri?) {
-                Logger2.d(3, "PresenceFragmentViewModel", "onChange Called for content resolver URI")
+                Logger2.d(Log.DEBUG, "PresenceFragmentViewModel", "onChange Called for content resolver URI")
 
                 EvrizoApplication.AppHelper.runOnMainThread(PresenceFetchTask(this@PresenceFragmentViewModel))
             }
         }
 
     init {
-        // Passing true also reports changes to URIs below ContactsProvider.A. The observer is
+        // Passing true also reports changes to URIs below ContactsProvider.MY_PRESENCE_URI. The observer is
         // unregistered in onCleared.
-        EvrizoApplication.AppHelper.getInstance().contentResolver.registerContentObserver(ContactsProvider.A, true, contentObserver)
+        EvrizoApplication.AppHelper.getInstance().contentResolver.registerContentObserver(ContactsProvider.MY_PRESENCE_URI, true, contentObserver)
     }
 
      fun fetchActiveDiversionNumber(): LiveData<CallDiversionViewObject> {
@@ -115,7 +116,7 @@ class PresenceFragmentViewModel(application: Application) : AndroidViewModel(app
             // null.
             cursorData!!.postValue(
                 EvrizoApplication.AppHelper.getInstance().contentResolver
-                .query(ContactsProvider.A, null, null, null, null))
+                .query(ContactsProvider.MY_PRESENCE_URI, null, null, null, null))
         }
     }
 
