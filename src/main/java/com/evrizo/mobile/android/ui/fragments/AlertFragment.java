@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.evrizo.mobile.android.AppConfig;
 import com.evrizo.mobile.android.R;
@@ -78,11 +79,7 @@ public class AlertFragment extends BaseFragment {
 	public void onResume() {
 		IntentFilter intentAlertFilter = new IntentFilter(EvrizoAlertsManager.ACTION_ALERT);
 		// The receiver is in place before the manager resumes.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(alertReceiver, intentAlertFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(alertReceiver, intentAlertFilter);
-		}
+		ContextCompat.registerReceiver(getActivity(), alertReceiver, intentAlertFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		EvrizoAlertsManager.getInstance().resume();
 		super.onResume();
 	}
