@@ -19,6 +19,7 @@ import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
 import java.io.File
 import java.security.InvalidKeyException
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.Lazy
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -62,7 +63,7 @@ object MatrixConfigManager {
     private const val TAG = "MatrixConfigManager"
 
     val interceptors = arrayListOf<Interceptor>()
-    val sessionConfigListeners = hashSetOf<SessionConfigListener>()
+    val sessionConfigListeners = CopyOnWriteArraySet<SessionConfigListener>()
     val sessionSyncStateListeners = CopyOnWriteArrayList<SessionSyncStateListener>()
     var currentSession: Session? = null
     private val sessionState = MutableStateFlow<Session?>(null)
@@ -103,7 +104,7 @@ object MatrixConfigManager {
 
     fun addSessionConfigListener(sessionConfigListener: SessionConfigListener) {
         Logger2.debug(Log.DEBUG, TAG, "adding session config listener")
-        synchronized(sessionConfigListeners) { sessionConfigListeners.add(sessionConfigListener) }
+        sessionConfigListeners.add(sessionConfigListener)
     }
 
     private fun deleteMatrixFiles(directory: File): Boolean {
@@ -196,7 +197,7 @@ object MatrixConfigManager {
             ShortcutManagerCompat.removeDynamicShortcuts(AppEvents.appContext, shortcutIdToRemove)
         }
         Logger2.debug(Log.DEBUG, TAG, "triggerSessionConfigListener with new session")
-        synchronized(sessionConfigListeners) { sessionConfigListeners.toList() }.forEach { listener -> listener.onSessionConfigured(session) }
+        sessionConfigListeners.forEach { listener -> listener.onSessionConfigured(session) }
         sessionState.value = session
         Logger2.debug(Log.DEBUG, TAG, "Session configuration success")
     }
@@ -514,7 +515,7 @@ object MatrixConfigManager {
             sessionState.value = null
 
             Logger2.debug(Log.DEBUG, TAG, "triggerOnSessionSingedOutListener")
-            synchronized(sessionConfigListeners) { sessionConfigListeners.toList() }.forEach { listener -> listener.onSessionSignedOut() }
+            sessionConfigListeners.forEach { listener -> listener.onSessionSignedOut() }
         } catch (t: Throwable) {
             Logger2.debug(Log.DEBUG, TAG, "Sign-out failed with error:$t")
         }

@@ -431,7 +431,7 @@ class ChatListFragment : BaseFragment(), BackPressHandler {
         LogUtils.log(Log.DEBUG, "MatrixConfigManager", "removing session config listener")
         // Paired with addSessionConfigListener in onResume, so the view model gets session config
         // changes only while resumed. removeIf drops every registration equal to it.
-        synchronized(MatrixConfigManager.sessionConfigListeners) { MatrixConfigManager.sessionConfigListeners.removeIf { it == viewModel } }
+        MatrixConfigManager.sessionConfigListeners.removeIf { it == viewModel }
     }
 
     override fun onResume() {
