@@ -88,7 +88,7 @@ public final class ChatsManager implements EventChannelListener {
         // Each construction registers another receiver, so repeated construction means repeated
         // updates of activeChatId.
         ContextCompat.registerReceiver(EvrizoApplication.getInstance(), chatActivityRcv,
-                new IntentFilter("ACTIVE_CHAT"), 4);
+                new IntentFilter("ACTIVE_CHAT"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

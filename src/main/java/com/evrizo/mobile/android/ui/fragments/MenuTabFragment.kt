@@ -283,7 +283,7 @@ class MenuTabFragment(
             val filter = IntentFilter("PRESENCE_SYNC_STATE")
             // Registers on the application context. onResume registers and onStop unregisters, so
             // each registration must be paired with an unregister.
-            ContextCompat.registerReceiver(application, presenceSyncReceiver, filter, 4)
+            ContextCompat.registerReceiver(application, presenceSyncReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
 
         private fun unregisterAppStateRegistry() {

@@ -342,7 +342,7 @@ public class PresenceFragmentNew extends BaseFragment3 implements ConnectionStat
                     EvrizoApplication.AppHelper.getInstance(),
                     activityController.presenceReceiver,
                     new IntentFilter("PRESENCE_SYNC_STATE"),
-                    4
+                    ContextCompat.RECEIVER_NOT_EXPORTED
             );
 
         }
