@@ -119,28 +119,28 @@ public final class CreateEventBindingImpl extends BaseBindingImpl implements Cli
                     } else {
                         CreateEventViewModel viewModel = this.presenter;
                         if (viewModel != null) {
-                            viewModel.showTimePicker(false);
+                            viewModel.showTimePicker(true);
                             return;
                         }
                     }
                 } else {
                     CreateEventViewModel viewModel = this.presenter;
                     if (viewModel != null) {
-                        viewModel.showDatePicker(false);
+                        viewModel.showDatePicker(true);
                         return;
                     }
                 }
             } else {
                 CreateEventViewModel viewModel = this.presenter;
                 if (viewModel != null) {
-                    viewModel.showTimePicker(true);
+                    viewModel.showTimePicker(false);
                     return;
                 }
             }
         } else {
             CreateEventViewModel viewModel = this.presenter;
             if (viewModel != null) {
-                viewModel.showDatePicker(true);
+                viewModel.showDatePicker(false);
                 return;
             }
             return;

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.google.android.material.appbar.MaterialToolbar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.evrizo.mobile.android.AppRunner
@@ -132,13 +133,17 @@ class EventsTest {
             listOf(e.recurringType, e.weekPosition, e.daysOfWeek, e.month, e.recurrenceRangeType))
     }
 
-    /** "+" opens the meeting form; a title and a participant, done stores the meeting with the form's start and end. */
+    /** "+" opens the meeting form (its start date field opens the start's picker); a title and a participant, done stores the meeting with the form's start and end. */
     @Test
     fun createMeeting() {
         val fm = meetings().also { Backend.tapMenuItem((it.childFragmentManager.primaryNavigationFragment as EventViewFragment).requireView().findViewById(R.id.toolbar), R.id.menu_add_conference) }.parentFragmentManager
         shadowOf(Looper.getMainLooper()).idle()
         val form = fm.findFragmentByTag("create_event") as CreateEventFragment
         form.binding.titleInput.setText("Retro")
+        // The start date field opens the start's date picker.
+        form.binding.startDateInput.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (form.viewModel.fragmentManager.findFragmentByTag("create_event_start_date_picker") as DialogFragment).dismiss()
         form.binding.participantsButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (fm.findFragmentByTag("part") as HostFragment).run { add(EventParticipant("bob@example.com", "bob@example.com", "Bob", null)); ((requireView() as ViewGroup).getChildAt(0) as MaterialToolbar).menu.performIdentifierAction(R.id.rp_picker_done_item, 0) }
