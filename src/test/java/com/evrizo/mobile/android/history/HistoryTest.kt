@@ -36,12 +36,14 @@ import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.providers.CommunicationHistoryProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import standin.backend.AuthArea
 import standin.backend.BackendServer
+import standin.backend.ContactsArea
 import standin.backend.HistoryArea
 import unnamed.CommunicationHistoryHelper
 
@@ -80,12 +82,16 @@ class HistoryTest {
     private fun openTab(title: String): MainFragmentActivity {
         val activity = Robolectric.buildActivity(MainFragmentActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
+        return activity.also { pressTab(it, title) }
+    }
+
+    /** Presses the bottom bar's tab [title]. */
+    private fun pressTab(activity: MainFragmentActivity, title: String) {
         val bar = activity.findViewById<ComposeView>(R.id.bottom_nav_compose)!!.getChildAt(0) as ViewRootForTest
         generateSequence(listOf(bar.semanticsOwner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }.flatten()
             .first { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == title }
             .config[SemanticsActions.OnClick].action!!()
         ShadowLooper.idleMainLooper()
-        return activity
     }
 
     private fun rows(activity: MainFragmentActivity): List<String> {
@@ -137,6 +143,21 @@ class HistoryTest {
         val log = { activity.findViewById<ViewGroup>(R.id.log_root_layout) }
         Backend.awaitMain { (log()?.childCount ?: 0) == 3 }
         assertEquals(listOf("+4930444", "+4930444"), (1..2).map { log()!!.getChildAt(it).requireViewById<TextView>(R.id.details_comhist_list_item_number).text.toString() })
+    }
+
+    /** A colleague's row pressed, then the app left before the colleague's contact arrives: nothing breaks. */
+    @Test
+    fun colleagueRowLeftBeforeTheContactArrives() {
+        ContactsArea.addContact(server, "bob", "Bob", "Brown", "+4930666")
+        HistoryArea.record(server, user, "INCOMING_CALL", "+4930666", displayName = "Bob", contactId = "bob")
+        server.delays["/api/contacts/bob"] = 1_500L
+        val controller = Robolectric.buildActivity(MainFragmentActivity::class.java).setup()
+        pressTab(controller.get(), "Recents")
+        Backend.awaitMain { rows(controller.get()).size == 1 }
+        controller.get().requireViewById<RecyclerView>(R.id.call_log_recyclerview).getChildAt(0).requireViewById<View>(R.id.content_area).performClick()
+        controller.pause().stop().destroy()
+        val answered = System.currentTimeMillis() + 2_500
+        Backend.awaitMain { System.currentTimeMillis() > answered }
     }
 
     /** Recents' delete icon asks first, then the back end's log is deleted. */

@@ -145,7 +145,7 @@ public class ComHistListFragment extends BaseFragment3
 
     /**
      * Registered in onViewCreated with both the local broadcast manager and the context. onDestroy
-     * unregisters it from the activity.
+     * unregisters it from both.
      */
     public final BroadcastReceiver voicemailReceiver = new BroadcastReceiver() {
         @Override
@@ -208,6 +208,10 @@ public class ComHistListFragment extends BaseFragment3
 
                         @Override
                         public final void onNext(Object obj) {
+                            // Left before the contact arrived: there is no view to navigate from.
+                            if (getView() == null) {
+                                return;
+                            }
                             ContactInfoWithImage contactInfo = (ContactInfoWithImage) obj;
                             Uri imgUri = null;
                             // The image is stored as "profile_<contact id>.png". Without an image
@@ -723,6 +727,7 @@ public class ComHistListFragment extends BaseFragment3
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered
         // with that context, and the exception is ignored.
         if (getActivity() != null && voicemailReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(voicemailReceiver);
             try {
                 getActivity().unregisterReceiver(voicemailReceiver);
             } catch (IllegalArgumentException ignored) {
