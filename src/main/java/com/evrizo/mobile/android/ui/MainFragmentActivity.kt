@@ -326,6 +326,7 @@ class MainFragmentActivity :
                                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                                 startActivity(i)
                                 finish()
+                                return
                             }
                             val i = Intent(this, GettingStartedActivity::class.java)
                             i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
@@ -534,6 +535,8 @@ class MainFragmentActivity :
                         stream = extras.getParcelable<Uri>(Intent.EXTRA_STREAM)
                     }
                 }
+                // Shared without a stream, there is no card to read.
+                if (stream == null) return
                 var vCard = stream.toString()
                 if (!vCard.startsWith("file:") && !vCard.startsWith("content:")) {
                     vCard = stream!!.pathSegments[2]

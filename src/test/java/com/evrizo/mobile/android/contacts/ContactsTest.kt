@@ -44,6 +44,7 @@ import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -250,7 +251,7 @@ class ContactsTest {
         assertEquals("CONTACT", ContactsArea.listOf(server, user.userId)[erin.getString("id")])
     }
 
-    /** A vCard shared to the app opens the private-contact form with its fields, also when it has no structured name. */
+    /** A vCard shared to the app opens the private-contact form with its fields, also when it has no structured name; a share without the card opens none. */
     @Test
     fun sharedVcardOpensTheForm() {
         val card = java.io.File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, "zoe.vcf")
@@ -260,6 +261,9 @@ class ContactsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val form = activity.supportFragmentManager.findFragmentByTag("addeditprivatecontactfragment") as AddEditPrivateContact
         assertTrue(views(form.contentLayout).any { it is EditText && it.text.toString() == "Acme,Sales" })
+        // Shared without a stream there is no card: the app starts and opens no form.
+        val bare = Robolectric.buildActivity(MainFragmentActivity::class.java, Intent(Intent.ACTION_SEND).setType("text/x-vcard")).setup().get()
+        assertNull(bare.supportFragmentManager.findFragmentByTag("addeditprivatecontactfragment"))
     }
 
     /** Once connected, the user's contacts are cached in the app's contacts provider. */

@@ -16,6 +16,7 @@ import com.evrizo.mobile.android.chat.MatrixConfigManager
 import com.evrizo.mobile.android.evrizo.R
 import com.evrizo.mobile.android.rx.services.token.JwtTokenManager
 import com.evrizo.mobile.android.ui.GettingStartedActivity
+import com.evrizo.mobile.android.ui.NotConfiguredActivity
 import com.evrizo.mobile.android.ui.MainFragmentActivity
 import com.evrizo.mobile.android.ui.fragments.ContactsListFragmentRx
 import kotlinx.coroutines.runBlocking
@@ -220,6 +221,16 @@ class ActivationTest {
         Backend.awaitMain { JwtTokenManager.getAccessToken().isNotEmpty() }
         assertEquals("bob", AuthArea.jwtUser(server, JwtTokenManager.getAccessToken())?.userId)
         assertTrue(server.log.toString(), server.log.none { "alice" in it })
+    }
+
+    /** A link that turns activation off opens the not-configured screen, and not the activation screen after it. */
+    @Test
+    fun activationOffLinkOpensOnlyTheNotConfiguredScreen() {
+        servers.add(Backend.configured())
+        val main = Robolectric.buildActivity(MainFragmentActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("evrizo://false?useActivation=true"))).setup().get()
+        val screens = listOf(NotConfiguredActivity::class.java.name, GettingStartedActivity::class.java.name)
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
+        assertEquals(screens.take(1), started.filter { it in screens })
     }
 
     /** After each link (a user of the same server, then one of another), the tab lists the new user's contacts only. */
