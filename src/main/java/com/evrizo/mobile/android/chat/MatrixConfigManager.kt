@@ -510,15 +510,15 @@ object MatrixConfigManager {
             getMatrix().authenticationService().reset()
 
             Logger2.debug(Log.DEBUG, TAG, "signOutSession 2")
-
-            currentSession = null
-            sessionState.value = null
-
-            Logger2.debug(Log.DEBUG, TAG, "triggerOnSessionSingedOutListener")
-            sessionConfigListeners.forEach { listener -> listener.onSessionSignedOut() }
         } catch (t: Throwable) {
             Logger2.debug(Log.DEBUG, TAG, "Sign-out failed with error:$t")
         }
+        // The session is dropped locally even when the homeserver could not be told.
+        currentSession = null
+        sessionState.value = null
+
+        Logger2.debug(Log.DEBUG, TAG, "triggerOnSessionSingedOutListener")
+        sessionConfigListeners.forEach { listener -> listener.onSessionSignedOut() }
     }
 
     /**

@@ -6,13 +6,14 @@ import kotlinx.coroutines.withTimeoutOrNull
 import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 
 /**
- * Never fails on a slow fetch. A cache hit returns first. A fetch that times out or yields null
+ * Never fails on a slow fetch. A cache hit for an unchanged summary returns first. A fetch that times out or yields null
  * returns a wrapper built from the summary alone, with no typing users, participants, latest
  * message or contact id.
  */
 suspend fun ChatServiceRepositoryImpl.loadRoomDataWrapper(roomSummary: RoomSummary): RoomDataWrapper {
-    // Return the cached wrapper if there is one.
-    ChatServiceRepositoryImpl.roomDataWrapperCache[roomSummary.roomId]?.let { return it }
+    // Return the cached wrapper if there is one and the summary has not changed since it was built.
+    ChatServiceRepositoryImpl.roomDataWrapperCache[roomSummary.roomId]
+        ?.takeIf { roomSummary == ChatServiceRepositoryImpl.roomSummaryCache[roomSummary.roomId] }?.let { return it }
     // Give up after 2 seconds and fall back to a wrapper built from the summary alone.
     withTimeoutOrNull(2_000L) { lookupRoomDataWrapper(roomSummary) }?.let { return it }
 
