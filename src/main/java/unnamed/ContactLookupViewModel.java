@@ -90,7 +90,11 @@ public class ContactLookupViewModel extends AndroidViewModel {
 
         }
 
-        contactsResult.postValue(cursor);
+        // Set on the main thread, where every reload runs, so the previous cursor is replaced
+        // before it is closed.
+        Cursor previous = contactsResult.getValue();
+        contactsResult.setValue(cursor);
+        if (previous != null) previous.close();
 
     }
 
@@ -101,5 +105,6 @@ public class ContactLookupViewModel extends AndroidViewModel {
         super.onCleared();
 
         EvrizoApplication.AppHelper.getInstance().getContentResolver().unregisterContentObserver(observer);
+        if (contactsResult.getValue() != null) contactsResult.getValue().close();
     }
 }
