@@ -283,8 +283,9 @@ public class EventView implements Parcelable {
 
 	@Override
 	public boolean equals(Object o) {
-		// No identity shortcut. The result depends on the clock, so the same view can be equal now
-		// and unequal later.
+		// A view equals itself. Between two views the result depends on the clock, so they can be
+		// equal now and unequal later.
+		if (this == o) return true;
 		if (o == null || getClass() != o.getClass()) return false;
 
 		final EventView that = (EventView) o;
@@ -313,7 +314,7 @@ public class EventView implements Parcelable {
 			return false;
 		}
 
-		// Only views starting more than ten minutes from now can be equal
+		// Two views can be equal only when they start more than ten minutes from now
 		if(this.getStartDate()!=null && that.getStartDate()!=null
 				&& this.getStartDate().equals(that.getStartDate())
 				&& this.getStartDate().getTime() - 10 * 60 * 1000 > System.currentTimeMillis()) {
