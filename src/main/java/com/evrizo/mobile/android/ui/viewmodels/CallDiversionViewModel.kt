@@ -96,32 +96,35 @@ class CallDiversionViewModel {
         ruleType: UserDiversionRules.RuleType
     ): LiveData<Boolean> = liveData {
         if (!isMultiLine) {
+            val deleted = DiversionRepository.deleteRule( "PRIMARY" ,
+                    ruleType.name)
             LogHelper.log(
                 "deleteDiversionRule PRIMARY ",
                 Log.DEBUG,
-                DiversionRepository.deleteRule( "PRIMARY" ,
-                    ruleType.name),
+                deleted,
                 tag
             )
-            emit(true)
+            emit(deleted)
         } else {
             // Multi-line deletes hit the primary line, then the secondary line. Each deleteRule
-            // result is only logged, and true is emitted afterwards whatever those results were.
+            // result is logged, and true is emitted only when both lines were deleted.
+            val primaryDeleted = DiversionRepository.deleteRule( "PRIMARY",ruleType.name)
             LogHelper.log(
                 "deleteDiversionRule multiline PRIMARY ",
                 Log.DEBUG,
-                DiversionRepository.deleteRule( "PRIMARY",ruleType.name),
+                primaryDeleted,
                 tag
             )
+            val secondaryDeleted = DiversionRepository.deleteRule( "SECONDARY",
+                    ruleType.name
+                )
             LogHelper.log(
                 "deleteDiversionRule multiline SECONDARY ",
                 Log.DEBUG,
-                DiversionRepository.deleteRule( "SECONDARY",
-                    ruleType.name
-                ),
+                secondaryDeleted,
                 tag
             )
-            emit(true)
+            emit(primaryDeleted && secondaryDeleted)
         }
     }
 
