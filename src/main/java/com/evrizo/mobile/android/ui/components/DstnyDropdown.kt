@@ -287,13 +287,15 @@ class DstnyDropdown @JvmOverloads constructor(
         if (readOnly) {
             makeReadOnly()
             // Applied again on the next message so a pending setupDropdown post cannot leave the
-            // field interactive.
+            // field interactive, unless read-only was turned off by then.
             post {
-                makeReadOnly()
+                if (readOnly) makeReadOnly()
             }
         } else {
-            // Cleared so setupDropdown attaches the listeners again.
+            // Cleared so setupDropdown attaches the listeners again; the caller sets a new adapter.
             initialized = false
+            autoCompleteView?.isFocusable = true
+            autoCompleteView?.isFocusableInTouchMode = true
             setupDropdown()
             endIconMode = END_ICON_CUSTOM
             endIconDrawable = savedEndIconDrawable
