@@ -36,7 +36,6 @@ import com.evrizo.mobile.android.MobileConfig
 import com.evrizo.mobile.android.providers.CommunicationHistoryProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test

@@ -6,9 +6,9 @@ import kotlinx.coroutines.withTimeoutOrNull
 import org.gallarel.android.sdk.api.session.room.model.RoomSummary
 
 /**
- * Never fails on a slow fetch. A cache hit for an unchanged summary returns first. A fetch that times out or yields null
- * returns a wrapper built from the summary alone, with no typing users, participants, latest
- * message or contact id.
+ * Never fails on a slow fetch. A cache hit for an unchanged summary returns first. A fetch that
+ * times out or yields null returns a wrapper built from the summary alone, with no typing users,
+ * participants, latest message or contact id.
  */
 suspend fun ChatServiceRepositoryImpl.loadRoomDataWrapper(roomSummary: RoomSummary): RoomDataWrapper {
     // Return the cached wrapper if there is one and the summary has not changed since it was built.
