@@ -121,7 +121,9 @@ object Backend {
     /**
      * Compose's main-thread dispatcher and snapshot manager (one a process) wait for good for a looper message
      * that Robolectric dropped with an earlier test's main looper queue: they start anew, as in a new process,
-     * else no Compose state change outside a composition (text input, a flow's value) recomposes a screen.
+     * else no Compose state change outside a composition (text input, a flow's value) recomposes a screen. The
+     * snapshot manager's earlier write observer goes first: its consumer may be among the dropped tasks, and as it
+     * is asked first it would take every later write.
      */
     fun resetUiDispatch() {
         val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
@@ -129,6 +131,11 @@ object Backend {
         for (n in listOf("toRunTrampolined", "toRunOnFrame")) (field(main.javaClass, n).get(main) as MutableCollection<*>).clear()
         for (n in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) field(main.javaClass, n).setBoolean(main, false)
         val snapshots = Class.forName("androidx.compose.ui.platform.GlobalSnapshotManager")
+        val snapshotKt = Class.forName("androidx.compose.runtime.snapshots.SnapshotKt")
+        val observers = field(snapshotKt, "globalWriteObservers")
+        synchronized(snapshotKt.getMethod("getLock").invoke(null)) {
+            observers.set(null, (observers.get(null) as List<*>).filterNot { it!!.javaClass.name.startsWith(snapshots.name) })
+        }
         for (n in listOf("started", "sent")) (field(snapshots, n).get(null) as AtomicBoolean).set(false)
     }
 
