@@ -209,6 +209,9 @@ class ActivationTest {
         val server = server()
         val bob = AuthArea.addUser(server, "bob", phoneNumber = "+4930555125")
         val ticket = AuthArea.issueTicket(server, bob, "other-device")
+        // The old server answers the logout after a second, so the lookup of the old user's own contact that the app's
+        // start sends beside the link is sent before the link replaces the server, and not to the new one.
+        old.delays["/api-user/login/logout/"] = 1_000
         val main = Robolectric.buildActivity(MainFragmentActivity::class.java, linkIntent(server, ticket)).setup().get()
         Backend.awaitMain { main.isFinishing }
         assertNotNull(shadowOf(main).nextStartedActivity)
