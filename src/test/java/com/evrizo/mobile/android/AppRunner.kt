@@ -22,6 +22,11 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         if (crash !is DropFirebaseSessions) Thread.setDefaultUncaughtExceptionHandler(DropFirebaseSessions(crash))
     }
 
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        Class.forName("com.evrizo.mobile.android.Backend", true, bootstrappedMethod.declaringClass.classLoader).getMethod("stopWindows").invoke(null)
+        super.afterTest(method, bootstrappedMethod)
+    }
+
     private class DropFirebaseSessions(val crash: Thread.UncaughtExceptionHandler?) : Thread.UncaughtExceptionHandler {
         override fun uncaughtException(thread: Thread, e: Throwable) {
             if (e.stackTrace.none { it.className.startsWith("com.google.firebase.sessions.") }) crash?.uncaughtException(thread, e)

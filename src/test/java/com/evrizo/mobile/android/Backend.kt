@@ -96,6 +96,19 @@ object Backend {
         }
     }
 
+    /**
+     * Stops the windows that a test leaves open (its activities', dialogs' and pop-ups'), as a stopped activity's
+     * are, once the test is over (AppRunner): a view of such a window that a late reply changes is then not laid
+     * out in the next test's setup, before that test has an application.
+     */
+    @JvmStatic
+    fun stopWindows() {
+        val windows = android.view.WindowManagerGlobal.getInstance()
+        val roots = windows.javaClass.getDeclaredField("mRoots").apply { isAccessible = true }.get(windows) as List<*>
+        val stop = android.view.ViewRootImpl::class.java.getDeclaredMethod("setWindowStopped", Boolean::class.javaPrimitiveType)
+        for (root in roots.toList()) stop.apply { isAccessible = true }.invoke(root, true)
+    }
+
     /** Taps the view of [toolbar]'s menu item [id], as a user taps an action in the toolbar. */
     fun tapMenuItem(toolbar: android.view.View, id: Int) {
         ShadowLooper.idleMainLooper()
