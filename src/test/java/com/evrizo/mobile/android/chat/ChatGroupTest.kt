@@ -61,7 +61,7 @@ class ChatGroupTest {
             .flatten().firstOrNull { it is ViewRootForTest } ?: return emptySequence()
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 1080, 1920)
-        return generateSequence(listOf((root as ViewRootForTest).semanticsOwner.rootSemanticsNode)) { it.flatMap { n -> n.children }.ifEmpty { null } }.flatten()
+        return generateSequence(listOf((root as ViewRootForTest).also { it.measureAndLayoutForTest() }.semanticsOwner.rootSemanticsNode)) { it.flatMap { n -> n.children }.ifEmpty { null } }.flatten()
     }
 
     /** Presses the first control of [this] with the text [text], once there is one. */

@@ -84,11 +84,14 @@ class PresenceTest {
 
     private fun presence() = PresenceArea.presenceOf(server, user.address)
 
-    /** The first node of [root]'s Compose content that [has], once shown; a list that doesn't show it yet is scrolled down. */
+    /**
+     * The first node of [root]'s Compose content that [has], once shown after a layout pass (Robolectric draws no frames,
+     * and a list lays out new rows only then); a list that doesn't show it yet is scrolled down.
+     */
     private fun node(root: () -> View?, has: (SemanticsNode) -> Boolean): SemanticsNode {
         var found: SemanticsNode? = null
         Backend.awaitMain {
-            val owner = ((root() as? ViewGroup)?.getChildAt(0) as? ViewRootForTest)?.semanticsOwner ?: return@awaitMain false
+            val owner = ((root() as? ViewGroup)?.getChildAt(0) as? ViewRootForTest)?.also { it.measureAndLayoutForTest() }?.semanticsOwner ?: return@awaitMain false
             val nodes = generateSequence(listOf(owner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }.flatten()
             found = nodes.firstOrNull(has)
             if (found == null) nodes.firstOrNull { it.config.contains(SemanticsActions.ScrollBy) }?.let { it.config[SemanticsActions.ScrollBy].action!!(0f, 200f) }

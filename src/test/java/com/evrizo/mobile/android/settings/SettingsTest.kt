@@ -202,11 +202,11 @@ class SettingsTest {
         return activity
     }
 
-    /** The first node that [has] of the Compose content of [view] (a dialog's, the menu tab's), once it is shown. */
+    /** The first node that [has] of the Compose content of [view] (a dialog's, the menu tab's), once a layout pass shows it. */
     private fun node(view: () -> ComposeView?, has: (SemanticsNode) -> Boolean): SemanticsNode {
         var found: SemanticsNode? = null
         Backend.awaitMain(30_000) {
-            val root = view()?.getChildAt(0) as? ViewRootForTest
+            val root = (view()?.getChildAt(0) as? ViewRootForTest)?.also { it.measureAndLayoutForTest() }
             found = root?.let { r -> generateSequence(listOf(r.semanticsOwner.rootSemanticsNode)) { n -> n.flatMap { it.children }.ifEmpty { null } }.flatten().firstOrNull(has) }
             found != null
         }
