@@ -105,8 +105,8 @@ object Backend {
     fun stopWindows() {
         val windows = android.view.WindowManagerGlobal.getInstance()
         val roots = windows.javaClass.getDeclaredField("mRoots").apply { isAccessible = true }.get(windows) as List<*>
-        val stop = android.view.ViewRootImpl::class.java.getDeclaredMethod("setWindowStopped", Boolean::class.javaPrimitiveType)
-        for (root in roots.toList()) stop.apply { isAccessible = true }.invoke(root, true)
+        val stop = android.view.ViewRootImpl::class.java.getDeclaredMethod("setWindowStopped", Boolean::class.javaPrimitiveType).apply { isAccessible = true }
+        for (root in roots.toList()) stop.invoke(root, true)
     }
 
     /** Taps the view of [toolbar]'s menu item [id], as a user taps an action in the toolbar. */
